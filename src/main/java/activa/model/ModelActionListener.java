@@ -1,0 +1,5 @@
+package activa.model;
+
+public interface ModelActionListener {
+    public void onActionFinished(ModelAction modelAction);
+}

@@ -1,0 +1,9 @@
+package adapter;
+
+import kotlin.Metadata;
+
+@Metadata(bv = {1, 0, 3}, d1 = {"\u0000\u0016\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0010\u0008\n\u0000\u0008f\u0018\u00002\u00020\u0001J\u0010\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u0005H&\u00a8\u0006\u0006"}, d2 = {"Lcom/zenrivan/subidagenerica/adapter/listener/SubidaGenerica_inicio_DocumentosListener;", "", "onDocumentoClickListener", "", "position", "", "Buzon_release"}, k = 1, mv = {1, 1, 16})
+public interface DocumentoClickListener {
+    
+    void onDocumentoClick(int position);
+}

@@ -1,0 +1,76 @@
+package adapter2
+
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.teldelix.widgets.utils.AvatarColors
+import com.teldelix.widgets.utils.loadContactBitmap
+import databinding.ViewSearchableContactBinding
+import model.ContactVO
+
+class ContactPhoneSearchableAdapter(
+    var data: List<ContactVO>,
+    var preSelectedItem: ContactVO? = null,
+    var onSelectedItem: (ContactVO) -> Unit = {}
+) : RecyclerView.Adapter<ContactPhoneSearchableAdapter.ContactPhoneSearchableVH>() {
+
+    var checkedPosition = -1
+
+    // Worked out once against the constructor's list; setDataList does not update checkedPosition.
+    init { checkedPosition = getPreSelectedIndex(preSelectedItem) }
+
+    // Matches with equals on ContactVO; gives -1 when value is null or not in data.
+    fun getPreSelectedIndex(value: ContactVO?): Int = value?.let { data.indexOf(it) } ?: -1
+
+    fun setDataList(data: List<ContactVO>) {
+        this.data = data
+        notifyDataSetChanged()
+    }
+
+    inner class ContactPhoneSearchableVH(val binding: ViewSearchableContactBinding) : RecyclerView.ViewHolder(binding.root) {
+        fun bind(item: ContactVO) {
+            val context = binding.root.context
+            val fallbackUri = Uri.parse(item.profileImage)
+            val photoBitmap = loadContactBitmap(context, fallbackUri)
+
+            when {
+                photoBitmap != null -> {
+                    binding.userImage.setImageBitmap(photoBitmap)
+                    binding.tvUserProfile.visibility = View.GONE
+                }
+                else -> {
+                    // The same name always gets the same avatar colour across rebinds.
+                    val colorIndex = item.name.hashCode()
+                    binding.tvUserProfile.background = AvatarColors.drawableFor(colorIndex)
+                    // Needs a non-empty name, since first() throws on an empty string.
+                    binding.tvUserProfile.text = item.name.first().toString()
+                    binding.tvUserProfile.visibility = View.VISIBLE
+                }
+            }
+
+            binding.tvUserName.text = item.name
+            // Needs at least one phone per contact; an empty list throws here.
+            binding.tvUserPhone.text = item.phones[0]
+
+            binding.contactContainer.setOnClickListener {
+                notifyItemChanged(checkedPosition)
+                val isOtherItem = checkedPosition != adapterPosition
+                binding.contactContainer.isSelected = !binding.contactContainer.isSelected && isOtherItem
+                checkedPosition = if (isOtherItem) -1 else adapterPosition
+                onSelectedItem(item)
+            }
+            // Rebinding always resets the highlight from preSelectedItem, not from
+            // checkedPosition, so a view reused from another row drops any state left by a click.
+            binding.contactContainer.isSelected = getPreSelectedIndex(preSelectedItem) == adapterPosition
+        }
+    }
+
+    override fun getItemCount(): Int = data.size
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): ContactPhoneSearchableVH = ContactPhoneSearchableVH(ViewSearchableContactBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+    override fun onBindViewHolder(holder: ContactPhoneSearchableVH, position: Int) = holder.bind(data[position])
+}

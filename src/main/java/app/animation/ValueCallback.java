@@ -1,0 +1,42 @@
+package app.animation;
+
+import app.animation.keyframe.KeyframeAnimation;
+
+/**
+ * Supplies the value of an animation; by default it returns a static value.
+ */
+public class ValueCallback<T> {
+
+    /**
+     * One shared instance is passed to every getValue call, so subclasses should not keep the
+     * argument after returning.
+     */
+    private final ValueKeyframe<T> tempKeyframe = new ValueKeyframe<>();
+    protected T value = null;
+
+    private KeyframeAnimation<?, ?> animation;
+
+    public ValueCallback() {
+    }
+
+    public ValueCallback(T value) {
+        this.value = value;
+    }
+
+    /**
+     * Default ignores the keyframe and returns the fixed value, which is null with the no-argument
+     * constructor.
+     */
+    public T getValue(ValueKeyframe<T> keyframeValue) {
+        return value;
+    }
+
+    public final T getValue(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
+        return getValue(tempKeyframe.createKeyframe(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress,
+                overallProgress));
+    }
+
+    public final void setAnimation(KeyframeAnimation<?, ?> animation) {
+        this.animation = animation;
+    }
+}

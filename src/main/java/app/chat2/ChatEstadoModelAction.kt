@@ -1,0 +1,57 @@
+package app.chat2
+
+import activa.model.ModelAction
+import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
+import es.allatro.bancamovil.home.chat.vo.ChatDeepLinkInfo
+import app.connection.ChatStatus
+import java.util.Hashtable
+
+class ChatEstadoModelAction(
+    private val deeplinkChatInfo: ChatDeepLinkInfo?,
+    private val listener: ResultWithTitleAndObjectModelActionListener,
+) : ModelAction() {
+
+    init {
+        // Name of the server command this action sends.
+        this.commandName = "ChatEstado"
+    }
+
+    override fun execute() {
+        // Parameters are added between preparing and starting the command.
+        prepareCommand()
+
+        // Deep link fields are sent only when deep link info is given; AVATAR_URL is left out when
+        // null.
+        deeplinkChatInfo?.apply {
+            putParam("JID_COLA", jidCola)
+            putParam("NOMBRE", nombre)
+            putParam("DESCRIPCION", descripcion)
+            if (avatarUrl != null) putParam("AVATAR_URL", avatarUrl)
+        }
+
+        startCommand()
+    }
+
+    override fun processErrorData(
+        ht: Hashtable<String, Any>?,
+        actionShouldBeDone: ModelAction.Acciones?
+    ) {
+        registrarEvento(false)
+        // Error details come from the PANTALLA table; a missing popup entry becomes an empty
+        // string.
+        val hash = ht?.get("PANTALLA") as Hashtable<*, *>
+        val descripcion = if (hash["POPUP_TITULO"] != null) hash["POPUP_TITULO"] as String else ""
+        val titulo = if (hash["POPUP_TEXTO"] != null) hash["POPUP_TEXTO"] as String else ""
+
+        listener.send(descripcion, titulo, hash, actionShouldBeDone)
+    }
+
+    override fun processData(data: Hashtable<String, Any>) {
+        registrarEvento(true)
+        listener.onResponse(ChatStatus(data))
+    }
+
+    private fun registrarEvento(exito: Boolean){
+
+    }
+}

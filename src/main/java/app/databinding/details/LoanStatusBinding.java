@@ -1,0 +1,104 @@
+package app.databinding.details;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import adapters.BeneficiaryBindingAdapters;
+import loans.binding.BR;
+import models.ItemData;
+
+public class LoanStatusBinding extends ItemTitleBinding  {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = null;
+    // views
+    private final LinearLayout root;
+
+    /**
+     * Dirty bits: 0x1 means data was set and 0x2 means a full initial bind. The value -1 marks
+     * every bit as pending until d() replaces it.
+     */
+    private long mDirtyFlags = -1;
+
+    public LoanStatusBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    }
+
+    private LoanStatusBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+                , (TextView)bindings[1]
+        );
+        this.root = (LinearLayout) bindings[0];
+        this.root.setTag(null);
+        this.titleView.setTag(null);
+        a(root);
+        d();
+    }
+
+    public void d() {
+        synchronized (this) {
+            // This assignment replaces the flags instead of OR-ing them, so a pending 0x1 is
+            // dropped. 0x2 alone still passes the 0x3 mask in c(), so the title is bound anyway.
+            mDirtyFlags = 0x2L;
+        }
+        g();
+    }
+
+    /**
+     * Returns true while any dirty bit is still pending.
+     */
+    public boolean e() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setData(ItemData Data) {
+        this.data = Data;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        a(BR.loan);
+        super.g();
+    }
+
+    protected void c() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            // Flags are read and cleared together under the lock. A setData that runs after this
+            // swap sets 0x1 again, and that change is handled on the next pass.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        String androidxDataBindingSnapshotNotNullImportFieldItemdataA = null;
+        ItemData data = this.data;
+        // 0x3 covers both a data change and the initial bind. Null data leaves the title text
+        // null.
+        if ((dirtyFlags & 0x3L) != 0) {
+            if (data != null) {
+                androidxDataBindingSnapshotNotNullImportFieldItemdataA = data.getTitle();
+            }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            BeneficiaryBindingAdapters.setText(this.titleView, androidxDataBindingSnapshotNotNullImportFieldItemdataA);
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            default: {
+                return false;
+            }
+        }
+    }
+}

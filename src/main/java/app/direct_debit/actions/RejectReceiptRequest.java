@@ -1,0 +1,70 @@
+package app.direct_debit.actions;
+
+import activa.model.ModelAction;
+import app.callback.ResponseListener;
+import app.melrato.model.Melrato;
+import app.melrato.model.MelratoDetail;
+
+import java.util.Hashtable;
+
+/**
+ * Sends "RechazarRecibo" for one receipt. Account, company code, remittance and debit numbers
+ * match PayReceiptRequest.
+ */
+public class RejectReceiptRequest extends ModelAction {
+	
+	private Melrato melrato;
+	private MelratoDetail recibo;
+	private ResponseListener callback;
+	private String cuentaCargo;
+
+	public RejectReceiptRequest(Melrato melrato,
+			MelratoDetail recibo, String cuentaCargo,
+			ResponseListener callback) {
+		this.melrato = melrato;
+		this.recibo = recibo;
+		this.cuentaCargo = cuentaCargo;
+		this.callback = callback;
+		
+		setCommandName("RechazarRecibo");
+		
+	}
+
+	@Override
+	public void onStart() {
+		
+		prepareCommand();
+
+		putParam("CUENTA", this.cuentaCargo);
+		putParam("CODIGO_EMPRESA", melrato.getCodigoEmpresa());
+		putParam("NUM_REMESA_ADEU", recibo.getNumRemesaAdeudo());
+		putParam("NUM_ADEUDO_ADEU", recibo.getNumAdeudoAdeudo());
+
+		startCommand();
+		
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected void navigate(Hashtable<String, Object> aResult,
+			ScreenAction action) {
+		Hashtable<String, Object> pantalla = (Hashtable<String, Object>) aResult
+				.get("PANTALLA");
+		// A null listener is allowed; the response is then dropped.
+		if (callback != null) {
+			callback.onResponse(pantalla, action);
+		}
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected void onResult(Hashtable<String, Object> result) {
+		Hashtable<String, Object> pantalla = (Hashtable<String, Object>) result
+				.get("PANTALLA");
+		// Only PANTALLA is passed, with no screen action.
+		if (callback != null) {
+			callback.onResponse(pantalla);
+		}
+	}
+
+}

@@ -1,0 +1,46 @@
+package app.oblebex
+
+import com.elroro.CoreFacade
+import insurance.vo.ProgramacionSemanalSeguroOnOffVO
+import listeners.ResultWithTitleAndObjectModelActionListener
+import activa.model.ModelAction
+import java.util.Hashtable
+
+class ProgramacionSemanalAction(
+    private val nuc: String,
+    private val listener: ResultWithTitleAndObjectModelActionListener
+) : ModelAction() {
+    init {
+        commandName = "SegurosOnOffProgramacionSemanalConsulta"
+    }
+
+    override fun processErrorData(p0: Hashtable<String, Any>?, p1: ModelAction.Acciones?) {
+        // The KO event is recorded before the screen data is read, so it is logged even if reading
+        // that data fails.
+        registrarEvento(false)
+        val pantalla = p0?.get("PANTALLA") as Hashtable<String, Any>
+        // A missing popup title or text becomes an empty string rather than null.
+        val title = pantalla["POPUP_TITULO"] as String? ?: ""
+        val text = pantalla["POPUP_TEXTO"] as String? ?: ""
+        listener.send(title, text, pantalla, p1)
+    }
+
+    override fun processData(p0: Hashtable<String, Any>?) {
+        // OK is logged before the listener receives the parsed schedule.
+        registrarEvento(true)
+        listener.onResponse(ProgramacionSemanalSeguroOnOffVO(p0))
+    }
+
+    override fun execute() {
+        prepareCommand()
+        putParam("NUC_SEGURO_ONOFF", nuc)
+        startCommand()
+    }
+
+    // Records the outcome of the weekly schedule query as an OK/KO event
+    private fun registrarEvento(exito: Boolean) {
+        val params = Hashtable<String, Any>()
+        params["resultado_operacion"] = if (exito) "OK" else "KO"
+        CoreFacade.registerEventWithParams("CmdOnOffConsultaProgramaSemanal", params)
+    }
+}

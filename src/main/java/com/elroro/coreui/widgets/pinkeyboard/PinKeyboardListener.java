@@ -1,0 +1,9 @@
+package com.elroro.coreui.widgets.pinkeyboard;
+
+public interface PinKeyboardListener {
+
+    /**
+     * Receives the value of the key that was pressed.
+     */
+    void keyPressed(int value);
+}

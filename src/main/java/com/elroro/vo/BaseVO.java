@@ -1,0 +1,7 @@
+package com.elroro.vo;
+
+/**
+ * Clase base para todos los value objects.
+ */
+public abstract class BaseVO {
+}

@@ -1,0 +1,32 @@
+package com.selvenor.systems.android.chat.smack.model;
+
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.util.XmlStringBuilder;
+
+/**
+ * Empty marker element named receipts, in the same namespace as the read and rbody elements. It is
+ * written as an open and a close tag with no body.
+ */
+public class ReceiptsExtensionElement implements ExtensionElement {
+    public static final String NAME_SPACE = "http://jabber.org/protocol/httpbind";
+    public static final String ELEMENT_NAME = "receipts";
+
+
+    @Override
+    public XmlStringBuilder toXML(String enclosingNamespace) {
+        XmlStringBuilder sb=new XmlStringBuilder(this);
+        sb.rightAngleBracket();
+        sb.closeElement(ELEMENT_NAME);
+        return sb;
+    }
+
+    @Override
+    public String getElementName() {
+        return ELEMENT_NAME;
+    }
+
+    @Override
+    public String getNamespace() {
+        return NAME_SPACE;
+    }
+}

@@ -1,0 +1,56 @@
+package es.allatro.activamovil.view.screen.util;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import ui.style.a_2;
+import ui.style.b_2;
+
+public class CroutonHelper {
+	/**
+	 * Any value other than these four falls back to the info layout.
+	 */
+	public static int infoType = 1001;
+	public static int errorType = 1002;
+	public static int helpType = 1003;
+	public static int networkType = 1004;
+	
+	public static b_2 showCrouton(Activity activity, String title, String message, int type){
+		LayoutInflater inflater = activity.getLayoutInflater();
+		
+		// The same configuration is used for every type.
+		a_2 config = new a_2.a_3().a(-1).a();
+
+		View view = null;
+		if(type == infoType){
+			view = inflater.inflate(es.caixagalicia.activamovil.R.layout.crouton_info, null);	
+		}
+		else if(type == errorType){
+			view = inflater.inflate(es.caixagalicia.activamovil.R.layout.crouton_error, null);	
+		}
+		else if(type == helpType){
+			view = inflater.inflate(es.caixagalicia.activamovil.R.layout.crouton_help, null);	
+		}
+		else if(type == networkType){
+			view = inflater.inflate(es.caixagalicia.activamovil.R.layout.crouton_network, null);	
+		}
+		else {
+			view = inflater.inflate(es.caixagalicia.activamovil.R.layout.crouton_info, null);	
+		}
+
+		// Every layout must contain both views: the title goes into crouton_info and the message
+		// into crouton_text.
+		TextView text = (TextView)view.findViewById(es.caixagalicia.activamovil.R.id.crouton_info);
+		TextView text2 = (TextView)view.findViewById(es.caixagalicia.activamovil.R.id.crouton_text);
+		text.setText(title);
+		text2.setText(message);
+		
+		b_2 crouton = b_2.a(activity, view);
+		crouton.a(config);
+		
+		return crouton;
+	}
+
+}

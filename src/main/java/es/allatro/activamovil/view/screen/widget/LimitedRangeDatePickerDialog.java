@@ -1,0 +1,64 @@
+package es.allatro.activamovil.view.screen.widget;
+
+import android.app.FragmentManager;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.util.Calendar;
+
+public class LimitedRangeDatePickerDialog extends DatePickerDialog
+{
+	private Calendar minDate;
+	private Calendar maxDate;
+	private b_2 callback;
+
+	/**
+	 * Passes the callback and the initial date to b as given, then stores the range and the
+	 * callback on this dialog.
+	 */
+	public static LimitedRangeDatePickerDialog create( b_2 callback, int year, int month, int day, Calendar minDate, Calendar maxDate ){
+		LimitedRangeDatePickerDialog dialog = new LimitedRangeDatePickerDialog();
+
+		dialog.b( callback, year, month, day );
+
+		dialog.setMinDate( minDate );
+		dialog.setMaxDate( maxDate );
+
+		dialog.setCallback( callback );
+
+		return dialog;
+	}
+
+	/**
+	 * Establecer la fecha mínima seleccionable en el calendario
+	 */
+	public void setMinDate( Calendar minDate )
+	{
+		this.minDate = minDate;
+	}
+
+	/**
+	 * Establecer la fecha máxima seleccionable en el calendario
+	 */
+	public void setMaxDate( Calendar maxDate )
+	{
+		this.maxDate = maxDate;
+	}
+
+	/**
+	 * Guarda el callback de selección de fecha
+	 */
+	public void setCallback( b_2 callback )
+	{
+		this.callback = callback;
+	}
+
+	@Override
+	public void show( FragmentManager manager, String tag )
+	{
+		// a(false) runs before every show, not only after create.
+		a( false );
+
+		super.show( manager, tag );
+	}
+}

@@ -1,0 +1,16 @@
+package es.allatro.bancamovil.moduleintegration
+
+import android.content.Context
+import com.obrolio.integration.GestorIntegrationInterface
+import com.obrolio.integration.OfficeCallback
+import es.allatro.bancamovil.OfficeMapper
+
+class GestorIntegrationImpl(val ctx: Context) : GestorIntegrationInterface {
+    /**
+     * The result is delivered through listener, and the context given at construction is reused
+     * for every lookup.
+     */
+    override fun getOffice(id: String, listener: OfficeCallback) {
+      OfficeMapper(listener).fetchOffice(ctx,id)
+    }
+}

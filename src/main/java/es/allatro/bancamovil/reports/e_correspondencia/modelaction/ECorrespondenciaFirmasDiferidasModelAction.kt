@@ -1,0 +1,49 @@
+package es.allatro.bancamovil.reports.e_correspondencia.modelaction
+
+import activa.model.ModelAction
+import com.zenrivan.BuzonIntegrator
+import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
+import es.allatro.bancamovil.vo.DeferredSignatureSummary
+import java.util.Hashtable
+
+class ECorrespondenciaFirmasDiferidasModelAction(private val caller: ResultWithTitleAndObjectModelActionListener) : ModelAction() {
+
+    init {
+        this.commandName = "FirmaDiferidaConsultaSolicitudes"
+    }
+
+    override fun execute() {
+        prepareCommand()
+
+        // The contract id is sent only when the mailbox integration has one; otherwise the command
+        // starts without it.
+        if (BuzonIntegrator.getBuzonIntegration().empresasIdClienteContrato != null) {
+            putParam("ID_CLIENTE_CONTRATO", BuzonIntegrator.getBuzonIntegration().empresasIdClienteContrato)
+        }
+        startCommand()
+    }
+
+    // No analytics event is logged for this command.
+    private fun registrarEvento(exito: Boolean) {
+    }
+
+    override fun processErrorData(ht: Hashtable<String, Any>?, actionToBeDone: ModelAction.Acciones?) {
+        registrarEvento(false)
+        // A null ht or a missing PANTALLA entry makes this cast throw.
+        val pantalla = ht?.get("PANTALLA") as Hashtable<*, *>
+        with (pantalla) {
+            // An absent popup title or text becomes an empty string.
+            caller.send(
+                    this["POPUP_TITULO"] as String? ?: "",
+                    this["POPUP_TEXTO"] as String? ?: "",
+                    this,
+                    actionToBeDone
+            )
+        }
+    }
+
+    override fun processData(ht: Hashtable<String, Any>) {
+        registrarEvento(true)
+        caller.onResponse(DeferredSignatureSummary(ht))
+    }
+}

@@ -1,0 +1,26 @@
+package es.allatro.bancamovil.vo;
+
+import com.elroro.vo.InvestmentProduct;
+
+import java.util.Hashtable;
+
+public class FundBase extends InvestmentProduct {
+
+    /**
+     * Reads the fund number from NUMERO_FONDO. A subclass calling setNumero afterwards replaces
+     * it.
+     */
+    public FundBase(Hashtable data) {
+    	super(1, data);
+        setNumero((String) data.get("NUMERO_FONDO"));
+    }
+
+    protected Hashtable<String, Object> particularHashtableData(Hashtable<String, Object> hashtable) {
+        Hashtable<String, Object> data = super.particularHashtableData(hashtable);
+
+        data.put("NUMERO_FONDO", getNumero());
+
+        return data;
+    }
+
+}

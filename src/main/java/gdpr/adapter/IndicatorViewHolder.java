@@ -1,0 +1,30 @@
+package gdpr.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.AppResources;
+
+/**
+ * Views are looked up once per inflated row. The fields are package-private so the adapter can
+ * bind them directly. The row layout must hold these ids with matching view types, or the casts
+ * throw.
+ */
+public class IndicatorViewHolder extends RecyclerView.ViewHolder {
+    TextView description;
+    TextView groupHeader;
+    TextView subtitle;
+    SwitchCompat checkBox;
+
+
+    public IndicatorViewHolder(View itemView) {
+        super(itemView);
+        description = (TextView)itemView.findViewById(AppResources.IdRes.item_desc);
+        groupHeader = (TextView)itemView.findViewById(AppResources.IdRes.lyGrupo);
+        subtitle = (TextView)itemView.findViewById(AppResources.IdRes.item_subtitle);
+        checkBox=(SwitchCompat)itemView.findViewById(AppResources.IdRes.chkSiNo);
+    }
+}

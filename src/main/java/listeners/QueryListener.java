@@ -1,0 +1,26 @@
+package listeners;
+
+import searchOfficeIcon.SearchViewAdapters;
+
+public final class QueryListener implements SearchViewAdapters.QueryTextListener {
+    final QueryCallback handler;
+    final int position;
+
+    public QueryListener(QueryCallback handler, int position) {
+        this.handler = handler;
+        this.position = position;
+    }
+
+    /**
+     * The callback's boolean is returned unchanged, with the position fixed at construction passed
+     * along.
+     */
+    @Override
+    public boolean onTextSubmitted(String s) {
+        return handler.onTextSubmitted(position, s);
+    }
+
+    public interface QueryCallback {
+        boolean onTextSubmitted(int position, String query);
+    }
+}

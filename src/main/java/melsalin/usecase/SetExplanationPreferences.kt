@@ -1,0 +1,32 @@
+package melsalin.usecase
+
+import api.Result
+import com.elroro.core.UseCase
+import com.garlavo.data.DataSource
+
+class SetExplanationPreferences constructor(private val repository: DataSource) :
+    UseCase<Boolean, SetExplanationPreferences.Params>() {
+
+    class Params(val explanationPreferences: String)
+
+    override suspend fun run(params: Params): Result<Boolean> {
+        // Solo se guarda la configuración si el usuario aún no la ha confirmado.
+        when (val result: Result<String> = repository.getExplanationPreferences()) {
+            is Result.Response2 -> {
+                if (result.data !=
+                    "ValneLin.ExplanationPreferences.EXPLANATION_CONFIRMED"
+                ) {
+                    repository.setExplanationPreferences(params.explanationPreferences)
+                }
+            }
+        }
+        /**
+         * The result reflects only the requested value, not whether it was saved. It is true only
+         * for can-show, even when the stored value is confirmed or the read failed.
+         */
+        return Result.Response2(
+            (params.explanationPreferences ==
+                    "ValneLin.ExplanationPreferences.EXPLANATION_CAN_SHOW")
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package operations;
+
+/**
+ * Callback for a tap on one operation, given that operation's model.
+ */
+public interface OperationClickHandler {
+  void onClick(OperationModel operationModel);
+}
