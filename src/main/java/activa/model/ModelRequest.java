@@ -15,7 +15,7 @@ public class ModelRequest implements ResultCallback {
     private HttpRequestTask request;
     private int status;
     private ModelResponseListener listener;
-    private uk.co.developnet.kserializable.c_2 response;
+    private uk.co.developnet.kserializable.SerializableHashtable response;
     private boolean encrypted;
 
     private String signature;
@@ -27,7 +27,7 @@ public class ModelRequest implements ResultCallback {
         this.url = url;
         this.body = body;
         this.listener = listener;
-        this.response = new uk.co.developnet.kserializable.c_2();
+        this.response = new uk.co.developnet.kserializable.SerializableHashtable();
         this.encrypted = encrypted;
         this.key = key;
         this.signature = signature;

@@ -1,5 +1,5 @@
 package activa.model;
 
 public interface ModelResponseListener {
-    public void onResponse(uk.co.developnet.kserializable.c_2 cc, int status);
+    public void onResponse(uk.co.developnet.kserializable.SerializableHashtable cc, int status);
 }

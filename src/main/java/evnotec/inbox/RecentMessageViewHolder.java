@@ -1,11 +1,12 @@
 package evnotec.inbox;
 
+
+import es.caixagalicia.activamovil.R;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenrivan.AppResources;
 
 /**
  * Row holder shared by the recent and searchable message adapters; exposes only the title.
@@ -15,6 +16,6 @@ public class RecentMessageViewHolder extends RecyclerView.ViewHolder {
 
     public RecentMessageViewHolder(View view) {
         super(view);
-        title =  view.findViewById(AppResources.Id.tv_titulo);
+        title =  view.findViewById(R.id.tv_titulo);
     }
 }

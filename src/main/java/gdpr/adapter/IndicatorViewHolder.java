@@ -1,12 +1,13 @@
 package gdpr.adapter;
 
+
+import es.caixagalicia.activamovil.R;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.AppResources;
 
 /**
  * Views are looked up once per inflated row. The fields are package-private so the adapter can
@@ -22,9 +23,9 @@ public class IndicatorViewHolder extends RecyclerView.ViewHolder {
 
     public IndicatorViewHolder(View itemView) {
         super(itemView);
-        description = (TextView)itemView.findViewById(AppResources.IdRes.item_desc);
-        groupHeader = (TextView)itemView.findViewById(AppResources.IdRes.lyGrupo);
-        subtitle = (TextView)itemView.findViewById(AppResources.IdRes.item_subtitle);
-        checkBox=(SwitchCompat)itemView.findViewById(AppResources.IdRes.chkSiNo);
+        description = (TextView)itemView.findViewById(R.id.item_desc);
+        groupHeader = (TextView)itemView.findViewById(R.id.lyGrupo);
+        subtitle = (TextView)itemView.findViewById(R.id.item_subtitle);
+        checkBox=(SwitchCompat)itemView.findViewById(R.id.chkSiNo);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.transfers;
 
+
+import es.caixagalicia.activamovil.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elroro.AppResources;
 
 /**
  * ViewHolder para adaptador de items de cuentas.
@@ -26,10 +27,10 @@ public class TransferItemViewHolder extends RecyclerView.ViewHolder {
         
         // Views are looked up once per holder, so binding does not repeat findViewById. If the
         // layout lacks one of these ids, that field is null.
-        rootLayout = (LinearLayout) itemView.findViewById(AppResources.id.view_root);
-        aliasText = (TextView)itemView.findViewById(AppResources.id.alias);
-        balanceText = (TextView)itemView.findViewById(AppResources.id.saldo);
-        cardImage = (ImageView)itemView.findViewById(AppResources.id.img_cuenta_tarjeta);
-        imageContainer = (LinearLayout)itemView.findViewById(AppResources.id.ly_image_container);
+        rootLayout = (LinearLayout) itemView.findViewById(R.id.view_root);
+        aliasText = (TextView)itemView.findViewById(R.id.alias);
+        balanceText = (TextView)itemView.findViewById(R.id.saldo);
+        cardImage = (ImageView)itemView.findViewById(R.id.img_cuenta_tarjeta);
+        imageContainer = (LinearLayout)itemView.findViewById(R.id.ly_image_container);
     }
 }

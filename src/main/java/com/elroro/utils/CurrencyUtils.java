@@ -1,7 +1,8 @@
 package com.elroro.utils;
 
-import com.elroro.AppResources;
 
+
+import es.caixagalicia.activamovil.R;
 public class CurrencyUtils {
 
     /**
@@ -33,18 +34,18 @@ public class CurrencyUtils {
      */
     public static int currencyIcon(String currencyType) {
 
-        int currencyResDrawable = AppResources.DrawableRes.icon_moneda_euro;
+        int currencyResDrawable = R.drawable.icon_moneda_euro;
 
         if ("EUR".equalsIgnoreCase(currencyType)) {
-            currencyResDrawable = AppResources.DrawableRes.icon_moneda_euro;
+            currencyResDrawable = R.drawable.icon_moneda_euro;
         } else if ("CAD".equalsIgnoreCase(currencyType)) {
-            currencyResDrawable = AppResources.DrawableRes.icon_moneda_dolar_canadiense;
+            currencyResDrawable = R.drawable.icon_moneda_dolar_canadiense;
         } else if ("GBP".equalsIgnoreCase(currencyType)) {
-            currencyResDrawable = AppResources.DrawableRes.icon_moneda_libra;
+            currencyResDrawable = R.drawable.icon_moneda_libra;
         } else if ("CHF".equalsIgnoreCase(currencyType)) {
-            currencyResDrawable = AppResources.DrawableRes.icon_moneda_franco_suizo;
+            currencyResDrawable = R.drawable.icon_moneda_franco_suizo;
         } else if ("USD".equalsIgnoreCase(currencyType) || "MXN".equalsIgnoreCase(currencyType)) {
-            currencyResDrawable = AppResources.DrawableRes.icon_moneda_dolar;
+            currencyResDrawable = R.drawable.icon_moneda_dolar;
         }
 
 

@@ -1,0 +1,1309 @@
+// Part of the stand-in for the bank's servers: the answer to every command, computed from the
+// customer's data in the Store and from the request's own fields.
+package bankserver;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import static bankserver.Store.amountCents;
+import static bankserver.Store.format;
+import static bankserver.Store.str;
+
+/**
+ * Commands are named by NOMBRECOMANDO. Every answer starts with RESULTADO: OK, or one of the KO_*
+ * values ModelAction handles (KO_DATOS_ENTRADA_INCORRECTOS for wrong or missing input: unknown
+ * user, wrong PIN, unknown product, missing field; KO_ERROR_NEGOCIO for a refused operation such
+ * as not enough balance; KO_VOLVER_MENU_PRINCIPAL when no session is open; KO_RMS for a device the
+ * bank does not know). Error answers carry POPUP_TITULO, POPUP_TEXTO and a PANTALLA.
+ */
+final class Commands {
+
+    static final String OK = "OK";
+    static final String KO_INPUT = "KO_DATOS_ENTRADA_INCORRECTOS";
+    static final String KO_BUSINESS = "KO_ERROR_NEGOCIO";
+    static final String KO_MENU = "KO_VOLVER_MENU_PRINCIPAL";
+    static final String KO_RMS = "KO_RMS";
+
+    /** Commands that run without a session (provisioning, PIN reset, login, reports). */
+    static final Set<String> NO_SESSION = Set.of("ProvisionInit", "ProvisionCheck", "ProvisionSecondFactorCall",
+            "ReseteoPinPaso1", "ReseteoPinPaso2", "ValidacionPIN", "Autenticacion", "EvaluacionRiesgo", "AltaOTEE");
+
+    /** One request on the front. */
+    static final class Call {
+        final String endpoint;
+        final String jsessionid;
+        final Map<String, Object> req;
+        final List<String> segments;
+        final byte[] usedKey;
+        byte[] answerKey;
+        Store.Session session;
+        String name;
+
+        Call(String endpoint, String jsessionid, Map<String, Object> req, List<String> segments, byte[] usedKey) {
+            this.endpoint = endpoint;
+            this.jsessionid = jsessionid;
+            this.req = req;
+            this.segments = segments;
+            this.usedKey = usedKey;
+        }
+
+        String s(String key) {
+            Object o = req.get(key);
+            return o == null ? null : String.valueOf(o);
+        }
+    }
+
+    interface Handler {
+        Map<String, Object> run(Call c);
+    }
+
+    private final Store store;
+    private final Map<String, Handler> handlers = new HashMap<>();
+
+    Commands(Store store) {
+        this.store = store;
+        // provisioning, login, PIN
+        handlers.put("ProvisionInit", this::provisionInit);
+        handlers.put("ProvisionSecondFactorCall", this::provisionSecondFactor);
+        handlers.put("ProvisionCheck", this::provisionCheck);
+        handlers.put("ValidacionPIN", this::login);
+        handlers.put("Autenticacion", this::login);
+        handlers.put("ConfirmarLoginApp2App", c -> ok(c, "URL", str(c.req.getOrDefault("APP2APP_AUTH_URL", "")) ));
+        handlers.put("CambiarPIN", this::changePin);
+        handlers.put("ReseteoPinPaso1", this::pinReset1);
+        handlers.put("ReseteoPinPaso2", this::pinReset2);
+        handlers.put("DesvincularTerminal", this::unlink);
+        // position and movements
+        handlers.put("PosicionGlobal", c -> position(ok(c)));
+        handlers.put("ListaCuentaAlias", c -> ok(c, "CUENTAS", accounts()));
+        handlers.put("ModificarAliasCuenta", this::saveAlias);
+        handlers.put("UltimosMovimientos", c -> movements(c, "CUENTA", false));
+        handlers.put("MovimientosTarjeta", c -> movements(c, "TARJETA", true));
+        handlers.put("InformeGastosTarjetas", c -> movements(c, "TARJETA", true));
+        // money
+        handlers.put("Transferencias", this::transfer);
+        handlers.put("ConsultaComisionTransferencias", c -> commission(c, "COMISION_TRANSFERENCIAS"));
+        handlers.put("TraspasosC", this::traspaso);
+        handlers.put("TraspasosT", this::traspaso);
+        handlers.put("ConsultaComisionTraspasosC", c -> commission(c, "COMISION_TRASPASOSC"));
+        handlers.put("ConsultaComisionTraspasosT", c -> commission(c, "COMISION_TRASPASOST"));
+        handlers.put("RecargaMoviles", this::topUp);
+        handlers.put("PagoMoviles", this::halCash);
+        handlers.put("RecargaTJMonedero", this::walletTopUp);
+        handlers.put("PagoRecibos", this::payBill);
+        handlers.put("AportacionPlan", this::planContribution);
+        handlers.put("AltaOTEE", this::newOtee);
+        // cards
+        handlers.put("BloqueoTarjetas", this::blockCard);
+        handlers.put("ActivacionTarjeta", this::activateCard);
+        handlers.put("TarjetaEncender", c -> toggleCard(c, true));
+        handlers.put("TarjetaApagar", c -> toggleCard(c, false));
+        handlers.put("LimiteEnCajeros", this::cardLimits);
+        handlers.put("ModalidadPago", this::paymentMode);
+        handlers.put("PeticionPinTarjeta", this::cardPinRequest);
+        handlers.put("ConsultaBinesTJMonedero", c -> ok(c, "PANTALLA", screen("Tarjeta monedero", "Tarjeta", c.s("TARJETA"), "BIN", c.s("TARJETA") == null ? "" : c.s("TARJETA").substring(0, Math.min(6, c.s("TARJETA").length())))));
+        handlers.put("TjVirtualListaTarjetas", c -> ok(c, "TARJETAS", filter(store.list("tarjetasVirtuales"), "TARJETA", c.s("TARJETA")), "REFERENCIA_HAY_MAS", "", "REFERENCIA_HAY_MENOS", ""));
+        handlers.put("TjVirtualAltaTarjeta", this::virtualCardNew);
+        handlers.put("TjVirtualCancelaTarjeta", c -> virtualCardChange(c, null));
+        handlers.put("TjVirtualReducirLimite", c -> virtualCardChange(c, c.s("LIMITE")));
+        // favourites
+        handlers.put("GuardarFavorito", this::saveFavourite);
+        handlers.put("BorrarFavorito", this::deleteFavourite);
+        // investments, insurance
+        handlers.put("ConsultaFondos", c -> totalOf(c, "FONDOS", "fondos"));
+        handlers.put("ConsultaPlanes", c -> totalOf(c, "PLANES", "planes"));
+        handlers.put("ConsultaDepositante", this::depositor);
+        handlers.put("ConsultaDesgloseDeposito", this::depositor);
+        handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros"))));
+        handlers.put("ObtenerUrlOnBroker", c -> ok(c, "URL", "http://127.0.0.1/broker?cliente=" + store.customer().get("CLIENT_ID")));
+        // receipts and direct debits
+        handlers.put("ConsultaDomiciliaciones", c -> ok(c, "DOMICILIACIONES", filter(store.list("domiciliaciones"), "CUENTA", c.s("CUENTA"))));
+        handlers.put("ListaRecibos", this::receipts);
+        handlers.put("BajaMelrato", c -> removeFrom(c, "domiciliaciones", "ID", c.s("NUMERO_MELRATO"), "Domiciliacion dada de baja"));
+        // mailbox and documents
+        handlers.put("BuzonConsulta", this::inbox);
+        handlers.put("BuzonConsultaTotalSinLeer", c -> ok(c, "MSG_NO_LEIDOS", String.valueOf(unread())));
+        handlers.put("BuzonMarcarLeido", c -> markRead(c, true));
+        handlers.put("BuzonMarcarNoLeido", c -> markRead(c, false));
+        handlers.put("BuzonMarcarTodosLeidos", this::markAllRead);
+        handlers.put("BuzonConsultaMetadatos", this::inboxMetadata);
+        handlers.put("RecuperarPdf", this::pdf);
+        handlers.put("ConsultaDocumentosExpediente", c -> ok(c, "DOCUMENTOS", copyAll(store.list("documentos"))));
+        // profile
+        handlers.put("ConsultaFichaCliente", c -> ok(c, "PANTALLA", customerScreen()));
+        handlers.put("CambioEmailSolicitud", this::emailChangeRequest);
+        handlers.put("CambioEmailConfirmacion", this::emailChangeConfirm);
+        handlers.put("CambioMovilSolicitud", this::mobileChangeRequest);
+        handlers.put("CambioMovilConfirmacion", this::mobileChangeConfirm);
+        handlers.put("GestorConsulta", c -> ok(c, "TIENE_GESTOR", str(store.customer().getOrDefault("TIENE_GESTOR", "N")), "GESTOR", store.map("gestor")));
+        handlers.put("AlertasConsultaEstado", c -> ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO")));
+        handlers.put("EvaluacionRiesgo", c -> ok(c));
+    }
+
+    // ---- dispatch ------------------------------------------------------------------------------
+
+    Map<String, Object> handle(Call c) {
+        c.name = c.s("NOMBRECOMANDO");
+        if (c.name == null || c.name.isEmpty()) {
+            return ko(c, KO_INPUT, "Comando incorrecto", "Falta el campo NOMBRECOMANDO");
+        }
+        synchronized (store) {
+            if (!NO_SESSION.contains(c.name) && "input".equals(c.endpoint)) {
+                c.session = resolveSession(c);
+                if (c.session == null) {
+                    return ko(c, KO_MENU, "Sesion caducada", "No hay una sesion abierta. Identifiquese de nuevo.");
+                }
+            }
+            Handler h = handlers.get(c.name);
+            Map<String, Object> answer = h != null ? h.run(c) : generic(c);
+            if (!answer.containsKey("IDCOMANDO") && c.req.get("IDCOMANDO") != null) answer.put("IDCOMANDO", c.req.get("IDCOMANDO"));
+            answer.putIfAbsent("NOMBRECOMANDO", c.name);
+            return answer;
+        }
+    }
+
+    /** The session named by jsessionid; with none given (the app's default credentials), the one
+     * opened for this device's licence, or else the customer's most recent one. */
+    private Store.Session resolveSession(Call c) {
+        if (c.jsessionid != null && !c.jsessionid.isEmpty()) return store.session(c.jsessionid);
+        Store.Session best = null;
+        String lic = c.s("NLICENCIA");
+        for (Store.Session s : store.sessions()) {
+            if (lic != null && s.licence != null && lic.startsWith(s.licence)) return s;
+            if (best == null || s.opened > best.opened) best = s;
+        }
+        return best;
+    }
+
+    // ---- answer helpers ------------------------------------------------------------------------
+
+    static Map<String, Object> ok(Call c, Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("RESULTADO", OK);
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            if (kv[i + 1] != null) m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    static Map<String, Object> ko(Call c, String code, String title, String text) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("RESULTADO", code);
+        m.put("POPUP_TITULO", title);
+        m.put("POPUP_TEXTO", text);
+        m.put("PANTALLA", screen(title, "", text));
+        return m;
+    }
+
+    /** A PANTALLA: 00_TITULO then numbered label/value rows ("01_LIN_PAN_Label" -> value). */
+    static Map<String, Object> screen(String title, String... labelValues) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("00_TITULO", title);
+        for (int i = 0, n = 1; i + 1 < labelValues.length; i += 2, n++) {
+            p.put(String.format("%02d_LIN_PAN_%s", n, labelValues[i]), labelValues[i + 1] == null ? "" : labelValues[i + 1]);
+        }
+        return p;
+    }
+
+    /** The first listed field that is missing or empty, or null. */
+    static String missing(Call c, String... fields) {
+        for (String f : fields) {
+            Object o = c.req.get(f);
+            if (o == null || String.valueOf(o).trim().isEmpty()) return f;
+        }
+        return null;
+    }
+
+    static Map<String, Object> missingField(Call c, String field) {
+        Map<String, Object> m = ko(c, KO_INPUT, "Datos incorrectos", "Falta el campo " + field);
+        m.put("CAMPO", field);
+        return m;
+    }
+
+    /** KO when the signing PIN is missing or wrong, else null. */
+    private Map<String, Object> checkSigningPin(Call c) {
+        String pin = c.s("PIN");
+        if (pin == null || pin.isEmpty()) return missingField(c, "PIN");
+        if (!pin.equals(store.pin())) {
+            Map<String, Object> m = ko(c, KO_INPUT, "PIN incorrecto", "El PIN introducido no es correcto");
+            m.put("USER_CREDENTIALS_INVALID", true);
+            return m;
+        }
+        return null;
+    }
+
+    // ---- data views ----------------------------------------------------------------------------
+
+    static Map<String, Object> publicCopy(Map<String, Object> product) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : product.entrySet()) {
+            if (!Store.PRIVATE_KEYS.contains(e.getKey()) && !e.getKey().startsWith("_")) m.put(e.getKey(), e.getValue());
+        }
+        return m;
+    }
+
+    static List<Object> copyAll(List<Map<String, Object>> list) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> m : list) out.add(publicCopy(m));
+        return out;
+    }
+
+    static List<Object> filter(List<Map<String, Object>> list, String key, String value) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> m : list) {
+            if (value == null || value.isEmpty() || value.equals(str(m.get(key)))) out.add(publicCopy(m));
+        }
+        return out;
+    }
+
+    private List<Object> accounts() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> a : store.list("cuentas")) {
+            Map<String, Object> m = publicCopy(a);
+            long bal = Store.balance(a);
+            m.put("SALDO", format(bal));
+            m.put("SALDO_CENTIMOS", String.valueOf(bal));
+            m.put("DISPONIBLE", format(bal));
+            m.put("DISPONIBLE_CENTIMOS", String.valueOf(bal));
+            out.add(m);
+        }
+        return out;
+    }
+
+    private List<Object> cards() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : store.list("tarjetas")) {
+            Map<String, Object> m = publicCopy(c);
+            long avail = Store.balance(c);
+            m.put("IMPORTEDISPONIBLE", format(avail));
+            m.putIfAbsent("BLOQUEADA", false);
+            m.putIfAbsent("DESTINOFONDOS", false);
+            out.add(m);
+        }
+        return out;
+    }
+
+    private Map<String, Object> position(Map<String, Object> m) {
+        m.put("CUENTAS", accounts());
+        m.put("TARJETAS", cards());
+        m.put("FAVORITOS", copyAll(store.list("favoritos")));
+        m.put("VALORES", copyAll(store.list("valores")));
+        m.put("FONDOS", copyAll(store.list("fondos")));
+        m.put("PRESTAMOS", copyAll(store.list("prestamos")));
+        m.put("PLANES", copyAll(store.list("planes")));
+        m.put("SEGUROS", copyAll(store.list("seguros")));
+        return m;
+    }
+
+    private int unread() {
+        int n = 0;
+        for (Map<String, Object> msg : store.list("buzon")) if (!"S".equals(str(msg.get("LEIDO")))) n++;
+        return n;
+    }
+
+    // ---- provisioning, login, PIN --------------------------------------------------------------
+
+    private boolean knownUser(String alias) {
+        if (alias == null) return false;
+        Map<String, Object> cl = store.customer();
+        return alias.equalsIgnoreCase(str(cl.get("ALIAS"))) || alias.equalsIgnoreCase(str(cl.get("DOCUMENTO")));
+    }
+
+    private Map<String, Object> unknownUser(Call c) {
+        Map<String, Object> m = ko(c, KO_INPUT, "Usuario desconocido", "El usuario " + c.s("ALIAS") + " no es cliente");
+        m.put("USER_CREDENTIALS_INVALID", true);
+        return m;
+    }
+
+    /** Wrong PIN: counts the attempt; past the limit the PIN is blocked until reset. */
+    private Map<String, Object> wrongPin(Call c) {
+        store.failedPinAttempts++;
+        int left = Math.max(0, store.maxPinAttempts() - store.failedPinAttempts);
+        Map<String, Object> m;
+        if (left == 0) {
+            m = ko(c, KO_BUSINESS, "PIN bloqueado", "Ha superado el numero de intentos. Restablezca su PIN.");
+        } else {
+            m = ko(c, KO_INPUT, "PIN incorrecto", "El PIN no es correcto. Le quedan " + left + " intentos.");
+        }
+        m.put("USER_CREDENTIALS_INVALID", true);
+        m.put("INTENTOS_RESTANTES", String.valueOf(left));
+        String given = c.s("PIN");
+        if (given != null && given.length() != store.pin().length()) m.put("INVALID_PIN_LENGTH", String.valueOf(store.pin().length()));
+        return m;
+    }
+
+    private boolean pinBlocked() {
+        return store.failedPinAttempts >= store.maxPinAttempts();
+    }
+
+    private Map<String, Object> provisionInit(Call c) {
+        String f = missing(c, "ALIAS", "PIN");
+        if (f != null) return missingField(c, f);
+        if (!knownUser(c.s("ALIAS"))) return unknownUser(c);
+        if (pinBlocked()) return ko(c, KO_BUSINESS, "PIN bloqueado", "Restablezca su PIN antes de continuar");
+        if (!c.s("PIN").equals(store.pin())) return wrongPin(c);
+        store.failedPinAttempts = 0;
+        store.pendingOtp.put(c.s("ALIAS").toLowerCase(Locale.ROOT), store.otp());
+        String phone = str(store.customer().get("TELEFONO"));
+        return ok(c, "CLIENT_ID", store.customer().get("CLIENT_ID"),
+                "TELEFONO_OFUSCADO", phone == null ? "" : "*****" + phone.substring(Math.max(0, phone.length() - 4)),
+                "POPUP_TITULO", "Codigo enviado", "POPUP_TEXTO", "Le hemos enviado un SMS con el codigo de activacion");
+    }
+
+    private Map<String, Object> provisionSecondFactor(Call c) {
+        String f = missing(c, "NACTIVA", "ALIAS");
+        if (f != null) return missingField(c, f);
+        if (!knownUser(c.s("ALIAS"))) return unknownUser(c);
+        store.pendingOtp.put(c.s("NACTIVA"), store.otp());
+        store.pendingOtp.put(c.s("ALIAS").toLowerCase(Locale.ROOT), store.otp());
+        return ok(c, "RND", c.s("RND"));
+    }
+
+    private Map<String, Object> provisionCheck(Call c) {
+        String f = missing(c, "NACTIVA", "ALIAS", "PIN", "SMSOTP_VALOR");
+        if (f != null) return missingField(c, f);
+        if (!knownUser(c.s("ALIAS"))) return unknownUser(c);
+        if (pinBlocked()) return ko(c, KO_BUSINESS, "PIN bloqueado", "Restablezca su PIN antes de continuar");
+        if (!c.s("PIN").equals(store.pin())) return wrongPin(c);
+        String expected = store.pendingOtp.getOrDefault(c.s("NACTIVA"),
+                store.pendingOtp.getOrDefault(c.s("ALIAS").toLowerCase(Locale.ROOT), store.otp()));
+        if (!c.s("SMSOTP_VALOR").equals(expected)) {
+            return ko(c, KO_INPUT, "Codigo incorrecto", "El codigo SMS no es correcto");
+        }
+        store.failedPinAttempts = 0;
+        store.pendingOtp.remove(c.s("NACTIVA"));
+        Map<String, Object> d = store.registerDevice(c.s("NACTIVA"), c.req);
+        String dev = c.s("DEVNAME") != null ? c.s("DEVNAME") : "este dispositivo";
+        return ok(c, "NLICENCIA", str(d.get("NLICENCIA")) + d.get("SHARED"), "NEW_SHARED", d.get("SHARED"),
+                "NACTIVA", d.get("NACTIVA"), "CLIENT_ID", store.customer().get("CLIENT_ID"),
+                "AVISO", "Ha activado la app en " + dev + " (" + Store.now() + ")");
+    }
+
+    private Map<String, Object> login(Call c) {
+        String f = missing(c, "PIN");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> device = store.device(c.s("NLICENCIA"), c.s("NACTIVA"));
+        if (device == null) {
+            return ko(c, KO_RMS, "Dispositivo no activado", "Este dispositivo no esta dado de alta. Vuelva a activar la app.");
+        }
+        if (pinBlocked()) {
+            Map<String, Object> m = ko(c, KO_BUSINESS, "PIN bloqueado", "Ha superado el numero de intentos. Restablezca su PIN.");
+            m.put("USER_CREDENTIALS_INVALID", true);
+            return m;
+        }
+        if (!c.s("PIN").equals(store.pin())) return wrongPin(c);
+        store.failedPinAttempts = 0;
+        Store.Session s = store.openSession(str(device.get("NLICENCIA")));
+        Map<String, Object> cl = store.customer();
+        Map<String, Object> m = ok(c);
+        m.put("JSESSIONID", s.id);
+        m.put("CLAVE_SESION", new String(s.key, StandardCharsets.US_ASCII));
+        m.put("PIN_TOKEN", Store.randomHex(12));
+        for (String k : new String[]{"CLIENT_ID", "NOMBRE_CLIENTE", "EMAIL", "DOMICILIO", "CODIGO_POSTAL", "POBLACION", "PROVINCIA", "TIENE_GESTOR", "TIENE_CHAT", "FECHA_ULTIMO_ACCESO"}) {
+            if (cl.get(k) != null) m.put(k, str(cl.get(k)));
+        }
+        m.put("READ_ONLY_MODE", false);
+        m.put("ACTUALIZAR_VERSION_CERO_COMISIONES", false);
+        m.put("FECHACADUCIDAD", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
+        m.put("PARAMETROS", store.map("parametros"));
+        m.put("CAMBIO_PIN_OBLIGATORIO", false);
+        if (c.s("NEW_SHARED") == null && device.get("SHARED") != null) m.put("NEW_SHARED", str(device.get("SHARED")));
+        position(m);
+        if ("Autenticacion".equals(c.name) && c.s("APP2APP_AUTH_URL") != null) m.put("URL", c.s("APP2APP_AUTH_URL"));
+        cl.put("FECHA_ULTIMO_ACCESO", String.valueOf(System.currentTimeMillis() / 1000));
+        return m;
+    }
+
+    private Map<String, Object> changePin(Call c) {
+        String f = missing(c, "PIN", "NEW_PIN");
+        if (f != null) return missingField(c, f);
+        if (!c.s("PIN").equals(store.pin())) return wrongPin(c);
+        String np = c.s("NEW_PIN");
+        Object len = store.map("parametros").get("LONGITUD_CAMBIO_PIN");
+        int wanted = len == null ? -1 : Integer.parseInt(str(len));
+        if (!np.matches("\\d+") || (wanted > 0 ? np.length() != wanted : np.length() < 4 || np.length() > 8)) {
+            return ko(c, KO_INPUT, "PIN no valido", "El nuevo PIN debe tener " + (wanted > 0 ? wanted : 4) + " digitos");
+        }
+        if (np.equals(store.pin())) return ko(c, KO_BUSINESS, "PIN no valido", "El nuevo PIN debe ser distinto del actual");
+        store.setPin(np);
+        return ok(c, "PANTALLA", screen("Cambio de PIN", "Resultado", "Su PIN se ha cambiado correctamente"));
+    }
+
+    private Map<String, Object> pinReset1(Call c) {
+        String f = missing(c, "ALIAS", "TELEFONO");
+        if (f != null) return missingField(c, f);
+        if (!knownUser(c.s("ALIAS"))) return unknownUser(c);
+        String phone = str(store.customer().get("TELEFONO"));
+        if (!c.s("TELEFONO").replace(" ", "").endsWith(phone)) return ko(c, KO_INPUT, "Datos incorrectos", "El telefono no coincide con el registrado");
+        String id = Store.randomHex(8);
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("ALIAS", c.s("ALIAS"));
+        store.pendingValidations.put(id, v);
+        Map<String, Object> device = null;
+        for (Map<String, Object> d : store.list("dispositivos")) if (c.s("ALIAS").equalsIgnoreCase(str(d.get("ALIAS")))) device = d;
+        String nactiva = device != null ? str(device.get("NACTIVA")) : "ACT" + store.nextSequence();
+        v.put("NACTIVA", nactiva);
+        return ok(c, "ID_SESION", id, "NACTIVA", nactiva, "RESULT_TITLE", "Restablecer PIN", "RESULT_TEXT", "Introduzca los datos de su tarjeta");
+    }
+
+    private Map<String, Object> pinReset2(Call c) {
+        String f = missing(c, "ID_SESION", "NUMEROTARJETA", "CVV", "CADUCIDAD", "SECOND_FACTOR");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> v = store.pendingValidations.get(c.s("ID_SESION"));
+        if (v == null) return ko(c, KO_INPUT, "Sesion no valida", "Vuelva a empezar el restablecimiento del PIN");
+        Map<String, Object> card = store.card(c.s("NUMEROTARJETA"));
+        if (card == null || !c.s("CVV").equals(str(card.get("CVV2"))) || !c.s("CADUCIDAD").replace("/", "").equals(str(card.get("CADUCIDAD")).replace("/", ""))) {
+            return ko(c, KO_INPUT, "Datos incorrectos", "Los datos de la tarjeta no son correctos");
+        }
+        String np = c.s("SECOND_FACTOR");
+        if (!np.matches("\\d{4,8}")) return ko(c, KO_INPUT, "PIN no valido", "El nuevo PIN debe tener entre 4 y 8 digitos");
+        store.setPin(np);
+        store.pendingValidations.remove(c.s("ID_SESION"));
+        return ok(c, "RESULT_TITLE", "PIN restablecido", "RESULT_TEXT", "Ya puede entrar con su nuevo PIN",
+                "PANTALLA", screen("PIN restablecido", "Resultado", "Ya puede entrar con su nuevo PIN"));
+    }
+
+    private Map<String, Object> unlink(Call c) {
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        boolean removed = store.removeDevice(c.s("NLICENCIA"), c.s("TERMINAL_ID"));
+        if (!removed) return ko(c, KO_INPUT, "Dispositivo desconocido", "Este dispositivo no estaba dado de alta");
+        store.closeSession(c.session.id);
+        return ok(c, "PANTALLA", screen("Desvincular dispositivo", "Resultado", "El dispositivo se ha desvinculado"));
+    }
+
+    // ---- position and movements ----------------------------------------------------------------
+
+    private Map<String, Object> saveAlias(Call c) {
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        Object list = c.req.get("CUENTAS");
+        if (!(list instanceof List)) return missingField(c, "CUENTAS");
+        int changed = 0;
+        for (Object o : (List<?>) list) {
+            if (!(o instanceof Map)) continue;
+            Map<?, ?> in = (Map<?, ?>) o;
+            Map<String, Object> a = store.account(str(in.get("NUMEROCUENTA")));
+            if (a == null) return ko(c, KO_INPUT, "Cuenta desconocida", "La cuenta " + in.get("NUMEROCUENTA") + " no es del cliente");
+            Object alias = in.get("ALIASCUENTA") != null ? in.get("ALIASCUENTA") : in.get("ALIAS");
+            if (alias != null) {
+                a.put("ALIASCUENTA", str(alias));
+                changed++;
+            }
+        }
+        return ok(c, "PANTALLA", screen("Alias de cuentas", "Cuentas modificadas", String.valueOf(changed)));
+    }
+
+    private Map<String, Object> movements(Call c, String field, boolean card) {
+        String f = missing(c, field);
+        if (f != null) return missingField(c, f);
+        Map<String, Object> product = card ? store.card(c.s(field)) : store.account(c.s(field));
+        if (product == null) return ko(c, KO_INPUT, "Producto desconocido", "El producto " + c.s(field) + " no es del cliente");
+        Long from = Store.cents(c.req.get("FECHA_INICIO"));
+        Long to = Store.cents(c.req.get("FECHA_FIN"));
+        List<Map<String, Object>> all = Store.movements(product);
+        long running = Store.balance(product);
+        List<Object> out = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Map<String, Object> mv = all.get(i);
+            long amount = Store.cents(mv.get("IMPORTE_CENTIMOS")) == null ? 0 : Store.cents(mv.get("IMPORTE_CENTIMOS"));
+            long after = running;
+            running -= amount;
+            Long ts = Store.cents(mv.get("OP_TIME_STAMP"));
+            if (from != null && ts != null && ts < from) continue;
+            if (to != null && ts != null && ts > to + 86399) continue;
+            Map<String, Object> m = publicCopy(mv);
+            m.remove("IMPORTE_CENTIMOS");
+            m.put("IMPORTE", format(amount));
+            if (card) {
+                m.putIfAbsent("FECHA", mv.get("FCONTABLE"));
+                m.putIfAbsent("COMERCIO", str(mv.getOrDefault("CONCEPTO", "")));
+                m.putIfAbsent("POBLACION", "");
+                m.put("PLAZOS_OPE", 0);
+                m.put("PLAZOS_FAC", 0);
+                m.put("CODIGO_ENTIDAD", 2080);
+                m.put("NUM_MOVIMIENTO", Integer.parseInt(str(mv.getOrDefault("NUM", "0"))));
+                m.put("CLAVE_MOVIMIENTO", str(product.get("NUMEROTARJETA")) + "-" + mv.get("NUM"));
+                m.putIfAbsent("ESTADO_MOV", "A");
+            } else {
+                m.put("SALDO", format(after));
+            }
+            out.add(m);
+        }
+        int page = 25;
+        boolean more = out.size() > page;
+        if (more) out = new ArrayList<>(out.subList(0, page));
+        return ok(c, "MOVIMIENTOS", out, "MAS_MOVIMIENTOS", more ? "SI" : "NO");
+    }
+
+    // ---- money ---------------------------------------------------------------------------------
+
+    /** An own account or card by number (or IBAN), or null. */
+    private Map<String, Object> product(String number) {
+        Map<String, Object> p = store.account(number);
+        return p != null ? p : store.card(number);
+    }
+
+    private Map<String, Object> notEnough(Call c, Map<String, Object> origin, long needed) {
+        Map<String, Object> m = ko(c, KO_BUSINESS, "Saldo insuficiente",
+                "El saldo disponible (" + format(Store.balance(origin)) + ") no cubre el importe (" + format(needed) + ")");
+        m.put("MOTIVO", "SALDO_INSUFICIENTE");
+        return m;
+    }
+
+    private Long amount(Call c) {
+        Long a = amountCents(c.req.get("IMPORTE"));
+        return a == null || a <= 0 ? null : a;
+    }
+
+    private long commissionCents(String param) {
+        Long v = amountCents(store.map("parametros").get(param));
+        return v == null ? 0 : v;
+    }
+
+    private Map<String, Object> commission(Call c, String param) {
+        String f = missing(c, "ORIGEN", "IMPORTE");
+        if (f != null) return missingField(c, f);
+        Long amount = amount(c);
+        if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe " + c.s("IMPORTE") + " no es valido");
+        Map<String, Object> origin = product(c.s("ORIGEN"));
+        if (origin == null) return ko(c, KO_INPUT, "Cuenta desconocida", "La cuenta de origen no es del cliente");
+        long fee = commissionCents(param);
+        return ok(c, "COMISION", format(fee), "IMPORTE", format(amount), "TOTAL", format(amount + fee),
+                "PANTALLA", screen("Confirmacion", "Origen", c.s("ORIGEN"), "Destino", c.s("DESTINO"),
+                        "Importe", format(amount) + " EUR", "Comision", format(fee) + " EUR", "Total", format(amount + fee) + " EUR"));
+    }
+
+    private Map<String, Object> transfer(Call c) {
+        String f = missing(c, "ORIGEN", "DESTINO", "IMPORTE");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        Map<String, Object> origin = store.account(c.s("ORIGEN"));
+        if (origin == null) return ko(c, KO_INPUT, "Cuenta desconocida", "La cuenta de origen " + c.s("ORIGEN") + " no es del cliente");
+        Long amount = amount(c);
+        if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe " + c.s("IMPORTE") + " no es valido");
+        String dest = c.s("DESTINO").replace(" ", "").toUpperCase(Locale.ROOT);
+        if (!dest.matches("[A-Z]{2}\\d{2}[A-Z0-9]{8,30}") && store.account(dest) == null) {
+            return ko(c, KO_INPUT, "IBAN no valido", "La cuenta de destino " + c.s("DESTINO") + " no es un IBAN valido");
+        }
+        long fee = commissionCents("COMISION_TRANSFERENCIAS");
+        if (Store.balance(origin) < amount + fee) return notEnough(c, origin, amount + fee);
+        String concept = c.s("CONCEPTO") != null ? c.s("CONCEPTO") : "";
+        String name = c.s("NOMBRE") != null ? c.s("NOMBRE") : dest;
+        store.post(origin, -amount, "TRANSFERENCIA A " + name + (concept.isEmpty() ? "" : " " + concept), "TRANSFERENCIA");
+        if (fee > 0) store.post(origin, -fee, "COMISION TRANSFERENCIA", "COMISION");
+        Map<String, Object> destAccount = store.account(dest);
+        if (destAccount != null && destAccount != origin) {
+            store.post(destAccount, amount, "TRANSFERENCIA DE " + store.customer().get("NOMBRE_CLIENTE") + (concept.isEmpty() ? "" : " " + concept), "TRANSFERENCIA");
+        }
+        String ref = "TR" + store.nextSequence();
+        Map<String, Object> rec = new LinkedHashMap<>(c.req);
+        rec.put("REFERENCIA", ref);
+        rec.put("FECHA", Store.now());
+        store.list("transferencias").add(rec);
+        return ok(c, "REFERENCIA", ref, "SALDO", format(Store.balance(origin)),
+                "PANTALLA", screen("Transferencia realizada", "Referencia", ref, "Origen", str(origin.get("IBAN")), "Destino", dest,
+                        "Beneficiario", name, "Importe", format(amount) + " EUR", "Comision", format(fee) + " EUR",
+                        "Saldo disponible", format(Store.balance(origin)) + " EUR"));
+    }
+
+    private Map<String, Object> traspaso(Call c) {
+        String f = missing(c, "ORIGEN", "DESTINO", "IMPORTE");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        Map<String, Object> origin = product(c.s("ORIGEN"));
+        Map<String, Object> dest = product(c.s("DESTINO"));
+        if (origin == null) return ko(c, KO_INPUT, "Producto desconocido", "El origen " + c.s("ORIGEN") + " no es del cliente");
+        if (dest == null) return ko(c, KO_INPUT, "Producto desconocido", "El destino " + c.s("DESTINO") + " no es del cliente");
+        if (origin == dest) return ko(c, KO_INPUT, "Datos incorrectos", "El origen y el destino son el mismo producto");
+        Long amount = amount(c);
+        if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe " + c.s("IMPORTE") + " no es valido");
+        if (Boolean.TRUE.equals(origin.get("BLOQUEADA"))) return ko(c, KO_BUSINESS, "Tarjeta bloqueada", "La tarjeta de origen esta bloqueada");
+        long fee = commissionCents("TraspasosT".equals(c.name) ? "COMISION_TRASPASOST" : "COMISION_TRASPASOSC");
+        if (Store.balance(origin) < amount + fee) return notEnough(c, origin, amount + fee);
+        String concept = c.s("CONCEPTO") != null && !c.s("CONCEPTO").isEmpty() ? c.s("CONCEPTO") : "TRASPASO";
+        store.post(origin, -amount, concept, "TRASPASO");
+        if (fee > 0) store.post(origin, -fee, "COMISION TRASPASO", "COMISION");
+        store.post(dest, amount, concept, "TRASPASO");
+        return ok(c, "PANTALLA", screen("Traspaso realizado", "Origen", c.s("ORIGEN"), "Destino", c.s("DESTINO"),
+                "Importe", format(amount) + " EUR", "Saldo origen", format(Store.balance(origin)) + " EUR",
+                "Saldo destino", format(Store.balance(dest)) + " EUR"));
+    }
+
+    private Map<String, Object> chargeFrom(Call c, Map<String, Object> origin, long amount, long fee, String concept, String type) {
+        if (Store.balance(origin) < amount + fee) return notEnough(c, origin, amount + fee);
+        store.post(origin, -amount, concept, type);
+        if (fee > 0) store.post(origin, -fee, "COMISION " + type, "COMISION");
+        return null;
+    }
+
+    private Map<String, Object> originOf(Call c) {
+        if (c.s("CUENTAORIGEN") != null) return store.account(c.s("CUENTAORIGEN"));
+        if (c.s("NUMEROTARJETA") != null) return store.card(c.s("NUMEROTARJETA"));
+        return null;
+    }
+
+    private Map<String, Object> topUp(Call c) {
+        String f = missing(c, "TLFDESTINO", "OPERADOR", "IMPORTE");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        Map<String, Object> origin = originOf(c);
+        if (origin == null) return ko(c, KO_INPUT, "Producto desconocido", "Indique una cuenta o tarjeta del cliente");
+        if (!c.s("TLFDESTINO").replace(" ", "").matches("\\+?\\d{9,12}")) return ko(c, KO_INPUT, "Telefono no valido", "El telefono " + c.s("TLFDESTINO") + " no es valido");
+        Long amount = amount(c);
+        if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe no es valido");
+        Map<String, Object> ko = chargeFrom(c, origin, amount, commissionCents("COMISION_RECARGA"), "RECARGA " + c.s("OPERADOR") + " " + c.s("TLFDESTINO"), "RECARGA");
+        if (ko != null) return ko;
+        return ok(c, "PANTALLA", screen("Recarga realizada", "Telefono", c.s("TLFDESTINO"), "Operador", c.s("OPERADOR"),
+                "Importe", format(amount) + " EUR", "Saldo disponible", format(Store.balance(origin)) + " EUR"));
+    }
+
+    private Map<String, Object> halCash(Call c) {
+        String f = missing(c, "CUENTAORIGEN", "TLFDESTINO", "IMPORTE");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        Map<String, Object> origin = store.account(c.s("CUENTAORIGEN"));
+        if (origin == null) return ko(c, KO_INPUT, "Cuenta desconocida", "La cuenta de origen no es del cliente");
+        Long amount = amount(c);
+        if (amount == null || amount % 1000 != 0) return ko(c, KO_INPUT, "Importe no valido", "El importe debe ser multiplo de 10 EUR");
+        long fee = commissionCents("COMISION_HAL_CASH");
+        if (!"SI".equalsIgnoreCase(c.s("CONFIRMAR"))) {
+            if (Store.balance(origin) < amount + fee) return notEnough(c, origin, amount + fee);
+            return ok(c, "POPUP_TITULO", "Confirme el envio", "POPUP_TEXTO", "Enviara " + format(amount) + " EUR al " + c.s("TLFDESTINO") + " con una comision de " + format(fee) + " EUR",
+                    "PANTALLA", screen("Confirme el envio", "Telefono", c.s("TLFDESTINO"), "Importe", format(amount) + " EUR", "Comision", format(fee) + " EUR"));
+        }
+        Map<String, Object> ko = chargeFrom(c, origin, amount, fee, "ENVIO DINERO MOVIL " + c.s("TLFDESTINO"), "HALCASH");
+        if (ko != null) return ko;
+        String ref = "HC" + store.nextSequence();
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("REFERENCIA", ref);
+        order.put("TLFDESTINO", c.s("TLFDESTINO"));
+        order.put("IMPORTE", format(amount));
+        order.put("CONCEPTO", c.s("CONCEPTO"));
+        order.put("FECHACADUCIDAD", c.s("FECHACADUCIDAD"));
+        store.list("halcash").add(order);
+        return ok(c, "REFERENCIA", ref, "POPUP_TITULO", "Envio realizado", "POPUP_TEXTO", "El destinatario recibira un SMS para retirar " + format(amount) + " EUR",
+                "PANTALLA", screen("Envio realizado", "Referencia", ref, "Telefono", c.s("TLFDESTINO"), "Importe", format(amount) + " EUR",
+                        "Saldo disponible", format(Store.balance(origin)) + " EUR"));
+    }
+
+    private Map<String, Object> walletTopUp(Call c) {
+        String f = missing(c, "TARJETAMONEDERO", "IMPORTE");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> origin = originOf(c);
+        if (origin == null) return ko(c, KO_INPUT, "Producto desconocido", "Indique una cuenta o tarjeta del cliente");
+        Long amount = amount(c);
+        if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe no es valido");
+        long fee = commissionCents("COMISION_RECARGA");
+        if (!"SI".equalsIgnoreCase(c.s("OPER")) && !"CONFIRMAR".equalsIgnoreCase(c.s("OPER")) && c.s("OPER") != null && !"RECARGA".equalsIgnoreCase(c.s("OPER"))) {
+            return ok(c, "COMISION", format(fee), "MONEDA", "EUR", "PANTALLA", screen("Recarga tarjeta monedero", "Importe", format(amount), "Comision", format(fee)));
+        }
+        Map<String, Object> ko = chargeFrom(c, origin, amount, fee, "RECARGA MONEDERO " + c.s("TARJETAMONEDERO"), "RECARGA");
+        if (ko != null) return ko;
+        return ok(c, "COMISION", format(fee), "MONEDA", "EUR", "PANTALLA", screen("Recarga realizada", "Tarjeta", c.s("TARJETAMONEDERO"), "Importe", format(amount) + " EUR"));
+    }
+
+    private Map<String, Object> payBill(Call c) {
+        String f = missing(c, "IMPORTE", "REFERENCIA");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        Map<String, Object> origin = originOf(c);
+        if (origin == null) return ko(c, KO_INPUT, "Producto desconocido", "Indique una cuenta o tarjeta del cliente");
+        Long amount = amount(c);
+        if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe no es valido");
+        Map<String, Object> ko = chargeFrom(c, origin, amount, commissionCents("COMISION_PAGO_RECIBOS_CUENTA"), "PAGO RECIBO " + c.s("REFERENCIA"), "RECIBO");
+        if (ko != null) return ko;
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("ID", "REC" + store.nextSequence());
+        r.put("EMISOR", str(c.req.getOrDefault("CLAVE_EMPRESA", "")));
+        r.put("REFERENCIA", c.s("REFERENCIA"));
+        r.put("IMPORTE_CENTIMOS", String.valueOf(amount));
+        r.put("ESTADO", "PAGADO");
+        store.list("recibos").add(r);
+        return ok(c, "PANTALLA", screen("Recibo pagado", "Referencia", c.s("REFERENCIA"), "Importe", format(amount) + " EUR"));
+    }
+
+    private Map<String, Object> planContribution(Call c) {
+        String f = missing(c, "IMPORTE");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> origin = store.account(c.s("CUENTA") != null ? c.s("CUENTA") : c.s("CUENTAORIGEN") != null ? c.s("CUENTAORIGEN") : c.s("ORIGEN"));
+        if (origin == null) return ko(c, KO_INPUT, "Cuenta desconocida", "Indique una cuenta del cliente");
+        Map<String, Object> plan = null;
+        for (Map<String, Object> p : store.list("planes")) {
+            if (plan == null || p.get("NUMEROPLAN").equals(c.s("PLAN")) || p.get("NUMEROPLAN").equals(c.s("NUMEROPLAN"))) plan = p;
+        }
+        if (plan == null) return ko(c, KO_INPUT, "Plan desconocido", "El cliente no tiene planes");
+        Long amount = amount(c);
+        if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe no es valido");
+        Map<String, Object> ko = chargeFrom(c, origin, amount, 0, "APORTACION PLAN " + plan.get("NUMEROPLAN"), "APORTACION");
+        if (ko != null) return ko;
+        plan.put("SALDO_CENTIMOS", String.valueOf(Store.cents(plan.get("SALDO_CENTIMOS")) + amount));
+        return ok(c, "PANTALLA", screen("Aportacion realizada", "Plan", str(plan.get("NOMBRE")), "Importe", format(amount) + " EUR"));
+    }
+
+    private Map<String, Object> newOtee(Call c) {
+        String f = missing(c, "ORIGEN", "DESTINO", "IMPORTE");
+        if (f != null) return missingField(c, f);
+        Long amount = amount(c);
+        if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe no es valido");
+        Long min = amountCents(store.map("parametros").get("MINIMO_OTEE"));
+        Long max = amountCents(store.map("parametros").get("MAXIMO_OTEE"));
+        if ((min != null && amount < min) || (max != null && amount > max)) return ko(c, KO_BUSINESS, "Importe fuera de limites", "El importe debe estar entre " + format(min) + " y " + format(max));
+        Map<String, Object> o = new LinkedHashMap<>();
+        for (String k : new String[]{"ORIGEN", "DESTINO", "IMPORTE", "CONCEPTO", "FECHA_EJECUCION", "FECHA_INICIO", "FECHA_FIN", "PERIODICIDAD"}) if (c.s(k) != null) o.put(k, c.s(k));
+        o.put("REFERENCIA", "OT" + store.nextSequence());
+        o.put("SECUENCIA_ID", String.valueOf(store.nextSequence()));
+        boolean periodic = "S".equalsIgnoreCase(c.s("PERIODICA")) || "SI".equalsIgnoreCase(c.s("PERIODICA")) || "true".equalsIgnoreCase(c.s("PERIODICA"));
+        store.list(periodic ? "oteePeriodicas" : "oteePuntuales").add(o);
+        return ok(c, "PANTALLA", screen("Orden registrada", "Referencia", str(o.get("REFERENCIA")), "Importe", format(amount) + " EUR"));
+    }
+
+    // ---- cards ---------------------------------------------------------------------------------
+
+    private Map<String, Object> cardOf(Call c, String field) {
+        String number = c.s(field);
+        return number == null ? null : store.card(number);
+    }
+
+    private Map<String, Object> blockCard(Call c) {
+        String f = missing(c, "TARJETA", "MOTIVO");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        Map<String, Object> card = cardOf(c, "TARJETA");
+        if (card == null) return ko(c, KO_INPUT, "Tarjeta desconocida", "La tarjeta " + c.s("TARJETA") + " no es del cliente");
+        if (Boolean.TRUE.equals(card.get("BLOQUEADA"))) return ko(c, KO_BUSINESS, "Tarjeta ya bloqueada", "La tarjeta ya estaba bloqueada");
+        card.put("BLOQUEADA", true);
+        card.put("_MOTIVO_BLOQUEO", c.s("MOTIVO"));
+        boolean duplicate = "SI".equalsIgnoreCase(c.s("DUPLICADO"));
+        return ok(c, "PANTALLA", screen("Tarjeta bloqueada", "Tarjeta", str(card.get("NUMEROTARJETA_OFUSCADO")), "Motivo", c.s("MOTIVO"),
+                "Duplicado", duplicate ? "Recibira una nueva tarjeta en su domicilio" : "No solicitado"));
+    }
+
+    private Map<String, Object> activateCard(Call c) {
+        String f = missing(c, "TARJETA", "CVV2");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        Map<String, Object> card = cardOf(c, "TARJETA");
+        if (card == null) return ko(c, KO_INPUT, "Tarjeta desconocida", "La tarjeta " + c.s("TARJETA") + " no es del cliente");
+        if (!c.s("CVV2").equals(str(card.get("CVV2")))) return ko(c, KO_INPUT, "CVV incorrecto", "El codigo CVV2 no es correcto");
+        if (Boolean.TRUE.equals(card.get("ACTIVADA"))) return ko(c, KO_BUSINESS, "Tarjeta ya activada", "La tarjeta ya estaba activada");
+        card.put("ACTIVADA", true);
+        return ok(c, "PANTALLA", screen("Tarjeta activada", "Tarjeta", str(card.get("NUMEROTARJETA_OFUSCADO")), "Resultado", "Ya puede usar su tarjeta"));
+    }
+
+    private Map<String, Object> toggleCard(Call c, boolean on) {
+        String f = missing(c, "TARJETA");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        Map<String, Object> card = cardOf(c, "TARJETA");
+        if (card == null) return ko(c, KO_INPUT, "Tarjeta desconocida", "La tarjeta " + c.s("TARJETA") + " no es del cliente");
+        if ("N".equalsIgnoreCase(str(card.get("OPERACION_ON_OFF")))) return ko(c, KO_BUSINESS, "Operacion no disponible", "Esta tarjeta no se puede encender ni apagar");
+        card.put("OPERACION_ON_OFF", on ? "E" : "A");
+        return ok(c, "OPERACION_ON_OFF", on ? "E" : "A", "PANTALLA", screen(on ? "Tarjeta encendida" : "Tarjeta apagada", "Tarjeta", str(card.get("NUMEROTARJETA_OFUSCADO"))));
+    }
+
+    private Map<String, Object> cardLimits(Call c) {
+        String f = missing(c, "TARJETA");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        Map<String, Object> card = cardOf(c, "TARJETA");
+        if (card == null) return ko(c, KO_INPUT, "Tarjeta desconocida", "La tarjeta " + c.s("TARJETA") + " no es del cliente");
+        String[][] pairs = {{"LIMITE_DIA_CAJERO", "LIMITE_MAX_CAJERO_DIA"}, {"LIMITE_DIA_COMPRAS", "LIMITE_MAX_COMPRAS_DIA"}, {"LIMITE_DIA_INTERNET", "LIMITE_MAX_INTERNET_DIA"}};
+        for (String[] p : pairs) {
+            if (c.s(p[0]) == null) continue;
+            Long v = amountCents(c.s(p[0]));
+            Long max = amountCents(card.get(p[1]));
+            if (v == null || v < 0) return ko(c, KO_INPUT, "Limite no valido", "El limite " + c.s(p[0]) + " no es valido");
+            if (max != null && v > max) return ko(c, KO_BUSINESS, "Limite no permitido", "El limite maximo es " + card.get(p[1]));
+        }
+        for (String[] p : pairs) if (c.s(p[0]) != null) card.put(p[0], c.s(p[0]));
+        return ok(c, "PANTALLA", screen("Limites modificados", "Cajero", str(card.get("LIMITE_DIA_CAJERO")), "Compras", str(card.get("LIMITE_DIA_COMPRAS")), "Internet", str(card.get("LIMITE_DIA_INTERNET"))));
+    }
+
+    private Map<String, Object> paymentMode(Call c) {
+        String f = missing(c, "TARJETA", "MODALIDAD");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        Map<String, Object> card = cardOf(c, "TARJETA");
+        if (card == null) return ko(c, KO_INPUT, "Tarjeta desconocida", "La tarjeta " + c.s("TARJETA") + " no es del cliente");
+        if (!"CREDITO".equalsIgnoreCase(str(card.get("TIPO")))) return ko(c, KO_BUSINESS, "Operacion no disponible", "Solo las tarjetas de credito tienen modalidad de pago");
+        card.put("MODALIDADPAGO", c.s("MODALIDAD"));
+        if (c.s("VALOR") != null) card.put("VALOR_MODALIDAD", c.s("VALOR"));
+        return ok(c, "PANTALLA", screen("Modalidad de pago cambiada", "Tarjeta", str(card.get("NUMEROTARJETA_OFUSCADO")), "Modalidad", c.s("MODALIDAD"), "Valor", c.s("VALOR")));
+    }
+
+    private Map<String, Object> cardPinRequest(Call c) {
+        String f = missing(c, "TARJETA");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> bad = checkSigningPin(c);
+        if (bad != null) return bad;
+        Map<String, Object> card = cardOf(c, "TARJETA");
+        if (card == null) return ko(c, KO_INPUT, "Tarjeta desconocida", "La tarjeta " + c.s("TARJETA") + " no es del cliente");
+        if (c.s("CVV2") != null && !c.s("CVV2").equals(str(card.get("CVV2")))) return ko(c, KO_INPUT, "CVV incorrecto", "El codigo CVV2 no es correcto");
+        return ok(c, "PANTALLA", screen("PIN de la tarjeta", "Tarjeta", str(card.get("NUMEROTARJETA_OFUSCADO")), "PIN", str(card.get("PIN"))));
+    }
+
+    private Map<String, Object> virtualCardNew(Call c) {
+        String f = missing(c, "TARJETA", "LIMITE");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> card = cardOf(c, "TARJETA");
+        if (card == null) return ko(c, KO_INPUT, "Tarjeta desconocida", "La tarjeta " + c.s("TARJETA") + " no es del cliente");
+        Long limit = amountCents(c.s("LIMITE"));
+        if (limit == null || limit <= 0) return ko(c, KO_INPUT, "Limite no valido", "El limite no es valido");
+        if (Store.balance(card) < limit && "CREDITO".equals(card.get("TIPO"))) return notEnough(c, card, limit);
+        Map<String, Object> v = new LinkedHashMap<>();
+        String num = "4" + String.format("%015d", store.nextSequence() * 104729L);
+        v.put("TJ_VIRTUAL", num);
+        v.put("TARJETA", c.s("TARJETA"));
+        v.put("ALIAS", str(c.req.getOrDefault("ALIAS", "Virtual")));
+        v.put("LIMITE", format(limit));
+        v.put("CADUCIDAD", c.s("CADUCIDAD"));
+        v.put("MONEDA", str(c.req.getOrDefault("CODIGO_MONEDA", "EUR")));
+        v.put("ESTADO", "ACTIVA");
+        store.list("tarjetasVirtuales").add(v);
+        return ok(c, "PANTALLA", screen("Tarjeta virtual creada", "Numero", num, "Limite", format(limit) + " EUR"));
+    }
+
+    private Map<String, Object> virtualCardChange(Call c, String newLimit) {
+        String f = missing(c, "TJ_VIRTUAL");
+        if (f != null) return missingField(c, f);
+        for (Map<String, Object> v : store.list("tarjetasVirtuales")) {
+            if (c.s("TJ_VIRTUAL").equals(v.get("TJ_VIRTUAL"))) {
+                if (newLimit == null) {
+                    v.put("ESTADO", "CANCELADA");
+                    return ok(c, "PANTALLA", screen("Tarjeta virtual cancelada", "Numero", c.s("TJ_VIRTUAL")));
+                }
+                Long nl = amountCents(newLimit), old = amountCents(v.get("LIMITE"));
+                if (nl == null || nl <= 0 || (old != null && nl > old)) return ko(c, KO_INPUT, "Limite no valido", "El nuevo limite debe ser menor que " + v.get("LIMITE"));
+                v.put("LIMITE", format(nl));
+                return ok(c, "PANTALLA", screen("Limite reducido", "Numero", c.s("TJ_VIRTUAL"), "Limite", format(nl) + " EUR"));
+            }
+        }
+        return ko(c, KO_INPUT, "Tarjeta desconocida", "La tarjeta virtual " + c.s("TJ_VIRTUAL") + " no existe");
+    }
+
+    // ---- favourites ----------------------------------------------------------------------------
+
+    private Map<String, Object> saveFavourite(Call c) {
+        String f = missing(c, "FAVORITO_NOMBRE");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> fav = null;
+        if (c.s("FAVORITO_ID") != null) {
+            for (Map<String, Object> x : store.list("favoritos")) if (c.s("FAVORITO_ID").equals(x.get("FAVORITO_ID"))) fav = x;
+            if (fav == null) return ko(c, KO_INPUT, "Favorito desconocido", "El favorito " + c.s("FAVORITO_ID") + " no existe");
+        } else {
+            fav = new LinkedHashMap<>();
+            fav.put("FAVORITO_ID", String.valueOf(store.nextSequence()));
+            store.list("favoritos").add(fav);
+        }
+        fav.put("FAVORITO_NOMBRE", c.s("FAVORITO_NOMBRE"));
+        fav.put("FAVORITO_DESC", str(c.req.getOrDefault("FAVORITO_DESC", "")));
+        if (c.req.get("FAVORITO_DATOS") != null) fav.put("FAVORITO_DATOS", c.req.get("FAVORITO_DATOS"));
+        return ok(c, "FAVORITO_ID", fav.get("FAVORITO_ID"), "PANTALLA", screen("Favorito guardado", "Nombre", c.s("FAVORITO_NOMBRE")));
+    }
+
+    private Map<String, Object> deleteFavourite(Call c) {
+        String f = missing(c, "FAVORITO_ID");
+        if (f != null) return missingField(c, f);
+        boolean removed = store.list("favoritos").removeIf(x -> c.s("FAVORITO_ID").equals(str(x.get("FAVORITO_ID"))));
+        if (!removed) return ko(c, KO_INPUT, "Favorito desconocido", "El favorito " + c.s("FAVORITO_ID") + " no existe");
+        return ok(c, "PANTALLA", screen("Favorito borrado", "Favorito", c.s("FAVORITO_ID")));
+    }
+
+    // ---- investments, receipts -----------------------------------------------------------------
+
+    private Map<String, Object> totalOf(Call c, String key, String list) {
+        long total = 0;
+        for (Map<String, Object> x : store.list(list)) {
+            Long v = Store.cents(x.get("SALDO_CENTIMOS"));
+            if (v != null) total += v;
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> x : store.list(list)) {
+            Map<String, Object> m = publicCopy(x);
+            Long v = Store.cents(x.get("SALDO_CENTIMOS"));
+            if (v != null) m.put("SALDO", format(v));
+            out.add(m);
+        }
+        return ok(c, key, out, "TOTAL", format(total));
+    }
+
+    private Map<String, Object> depositor(Call c) {
+        String f = missing(c, "NUMERODEPOSITANTE");
+        if (f != null) return missingField(c, f);
+        for (Map<String, Object> d : store.list("valores")) {
+            if (c.s("NUMERODEPOSITANTE").equals(d.get("NUMERODEPOSITANTE"))) return ok(c, "VALORES", d.getOrDefault("VALORES", new ArrayList<>()));
+        }
+        for (Map<String, Object> d : store.list("fondos")) {
+            if (c.s("NUMERODEPOSITANTE").equals(d.get("NUMERODEPOSITANTE"))) return ok(c, "VALORES", List.of(publicCopy(d)));
+        }
+        return ko(c, KO_INPUT, "Deposito desconocido", "El deposito " + c.s("NUMERODEPOSITANTE") + " no es del cliente");
+    }
+
+    private Map<String, Object> receipts(Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : store.list("recibos")) {
+            if (c.s("CUENTA") != null && !c.s("CUENTA").equals(r.get("CUENTA"))) continue;
+            Map<String, Object> m = publicCopy(r);
+            Long v = Store.cents(r.get("IMPORTE_CENTIMOS"));
+            if (v != null) m.put("IMPORTE", format(v));
+            out.add(m);
+        }
+        return ok(c, "RECIBOS", out, "NUM_TABLE_ADEU", String.valueOf(out.size()), "NUM_ADEUDO_ADEU", "", "NUM_REMESA_ADEU", "");
+    }
+
+    private Map<String, Object> removeFrom(Call c, String list, String key, String value, String title) {
+        if (value == null) return missingField(c, key);
+        boolean removed = store.list(list).removeIf(x -> value.equals(str(x.get(key))));
+        if (!removed) return ko(c, KO_INPUT, "Dato desconocido", value + " no existe");
+        return ok(c, "PANTALLA", screen(title, key, value));
+    }
+
+    // ---- mailbox -------------------------------------------------------------------------------
+
+    private Map<String, Object> inbox(Call c) {
+        String text = c.s("TEXTO");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> m : store.list("buzon")) {
+            if (text != null && !text.isEmpty() && !str(m.get("TITULO")).toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) continue;
+            Map<String, Object> x = publicCopy(m);
+            x.remove("PDF");
+            found.add(x);
+        }
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("00_TITULO", "Buzon");
+        p.put("MENSAJES", new ArrayList<Object>(found));
+        p.put("MSG_NO_LEIDOS", String.valueOf(unread()));
+        return ok(c, "PANTALLA", p, "MENSAJES", new ArrayList<Object>(found), "MSG_NO_LEIDOS", String.valueOf(unread()));
+    }
+
+    private Map<String, Object> message(String id) {
+        for (Map<String, Object> m : store.list("buzon")) if (id != null && id.equals(m.get("ID"))) return m;
+        return null;
+    }
+
+    private Map<String, Object> markRead(Call c, boolean read) {
+        String f = missing(c, "API_ID");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> m = message(c.s("API_ID"));
+        if (m == null) return ko(c, KO_INPUT, "Mensaje desconocido", "El mensaje " + c.s("API_ID") + " no existe");
+        m.put("LEIDO", read ? "S" : "N");
+        Map<String, Object> p = screen("Buzon");
+        p.put("MSG_NO_LEIDOS", String.valueOf(unread()));
+        return ok(c, "MSG_NO_LEIDOS", String.valueOf(unread()), "PANTALLA", p);
+    }
+
+    private Map<String, Object> markAllRead(Call c) {
+        for (Map<String, Object> m : store.list("buzon")) m.put("LEIDO", "S");
+        Map<String, Object> p = screen("Buzon");
+        p.put("MSG_NO_LEIDOS", "0");
+        return ok(c, "MSG_NO_LEIDOS", "0", "PANTALLA", p);
+    }
+
+    private Map<String, Object> inboxMetadata(Call c) {
+        String f = missing(c, "COMUNICACION_ID");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> m = message(c.s("COMUNICACION_ID"));
+        if (m == null) return ko(c, KO_INPUT, "Mensaje desconocido", "El mensaje " + c.s("COMUNICACION_ID") + " no existe");
+        Map<String, Object> p = publicCopy(m);
+        p.remove("PDF");
+        p.put("00_TITULO", str(m.get("TITULO")));
+        return ok(c, "PANTALLA", p);
+    }
+
+    private Map<String, Object> pdf(Call c) {
+        String id = c.s("OBJ_ID") != null ? c.s("OBJ_ID") : c.s("REFERENCIA_OPERACION") != null ? c.s("REFERENCIA_OPERACION") : c.s("NUM");
+        if (id == null) return missingField(c, "OBJ_ID");
+        Map<String, Object> m = message(id);
+        if (m == null || m.get("PDF") == null) return ko(c, KO_INPUT, "Documento desconocido", "El documento " + id + " no existe");
+        m.put("LEIDO", "S");
+        return ok(c, "PDF", str(m.get("PDF")));
+    }
+
+    // ---- profile -------------------------------------------------------------------------------
+
+    private Map<String, Object> customerScreen() {
+        Map<String, Object> cl = store.customer();
+        return screen("Datos personales", "Nombre", str(cl.get("NOMBRE_CLIENTE")), "Documento", str(cl.get("DOCUMENTO")),
+                "Email", str(cl.get("EMAIL")), "Telefono", str(cl.get("TELEFONO")), "Domicilio", str(cl.get("DOMICILIO")),
+                "Codigo postal", str(cl.get("CODIGO_POSTAL")), "Poblacion", str(cl.get("POBLACION")), "Provincia", str(cl.get("PROVINCIA")));
+    }
+
+    private Map<String, Object> startValidation(Call c, String field, String value) {
+        String id = Store.randomHex(6);
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put(field, value);
+        v.put("CODIGO", store.otp());
+        store.pendingValidations.put(id, v);
+        store.pendingValidations.put(field + ":" + value, v);
+        return ok(c, "IDENTIFICADOR_VALIDACION", id, "POPUP_TITULO", "Codigo enviado", "POPUP_TEXTO", "Le hemos enviado un codigo de validacion a " + value);
+    }
+
+    private Map<String, Object> emailChangeRequest(Call c) {
+        String f = missing(c, "EMAIL");
+        if (f != null) return missingField(c, f);
+        if (!c.s("EMAIL").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return ko(c, KO_INPUT, "Email no valido", c.s("EMAIL") + " no es un email valido");
+        return startValidation(c, "EMAIL", c.s("EMAIL"));
+    }
+
+    private Map<String, Object> emailChangeConfirm(Call c) {
+        String f = missing(c, "EMAIL", "CODIGO_VALIDACION");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> v = store.pendingValidations.get("EMAIL:" + c.s("EMAIL"));
+        if (v == null) return ko(c, KO_INPUT, "Solicitud desconocida", "No hay un cambio de email pendiente para " + c.s("EMAIL"));
+        if (!c.s("CODIGO_VALIDACION").equals(v.get("CODIGO"))) return ko(c, KO_INPUT, "Codigo incorrecto", "El codigo de validacion no es correcto");
+        store.customer().put("EMAIL", c.s("EMAIL"));
+        store.pendingValidations.remove("EMAIL:" + c.s("EMAIL"));
+        return ok(c, "POPUP_TITULO", "Email cambiado", "POPUP_TEXTO", "Su nuevo email es " + c.s("EMAIL"), "PANTALLA", customerScreen());
+    }
+
+    private Map<String, Object> mobileChangeRequest(Call c) {
+        String f = missing(c, "TELEFONO");
+        if (f != null) return missingField(c, f);
+        if (!c.s("TELEFONO").replace(" ", "").matches("\\d{9,12}")) return ko(c, KO_INPUT, "Telefono no valido", c.s("TELEFONO") + " no es un telefono valido");
+        return startValidation(c, "TELEFONO", c.s("TELEFONO").replace(" ", ""));
+    }
+
+    private Map<String, Object> mobileChangeConfirm(Call c) {
+        String f = missing(c, "IDENTIFICADOR_VALIDACION", "CODIGO_VALIDACION");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> v = store.pendingValidations.get(c.s("IDENTIFICADOR_VALIDACION"));
+        if (v == null || v.get("TELEFONO") == null) return ko(c, KO_INPUT, "Solicitud desconocida", "No hay un cambio de telefono pendiente");
+        if (!c.s("CODIGO_VALIDACION").equals(v.get("CODIGO"))) return ko(c, KO_INPUT, "Codigo incorrecto", "El codigo de validacion no es correcto");
+        store.customer().put("TELEFONO", str(v.get("TELEFONO")));
+        store.pendingValidations.remove(c.s("IDENTIFICADOR_VALIDACION"));
+        return ok(c, "POPUP_TITULO", "Telefono cambiado", "POPUP_TEXTO", "Su nuevo telefono es " + v.get("TELEFONO"), "PANTALLA", customerScreen());
+    }
+
+    static Map<String, Object> listScreen(String title, List<Map<String, Object>> items, String labelKey, String valueKey) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("00_TITULO", title);
+        int n = 1;
+        for (Map<String, Object> x : items) p.put(String.format("%02d_LIN_PAN_%s", n++, str(x.get(labelKey))), str(x.getOrDefault(valueKey, "")));
+        return p;
+    }
+
+    // ---- everything else -----------------------------------------------------------------------
+
+    /** Data collections matched by words in the command name. */
+    private static final String[][] TOPICS = {
+            {"Seguro", "seguros", "SEGUROS"}, {"Cobertura", "seguros", "SEGUROS"},
+            {"OTEEPuntual", "oteePuntuales", "SOLICITUDES"}, {"OTEEPeriodic", "oteePeriodicas", "SOLICITUDES"},
+            {"Alerta", "alertas", "ALERTAS"}, {"Buzon", "buzon", "MENSAJES"}, {"Documenta", "documentos", "DOCUMENTOS"},
+            {"Firma", "documentos", "DOCUMENTOS"}, {"Oficina", "oficinas", "OFICINAS"}, {"Fondo", "fondos", "FONDOS"},
+            {"Plan", "planes", "PLANES"}, {"Prestamo", "prestamos", "PRESTAMOS"}, {"Preautorizado", "prestamos", "PRESTAMOS"},
+            {"ZalbeTec", "prestamos", "PRESTAMOS"}, {"Fenretec", "tarjetas", "TARJETAS"}, {"ComprasEspeciales", "tarjetas", "TARJETAS"},
+            {"Tarjeta", "tarjetas", "TARJETAS"}, {"Domicilia", "domiciliaciones", "DOMICILIACIONES"}, {"Recibo", "recibos", "RECIBOS"},
+            {"Favorito", "favoritos", "FAVORITOS"}, {"Cuenta", "cuentas", "CUENTAS"}, {"Gestor", "gestor", "GESTOR"},
+            {"Chat", "gestor", "GESTOR"}, {"CallMeBack", "gestor", "GESTOR"},
+    };
+
+    /**
+     * A command without its own handler: it lists the customer's collection its name refers to,
+     * narrowed by the request's product fields; commands whose name says they change something
+     * (Alta, Baja, Cambio, Contrat..., Aceptar...) are recorded with their fields and echoed back.
+     */
+    private Map<String, Object> generic(Call c) {
+        String name = c.name;
+        String[] topic = null;
+        for (String[] t : TOPICS) {
+            if (name.contains(t[0])) {
+                topic = t;
+                break;
+            }
+        }
+        Map<String, Object> fields = new LinkedHashMap<>(c.req);
+        for (String k : new String[]{"NOMBRECOMANDO", "IDCOMANDO", "NLICENCIA", "NACTIVA", "VERSION", "PIN", "TALRATIA_PINPOINT_EVENT_ID", "TALRATIA_PINPOINT_EVENT_SEND"}) fields.remove(k);
+        if (c.req.containsKey("PIN")) {
+            Map<String, Object> bad = checkSigningPin(c);
+            if (bad != null) return bad;
+        }
+        // a product named in the request must be the customer's
+        for (String k : new String[]{"TARJETA", "NUMEROTARJETA"}) {
+            if (c.s(k) != null && store.card(c.s(k)) == null) return ko(c, KO_INPUT, "Tarjeta desconocida", "La tarjeta " + c.s(k) + " no es del cliente");
+        }
+        for (String k : new String[]{"CUENTA", "CUENTAORIGEN", "CUENTA_CARGO"}) {
+            if (c.s(k) != null && store.account(c.s(k)) == null) return ko(c, KO_INPUT, "Cuenta desconocida", "La cuenta " + c.s(k) + " no es del cliente");
+        }
+        boolean change = name.matches(".*(Alta|Baja|Cambio|Cambiar|Contrat|Aceptar|Firmar|Asociar|Actualizar|Amortizar|Borrado|Posponer|NoMas|NoAhora|Resultado|Gestion|Solicitar|Devolver|Rechazar|Pagar|Cita|Desactivar|Activar|Enviar|Registrar).*");
+        Map<String, Object> answer = ok(c);
+        String title = name.replaceAll("([a-z])([A-Z])", "$1 $2");
+        if (change) {
+            String ref = "OP" + store.nextSequence();
+            Map<String, Object> rec = new LinkedHashMap<>(fields);
+            rec.put("COMANDO", name);
+            rec.put("REFERENCIA", ref);
+            rec.put("FECHA", Store.now());
+            store.list("operaciones").add(rec);
+            answer.put("REFERENCIA", ref);
+            answer.put("CODIGO_OPERACION", ref);
+            answer.put("API_ID", ref);
+            List<String> rows = new ArrayList<>(List.of("Referencia", ref));
+            for (Map.Entry<String, Object> e : fields.entrySet()) {
+                if (e.getValue() instanceof String) {
+                    rows.add(e.getKey());
+                    rows.add((String) e.getValue());
+                }
+            }
+            answer.put("PANTALLA", screen(title, rows.toArray(new String[0])));
+            answer.put("POPUP_TITULO", title);
+            answer.put("POPUP_TEXTO", "Operacion registrada con referencia " + ref);
+        } else {
+            Map<String, Object> p = screen(title);
+            if (topic != null) {
+                Object data = store.data.get(topic[1]);
+                Object view;
+                if (data instanceof List) {
+                    @SuppressWarnings("unchecked") List<Map<String, Object>> l = (List<Map<String, Object>>) data;
+                    String narrow = c.s("TARJETA") != null ? c.s("TARJETA") : c.s("CUENTA");
+                    List<Object> items = new ArrayList<>();
+                    for (Map<String, Object> x : l) {
+                        if (narrow == null || x.containsValue(narrow) || !(x.containsKey("NUMEROTARJETA") || x.containsKey("NUMEROCUENTA") || x.containsKey("CUENTA") || x.containsKey("TARJETA"))) items.add(publicCopy(x));
+                    }
+                    view = items;
+                    p.put("TOTAL", String.valueOf(items.size()));
+                } else {
+                    view = data instanceof Map ? publicCopy(castMap(data)) : data;
+                }
+                if (view != null) {
+                    answer.put(topic[2], view);
+                    p.put(topic[2], view);
+                }
+            }
+            answer.put("PANTALLA", p);
+            answer.put("POPUP_TITULO", title);
+            answer.put("POPUP_TEXTO", "");
+            if ("OTEEPuntuales".equals(name) || "OTEEPeriodicas".equals(name)) answer.put("MAS", "NO");
+            if (name.contains("Gestor")) answer.put("TIENE_GESTOR", str(store.customer().getOrDefault("TIENE_GESTOR", "N")));
+        }
+        return answer;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> castMap(Object o) {
+        return (Map<String, Object>) o;
+    }
+
+    // ---- plain HTTP (help, onboarding, offices, files, error reports) --------------------------
+
+    Object plain(String path, String method, Map<String, String> query, String jsessionid, byte[] body) {
+        synchronized (store) {
+            if (path.startsWith("/api/help/")) return help(path.substring("/api/help/".length()), query, body);
+            if (path.startsWith("/api/onboarding/environment_selection")) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("environments", store.list("entornos"));
+                return m;
+            }
+            if (path.startsWith("/oficinas")) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                String cp = query.get("cp");
+                List<Object> offices = new ArrayList<>();
+                for (Map<String, Object> o : store.list("oficinas")) if (cp == null || cp.equals(o.get("CODIGO_POSTAL"))) offices.add(o);
+                m.put("oficinas", offices);
+                return m;
+            }
+            if (path.startsWith("/api/v2/files") || path.startsWith("/api/v2/upload")) {
+                Map<String, Object> rec = new LinkedHashMap<>();
+                rec.put("path", path);
+                rec.put("size", body.length);
+                rec.put("jsessionid", jsessionid);
+                rec.put("id", "F" + store.nextSequence());
+                store.list("ficheros").add(rec);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("RESULTADO", OK);
+                m.put("ID", rec.get("id"));
+                m.put("SIZE", body.length);
+                return m;
+            }
+            if (path.startsWith("/api/v2/error")) {
+                Map<String, Object> rec = new LinkedHashMap<>();
+                rec.put("report", new String(body, StandardCharsets.UTF_8));
+                rec.put("fecha", Store.now());
+                store.log.add(rec);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("RESULTADO", OK);
+                m.put("RECIBIDOS", store.log.size());
+                return m;
+            }
+            if (path.startsWith("/api/v2/marcarleido")) {
+                JsonObject j = BankServer.json(body);
+                String id = query.get("id");
+                if (id == null && j != null) for (String k : new String[]{"id", "ID", "API_ID"}) if (j.has(k)) id = j.get(k).getAsString();
+                Map<String, Object> msg = message(id);
+                Map<String, Object> m = new LinkedHashMap<>();
+                if (msg == null) {
+                    m.put("RESULTADO", KO_INPUT);
+                    m.put("ERROR", "mensaje desconocido: " + id);
+                } else {
+                    msg.put("LEIDO", "S");
+                    m.put("RESULTADO", OK);
+                    m.put("MSG_NO_LEIDOS", unread());
+                }
+                return m;
+            }
+            return null;
+        }
+    }
+
+    private Object help(String op, Map<String, String> query, byte[] body) {
+        List<Map<String, Object>> faq = store.list("faq");
+        JsonObject j = BankServer.json(body);
+        String text = query.getOrDefault("text", query.getOrDefault("q", j != null && j.has("text") ? j.get("text").getAsString() : ""));
+        List<Object> out = new ArrayList<>();
+        switch (op) {
+            case "popular": {
+                List<Map<String, Object>> sorted = new ArrayList<>(faq);
+                sorted.sort((a, b) -> Integer.compare(((Number) b.getOrDefault("views", 0)).intValue(), ((Number) a.getOrDefault("views", 0)).intValue()));
+                out.addAll(sorted);
+                return out;
+            }
+            case "search":
+            case "titleSearch": {
+                String t = text.toLowerCase(Locale.ROOT);
+                for (Map<String, Object> f : faq) {
+                    String hay = (str(f.get("title")) + ("search".equals(op) ? " " + f.get("body") : "")).toLowerCase(Locale.ROOT);
+                    if (t.isEmpty() || hay.contains(t)) out.add(f);
+                }
+                return out;
+            }
+            case "rating":
+            case "click": {
+                String id = query.getOrDefault("id", j != null && j.has("id") ? j.get("id").getAsString() : null);
+                for (Map<String, Object> f : faq) {
+                    if (id != null && id.equals(str(f.get("id")))) {
+                        if ("click".equals(op)) f.put("views", ((Number) f.getOrDefault("views", 0)).intValue() + 1);
+                        else {
+                            String r = query.getOrDefault("rating", j != null && j.has("rating") ? j.get("rating").getAsString() : "0");
+                            f.put("rating", Integer.parseInt(r));
+                        }
+                        return f;
+                    }
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("error", "unknown faq " + id);
+                return m;
+            }
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the OpenTok video SDK (com.opentok.android), which no registry serves. Written from
+// this app's callers, not from the SDK's code. No media flows and there is no server: sessions
+// created in this process with the same session id meet each other, and callbacks arrive on the
+// main thread as the SDK's do.
+package com.opentok.android;
+
+import android.content.Context;
+
+/** A publisher using the device's camera and microphone. */
+public class Publisher extends PublisherKit {
+
+    public Publisher(Context context) {
+        super(context);
+    }
+}
