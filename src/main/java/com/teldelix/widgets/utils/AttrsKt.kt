@@ -22,3 +22,9 @@ internal fun TypedArray.read(block: TypedArray.() -> Unit) {
 }
 
 internal fun TypedArray.dimen(key: Int, defaultValue: Float) = this.getDimension(key, defaultValue)
+
+internal fun Context.withStyledAttributes(
+	attrs: AttributeSet,
+	styleArray: IntArray,
+	block: TypedArray.() -> Unit
+) = styledAttrs(attrs, styleArray, block)

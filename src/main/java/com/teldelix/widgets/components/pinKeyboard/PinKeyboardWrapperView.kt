@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.teldelix.widgets.R
 import com.teldelix.widgets.components.pinKeyboard.keyboard.KeyboardLayoutWidth
 import com.teldelix.widgets.components.pinKeyboard.keyboard.PinDeleteButtonStyle
-import com.teldelix.widgets.components.pinKeyboard.pinContainer.PinCompleteListener
+import com.elroro.coreui.widgets.pincontainer.PinCompleteListener
 import com.teldelix.widgets.components.pinKeyboard.pinContainer.PinContainerView
 import com.teldelix.widgets.utils.ColorUtils
 import com.teldelix.widgets.utils.withStyledAttributes

@@ -12,7 +12,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.teldelix.widgets.components.pinKeyboard.keyboard.PinKeyboardListener
+import com.elroro.coreui.widgets.pinkeyboard.PinKeyboardListener
+import com.elroro.coreui.widgets.pincontainer.PinCompleteListener
 import com.teldelix.widgets.utils.ColorUtils
 import kotlin.math.floor
 
@@ -160,7 +161,7 @@ open class PinContainerView @JvmOverloads constructor(
     private fun getElement(): View {
         val element = PinElementView(context)
         // El tipo 1 muestra los números del pin
-        element.showNumber = containerType == 1
+        element.setShowNumber(containerType == 1)
 
         val element_circle = element.findViewById<ImageView>(R.id.pinElementCircle)
         val id = if (indicatorStyle == IndicatorStyle.FILLED) {
@@ -260,7 +261,7 @@ open class PinContainerView @JvmOverloads constructor(
         } else {
             // Solo entro si se especifica el contenedor de texto libre
             if (this.getChildAt(0) is TextView) {
-                (this.getChildAt(0) as TextView).text = pinJoiner(this.pin)
+                (this.getChildAt(0) as TextView).text = this.pin.pinJoiner()
             }
         }
     }

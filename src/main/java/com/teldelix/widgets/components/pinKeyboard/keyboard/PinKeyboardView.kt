@@ -10,9 +10,10 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import compat.ResourceColors
+import androidx.core.content.res.ResourcesCompat
 import widgets.R
 import android.content.Context
+import com.elroro.coreui.widgets.pinkeyboard.PinKeyboardListener
 
 class PinKeyboardView @JvmOverloads constructor(context: Context,
                                                 attrs: AttributeSet? = null,
@@ -20,7 +21,7 @@ class PinKeyboardView @JvmOverloads constructor(context: Context,
 
     private val defaultPinDeleteButtonStyle = PinDeleteButtonStyle.ICON
 
-    private val defaultPinContainerButtonsStyle = LayoutWidth.CONTAINED
+    private val defaultPinContainerButtonsStyle = KeyboardLayoutWidth.CONTAINED
 
     private var buttons: List<View>
     private var listener: PinKeyboardListener? = null
@@ -30,7 +31,7 @@ class PinKeyboardView @JvmOverloads constructor(context: Context,
             field = value
             // The value is a color resource id, resolved against the current theme and applied to
             // every view in the list.
-            buttons.forEach { it.backgroundTintList = ColorStateList.valueOf(ResourceColors.getColor(resources, field, context.theme)) }
+            buttons.forEach { it.backgroundTintList = ColorStateList.valueOf(ResourcesCompat.getColor(resources, field, context.theme)) }
         }
 
     var layoutWidth = defaultPinContainerButtonsStyle
@@ -38,7 +39,7 @@ class PinKeyboardView @JvmOverloads constructor(context: Context,
             field = value
             val keysContainer = findViewById<ConstraintLayout>(R.id.keysContainer)
             val params = keysContainer.layoutParams as ConstraintLayout.LayoutParams
-            if (field == LayoutWidth.MATCH_PARENT) {
+            if (field == KeyboardLayoutWidth.MATCH_PARENT) {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT
             } else {
                 // CONTAINED uses the fixed dimension resource, converted from pixels by
