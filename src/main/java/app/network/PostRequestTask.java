@@ -47,6 +47,7 @@ public class PostRequestTask extends HttpRequestTask {
 			connection.setConnectTimeout(10000);
 	        connection.setReadTimeout(60000);
 	        connection.setRequestMethod("POST");
+	        connection.setDoOutput(true);
 	        connection.setRequestProperty("Content-Type", "application/octet-stream");
 	
 	        if (iv != null) {
