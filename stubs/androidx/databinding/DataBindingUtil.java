@@ -25,7 +25,10 @@ import java.util.Set;
 public class DataBindingUtil {
     private static final String TAG = "DataBindingUtil";
 
-    /** The app's top-level mapper. */
+    /**
+     * The app's top-level mapper; the system property {@code androidx.databinding.rootMapper} names
+     * another one (a module's mapper, e.g. in tests that run before the app's mapper is built).
+     */
     private static final String ROOT_MAPPER = "es.allatro.bancamovil.LayoutBinderMapper";
 
     private static List<DataBinderMapper> sMappers;
@@ -109,15 +112,19 @@ public class DataBindingUtil {
         return bind(bindingComponent, children, layoutId);
     }
 
+    private static String rootMapper() {
+        return System.getProperty("androidx.databinding.rootMapper", ROOT_MAPPER);
+    }
+
     private static synchronized List<DataBinderMapper> mappers() {
         if (sMappers == null) {
             DataBinderMapper root;
             try {
-                root = (DataBinderMapper) Class.forName(ROOT_MAPPER).getDeclaredConstructor()
+                root = (DataBinderMapper) Class.forName(rootMapper()).getDeclaredConstructor()
                         .newInstance();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Cannot create the app's DataBinderMapper "
-                        + ROOT_MAPPER, e);
+                        + rootMapper(), e);
             }
             List<DataBinderMapper> mappers = new ArrayList<>();
             addMapper(mappers, new HashSet<Class<?>>(), root);

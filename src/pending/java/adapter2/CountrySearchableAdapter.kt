@@ -28,16 +28,16 @@ class CountrySearchableAdapter(
         fun bind(item: CountryPrefixVO) {
             with(binding) {
                 item.flag?.let {
-                    ivFlag.setImageResource(it)
+                    countryIcon.setImageResource(it)
                 }
                 val countryName = root.context.getString(
                     R.string.country_placeholer,
                     item.name,
                     item.value
                 )
-                tvName.text = countryName
+                this.countryName.text = countryName
 
-                val selectedItem = container
+                val selectedItem = rootView
                 selectedItem.setOnClickListener {
                     // Rebinds the previously checked row before checkedPosition changes.
                     notifyItemChanged(checkedPosition)
@@ -51,7 +51,7 @@ class CountrySearchableAdapter(
                 // Every rebind recomputes selection from preSelectedItem alone, so a state set by
                 // a click lasts only until that row is rebound.
                 selectedItem.isSelected = indexOfItem(preSelectedItem) == adapterPosition
-                ivChecked.visibility = if (selectedItem.isSelected) View.VISIBLE else View.GONE
+                checkedIcon.visibility = if (selectedItem.isSelected) View.VISIBLE else View.GONE
             }
         }
     }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import app.presentation.events.BindingAdapters;
 import app.ui.models.ItemData;
 import loans.binding.BR;
-import searchOfficeIcon.BeneficiaryBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds one title/value row. No fields are observed, so updates come only through setData.
@@ -111,7 +111,7 @@ public class ItemDetailBindingImpl extends ItemDetailBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            BeneficiaryBindingAdapters.setText(this.titleView, dataTitle);
+            TextViewBindingAdapter.setText(this.titleView, dataTitle);
             // The value uses its own adapter, unlike the title, which uses the plain text adapter.
             BindingAdapters.setValueText(this.valueView, dataValue);
         }
