@@ -28,7 +28,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import api.ApiRequest;
+import api.ApiService;
+import api.Result;
 import bankserver.BankServer;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import uk.co.developnet.kserializable.SerializableHashtable;
 import uk.co.developnet.kserializable.SerializableString;
 import uk.co.developnet.kserializable.SerializableValue;
@@ -141,6 +146,29 @@ public class ModelActionBankTest {
         failed.onResponse(new SerializableHashtable(), 5);
         assertEquals(ModelAction.ScreenAction.TIMEOUT_EXIT_ACTION, failed.action);
         assertTrue(((Map<?, ?>) failed.data.get("PANTALLA")).containsKey("00_TITULO"));
+    }
+
+    @Test
+    public void anApiServiceEndpointAnswersWithItsResponseObjectOrAnError() throws Exception {
+        // no session yet: the stand-in sends the user back to the main menu
+        Result.Error error = (Result.Error) endpoint("ListaCuentaAlias");
+        assertEquals(ModelAction.ScreenAction.BASE_SCREEN_ACTION, error.getError().getAction());
+        assertEquals("Sesion caducada", error.getError().getPopup().getTitle());
+
+        forms.put("NLICENCIA", "LIC0000001");
+        forms.put("NACTIVA", "ACT0000001");
+        new Command("ValidacionPIN", null, "PIN", "1234").run();
+        Accounts accounts = (Accounts) ((Result.Response2<?>) endpoint("ListaCuentaAlias")).getData();
+        assertEquals("ES7620800000111234567890", accounts.CUENTAS.get(0).get("IBAN"));
+    }
+
+    public static class Accounts {
+        public List<Map<String, Object>> CUENTAS;
+    }
+
+    private static Object endpoint(String name) throws InterruptedException {
+        ApiService<Accounts> service = new ApiService<>(new ApiRequest<>(new Object()), Accounts.class);
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> service.runEndpoint(name, cont));
     }
 
     private Command answer(String resultado) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-abstract class UseCase<out Type, in Params> {
+abstract class UseCase<out Type : Any, in Params> {
 
     suspend abstract fun run(params: Params): Result<Type>
 

@@ -44,7 +44,7 @@ open class ApiService<T : Any>(private val request: ApiRequest<Any>?, private va
             .add(ApiAdapterFactory())
             .build()
 
-        val jsonAdapter = moshi.adapter(requestData::class.java)
+        val jsonAdapter = moshi.adapter<Any>(requestData::class.java)
         val json = jsonAdapter.toJson(requestData)
 
         (moshi.adapter<Map<String, Any>>(Map::class.java).fromJson(json))?.forEach {
@@ -93,7 +93,7 @@ open class ApiService<T : Any>(private val request: ApiRequest<Any>?, private va
         val showPopup = (action != ModelAction.ScreenAction.EXIT_ACTION)
         val error = BaseError(
             action = action,
-            message = extractPopup(screenResult, showPopup),
+            popup = extractPopup(screenResult, showPopup),
             data = screenResult
         )
 
