@@ -1,7 +1,7 @@
 package coreutils
 
-import coreutils.locale.LocaleProvider
-import com.elroro.CoreIntegrator
+import app.locale.LocalStore
+import com.elroro.CoreProviders
 import com.elroro.core.providers.AnalyticsProvider
 import com.elroro.core.providers.CacheProvider
 import com.elroro.core.providers.ConfigurationProvider
@@ -11,24 +11,24 @@ import com.elroro.core.providers.SessionProvider
 import com.elroro.core.providers.TalratiaProvider
 
 /**
- * Each getter asks CoreIntegrator on every call and keeps no reference, so callers always get
- * whatever provider CoreIntegrator returns at that moment.
+ * Each getter asks CoreProviders on every call and keeps no reference, so callers always get
+ * whatever provider CoreProviders returns at that moment.
  */
 object CoreUtils {
 
-    fun getPreferences(): PreferenceProvider = CoreIntegrator.getPreferenceProvider()
+    fun getPreferences(): PreferenceProvider = CoreProviders.getPreferenceProvider()
 
-    fun getAnalytics(): AnalyticsProvider = CoreIntegrator.getAnalyticsProvider()
+    fun getAnalytics(): AnalyticsProvider = CoreProviders.getAnalyticsProvider()
 
-    fun getConfiguration(): ConfigurationProvider = CoreIntegrator.getConfigProvider()
+    fun getConfiguration(): ConfigurationProvider = CoreProviders.getConfigurationProvider()
 
-    fun getSession(): SessionProvider = CoreIntegrator.getSessionProvider()
+    fun getSession(): SessionProvider = CoreProviders.getSessionProvider()
 
-    fun getLocale(): LocaleProvider = CoreIntegrator.getLocaleProvider()
+    fun getLocale(): LocalStore = CoreProviders.getLocalStore()
 
-    fun getNavigation(): NavigationProvider = CoreIntegrator.getNavigationProvider()
+    fun getNavigation(): NavigationProvider = CoreProviders.getNavigationProvider()
 
-    fun getCache(): CacheProvider = CoreIntegrator.getCacheProvider()
+    fun getCache(): CacheProvider = CoreProviders.getCacheProvider()
 
-    fun getTalratia(): TalratiaProvider = CoreIntegrator.getTalratiaProvider()
+    fun getTalratia(): TalratiaProvider = CoreProviders.getTalratiaProvider()
 }

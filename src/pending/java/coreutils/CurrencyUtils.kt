@@ -3,7 +3,7 @@ package coreutils
 import android.text.SpannableString
 import android.text.style.RelativeSizeSpan
 import android.widget.TextView
-import com.elroro.CoreIntegrator
+import com.elroro.CoreProviders
 import utils.NumberUtils
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
@@ -67,8 +67,8 @@ object CurrencyUtils {
     @JvmStatic
     fun formatSymbolCurrency(cents: Long, currencySymbol: String?) : String {
         val decimal: Double = cents / 100.0
-        val defaultFormat = NumberFormat.getCurrencyInstance(CoreIntegrator.getConfigProvider().localeFormat)
-        val defaultElectronicCurrency = Currency.getInstance(CoreIntegrator.getConfigProvider().localeFormat)
+        val defaultFormat = NumberFormat.getCurrencyInstance(CoreProviders.getConfigurationProvider().localeFormat)
+        val defaultElectronicCurrency = Currency.getInstance(CoreProviders.getConfigurationProvider().localeFormat)
         val defaultElectronicSymbol = defaultElectronicCurrency.symbol
 
         defaultFormat.minimumFractionDigits = 2
@@ -87,7 +87,7 @@ object CurrencyUtils {
     @JvmStatic
     fun balanceFormat(string : SpannableString?) : SpannableString{
         if(string == null) return SpannableString("")
-        val format = DecimalFormatSymbols.getInstance(CoreIntegrator.getConfigProvider().localeFormat)
+        val format = DecimalFormatSymbols.getInstance(CoreProviders.getConfigurationProvider().localeFormat)
         val decimalSeparator = format.decimalSeparator
         // Only the first separator counts. From it to the end, the text is drawn at 75%, e.g. ",56
         // €" in "1.234,56 €".
@@ -111,7 +111,7 @@ object CurrencyUtils {
     fun formatNumbers(formatable : Float?) : String{
         var strNumber = ""
         if (formatable != null) {
-            strNumber = NumberFormat.getNumberInstance(CoreIntegrator.getConfigProvider().localeFormat).format(formatable)
+            strNumber = NumberFormat.getNumberInstance(CoreProviders.getConfigurationProvider().localeFormat).format(formatable)
         }
         return strNumber
     }

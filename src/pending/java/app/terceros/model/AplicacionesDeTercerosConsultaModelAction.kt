@@ -1,23 +1,23 @@
 package app.terceros.model
 
 import activa.model.ModelAction
-import com.braroto.consentimientos.vo.AplicacionesDeTercerosConsultaRequestVO
+import app.vo.ThirdPartyApplicationsRequestVO
 import app.vo.ThirdPartyApplicationsResponseVO
 import com.elroro.CoreFacade
-import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
+import app.callback.RequestListener
 import java.util.Hashtable
 
-class AplicacionesDeTercerosConsultaModelAction(private val valor: AplicacionesDeTercerosConsultaRequestVO, private val listener: ResultWithTitleAndObjectModelActionListener): ModelAction() {
+class AplicacionesDeTercerosConsultaModelAction(private val valor: ThirdPartyApplicationsRequestVO, private val listener: RequestListener): ModelAction() {
     init {
-        // Set in init so the name is in place before execute calls prepareCommand.
+        // Set in init so the name is in place before onStart calls prepareCommand.
         commandName = "AplicacionesDeTercerosConsulta"
     }
-    override fun execute() {
+    override fun onStart() {
         prepareCommand()
         startCommand()
     }
 
-    override fun processErrorData(ht: Hashtable<String, Any>?, actionShouldBeDone: ModelAction.Acciones?) {
+    override fun navigate(ht: Hashtable<String, Any>?, actionShouldBeDone: ModelAction.ScreenAction?) {
         // The KO event is recorded first, so it is logged even if reading PANTALLA below fails.
         sendBajaResult(false)
         val screen: Hashtable<String, Any> =
@@ -31,7 +31,7 @@ class AplicacionesDeTercerosConsultaModelAction(private val valor: AplicacionesD
         listener.send(title, text, screen, actionShouldBeDone)
     }
 
-    override fun processData(data: Hashtable<String, Any>) {
+    override fun onResult(data: Hashtable<String, Any>) {
         // The OK event is recorded before the response goes to the listener.
         sendBajaResult(true)
         listener.onResponse(ThirdPartyApplicationsResponseVO(data))

@@ -1,0 +1,6 @@
+package com.elroro.core.providers
+
+/** Analytics the core modules report to; the app registers its implementation in CoreProviders. */
+interface AnalyticsProvider {
+    fun registerScreenHit(screenName: String)
+}
