@@ -118,6 +118,10 @@ final class Commands {
         // favourites
         handlers.put("GuardarFavorito", this::saveFavourite);
         handlers.put("BorrarFavorito", this::deleteFavourite);
+        // trusted beneficiaries (ApiService endpoints: BENEFICIARIOS of {BENEFICIARIO: {API_ID, CUENTA, DESCRIPCION}})
+        handlers.put("BeneficiariosDeConfianzaConsulta", this::trustedBeneficiaries);
+        handlers.put("BeneficiariosDeConfianzaAlta", this::trustedBeneficiaryNew);
+        handlers.put("BeneficiariosDeConfianzaBaja", this::trustedBeneficiaryDelete);
         // investments, insurance
         handlers.put("ConsultaFondos", c -> totalOf(c, "FONDOS", "fondos"));
         handlers.put("ConsultaPlanes", c -> totalOf(c, "PLANES", "planes"));
@@ -919,6 +923,54 @@ final class Commands {
         fav.put("FAVORITO_DESC", str(c.req.getOrDefault("FAVORITO_DESC", "")));
         if (c.req.get("FAVORITO_DATOS") != null) fav.put("FAVORITO_DATOS", c.req.get("FAVORITO_DATOS"));
         return ok(c, "FAVORITO_ID", fav.get("FAVORITO_ID"), "PANTALLA", screen("Favorito guardado", "Nombre", c.s("FAVORITO_NOMBRE")));
+    }
+
+    private Map<String, Object> trustedBeneficiaries(Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> b : store.list("beneficiarios")) {
+            out.add(Map.of("BENEFICIARIO", beneficiaryValue(b)));
+        }
+        return ok(c, "BENEFICIARIOS", out);
+    }
+
+    /** The stored beneficiary (NOMBRE, IBAN, optional BIC and API_ID) as the app reads it. */
+    private Map<String, Object> beneficiaryValue(Map<String, Object> b) {
+        b.putIfAbsent("API_ID", "BEN" + store.nextSequence());
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("BIC", b.get("BIC") != null ? str(b.get("BIC")) : "");
+        account.put("NUMERO", str(b.get("IBAN")));
+        account.put("TIPO", b.get("TIPO") != null ? str(b.get("TIPO")) : "IBAN");
+        Map<String, Object> value = new LinkedHashMap<>();
+        value.put("API_ID", str(b.get("API_ID")));
+        value.put("CUENTA", account);
+        value.put("DESCRIPCION", str(b.get("NOMBRE")));
+        return value;
+    }
+
+    private Map<String, Object> trustedBeneficiaryNew(Call c) {
+        String f = missing(c, "CUENTA", "DESCRIPCION");
+        if (f != null) return missingField(c, f);
+        if (!(c.req.get("CUENTA") instanceof Map) || ((Map<?, ?>) c.req.get("CUENTA")).get("NUMERO") == null) return missingField(c, "CUENTA.NUMERO");
+        Map<?, ?> account = (Map<?, ?>) c.req.get("CUENTA");
+        String iban = str(account.get("NUMERO")).replace(" ", "").toUpperCase(Locale.ROOT);
+        if (!iban.matches("[A-Z]{2}\\d{2}[A-Z0-9]{8,30}")) return ko(c, KO_INPUT, "IBAN no valido", "La cuenta " + account.get("NUMERO") + " no es un IBAN valido");
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("NOMBRE", c.s("DESCRIPCION"));
+        b.put("IBAN", iban);
+        if (account.get("BIC") != null) b.put("BIC", str(account.get("BIC")));
+        if (account.get("TIPO") != null) b.put("TIPO", str(account.get("TIPO")));
+        store.list("beneficiarios").add(b);
+        Map<String, Object> m = ok(c);
+        m.putAll(beneficiaryValue(b));
+        return m;
+    }
+
+    private Map<String, Object> trustedBeneficiaryDelete(Call c) {
+        String f = missing(c, "API_ID");
+        if (f != null) return missingField(c, f);
+        boolean removed = store.list("beneficiarios").removeIf(x -> c.s("API_ID").equals(str(x.get("API_ID"))));
+        if (!removed) return ko(c, KO_INPUT, "Beneficiario desconocido", "El beneficiario " + c.s("API_ID") + " no existe");
+        return ok(c, "API_ID", c.s("API_ID"));
     }
 
     private Map<String, Object> deleteFavourite(Call c) {
