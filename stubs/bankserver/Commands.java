@@ -122,6 +122,15 @@ final class Commands {
         handlers.put("BeneficiariosDeConfianzaConsulta", this::trustedBeneficiaries);
         handlers.put("BeneficiariosDeConfianzaAlta", this::trustedBeneficiaryNew);
         handlers.put("BeneficiariosDeConfianzaBaja", this::trustedBeneficiaryDelete);
+        // frequent operations (ApiService endpoints: OPERACIONES of {API_ID, CUENTA, IMPORTE})
+        handlers.put("OperacionesFrecuentesConsulta", c -> ok(c, "OPERACIONES", copyAll(store.list("operacionesFrecuentes"))));
+        handlers.put("OperacionesFrecuentesAlta", this::frequentOperationNew);
+        handlers.put("OperacionesFrecuentesBaja", c -> {
+            String f = missing(c, "API_ID");
+            if (f != null) return missingField(c, f);
+            boolean removed = store.list("operacionesFrecuentes").removeIf(x -> c.s("API_ID").equals(str(x.get("API_ID"))));
+            return removed ? ok(c, "API_ID", c.s("API_ID")) : ko(c, KO_INPUT, "Operacion desconocida", "La operacion " + c.s("API_ID") + " no existe");
+        });
         // investments, insurance
         handlers.put("ConsultaFondos", c -> totalOf(c, "FONDOS", "fondos"));
         handlers.put("ConsultaPlanes", c -> totalOf(c, "PLANES", "planes"));
@@ -962,6 +971,31 @@ final class Commands {
         store.list("beneficiarios").add(b);
         Map<String, Object> m = ok(c);
         m.putAll(beneficiaryValue(b));
+        return m;
+    }
+
+    private Map<String, Object> frequentOperationNew(Call c) {
+        String f = missing(c, "CUENTA", "IMPORTE_CENTIMOS");
+        if (f != null) return missingField(c, f);
+        long cents;
+        try {
+            cents = Long.parseLong(c.s("IMPORTE_CENTIMOS").trim());
+        } catch (NumberFormatException e) {
+            cents = 0;
+        }
+        if (cents <= 0 || !(c.req.get("CUENTA") instanceof Map)) return ko(c, KO_INPUT, "Datos no validos", "La cuenta o el importe no son validos");
+        Map<String, Object> amount = new LinkedHashMap<>();
+        amount.put("IMPORTE", format(cents));
+        amount.put("IMPORTE_CENTIMOS", String.valueOf(cents));
+        amount.put("MONEDA", "EUR");
+        amount.put("CODIGO_MONEDA", "978");
+        Map<String, Object> op = new LinkedHashMap<>();
+        op.put("API_ID", "OF" + store.nextSequence());
+        op.put("CUENTA", new LinkedHashMap<>((Map<String, Object>) c.req.get("CUENTA")));
+        op.put("IMPORTE", amount);
+        store.list("operacionesFrecuentes").add(op);
+        Map<String, Object> m = ok(c);
+        m.putAll(op);
         return m;
     }
 
