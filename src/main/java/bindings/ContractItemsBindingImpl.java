@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import adapters.BeneficiaryBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.click.ButtonClickListener;
 import com.elroro.BR;
 import databinding.ActionsViewModel;
@@ -192,8 +192,8 @@ public class ContractItemsBindingImpl extends ContractItemsBinding implements Bu
     if ((dirtyFlags & 0x5L) != 0) {
 
       DataBindingAdapter.setImageViewResource(this.iconView, itemsDataGetValueGetIconResInt);
-      BeneficiaryBindingAdapters.setText(this.emptyText, javaLangStringFormatItemsDataGetItemsNameStringTvEmptyTextResourcesGetStringYouHaveNoItems);
-      BeneficiaryBindingAdapters.setText(this.contractText, javaLangStringFormatItemsDataGetItemsNameStringTvContractTextResourcesGetStringContractItems);
+      TextViewBindingAdapter.setText(this.emptyText, javaLangStringFormatItemsDataGetItemsNameStringTvEmptyTextResourcesGetStringYouHaveNoItems);
+      TextViewBindingAdapter.setText(this.contractText, javaLangStringFormatItemsDataGetItemsNameStringTvContractTextResourcesGetStringContractItems);
     }
   }
   // Listener Stub Implementations
