@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.onboarding2.OnBoardingConfig;
 import app.util.Logger2;
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 public class SessionFetcher {
     private static final String tag = SessionFetcher.class.getSimpleName();
@@ -47,7 +47,7 @@ public class SessionFetcher {
         OnboardingApi onboardingApi = OnboardingApi.getInstance(this.context.getApplicationContext());
 
         final String _userId = onboardingApi.getUserId();
-        final String userSecret = onboardingApi.getSecret();
+        final String userSecret = onboardingApi.getSessionToken();
         final String _androidId = onboardingApi.getAndroidId();
         // The path is appended with no separator, so the environment base URL must end with "/".
         // For user "42" the result is base + "api/v1/call/session/42".

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.braroto.onboarding.IntegrationSingletonHolder;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.BridgeActivity;
 import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.VideoChatHangActivity;
 
@@ -160,22 +160,22 @@ public class GCMListenerRouterService {
 
                 @Override
                 public void onSuccess(CallState response) {
-                    Logger2.debug("onGetCallStatusSuccess", "" + response.isCallAvailable());
-                    Logger2.debug("onGetCallStatusSuccess", "" + response.getSessionId());
-                    Logger2.debug("onGetCallStatusSuccess", "" + response.getTokenId());
-                    Logger2.debug("onGetCallStatusSuccess", "" + response.getName());
+                    Logger2.debug("onGetCallStatusSuccess", "" + response.isCalling());
+                    Logger2.debug("onGetCallStatusSuccess", "" + response.getVideoCallSession());
+                    Logger2.debug("onGetCallStatusSuccess", "" + response.getOpenTokToken());
+                    Logger2.debug("onGetCallStatusSuccess", "" + response.getFirstName());
                     Logger2.debug("onGetCallStatusSuccess", "" + response.getSurname());
-                    if (response.isCallAvailable()) {
+                    if (response.isCalling()) {
                         Intent i = new Intent(context, VideoChatHangActivity.class);
                         // FLAG_ACTIVITY_NEW_TASK is required because the context here need not be
                         // an Activity.
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
                         SharedPreferences.Editor spe = sp.edit();
-                        spe.putString("SESSIONID", response.getSessionId());
-                        spe.putString("TOKENID", response.getTokenId());
-                        spe.putString("APIKEY", response.getApiKey());
-                        spe.putString("NAMEKEY", response.getName());
+                        spe.putString("SESSIONID", response.getVideoCallSession());
+                        spe.putString("TOKENID", response.getOpenTokToken());
+                        spe.putString("APIKEY", response.getVideoCallKey());
+                        spe.putString("NAMEKEY", response.getFirstName());
                         spe.putString("SURNAMEKEY", response.getSurname());
 
                         // commit() writes synchronously, so the call values are stored before the

@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 import app.analytics2.OnboardingPreferences;
 

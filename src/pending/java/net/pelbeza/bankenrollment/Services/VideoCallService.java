@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.BridgeActivity;
 import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.VideoChatHangActivity;
 
@@ -115,7 +115,7 @@ public class VideoCallService extends Service {
 
                 @Override
                 public void onSuccess(CallState response) {
-                    if (response.isCallAvailable()) {
+                    if (response.isCalling()) {
 
                         Intent i = new Intent(VideoCallService.this, VideoChatHangActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -123,10 +123,10 @@ public class VideoCallService extends Service {
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(
                                 getApplicationContext());
                         SharedPreferences.Editor spe = sp.edit();
-                        spe.putString("SESSIONID", response.getSessionId());
-                        spe.putString("TOKENID", response.getTokenId());
-                        spe.putString("APIKEY", response.getApiKey());
-                        spe.putString("NAMEKEY", response.getName());
+                        spe.putString("SESSIONID", response.getVideoCallSession());
+                        spe.putString("TOKENID", response.getOpenTokToken());
+                        spe.putString("APIKEY", response.getVideoCallKey());
+                        spe.putString("NAMEKEY", response.getFirstName());
                         spe.putString("SURNAMEKEY", response.getSurname());
 
                         spe.commit();

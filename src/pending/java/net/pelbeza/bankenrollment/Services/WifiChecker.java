@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 import app.enrollment.api.ErrorResponse;
 import app.enrollment.api.OnboardingResponse;

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 import net.pelbeza.bankenrollment.Utils.Widgets.textview.TextViewRobotoMedium;
 
 import app.enrollment.api.ErrorResponse;
@@ -161,8 +161,8 @@ public class AddressActivity extends BaseActivity implements
      */
     public void prefillFromResponse() {
 
-        if (addressInfoResponse != null && addressInfoResponse.getNextModule().getFormData() != null) {
-            HashMap<String, Object> formData = addressInfoResponse.getNextModule().getFormData();
+        if (addressInfoResponse != null && addressInfoResponse.getNextModule().getPreviousData() != null) {
+            HashMap<String, Object> formData = addressInfoResponse.getNextModule().getPreviousData();
             if (formData != null) {
                 for (Map.Entry<String, Object> entry : formData.entrySet()) {
                     String key = entry.getKey().toString();
@@ -1114,7 +1114,7 @@ public class AddressActivity extends BaseActivity implements
         // All three catalogs are loaded at this point: street types and provinces in
         // onAddressSuccess, countries just above. Form data from the response takes precedence.
         // The user's stored data is fetched only when there is none.
-        if (addressInfoResponse.getNextModule().getFormData() != null && addressInfoResponse.getNextModule().getFormData().size() > 0) {
+        if (addressInfoResponse.getNextModule().getPreviousData() != null && addressInfoResponse.getNextModule().getPreviousData().size() > 0) {
             dismissLoadingDialog();
             prefillFromResponse();
         } else {

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.braroto.onboarding.IntegrationSingletonHolder;
 import com.google.gson.Gson;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 import net.pelbeza.bankenrollment.Services.VideoCallService;
 
 import app.analytics2.OnboardingPreferences;

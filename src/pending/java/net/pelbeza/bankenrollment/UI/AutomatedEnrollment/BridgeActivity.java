@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.braroto.onboarding.IntegrationSingletonHolder;
 import com.google.gson.Gson;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 import app.enrollment.api.ErrorResponse.ErrorDetail;
 import app.enrollment.api.OnboardingResponse;

@@ -24,7 +24,7 @@ import app.enrollment.api.TimeSlot;
 
 import app.util.Logger2;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 
 /**
@@ -71,11 +71,11 @@ public class DatePickerSelectorActivity extends BaseActivity implements View.OnC
         showLoadingDialog("", getResources().getString(R.string.automated_enrollment_waiting_for_call_picker_dialog_progress));
             enrollmentService.retrieveTimeSlots(this, new OnboardingApi.ResponseListener() {
                 @Override
-                public void onResponse(OnboardingResponse response) {
+                public void onSuccess(OnboardingResponse response) {
                     dismissLoadingDialog();
                     // When the response has no slot list, the list stays GONE and nothing can be
                     // selected.
-                    if (response.getResponse().getTimeSlots() != null) {
+                    if (response.getResponse().getSchedule() != null) {
                         populateSlots(response);
                     }
                 }
@@ -97,7 +97,7 @@ public class DatePickerSelectorActivity extends BaseActivity implements View.OnC
      * " 09:30 ", the to text, " 10:00".
      */
     private void populateSlots(OnboardingResponse response){
-        timeSlots = response.getResponse().getTimeSlots();
+        timeSlots = response.getResponse().getSchedule();
         timeLabels = new String[timeSlots.size()];
         for(int i = 0; i<timeSlots.size();i++) {
             String startTime = timeSlots.get(i).getStart();

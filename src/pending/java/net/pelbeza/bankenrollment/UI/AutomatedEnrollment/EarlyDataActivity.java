@@ -28,7 +28,7 @@ import app.enrollment.api.OnboardingResponse;
 import app.util.Logger2;
 import app.util.ValidationUtils;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 
 /**
@@ -106,8 +106,8 @@ public class EarlyDataActivity extends BaseActivity implements View.OnClickListe
     public void prefillFromResponse(){
         OnboardingResponse response = response2;
         if(response!=null){
-            if(response.getNextModule().getData()!=null){
-                HashMap<String,Object> data = response2.getNextModule().getData();
+            if(response.getNextModule().getPreviousData()!=null){
+                HashMap<String,Object> data = response2.getNextModule().getPreviousData();
                 if(data!=null) {
                     // Each entry is removed once used, so the map in response2 ends up empty and a
                     // second call fills nothing. Keys other than name, phone and email are
@@ -287,7 +287,7 @@ public class EarlyDataActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResponse(OnboardingResponse response) {
+    public void onSuccess(OnboardingResponse response) {
         dismissLoadingDialog();
         finishWithResponse(response);
 

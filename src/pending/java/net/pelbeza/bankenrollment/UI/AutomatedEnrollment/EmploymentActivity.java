@@ -28,12 +28,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import adapters.SpinnerNothingSelectedAdapter;
+import widgets.SpinnerNothingSelectedAdapter;
 import app.enrollment.api.ErrorResponse;
 import app.enrollment.api.OnboardingResponse;
 import app.enrollment.api.SelectOption;
 import app.enrollment.api.WorkCatalog;
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 import resources.R;
 
 /**
@@ -161,8 +161,8 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
      * only repeats the occupation and profession loads.
      */
     public void restoreFromResponse() {
-        if (response == null || response.getNextModule().getExtras() == null) return;
-        HashMap<String, Object> extras = response.getNextModule().getExtras();
+        if (response == null || response.getNextModule().getPreviousData() == null) return;
+        HashMap<String, Object> extras = response.getNextModule().getPreviousData();
         if (extras != null) {
             Iterator it = extras.entrySet().iterator();
             while (it.hasNext()) {

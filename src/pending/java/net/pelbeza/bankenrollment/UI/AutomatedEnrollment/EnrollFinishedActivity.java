@@ -28,7 +28,7 @@ import app.enrollment.api.OnboardingResponse;
 
 import app.res.R;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 /**
  * Final enrollment screen. It shows the account, office, mobile code and description from the

@@ -31,8 +31,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import ok.b_2;
-import ok.e_2;
+import io.codetail.animation.SupportAnimator;
+
 
 import app.enrollment.api.ErrorResponse;
 import app.enrollment.api.OnboardingResponse;
@@ -46,7 +46,7 @@ import app.util.FileUtils2;
 import app.util.Logger2;
 import app.util.ZipCompressor;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 import retrofit.mime.TypedFile;
 
@@ -322,14 +322,14 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
         int y = revealLayout.getTop();
         int startradius = 0;
         int endradius = Math.max(revealLayout.getWidth(), revealLayout.getHeight());
-        // Below Lollipop the e_2 and b_2 classes drive the animation. From Lollipop on, the
+        // Below Lollipop the ViewAnimationUtils and SupportAnimator classes drive the animation. From Lollipop on, the
         // platform circular reveal does.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            b_2 revealAnimator = e_2.a(revealLayout, x, y, startradius, endradius);
-            revealAnimator.a(new AccelerateDecelerateInterpolator());
-            revealAnimator.a(800);
+            SupportAnimator revealAnimator = io.codetail.animation.ViewAnimationUtils.createCircularReveal(revealLayout, x, y, startradius, endradius);
+            revealAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            revealAnimator.setDuration(800);
 
-            b_2 reverseAnimator = revealAnimator.c();
+            SupportAnimator reverseAnimator = revealAnimator.reverse();
 
 
 
@@ -338,33 +338,33 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
                 // panel counts as open at once.
                 revealLayout.setVisibility(View.VISIBLE);
                 revealBackground.setVisibility(View.VISIBLE);
-                revealAnimator.a();
+                revealAnimator.start();
                 panelClosed = false;
             }else {
-                reverseAnimator.a(new b_2.a_2() {
+                reverseAnimator.addListener(new SupportAnimator.AnimatorListener() {
                     @Override
-                    public void b() {
+                    public void onAnimationEnd() {
                         revealLayout.setVisibility(View.INVISIBLE);
                         revealBackground.setVisibility(View.INVISIBLE);
                         panelClosed = true;
                     }
 
                     @Override
-                    public void a() {
+                    public void onAnimationStart() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onAnimationCancel() {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onAnimationRepeat() {
 
                     }
                 });
-                reverseAnimator.a();
+                reverseAnimator.start();
             }
         }else {
             if (panelClosed) {

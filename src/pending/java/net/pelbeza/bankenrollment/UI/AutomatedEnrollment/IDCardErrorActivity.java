@@ -9,7 +9,7 @@ import app.enrollment.api.OnboardingResponse;
 
 import app.res.R;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 /**
  * Shown after an ID card failure. Retry just closes this screen. Transfer asks the server to move

@@ -42,7 +42,7 @@ import app.util.ImageScaler;
 import app.util.Logger2;
 import app.util.ZipCompressor;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 /**
  * Lets the user pick the front and back ID images from the gallery. Each pick is copied to

@@ -23,7 +23,7 @@ import res.R;
 
 import app.util.Logger2;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 /**
  * Entry screen for choosing the camera scanner, the gallery or manual entry. Denied permissions

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.pelbeza.bankenrollment.Utils.Widgets.CustomImageView;
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 import app.analytics2.OnboardingPreferences;
 import app.enrollment.api.DocumentPair;
@@ -50,7 +50,7 @@ import app.util.ImageScaler;
 import app.util.Logger2;
 import app.util.ValidationUtils;
 
-import adapters.SpinnerNothingSelectedAdapter;
+import widgets.SpinnerNothingSelectedAdapter;
 import res.R;
 
 public class IDScannerResultsActivity extends BaseActivity implements View.OnClickListener, OnboardingApi.CountriesListener,
@@ -602,7 +602,7 @@ public class IDScannerResultsActivity extends BaseActivity implements View.OnCli
 
         // Runs only when the response carries next-module data. Values from that data overwrite
         // whatever fillFromServer placed in the fields, because fillFromScan runs afterwards.
-        if (onboardingResponse != null && onboardingResponse.getNextModule().getData() != null) {
+        if (onboardingResponse != null && onboardingResponse.getNextModule().getPreviousData() != null) {
             // applyField writes into scanPair's declared identity without a null check, so one
             // must exist first. When the server identity is present, that same object is reused
             // rather than copied.
@@ -613,7 +613,7 @@ public class IDScannerResultsActivity extends BaseActivity implements View.OnCli
                     scanPair.setDeclaredIdentity(new IdentityData());
             }
 
-            HashMap<String, Object> data = onboardingResponse.getNextModule().getData();
+            HashMap<String, Object> data = onboardingResponse.getNextModule().getPreviousData();
 
             if (data != null) {
                 // HashMap iteration order is unspecified, so document_type_id may be applied
@@ -871,7 +871,7 @@ public class IDScannerResultsActivity extends BaseActivity implements View.OnCli
         showLoadingDialog("", "Volviendo al paso anterior");
         onboardingApi.sendToTransfer2(this, false, new OnboardingApi.ResponseListener() {
             @Override
-            public void onResponse(OnboardingResponse response) {
+            public void onSuccess(OnboardingResponse response) {
 
                 dismissLoadingDialog();
 
@@ -1252,7 +1252,7 @@ public class IDScannerResultsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onResponse(OnboardingResponse response) {
+    public void onSuccess(OnboardingResponse response) {
 
         dismissLoadingDialog();
         finishWithResponse(response);

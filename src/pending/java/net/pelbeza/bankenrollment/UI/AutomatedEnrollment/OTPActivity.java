@@ -26,7 +26,7 @@ import java.util.TimerTask;
 import app.analytics2.OnboardingPreferences;
 import app.enrollment.api.ErrorResponse;
 import app.enrollment.api.OnboardingResponse;
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 /**
  * Screen where the user enters the code sent by SMS. The code is checked as it is typed, and

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.enrollment.api.ErrorResponse;
 import app.enrollment.api.OnboardingResponse;
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 /**
  * Shown when enrollment is denied. It records the denial statistic and offers a transfer or a

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.analytics2.OnboardingPreferences;
 import app.enrollment.api.ErrorResponse;
 import app.enrollment.api.OnboardingResponse;
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 /**
  * Shown when automatic identity capture fails. It offers manual entry through a transfer request,

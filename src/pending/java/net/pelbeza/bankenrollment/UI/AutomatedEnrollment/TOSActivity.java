@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import app.enrollment.api.ErrorResponse;
 import app.enrollment.api.OnboardingResponse;
 import app.util.Logger2;
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 /**
  * Shows the legal text fetched from the server. Agree sends the acceptance and moves to the next

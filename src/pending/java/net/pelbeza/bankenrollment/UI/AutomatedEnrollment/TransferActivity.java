@@ -29,7 +29,7 @@ import app.enrollment.api.ErrorResponse;
 import app.enrollment.api.OnboardingResponse;
 
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 /**
  * Shows where to send the transfer: the IBAN, office, card code and description, all taken from
@@ -136,10 +136,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
      * fillMissingFields checks that the screen got what it needs.
      */
     public void fillFromEnrollmentData() {
-        if (enrollmentData != null && enrollmentData.getNextModule().getExtraData() != null) {
+        if (enrollmentData != null && enrollmentData.getNextModule().getPreviousData() != null) {
 
 
-            HashMap<String, Object> data = enrollmentData.getNextModule().getExtraData();
+            HashMap<String, Object> data = enrollmentData.getNextModule().getPreviousData();
 
             if (data != null) {
                 for (HashMap.Entry<String, Object> entry : data.entrySet()) {
@@ -178,7 +178,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         // For "extra_data" the value itself is not used. The whole extra-data map of the response
         // is walked again.
         if (key.equals("extra_data") && !TextUtils.isEmpty(value) && value != null) {
-            HashMap<String, Object> data = enrollmentData.getNextModule().getExtraData();
+            HashMap<String, Object> data = enrollmentData.getNextModule().getPreviousData();
 
             if (data != null) {
                 for (HashMap.Entry<String, Object> entry : data.entrySet()) {

@@ -25,7 +25,7 @@ import app.enrollment.api.OnboardingResponse;
 
 import app.util.Logger2;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 /**
  * Lets the user pick a video call or the manual path. It handles the camera and microphone

@@ -29,11 +29,11 @@ import com.opentok.android.Stream;
 import com.opentok.android.Subscriber;
 import com.opentok.android.SubscriberKit;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 import net.pelbeza.bankenrollment.Services.RingtoneService;
 import net.pelbeza.bankenrollment.Services.VideoCallService;
 
-import pa.CameraPreview;
+import preview.CameraPreview;
 import app.analytics2.OnboardingPreferences;
 import app.videocall.SessionFetcher;
 
@@ -560,7 +560,7 @@ public class VideoChatActivity extends BaseActivity
         showLoadingDialog("", getResources().getString(R.string.automated_enrollment_call_ending));
         OnboardingApi.getInstance(this).acceptLegal(this, false, new OnboardingApi.ResponseListener() {
             @Override
-            public void onResponse(OnboardingResponse reply) {
+            public void onSuccess(OnboardingResponse reply) {
                 endCall();
             }
 

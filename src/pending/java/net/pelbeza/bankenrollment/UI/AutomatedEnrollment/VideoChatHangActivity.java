@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 import net.pelbeza.bankenrollment.Services.RingtoneService;
 import net.pelbeza.bankenrollment.Services.VideoCallService;
 
@@ -125,7 +125,7 @@ public class VideoChatHangActivity extends BaseActivity implements View.OnClickL
         // Both outcomes finish the screen, so the request's result never keeps the user here.
         OnboardingApi.getInstance(this).acceptLegal(this, false, new OnboardingApi.ResponseListener() {
             @Override
-            public void onResponse(OnboardingResponse reply) {
+            public void onSuccess(OnboardingResponse reply) {
                 finishCall();
             }
 
@@ -195,7 +195,7 @@ public class VideoChatHangActivity extends BaseActivity implements View.OnClickL
         // after storing the status, send a hang-out
         OnboardingApi.getInstance(this).acceptLegal(this, false, new OnboardingApi.ResponseListener() {
             @Override
-            public void onResponse(OnboardingResponse reply) {
+            public void onSuccess(OnboardingResponse reply) {
                 finishCall();
             }
 

@@ -31,7 +31,7 @@ import com.opentok.android.Stream;
 import com.opentok.android.Subscriber;
 import com.opentok.android.SubscriberKit;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 import net.pelbeza.bankenrollment.Services.VideoCallService;
 
 import app.videocall.CallSession;
@@ -45,7 +45,7 @@ import app.enrollment.api.OnboardingResponse;
 import app.util.ActivityPause;
 import app.util.Logger2;
 
-import camera.CameraPreview;
+import preview.CameraPreview;
 
 public class VideoChatVideoCallActivity extends BaseActivity implements View.OnClickListener,
                                                                         PublisherKit.PublisherListener,
@@ -204,7 +204,7 @@ public class VideoChatVideoCallActivity extends BaseActivity implements View.OnC
     private void fetchSessionData() {
         try {
             coordinator = new SessionFetcher(this, this);
-            coordinator.requestSessionData(apiKey, sessionId, token);
+            coordinator.requestSession(apiKey, sessionId, token);
         }catch (Exception ex){
             Logger2.debug("", "Exception: " + Logger2.getStackTrace(ex));
         }
@@ -532,7 +532,7 @@ public class VideoChatVideoCallActivity extends BaseActivity implements View.OnC
         Logger2.debug("VideoChatVideoCAllActivity", "sendHangOut");
         OnboardingApi.getInstance(this).sendHangOut2(this, false, new OnboardingApi.ResponseListener() {
             @Override
-            public void onResponse(OnboardingResponse response)
+            public void onSuccess(OnboardingResponse response)
             {
                 endCall(retry);
             }

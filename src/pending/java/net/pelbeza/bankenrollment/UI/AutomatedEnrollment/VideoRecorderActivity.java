@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 import preview.CameraPreview;
 
@@ -595,7 +595,7 @@ public class VideoRecorderActivity extends BaseActivity implements LocationListe
 
 
     @Override
-    public void onResponse(OnboardingResponse onboardingResponse) {
+    public void onSuccess(OnboardingResponse onboardingResponse) {
         dismissLoadingDialog();
         finishWithResponse(onboardingResponse);
     }

@@ -32,11 +32,11 @@ import app.enrollment.api.SelectOption;
 import app.util.DialogUtils;
 import app.util.ValidationUtils;
 
-import adapter.SpinnerNothingSelectedAdapter;
+import widgets.SpinnerNothingSelectedAdapter;
 
 import resources.R;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 /**
  * Wage and foreign-risk step of the automated enrollment. It restores earlier answers from the
@@ -126,8 +126,8 @@ public class WagesActivity extends BaseActivity implements View.OnClickListener,
 
         // Nothing is restored without a response or without fields in its next module, but the
         // continue state is then not recomputed here.
-        if (enrollmentResponse == null || enrollmentResponse.getNextModule().getFields() == null) return;
-        HashMap<String, Object> fields = enrollmentResponse.getNextModule().getFields();
+        if (enrollmentResponse == null || enrollmentResponse.getNextModule().getPreviousData() == null) return;
+        HashMap<String, Object> fields = enrollmentResponse.getNextModule().getPreviousData();
         if (fields != null) {
             for (Map.Entry<String, Object> entry : fields.entrySet())
                 applyField(entry.getKey().toString(), entry.getValue().toString(), fields);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 import net.pelbeza.bankenrollment.Services.VideoCallService;
 
 import app.analytics2.OnboardingPreferences;
@@ -354,7 +354,7 @@ public class WaitingForCallActivity extends BaseActivity implements View.OnClick
                 public void onNextModule(OnboardingResponse response) {
                     dismissLoadingDialog();
                     // Module 6 is the video call step
-                    if (response.getNextModule().getModuleId().intValue() == 6) {
+                    if (response.getNextModule().getId().intValue() == 6) {
                         if (callServiceIntent != null && !isServiceRunning(VideoCallService.class)) {
                             startCallService();
                         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.braroto.onboarding.FC;
 import com.braroto.onboarding.IntegrationSingletonHolder;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 
 import app.enrollment.api.ErrorResponse;
 import app.enrollment.api.OnboardingResponse;
@@ -85,7 +85,7 @@ public class WaitingForReviewActivity extends BaseActivity implements View.OnCli
     @Override
     public void onNextModule(OnboardingResponse response) {
         // Module 7 means the data is still under review
-        if (response.getNextModule().getModuleId().intValue() != 7) {
+        if (response.getNextModule().getId().intValue() != 7) {
             // On module 7 nothing happens and the screen waits for the next resume.
             finishWithResponse(response);
         }

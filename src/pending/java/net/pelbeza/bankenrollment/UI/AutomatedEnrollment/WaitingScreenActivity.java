@@ -18,7 +18,7 @@ import java.util.List;
 import app.enrollment.api.ErrorResponse;
 import app.enrollment.api.OnboardingResponse;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 import net.pelbeza.bankenrollment.Services.VideoCallService;
 
 import app.analytics2.OnboardingPreferences;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.enrollment.api.ErrorResponse;
 import app.enrollment.api.OnboardingResponse;
 
-import net.pelbeza.bankenrollment.Domain.OBA.OnboardingApi;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 import net.pelbeza.bankenrollment.Services.VideoCallService;
 
 import app.analytics2.OnboardingPreferences;
@@ -122,7 +122,7 @@ public class WelcomeActivity extends BaseActivity implements WellcomeFragment.We
 		prefs.storeSecret(response.getResponse().getSecret());
 		oba.getCompanyInfo2(this, new OnboardingApi.ResponseListener() {
 			@Override
-			public void onResponse(OnboardingResponse infoResponse) {
+			public void onSuccess(OnboardingResponse infoResponse) {
 				// A null or empty email or phone is not stored.
 				if (infoResponse.getResponse().getEmail() != null && !TextUtils
 						.isEmpty(infoResponse.getResponse().getEmail())) {

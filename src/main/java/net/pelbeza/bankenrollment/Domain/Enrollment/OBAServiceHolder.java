@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.concurrent.TimeUnit;
 
 import app.onboarding2.OnBoardingConfig;
-import kl.u_2;
+import com.squareup.okhttp.OkHttpClient;
 
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
@@ -40,12 +40,12 @@ public class OBAServiceHolder {
         {
             // FULL logs every header and body, including Secret.
             RestAdapter.LogLevel ll = OnBoardingConfig.ServerEnvironment.getEnviroment().isLoggingEnabled() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE;
-            u_2 client = new u_2();
+            OkHttpClient client = new OkHttpClient();
             // connect, read and write timeouts
-            client.a(connectTimeout, TimeUnit.SECONDS);
-            client.b(readTimeout, TimeUnit.SECONDS);
+            client.setConnectTimeout(connectTimeout, TimeUnit.SECONDS);
+            client.setReadTimeout(readTimeout, TimeUnit.SECONDS);
             // The third timeout reuses readTimeout.
-            client.c(readTimeout, TimeUnit.SECONDS);
+            client.setWriteTimeout(readTimeout, TimeUnit.SECONDS);
             RestAdapter adapter = new RestAdapter.Builder().setClient(new OkClient(client)).setEndpoint(endpoint).setLogLevel(ll).build();
             service = adapter.create(OBAService.class);
         }

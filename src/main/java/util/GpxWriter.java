@@ -1,0 +1,37 @@
+package util;
+
+import android.location.Location;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/** Writes the fixes taken during a recording as a GPX 1.1 track. */
+public class GpxWriter {
+
+    public static void writeGpx(File file, String name, List<Location> points) {
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
+        StringBuilder gpx = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
+                .append("<gpx version=\"1.1\" creator=\"enrollment\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n")
+                .append("<trk><name>").append(name).append("</name><trkseg>\n");
+        if (points != null) {
+            for (Location l : points) {
+                gpx.append("<trkpt lat=\"").append(l.getLatitude()).append("\" lon=\"").append(l.getLongitude())
+                        .append("\"><time>").append(time.format(new Date(l.getTime()))).append("</time></trkpt>\n");
+            }
+        }
+        gpx.append("</trkseg></trk>\n</gpx>\n");
+        try (Writer writer = new FileWriter(file, false)) {
+            writer.write(gpx.toString());
+        } catch (IOException e) {
+            app.util.Logger2.error("GpxWriter", app.util.Logger2.getStackTrace(e));
+        }
+    }
+}
