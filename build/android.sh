@@ -23,6 +23,8 @@ for file in "$target"/aar/*/*.aar; do
   [ -f "$dir/classes.jar" ] && [[ "$dir" != */test-* ]] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
 done
 res_args=(-S "$top/src/main/res")
+# the app's assets (e.g. animations) go into the package too
+[ -d "$top/src/main/assets" ] && res_args+=(-A "$top/src/main/assets")
 packages=(app app.res app.resources app.token com.braroto.consentimientos com.catalogoproductos
           com.elroro com.garlavo com.karumi.dexter com.lanvoto com.pelsanix com.rentazo
           com.selvenor.systems.android.chat com.teldelix.widgets com.teldelix.widgetsdemo

@@ -51,8 +51,9 @@ public class FileUtils2 {
         }
     }
 
+    /** Drops what a previous ID card upload left (its zip), so the zip is built afresh. */
     public static void deleteIdCardFiles(String folder) {
-        for (String name : ID_CARD_FILES) new File(folder, name).delete();
+        new File(folder, ZIPS[0]).delete();
     }
 
     public static boolean isIdCardCaptured(String folder) {
@@ -109,11 +110,46 @@ public class FileUtils2 {
     }
 
     /** The file path behind a file:// or media content:// uri, or null. */
-    public static String getPathFromUri(Context context, Uri uri) {
+    public static String getPathFromUri(Context context, Uri uri) throws java.net.URISyntaxException {
         if (uri == null) return null;
         if ("file".equals(uri.getScheme())) return uri.getPath();
-        String[] projection = {MediaStore.MediaColumns.DATA};
-        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+        return queryData(context, uri, null, null);
+    }
+
+    /** A picked document's file: its media id looked up among the images. */
+    public static String getDocumentImagePath(Context context, Uri uri) {
+        if (!android.provider.DocumentsContract.isDocumentUri(context, uri)) return null;
+        String[] parts = android.provider.DocumentsContract.getDocumentId(uri).split(":");
+        if (parts.length < 2) return null;
+        return queryData(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", new String[]{parts[1]});
+    }
+
+    public static String getCursorPath(Context context, Uri uri) {
+        return queryData(context, uri, null, null);
+    }
+
+    public static String getDataPath(Context context, Uri uri) {
+        return queryData(context, uri, null, null);
+    }
+
+    /** Last resort: copies the uri's content into the cache and gives that copy's path. */
+    public static String getRealPath(Context context, Uri uri) {
+        String name = uri.getLastPathSegment() == null ? "picked" : new File(uri.getLastPathSegment()).getName();
+        File copy = new File(context.getCacheDir(), name);
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            if (in == null) return null;
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+            return copy.getPath();
+        } catch (Exception e) {
+            Logger2.debug("FileUtils2", Logger2.getStackTrace(e));
+            return null;
+        }
+    }
+
+    private static String queryData(Context context, Uri uri, String selection, String[] args) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, args, null)) {
             if (cursor != null && cursor.moveToFirst()) return cursor.getString(0);
         } catch (Exception e) {
             Logger2.debug("FileUtils2", Logger2.getStackTrace(e));

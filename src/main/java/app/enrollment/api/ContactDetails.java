@@ -7,6 +7,15 @@ public class ContactDetails {
     private String phone;
     private String email;
     private String address;
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public String getAddress() {
         return address;

@@ -56,6 +56,7 @@ public class OnboardingResponse {
          * comes back as the Double 5.0.
          */
         @SerializedName("previous_data") private HashMap<String, Object> previousData;
+        @SerializedName("send_button_enabled") private boolean sendButtonEnabled;
 
         @Override
         public String toString() {
@@ -87,6 +88,10 @@ public class OnboardingResponse {
 
         public boolean isSkippable() {
             return skippable;
+        }
+
+        public boolean isSendButtonEnabled() {
+            return sendButtonEnabled;
         }
 
         public HashMap<String, Object> getPreviousData() {

@@ -1,0 +1,90 @@
+package enrollment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.braroto.onboarding.IntegrationSingletonHolder;
+import com.opentok.android.Publisher;
+import com.opentok.android.Session;
+
+import app.analytics2.OnboardingPreferences;
+import app.enrollment.api.ErrorResponse;
+import app.enrollment.api.OnboardingResponse;
+import enrollmentserver.EnrollmentServer;
+import es.caixagalicia.activamovil.R;
+import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
+import net.pelbeza.bankenrollment.Services.GCMListenerRouterService;
+import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.VideoChatHangActivity;
+import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.VideoChatVideoCallActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 3: an agent calls the applicant, the app joins the video session and hangs up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VideoCallTest {
+    private static EnrollmentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Servers.enrollment();
+    }
+
+    @Test
+    public void incomingCallIsJoinedAndHungUp() throws Exception {
+        IntegrationSingletonHolder.getInstance().setApplicationContext(new MemoryIntegration());
+        Application app = RuntimeEnvironment.getApplication();
+        final OnboardingPreferences prefs = OnboardingPreferences.getInstance(app);
+        OnboardingApi.getInstance(app).doOnBoardingEnroll2(app, "push-token", new OnboardingApi.ResponseListener() {
+            @Override
+            public void onSuccess(OnboardingResponse response) {
+                prefs.storeOnboardingId(response.getResponse().getOnboardingId());
+                prefs.storeSecret(response.getResponse().getSecret());
+            }
+
+            @Override
+            public void onError(ErrorResponse.ErrorDetail error) {
+            }
+        });
+        EnrollmentFlowTest.await(() -> prefs.getOnboardingId() != null && server.applicant(prefs.getOnboardingId()) != null);
+        EnrollmentServer.Applicant applicant = server.applicant(prefs.getOnboardingId());
+
+        // The agent calls: the push reaches the app while it waits for the call.
+        applicant.calling = true;
+        prefs.setActivePolling(true);
+        Bundle push = new Bundle();
+        push.putString("payload_state", "call_incoming");
+        push.putString("payload_on_boarding_id", applicant.id);
+        new GCMListenerRouterService().onMessageReceived(app, "push", push);
+        EnrollmentFlowTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(VideoChatHangActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(applicant.callSession, PreferenceManager.getDefaultSharedPreferences(app).getString("SESSIONID", null));
+
+        // The agent is in the session and on camera before the app joins it.
+        Session agent = new Session(app, "key-" + applicant.id, applicant.callSession);
+        agent.connect("agent-token");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        agent.publish(new Publisher(app));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        VideoChatVideoCallActivity call = Robolectric.buildActivity(VideoChatVideoCallActivity.class, new Intent()).setup().get();
+        EnrollmentFlowTest.await(() -> call.findViewById(R.id.publisher_container).getVisibility() == View.VISIBLE);
+
+        call.findViewById(R.id.bt_hang).performClick();
+        EnrollmentFlowTest.await(() -> applicant.hungUp);
+    }
+}
