@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import fragments.ConfirmStepFragment;
+import org.jxmpp.jid.parts.Resourcepart;
 
 /**
  * Implementation of {@link XMPPDataSource}. This class delegates the operations
@@ -254,7 +254,7 @@ public final class SmackXMPPDataManager extends XMPPDataManager<MultiUserChatRoo
     }
 
     @Override
-    public void onMessageReceived(MultiUserChatRoom multiUserChatRoom, ConfirmStepFragment sender, String message) {
+    public void onMessageReceived(MultiUserChatRoom multiUserChatRoom, Resourcepart sender, String message) {
         getOnActionListener().onMessageReceived(getChatRoomId(multiUserChatRoom), sender.toString(), message);
     }
 
@@ -275,17 +275,17 @@ public final class SmackXMPPDataManager extends XMPPDataManager<MultiUserChatRoo
     }
 
     @Override
-    public void onAttachmentReceived(MultiUserChatRoom multiUserChatRoom, ConfirmStepFragment sender, String presignedURL, String name, String type) {
+    public void onAttachmentReceived(MultiUserChatRoom multiUserChatRoom, Resourcepart sender, String presignedURL, String name, String type) {
         getOnActionListener().onAttachmentReceived(getChatRoomId(multiUserChatRoom), sender.toString(), presignedURL, name, type);
     }
 
     @Override
-    public void onChatStateReceived(MultiUserChatRoom multiUserChatRoom, ConfirmStepFragment sender, boolean isComposing) {
+    public void onChatStateReceived(MultiUserChatRoom multiUserChatRoom, Resourcepart sender, boolean isComposing) {
         getOnActionListener().onChatStateReceived(getChatRoomId(multiUserChatRoom), sender.toString(), isComposing);
     }
 
     @Override
-    public void onStatusUpdated(MultiUserChatRoom multiUserChatRoom, ConfirmStepFragment sender, boolean isAvailable) {
+    public void onStatusUpdated(MultiUserChatRoom multiUserChatRoom, Resourcepart sender, boolean isAvailable) {
         getOnActionListener().onStatusUpdated(getChatRoomId(multiUserChatRoom), sender.toString(), isAvailable);
     }
 

@@ -51,11 +51,11 @@ import org.jivesoftware.smackx.muc.packet.MUCItem;
 import org.jivesoftware.smackx.muc.packet.MUCUser;
 import org.jxmpp.stringprep.XmppStringprepException;
 
-import jid.RoomInfo;
-import jid.InitialStepFragment;
-import jid.Contact2;
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.EntityJid;
+import org.jxmpp.jid.Jid;
 
-import jidutil.JidCreator;
+import org.jxmpp.jid.impl.JidCreator;
 
 /**
  * Smack Client for custom built Xmpp connection
@@ -70,7 +70,7 @@ public class SmackClient implements ConnectionListener {
     private StanzaListener mucUserPresence;
     private StanzaFilter messageFilter;
     private StanzaFilter mucUserPresenceFilter;
-    private Map<RoomInfo, MultiUserChatRoom> chatRooms;
+    private Map<BareJid, MultiUserChatRoom> chatRooms;
 
 
     /**
@@ -206,7 +206,7 @@ public class SmackClient implements ConnectionListener {
                     .setSmackErrorType(SmackError.SmackErrorType.REMOVED_FROM_CHAT).setMultiUserChatRoom(chatRooms.get(errorMessageReceived.getFrom().asBareJid())).build());
     }
 
-    private void onJoined(final RoomInfo roomJid) {
+    private void onJoined(final BareJid roomJid) {
         final MultiUserChatRoom multiUserChatRoom = chatRooms.get(roomJid);
         callBacks.onClientJoined(chatRooms.get(roomJid));
         // The flag is read before the finally block sets it, so the history callback receives
@@ -291,13 +291,13 @@ public class SmackClient implements ConnectionListener {
      */
     public void joinMultiUserChat(String to, final Map<String, String> joinQueueFiltersParams, final Map<String, String> extraParams) {
         try {
-            final Contact2 roomJid = getDomainJid(to);
+            final Jid roomJid = getDomainJid(to);
             // If the roster lookup finds the room, the user is rejoined directly. Otherwise an
             // invitation listener is armed and a join-queue request is sent, and the invitation
             // that follows triggers the join.
             new GetRoosterManager(connection).getRooster(roomJid, new GetRoosterManager.OnRoosterListener() {
                 @Override
-                public void onRooster(Contact2 roomJidFound) {
+                public void onRooster(Jid roomJidFound) {
                     LOG.debug("ON ROOSTER....");
                     if (roomJidFound != null) {
                         // In this path the queue address becomes the room's inviter, which
@@ -326,7 +326,7 @@ public class SmackClient implements ConnectionListener {
         }
     }
 
-    private Contact2 getDomainJid(String to) throws XmppStringprepException {
+    private Jid getDomainJid(String to) throws XmppStringprepException {
         // The service domain is appended unless it is already present. With service domain D,
         // "queue" becomes "queue@D" and "queue@D" is left unchanged.
         String domain = "@" + connection.getXMPPServiceDomain().asString();
@@ -340,7 +340,7 @@ public class SmackClient implements ConnectionListener {
      * @param joinQueueFiltersParams Order params
      * @param contactInfo   Contact data
      */
-    private void sendJoinQueueIq(Contact2 to, Map<String, String> joinQueueFiltersParams, Map<String, String> contactInfo) {
+    private void sendJoinQueueIq(Jid to, Map<String, String> joinQueueFiltersParams, Map<String, String> contactInfo) {
         JoinQueueManager joinQueueManager = new JoinQueueManager(connection);
         try {
             joinQueueManager.joinQueue(to, joinQueueFiltersParams, contactInfo, new JoinQueueManager.OnNotJoinedListener() {
@@ -370,7 +370,7 @@ public class SmackClient implements ConnectionListener {
         final MultiUserChatManager multiUserChatManager = MultiUserChatManager.getInstanceFor(connection);
         multiUserChatManager.addInvitationListener(new InvitationListener() {
             @Override
-            public void invitationReceived(XMPPConnection conn, MultiUserChat room, InitialStepFragment inviter,
+            public void invitationReceived(XMPPConnection conn, MultiUserChat room, EntityJid inviter,
                                            String reason, String password, Message message, MUCUser.Invite invitation) {
                 LOG.debug("Invitation received!!! --> room --> " + room + " inviter --> " + inviter + " -- reason --> " + reason +
                         "--- message --> " + message + " -- mucuser --> " + invitation);
@@ -389,7 +389,7 @@ public class SmackClient implements ConnectionListener {
      * @param chat          MultiUserChat
      * @param supportRoomId Support room info
      */
-    private void addChatRoom(MultiUserChat chat, Contact2 supportRoomId) {
+    private void addChatRoom(MultiUserChat chat, Jid supportRoomId) {
         final MultiUserChatRoom multiUserChatRoom = new MultiUserChatRoom(chat, supportRoomId);
         // When the room is already known, the replacement keeps joined set to true, so onJoined
         // reports the next history as a rejoin.
@@ -408,7 +408,7 @@ public class SmackClient implements ConnectionListener {
      * @param from user bare jid
      * @param to   room jid
      */
-    private void sendJoinRequest(RoomInfo from, RoomInfo to) {
+    private void sendJoinRequest(BareJid from, BareJid to) {
         try {
             // A plain available presence addressed to the bare room address, with no resource.
             Presence joinQueuePresence = new Presence(Presence.Type.available);
@@ -634,7 +634,7 @@ public class SmackClient implements ConnectionListener {
      * @param roomJid uniqueID chat room identification
      * @return true if it is joined, false otherwise
      */
-    public boolean isJoined(RoomInfo roomJid) {
+    public boolean isJoined(BareJid roomJid) {
         // Throws NullPointerException for a room not in chatRooms, including every room after
         // disconnect() clears the map.
         return chatRooms.get(roomJid).isJoined();
@@ -643,9 +643,9 @@ public class SmackClient implements ConnectionListener {
     /**
      * Leave Chat Room Permanently. It will send a IQ leaving request.
      *
-     * @param chatUserRoom #Contact2 chat room domain name
+     * @param chatUserRoom #Jid chat room domain name
      */
-    public void leaveChatRoom(Contact2 chatUserRoom) {
+    public void leaveChatRoom(Jid chatUserRoom) {
         MUCAdmin mucAdmin = new MUCAdmin();
         mucAdmin.setType(IQ.Type.set);
         mucAdmin.setTo(chatUserRoom);
@@ -658,9 +658,9 @@ public class SmackClient implements ConnectionListener {
     /**
      * Leave Chat Room with unavailable presence to the chat room domain
      *
-     * @param chatUserRoom #Contact2 chat room domain name
+     * @param chatUserRoom #Jid chat room domain name
      */
-    public void leaveChatRoomTemporarily(Contact2 chatUserRoom) {
+    public void leaveChatRoomTemporarily(Jid chatUserRoom) {
         try {
             Presence unavailablePresence = new Presence(Presence.Type.unavailable);
             unavailablePresence.setFrom(connection.getUser());

@@ -18,9 +18,9 @@ import org.jxmpp.stringprep.XmppStringprepException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import contact.Contact;
+import org.jxmpp.jid.Jid;
 
-import jidcreator.JidCreator;
+import org.jxmpp.jid.impl.JidCreator;
 
 /**
  * Sends a muc#rooms query and gives the listener the jid whose owner matches the given Contact.
@@ -34,7 +34,7 @@ public class GetRoosterManager implements StanzaListener {
     private AbstractXMPPConnection connection;
     private String id;
     private OnRoosterListener listener;
-    private Contact owner;
+    private Jid owner;
 
     public GetRoosterManager(AbstractXMPPConnection connection) {
         this.connection = connection;
@@ -47,7 +47,7 @@ public class GetRoosterManager implements StanzaListener {
         ProviderManager.addIQProvider(REQUEST_CHILD_ELEMENT, REQUEST_CHILD_ELEMENT_NAME_SPACE, new RoosterIQProvider());
     }
 
-    public void getRooster(Contact owner, OnRoosterListener listener)
+    public void getRooster(Jid owner, OnRoosterListener listener)
             throws SmackException.NotConnectedException, InterruptedException {
         // One request at a time per instance: each call overwrites listener, owner and id.
         this.listener = listener;
@@ -85,15 +85,15 @@ public class GetRoosterManager implements StanzaListener {
         connection.removeAsyncStanzaListener(this);
         // Response received
         RoosterIQ roosterIQ = ((RoosterIQ) stanza);
-        Contact roosterJid = null;
+        Jid roosterJid = null;
         // With several matching owners the last one in HashMap order wins, and that order is
         // unspecified. If none match, the listener gets null. Entries whose value fails to parse
         // are logged and skipped.
         for (Map.Entry<String, String> roosterElement :
                 roosterIQ.getRoosterWithOwners().entrySet()) {
             try {
-                if (owner.isOwner(JidCreator.parse(roosterElement.getValue()))) {
-                    roosterJid = JidCreator.parse(roosterElement.getKey());
+                if (owner.isParentOf(JidCreator.from(roosterElement.getValue()))) {
+                    roosterJid = JidCreator.from(roosterElement.getKey());
                 }
             } catch (XmppStringprepException e) {
                 LOG.error("Error parsing JID ", e);
@@ -104,7 +104,7 @@ public class GetRoosterManager implements StanzaListener {
 
 
     public interface OnRoosterListener {
-        void onRooster(Contact roosterJid);
+        void onRooster(Jid roosterJid);
     }
 
     // IQ class to get extension of Rooster of a Owner

@@ -14,7 +14,7 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.packet.StanzaError;
 
-import contact.Contact;
+import org.jxmpp.jid.Jid;
 
 /**
  * Sends a set IQ to the chatbot to join its queue. Only failures reach the listener.
@@ -31,7 +31,7 @@ public class JoinQueueManager implements StanzaListener {
         this.connection = connection;
     }
 
-    public void joinQueue(Contact chatbotJid, Map<String, String> userParameters, Map<String, String> contactMetadata, OnNotJoinedListener onNotJoinedListener)
+    public void joinQueue(Jid chatbotJid, Map<String, String> userParameters, Map<String, String> contactMetadata, OnNotJoinedListener onNotJoinedListener)
             throws SmackException.NotConnectedException, InterruptedException {
 
         this.onNotJoinedListener = onNotJoinedListener;

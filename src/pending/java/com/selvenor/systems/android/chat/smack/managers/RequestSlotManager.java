@@ -16,7 +16,7 @@ import org.jivesoftware.smack.provider.ProviderManager;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import contact.Contact;
+import org.jxmpp.jid.Jid;
 
 /**
  * Asks for an HTTP File Upload (urn:xmpp:http:upload:0) slot and passes the granted put and get
@@ -46,7 +46,7 @@ public class RequestSlotManager implements StanzaListener {
         this.connection = connection;
     }
 
-    public void requestSlot(Contact recipientBareJid, String fileName, long fileSize, SlotGrantedListener listener)
+    public void requestSlot(Jid recipientBareJid, String fileName, long fileSize, SlotGrantedListener listener)
             throws SmackException.NotConnectedException, InterruptedException {
         // One request at a time per instance: each call overwrites listener and id.
         this.listener = listener;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import ps.RoomInfo;
+import org.jxmpp.jid.BareJid;
 
 /**
  * Sends one room-history request and hands the parsed reply to a listener. It registers itself as
@@ -51,7 +51,7 @@ public class RoomMessageHistoryManager implements StanzaListener {
      * Each call replaces the stored listener and the awaited stanza id. Only replies to the newest
      * request are then accepted, and they go to the newest listener.
      */
-    public void getRoomHistoryMessages(RoomInfo roomInfo, RoomHistoryListener roomHistoryListener) {
+    public void getRoomHistoryMessages(BareJid roomInfo, RoomHistoryListener roomHistoryListener) {
         this.roomHistoryListener = roomHistoryListener;
 
         GetRoomMessageHistoryRequest getRoomMessageHistoryRequest = new GetRoomMessageHistoryRequest(roomInfo.d());

@@ -7,7 +7,7 @@ import com.selvenor.systems.android.chat.smack.model.SmackError;
 import java.io.File;
 import java.util.List;
 
-import ui.ConfirmStepFragment;
+import org.jxmpp.jid.parts.Resourcepart;
 
 /**
  * Callbacks for chat client events. Most methods name the room the event concerns; login,
@@ -25,15 +25,15 @@ public interface SmackCallbacks {
 
     void onSmackXMPPError(SmackError smackError);
 
-    void onMessageReceived(MultiUserChatRoom userChatRoom, ConfirmStepFragment sender, String message);
+    void onMessageReceived(MultiUserChatRoom userChatRoom, Resourcepart sender, String message);
 
     /**
      * Attachments carry a String message id, while sent and received confirmations use long ids,
      * so the two cannot be matched directly.
      */
-    void onAttachmentReceived(MultiUserChatRoom messageChatRoom, ConfirmStepFragment sender, String messageId, String url, String mimeType);
+    void onAttachmentReceived(MultiUserChatRoom messageChatRoom, Resourcepart sender, String messageId, String url, String mimeType);
 
-    void onChatStateReceived(MultiUserChatRoom userChatRoom, ConfirmStepFragment sender, boolean typing);
+    void onChatStateReceived(MultiUserChatRoom userChatRoom, Resourcepart sender, boolean typing);
 
     void onHistoryMessageStackReceived(MultiUserChatRoom routing, List<RoomMessageHistory> messageHistoryStack, String lastIdentifier, boolean endReached);
 
@@ -45,5 +45,5 @@ public interface SmackCallbacks {
 
     void onSlotGranted(MultiUserChatRoom multiUserChatRoom, String s, String url, File attachment, String attachmentContent, long id);
 
-    void onStatusUpdated(MultiUserChatRoom userChatRoom, ConfirmStepFragment sender, boolean online);
+    void onStatusUpdated(MultiUserChatRoom userChatRoom, Resourcepart sender, boolean online);
 }

@@ -2,7 +2,7 @@ package com.selvenor.systems.android.chat.smack.model;
 
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
-import ps.Contact2;
+import org.jxmpp.jid.Jid;
 
 /**
  * Pairs a chat room with the contact who sent the invitation. The joined flag starts false and is
@@ -11,9 +11,9 @@ import ps.Contact2;
 public class MultiUserChatRoom {
     private final MultiUserChat chatRoom;
     private boolean isJoined;
-    private final Contact2 inviter;
+    private final Jid inviter;
 
-    public MultiUserChatRoom(final MultiUserChat chatRoom, final Contact2 inviter) {
+    public MultiUserChatRoom(final MultiUserChat chatRoom, final Jid inviter) {
         this.chatRoom = chatRoom;
         this.inviter = inviter;
     }
@@ -22,7 +22,7 @@ public class MultiUserChatRoom {
         return chatRoom;
     }
 
-    public Contact2 getInviter() {
+    public Jid getInviter() {
         return inviter;
     }
 
