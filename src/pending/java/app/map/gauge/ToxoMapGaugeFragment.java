@@ -179,7 +179,7 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
      */
     private boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (androidx.core.content.b_2.b(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             } else {
                 CoreFacade.logCrashLyticsFlag(permission, true);

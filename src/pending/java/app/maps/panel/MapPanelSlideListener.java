@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.core.view.t_2;
+import androidx.core.view.ViewCompat;
 
 import app.maps.panelcontrol.MapPanelController;
 
@@ -262,7 +262,7 @@ public class MapPanelSlideListener implements SlidingUpPanelLayout.PanelSlideLis
                 // NaN.
                 float calculate = ( offset * lateralOffset / currentAnchorPoint() );
 
-                float pinOffset = t_2.p(view) - calculate;
+                float pinOffset = ViewCompat.getTranslationY(view) - calculate;
                 mapController.setMapOffset(pinOffset);
             }
 
@@ -277,7 +277,7 @@ public class MapPanelSlideListener implements SlidingUpPanelLayout.PanelSlideLis
 
                 float pinOffset;
                 // Unlike the upward branch, the downward one adds anchorTopMargin.
-                pinOffset = t_2.p(view) + anchorTopMargin - (offset * lateralOffset / currentAnchorPoint() );
+                pinOffset = ViewCompat.getTranslationY(view) + anchorTopMargin - (offset * lateralOffset / currentAnchorPoint() );
                 mapController.setMapOffset(pinOffset);
             }
         }

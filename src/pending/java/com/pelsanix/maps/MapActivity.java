@@ -54,10 +54,10 @@ public class MapActivity extends LangSupportAppCompatActivity {
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().c(true);
-    getSupportActionBar().a("");
-    getSupportActionBar().f(true);
-    getSupportActionBar().e(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle("");
+    getSupportActionBar().setHomeButtonEnabled(true);
+    getSupportActionBar().setDisplayShowCustomEnabled(true);
 
     // The extras bundle itself is mandatory even when both keys are absent. Without it the screen
     // aborts.
@@ -87,17 +87,17 @@ public class MapActivity extends LangSupportAppCompatActivity {
   protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
     FragmentManager fragmentManager = getSupportFragmentManager();
-    FragmentTransaction ftran = fragmentManager.a();
+    FragmentTransaction ftran = fragmentManager.beginTransaction();
     // After recreation the manager already holds the tagged fragment, so that fragment is reused
     // instead of adding a second map.
     if (fragmentManager.findFragmentByTag("FRAGMENT_MAPAS") == null) {
         mapFragment = OficinaMapFragment.newInstance(this.location, destination);
-        ftran.a(R.id.mapFragmentContainer, mapFragment, "FRAGMENT_MAPAS");
+        ftran.add(R.id.mapFragmentContainer, mapFragment, "FRAGMENT_MAPAS");
       } else {
         mapFragment = (OficinaMapFragment) fragmentManager.findFragmentByTag("FRAGMENT_MAPAS");
-        ftran.e(mapFragment);
+        ftran.show(mapFragment);
       }
-      ftran.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).b();
+      ftran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
   }
 
   @Override

@@ -1145,13 +1145,13 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
 
     public void showSupportActionBar() {
         if (getHostActivity() != null && (getHostActivity() instanceof AppCompatActivity)) {
-            ((AppCompatActivity) getHostActivity()).getSupportActionBar().d();
+            ((AppCompatActivity) getHostActivity()).getSupportActionBar().show();
         }
     }
 
     public void hideSupportActionBar() {
         if (getHostActivity() != null && (getHostActivity() instanceof AppCompatActivity)) {
-            ((AppCompatActivity) getHostActivity()).getSupportActionBar().c();
+            ((AppCompatActivity) getHostActivity()).getSupportActionBar().hide();
         }
     }
 
@@ -1339,14 +1339,14 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back);
         upArrow.setColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_ATOP);
-        actionBar.b(upArrow);
+        actionBar.setHomeAsUpIndicator(upArrow);
     }
 
     // Establece el color de fondo
     private void setToolbarBackground(int background) {
         // Takes a resolved color value, not a resource id.
         ColorDrawable colorDrawable = new ColorDrawable(background);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().a(colorDrawable);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(colorDrawable);
     }
 
     /**

@@ -95,8 +95,8 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 		setContentView(R.layout.activity_configuracion_notificaciones);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().c(true);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		setTitle(getString(R.string.title_activity_configuracion_notificaciones));
 
 		//Default account for alarms

@@ -154,24 +154,24 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
     public void setToolbarTitle(String title) {
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
-            getSupportActionBar().c(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
     public void setSearchToolbar() {
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d();
+            getSupportActionBar().show();
         }
     }
 
     public void setListToolbar() {
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
         }
     }
 
@@ -184,9 +184,9 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
     private void showFragment(Fragment fragment, String tag) {
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        final FragmentTransaction fragmentTransaction = fragmentManager.a();
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            fragmentTransaction.a(R.id.frameContainer, fragment, tag);
+            fragmentTransaction.add(R.id.frameContainer, fragment, tag);
         } else {
             // Reuse the fragment already registered under this tag
             Fragment f = fragmentManager.findFragmentByTag(tag);
@@ -198,10 +198,10 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                 case SEARCH_TAG: searchFragment = (ECorrespondenciaFragment) f; break;
                 case NOTIFICATION_TAG: notificationFragment = (NotificationFragment) f; break;
             }
-            fragmentTransaction.b(R.id.frameContainer, f, tag);
+            fragmentTransaction.replace(R.id.frameContainer, f, tag);
         }
 
-        fragmentTransaction.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
     }
 
     @Override

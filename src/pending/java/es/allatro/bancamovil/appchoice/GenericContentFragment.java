@@ -96,9 +96,9 @@ public abstract class GenericContentFragment extends Fragment {
         // The child manager is only used while an activity is attached. A null lookup means there
         // is no keyboard child, and nothing is done.
         if (getActivity() != null) {
-            PinFragment fragment = (PinFragment) this.getChildFragmentManager().c(R.id.pinKeyboard);
+            PinFragment fragment = (PinFragment) this.getChildFragmentManager().findFragmentById(R.id.pinKeyboard);
             if (fragment != null) {
-                this.getChildFragmentManager().a().a(fragment).c();
+                this.getChildFragmentManager().beginTransaction().a(fragment).c();
             }
         }
     }

@@ -65,7 +65,7 @@ public class GetPinFragment extends GenericContentFragment implements PinFragmen
         // Listener and length are applied on each resume. onStart runs first, so the length read
         // there is the one used.
         final PinFragment pinFragment = (PinFragment) getChildFragmentManager()
-                .c(R.id.pinKeyboard);
+                .findFragmentById(R.id.pinKeyboard);
 
         if (pinFragment != null) {
             pinFragment.setListener(this);
@@ -87,7 +87,7 @@ public class GetPinFragment extends GenericContentFragment implements PinFragmen
     @Override
     public void clearPin() {
         final PinFragment pinFragment = (PinFragment) getChildFragmentManager()
-                .c(R.id.pinKeyboard);
+                .findFragmentById(R.id.pinKeyboard);
         // Expects the keyboard child to be present.
         pinFragment.clearPin();
     }
@@ -96,7 +96,7 @@ public class GetPinFragment extends GenericContentFragment implements PinFragmen
     public void setInputEnabled(boolean enabled) {
 
         final PinFragment pinFragment = (PinFragment) getChildFragmentManager()
-                .c(R.id.pinKeyboard);
+                .findFragmentById(R.id.pinKeyboard);
 
         // Only forwarded while the keyboard is added. Connectivity updates that arrive before that
         // are dropped.

@@ -54,7 +54,7 @@ public class GetTokenFragment extends GenericContentFragment implements PinFragm
         this.resultPanel.setVisibility(View.GONE);
 
         final PinFragment pinFragment = (PinFragment) getChildFragmentManager()
-                .c(R.id.pinKeyboard);
+                .findFragmentById(R.id.pinKeyboard);
 
         pinFragment.clearPin();
     }
@@ -114,7 +114,7 @@ public class GetTokenFragment extends GenericContentFragment implements PinFragm
         super.onResume();
 
         final PinFragment pinFragment = (PinFragment) getChildFragmentManager()
-                .c(R.id.pinKeyboard);
+                .findFragmentById(R.id.pinKeyboard);
 
         if (pinFragment != null) {
             pinFragment.setListener(this);

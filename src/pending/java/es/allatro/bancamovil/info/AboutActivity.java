@@ -56,12 +56,12 @@ public class AboutActivity extends LangSupportAppCompatActivity {
 		setContentView(R.layout.about);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = t_();
-        actionBar.c(true);
-        actionBar.d(true);
-        actionBar.f(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
 		// These four codes key the name map. App.getInstance().getLocale() must return one of
 		// them, or the map has no entry to show.

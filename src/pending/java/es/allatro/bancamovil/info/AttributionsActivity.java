@@ -43,13 +43,13 @@ public class AttributionsActivity extends LangSupportAppCompatActivity {
 
 		setContentView(R.layout.attributions);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        ActionBar actionBar = t_();
-        actionBar.c(true);
-        actionBar.d(true);
-        actionBar.f(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
-		actionBar.a(getString(R.string.title_Attributions));
+		actionBar.setTitle(getString(R.string.title_Attributions));
 
 		TextView licensesText = (TextView) findViewById(R.id.licensesText);
 		licensesText.setText(readNoticeText());

@@ -45,14 +45,14 @@ public class LegalActivity extends LangSupportAppCompatActivity {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = t_();
-        actionBar.c(true);
-        actionBar.d(true);
-        actionBar.f(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
-		actionBar.a(getResources().getString(R.string.messages_SettingsLegal));
+		actionBar.setTitle(getResources().getString(R.string.messages_SettingsLegal));
 		
 	    TextView textView = (TextView) findViewById(R.id.tvTexto);
 	    textView.setText(UiUtils.fromHtml(getResources().getString(R.string.messages_AvisoLegal)));

@@ -92,12 +92,12 @@ public class NewWebViewActivity extends LangSupportAppCompatActivity {
         setContentView(R.layout.web_view);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = t_();
-        actionBar.d(true);
-        actionBar.a("");
-        actionBar.e(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle("");
+        actionBar.setDisplayShowCustomEnabled(false);
         View acciones = findViewById(R.id.webAdAcciones);
         if (acciones != null) {
             acciones.setVisibility(View.GONE);
@@ -107,12 +107,12 @@ public class NewWebViewActivity extends LangSupportAppCompatActivity {
         Bundle extras = this.getIntent().getExtras();
 
         boolean showBack = extras.getBoolean(WebViewAction.KEY_SHOW_BACK);
-        actionBar.c(showBack);
-        actionBar.f(showBack);
+        actionBar.setDisplayHomeAsUpEnabled(showBack);
+        actionBar.setHomeButtonEnabled(showBack);
 
         String url = extras.getString(WebViewAction.KEY_URL);
         String title = extras.getString(WebViewAction.KEY_TITLE);
-        if (title != null) actionBar.a(title);
+        if (title != null) actionBar.setTitle(title);
 
         // Desde Lollipop JavaScript se habilita siempre; antes, según el extra recibido
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

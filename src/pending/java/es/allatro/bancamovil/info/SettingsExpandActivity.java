@@ -89,10 +89,10 @@ public class SettingsExpandActivity extends LangSupportAppCompatActivity
 		setContentView(R.layout.settings_expand);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		t_().c(true);
-		t_().d(true);
-		t_().f(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		Bundle args = getIntent().getExtras();
 		// The extras are required. If the "tipoSettings" key is absent, getInt returns 0, which
@@ -387,13 +387,13 @@ public class SettingsExpandActivity extends LangSupportAppCompatActivity
 		findViewById(R.id.scrollTest).setVisibility((tipoSettings == tipoTest)?View.VISIBLE:View.GONE);
 		
 		if (tipoSettings == tipoPersonalizacion) {
-			t_().a(getResources().getString(R.string.message_personaliza_aplicacion));
+			getSupportActionBar().setTitle(getResources().getString(R.string.message_personaliza_aplicacion));
 		} else if(tipoSettings == tipoAyuda) {
-			t_().a(getResources().getString(R.string.messages_SettingsAbout));
+			getSupportActionBar().setTitle(getResources().getString(R.string.messages_SettingsAbout));
 		}else if(tipoSettings == tipoSeguridad) {
-			t_().a(getResources().getString(R.string.messages_SettingsSeguridad));
+			getSupportActionBar().setTitle(getResources().getString(R.string.messages_SettingsSeguridad));
 		}else {
-			t_().a("Test");
+			getSupportActionBar().setTitle("Test");
 		}
 	}
 	

@@ -42,10 +42,10 @@ public class MapActivity extends LangSupportAppCompatActivity {
         setContentView(R.layout.toxo_map_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("");
-        getSupportActionBar().f(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         final Bundle bundle = getIntent().getExtras();
         // Opening the map with no extras fails at once instead of showing an empty map.
         if (bundle == null) {
@@ -77,12 +77,12 @@ public class MapActivity extends LangSupportAppCompatActivity {
         // instance is made only when none exists and the restored one is reused otherwise.
         if (fragments.findFragmentByTag("FRAGMENT_MAPAS") == null) {
             mapFragment = ToxoMapFragment.newInstance(location, destination);
-            ft.a(R.id.mapFragmentContainer, mapFragment, "FRAGMENT_MAPAS");
+            ft.add(R.id.mapFragmentContainer, mapFragment, "FRAGMENT_MAPAS");
         } else {
             mapFragment = (ToxoMapFragment) fragments.findFragmentByTag("FRAGMENT_MAPAS");
-            ft.e(mapFragment);
+            ft.show(mapFragment);
         }
-        ft.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).b();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
     }
 
     @Override

@@ -26,7 +26,7 @@ import android.widget.ViewSwitcher;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.core.view.t_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -372,7 +372,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
             // The search views belong to rootSearch, not to rootView, so they are looked up in
             // rootSearch.
             final View rootSearch = inflater.inflate(R.layout.oficina_search_layout, null);
-            ((AppCompatActivity) getHostActivity()).t_().a(rootSearch);
+            ((AppCompatActivity) getHostActivity()).getSupportActionBar().a(rootSearch);
 
             View rootView = inflater.inflate(R.layout.fragment_toxo_map, container, false);
 
@@ -1278,7 +1278,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
             if (getHostActivity() instanceof AppCompatActivity) {
 
                 AppCompatActivity hostActivity = (AppCompatActivity) getHostActivity();
-                hostActivity.t_().d();
+                hostActivity.getSupportActionBar().show();
             }
         }
     }
@@ -1289,7 +1289,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
             if (getHostActivity() instanceof AppCompatActivity) {
 
                 AppCompatActivity hostActivity = (AppCompatActivity) getHostActivity();
-                hostActivity.t_().c();
+                hostActivity.getSupportActionBar().hide();
             }
         }
     }
@@ -1348,7 +1348,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
     @Override
     public void setArrowRotation(float normalRotation) {
 
-        t_2.a(backgroundImage, normalRotation);
+        ViewCompat.setRotation(backgroundImage, normalRotation);
 
     }
 
@@ -1356,14 +1356,14 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
     public void setMapTop(int top) {
         // The view is moved only when its Y differs from the requested top.
         if (backgroundImage.getY() != top) {
-            t_2.c(backgroundImage, top);
+            ViewCompat.setY(backgroundImage, top);
         }
     }
 
     @Override
     public float getMapOffset() {
 
-        return t_2.p(backgroundImage);
+        return ViewCompat.getTranslationY(backgroundImage);
 
     }
 
@@ -1391,7 +1391,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
     public void setMapMarginTop(int top) {
         // The value passed is top minus half the button height. For example, top 600 and height
         // 112 give 544.
-        t_2.a(changeRouteButton, top - changeRouteButton.getHeight() / 2);
+        ViewCompat.offsetTopAndBottom(changeRouteButton, top - changeRouteButton.getHeight() / 2);
     }
 
     @Override
@@ -1425,7 +1425,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
             if (getHostActivity() instanceof AppCompatActivity) {
 
                 AppCompatActivity hostActivity = (AppCompatActivity) getHostActivity();
-                hostActivity.t_().a(enable ? title.getText().toString() : "");
+                hostActivity.getSupportActionBar().a(enable ? title.getText().toString() : "");
             }
         }
     }
@@ -1503,24 +1503,24 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
 
         if (!hasActionBar()) return;
 
-        ActionBar actionBar = ((AppCompatActivity) getActivity()).t_();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         Drawable backArrow = getResources().getDrawable(com.karumi.dexter.R.drawable.abc_ic_ab_back_material);
         int backArrowColor = getResources().getColor(colorResource);
         backArrow.setColorFilter(backArrowColor, PorterDuff.Mode.SRC_ATOP);
-        actionBar.b(backArrow);
+        actionBar.setHomeAsUpIndicator(backArrow);
     }
 
     /**
      * The argument is an already resolved colour value, not a resource id.
      */
     private void applyActionBarColor(int colorResource) {
-        ((AppCompatActivity) getActivity()).t_().a(new ColorDrawable(colorResource));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colorResource));
     }
 
     private boolean hasActionBar() {
         return (getActivity() instanceof AppCompatActivity) &&
-                ((AppCompatActivity) getActivity()).t_() != null;
+                ((AppCompatActivity) getActivity()).getSupportActionBar() != null;
     }
 
     private int loadColor(int colorResource) {

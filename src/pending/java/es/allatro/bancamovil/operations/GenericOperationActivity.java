@@ -166,7 +166,7 @@ public abstract class GenericOperationActivity extends BaseFormActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.generic_fragment_activity);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
         // Default exit action is going back to the previous screen until a response sets another
         // one.
@@ -306,9 +306,9 @@ public abstract class GenericOperationActivity extends BaseFormActivity implemen
                     }
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
-                    fragmentTransaction.b(R.id.mainFragmentContainer, fragment, tag);
-                    fragmentTransaction.c(FragmentTransaction.TRANSIT_NONE).c();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.mainFragmentContainer, fragment, tag);
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE).commitAllowingStateLoss();
 
                     // currentState changes only together with a fragment swap.
                     currentState = state;
@@ -364,7 +364,7 @@ public abstract class GenericOperationActivity extends BaseFormActivity implemen
             }
         });
 
-        t_().a(getDefaultTitle());
+        getSupportActionBar().setTitle(getDefaultTitle());
 
         formFragment = createFormFragment();
 

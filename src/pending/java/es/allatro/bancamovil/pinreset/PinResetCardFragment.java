@@ -80,7 +80,7 @@ public class PinResetCardFragment extends Fragment implements PinFragment.PinCom
 	private void onContinue() {
 		if (listener != null) {
 			ResetPinActivity activity = (ResetPinActivity) getActivity();
-			activity.getResetPinData().setCardNumber(pin);
+			activity.getFinalData().setCardNumber(pin);
 			listener.onCardConfirmed();
 		}
 	}

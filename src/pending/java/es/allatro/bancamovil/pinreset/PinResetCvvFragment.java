@@ -81,7 +81,7 @@ public class PinResetCvvFragment extends Fragment implements PinFragment.PinComp
 		// Nothing is stored or reported until onAttach has set the listener.
 		if (listener != null) {
 			ResetPinActivity pinActivity = (ResetPinActivity) getActivity();
-			pinActivity.getResetPinData().setCvv(pin);
+			pinActivity.getFinalData().setCvv(pin);
 			listener.onCvvConfirmed();
 		}
 	}

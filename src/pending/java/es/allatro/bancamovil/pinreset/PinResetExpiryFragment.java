@@ -81,7 +81,7 @@ public class PinResetExpiryFragment extends Fragment implements PinFragment.PinC
 		if (listener != null) {
 			ResetPinActivity activity = (ResetPinActivity) getActivity();
 			// Slashes are stripped before storing, so "12/34" is stored as "1234".
-			activity.getResetPinData().setExpiryDate(pin.replace("/", ""));
+			activity.getFinalData().setExpiry(pin.replace("/", ""));
 			listener.onExpiryConfirmed();
 		}
 	}

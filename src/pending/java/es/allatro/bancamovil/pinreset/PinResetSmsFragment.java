@@ -79,7 +79,7 @@ public class PinResetSmsFragment extends Fragment implements PinFragment.PinComp
 	private void onContinue() {
 		if (listener != null) {
 			ResetPinActivity activity = (ResetPinActivity) getActivity();
-			activity.getResetPinData().setSmsCode(pin);
+			activity.getFinalData().setSecondFactor(pin);
 			listener.onSmsConfirmed();
 		}
 	}

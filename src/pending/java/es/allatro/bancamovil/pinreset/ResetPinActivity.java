@@ -89,7 +89,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
         });
 
         showFragment(new InitialStepFragment());
-        getSupportActionBar().d();
+        getSupportActionBar().show();
 
         resetData = new PinResetStep1Data();
         finalData = new PinResetStep2Data();
@@ -103,30 +103,30 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
     private void showFragment(Fragment fragment) {
         // Use the Support Library Manager
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.b(R.id.frameContainer, fragment);
-        ft.c(0).b();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.frameContainer, fragment);
+        ft.setTransition(0).commit();
     }
 
     public void showActionBarWithBack() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c();
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(getResources().getString(R.string.resetpin_title_actionbar));
-            getSupportActionBar().c(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().hide();
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.resetpin_title_actionbar));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
     public void showActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d();
+            getSupportActionBar().show();
         }
     }
 
     public void hideActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
         }
     }
 
@@ -162,7 +162,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
                         break;
                     case 1:
                         showFragment(new InitialStepFragment());
-                        getSupportActionBar().d();
+                        getSupportActionBar().show();
                         break;
                     case 2:
                         showFragment(new PinResetCardFragment());
@@ -187,7 +187,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
                         break;
                     case 1:
                         showFragment(new InitialStepFragment());
-                        getSupportActionBar().d();
+                        getSupportActionBar().show();
                         break;
                     case 2:
                         showFragment(new ErrorStepFragment());

@@ -71,13 +71,13 @@ public class ProvisionAyudaActivity extends NCGActivity {
 
 		if (getSupportActionBar() != null) {
 
-			getSupportActionBar().c();
+			getSupportActionBar().hide();
 
 			//titulo
-			getSupportActionBar().a(getResources().getString(R.string.resetpin_activity_titulo));
-			getSupportActionBar().d(true);
-			getSupportActionBar().c(true);
-			getSupportActionBar().b(true);
+			getSupportActionBar().setTitle(getResources().getString(R.string.resetpin_activity_titulo));
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 	}
 

@@ -59,12 +59,12 @@ public class ProvisionAyudaSMSActivity extends NCGActivity implements RequestLis
 
 		if (getSupportActionBar() != null) {
 
-			getSupportActionBar().c();
+			getSupportActionBar().hide();
 
-			getSupportActionBar().d(true);
-			getSupportActionBar().a(getResources().getString(R.string.provision_ayuda_titulo_toolbar));
-			getSupportActionBar().c(true);
-			getSupportActionBar().b(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setTitle(getResources().getString(R.string.provision_ayuda_titulo_toolbar));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 			// The navigation icon is replaced after the action bar is configured.
 			toolbar.setNavigationIcon(R.drawable.card_mov_cancelacion);

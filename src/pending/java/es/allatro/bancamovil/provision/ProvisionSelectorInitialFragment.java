@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import es.caixagalicia.activamovil.R;
@@ -171,7 +171,7 @@ public class ProvisionSelectorInitialFragment extends NewAbstractProvisionFragme
 		pager = (ViewPager) parent.findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 
-		pager.a(new ViewPager.e_2()
+		pager.a(new ViewPager.OnPageChangeListener()
 		{
 			@Override
 			public void onPageSelected(final int position)
@@ -334,12 +334,12 @@ public class ProvisionSelectorInitialFragment extends NewAbstractProvisionFragme
 	/**
 	 * Serves the page list it was built with and never creates pages itself.
 	 */
-	public static  class ProvisionPagerAdapter extends l_2
+	public static  class ProvisionPagerAdapter extends FragmentStatePagerAdapter
 	{
 		private ArrayList<PagerPageFragment> pages;
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return this.getPage(position);
 		}
 
@@ -349,7 +349,7 @@ public class ProvisionSelectorInitialFragment extends NewAbstractProvisionFragme
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// Reports zero pages when no list was given.
 			if (pages != null) {
 				return pages.size();
@@ -371,7 +371,7 @@ public class ProvisionSelectorInitialFragment extends NewAbstractProvisionFragme
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			// Page titles are just the position as text, for example "2".
 			return "" + position;
 		}

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.view.t_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,8 +81,8 @@ public class FaqListFragment extends FaqBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        t_2.c(resultsList, false);
-        t_2.c(lastList, false);
+        ViewCompat.setNestedScrollingEnabled(resultsList, false);
+        ViewCompat.setNestedScrollingEnabled(lastList, false);
         // Stored search results take priority and replace the recent and frequent cards. Otherwise
         // recent searches and the FAQ list are shown, or the static no-results text when there are
         // no FAQs.
@@ -121,8 +121,8 @@ public class FaqListFragment extends FaqBaseFragment {
      */
     @Override
     public void refresh() {
-        t_2.c(resultsList, false);
-        t_2.c(lastList, false);
+        ViewCompat.setNestedScrollingEnabled(resultsList, false);
+        ViewCompat.setNestedScrollingEnabled(lastList, false);
 
         if (((FaqActivity) getActivity()).getSearchResults() != null &&
                 ((FaqActivity) getActivity()).getSearchResults().length > 0) {
@@ -341,7 +341,7 @@ public class FaqListFragment extends FaqBaseFragment {
         } else {
             noResultsText.setText(getString(R.string.faqs_ningun_resultado_texto, query));
         }
-        noResultsAnimation.a();
+        noResultsAnimation.playAnimation();
     }
 
     /**

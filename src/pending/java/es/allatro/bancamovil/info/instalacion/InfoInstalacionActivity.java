@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elroro.screen.activity.base.LangSupportAppCompatActivity;
@@ -114,7 +114,7 @@ public class InfoInstalacionActivity extends LangSupportAppCompatActivity implem
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
-        pager.a(new ViewPager.e_2() {
+        pager.a(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
@@ -205,7 +205,7 @@ public class InfoInstalacionActivity extends LangSupportAppCompatActivity implem
         new ExitAction(this).launch();
     }
 
-    public static class InstalacionPagerAdapter extends i_2 {
+    public static class InstalacionPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<InstalacionFragment> fragments;
 
@@ -215,12 +215,12 @@ public class InfoInstalacionActivity extends LangSupportAppCompatActivity implem
         }
 
         @Override
-        public Fragment a(int arg0) {
+        public Fragment getItem(int arg0) {
             return (getFragment(arg0));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return (fragments != null ? fragments.size() : 0);
         }
 
@@ -232,7 +232,7 @@ public class InfoInstalacionActivity extends LangSupportAppCompatActivity implem
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return "" + position;
         }
     }

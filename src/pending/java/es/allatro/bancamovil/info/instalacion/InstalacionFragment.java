@@ -132,7 +132,7 @@ public class InstalacionFragment extends Fragment {
             animationView.clearAnimation();
             animationView.setAnimation(listener.getSlideFile(getPosition()));
             animationView.b(true);
-            animationView.a();
+            animationView.playAnimation();
         }
     }
 

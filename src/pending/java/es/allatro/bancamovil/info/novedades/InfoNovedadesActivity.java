@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elroro.screen.activity.base.LangSupportAppCompatActivity;
@@ -92,7 +92,7 @@ public class InfoNovedadesActivity extends LangSupportAppCompatActivity implemen
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
-        pager.a(new ViewPager.e_2() {
+        pager.a(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
@@ -175,7 +175,7 @@ public class InfoNovedadesActivity extends LangSupportAppCompatActivity implemen
         new ExitAction(this).launch();
     }
 
-    public static class NovedadesPagerAdapter extends i_2 {
+    public static class NovedadesPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<NovedadesFragment> fragments;
 
@@ -185,12 +185,12 @@ public class InfoNovedadesActivity extends LangSupportAppCompatActivity implemen
         }
 
         @Override
-        public Fragment a(int arg0) {
+        public Fragment getItem(int arg0) {
             return (getFragment(arg0));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return (fragments != null ? fragments.size() : 0);
         }
 
@@ -202,7 +202,7 @@ public class InfoNovedadesActivity extends LangSupportAppCompatActivity implemen
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return "" + position;
         }
     }

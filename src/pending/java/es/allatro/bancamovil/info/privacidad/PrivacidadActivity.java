@@ -32,9 +32,9 @@ public class PrivacidadActivity extends NCGActivity {
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.settings_privacidad));
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         officesButton = (TextView) findViewById(R.id.botonOficinas);
         officesButton.setOnClickListener(new View.OnClickListener() {

@@ -65,8 +65,8 @@ public class CambioPin extends BaseActivity implements PinFragment.PinCompleteLi
         setContentView(R.layout.activity_cambio_pin);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         // If there are no extras, the change is not mandatory.
         if (getIntent().getExtras() != null)
@@ -259,7 +259,7 @@ public class CambioPin extends BaseActivity implements PinFragment.PinCompleteLi
 				resultado.setVisibility(View.VISIBLE);
 				invalidateOptionsMenu();
 				
-				if (getSupportActionBar() != null) getSupportActionBar().d();
+				if (getSupportActionBar() != null) getSupportActionBar().show();
 			}
 		});
 	}

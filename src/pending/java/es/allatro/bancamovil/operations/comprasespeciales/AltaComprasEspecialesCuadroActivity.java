@@ -224,11 +224,11 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
 
 	@Override
 	public void setupToolbar(){
-		if(t_() != null) {
-			t_().d(true);
-			t_().a(getResources().getString(R.string.title_activity_alta_compras_especiales));
-			t_().c(true);
-			t_().b(true);
+		if(getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_alta_compras_especiales));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		}
 	}

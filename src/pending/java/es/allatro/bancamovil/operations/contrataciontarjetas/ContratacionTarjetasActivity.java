@@ -237,15 +237,15 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 	 */
 	private void showFragment(Fragment newFragment, String fragmentTag) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
-		if (fragmentManager.b(fragmentTag) == null) {//No existe
-			fragmentTransaction.a(R.id.frameContainer, newFragment, fragmentTag);
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		if (fragmentManager.findFragmentByTag(fragmentTag) == null) {//No existe
+			fragmentTransaction.add(R.id.frameContainer, newFragment, fragmentTag);
 		} else {
-			Fragment attachFragment = fragmentManager.b(fragmentTag);
-			fragmentTransaction.b(R.id.frameContainer, attachFragment, fragmentTag);
+			Fragment attachFragment = fragmentManager.findFragmentByTag(fragmentTag);
+			fragmentTransaction.replace(R.id.frameContainer, attachFragment, fragmentTag);
 			((ContratacionStepFragment) attachFragment).refresh();
 		}
-		fragmentTransaction.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
 		// Every step change hides the spinner, so steps 3 and 4 call showActionBarSpinner after
 		// showFragment, never before.
 		hideActionBarSpinner();
@@ -475,7 +475,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 				// must exist under configStepTag.
 				selectedAccount = accounts.get(position);
 				ContratacionTarjetasConfiguracionFragment fragment = (ContratacionTarjetasConfiguracionFragment) getSupportFragmentManager()
-						.b(configStepTag);
+						.findFragmentByTag(configStepTag);
 				fragment.showCuentaAsociada();
 				accountSelectorDialog.dismissWithAnimation();
 			}
@@ -773,8 +773,8 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 		switch (currentStep) {
 		case 1:
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			if (fragmentManager.b(configStepTag) != null) {
-				((ContratacionTarjetasConfiguracionFragment) fragmentManager.b(configStepTag)).saveState();
+			if (fragmentManager.findFragmentByTag(configStepTag) != null) {
+				((ContratacionTarjetasConfiguracionFragment) fragmentManager.findFragmentByTag(configStepTag)).saveState();
 			}
 			requestPreauth();
 			break;

@@ -1232,7 +1232,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
         boolean allGranted = true;
         int i = 0;
         while (allGranted && i < permissions.length) {
-            int result = androidx.core.content.b_2.b(getActivity(), permissions[i]);
+            int result = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permissions[i]);
             allGranted = result == PackageManager.PERMISSION_GRANTED;
             if (allGranted) {
                 CrashReporter.setCrashKey(permissions[i], true);
@@ -1247,11 +1247,11 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
         if (permisosConcedidos) {
             // Location updates need fine location; office loading needs the storage permission.
             // Each starts independently of the other.
-            if (androidx.core.content.b_2.b(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LocationHelper.getInstance().addListener(this);
                 LocationHelper.getInstance().connect(getActivity());
             }
-            if (androidx.core.content.b_2.b(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startLocationLookup();
             }
         } else {

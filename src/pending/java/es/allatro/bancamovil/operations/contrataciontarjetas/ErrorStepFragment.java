@@ -133,7 +133,7 @@ public class ErrorStepFragment extends Fragment implements LocationListener, Ofi
     public void onResume() {
         super.onResume();
         AnalyticsHelper.logEvent("Scr_Preautorizado_Tarjetas_Contratacion_Error");
-        errorAnimation.a();
+        errorAnimation.playAnimation();
         // listener is set in onAttach, so it is always present once the fragment is resumed.
         buttonBar.setOnClickListener(new View.OnClickListener() {
 
@@ -305,7 +305,7 @@ public class ErrorStepFragment extends Fragment implements LocationListener, Ofi
      */
     private boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (androidx.core.content.b_2.b(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             } else {
                 CrashReporter.setCrashKey(permission, true);

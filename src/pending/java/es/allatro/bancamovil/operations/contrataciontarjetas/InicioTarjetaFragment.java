@@ -139,7 +139,7 @@ public class InicioTarjetaFragment extends ContratacionStepFragment {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				tarjetaAnimation.a();
+				tarjetaAnimation.playAnimation();
 				tarjetaText.setVisibility(View.VISIBLE);
 				tarjetaText.startAnimation(animFade);
 
@@ -182,7 +182,7 @@ public class InicioTarjetaFragment extends ContratacionStepFragment {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				seguroAnimation.a();
+				seguroAnimation.playAnimation();
 				seguroText.setVisibility(View.VISIBLE);
 				seguroText.startAnimation(animFade);
 
@@ -223,7 +223,7 @@ public class InicioTarjetaFragment extends ContratacionStepFragment {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				calendarioAnimation.a();
+				calendarioAnimation.playAnimation();
 				calendarioText.setVisibility(View.VISIBLE);
 				calendarioText.startAnimation(animFade);
 

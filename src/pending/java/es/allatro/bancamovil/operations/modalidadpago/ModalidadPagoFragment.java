@@ -332,7 +332,7 @@ public class ModalidadPagoFragment extends GenericFormOperationFragment {
                     textColor = Color.parseColor(cardImageData.getFrontTextColor());
                 }
                 if ((getActivity() instanceof AppCompatActivity) && (((AppCompatActivity) getActivity()).getSupportActionBar() != null)) {
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().a(new ColorDrawable(bgColor));
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(bgColor));
                 }
                 UiUtils.setStatusBarColor2(getActivity(), bgColor);
 

@@ -121,7 +121,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
             // Leaving the commissions step turns its continue off before the back handling swaps
             // the fragment.
             if (currentStep == 2) {
-                commissionsFragment = (CommissionsFragment) getSupportFragmentManager().b(stepTagCommissions);
+                commissionsFragment = (CommissionsFragment) getSupportFragmentManager().findFragmentByTag(stepTagCommissions);
                 commissionsFragment.setContinueEnabled(false);
             }
             onBackPressed();
@@ -169,22 +169,22 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
 
     public void setupToolbar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(getResources().getString(R.string.title_activity_preautorizados));
-            getSupportActionBar().c(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_preautorizados));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
     public void hideProgress() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d();
+            getSupportActionBar().show();
         }
     }
 
     public void showProgress() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
         }
     }
 
@@ -194,15 +194,15 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
      */
     private void replaceFragment(Fragment fragment, String tag) {
         FragmentManager fmode = getSupportFragmentManager();
-        FragmentTransaction ft = fmode.a();
-        if (fmode.b(tag) == null) {
-            ft.a(R.id.frameContainer, fragment, tag);
+        FragmentTransaction ft = fmode.beginTransaction();
+        if (fmode.findFragmentByTag(tag) == null) {
+            ft.add(R.id.frameContainer, fragment, tag);
         } else {
-            Fragment frag = fmode.b(tag);
-            ft.b(R.id.frameContainer, frag, tag);
+            Fragment frag = fmode.findFragmentByTag(tag);
+            ft.replace(R.id.frameContainer, frag, tag);
             ((PreautorizadosFragment) frag).refresh();
         }
-        ft.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
         // The progress shown here is hidden by the fragment itself, as ErrorFragment does in
         // onStart.
         showProgress();
@@ -522,7 +522,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
         FragmentManager fm = getSupportFragmentManager();
         switch (currentStep) {
             case 0:
-                configFragment = (PreautorizadosConfigFragment) fm.b(stepTagConfig);
+                configFragment = (PreautorizadosConfigFragment) fm.findFragmentByTag(stepTagConfig);
                 // The product picked in config is stored as the contract before any simulation
                 // request uses it.
                 LoanSimulationState.getInstance().setContract(configFragment.getSelectedProduct());
@@ -540,11 +540,11 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
                         LoanSimulationState.getInstance().getEnabledFlag());
                 break;
             case 2:
-                commissionsFragment = (CommissionsFragment) fm.b(stepTagCommissions);
+                commissionsFragment = (CommissionsFragment) fm.findFragmentByTag(stepTagCommissions);
                 showFinal(commissionsFragment.getAmountText(), commissionsFragment.getTotalInterestText(), commissionsFragment.getMonthsText());
                 break;
             case 3:
-                finalFragment = (FinalFragment) fm.b(stepTagFinal);
+                finalFragment = (FinalFragment) fm.findFragmentByTag(stepTagFinal);
                 // Continue on the final step only clears the flow and exits.
                 resetAndExit();
                 break;

@@ -140,7 +140,7 @@ public class PreautorizadosInicioFragment extends PreautorizadosFragment {
                 // The Lottie view was set to GONE in onResume and is shown only once its layout
                 // has finished growing.
                 calculatorAnimation.setVisibility(View.VISIBLE);
-                calculatorAnimation.a();
+                calculatorAnimation.playAnimation();
 
                 calculatorText.setVisibility(View.VISIBLE);
                 calculatorText.startAnimation(animShow);
@@ -194,7 +194,7 @@ public class PreautorizadosInicioFragment extends PreautorizadosFragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 configureAnimation.setVisibility(View.VISIBLE);
-                configureAnimation.a();
+                configureAnimation.playAnimation();
 
                 configureText.setVisibility(View.VISIBLE);
                 configureText.startAnimation(animShow);
@@ -246,7 +246,7 @@ public class PreautorizadosInicioFragment extends PreautorizadosFragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 calendarAnimation.setVisibility(View.VISIBLE);
-                calendarAnimation.a();
+                calendarAnimation.playAnimation();
 
                 calendarText.setVisibility(View.VISIBLE);
                 calendarText.startAnimation(animShow);

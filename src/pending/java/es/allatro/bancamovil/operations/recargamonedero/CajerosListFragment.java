@@ -150,8 +150,8 @@ public class CajerosListFragment extends ReferenceFragment implements LocationLi
 		buscandoContainer = (LinearLayout) result.findViewById(R.id.contenedorBuscando);
 		noEncontradoContainer = (LinearLayout) result.findViewById(R.id.contenedorNoEncontrado);
 		instruccionesText = (TextView) result.findViewById(R.id.textoInstruccionesCajeros);
-		getActionBar().e(false);
-		getActionBar().a(title);
+		getActionBar().setDisplayShowCustomEnabled(false);
+		getActionBar().setTitle(title);
 
 		return result;
 	}

@@ -415,7 +415,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 			} else {
 				permissionRequested = true;
 				
-				if (androidx.core.content.b_2.b(this,
+				if (androidx.core.content.ContextCompat.checkSelfPermission(this,
 						Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 				{
 					// Si no se tiene el permiso

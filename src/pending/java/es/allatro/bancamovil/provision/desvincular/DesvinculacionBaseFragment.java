@@ -54,7 +54,7 @@ public abstract class DesvinculacionBaseFragment extends Fragment {
     protected void setActionBarColor(int colorId) {
         // Does nothing when there is no action bar.
         if (this.getActionBar() != null) {
-            this.getActionBar().a(new ColorDrawable(this.getResources().getColor(colorId)));
+            this.getActionBar().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(colorId)));
         }
 
     }

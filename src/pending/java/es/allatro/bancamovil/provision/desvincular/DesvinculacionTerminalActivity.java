@@ -74,10 +74,10 @@ public class DesvinculacionTerminalActivity extends NCGActivity implements Desvi
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.actionBar = this.getSupportActionBar();
-        this.actionBar.d(true);
-        this.actionBar.a("");
-        this.actionBar.c(true);
-        this.actionBar.e(false);
+        this.actionBar.setDisplayShowTitleEnabled(true);
+        this.actionBar.setTitle("");
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
+        this.actionBar.setDisplayShowCustomEnabled(false);
         this.showInitial();
     }
 
@@ -148,8 +148,8 @@ public class DesvinculacionTerminalActivity extends NCGActivity implements Desvi
     private void unlinkTerminal() {
         // The loading message is shown first, so back is already blocked when the request starts.
         this.onLoadingStarted();
-        this.actionBar.c(false);
-        this.actionBar.f(false);
+        this.actionBar.setDisplayHomeAsUpEnabled(false);
+        this.actionBar.setHomeButtonEnabled(false);
         this.presenter = new UnlinkTerminalRequest(this);
         this.presenter.execute();
         AnalyticsHelper.trackEvent("Opciones_Nuevo_Dispositivo_Accion");
@@ -161,7 +161,7 @@ public class DesvinculacionTerminalActivity extends NCGActivity implements Desvi
 
     @Override
     public void showTitle(String title) {
-        this.actionBar.a(title);
+        this.actionBar.setTitle(title);
     }
 
     /**
@@ -197,9 +197,9 @@ public class DesvinculacionTerminalActivity extends NCGActivity implements Desvi
                 window.setStatusBarColor(barColor);
             }
 
-            FragmentTransaction transaction = this.getSupportFragmentManager().a();
-            transaction.b(R.id.mainFragmentContainer, fragment);
-            transaction.c(0).b();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.mainFragmentContainer, fragment);
+            transaction.setTransition(0).commit();
         }
     }
 

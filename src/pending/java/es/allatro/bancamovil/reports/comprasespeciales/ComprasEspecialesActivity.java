@@ -87,7 +87,7 @@ public class ComprasEspecialesActivity extends GenericReportActivity implements 
         setContentView(R.layout.activity_compras_especiales);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // The card must come in the intent extras under "TARJETA". Without extras, getExtras()
         // returns null and this line throws. The rest of the class dereferences tarjeta with no
@@ -161,7 +161,7 @@ public class ComprasEspecialesActivity extends GenericReportActivity implements 
         BusquedaComprasFragment busqueda = new BusquedaComprasFragment();
         // The search panel starts INVISIBLE, and ocultarBusqueda later sets it GONE. onBackPressed
         // only tests for VISIBLE, so both states count as hidden.
-        getSupportFragmentManager().a().a(R.id.comprasSearchFragment, busqueda, "movimientos").b();
+        getSupportFragmentManager().beginTransaction().add(R.id.comprasSearchFragment, busqueda, "movimientos").commit();
         searchContainer = findViewById(R.id.comprasSearchFragment);
         searchContainer.setVisibility(View.INVISIBLE);
 
@@ -177,8 +177,8 @@ public class ComprasEspecialesActivity extends GenericReportActivity implements 
     protected void setupToolbar() {
         super.setupToolbar();
 
-        t_().a((View) null);
-        t_().a(getResources().getString(R.string.title_activity_compras_especiales));
+        getSupportActionBar().a((View) null);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_compras_especiales));
 
     }
 

@@ -64,9 +64,9 @@ public class DetalleComprasEspecialesActivity extends GenericReportActivity {
         formatoFechaSalida = new SimpleDateFormat("dd/MM/yyyy");
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        t_().a(getResources().getString(R.string.title_activity_detalle_compras_especiales));
-        t_().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_detalle_compras_especiales));
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         cardImageLoader = new CardImageLoader(this);
         // Both extras are required. compra is dereferenced below without a null check, while
         // tarjeta is checked in mostrarDatosTarjeta.

@@ -60,7 +60,7 @@ public class FavoritosActivity extends GenericReportActivity implements DialogUt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favoritos_empty);
 
-        t_().a(getDefaultTitle());
+        getSupportActionBar().setTitle(getDefaultTitle());
 
         Bundle alarmData = this.getIntent().getExtras();
 
@@ -183,9 +183,9 @@ public class FavoritosActivity extends GenericReportActivity implements DialogUt
             }
 
             FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.favaritos_fragment_container, fragment, tag);
-            transaction.c(0);
-            transaction.b();
+            transaction.replace(R.id.favaritos_fragment_container, fragment, tag);
+            transaction.setTransition(0);
+            transaction.commit();
             this.currentStep = nextStep;
 
         }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import activa.model.ModelAction;
@@ -65,7 +65,7 @@ public class InformeGastosTarjetaActivity extends GenericReportActivity implemen
         setContentView(R.layout.activity_card_report);
 
         //título de la cabecera
-        t_().a(getResources().getString(R.string.messages_titleCardReport));
+        getSupportActionBar().setTitle(getResources().getString(R.string.messages_titleCardReport));
 
         //se recogen los parámetros recibidos en el activity
         this.params = (CardSelection) getIntent().getExtras().get("params");
@@ -567,7 +567,7 @@ public class InformeGastosTarjetaActivity extends GenericReportActivity implemen
      * Page 0 is the monthly fragment and page 1 the annual one. The instances are kept in the
      * activity's fields, so in both layouts the same fragments are refreshed.
      */
-    public class ReportPagerAdapter extends i_2 {
+    public class ReportPagerAdapter extends FragmentPagerAdapter {
 
         private String monthTitle;
         private String yearTitle;

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import androidx.core.view.g_2;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -98,9 +98,9 @@ public class OteesActivity extends GenericReportActivity implements
 
         setContentView(R.layout.activity_otees);
         accountSpinner = (Spinner) findViewById(R.id.spinner_toolbar);
-        t_().e(true);
-        t_().c(true);
-        t_().d(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         App.getInstance().getLocale();
         Bundle b = getIntent().getExtras();
         // The account comes from the "origenVO" extra. The spinner selection and the initial
@@ -133,9 +133,9 @@ public class OteesActivity extends GenericReportActivity implements
         fragmentContainer = findViewById(R.id.oteeFragmentContainer);
         // The search form is added once under the tag "movimientos" and starts invisible.
         // openSearchFragment reveals it, and onBackPressed closes it while it is visible.
-        getSupportFragmentManager().a()
-                .a(R.id.oteesSearchFragment, new MovementsSearchFragment(), "movimientos")
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.oteesSearchFragment, new MovementsSearchFragment(), "movimientos")
+                .commit();
         searchFragmentView = findViewById(R.id.oteesSearchFragment);
         searchFragmentView.setVisibility(View.INVISIBLE);
         // Set up last, because it needs both account and accountSpinner assigned.
@@ -170,7 +170,7 @@ public class OteesActivity extends GenericReportActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         addMenuItem = menu.add(R.string.menu_alta_otee);
         addMenuItem.setIcon(R.drawable.ic_action_ab_add_otee);
-        g_2.a(addMenuItem, 1);
+        MenuItemCompat.setShowAsAction(addMenuItem, 1);
         addMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -355,11 +355,11 @@ public class OteesActivity extends GenericReportActivity implements
         }
 
         FragmentTransaction transaction =
-                getSupportFragmentManager().a();
+                getSupportFragmentManager().beginTransaction();
         // Results and errors both use the tag "REFERENCE" in the same container, so each replaces
         // whatever was shown before.
-        transaction.b(R.id.oteeFragmentContainer, fragment, tag);
-        transaction.c(FragmentTransaction.TRANSIT_NONE).b();
+        transaction.replace(R.id.oteeFragmentContainer, fragment, tag);
+        transaction.setTransition(FragmentTransaction.TRANSIT_NONE).commit();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class OteesActivity extends GenericReportActivity implements
         fragmentShown = true;
         accountSpinner.setVisibility(View.GONE);
         // Hay que invalidar el menú para ocultar el botón
-        androidx.core.app.a_2.a(this);
+        androidx.core.app.ActivityCompat.invalidateOptionsMenu(this);
     }
 
     @Override
@@ -525,14 +525,14 @@ public class OteesActivity extends GenericReportActivity implements
     /**
      * Pager de pestañas.
      */
-    public class OteesPagerAdapter extends androidx.fragment.app.i_2 {
+    public class OteesPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public OteesPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             switch (i) {
                 case 0:
                     if (emittedFragment == null){
@@ -552,7 +552,7 @@ public class OteesActivity extends GenericReportActivity implements
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getResources().getString(R.string.tab_emites_otees);
@@ -564,7 +564,7 @@ public class OteesActivity extends GenericReportActivity implements
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must match the two positions handled by a(int) and c(int).
             return 2;
         }

@@ -82,8 +82,8 @@ public class ListadoTarjetaVirtual extends GenericReportActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (t_() != null) {
-            t_().a(getString(es.caixagalicia.activamovil.R.string.title_ListadoTarjetaVirtual));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().a(getString(es.caixagalicia.activamovil.R.string.title_ListadoTarjetaVirtual));
         } else {
             setTitle(es.caixagalicia.activamovil.R.string.title_ListadoTarjetaVirtual);
         }
@@ -311,8 +311,8 @@ public class ListadoTarjetaVirtual extends GenericReportActivity
         VirtualCardSearchFragment fragment = new VirtualCardSearchFragment();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.frame_container, fragment, "busqueda");
-        transaction.b();
+        transaction.add(R.id.frame_container, fragment, "busqueda");
+        transaction.commit();
 
         // showCardList may show the FAB, so it is hidden again right after because the search
         // panel is opening.

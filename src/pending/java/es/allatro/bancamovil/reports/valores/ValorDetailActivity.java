@@ -77,9 +77,9 @@ public class ValorDetailActivity extends GenericReportActivity implements Desglo
 		FragmentTransaction ft;		
 		((LinearLayout)findViewById(layoutId)).removeAllViews();
 		Fragment newFragment = new DesgloseValoresFragment();
-		ft = getSupportFragmentManager().a();
-		ft.b(layoutId, newFragment);
-		ft.b();
+		ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(layoutId, newFragment);
+		ft.commit();
 	}
 
 	@Override

@@ -185,8 +185,8 @@ public class BrarotoRefiereActivity extends ConfiguracionNotificacionesBaseActiv
 
     @Override
     public void hideActionBarItems() {
-        if(t_()!=null)
-            t_().d();
+        if(getSupportActionBar()!=null)
+            getSupportActionBar().show();
     }
 
     @Override

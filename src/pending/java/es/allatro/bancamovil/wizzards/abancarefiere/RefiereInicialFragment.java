@@ -32,7 +32,7 @@ public class RefiereInicialFragment extends Fragment {
 		View root = inflater.inflate(R.layout.fragment_abancarefiere_inicial, container, false);
 
 		animationView = (LottieAnimationView) root.findViewById(R.id.animation);
-		animationView.a();
+		animationView.playAnimation();
 
 		comenzarButton = (AutofitTextView) root.findViewById(R.id.botonComenzar);
 		comenzarButton.setOnClickListener(new View.OnClickListener() {

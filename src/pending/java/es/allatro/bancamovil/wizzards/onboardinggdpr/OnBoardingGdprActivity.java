@@ -172,13 +172,13 @@ public class OnBoardingGdprActivity extends BaseActivity implements GdprFinalFra
             }
         }
         if (fragmentCreated) {
-            transaction.a(R.id.frameContainer,fragment, tag);
+            transaction.add(R.id.frameContainer,fragment, tag);
         } else {
-            transaction.b(R.id.frameContainer,fragment, tag);
+            transaction.replace(R.id.frameContainer,fragment, tag);
         }
         // 4099: fade transition
-        transaction.c(4099);
-        transaction.c();
+        transaction.setTransition(4099);
+        transaction.commitAllowingStateLoss();
         return fragment;
     }
 

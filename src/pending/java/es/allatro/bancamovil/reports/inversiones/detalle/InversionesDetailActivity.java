@@ -92,14 +92,14 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 		setContentView(R.layout.activity_planes);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		androidx.appcompat.app.ActionBar ab = t_();
+		androidx.appcompat.app.ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.a(this.getString(R.string.title_planes));
-			ab.e(true);
-			ab.c(true);
-			ab.d(false);
+			ab.setTitle(this.getString(R.string.title_planes));
+			ab.setDisplayShowCustomEnabled(true);
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowTitleEnabled(false);
 		}
 
 		accountSpinner = (Spinner) findViewById(R.id.spinner_toolbar);
@@ -111,9 +111,9 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 		detailFragment = DetailFragment.createDetailFragment(productType, product);
 
 		FragmentManager fm = getSupportFragmentManager();
-		fm.a()
-				.b(R.id.detailsContainer, detailFragment, DETAILS_TAG_KEY)
-				.b();
+		fm.beginTransaction()
+				.replace(R.id.detailsContainer, detailFragment, DETAILS_TAG_KEY)
+				.commit();
 
 		movementsList = (RecyclerView) findViewById(R.id.recyclerViewMovimientos);
 		addButton = (FloatingActionButton) findViewById(R.id.floatingActionButtonAportacion);

@@ -83,7 +83,7 @@ public class ListadoInversionesActivity extends GenericReportActivity {
 
         // The title goes to the action bar when there is one, otherwise to the window title.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(headerText));
+            getSupportActionBar().setTitle(getString(headerText));
         } else {
             setTitle(headerText);
         }

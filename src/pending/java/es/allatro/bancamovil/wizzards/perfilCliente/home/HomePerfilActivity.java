@@ -100,13 +100,13 @@ public class HomePerfilActivity extends BaseActivity implements RequestListener,
         Se asigna la Toolbar
          */
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         /*
 
         Texto y flecha de atras
          */
-        t_().c(true);
-        t_().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("");
         HomePerfilActivity activity = this;
         findViewById(R.id.cl_telefono).setOnClickListener(new View.OnClickListener() {

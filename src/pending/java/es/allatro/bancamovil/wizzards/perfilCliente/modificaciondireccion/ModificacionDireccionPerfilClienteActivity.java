@@ -76,7 +76,7 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
         setContentView(R.layout.activity_cambiodireccionperfil);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Launching without extras or without a Customer under PERFIL fails at once, as getAddress
         // and the map depend on profile.
@@ -168,8 +168,8 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
     private Fragment showFragment(String fragmentTag) {
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
-        Fragment fragment = fm.b(fragmentTag);
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment fragment = fm.findFragmentByTag(fragmentTag);
         boolean fragmentExists = true;
         if (fragment == null) {
 
@@ -195,14 +195,14 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
             }
         }
 
-        ft.b(R.id.frameContainer, fragment, fragmentTag);
+        ft.replace(R.id.frameContainer, fragment, fragmentTag);
         // A fragment found under its tag is cast to ProfileEditFragment, so every step fragment
         // must be one or this throws ClassCastException. Only reused fragments are refreshed here.
         if (fragmentExists) {
             ((ProfileEditFragment) fragment).updateView();
         }
-        ft.c(4099)
-                .c();
+        ft.setTransition(4099)
+                .commitAllowingStateLoss();
 
         resetToolbar();
         showTitle(getString(R.string.title_cambio_direccion));
@@ -214,8 +214,8 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
      */
     public void resetToolbar() {
 
-        if (t_() != null) {
-            t_().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
@@ -228,8 +228,8 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (t_() != null) {
-                    t_().d();
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().show();
                 }
             }
         });
@@ -240,10 +240,10 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
      */
     public void configureActionBar() {
 
-        if (t_() != null) {
-            t_().c();
-            t_().c(true);
-            t_().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -407,7 +407,7 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
 
         showFragment(stepDataProtection);
         // Runs after showFragment so this title replaces the one showFragment set.
-        t_().a("Términos y condiciones");
+        getSupportActionBar().setTitle("Términos y condiciones");
     }
 
     private void loadStaticMap() {
@@ -476,8 +476,8 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
     @Override
     public void showTitle(String title) {
 
-        if (t_() != null) {
-            t_().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 

@@ -81,7 +81,7 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
 
         setContentView(R.layout.activity_cambionumeroperfil);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         setErrorState(false);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -171,8 +171,8 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
      */
     private Fragment showFragment(String fragmentClassName) {
         FragmentManager lm = getSupportFragmentManager();
-        FragmentTransaction ft = lm.a();
-        Fragment f = lm.b(fragmentClassName);
+        FragmentTransaction ft = lm.beginTransaction();
+        Fragment f = lm.findFragmentByTag(fragmentClassName);
         boolean fragmentAlive = true;
         if (f == null) {
             int type = -1;
@@ -223,14 +223,14 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
 
             fragmentAlive = false;
         }
-        ft.b(R.id.frameContainer, f, fragmentClassName);
+        ft.replace(R.id.frameContainer, f, fragmentClassName);
         // Solo se refresca la vista de un fragment que ya existía
         if (fragmentAlive) {
             // A reused fragment must be a ProfileEditFragment, or this cast throws.
             ProfileEditFragment fragment = (ProfileEditFragment) f;
             fragment.updateView();
         }
-        ft.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
 
         resetActionBar();
         // The keyboard is hidden on every screen change.
@@ -240,8 +240,8 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
     }
 
     public void resetActionBar() {
-        if (t_() != null) {
-            t_().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
@@ -250,8 +250,8 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (t_() != null) {
-                    t_().d();
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().show();
                 }
             }
         });
@@ -259,10 +259,10 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
     }
 
     public void setupActionBar() {
-        if (t_() != null) {
-            t_().c();
-            t_().c(true);
-            t_().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -514,8 +514,8 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
 
     @Override
     public void showMessage(String text) {
-        if (t_() != null) {
-            t_().a(text);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(text);
         }
     }
 
@@ -625,8 +625,8 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
 
     @Override
     public void onVerified() {
-        t_().b(false);
-        t_().c(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

@@ -58,16 +58,16 @@ public class FondoMovimientoRowDetailActivity extends NCGActivity {
         if (actionBar != null) {
             // When a fund was passed, its modality becomes the title.
             if (fondo != null) {
-                actionBar.a(fondo.getModality());
+                actionBar.setTitle(fondo.getModality());
             } else {
-                actionBar.a(getString(R.string.inversiones_header_fondos));
+                actionBar.setTitle(getString(R.string.inversiones_header_fondos));
             }
-            actionBar.e(false);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.d(true);
-            actionBar.f(true);
-            actionBar.c(R.drawable.icon_form_cancel);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.icon_form_cancel);
         }
 
         FundOperation movimiento = (FundOperation) getIntent().getExtras().getSerializable(ITEM_PARAM_KEY);
