@@ -42,7 +42,7 @@ import es.allatro.bancamovil.AnalyticsHelper;
 import es.allatro.bancamovil.maps.OficinaClusterItem;
 import es.allatro.bancamovil.maps.OficinaDistanceComparator;
 
-import accountselection.AccountClickListener;
+import app.callback.AccountClickCallback;
 import app.callback.RequestListener;
 import app.banking.CrashReporter;
 import app.geo.GeoPoint;
@@ -235,7 +235,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
         accountsList.setHasFixedSize(true);
         accountsList.setLayoutManager(layoutManager);
 
-        accountAdapter = new PreauthAccountAdapter(accounts, new AccountClickListener() {
+        accountAdapter = new PreauthAccountAdapter(accounts, new AccountClickCallback() {
             @Override
             public void onAccountClick(int position) {
                 selectedAccount = accounts.get(position);
