@@ -80,7 +80,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
     private SimpleDateFormat dateFormat;
 
     @Override
-    protected String getLogName() {
+    protected String getLogTag() {
         return "ECorrespondenciaActivity";
     }
 
@@ -365,7 +365,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
 
             @Override
             public void onResponse(Object response) {
-                DebugLog.info(getLogName(), "correoUpdated");
+                DebugLog.info(getLogTag(), "correoUpdated");
                 onReload();
                 CorrespondenceData data = BuzonIntegrationProvider.getIntegration()
                         .getEcorrespondencia();
@@ -457,7 +457,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                     @Override
                     public void onResponse(final Object response) {
 
-                        DebugLog.info(getLogName(), "Pagination correoUpdated");
+                        DebugLog.info(getLogTag(), "Pagination correoUpdated");
 
                         ECorrespondenciaActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -521,7 +521,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                     @Override
                     public void onResponse(final Object response) {
 
-                        DebugLog.info(getLogName(), "Metadatos correo cargados");
+                        DebugLog.info(getLogTag(), "Metadatos correo cargados");
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -614,7 +614,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
             @Override
             public void onResponse(final Object response) {
 
-                DebugLog.info(getLogName(), "Busqueda de ecorrespondencia por fecha ultimos 30 dias ok");
+                DebugLog.info(getLogTag(), "Busqueda de ecorrespondencia por fecha ultimos 30 dias ok");
 
                 onReload();
 
@@ -858,7 +858,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
      * CoreFacade.checkTimeout returns true.
      */
     public void handleError(final ScreenAction onRequestError, String op, String msg, Fragment fragment) {
-        DebugLog.warn(getLogName(), "onErrorProcessData");
+        DebugLog.warn(getLogTag(), "onErrorProcessData");
         errorAction = onRequestError;
         final ECorrespondenciaActivity activity = this;
 
@@ -913,7 +913,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                     break;
             }
         } catch (NullPointerException e) {
-            DebugLog.warnWithTrace(getLogName(), "NPE on exitActivity()", e);
+            DebugLog.warnWithTrace(getLogTag(), "NPE on exitActivity()", e);
             CoreFacade.exitActivity(this);
         }
     }

@@ -77,7 +77,7 @@ public class NotificationBuzonActivity extends BaseActivity {
     }
 
     private void handleIntent(Intent intent) {
-        DebugLog.debug(TAG, "handleNotification");
+        DebugLog.debugWithTag(TAG, "handleNotification");
 
         // Needs a serializable BankMessage under "notification". A message matching none of the
         // types below leaves the layout untouched and gives no button a click handler.
@@ -101,7 +101,7 @@ public class NotificationBuzonActivity extends BaseActivity {
     }
 
     private void showFinancingDialog(final BankMessage notification) {
-        DebugLog.debug(TAG, "showFinanciacionDialog");
+        DebugLog.debugWithTag(TAG, "showFinanciacionDialog");
 
         ImageView imageViewCabecera = (ImageView) findViewById(R.id.imagenCabecera);
         View botoneraNormal = findViewById(R.id.botoneraNormal);

@@ -133,7 +133,7 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
 	    @Override
 	    public void send(String title, String message,
 	                     Hashtable data) {
-	        DebugLog.debug(getLogTag(), "onSuccessProcessData");
+	        DebugLog.debugWithTag(getLogTag(), "onSuccessProcessData");
 	        screenAction = ScreenAction.BASE_SCREEN_ACTION;
 	        // Results may arrive off the UI thread, so fragment and dialog work is posted to it.
 	        runOnUiThread(new Runnable() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
-import com.elroro.utils.HtmlUtils;
+import com.elroro.utils.UiUtils;
 
 import es.caixagalicia.activamovil.R;
 
@@ -60,7 +60,7 @@ public class InitialStepFragment extends Fragment {
 
         TextView textoProblemasDos = (TextView)view.findViewById(R.id.resetpin_pasoinicial_problemasdos_texto);
         // The string resource holds HTML markup, so it is converted before being set on the view.
-        textoProblemasDos.setText(HtmlUtils.fromHtml(getResources().getString(R.string.resetpin_pasoinicial_problemasdos_texto)));
+        textoProblemasDos.setText(UiUtils.fromHtml(getResources().getString(R.string.resetpin_pasoinicial_problemasdos_texto)));
         continuar = (View) view.findViewById(R.id.botonContinuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.braroto.abancanetwork.utils.RequestHandler;
 import com.elroro.screen.activity.base.NCGActivity;
 
-import broadcast.Broadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callback.Requester;
 import app.log.DebugLog;
 import activa.model.ModelAction;
@@ -25,7 +25,7 @@ import app.model.pinreset.PinResetStep1Data;
 import app.model.pinreset.PinResetStep2Data;
 import app.ops.pinreset.PinResetStep1Request;
 import app.ops.pinreset.PinResetStep2Request;
-import request.SessionRequest;
+import validation.ValidationRequest;
 import toxo.ToxoSession;
 import app.tas.model.TalratiaWrapper;
 
@@ -96,7 +96,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return "ResetPinActivity";
     }
 
@@ -260,7 +260,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
      */
     public void requestPinReset(final PinResetStep1Data data) {
         progressDialog.show();
-        new SessionRequest(getFormData(), "", new RequestHandler() {
+        new ValidationRequest(getFormData(), "", new RequestHandler() {
             @Override
             public void send(final Hashtable screenInfo, final ModelAction.ScreenAction rAction) {
                 showError(getResources().getString(R.string.reset_pin_error_titulo),
@@ -490,7 +490,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
         DebugLog.debugWithTag("custom_event_reset_pin_final_step", "Enviamos datos del evento " + "custom_event_reset_pin_final_step" + " : " + numero);
         Intent intent = new Intent("custom_event_reset_pin_final_step");
         intent.putExtra("message", numero);
-        Broadcaster.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public PinResetStep1Data getResetData() {

@@ -91,7 +91,7 @@ public class ProvisionAyudaActivity extends NCGActivity {
 	}
 
 	@Override
-	protected String getScreenTag() {
+	protected String getLogTag() {
 		return TAG;
 	}
 }

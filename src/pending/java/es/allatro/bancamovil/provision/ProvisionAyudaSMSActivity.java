@@ -80,7 +80,7 @@ public class ProvisionAyudaSMSActivity extends NCGActivity implements RequestLis
 	}
 
 	@Override
-	protected String getScreenTag() {
+	protected String getLogTag() {
 		return TAG;
 	}
 

@@ -933,7 +933,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 
 	
 	@Override
-	protected String getScreenTag() {
+	protected String getLogTag() {
 		return "FAQ_ACTIVITY";
 	}
 

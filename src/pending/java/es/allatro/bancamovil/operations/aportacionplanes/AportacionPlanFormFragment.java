@@ -200,7 +200,7 @@ public class AportacionPlanFormFragment extends GenericFormOperationFragment {
 		editOriginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				DebugLog.debug(TAG, "Cambiando origen");
+				DebugLog.debugWithTag(TAG, "Cambiando origen");
 
 				listener.onOriginChangeRequested();
 			}

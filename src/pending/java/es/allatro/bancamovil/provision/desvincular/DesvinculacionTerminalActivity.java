@@ -43,7 +43,7 @@ public class DesvinculacionTerminalActivity extends NCGActivity implements Desvi
     private ModelAction presenter;
 
     @Override
-    protected String getScreenTag() {
+    protected String getLogTag() {
         return screenId;
     }
 

@@ -166,7 +166,7 @@ public class FondoMovimientoRowDetailActivity extends NCGActivity {
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return "FondoMovimientoRowDetailActivity";
     }
 }
