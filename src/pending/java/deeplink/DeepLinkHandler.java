@@ -35,10 +35,10 @@ import es.allatro.bancamovil.vo.FundPlan;
 import es.allatro.bancamovil.vo.InvestmentFund;
 import es.allatro.bancamovil.vo.LoanVO;
 
-import gestor.GestorModel;
+import com.obrolio.models.GestorModel;
 import items.ItemData;
 import loans.LoansNavigation;
-import appurl.AppUrlHelper;
+import applinks.AppLinkState;
 
 import app.actions.ContratacionSeguroOnOffActivityAction;
 import app.actions.DetalleSeguroAction;
@@ -455,9 +455,9 @@ public class DeepLinkHandler {
                 String decoded = new String(Base64.decode(appUrlValueString, Base64.DEFAULT));
                 Uri appUrlValueUri = Uri.parse(decoded);
 
-                AppUrlHelper.getInstance().setPending(true);
-                AppUrlHelper.getInstance().setActive(true);
-                AppUrlHelper.getInstance().setUri(appUrlValueUri);
+                AppLinkState.getInstance().setPending(true);
+                AppLinkState.getInstance().setFromLink(true);
+                AppLinkState.getInstance().setData(appUrlValueUri);
                 ret = true;
             }
         }
@@ -520,7 +520,7 @@ public class DeepLinkHandler {
         SecureTokenController.getInstance().setDeeplinkTokenPagoSeguro(false);
         SecureTokenController.getInstance().reiniciaContador();
 
-        AppUrlHelper.getInstance().resume();
+        AppLinkState.getInstance().reset();
 
         setNavigating(false);
 

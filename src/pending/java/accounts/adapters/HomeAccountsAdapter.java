@@ -30,7 +30,6 @@ import es.allatro.bancamovil.vo.PreauthorizedLimit2;
 
 import app.account.AccountFormatter;
 import app.account.IbanFormatter;
-import app.icons.AccountTypeIcons;
 import app.log.DebugLog;
 import app.menu.ProductMenuController;
 import app.navigation.ContractPreauthorizedAction;
@@ -603,7 +602,7 @@ public class HomeAccountsAdapter extends BaseAdapter {
             }
         });
 
-        AccountTypeIcons.setAccountTypeIcon(holder.icon, cuenta.getNumeroCuenta());
+        app.di2.UiUtils.setAccountTypeIcon(holder.icon, cuenta.getNumeroCuenta());
 
         // v is the reused or newly inflated row at this point.
         bindDirectButtons(cuenta,convertView,position, listenerSharedPairs);

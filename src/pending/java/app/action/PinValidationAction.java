@@ -11,12 +11,11 @@ import activa.model.ModelAction;
 import app.model.Address2;
 import app.tas.model.TalratiaWrapper;
 import permissions.utils.FingerprintUtils;
-import app.device.DeviceInfo;
 import app.license.ToxoSession;
 import app.log.DebugLog;
 import app.resources.PermissionManager;
 import app.persistence.PersistenceManager;
-import app.pinpoint.PinpointListener;
+import talratia.listeners.TalratiaPinValidationListener;
 import coreutils.SecurityChecks;
 import app.session.SessionCache;
 import talratia.security.TalratiaPinValidationCommand;
@@ -101,8 +100,8 @@ public class PinValidationAction extends ModelAction {
             hasGoogleServices = "N";
         }
 
-        this.putParam("NLICENCIA", license.getLicenseNumber());
-        this.putParam("NACTIVA", license.getActivationNumber());
+        this.putParam("NLICENCIA", license.getLicence());
+        this.putParam("NACTIVA", license.getActivation());
         this.putParam("PIN", pin);
         String accessMode = biometric ? "BIOMETRIC_ACCESS" : "PIN_ACCESS";
         String notificationToken = "";
@@ -123,25 +122,25 @@ public class PinValidationAction extends ModelAction {
             });
         }
         this.putParam("TOKEN", "TRUE");
-        this.putParam("VARIANTE", DeviceInfo.getOsFamily());
+        this.putParam("VARIANTE", app.di2.DeviceUtils.getOsFamily());
         this.putParam("TAM_PANTALLA", DeviceUtils.getScreenSize(activity));
         this.putParam("NETCONF", DeviceUtils.getConnectionType(activity));
-        this.putParam("DEVNAME", DeviceInfo.getDeviceModel());
-        this.putParam("VENDOR", DeviceInfo.getManufacturerAndBrand());
-        this.putParam("PLATFORM", DeviceInfo.getPlatformType());
+        this.putParam("DEVNAME", app.di2.DeviceUtils.getDeviceModel());
+        this.putParam("VENDOR", app.di2.DeviceUtils.getManufacturerAndBrand());
+        this.putParam("PLATFORM", app.di2.DeviceUtils.getPlatformType());
         this.putParam("SW_VERSION", DeviceUtils.getSwVersion());
-        this.putParam("TERMINAL_ID", DeviceInfo.getFirebaseInstanceId());
-        String deviceId2 = DeviceInfo.getDeviceId2();
+        this.putParam("TERMINAL_ID", app.di2.DeviceUtils.getFirebaseInstanceId());
+        String deviceId2 = app.di2.DeviceUtils.getDeviceId2();
         if (deviceId2 != null)
             this.putParam("OLD_TERMINAL_ID", deviceId2);
         this.putParam("NOTIFICATION_TOKEN", notificationToken);
-        this.putParam("NOTIFICATION_APP_ID", DeviceInfo.getNotificationProvider());
+        this.putParam("NOTIFICATION_APP_ID", app.di2.DeviceUtils.getNotificationProvider());
         this.putParam("APP_BRANDING", DeviceUtils.getPlatformCode());
         this.putParam("ANDROID_DEVICE_DENSITY", DeviceUtils.getDensityLayout(activity));
         this.putParam("ANDROID_DEVICE_TYPE", DeviceUtils.getDeviceType(activity));
-        this.putParam("ANDROID_DEVICE_OS_VERSION", DeviceInfo.getSystemOsVersion());
+        this.putParam("ANDROID_DEVICE_OS_VERSION", app.di2.DeviceUtils.getSystemOsVersion());
         this.putParam("AUTH_MODE", accessMode);
-        this.putParam("ROOTED", DeviceInfo.isCustomRom() ? "TRUE" : "FALSE");
+        this.putParam("ROOTED", app.di2.DeviceUtils.isCustomRom() ? "TRUE" : "FALSE");
 
         String currentParametersVersion = prefs.getForm("VERSION_PARAMETROS");
         if (currentParametersVersion != null) {
@@ -158,10 +157,10 @@ public class PinValidationAction extends ModelAction {
         this.putParam("MAILBOX", true);
         this.putParam("MAILBOX_V2", true);
         this.putParam("SUPPORTED_NOTIFICATIONS", supportedNotifications());
-        this.putParam("BUILD_VERSION", DeviceInfo.getAppVersionCode());
+        this.putParam("BUILD_VERSION", app.di2.DeviceUtils.getAppVersionCode());
         this.putParam("NOTIFICACIONES_HABILITADAS", hasGoogleServices);
         this.putParam("VERSION_SHARED", "2");
-        this.putParam("DEVICE_FINGERPRINT", DeviceInfo.getBuildFingerprint());
+        this.putParam("DEVICE_FINGERPRINT", app.di2.DeviceUtils.getBuildFingerprint());
         ZeroCommissionsInfo zeroCommissionsInfo = (ZeroCommissionsInfo) App.getPreferences().getObject("CEROCOMISIONES");
         // The version is sent only when one is stored and non-empty.
         if (zeroCommissionsInfo != null && zeroCommissionsInfo.getVersion() != null && !zeroCommissionsInfo.getVersion().isEmpty()) {
@@ -230,9 +229,9 @@ public class PinValidationAction extends ModelAction {
     public void onStart() {
         // prepareParameters, which sends the request, runs only once the Talratia command reports
         // back. A null event id sends the request without the pinpoint parameters.
-        PinpointListener listener = new PinpointListener() {
+        TalratiaPinValidationListener listener = new TalratiaPinValidationListener() {
             @Override
-            public void onEvent(String eventString) {
+            public void onResult(String eventString) {
                 if (eventString != null) {
                     putParam("TALRATIA_PINPOINT_EVENT_SEND", "login");
                     putParam("TALRATIA_PINPOINT_EVENT_ID", eventString);

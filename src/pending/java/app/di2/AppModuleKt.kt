@@ -1,7 +1,7 @@
 package app.di2
 
 import es.allatro.bancamovil.moduleintegration.PermisosProviderImpl
-import permissions.PermissionRepository
+import app.permissions.repository.PermissionRepository
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 

@@ -58,7 +58,7 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
   }
 
   @Override
-  protected ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
+  protected ItemHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
     View row;
     switch (viewType) {
       case 9: // view type of the long row
@@ -74,7 +74,7 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
 
   @Override
   protected void bindViewHolder(Context context,
-                                int section, int position, ViewHolder holder) {
+                                int section, int position, ItemHolder holder) {
     MovementItem item = (MovementItem) getItem(section, position);
     AccountMovement movement = (AccountMovement) item.getData();
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import app.model.BankMessage;
 import app.ui.base.BaseContextHelper;
-import toxo.ToxoSession;
+import app.license.ToxoSession;
 import app.persistence.PersistenceManager;
 
 import es.allatro.bancamovil.App;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.gestor.GestorModel;
+import com.obrolio.models.GestorModel;
 import app.ui.base.BaseContextHelper;
 
 import com.obrolio.GestorMoreInfoActivity;

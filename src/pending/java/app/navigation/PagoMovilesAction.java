@@ -45,7 +45,7 @@ public class PagoMovilesAction extends BaseContextHelper {
         // The unchecked cast means a favorite whose data is not a FavoriteAccountHolder throws
         // here, at construction.
         FavoriteAccountHolder favoriteInstance = (FavoriteAccountHolder) favorite.getFavoriteData();
-        account = favoriteInstance.getAccount();
+        account = favoriteInstance.getOriginAccount();
     }
 
     /**

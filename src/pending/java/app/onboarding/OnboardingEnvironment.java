@@ -15,7 +15,6 @@ import es.allatro.activamovil.view.screen.util.DeviceUtils;
 import es.allatro.bancamovil.App;
 
 import app.controller.SessionController;
-import app.device.PlatformInfo;
 import app.log.DebugLog;
 
 import org.json.JSONObject;
@@ -58,7 +57,7 @@ public class OnboardingEnvironment {
     public void fetchEnvironment(Activity activity, final EnvironmentCallback callback) {
 
         SessionController.attach(activity);
-        String deviceType = PlatformInfo.getPlatformType();
+        String deviceType = app.di2.DeviceUtils.getPlatformType();
         // A null platform type leaves an empty path segment, so the URL has the base, two slashes,
         // then the version.
         if (deviceType != null)deviceType = deviceType.toLowerCase();

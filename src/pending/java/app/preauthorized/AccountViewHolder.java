@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.AccountClickListener;
+import app.callback.AccountClickCallback;
 import es.caixagalicia.activamovil.R;
 
 /**
@@ -21,7 +21,7 @@ public class AccountViewHolder extends RecyclerView.ViewHolder {
     View separatorView;
     RelativeLayout backgroundLayout;
 
-    public AccountViewHolder(View itemView,final AccountClickListener listener) {
+    public AccountViewHolder(View itemView,final AccountClickCallback listener) {
         super(itemView);
         aliasView = (TextView) itemView.findViewById(R.id.cuentaAlias);
         numberView = (TextView) itemView.findViewById(R.id.cuentaNumero);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elroro.vo.CuentaVO;
 
 import app.di2.IbanUtils;
-import app.listener.AccountClickListener;
+import app.callback.AccountClickCallback;
 import es.caixagalicia.activamovil.R;
 
 import java.util.Vector;
@@ -19,9 +19,9 @@ import java.util.Vector;
  */
 public class PreauthAccountAdapter extends RecyclerView.Adapter {
     private Vector<CuentaVO> accounts;
-    private AccountClickListener listener;
+    private AccountClickCallback listener;
 
-    public PreauthAccountAdapter(Vector<CuentaVO> accounts, AccountClickListener listener) {
+    public PreauthAccountAdapter(Vector<CuentaVO> accounts, AccountClickCallback listener) {
         this.accounts = accounts;
         this.listener = listener;
     }

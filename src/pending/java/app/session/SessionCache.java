@@ -446,7 +446,7 @@ public class SessionCache {
 				return true;
 		} else if(myFavorite.getFavoriteName().equals("PagoMoviles")){
 			FavoriteAccountHolder pagoMovil=(FavoriteAccountHolder)myFavorite.getFavoriteData();
-			if(pagoMovil.getAccount().getNumeroCuenta().equals(accountNum))
+			if(pagoMovil.getOriginAccount().getNumeroCuenta().equals(accountNum))
 				return true;
 		} else if(myFavorite.getFavoriteName().equals("RecargaTJMonedero")){
 			WalletTransfer movViva=(WalletTransfer)myFavorite.getFavoriteData();

@@ -17,7 +17,6 @@ import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailAc
 import es.allatro.bancamovil.vo.Favorite;
 
 import app.account.IbanFormatter;
-import helpers.AccountIconUtils;
 import items.ItemData;
 import loans.LoansNavigation;
 import app.log.DebugLog;
@@ -158,7 +157,7 @@ public class AccountDetailViewHelper
 
          UiUtils.setSmallSuffixText(account.getSaldo() + " " + account.getMoneda(), views.balanceText);
          UiUtils.setSmallSuffixText(account.getSaldoDisponible() + " " + account.getMoneda(), views.availableText);
-         AccountIconUtils.setAccountTypeIcon(views.typeImage, account.getNumeroCuenta());
+         app.di2.UiUtils.setAccountTypeIcon(views.typeImage, account.getNumeroCuenta());
       }
       else
       {

@@ -19,7 +19,7 @@ import androidx.lifecycle.MutableLiveData;
 import adapters.BindingAdapters;
 import callback.ClickListeners;
 import databinding.mapper.BindingIds;
-import model.GestorModel;
+import com.obrolio.models.GestorModel;
 import viewmodel.GestorInfoViewModel;
 
 public class FragmentGestorInfoBindingImpl extends FragmentGestorInfoBindingBase implements ClickListeners.ClickHandler {

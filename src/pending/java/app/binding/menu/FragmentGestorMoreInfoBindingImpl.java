@@ -22,7 +22,7 @@ import com.google.android.gms.maps.MapView;
 import adapters.BindingAdapters;
 import callback.ClickListeners;
 import databinding.mapper.BindingIds;
-import model.GestorModel;
+import com.obrolio.models.GestorModel;
 import model.OfficeModel;
 import viewmodel.GestorMoreInfoViewModel;
 import searchOfficeIcon.BeneficiaryBindingAdapters;

@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import adapters.BindingAdapters;
 import databinding.mapper.BindingIds;
-import model.GestorModel;
+import com.obrolio.models.GestorModel;
 import viewmodel.GestorViewModel;
 
 /**

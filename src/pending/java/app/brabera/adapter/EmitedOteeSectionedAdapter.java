@@ -59,7 +59,7 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
 
 
     @Override
-    protected HeaderViewHolder onCreateHeaderViewHolder(Context parent, ViewGroup context) {
+    protected HeaderHolder createHeaderViewHolder(Context parent, ViewGroup context) {
         LayoutInflater inflater = (LayoutInflater) parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.otees_header, context, false);
         DateHeaderHolder dateHeaderHolder = new DateHeaderHolder(view);
@@ -67,7 +67,7 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
     }
 
     @Override
-    protected void onBindHeaderViewHolder(final Context context, int sectionPosition, HeaderViewHolder holder) {
+    protected void bindHeaderViewHolder(final Context context, int sectionPosition, HeaderHolder holder) {
         if (holder instanceof DateHeaderHolder) {
             DateHeaderHolder dateHeaderHolder = (DateHeaderHolder) holder;
             String dateHeader = sectionKeys.get(sectionPosition);
@@ -83,7 +83,7 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
     }
 
     @Override
-    protected ItemViewHolder onCreateItemViewHolder(Context parent, ViewGroup context, int viewType) {
+    protected ItemHolder createViewHolder(Context parent, ViewGroup context, int viewType) {
         // 9 is the view type of an expanded row
         if (viewType == 9) {
             LayoutInflater inflater = (LayoutInflater) parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -97,7 +97,7 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(final Context context, int sectionPosition, int itemPosition, ItemViewHolder holder) {
+    protected void bindViewHolder(final Context context, int sectionPosition, int itemPosition, ItemHolder holder) {
 
         MovementItem item = getItem(sectionPosition, itemPosition);
 

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import app.animation.FabScrollInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import activa.model.ModelAction;
 import activa.model.ModelActionQueue;
 import app.banking.AccountSearchParams;
@@ -69,7 +69,7 @@ public class EmittedOteesFragment extends Fragment implements ResponseListener, 
     private boolean fabAnimating = false;
 
     // Interpolator for "sticky" scroll animation
-    private static final Interpolator buttonInterpolator = new FabScrollInterpolator();
+    private static final Interpolator buttonInterpolator = new FastOutSlowInInterpolator();
 
     // Transfer items data model
     private Vector<TransferRecord> items = new Vector<TransferRecord>();

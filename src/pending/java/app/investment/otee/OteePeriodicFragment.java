@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import animation.FabScrollInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import activa.model.ModelAction;
 import activa.model.ModelActionQueue;
@@ -45,7 +45,7 @@ import java.util.Vector;
  * OteeFragmentListener.
  */
 public class OteePeriodicFragment extends Fragment implements ResponseListener, OteeDataListener {
-    private static final Interpolator interpolator = new FabScrollInterpolator();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     private final String TAG = "FragmentOteesPeriodicas";
     private boolean initialized = false;
     private boolean ready = false;

@@ -16,7 +16,7 @@ import banking.AssetsManagerHolder;
 import app.banking.CrashReporter;
 import app.controller.SessionController;
 import app.log.DebugLog;
-import storage.FormStorage;
+import app.persistence.PersistenceManager;
 import app.tas.model.TalratiaWrapper;
 
 import com.elroro.CoreProviders;
@@ -255,7 +255,7 @@ public class ActivaMovil extends Activity {
                             String secureMonitor = remoteConfig.getString(secureMonitorKey);
                             if (secureMonitor == null) secureMonitor = "N";
 
-                            FormStorage pm = App.getPreferences();
+                            PersistenceManager pm = App.getPreferences();
                             pm.storeForm(secureMonitorKey, secureMonitor);
 
                         }

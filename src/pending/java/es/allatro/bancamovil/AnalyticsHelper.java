@@ -102,7 +102,7 @@ public abstract class AnalyticsHelper {
 	public static String hashedUserId() {
 		String userId = "UNKNOWN_USER";
 		try {
-			String nactiva = App.getFormManager().getForm("NACTIVA");
+			String nactiva = App.getPreferences().getForm("NACTIVA");
 			if (nactiva != null) {
 				DebugLog.info("FLURRY", "Hay numero de activa");
 				MessageDigest md = MessageDigest.getInstance("SHA-1");

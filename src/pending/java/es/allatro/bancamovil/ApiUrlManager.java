@@ -88,7 +88,7 @@ public class ApiUrlManager implements URLManagerInterface {
         return baseUrl() + "/api/v2/marcarleido";
     }
 
-    private String baseUrl() {
+    public String baseUrl() {
         // A URL set through updateURL() overrides the default host. Setting null restores the
         // default.
         if (customBaseUrl!=null) {
@@ -111,7 +111,7 @@ public class ApiUrlManager implements URLManagerInterface {
         try {
             // With no argument, the stored NACTIVA is hashed instead.
             if (hashedActiva==null) {
-                hashedActiva = App.getFormManager().getForm("NACTIVA");
+                hashedActiva = App.getPreferences().getForm("NACTIVA");
             }
             if (hashedActiva != null) {
                 MessageDigest md = MessageDigest.getInstance("SHA-1");

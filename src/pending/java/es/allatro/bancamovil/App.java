@@ -15,9 +15,8 @@ import app.controller.SessionController;
 import app.di2.KoinHelper;
 import app.di2.LocaleUtils;
 import app.log.DebugLog;
-import persistence.PersistenceManager;
+import app.support.PersistenceManager;
 import app.session.SessionCache;
-import storage.FormStorage;
 
 import com.braroto.abancanetwork.utils.NetworkHolder;
 import com.braroto.abancanetwork.utils.UrlManagerHolder;
@@ -267,12 +266,18 @@ public class App extends MultiDexApplication {
      * Builds a new PersistenceManager on every call, on getAppContext(), which is null until
      * onCreate sets it.
      */
-    public static FormStorage getPreferences() {
+    public static app.persistence.PersistenceManager getPreferences() {
 
         return new PersistenceManager(App.getAppContext());
 
     }
     
+    public static AppConfig getAppConfig() {
+
+        return new AppConfig(getInstance().getVersionName());
+
+    }
+
     public String getVersionName() {
 
         // An empty string is returned when the package info lookup fails.

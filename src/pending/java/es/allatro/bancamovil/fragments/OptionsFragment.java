@@ -29,7 +29,7 @@ import app.callback.RequestListener;
 import app.controller.SessionController;
 import app.session.SessionCache;
 import deeplink.DeepLinkHandler;
-import gestor.GestorModel;
+import com.obrolio.models.GestorModel;
 import reports.cerocomisiones.CeroComisionesModelAction;
 
 import es.caixagalicia.activamovil.R;

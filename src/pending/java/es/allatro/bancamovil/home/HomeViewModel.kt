@@ -8,7 +8,7 @@ import com.obrolio.models.GestorModel
 import com.obrolio.viewmodels.GestorCompatibleVM
 import coreutils.CoreUtils
 import listeners2.ErrorModelListener
-import gestor.modelactions.GestorModelAction
+import com.obrolio.modelactions.TempGestorModelAction
 
 class HomeViewModel : BaseViewModel(), GestorCompatibleVM {
 
@@ -17,7 +17,7 @@ class HomeViewModel : BaseViewModel(), GestorCompatibleVM {
     override val gestorNavigationEvent: MutableLiveData<Event<GestorModel>> = MutableLiveData()
 
     fun getGestor() {
-        GestorModelAction(CoreUtils.locale.language.toString(), object : ErrorModelListener<GestorModel> {
+        TempGestorModelAction(CoreUtils.locale.language.toString(), object : ErrorModelListener<GestorModel> {
             override fun onErrorProcessData(error: BaseError) {
                 this@HomeViewModel.showError(error.message, true)
             }

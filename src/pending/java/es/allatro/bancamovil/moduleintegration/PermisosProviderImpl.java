@@ -5,7 +5,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import permissions.PermissionRepository;
+import app.permissions.repository.PermissionRepository;
 
 import com.elroro.CoreFacade;
 

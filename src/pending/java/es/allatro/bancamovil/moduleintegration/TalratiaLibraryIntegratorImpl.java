@@ -3,7 +3,7 @@ package es.allatro.bancamovil.moduleintegration;
 import app.config.ClientInfo;
 
 import es.allatro.bancamovil.App;
-import trace.PerformanceTrace;
+import performance.PerformanceTrace;
 
 public class TalratiaLibraryIntegratorImpl implements ClientInfo {
 

@@ -26,7 +26,7 @@ import app.model.pinreset.PinResetStep2Data;
 import app.ops.pinreset.PinResetStep1Request;
 import app.ops.pinreset.PinResetStep2Request;
 import validation.ValidationRequest;
-import toxo.ToxoSession;
+import app.license.ToxoSession;
 import app.tas.model.TalratiaWrapper;
 
 import es.caixagalicia.activamovil.R;

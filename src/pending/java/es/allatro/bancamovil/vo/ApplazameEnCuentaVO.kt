@@ -1,6 +1,6 @@
 package es.allatro.bancamovil.vo
 
-import cache.CacheGlobal
+import app.session.SessionCache
 import com.elroro.vo.CuentaVO
 import com.elroro.vo.ImporteVO
 import com.elroro.vo.TarjetaVO
@@ -38,7 +38,7 @@ class ApplazameEnCuentaVO : Serializable {
 
         if (tarjeta == null) {
 
-            val session = CacheGlobal.getInstance()
+            val session = SessionCache.getInstance()
             for (item in session.cards) {
 
                 // A cached entry that is not a TarjetaVO throws ClassCastException.
@@ -62,7 +62,7 @@ class ApplazameEnCuentaVO : Serializable {
 
         if (cuenta == null) {
 
-            val session = CacheGlobal.getInstance()
+            val session = SessionCache.getInstance()
             for (item in session.accounts) {
 
                 val myCuenta = item as CuentaVO

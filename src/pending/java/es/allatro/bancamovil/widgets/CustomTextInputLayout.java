@@ -46,7 +46,7 @@ public class CustomTextInputLayout extends TextInputLayout {
         // Index 0 of the styleable holds the helper text and index 1 its colour. The recycle call
         // sits in finally so the TypedArray is returned even if reading fails.
         TypedArray a = getContext().obtainStyledAttributes(
-                attrs, es.allatro.bancamovil.widgets.CustomTextInputLayout, 0, 0);
+                attrs, R.styleable.CustomTextInputLayout, 0, 0);
         try {
             helperTextColor = a.getColorStateList(1);
             helperText = a.getText(0);
@@ -130,9 +130,9 @@ public class CustomTextInputLayout extends TextInputLayout {
 
                 // Alinear el padding horizontal del texto de ayuda con el del EditText
                 if (helperTextView != null && getEditText() != null) {
-                    ViewCompat.b(helperTextView,
-                            ViewCompat.k(getEditText()), 0, ViewCompat
-                                    .l(getEditText()),
+                    ViewCompat.setPaddingRelative(helperTextView,
+                            ViewCompat.getPaddingStart(getEditText()), 0, ViewCompat
+                                    .getPaddingEnd(getEditText()),
                             getEditText().getPaddingBottom());
                 }
             } else {

@@ -1,6 +1,6 @@
 package es.allatro.bancamovil.widgets;
 
-import animation.FabScrollInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,7 +18,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
-    private static final Interpolator interpolator = new FabScrollInterpolator();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
   
     private boolean hidden = false;
   

@@ -30,7 +30,7 @@ public class TextThumbSeekBar extends AppCompatSeekBar {
     // Delegates to the three-argument constructor, which sets up the paint, and then reads the
     // label at index 0 of the styleable.
     this(context, attrs, android.R.attr.seekBarStyle);
-    TypedArray a = context.obtainStyledAttributes(attrs, es.allatro.bancamovil.widgets.TextThumbSeekBar);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextThumbSeekBar);
     progressText = a.getString(0);
   }
 
