@@ -204,7 +204,7 @@ public class ProvisionSelectorInitialFragment extends NewAbstractProvisionFragme
 				// The last page has nothing to fade into, and getPage(pos+1) would index past the
 				// list. For example, an offset of 0.3 gives the next page alpha 0.3 and the
 				// current one 0.7.
-				if (pos < pagerAdapter.b()-1) {
+				if (pos < pagerAdapter.getCount()-1) {
 					PagerPageFragment ppf = pagerAdapter.getPage(pos);
 					PagerPageFragment nextppf = pagerAdapter.getPage(pos+1);
 					

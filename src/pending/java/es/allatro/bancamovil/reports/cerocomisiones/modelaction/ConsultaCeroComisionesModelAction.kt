@@ -16,7 +16,7 @@ class ConsultaCeroComisionesModelAction(private val listener: ResultWithTitleAnd
     override fun execute() {
         prepareCommand()
         // Parameters are added only between prepareCommand and startCommand.
-        putParam("IDIOMA", App.getApplication().locale)
+        putParam("IDIOMA", App.getInstance().locale)
         startCommand()
     }
 
