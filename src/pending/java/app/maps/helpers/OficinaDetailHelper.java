@@ -93,8 +93,8 @@ public class OficinaDetailHelper {
         nombreLabel.setText(item.getOffice().getAddress());
         slidingNombreLabel.setText(item.getOffice().getAddress());
         horarioLabel.setText(item.getOffice().getNotes());
-        tlfnoButton.setText(item.getOffice().getCity());
-        tlfnoLabel.setText(item.getOffice().getCity());
+        tlfnoButton.setText(item.getOffice().getPhone());
+        tlfnoLabel.setText(item.getOffice().getPhone());
 
         final SocialMediaHelper socialMedia = new SocialMediaHelper(mapFragment);
         // When no dialer is found, the listeners are removed as well as disabled, so callbacks

@@ -100,7 +100,7 @@ public class OficinaClusterItem implements Parcelable, ClusterItem {
   }
 
   public OficinaClusterItem(CentroSQLVO currentCentro, Location from) {
-    setLatLng(new LatLng(currentCentro.getLongitude(), currentCentro.getLatitude()));
+    setLatLng(new LatLng(currentCentro.getLatitude(), currentCentro.getLongitude()));
     setName(currentCentro.getAddress());
     setAddress(currentCentro.getName());
     // Must run after setLatLng, because the distance is measured to the position set there.
