@@ -63,13 +63,13 @@ import java.util.Vector;
  * Card contracting flow. currentStep drives which fragment is shown, what back does and what the
  * continue item does.
  */
-public class ContratacionTarjetasActivity extends BaseActivity implements ContratacionTarjetasErrorFragment.ContratacionTarjetasErrorListener, ContratacionTarjetasConfiguracionFragment.ConfiguracionListener, ContratacionTarjetasConfirmacionFragment.ContratacionTarjetasConfirmacionListener, FinalTarjetaFragment.FinalTarjetaListener, InicioTarjetaFragment.InicioTarjetaListener, Notifiable {
+public class ContratacionTarjetasActivity extends BaseActivity implements ErrorStepFragment.ContratacionTarjetasErrorListener, ContratacionTarjetasConfiguracionFragment.ConfiguracionListener, ConfirmStepFragment.ContratacionTarjetasConfirmacionListener, FinalTarjetaFragment.FinalTarjetaListener, InicioTarjetaFragment.InicioTarjetaListener, Notifiable {
 
 	protected ScreenAction errorAction;
 	private SimpleDateFormat dateFormat;
 	private InicioTarjetaFragment initialFragment;
 	private ContratacionTarjetasConfiguracionFragment configFragment;
-	private ContratacionTarjetasConfirmacionFragment confirmFragment;
+	private ConfirmStepFragment confirmFragment;
 	private FinalTarjetaFragment finalFragment;
 	private DireccionTarjetaFragment addressFragment;
 	private MenuItem continueItem;
@@ -160,7 +160,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 			currentStep = 1;
 			break;
 		case 2:
-			showFragment(confirmFragment = new ContratacionTarjetasConfirmacionFragment(), confirmStepTag);
+			showFragment(confirmFragment = new ConfirmStepFragment(), confirmStepTag);
 			currentStep = 2;
 			break;
 		case 3:
@@ -402,7 +402,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 	}
 
 	private void showConfirmFragment() {
-		confirmFragment = new ContratacionTarjetasConfirmacionFragment();
+		confirmFragment = new ConfirmStepFragment();
 		showFragment(confirmFragment, confirmStepTag);
 		currentStep = 2;
 	}
@@ -640,7 +640,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 
 	@Override
 	public void onOpenPdf() {
-		confirmFragment = new ContratacionTarjetasConfirmacionFragment();
+		confirmFragment = new ConfirmStepFragment();
 		showFragment(confirmFragment, confirmStepTag);
 		currentStep = 2;
 	}
@@ -761,7 +761,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 				ContratacionTarjetasActivity.this.onReload();
 
 				if (!ContratacionTarjetasActivity.this.isFinishing() && SessionUtils.shouldContinueOnAction(activity, action)) {
-					ContratacionTarjetasErrorFragment errorFragment = ContratacionTarjetasErrorFragment.newInstance(title, text, logged);
+					ErrorStepFragment errorFragment = ErrorStepFragment.newInstance(title, text, logged);
 					showFragment(errorFragment, errorStepTag);
 				}
 			}

@@ -50,7 +50,7 @@ import simulation.LoanSimulationState;
  * flow position: -1 start, 0 config, 1 insurance, 2 commissions, 3 final. onPostResume rebuilds
  * the screen from this value, so every transition must keep it in step with the fragment shown.
  */
-public class PreautorizadosActivity extends BaseActivity implements ErrorFragment.ErrorListener, CommissionsFragment.CommissionsListener, PreautorizadosConfigFragment.ConfigListener, FinalFragment.FinalListener, PreautorizadosInicioFragment.OnPreautorizadoInicioListener, PreautorizadosSeguroFragment.OnPreautorizadoSeguroListener, Notifiable {
+public class PreautorizadosActivity extends BaseActivity implements ErrorFragment.ErrorListener, CommissionsFragment.CommissionsListener, ConfirmStepFragment.ConfigListener, FinalFragment.FinalListener, PreautorizadosInicioFragment.OnPreautorizadoInicioListener, PreautorizadosSeguroFragment.OnPreautorizadoSeguroListener, Notifiable {
     private final String stepTagInitial = "PREAUTORIZADOS_INICIAL";
     private final String stepTagConfig = "PREAUTORIZADOS_CONFIGURACION";
     private final String stepTagInsurance = "PREAUTORIZADOS_SEGURO";
@@ -75,7 +75,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
     private MenuItem continueItem;
     protected ScreenAction screenAction;
     private PreautorizadosInicioFragment initialFragment;
-    private PreautorizadosConfigFragment configFragment;
+    private ConfirmStepFragment configFragment;
     private PreautorizadosSeguroFragment insuranceFragment;
     private CommissionsFragment commissionsFragment;
     private FinalFragment finalFragment;
@@ -135,7 +135,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
         switch (currentStep) {
             case 1:
                 applyTheme(true);
-                replaceFragment(new PreautorizadosConfigFragment(), stepTagConfig);
+                replaceFragment(new ConfirmStepFragment(), stepTagConfig);
                 break;
             case 2:
                 // Goes back to insurance only when the product is insurable and the last insurance
@@ -147,7 +147,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
                 } else {
                     applyTheme(true);
                     currentStep = 1;
-                    replaceFragment(new PreautorizadosConfigFragment(), stepTagConfig);
+                    replaceFragment(new ConfirmStepFragment(), stepTagConfig);
                 }
                 break;
             case 3:
@@ -249,7 +249,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
                 currentStep = -1;
                 break;
             case 0:
-                configFragment = new PreautorizadosConfigFragment();
+                configFragment = new ConfirmStepFragment();
                 replaceFragment(configFragment, stepTagConfig);
                 currentStep = 0;
                 break;
@@ -291,7 +291,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
                 public void onResponse(Object object) {
                     SessionCache.getInstance().setSecurityState((LoanProduct) object);
                     LoanSimulationState.getInstance().setContract(SessionCache.getInstance().getSecurityState());
-                    configFragment = new PreautorizadosConfigFragment();
+                    configFragment = new ConfirmStepFragment();
                     replaceFragment(configFragment, stepTagConfig);
                     currentStep = 0;
                     onReload();
@@ -301,7 +301,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
             showLoadingWithMessage(getString(R.string.toxo_cargando));
             new PreauthorizedProductDetail(profileId, requester, originCall).execute();
         } else {
-            configFragment = new PreautorizadosConfigFragment();
+            configFragment = new ConfirmStepFragment();
             replaceFragment(configFragment, stepTagConfig);
             currentStep = 0;
         }
@@ -522,7 +522,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
         FragmentManager fm = getSupportFragmentManager();
         switch (currentStep) {
             case 0:
-                configFragment = (PreautorizadosConfigFragment) fm.findFragmentByTag(stepTagConfig);
+                configFragment = (ConfirmStepFragment) fm.findFragmentByTag(stepTagConfig);
                 // The product picked in config is stored as the contract before any simulation
                 // request uses it.
                 LoanSimulationState.getInstance().setContract(configFragment.getSelectedProduct());
