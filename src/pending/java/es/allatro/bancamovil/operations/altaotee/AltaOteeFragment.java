@@ -277,7 +277,7 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 				// minimum and maximum dates.
 				LimitedRangeDatePickerDialog
 						.create(interactionListener.getStartDatePicker(), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), interactionListener.getMinDate(), interactionListener.getMaxDate())
-						.show(getActivity().getFragmentManager(), "OteeDesdePicker");
+						.show(getActivity().getSupportFragmentManager(), "OteeDesdePicker");
 			}
 		});
 
@@ -287,7 +287,7 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 				Calendar calendar = interactionListener.getEndCalendar();
 				LimitedRangeDatePickerDialog
 						.create(interactionListener.getEndDatePicker(), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), interactionListener.getMinDate(), interactionListener.getMaxDate())
-						.show(getActivity().getFragmentManager(), "OteeHastaPicker");
+						.show(getActivity().getSupportFragmentManager(), "OteeHastaPicker");
 			}
 		});
 
