@@ -13,7 +13,7 @@ import com.elroro.CoreFacade;
 import com.pelsanix.R;
 import com.pelsanix.maps.OficinaClusterItem;
 import com.pelsanix.maps.OficinaMapFragment;
-import com.pelsanix.maps.rutas.MapRouteResult;
+import es.allatro.bancamovil.maps.rutas.MapRouteResult;
 import com.pelsanix.vo.CentroSQLVO;
 import app.log.DebugLog;
 import app.maps.analytics.MapAnalyticsKeys;

@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.pelsanix.maps.rutas.MapRouteResult;
+import es.allatro.bancamovil.maps.rutas.MapRouteResult;
 import com.pelsanix.vo.CentroSQLVO;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.clustering.ClusterItem;

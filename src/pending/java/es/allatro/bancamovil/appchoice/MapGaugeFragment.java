@@ -176,7 +176,7 @@ public class MapGaugeFragment extends Fragment implements LocationListener {
         for (String permission : permissions){
             // Stops at the first permission not granted. Each granted one checked before it is
             // recorded as a crash key.
-            if(androidx.core.content.b.b(this.getActivity(), permission) != PackageManager.PERMISSION_GRANTED){
+            if(androidx.core.content.ContextCompat.checkSelfPermission(this.getActivity(), permission) != PackageManager.PERMISSION_GRANTED){
                 return false;
             }else{
                 CrashReporter.setCrashKey(permission, true);
