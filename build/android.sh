@@ -21,6 +21,8 @@ for file in "$target"/aar/*/*.aar; do
     find "$dir" -path '*/res/layout*' -name '*.xml' -exec sed -i -e 's#="@id/#="@+id/#g' {} +
   fi
   [ -f "$dir/classes.jar" ] && [[ "$dir" != */test-* ]] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+  # Kotlin finds a library's top-level functions (koin's androidContext, ...) through its module file
+  [ -f "$dir/classes.jar" ] && [[ "$dir" != */test-* ]] && unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true
 done
 res_args=(-S "$top/src/main/res")
 packages=(app app.res app.resources app.token com.braroto.consentimientos com.catalogoproductos

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.braroto.abancanetwork.utils.UrlManagerHolder;
 
@@ -18,6 +17,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +37,7 @@ import bankserver.BankServer;
  * <p>Steps, separated by ';' or new lines (system property {@code script}, or a file named by
  * {@code scriptFile}): {@code type ID TEXT}, {@code tap ID-OR-TEXT}, {@code back},
  * {@code wait [SECONDS]}, {@code show}. Run with
- * {@code mvn -B -o -q test -Dtest=host.StartApp -Dscript="wait; show"}.
+ * {@code mvn -B -o test -Dtest=host.StartApp -Dscript="wait; show"}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -54,7 +54,7 @@ public class StartApp {
         BankServer server = BankServer.start(0);
         try {
             UrlManagerHolder.getUrlManager().updateURL(server.baseUrl());
-            Application app = ApplicationProvider.getApplicationContext();
+            Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(launch);
             settle(3);
@@ -67,7 +67,7 @@ public class StartApp {
                 switch (w[0]) {
                     case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
                     case "tap": find(step.substring(4).trim()).performClick(); break;
-                    case "back": current().getOnBackPressedDispatcher().onBackPressed(); break;
+                    case "back": current().onBackPressed(); break;
                     case "wait": settle(w.length > 1 ? Integer.parseInt(w[1]) : 3); break;
                     case "show": break;
                     default: System.out.println("unknown step: " + step);
@@ -101,7 +101,7 @@ public class StartApp {
         do {
             ShadowLooper.idleMainLooper();
             Intent next;
-            while ((next = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null) {
+            while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) open(next);
                 else System.out.println("(outside intent: " + next + ")");
             }

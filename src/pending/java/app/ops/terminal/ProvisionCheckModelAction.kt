@@ -33,7 +33,7 @@ class ProvisionCheckModelAction(
         putParam("NACTIVA", tarjeta)
         putParam("ALIAS", alias)
 
-        val app = App.getApplication()
+        val app = App.getInstance()
 
         putParam("VERSION", app.getVersionName())
         val oldTerminalId = DeviceUtils.getDeviceId2()

@@ -32,7 +32,7 @@ class ProvisionInitModelAction(private val alias: String, private val pin: Strin
         putParam("ALIAS", alias)
         putParam("PIN", pin)
 
-        val app = App.getApplication()
+        val app = App.getInstance()
 
         putParam("VERSION", app.getVersionName())
         putParam("TERMINAL_ID", DeviceUtils.getFirebaseInstanceId())

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import actions.ScreenActions.ScreenAction;
+import activa.model.ModelAction.ScreenAction;
 import app.banking.CrashReporter;
 import app.catalog.launch.ProductListLauncher;
 import app.confirmation.ScreenUtil;

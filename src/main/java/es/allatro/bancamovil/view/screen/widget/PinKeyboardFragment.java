@@ -53,17 +53,17 @@ public class PinKeyboardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View ret = inflater.inflate(R.layout.fragment_pin_keyboard, container, false);
 
-        digitButton1 = (Button) ret.findViewById(R.id.pin_button_1);
-        digitButton2 = (Button) ret.findViewById(R.id.pin_button_2);
-        digitButton3 = (Button) ret.findViewById(R.id.pin_button_3);
-        digitButton4 = (Button) ret.findViewById(R.id.pin_button_4);
-        digitButton5 = (Button) ret.findViewById(R.id.pin_button_5);
-        digitButton6 = (Button) ret.findViewById(R.id.pin_button_6);
-        digitButton7 = (Button) ret.findViewById(R.id.pin_button_7);
-        digitButton8 = (Button) ret.findViewById(R.id.pin_button_8);
-        digitButton9 = (Button) ret.findViewById(R.id.pin_button_9);
-        digitButton0 = (Button) ret.findViewById(R.id.pin_button_0);
-        deleteButton = (ImageButton) ret.findViewById(R.id.pin_button_borrar);
+        digitButton1 = (Button) ret.findViewById(R.id.ibPinKey01);
+        digitButton2 = (Button) ret.findViewById(R.id.ibPinKey02);
+        digitButton3 = (Button) ret.findViewById(R.id.ibPinKey03);
+        digitButton4 = (Button) ret.findViewById(R.id.ibPinKey04);
+        digitButton5 = (Button) ret.findViewById(R.id.ibPinKey05);
+        digitButton6 = (Button) ret.findViewById(R.id.ibPinKey06);
+        digitButton7 = (Button) ret.findViewById(R.id.ibPinKey07);
+        digitButton8 = (Button) ret.findViewById(R.id.ibPinKey08);
+        digitButton9 = (Button) ret.findViewById(R.id.ibPinKey09);
+        digitButton0 = (Button) ret.findViewById(R.id.ibPinKey00);
+        deleteButton = (ImageButton) ret.findViewById(R.id.ibPinKeyBack);
 
         bindDigitButton(digitButton1, 1);
         bindDigitButton(digitButton2, 2);

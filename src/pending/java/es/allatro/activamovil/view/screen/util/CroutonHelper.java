@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import ui.style.a_2;
-import ui.style.b_2;
+import ui.style.Configuration2;
+import ui.style.InfoDialog;
 
 public class CroutonHelper {
 	/**
@@ -17,11 +17,11 @@ public class CroutonHelper {
 	public static int helpType = 1003;
 	public static int networkType = 1004;
 	
-	public static b_2 showCrouton(Activity activity, String title, String message, int type){
+	public static InfoDialog showCrouton(Activity activity, String title, String message, int type){
 		LayoutInflater inflater = activity.getLayoutInflater();
 		
 		// The same configuration is used for every type.
-		a_2 config = new a_2.a_3().a(-1).a();
+		Configuration2 config = new Configuration2.Builder().setDuration(-1).build();
 
 		View view = null;
 		if(type == infoType){
@@ -47,8 +47,8 @@ public class CroutonHelper {
 		text.setText(title);
 		text2.setText(message);
 		
-		b_2 crouton = b_2.a(activity, view);
-		crouton.a(config);
+		InfoDialog crouton = InfoDialog.make(activity, view);
+		crouton.setConfiguration(config);
 		
 		return crouton;
 	}

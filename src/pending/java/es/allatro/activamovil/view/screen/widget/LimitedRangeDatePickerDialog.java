@@ -1,6 +1,6 @@
 package es.allatro.activamovil.view.screen.widget;
 
-import android.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -10,16 +10,16 @@ public class LimitedRangeDatePickerDialog extends DatePickerDialog
 {
 	private Calendar minDate;
 	private Calendar maxDate;
-	private b_2 callback;
+	private OnDateSetListener callback;
 
 	/**
-	 * Passes the callback and the initial date to b as given, then stores the range and the
+	 * Passes the callback and the initial date to initialize as given, then stores the range and the
 	 * callback on this dialog.
 	 */
-	public static LimitedRangeDatePickerDialog create( b_2 callback, int year, int month, int day, Calendar minDate, Calendar maxDate ){
+	public static LimitedRangeDatePickerDialog create( OnDateSetListener callback, int year, int month, int day, Calendar minDate, Calendar maxDate ){
 		LimitedRangeDatePickerDialog dialog = new LimitedRangeDatePickerDialog();
 
-		dialog.b( callback, year, month, day );
+		dialog.initialize( callback, year, month, day );
 
 		dialog.setMinDate( minDate );
 		dialog.setMaxDate( maxDate );
@@ -48,7 +48,7 @@ public class LimitedRangeDatePickerDialog extends DatePickerDialog
 	/**
 	 * Guarda el callback de selección de fecha
 	 */
-	public void setCallback( b_2 callback )
+	public void setCallback( OnDateSetListener callback )
 	{
 		this.callback = callback;
 	}
@@ -56,8 +56,8 @@ public class LimitedRangeDatePickerDialog extends DatePickerDialog
 	@Override
 	public void show( FragmentManager manager, String tag )
 	{
-		// a(false) runs before every show, not only after create.
-		a( false );
+		// setThemeDark(false) runs before every show, not only after create.
+		setThemeDark( false );
 
 		super.show( manager, tag );
 	}
