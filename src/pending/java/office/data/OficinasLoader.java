@@ -71,7 +71,7 @@ public class OficinasLoader {
         if (this.getCacheEntry() == null) {
             queue.add(request);
         } else {
-            if (this.getCacheEntry().a()) {
+            if (this.getCacheEntry().isExpired()) {
                 queue.add(request);
             } else {
                 this.saveOficinasFile(this.getCacheEntry().data);
@@ -104,7 +104,7 @@ public class OficinasLoader {
         if (this.getCacheEntry() == null) {
             queue.add(request);
         } else {
-            if (this.getCacheEntry().a()) {
+            if (this.getCacheEntry().isExpired()) {
                 queue.add(request);
             } else {
                 this.saveOficinasFileAndQuery(this.getCacheEntry().data, code);

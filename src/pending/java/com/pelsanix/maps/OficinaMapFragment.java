@@ -1200,20 +1200,20 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
 
     @Override
     public void setMapOffset(float offset) {
-        ViewCompat.a(backgroundImage, offset);
+        ViewCompat.setTranslationY(backgroundImage, offset);
     }
 
     @Override
     public void setPanelTop(int position) {
         // Movemos la imagen de fondo si no esta ya en la posicion indicada
         if (backgroundImage.getY() != position) {
-            ViewCompat.c(backgroundImage, (float) position);
+            ViewCompat.setY(backgroundImage, (float) position);
         }
     }
 
     @Override
     public float getMapOffset() {
-        return ViewCompat.p(backgroundImage);
+        return ViewCompat.getTranslationY(backgroundImage);
     }
 
     @Override
@@ -1243,7 +1243,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
     @Override
     public void setCardTop(int pos) {
         // Centramos el botón en la posición indicada
-        ViewCompat.a((View) changeRouteButton, (float) (pos - changeRouteButton.getHeight() / 2));
+        ViewCompat.setTranslationY((View) changeRouteButton, (float) (pos - changeRouteButton.getHeight() / 2));
     }
 
     @Override
@@ -1269,7 +1269,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
 
         // Establecemos el título
         if (getHostActivity() != null && (getHostActivity() instanceof AppCompatActivity)) {
-            ((AppCompatActivity) getHostActivity()).getSupportActionBar().a(dragEnabled ? nombreLabelTextView.getText().toString() : "");
+            ((AppCompatActivity) getHostActivity()).getSupportActionBar().setTitle(dragEnabled ? nombreLabelTextView.getText().toString() : "");
         }
     }
 

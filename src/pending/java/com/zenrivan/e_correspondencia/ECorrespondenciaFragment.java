@@ -233,8 +233,8 @@ public class ECorrespondenciaFragment extends Fragment implements InboxCallbacks
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)
                 );
-                dialog.a(false);
-                dialog.show(getActivity().getFragmentManager(), "DatepickerDialogAPartir");
+                dialog.setThemeDark(false);
+                dialog.show(getActivity().getSupportFragmentManager(), "DatepickerDialogAPartir");
             }
         });
 
@@ -268,8 +268,8 @@ public class ECorrespondenciaFragment extends Fragment implements InboxCallbacks
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)
                 );
-                dialog.a(false);
-                dialog.show(getActivity().getFragmentManager(), "DatepickerDialogAnterior");
+                dialog.setThemeDark(false);
+                dialog.show(getActivity().getSupportFragmentManager(), "DatepickerDialogAnterior");
             }
         });
 
@@ -316,8 +316,8 @@ public class ECorrespondenciaFragment extends Fragment implements InboxCallbacks
                                         ECorrespondenciaFragment.this.calendar.get(Calendar.MONTH),
                                         ECorrespondenciaFragment.this.calendar.get(Calendar.DAY_OF_MONTH)
                                 );
-                                dialog2.a(false);
-                                dialog2.show(getActivity().getFragmentManager(), "DatepickerDialogPersonalizadaHasta");
+                                dialog2.setThemeDark(false);
+                                dialog2.show(getActivity().getSupportFragmentManager(), "DatepickerDialogPersonalizadaHasta");
 
                             }
                         },
@@ -325,8 +325,8 @@ public class ECorrespondenciaFragment extends Fragment implements InboxCallbacks
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)
                 );
-                dialog.a(false);
-                dialog.show(getActivity().getFragmentManager(), "DatepickerDialogPersonalizada");
+                dialog.setThemeDark(false);
+                dialog.show(getActivity().getSupportFragmentManager(), "DatepickerDialogPersonalizada");
             }
         });
 

@@ -25,7 +25,7 @@ import licenses.ToolbarStyles;
 
 import app.navigation.ExitAction;
 
-import device.DeviceInfo;
+import app.di2.DeviceUtils;
 
 /**
  * Clase donde se muestra la información que este App
@@ -85,16 +85,16 @@ public class AboutActivity extends LangSupportAppCompatActivity {
 		nombreIdiomaTV.setText(getString(mapNombresIdiomas.get(App.getInstance().getLocale())));
 
         TextView fabricanteTV = (TextView) findViewById(R.id.aboutFabricante);
-        fabricanteTV.setText(DeviceInfo.getManufacturerAndBrand());
+        fabricanteTV.setText(DeviceUtils.getManufacturerAndBrand());
 
         TextView modeloTV = (TextView) findViewById(R.id.aboutModelo);
-        modeloTV.setText(DeviceInfo.getDeviceModel());
+        modeloTV.setText(DeviceUtils.getDeviceModel());
 
         TextView SO = (TextView) findViewById(R.id.aboutVersionSw);
-        SO.setText(DeviceInfo.getOsVersion());
+        SO.setText(DeviceUtils.getOsVersion());
 
         TextView imei = (TextView) findViewById(R.id.aboutImei);
-        imei.setText(DeviceInfo.getFirebaseInstanceId());
+        imei.setText(DeviceUtils.getFirebaseInstanceId());
 
 		// The whole licences row reacts to taps, not only its text.
 		LinearLayout licenses = (LinearLayout) findViewById(R.id.ajustesLicenses);

@@ -96,7 +96,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
     public static int MAP_TYPE_SATELLITE = 3;
 
     static {
-        AppCompatDelegate.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private GoogleMap googleMap;
@@ -219,7 +219,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
         DebugLog.debugWithTag(LOG_TAG, "onStop");
 
         LocationHelper.getInstance().removeListener(this);
-        LocationHelper.getInstance().disconnect();
+        LocationHelper.getInstance().disconnect3();
 
         super.onStop();
     }
@@ -372,7 +372,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
             // The search views belong to rootSearch, not to rootView, so they are looked up in
             // rootSearch.
             final View rootSearch = inflater.inflate(R.layout.oficina_search_layout, null);
-            ((AppCompatActivity) getHostActivity()).getSupportActionBar().a(rootSearch);
+            ((AppCompatActivity) getHostActivity()).getSupportActionBar().setCustomView(rootSearch);
 
             View rootView = inflater.inflate(R.layout.fragment_toxo_map, container, false);
 
@@ -608,7 +608,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
             // This disconnects after every zoom, even when no location is known. A fix arriving
             // through onLocationChanged therefore leads here and stops further updates until
             // enableLocation connects again. The listener itself is removed only in onStop.
-            LocationHelper.getInstance().disconnect();
+            LocationHelper.getInstance().disconnect3();
         }
     }
 
@@ -1348,7 +1348,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
     @Override
     public void setArrowRotation(float normalRotation) {
 
-        ViewCompat.setRotation(backgroundImage, normalRotation);
+        ViewCompat.setTranslationY(backgroundImage, normalRotation);
 
     }
 
@@ -1391,7 +1391,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
     public void setMapMarginTop(int top) {
         // The value passed is top minus half the button height. For example, top 600 and height
         // 112 give 544.
-        ViewCompat.offsetTopAndBottom(changeRouteButton, top - changeRouteButton.getHeight() / 2);
+        ViewCompat.setTranslationY(changeRouteButton, top - changeRouteButton.getHeight() / 2);
     }
 
     @Override
@@ -1425,7 +1425,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
             if (getHostActivity() instanceof AppCompatActivity) {
 
                 AppCompatActivity hostActivity = (AppCompatActivity) getHostActivity();
-                hostActivity.getSupportActionBar().a(enable ? title.getText().toString() : "");
+                hostActivity.getSupportActionBar().setTitle(enable ? title.getText().toString() : "");
             }
         }
     }

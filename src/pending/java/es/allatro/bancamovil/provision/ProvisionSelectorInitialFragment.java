@@ -171,7 +171,7 @@ public class ProvisionSelectorInitialFragment extends NewAbstractProvisionFragme
 		pager = (ViewPager) parent.findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 
-		pager.a(new ViewPager.OnPageChangeListener()
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
 			public void onPageSelected(final int position)

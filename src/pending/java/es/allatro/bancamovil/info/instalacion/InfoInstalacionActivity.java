@@ -114,7 +114,7 @@ public class InfoInstalacionActivity extends LangSupportAppCompatActivity implem
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;

@@ -131,7 +131,7 @@ public class InstalacionFragment extends Fragment {
             animationView.setVisibility(View.VISIBLE);
             animationView.clearAnimation();
             animationView.setAnimation(listener.getSlideFile(getPosition()));
-            animationView.b(true);
+            animationView.loop(true);
             animationView.playAnimation();
         }
     }

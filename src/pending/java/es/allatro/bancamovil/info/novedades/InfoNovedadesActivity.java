@@ -92,7 +92,7 @@ public class InfoNovedadesActivity extends LangSupportAppCompatActivity implemen
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;

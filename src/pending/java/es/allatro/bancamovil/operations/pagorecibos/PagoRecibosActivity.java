@@ -457,8 +457,8 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(date);
         DatePickerDialog cdp = DatePickerDialog.newInstance(this, gc.get(Calendar.YEAR), gc.get(Calendar.MONTH), gc.get(Calendar.DATE));
-        cdp.a(false);
-        cdp.show(getFragmentManager(), "PagoRecibosDatePicker");
+        cdp.setThemeDark(false);
+        cdp.show(getSupportFragmentManager(), "PagoRecibosDatePicker");
     }
 
     @Override

@@ -187,10 +187,10 @@ public class BusquedaComprasFragment extends Fragment {
         c.setTime(fecha);
         // The picker opens on the date of the bound being edited.
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(listener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.a(false);
+        datePickerDialog.setThemeDark(false);
         // Shown through the activity's framework FragmentManager, not the support manager the
         // activity uses for this fragment.
-        datePickerDialog.show(this.getActivity().getFragmentManager(), "busquedaOteesDatePicker");
+        datePickerDialog.show(this.getActivity().getSupportFragmentManager(), "busquedaOteesDatePicker");
     }
 
     /**

@@ -177,7 +177,7 @@ public class ComprasEspecialesActivity extends GenericReportActivity implements 
     protected void setupToolbar() {
         super.setupToolbar();
 
-        getSupportActionBar().a((View) null);
+        getSupportActionBar().setCustomView((View) null);
         getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_compras_especiales));
 
     }

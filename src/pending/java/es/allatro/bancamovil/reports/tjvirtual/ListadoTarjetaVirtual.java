@@ -83,7 +83,7 @@ public class ListadoTarjetaVirtual extends GenericReportActivity
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getString(es.caixagalicia.activamovil.R.string.title_ListadoTarjetaVirtual));
+            getSupportActionBar().setTitle(getString(es.caixagalicia.activamovil.R.string.title_ListadoTarjetaVirtual));
         } else {
             setTitle(es.caixagalicia.activamovil.R.string.title_ListadoTarjetaVirtual);
         }
