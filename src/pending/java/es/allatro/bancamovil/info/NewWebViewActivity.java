@@ -37,7 +37,7 @@ import app.navigation.HomeAction;
 import app.navigation.WebViewAction;
 import app.log.DebugLog;
 import deeplink.DeepLinkHandler;
-import device.DeviceInfo;
+import app.di2.DeviceUtils;
 
 /**
  * Una clase WebViewActivity completa que gestiona el flujo de una WebView
@@ -280,7 +280,7 @@ public class NewWebViewActivity extends LangSupportAppCompatActivity {
             hideProgress();
             DebugLog.warnWithTrace(TAG, "Error cargando pagina web", e);
             String message = "Se muesta error y se permite continuar. No se ha podido cargar " + url;
-            DeviceInfo.logError(TAG, e, message);
+            DeviceUtils.logError(TAG, e, message);
             errorContainer.setVisibility(View.VISIBLE);
             webContainer.setVisibility(View.GONE);
         }
