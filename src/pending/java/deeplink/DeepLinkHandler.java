@@ -36,7 +36,7 @@ import es.allatro.bancamovil.vo.InvestmentFund;
 import es.allatro.bancamovil.vo.LoanVO;
 
 import com.obrolio.models.GestorModel;
-import items.ItemData;
+import loans.model.LoanCreditModel;
 import loans.LoansNavigation;
 import applinks.AppLinkState;
 
@@ -1618,14 +1618,14 @@ public class DeepLinkHandler {
     }
 
     private void openNotificationDetail(NotifHashIdProvider product) {
-        List<ItemData> data = null;
+        List<LoanCreditModel> data = null;
         LoansNavigation navigation = null;
         int position = -1;
 
         if (product instanceof LoanVO) {
             for (int i = 0; i < SessionCache.getInstance().getNotifications().size() && position < 0; i++) {
-                ItemData item = (ItemData) SessionCache.getInstance().getNotifications().get(i);
-                if (item.getHashId().equalsIgnoreCase(product.getNotifHashId())) {
+                LoanCreditModel item = (LoanCreditModel) SessionCache.getInstance().getNotifications().get(i);
+                if (item.getId().equalsIgnoreCase(product.getNotifHashId())) {
                     position = i;
                 }
             }
@@ -1634,11 +1634,11 @@ public class DeepLinkHandler {
             LoansCreditsAction action = new LoansCreditsAction(activity, navigation);
             action.launch();
         } else {
-            ItemData item = new ItemData();
+            LoanCreditModel item = new LoanCreditModel();
             data = new ArrayList<>();
 
-            item.setNumeroCuenta(((CuentaVO) product).getNumeroCuenta());
-            item.setTipo("CRTO");
+            item.setNumber(((CuentaVO) product).getNumeroCuenta());
+            item.setType("CRTO");
             data.add(item);
 
             navigation = new LoansNavigation(data, 0);

@@ -8,7 +8,7 @@ import app.contact.Customer;
 import app.documents.CorrespondenceData;
 import app.melrato.model.Melrato;
 import app.log.DebugLog;
-import app.notifications.ItemData;
+import loans.model.LoanCreditModel;
 import app.vo.ThirdPartyApplicationsResponseVO;
 
 import com.elroro.utils.Product;
@@ -65,7 +65,7 @@ public class SessionCache {
 
 	private Vector<LoanVO> notificationRecords;
 
-	private ArrayList<ItemData> notifications;
+	private ArrayList<LoanCreditModel> notifications;
 
 	private Vector accounts = new Vector<>();
 
@@ -223,7 +223,7 @@ public class SessionCache {
 		return notificationRecords;
 	}
 	
-	public ArrayList<ItemData> getNotifications() {
+	public ArrayList<LoanCreditModel> getNotifications() {
 		return notifications;
 	}
 
@@ -674,18 +674,18 @@ public class SessionCache {
 	}
 
 	/**
-	 * Each LoanVO becomes one ItemData, in the same order, copying the fields one by one.
+	 * Each LoanVO becomes one LoanCreditModel, in the same order, copying the fields one by one.
 	 */
-	private ArrayList<ItemData> buildNotifications(Vector alerts) {
-		ArrayList<ItemData> result = new ArrayList<ItemData>();
+	private ArrayList<LoanCreditModel> buildNotifications(Vector alerts) {
+		ArrayList<LoanCreditModel> result = new ArrayList<LoanCreditModel>();
 		if (alerts != null) {
 			for (final LoanVO a : (Vector<LoanVO>) alerts) {
-				final ItemData i = new ItemData();
-				i.setNotifHashId( a.getNotifHashId());
+				final LoanCreditModel i = new LoanCreditModel();
+				i.setId( a.getNotifHashId());
 				i.setGuarantee(a.getGuarantee());
 				i.setCurrency(a.getCurrency());
 				i.setHostCurrency(a.getHostCurrency());
-				i.setLoanNumber(a.getLoanNumber());
+				i.setNumber(a.getLoanNumber());
 				i.setBalance(a.getBalance());
 				i.setType(a.getType());
 				// Any exception from the balance-cents conversion is swallowed. The item is still

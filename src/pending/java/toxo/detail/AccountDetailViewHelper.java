@@ -17,7 +17,7 @@ import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailAc
 import es.allatro.bancamovil.vo.Favorite;
 
 import app.account.IbanFormatter;
-import items.ItemData;
+import loans.model.LoanCreditModel;
 import loans.LoansNavigation;
 import app.log.DebugLog;
 import app.navigation.AccountsEditAction;
@@ -236,13 +236,13 @@ public class AccountDetailViewHelper
                @Override
                public boolean onMenuItemClick(MenuItem item)
                {
-                  ItemData itemData = new ItemData();
-                  itemData.setAccountNumber(account.getNumeroCuenta());
+                  LoanCreditModel itemData = new LoanCreditModel();
+                  itemData.setNumber(account.getNumeroCuenta());
                   // Opens the loans and credits flow with a one-item list at index 0, built from
                   // the account number and a fixed type code.
-                  itemData.setTypeCode("CRTO");
+                  itemData.setType("CRTO");
 
-                  ArrayList<ItemData> list = new ArrayList<ItemData>();
+                  ArrayList<LoanCreditModel> list = new ArrayList<LoanCreditModel>();
                   list.add(itemData);
 
                   LoansNavigation navigation = new LoansNavigation(list, 0);

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.elroro.coreui.base.BaseKoinActivity
 import events.ScreenEvent
 import fragments.LoansCreditsFragment
-import navigation.LoansNavigation
+import loans.LoansNavigation
 import org.koin.android.viewmodel.ext.android.viewModel
 import resources.R
 import loans.viewmodel.LoansCreditsViewModel
