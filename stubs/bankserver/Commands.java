@@ -110,7 +110,7 @@ final class Commands {
         handlers.put("LimiteEnCajeros", this::cardLimits);
         handlers.put("ModalidadPago", this::paymentMode);
         handlers.put("PeticionPinTarjeta", this::cardPinRequest);
-        handlers.put("ConsultaBinesTJMonedero", c -> ok(c, "PANTALLA", screen("Tarjeta monedero", "Tarjeta", c.s("TARJETA"), "BIN", c.s("TARJETA") == null ? "" : c.s("TARJETA").substring(0, Math.min(6, c.s("TARJETA").length())))));
+        handlers.put("ConsultaBinesTJMonedero", this::walletBins);
         handlers.put("TjVirtualListaTarjetas", c -> ok(c, "TARJETAS", filter(store.list("tarjetasVirtuales"), "TARJETA", c.s("TARJETA")), "REFERENCIA_HAY_MAS", "", "REFERENCIA_HAY_MENOS", ""));
         handlers.put("TjVirtualAltaTarjeta", this::virtualCardNew);
         handlers.put("TjVirtualCancelaTarjeta", c -> virtualCardChange(c, null));
@@ -698,6 +698,19 @@ final class Commands {
         return ok(c, "REFERENCIA", ref, "POPUP_TITULO", "Envio realizado", "POPUP_TEXTO", "El destinatario recibira un SMS para retirar " + format(amount) + " EUR",
                 "PANTALLA", screen("Envio realizado", "Referencia", ref, "Telefono", c.s("TLFDESTINO"), "Importe", format(amount) + " EUR",
                         "Saldo disponible", format(Store.balance(origin)) + " EUR"));
+    }
+
+    /** The wallets a card's BIN belongs to: one range of that BIN, with its top-up bounds. */
+    private Map<String, Object> walletBins(Call c) {
+        String bin = c.s("TARJETA") == null ? "" : c.s("TARJETA").substring(0, Math.min(6, c.s("TARJETA").length()));
+        Map<String, Object> range = new LinkedHashMap<>();
+        range.put("RANGO_INI", bin + "0000000000");
+        range.put("RANGO_FIN", bin + "9999999999");
+        range.put("DESCRIPCION", "Tarjeta monedero");
+        range.put("IMPORTE_MIN", "5,00");
+        range.put("IMPORTE_MAX", "300,00");
+        return ok(c, "PANTALLA", screen("Tarjeta monedero", "Tarjeta", c.s("TARJETA"), "BIN", bin),
+                "MONEDEROS", bin.isEmpty() ? new ArrayList<>() : new ArrayList<>(List.of(range)));
     }
 
     private Map<String, Object> walletTopUp(Call c) {

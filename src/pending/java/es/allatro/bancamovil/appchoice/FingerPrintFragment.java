@@ -96,7 +96,7 @@ public class FingerPrintFragment extends GetPinFragment {
             }
 
             @Override
-            public void onAuthenticationSucceeded(androidx.biometric.c.b result) {
+            public void onAuthenticationSucceeded(androidx.biometric.BiometricPrompt.AuthenticationResult result) {
                 // A success that arrives after the page left or paused is ignored, so no PIN
                 // reaches a page that is not showing.
                 if (isAdded() && isResumed()) {
@@ -105,7 +105,7 @@ public class FingerPrintFragment extends GetPinFragment {
                         // The value stored under pin_key_name is decoded to bytes and run through
                         // doFinal on the authenticated result.
                         byte[] textoCifrado = TextCodec.decode(App.getPreferences().getForm("pin_key_name"));
-                        byte[] messageDecrypted = result.a().b().doFinal(textoCifrado);
+                        byte[] messageDecrypted = result.getCryptoObject().getCipher().doFinal(textoCifrado);
                         String pin = new String(messageDecrypted);
                         listener.onPinEntered(pin);
                     } catch (IllegalBlockSizeException | BadPaddingException e) {
@@ -118,7 +118,7 @@ public class FingerPrintFragment extends GetPinFragment {
             }
         };
 
-        androidx.biometric.c.c cryptObject;
+        androidx.biometric.BiometricPrompt.CryptoObject cryptObject;
         cryptObject = FingerprintUtils.INSTANCE.getCryptoObjectToRecoverPin();
 
 
