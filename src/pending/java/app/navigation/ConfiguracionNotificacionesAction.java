@@ -7,7 +7,7 @@ import android.os.Bundle;
 import alerts.ConsultaEstadoAlertsRequest;
 import alerts2.AlertSettings;
 import app.callback.RequestListener;
-import screens.Screen;
+import activa.model.ModelAction;
 import app.session.SessionCache;
 import app.ui.base.BaseContextHelper;
 
@@ -105,7 +105,7 @@ public class ConfiguracionNotificacionesAction extends BaseContextHelper {
     private void fetchConfiguracion() {
         RequestListener listener = new RequestListener() {
             @Override
-            public void send(String title, String description, Hashtable occursOf, Screen.ScreenAction action) {
+            public void send(String title, String description, Hashtable occursOf, ModelAction.ScreenAction action) {
                 // This callback passes an empty AlertSettings, so the flow still ends in one
                 // re-run. Whether a screen opens then depends on that object's default carousel
                 // value.
