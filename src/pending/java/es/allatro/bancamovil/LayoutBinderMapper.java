@@ -16,7 +16,6 @@ import com.rentazo.BeneficiariesDataBinderMapper;
 import com.garlavo.ValneLinDataBinderMapper;
 import loans.binding.LoansDataBinderMapper;
 import resources.ResourcesDataBinderMapper;
-import corebinding.CoreBindingMapper;
 
 import es.caixagalicia.activamovil.R;
 
@@ -120,7 +119,7 @@ public class LayoutBinderMapper extends  DataBinderMapper {
         // Capacity 8 matches the eight mappers added below.
         List<DataBinderMapper> mappers = new ArrayList<>(8);
 
-        mappers.add(new CoreBindingMapper());
+        mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         mappers.add(new DataBinderMapperImpl());
         mappers.add(new ResourcesDataBinderMapper());
         mappers.add(new BeneficiariesDataBinderMapper());

@@ -1,33 +1,40 @@
 package es.allatro.bancamovil.moduleintegration
 
-import android.content.Context
+import android.app.Activity
 import android.content.Intent
+import app.navigation.FavoritesAction
 import app.navigation.SessionTimeOutAction
+import app.session.SessionCache
 import com.elroro.core.providers.NavigationProvider
 import es.allatro.bancamovil.appchoice.ToxoAppChoiceActivity
 import es.allatro.bancamovil.home.AlternativeHomeActivity
 import es.allatro.bancamovil.provision.NewFullProvisionActivity
 
 /**
- * Opens the app's provisioning, PIN login and home screens for the core module, each with the
- * intent flags given.
+ * Opens the app's provisioning, PIN login, home and favourites screens for the core module, the
+ * first three with the intent flags given.
  */
 class NavigationProviderImpl : NavigationProvider {
 
-    override fun provision(context: Context) {
-        context.startActivity(Intent(context, NewFullProvisionActivity::class.java))
+    fun provision(activity: Activity) {
+        activity.startActivity(Intent(activity, NewFullProvisionActivity::class.java))
     }
 
-    override fun login(context: Context, flags: List<Int>) {
-        context.startActivity(withFlags(Intent(context, ToxoAppChoiceActivity::class.java), flags))
+    override fun login(activity: Activity, flags: List<Int>) {
+        activity.startActivity(withFlags(Intent(activity, ToxoAppChoiceActivity::class.java), flags))
     }
 
-    override fun overview(context: Context, flags: List<Int>) {
-        context.startActivity(withFlags(Intent(context, AlternativeHomeActivity::class.java), flags))
+    override fun overview(activity: Activity, flags: List<Int>) {
+        activity.startActivity(withFlags(Intent(activity, AlternativeHomeActivity::class.java), flags))
     }
 
-    override fun timeOut(context: Context) {
-        SessionTimeOutAction.create(context).launch()
+    override fun timeOut(activity: Activity) {
+        SessionTimeOutAction.create(activity).launch()
+    }
+
+    /** The saved favourite shows in the customer's favourites, opened here. */
+    override fun addFavorite(activity: Activity, info: Any) {
+        FavoritesAction(activity, SessionCache.getInstance().operations).launch()
     }
 
     private fun withFlags(intent: Intent, flags: List<Int>): Intent {
