@@ -35,10 +35,10 @@ import es.allatro.bancamovil.vo.FundPlan;
 import es.allatro.bancamovil.vo.InvestmentFund;
 import es.allatro.bancamovil.vo.LoanVO;
 
-import gestor.GestorModel;
-import items.ItemData;
+import com.obrolio.models.GestorModel;
+import loans.model.LoanCreditModel;
 import loans.LoansNavigation;
-import appurl.AppUrlHelper;
+import applinks.AppLinkState;
 
 import app.actions.ContratacionSeguroOnOffActivityAction;
 import app.actions.DetalleSeguroAction;
@@ -455,9 +455,9 @@ public class DeepLinkHandler {
                 String decoded = new String(Base64.decode(appUrlValueString, Base64.DEFAULT));
                 Uri appUrlValueUri = Uri.parse(decoded);
 
-                AppUrlHelper.getInstance().setPending(true);
-                AppUrlHelper.getInstance().setActive(true);
-                AppUrlHelper.getInstance().setUri(appUrlValueUri);
+                AppLinkState.getInstance().setPending(true);
+                AppLinkState.getInstance().setFromLink(true);
+                AppLinkState.getInstance().setData(appUrlValueUri);
                 ret = true;
             }
         }
@@ -520,7 +520,7 @@ public class DeepLinkHandler {
         SecureTokenController.getInstance().setDeeplinkTokenPagoSeguro(false);
         SecureTokenController.getInstance().reiniciaContador();
 
-        AppUrlHelper.getInstance().resume();
+        AppLinkState.getInstance().reset();
 
         setNavigating(false);
 
@@ -1618,14 +1618,14 @@ public class DeepLinkHandler {
     }
 
     private void openNotificationDetail(NotifHashIdProvider product) {
-        List<ItemData> data = null;
+        List<LoanCreditModel> data = null;
         LoansNavigation navigation = null;
         int position = -1;
 
         if (product instanceof LoanVO) {
             for (int i = 0; i < SessionCache.getInstance().getNotifications().size() && position < 0; i++) {
-                ItemData item = (ItemData) SessionCache.getInstance().getNotifications().get(i);
-                if (item.getHashId().equalsIgnoreCase(product.getNotifHashId())) {
+                LoanCreditModel item = (LoanCreditModel) SessionCache.getInstance().getNotifications().get(i);
+                if (item.getId().equalsIgnoreCase(product.getNotifHashId())) {
                     position = i;
                 }
             }
@@ -1634,11 +1634,11 @@ public class DeepLinkHandler {
             LoansCreditsAction action = new LoansCreditsAction(activity, navigation);
             action.launch();
         } else {
-            ItemData item = new ItemData();
+            LoanCreditModel item = new LoanCreditModel();
             data = new ArrayList<>();
 
-            item.setNumeroCuenta(((CuentaVO) product).getNumeroCuenta());
-            item.setTipo("CRTO");
+            item.setNumber(((CuentaVO) product).getNumeroCuenta());
+            item.setType("CRTO");
             data.add(item);
 
             navigation = new LoansNavigation(data, 0);

@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.pelsanix.maps.rutas.MapRouteResult;
+import es.allatro.bancamovil.maps.rutas.MapRouteResult;
 import com.pelsanix.vo.CentroSQLVO;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.clustering.ClusterItem;
@@ -100,7 +100,7 @@ public class OficinaClusterItem implements Parcelable, ClusterItem {
   }
 
   public OficinaClusterItem(CentroSQLVO currentCentro, Location from) {
-    setLatLng(new LatLng(currentCentro.getLongitude(), currentCentro.getLatitude()));
+    setLatLng(new LatLng(currentCentro.getLatitude(), currentCentro.getLongitude()));
     setName(currentCentro.getAddress());
     setAddress(currentCentro.getName());
     // Must run after setLatLng, because the distance is measured to the position set there.

@@ -36,8 +36,8 @@ import app.maps.analytics.MapAnalyticsKeys;
 import office.callback.OficinasCallback;
 import com.elroro.CoreFacade;
 import com.pelsanix.R;
-import com.pelsanix.maps.manager.InfoManager;
-import com.pelsanix.maps.rutas.MapRouteResult;
+import es.allatro.bancamovil.maps.manager.InfoManager;
+import es.allatro.bancamovil.maps.rutas.MapRouteResult;
 import com.pelsanix.maps.rutas.RouteTask;
 import com.pelsanix.vo.CentroSQLVO;
 import com.pelsanix.widgets.ClearableAutoCompleteTextView;
@@ -1145,13 +1145,13 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
 
     public void showSupportActionBar() {
         if (getHostActivity() != null && (getHostActivity() instanceof AppCompatActivity)) {
-            ((AppCompatActivity) getHostActivity()).getSupportActionBar().d();
+            ((AppCompatActivity) getHostActivity()).getSupportActionBar().show();
         }
     }
 
     public void hideSupportActionBar() {
         if (getHostActivity() != null && (getHostActivity() instanceof AppCompatActivity)) {
-            ((AppCompatActivity) getHostActivity()).getSupportActionBar().c();
+            ((AppCompatActivity) getHostActivity()).getSupportActionBar().hide();
         }
     }
 
@@ -1200,20 +1200,20 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
 
     @Override
     public void setMapOffset(float offset) {
-        ViewCompat.a(backgroundImage, offset);
+        ViewCompat.setTranslationY(backgroundImage, offset);
     }
 
     @Override
     public void setPanelTop(int position) {
         // Movemos la imagen de fondo si no esta ya en la posicion indicada
         if (backgroundImage.getY() != position) {
-            ViewCompat.c(backgroundImage, (float) position);
+            ViewCompat.setY(backgroundImage, (float) position);
         }
     }
 
     @Override
     public float getMapOffset() {
-        return ViewCompat.p(backgroundImage);
+        return ViewCompat.getTranslationY(backgroundImage);
     }
 
     @Override
@@ -1243,7 +1243,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
     @Override
     public void setCardTop(int pos) {
         // Centramos el botón en la posición indicada
-        ViewCompat.a((View) changeRouteButton, (float) (pos - changeRouteButton.getHeight() / 2));
+        ViewCompat.setTranslationY((View) changeRouteButton, (float) (pos - changeRouteButton.getHeight() / 2));
     }
 
     @Override
@@ -1269,7 +1269,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
 
         // Establecemos el título
         if (getHostActivity() != null && (getHostActivity() instanceof AppCompatActivity)) {
-            ((AppCompatActivity) getHostActivity()).getSupportActionBar().a(dragEnabled ? nombreLabelTextView.getText().toString() : "");
+            ((AppCompatActivity) getHostActivity()).getSupportActionBar().setTitle(dragEnabled ? nombreLabelTextView.getText().toString() : "");
         }
     }
 
@@ -1339,14 +1339,14 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back);
         upArrow.setColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_ATOP);
-        actionBar.b(upArrow);
+        actionBar.setHomeAsUpIndicator(upArrow);
     }
 
     // Establece el color de fondo
     private void setToolbarBackground(int background) {
         // Takes a resolved color value, not a resource id.
         ColorDrawable colorDrawable = new ColorDrawable(background);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().a(colorDrawable);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(colorDrawable);
     }
 
     /**

@@ -80,7 +80,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
     private SimpleDateFormat dateFormat;
 
     @Override
-    protected String getLogName() {
+    protected String getLogTag() {
         return "ECorrespondenciaActivity";
     }
 
@@ -154,24 +154,24 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
     public void setToolbarTitle(String title) {
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
-            getSupportActionBar().c(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
     public void setSearchToolbar() {
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d();
+            getSupportActionBar().show();
         }
     }
 
     public void setListToolbar() {
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
         }
     }
 
@@ -184,9 +184,9 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
     private void showFragment(Fragment fragment, String tag) {
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        final FragmentTransaction fragmentTransaction = fragmentManager.a();
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            fragmentTransaction.a(R.id.frameContainer, fragment, tag);
+            fragmentTransaction.add(R.id.frameContainer, fragment, tag);
         } else {
             // Reuse the fragment already registered under this tag
             Fragment f = fragmentManager.findFragmentByTag(tag);
@@ -198,10 +198,10 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                 case SEARCH_TAG: searchFragment = (ECorrespondenciaFragment) f; break;
                 case NOTIFICATION_TAG: notificationFragment = (NotificationFragment) f; break;
             }
-            fragmentTransaction.b(R.id.frameContainer, f, tag);
+            fragmentTransaction.replace(R.id.frameContainer, f, tag);
         }
 
-        fragmentTransaction.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
     }
 
     @Override
@@ -365,7 +365,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
 
             @Override
             public void onResponse(Object response) {
-                DebugLog.info(getLogName(), "correoUpdated");
+                DebugLog.info(getLogTag(), "correoUpdated");
                 onReload();
                 CorrespondenceData data = BuzonIntegrationProvider.getIntegration()
                         .getEcorrespondencia();
@@ -457,7 +457,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                     @Override
                     public void onResponse(final Object response) {
 
-                        DebugLog.info(getLogName(), "Pagination correoUpdated");
+                        DebugLog.info(getLogTag(), "Pagination correoUpdated");
 
                         ECorrespondenciaActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -521,7 +521,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                     @Override
                     public void onResponse(final Object response) {
 
-                        DebugLog.info(getLogName(), "Metadatos correo cargados");
+                        DebugLog.info(getLogTag(), "Metadatos correo cargados");
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -614,7 +614,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
             @Override
             public void onResponse(final Object response) {
 
-                DebugLog.info(getLogName(), "Busqueda de ecorrespondencia por fecha ultimos 30 dias ok");
+                DebugLog.info(getLogTag(), "Busqueda de ecorrespondencia por fecha ultimos 30 dias ok");
 
                 onReload();
 
@@ -858,7 +858,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
      * CoreFacade.checkTimeout returns true.
      */
     public void handleError(final ScreenAction onRequestError, String op, String msg, Fragment fragment) {
-        DebugLog.warn(getLogName(), "onErrorProcessData");
+        DebugLog.warn(getLogTag(), "onErrorProcessData");
         errorAction = onRequestError;
         final ECorrespondenciaActivity activity = this;
 
@@ -913,7 +913,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                     break;
             }
         } catch (NullPointerException e) {
-            DebugLog.warnWithTrace(getLogName(), "NPE on exitActivity()", e);
+            DebugLog.warnWithTrace(getLogTag(), "NPE on exitActivity()", e);
             CoreFacade.exitActivity(this);
         }
     }

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.braroto.abancanetwork.utils.RequestHandler;
 import com.elroro.screen.activity.base.NCGActivity;
 
-import broadcast.Broadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callback.Requester;
 import app.log.DebugLog;
 import activa.model.ModelAction;
@@ -25,8 +25,8 @@ import app.model.pinreset.PinResetStep1Data;
 import app.model.pinreset.PinResetStep2Data;
 import app.ops.pinreset.PinResetStep1Request;
 import app.ops.pinreset.PinResetStep2Request;
-import request.SessionRequest;
-import session.ToxoSession;
+import validation.ValidationRequest;
+import app.license.ToxoSession;
 import app.tas.model.TalratiaWrapper;
 
 import es.caixagalicia.activamovil.R;
@@ -89,44 +89,44 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
         });
 
         showFragment(new InitialStepFragment());
-        getSupportActionBar().d();
+        getSupportActionBar().show();
 
         resetData = new PinResetStep1Data();
         finalData = new PinResetStep2Data();
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return "ResetPinActivity";
     }
 
     private void showFragment(Fragment fragment) {
         // Use the Support Library Manager
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.b(R.id.frameContainer, fragment);
-        ft.c(0).b();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.frameContainer, fragment);
+        ft.setTransition(0).commit();
     }
 
     public void showActionBarWithBack() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c();
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(getResources().getString(R.string.resetpin_title_actionbar));
-            getSupportActionBar().c(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().hide();
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.resetpin_title_actionbar));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
     public void showActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d();
+            getSupportActionBar().show();
         }
     }
 
     public void hideActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
         }
     }
 
@@ -162,7 +162,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
                         break;
                     case 1:
                         showFragment(new InitialStepFragment());
-                        getSupportActionBar().d();
+                        getSupportActionBar().show();
                         break;
                     case 2:
                         showFragment(new PinResetCardFragment());
@@ -187,7 +187,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
                         break;
                     case 1:
                         showFragment(new InitialStepFragment());
-                        getSupportActionBar().d();
+                        getSupportActionBar().show();
                         break;
                     case 2:
                         showFragment(new ErrorStepFragment());
@@ -260,7 +260,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
      */
     public void requestPinReset(final PinResetStep1Data data) {
         progressDialog.show();
-        new SessionRequest(getFormData(), "", new RequestHandler() {
+        new ValidationRequest(getFormData(), "", new RequestHandler() {
             @Override
             public void send(final Hashtable screenInfo, final ModelAction.ScreenAction rAction) {
                 showError(getResources().getString(R.string.reset_pin_error_titulo),
@@ -490,7 +490,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
         DebugLog.debugWithTag("custom_event_reset_pin_final_step", "Enviamos datos del evento " + "custom_event_reset_pin_final_step" + " : " + numero);
         Intent intent = new Intent("custom_event_reset_pin_final_step");
         intent.putExtra("message", numero);
-        Broadcaster.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public PinResetStep1Data getResetData() {

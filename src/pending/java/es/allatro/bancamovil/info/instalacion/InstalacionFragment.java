@@ -131,8 +131,8 @@ public class InstalacionFragment extends Fragment {
             animationView.setVisibility(View.VISIBLE);
             animationView.clearAnimation();
             animationView.setAnimation(listener.getSlideFile(getPosition()));
-            animationView.b(true);
-            animationView.a();
+            animationView.loop(true);
+            animationView.playAnimation();
         }
     }
 

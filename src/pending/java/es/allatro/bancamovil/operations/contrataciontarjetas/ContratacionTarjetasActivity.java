@@ -63,13 +63,13 @@ import java.util.Vector;
  * Card contracting flow. currentStep drives which fragment is shown, what back does and what the
  * continue item does.
  */
-public class ContratacionTarjetasActivity extends BaseActivity implements ContratacionTarjetasErrorFragment.ContratacionTarjetasErrorListener, ContratacionTarjetasConfiguracionFragment.ConfiguracionListener, ContratacionTarjetasConfirmacionFragment.ContratacionTarjetasConfirmacionListener, FinalTarjetaFragment.FinalTarjetaListener, InicioTarjetaFragment.InicioTarjetaListener, Notifiable {
+public class ContratacionTarjetasActivity extends BaseActivity implements ErrorStepFragment.ContratacionTarjetasErrorListener, ContratacionTarjetasConfiguracionFragment.ConfiguracionListener, ConfirmStepFragment.ContratacionTarjetasConfirmacionListener, FinalTarjetaFragment.FinalTarjetaListener, InicioTarjetaFragment.InicioTarjetaListener, Notifiable {
 
 	protected ScreenAction errorAction;
 	private SimpleDateFormat dateFormat;
 	private InicioTarjetaFragment initialFragment;
 	private ContratacionTarjetasConfiguracionFragment configFragment;
-	private ContratacionTarjetasConfirmacionFragment confirmFragment;
+	private ConfirmStepFragment confirmFragment;
 	private FinalTarjetaFragment finalFragment;
 	private DireccionTarjetaFragment addressFragment;
 	private MenuItem continueItem;
@@ -160,7 +160,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 			currentStep = 1;
 			break;
 		case 2:
-			showFragment(confirmFragment = new ContratacionTarjetasConfirmacionFragment(), confirmStepTag);
+			showFragment(confirmFragment = new ConfirmStepFragment(), confirmStepTag);
 			currentStep = 2;
 			break;
 		case 3:
@@ -237,15 +237,15 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 	 */
 	private void showFragment(Fragment newFragment, String fragmentTag) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
-		if (fragmentManager.b(fragmentTag) == null) {//No existe
-			fragmentTransaction.a(R.id.frameContainer, newFragment, fragmentTag);
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		if (fragmentManager.findFragmentByTag(fragmentTag) == null) {//No existe
+			fragmentTransaction.add(R.id.frameContainer, newFragment, fragmentTag);
 		} else {
-			Fragment attachFragment = fragmentManager.b(fragmentTag);
-			fragmentTransaction.b(R.id.frameContainer, attachFragment, fragmentTag);
+			Fragment attachFragment = fragmentManager.findFragmentByTag(fragmentTag);
+			fragmentTransaction.replace(R.id.frameContainer, attachFragment, fragmentTag);
 			((ContratacionStepFragment) attachFragment).refresh();
 		}
-		fragmentTransaction.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
 		// Every step change hides the spinner, so steps 3 and 4 call showActionBarSpinner after
 		// showFragment, never before.
 		hideActionBarSpinner();
@@ -402,7 +402,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 	}
 
 	private void showConfirmFragment() {
-		confirmFragment = new ContratacionTarjetasConfirmacionFragment();
+		confirmFragment = new ConfirmStepFragment();
 		showFragment(confirmFragment, confirmStepTag);
 		currentStep = 2;
 	}
@@ -475,7 +475,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 				// must exist under configStepTag.
 				selectedAccount = accounts.get(position);
 				ContratacionTarjetasConfiguracionFragment fragment = (ContratacionTarjetasConfiguracionFragment) getSupportFragmentManager()
-						.b(configStepTag);
+						.findFragmentByTag(configStepTag);
 				fragment.showCuentaAsociada();
 				accountSelectorDialog.dismissWithAnimation();
 			}
@@ -640,7 +640,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 
 	@Override
 	public void onOpenPdf() {
-		confirmFragment = new ContratacionTarjetasConfirmacionFragment();
+		confirmFragment = new ConfirmStepFragment();
 		showFragment(confirmFragment, confirmStepTag);
 		currentStep = 2;
 	}
@@ -761,7 +761,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 				ContratacionTarjetasActivity.this.onReload();
 
 				if (!ContratacionTarjetasActivity.this.isFinishing() && SessionUtils.shouldContinueOnAction(activity, action)) {
-					ContratacionTarjetasErrorFragment errorFragment = ContratacionTarjetasErrorFragment.newInstance(title, text, logged);
+					ErrorStepFragment errorFragment = ErrorStepFragment.newInstance(title, text, logged);
 					showFragment(errorFragment, errorStepTag);
 				}
 			}
@@ -773,8 +773,8 @@ public class ContratacionTarjetasActivity extends BaseActivity implements Contra
 		switch (currentStep) {
 		case 1:
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			if (fragmentManager.b(configStepTag) != null) {
-				((ContratacionTarjetasConfiguracionFragment) fragmentManager.b(configStepTag)).saveState();
+			if (fragmentManager.findFragmentByTag(configStepTag) != null) {
+				((ContratacionTarjetasConfiguracionFragment) fragmentManager.findFragmentByTag(configStepTag)).saveState();
 			}
 			requestPreauth();
 			break;

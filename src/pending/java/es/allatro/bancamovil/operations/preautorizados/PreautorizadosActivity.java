@@ -50,7 +50,7 @@ import simulation.LoanSimulationState;
  * flow position: -1 start, 0 config, 1 insurance, 2 commissions, 3 final. onPostResume rebuilds
  * the screen from this value, so every transition must keep it in step with the fragment shown.
  */
-public class PreautorizadosActivity extends BaseActivity implements ErrorFragment.ErrorListener, CommissionsFragment.CommissionsListener, PreautorizadosConfigFragment.ConfigListener, FinalFragment.FinalListener, PreautorizadosInicioFragment.OnPreautorizadoInicioListener, PreautorizadosSeguroFragment.OnPreautorizadoSeguroListener, Notifiable {
+public class PreautorizadosActivity extends BaseActivity implements ErrorFragment.ErrorListener, CommissionsFragment.CommissionsListener, ConfirmStepFragment.ConfigListener, FinalFragment.FinalListener, PreautorizadosInicioFragment.OnPreautorizadoInicioListener, PreautorizadosSeguroFragment.OnPreautorizadoSeguroListener, Notifiable {
     private final String stepTagInitial = "PREAUTORIZADOS_INICIAL";
     private final String stepTagConfig = "PREAUTORIZADOS_CONFIGURACION";
     private final String stepTagInsurance = "PREAUTORIZADOS_SEGURO";
@@ -75,7 +75,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
     private MenuItem continueItem;
     protected ScreenAction screenAction;
     private PreautorizadosInicioFragment initialFragment;
-    private PreautorizadosConfigFragment configFragment;
+    private ConfirmStepFragment configFragment;
     private PreautorizadosSeguroFragment insuranceFragment;
     private CommissionsFragment commissionsFragment;
     private FinalFragment finalFragment;
@@ -121,7 +121,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
             // Leaving the commissions step turns its continue off before the back handling swaps
             // the fragment.
             if (currentStep == 2) {
-                commissionsFragment = (CommissionsFragment) getSupportFragmentManager().b(stepTagCommissions);
+                commissionsFragment = (CommissionsFragment) getSupportFragmentManager().findFragmentByTag(stepTagCommissions);
                 commissionsFragment.setContinueEnabled(false);
             }
             onBackPressed();
@@ -135,7 +135,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
         switch (currentStep) {
             case 1:
                 applyTheme(true);
-                replaceFragment(new PreautorizadosConfigFragment(), stepTagConfig);
+                replaceFragment(new ConfirmStepFragment(), stepTagConfig);
                 break;
             case 2:
                 // Goes back to insurance only when the product is insurable and the last insurance
@@ -147,7 +147,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
                 } else {
                     applyTheme(true);
                     currentStep = 1;
-                    replaceFragment(new PreautorizadosConfigFragment(), stepTagConfig);
+                    replaceFragment(new ConfirmStepFragment(), stepTagConfig);
                 }
                 break;
             case 3:
@@ -169,22 +169,22 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
 
     public void setupToolbar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(getResources().getString(R.string.title_activity_preautorizados));
-            getSupportActionBar().c(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_preautorizados));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
     public void hideProgress() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d();
+            getSupportActionBar().show();
         }
     }
 
     public void showProgress() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
         }
     }
 
@@ -194,15 +194,15 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
      */
     private void replaceFragment(Fragment fragment, String tag) {
         FragmentManager fmode = getSupportFragmentManager();
-        FragmentTransaction ft = fmode.a();
-        if (fmode.b(tag) == null) {
-            ft.a(R.id.frameContainer, fragment, tag);
+        FragmentTransaction ft = fmode.beginTransaction();
+        if (fmode.findFragmentByTag(tag) == null) {
+            ft.add(R.id.frameContainer, fragment, tag);
         } else {
-            Fragment frag = fmode.b(tag);
-            ft.b(R.id.frameContainer, frag, tag);
+            Fragment frag = fmode.findFragmentByTag(tag);
+            ft.replace(R.id.frameContainer, frag, tag);
             ((PreautorizadosFragment) frag).refresh();
         }
-        ft.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
         // The progress shown here is hidden by the fragment itself, as ErrorFragment does in
         // onStart.
         showProgress();
@@ -249,7 +249,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
                 currentStep = -1;
                 break;
             case 0:
-                configFragment = new PreautorizadosConfigFragment();
+                configFragment = new ConfirmStepFragment();
                 replaceFragment(configFragment, stepTagConfig);
                 currentStep = 0;
                 break;
@@ -291,7 +291,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
                 public void onResponse(Object object) {
                     SessionCache.getInstance().setSecurityState((LoanProduct) object);
                     LoanSimulationState.getInstance().setContract(SessionCache.getInstance().getSecurityState());
-                    configFragment = new PreautorizadosConfigFragment();
+                    configFragment = new ConfirmStepFragment();
                     replaceFragment(configFragment, stepTagConfig);
                     currentStep = 0;
                     onReload();
@@ -301,7 +301,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
             showLoadingWithMessage(getString(R.string.toxo_cargando));
             new PreauthorizedProductDetail(profileId, requester, originCall).execute();
         } else {
-            configFragment = new PreautorizadosConfigFragment();
+            configFragment = new ConfirmStepFragment();
             replaceFragment(configFragment, stepTagConfig);
             currentStep = 0;
         }
@@ -522,7 +522,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
         FragmentManager fm = getSupportFragmentManager();
         switch (currentStep) {
             case 0:
-                configFragment = (PreautorizadosConfigFragment) fm.b(stepTagConfig);
+                configFragment = (ConfirmStepFragment) fm.findFragmentByTag(stepTagConfig);
                 // The product picked in config is stored as the contract before any simulation
                 // request uses it.
                 LoanSimulationState.getInstance().setContract(configFragment.getSelectedProduct());
@@ -540,11 +540,11 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
                         LoanSimulationState.getInstance().getEnabledFlag());
                 break;
             case 2:
-                commissionsFragment = (CommissionsFragment) fm.b(stepTagCommissions);
+                commissionsFragment = (CommissionsFragment) fm.findFragmentByTag(stepTagCommissions);
                 showFinal(commissionsFragment.getAmountText(), commissionsFragment.getTotalInterestText(), commissionsFragment.getMonthsText());
                 break;
             case 3:
-                finalFragment = (FinalFragment) fm.b(stepTagFinal);
+                finalFragment = (FinalFragment) fm.findFragmentByTag(stepTagFinal);
                 // Continue on the final step only clears the flow and exits.
                 resetAndExit();
                 break;
