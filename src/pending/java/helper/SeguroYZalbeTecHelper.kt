@@ -7,10 +7,10 @@ import app.actions.ZalbeTecAction
 import app.dialogs.GestionZalbeTecDialog
 import app.dialogs.InsuranceActionsDialog
 import com.elroro.CoreFacade
-import com.lanvoto.SegurosIntegrator
+import com.lanvoto.SegurosIntegrationHolder
 import home.listener.ZalbeTecListener
 import adapter.SegurosViewHolder
-import vo.SeguroVO
+import insurance.vo.InsuranceProduct
 import java.util.Hashtable
 
 class SeguroYZalbeTecHelper(private val context: Context) {
@@ -19,16 +19,16 @@ class SeguroYZalbeTecHelper(private val context: Context) {
      * Read once when the helper is built, and `!!` throws if there is no phone number. Both
      * dialogs and detail actions get this same value.
      */
-    private val telefonoRemediacion = SegurosIntegrator.getSegurosIntegration().getPosicionSeguros().getPhoneNumber()!!
+    private val telefonoRemediacion = SegurosIntegrationHolder.getIntegration().getPosicionSeguros().getPhoneNumber()!!
 
 
     /**
      * All three checks must pass. The null check comes before `size`, so a missing list yields
      * false instead of throwing.
      */
-    fun hayZalbeTec(): Boolean = SegurosIntegrator.getSegurosIntegration().moduloGestionaZalbeTec() &&
-            SegurosIntegrator.getSegurosIntegration().getPosicionSeguros().getFlatRates() != null &&
-            SegurosIntegrator.getSegurosIntegration().getPosicionSeguros().getFlatRates().size > 0
+    fun hayZalbeTec(): Boolean = SegurosIntegrationHolder.getIntegration().moduloGestionaZalbeTec() &&
+            SegurosIntegrationHolder.getIntegration().getPosicionSeguros().getFlatRates() != null &&
+            SegurosIntegrationHolder.getIntegration().getPosicionSeguros().getFlatRates().size > 0
 
 
     /**
@@ -51,7 +51,7 @@ class SeguroYZalbeTecHelper(private val context: Context) {
         }, android.R.style.Theme_Black_NoTitleBar_Fullscreen, ocultarAdesion).show()
     }
 
-    fun showDialogGestion(seguro: SeguroVO) {
+    fun showDialogGestion(seguro: InsuranceProduct) {
         // The "Gestionar" event is sent when the dialog opens, before the user picks anything.
         sendEventFlurry(seguro, false, true, false)
         // Opening the detail from the dialog also sends the "Detalle" event (see
@@ -64,7 +64,7 @@ class SeguroYZalbeTecHelper(private val context: Context) {
     /**
      * Car policies show the plate and hide the address. Unknown types do the reverse.
      */
-    fun preparaSeguroAuto(seguro: SeguroVO, view: SegurosViewHolder) {
+    fun preparaSeguroAuto(seguro: InsuranceProduct, view: SegurosViewHolder) {
         view.insuranceType.text = seguro.subtitulo.toUpperCase()
         view.dataLayout.visibility = View.VISIBLE
         view.plate.visibility = View.VISIBLE
@@ -75,22 +75,22 @@ class SeguroYZalbeTecHelper(private val context: Context) {
     /**
      * Home, life and funeral policies hide the whole data block.
      */
-    fun preparaSeguroHogar(seguro: SeguroVO, view: SegurosViewHolder) {
+    fun preparaSeguroHogar(seguro: InsuranceProduct, view: SegurosViewHolder) {
         view.insuranceType.text = seguro.subtitulo.toUpperCase()
         view.dataLayout.visibility = View.GONE
     }
 
-    fun preparaSeguroVida(seguro: SeguroVO, view: SegurosViewHolder) {
+    fun preparaSeguroVida(seguro: InsuranceProduct, view: SegurosViewHolder) {
         view.insuranceType.text = seguro.subtitulo.toUpperCase()
         view.dataLayout.visibility = View.GONE
     }
 
-    fun preparaSeguroDeceso(seguro: SeguroVO, view: SegurosViewHolder) {
+    fun preparaSeguroDeceso(seguro: InsuranceProduct, view: SegurosViewHolder) {
         view.insuranceType.text = seguro.subtitulo.toUpperCase()
         view.dataLayout.visibility = View.GONE
     }
 
-    fun preparaSeguroDesconocido(seguro: SeguroVO, view: SegurosViewHolder) {
+    fun preparaSeguroDesconocido(seguro: InsuranceProduct, view: SegurosViewHolder) {
         view.insuranceType.text = seguro.subtitulo.toUpperCase()
         view.dataLayout.visibility = View.VISIBLE
         view.address.visibility = View.VISIBLE
@@ -99,7 +99,7 @@ class SeguroYZalbeTecHelper(private val context: Context) {
     }
 
 
-    internal fun performSelectSeguro(seguro: SeguroVO) {
+    internal fun performSelectSeguro(seguro: InsuranceProduct) {
         DetalleSeguroAction(context, seguro, telefonoRemediacion).open()
         sendEventFlurry(seguro, true, false, false)
     }
@@ -112,7 +112,7 @@ class SeguroYZalbeTecHelper(private val context: Context) {
      * Only one label is sent, checked in the order detalle, gestionar, llamar. For example, (true,
      * true, false) sends only "Posicion_Seguros_Detalle".
      */
-    internal fun sendEventFlurry(seguro: SeguroVO, detalle: Boolean, gestionar: Boolean, llamar: Boolean) {
+    internal fun sendEventFlurry(seguro: InsuranceProduct, detalle: Boolean, gestionar: Boolean, llamar: Boolean) {
         var etiqueta: String? = null
         val map = Hashtable<String, Any>()
         map["categoria"] = seguro.productType

@@ -1,7 +1,7 @@
 package app.actions
 
 import activa.model.ModelAction
-import app.callback.ResultWithTitleAndObjectModelActionListener
+import app.callback.RequestListener
 import insurance.vo.CoverageOnOffStateChange
 import java.util.Hashtable
 
@@ -9,7 +9,7 @@ class CoberturaOnOffCambioEstadoModelAction(
 	private val nuc: String,
 	private val codigoCobertura: String,
 	private val activo: Boolean,
-	private val listener: ResultWithTitleAndObjectModelActionListener
+	private val listener: RequestListener
 ) : ModelAction() {
 
 	init {

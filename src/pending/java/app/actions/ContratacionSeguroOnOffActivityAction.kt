@@ -4,24 +4,24 @@ import activa.model.ModelAction
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.callback.ResultWithTitleAndObjectModelActionListener
+import app.callback.RequestListener
 import app.ui.base.ActivityAction
 import com.lanvoto.segurosonoff.contratacion.ContratacionSegurosOnOffActivity
 import contratacion.InicioContratacionModelAction
-import insurance.vo.InicioContratacionSeguroOnOffVO
-import insurance.vo.BannerSegurosOnOffVO
+import insurance.vo.ContractingStartVO
+import insurance.vo.InsuranceBannerOnOff
 import java.util.Hashtable
 
 class ContratacionSeguroOnOffActivityAction(
 	context: Context,
-	private val seguro: BannerSegurosOnOffVO,
-	private val textos: InicioContratacionSeguroOnOffVO?
+	private val seguro: InsuranceBannerOnOff,
+	private val textos: ContractingStartVO?
 ) : ActivityAction(context) {
 
 	/**
 	 * Mutable so that texts fetched by consultarTextos stay for later execute calls.
 	 */
-	var textosActuales: InicioContratacionSeguroOnOffVO? = null
+	var textosActuales: ContractingStartVO? = null
 
 	init {
 		textosActuales = textos
@@ -50,9 +50,9 @@ class ContratacionSeguroOnOffActivityAction(
 		val currentContext = context!!
 		val tipoSeguro = seguro.insuranceType!!
 
-		val requestListener = object : ResultWithTitleAndObjectModelActionListener {
+		val requestListener = object : RequestListener {
 			override fun onResponse(result: Any) {
-				textosActuales = result as InicioContratacionSeguroOnOffVO
+				textosActuales = result as ContractingStartVO
 				execute()
 			}
 

@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import app.ui.base.ActivityAction
 import com.lanvoto.segurosonoff.historico.SegurosOnOffHistoricoActivity
-import insurance.vo.DetalleSeguroOnOffVO
+import insurance.vo.InsuranceOnOffDetail
 
 class HistoricoSegurosOnOffActivityAction(
 	context: Context,
 	private val nucSeguro: String?,
-	private val detalleSeguro: DetalleSeguroOnOffVO
+	private val detalleSeguro: InsuranceOnOffDetail
 ) : ActivityAction(context) {
 
 	override fun execute() {

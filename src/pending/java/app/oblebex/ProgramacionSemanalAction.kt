@@ -1,14 +1,14 @@
 package app.oblebex
 
 import com.elroro.CoreFacade
-import insurance.vo.ProgramacionSemanalSeguroOnOffVO
-import listeners.ResultWithTitleAndObjectModelActionListener
+import com.lanvoto.vo.ProgramacionSemanalSeguroOnOffVO
+import app.callback.RequestListener
 import activa.model.ModelAction
 import java.util.Hashtable
 
 class ProgramacionSemanalAction(
     private val nuc: String,
-    private val listener: ResultWithTitleAndObjectModelActionListener
+    private val listener: RequestListener
 ) : ModelAction() {
     init {
         commandName = "SegurosOnOffProgramacionSemanalConsulta"

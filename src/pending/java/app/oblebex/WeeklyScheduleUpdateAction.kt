@@ -4,7 +4,7 @@ import activa.model.ModelAction
 import activa.model.ModelAction.ScreenAction
 import app.callback.RequestListener
 import com.elroro.CoreFacade
-import insurance.vo.ProgramacionSemanalSeguroOnOffVO
+import com.lanvoto.vo.ProgramacionSemanalSeguroOnOffVO
 import java.util.Hashtable
 
 class WeeklyScheduleUpdateAction(

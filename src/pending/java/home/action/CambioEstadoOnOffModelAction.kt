@@ -1,7 +1,7 @@
 package home.action
 
 import activa.model.ModelAction
-import listeners.ResultWithTitleAndObjectModelActionListener
+import app.callback.RequestListener
 import insurance.vo.OnOffStateResult
 import com.elroro.CoreFacade
 import java.util.Hashtable
@@ -9,7 +9,7 @@ import java.util.Hashtable
 class CambioEstadoOnOffModelAction(
     private val nuc: String,
     private val activar: Boolean,
-    private val listener: ResultWithTitleAndObjectModelActionListener
+    private val listener: RequestListener
 ) : ModelAction() {
 
     init {

@@ -1,10 +1,10 @@
 package home.listener;
 
-import vo.BannerSegurosOnOffVO;
+import vo.InsuranceBannerOnOff;
 
 /**
  * Single-method callback that receives the clicked banner item.
  */
 public interface InicioContratacionSeguroOnOffListener {
-    void onContratacionSeguroOnOffClickListener(BannerSegurosOnOffVO item);
+    void onContratacionSeguroOnOffClickListener(InsuranceBannerOnOff item);
 }

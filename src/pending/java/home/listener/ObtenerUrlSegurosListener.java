@@ -1,10 +1,10 @@
 package home.listener;
 
-import vo.BannerSegurosOnOffVO;
+import vo.InsuranceBannerOnOff;
 
 /**
  * Single-method callback that receives the banner item the request concerns.
  */
 public interface ObtenerUrlSegurosListener {
-    void onObtenerUrlSeguros(BannerSegurosOnOffVO item);
+    void onObtenerUrlSeguros(InsuranceBannerOnOff item);
 }

@@ -18,32 +18,32 @@ import androidx.viewpager2.widget.ViewPager2
 import com.elroro.CoreFacade
 import com.elroro.utils.UiUtils
 import com.lanvoto.R
-import com.lanvoto.SegurosIntegrator
+import com.lanvoto.SegurosIntegrationHolder
 import com.lanvoto.home.adapter.segurosonoffadapter.SegurosOnOffItemAdapter
 import com.squareup.picasso.Picasso
 import home.listener.EnlaceCatalogoProductosListener
 import home.listener.InicioContratacionSeguroOnOffListener
 import home.listener.ObtenerUrlSegurosListener
 import helper.SeguroYZalbeTecHelper
-import insurance.vo.BannerSegurosOnOffVO
-import insurance.vo.SeguroVO
-import insurance.vo.SeguroYZalbeTecVO
-import insurance.vo.ZalbeTecVO
+import insurance.vo.InsuranceBannerOnOff
+import insurance.vo.InsuranceProduct
+import insurance.vo.BaseProduct
+import insurance.vo.FlatRate
 import java.util.ArrayList
 
 /**
  * Adapter for the insurance position screen. Each row's view type comes from the type field of its
- * SeguroYZalbeTecVO. A TYPE_BANNER_LISTA row builds a nested adapter of this same class over
+ * BaseProduct. A TYPE_BANNER_LISTA row builds a nested adapter of this same class over
  * bannerList, passing an empty list as that adapter's own bannerList.
  */
 class SegurosYZalbeTecAdapter(
     val context: Context,
-    val itemList: ArrayList<SeguroYZalbeTecVO>,
-    private val bannerList: java.util.ArrayList<SeguroYZalbeTecVO>,
+    val itemList: ArrayList<BaseProduct>,
+    private val bannerList: java.util.ArrayList<BaseProduct>,
     val listener: InicioContratacionSeguroOnOffListener,
     val listenerCatalogo: EnlaceCatalogoProductosListener,
     val listenerUrl: ObtenerUrlSegurosListener,
-    private val showCobertuasOnOff: (insurance: SeguroVO, position: Int) -> Unit
+    private val showCobertuasOnOff: (insurance: InsuranceProduct, position: Int) -> Unit
 ) :
     RecyclerView.Adapter<SegurosYZalbeTecViewHolder>() {
 
@@ -53,7 +53,7 @@ class SegurosYZalbeTecAdapter(
      * Backing list of the shared SegurosOnOffItemAdapter. bindSegurosOnOff replaces it when a run
      * of on/off rows starts and appends to it for the following rows of that run.
      */
-    lateinit var listado: ArrayList<SeguroVO>
+    lateinit var listado: ArrayList<InsuranceProduct>
     /**
      * Once this is initialized, onCreateViewHolder gives later TYPE_SEGUROSONOFF rows a bare
      * placeholder View. Their insurance is shown inside the nested list of the row that created
@@ -189,7 +189,7 @@ class SegurosYZalbeTecAdapter(
 
     fun bindZalbeTec(holder: SegurosYZalbeTecViewHolder, position: Int) {
 
-        val zalbeTec: ZalbeTecVO = itemList[position] as ZalbeTecVO
+        val zalbeTec: FlatRate = itemList[position] as FlatRate
         val holderZalbeTec = holder as ZalbeTecViewHolder
 
         // isFlagged makes the entry animation play once per item. Rebinding the same item, for
@@ -257,8 +257,8 @@ class SegurosYZalbeTecAdapter(
         }
 
         // comprueba si hay seguros contratados
-        if (SegurosIntegrator.getSegurosIntegration().posicionSeguros.insuranceItems == null
-            || SegurosIntegrator.getSegurosIntegration().posicionSeguros.insuranceItems.size == 0) {
+        if (SegurosIntegrationHolder.getIntegration().posicionSeguros.insuranceItems == null
+            || SegurosIntegrationHolder.getIntegration().posicionSeguros.insuranceItems.size == 0) {
             // Shown when the integration has no contracted insurances, whether the list is null or
             // empty.
             holderZalbeTec.sinSegurosPeroConZalbeTec.visibility = View.VISIBLE
@@ -412,7 +412,7 @@ class SegurosYZalbeTecAdapter(
             holderInsurance.myInsurancesLayout.visibility = View.GONE
         }
 
-        val insurance: SeguroVO = itemList[position] as SeguroVO
+        val insurance: InsuranceProduct = itemList[position] as InsuranceProduct
         holderInsurance.description.text = insurance.title
         // evento para abrir el dialogo de gestión del seguro
         holderInsurance.manageButton.setOnClickListener{
@@ -427,7 +427,7 @@ class SegurosYZalbeTecAdapter(
         holderInsurance.dataLayout.visibility = View.GONE
 
         // solo mostramos botones de tarifa plana si el módulo gestiona la tarifa plana
-        if(SegurosIntegrator.getSegurosIntegration()!!.moduloGestionaZalbeTec()) {
+        if(SegurosIntegrationHolder.getIntegration()!!.moduloGestionaZalbeTec()) {
 
             // mostramos el botón de solicitar/ver tarifa plana si está disponible
             if (insurance.hasFlatRateNuc()) {
@@ -437,13 +437,13 @@ class SegurosYZalbeTecAdapter(
             }
 
             // mostramos el botón de contratar tarifa plana si está en periodo de contratación y hay tarifas planas
-            if (insurance.isInWindow && SegurosIntegrator.getSegurosIntegration()!!.posicionSeguros.flatRates.size != 0) {
+            if (insurance.isInWindow && SegurosIntegrationHolder.getIntegration()!!.posicionSeguros.flatRates.size != 0) {
                 holderInsurance.addButton.visibility = View.VISIBLE
                 holderInsurance.addButton.setOnClickListener {
                     // The flat-rate list is read again at click time, not at bind time. If it has
                     // become empty, the click starts a new flat-rate contract for this insurance
                     // instead of adding the insurance to an existing one.
-                    if (SegurosIntegrator.getSegurosIntegration()!!.posicionSeguros.flatRates.size != 0) {
+                    if (SegurosIntegrationHolder.getIntegration()!!.posicionSeguros.flatRates.size != 0) {
                         val helper = SeguroYZalbeTecHelper(context)
                         helper.performSelectZalbeTec("ANADIR_SEGURO_TARIFA_PLANA", insurance.nuc)
                     } else {
@@ -557,13 +557,13 @@ class SegurosYZalbeTecAdapter(
             holderSegurosOnOff.recyclerView.setNestedScrollingEnabled(false)
 
             listado = ArrayList()
-            listado.add(itemList[position] as SeguroVO)
+            listado.add(itemList[position] as InsuranceProduct)
             segurosOnOffAdapter = SegurosOnOffItemAdapter(context, listado)
             holderSegurosOnOff.recyclerView.setAdapter(segurosOnOffAdapter)
         } else {
             // reutiliza el último adaptador de seguros on/off
-            if (!segurosOnOffAdapter.containsInsurance(itemList[position] as SeguroVO)) {
-                listado.add(itemList[position] as SeguroVO)
+            if (!segurosOnOffAdapter.containsInsurance(itemList[position] as InsuranceProduct)) {
+                listado.add(itemList[position] as InsuranceProduct)
             }
         }
         // The nested adapter is refreshed after every bind, whether the insurance started a group
@@ -578,10 +578,10 @@ class SegurosYZalbeTecAdapter(
 
         holderSegurosOnOffBanner.zeroText.text = "0"
         // When importe is null, the amount text is set to null and shows as empty.
-        holderSegurosOnOffBanner.amountText.text = (itemList[position] as BannerSegurosOnOffVO).importe?.getImporteCentimos()
+        holderSegurosOnOffBanner.amountText.text = (itemList[position] as InsuranceBannerOnOff).importe?.getImporteCentimos()
 
         holderSegurosOnOffBanner.container.setOnClickListener {
-            lanzarContratacion(itemList[position] as BannerSegurosOnOffVO)
+            lanzarContratacion(itemList[position] as InsuranceBannerOnOff)
         }
 
     }
@@ -591,14 +591,14 @@ class SegurosYZalbeTecAdapter(
         val holderSegurosOnOffBanner = holder as BannerSegurosOnOffViewHolder
 
         holderSegurosOnOffBanner.zeroText.text = "0"
-        holderSegurosOnOffBanner.amountText.text = (itemList[position] as BannerSegurosOnOffVO).importe?.getImporteCentimos()
+        holderSegurosOnOffBanner.amountText.text = (itemList[position] as InsuranceBannerOnOff).importe?.getImporteCentimos()
         holderSegurosOnOffBanner.optionalText?.setOnClickListener(EmptyClickListener)
 
         holderSegurosOnOffBanner.container.setOnClickListener {
-            lanzarContratacion(itemList[position] as BannerSegurosOnOffVO)
+            lanzarContratacion(itemList[position] as InsuranceBannerOnOff)
         }
         holderSegurosOnOffBanner.optionalText?.setOnClickListener {
-            lanzarContratacion(itemList[position] as BannerSegurosOnOffVO)
+            lanzarContratacion(itemList[position] as InsuranceBannerOnOff)
         }
 
     }
@@ -618,7 +618,7 @@ class SegurosYZalbeTecAdapter(
     //Banner seguro auto
     private fun bindBannerSeguroAutoPequenio(holder: SegurosYZalbeTecViewHolder, position: Int) {
         val holderBannerSeguroAuto = holder as BannerSeguroAutoViewHolder
-        val banner = itemList[position] as BannerSegurosOnOffVO
+        val banner = itemList[position] as InsuranceBannerOnOff
 
         //Se puede cargar una imagen específica en el servicio
         // Si no la hay se muestra el banner por defecto
@@ -646,7 +646,7 @@ class SegurosYZalbeTecAdapter(
 
     private fun bindBannerSeguroAutoGrande(holder: SegurosYZalbeTecViewHolder, position: Int) {
         val holderBannerSeguroAuto = holder as BannerSeguroAutoViewHolder
-        val banner = itemList[position] as BannerSegurosOnOffVO
+        val banner = itemList[position] as InsuranceBannerOnOff
 
         //Se puede cargar una imagen específica en el servicio
         // Si no la hay se muestra el banner por defecto
@@ -672,7 +672,7 @@ class SegurosYZalbeTecAdapter(
      * Default banner: spinner hidden, title and subtitle from the item. Both the fallback view and
      * the optional view, when present, open the banner's URL.
      */
-    private fun paintNormalBanner(holder: BannerSeguroAutoViewHolder, item: BannerSegurosOnOffVO) {
+    private fun paintNormalBanner(holder: BannerSeguroAutoViewHolder, item: InsuranceBannerOnOff) {
         holder.loadingView.visibility = View.INVISIBLE
         holder.fallbackView.visibility = View.VISIBLE
 
@@ -711,7 +711,7 @@ class SegurosYZalbeTecAdapter(
             bannerList,
             ArrayList(),
             object : InicioContratacionSeguroOnOffListener {
-                override fun onInicioContratacion(item: BannerSegurosOnOffVO) {
+                override fun onInicioContratacion(item: InsuranceBannerOnOff) {
 
                     // Contracting is forwarded only when the banner has a non-null, non-empty
                     // insurance type. Otherwise the tap does nothing.
@@ -729,21 +729,21 @@ class SegurosYZalbeTecAdapter(
                 }
             },
             object : ObtenerUrlSegurosListener {
-                override fun onObtenerUrl(item: BannerSegurosOnOffVO) {
+                override fun onObtenerUrl(item: InsuranceBannerOnOff) {
                     listenerUrl.onObtenerUrl(item)
                 }
             },
-            { seguro: SeguroVO?, position: Int? -> showCobertuasOnOff(seguro!!, position!!)}
+            { seguro: InsuranceProduct?, position: Int? -> showCobertuasOnOff(seguro!!, position!!)}
         )
 
         holderListaBannerSegurosOnOff.viewPager.adapter = adapterBanner
 
     }
 
-    fun lanzarContratacion(item: BannerSegurosOnOffVO) {
+    fun lanzarContratacion(item: InsuranceBannerOnOff) {
         listener.onInicioContratacion(item)
     }
-    fun lanzarObtenerUrlSeguros(item: BannerSegurosOnOffVO) {
+    fun lanzarObtenerUrlSeguros(item: InsuranceBannerOnOff) {
         listenerUrl.onObtenerUrl(item)
     }
 }

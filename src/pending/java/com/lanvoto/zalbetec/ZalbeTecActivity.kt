@@ -19,13 +19,13 @@ import detalletarifaplana.ZalbeTecResumenAdhesionFragment
 import detalletarifaplana.ZalbeTecSeleccionCuentaFragment
 import seguros.callback.SimulacionCallBack
 import app.log.DebugLog
-import screen.Screen.ScreenAction
+import activa.model.ModelAction.ScreenAction
 import insurance.vo.BaseProduct
 import insurance.vo.FlatRate
 import insurance.vo.FlatRateSimulation
-import vo.ZalbeTecContratacionVO
-import vo.ZalbeTecDocumentosSimulacionVO
-import vo.ZalbeTecListaDocumentosContratacionVO
+import insurance.vo.ZalbeTecContratacionVO
+import insurance.vo.ZalbeTecDocumentosSimulacionVO
+import insurance.vo.ZalbeTecListaDocumentosContratacionVO
 import java.util.Hashtable
 import java.util.Vector
 

@@ -16,7 +16,7 @@ import com.elroro.CoreFacade
 import com.lanvoto.R
 import com.airbnb.lottie.LottieAnimationView
 import adapter.DocumentosAdapter
-import com.lanvoto.vo.BannerSegurosOnOffVO
+import insurance.vo.InsuranceBannerOnOff
 import insurance.vo.SegurosOnOffSimulacionVO
 
 /**
@@ -175,7 +175,7 @@ class ResumenContratacionFragment : Fragment() {
     }
 
     interface ResumenContratacionSeguroOnOffListener {
-        fun getDatosSeguroOnOff(): BannerSegurosOnOffVO?
+        fun getDatosSeguroOnOff(): InsuranceBannerOnOff?
         fun getDatosSimulacionSeguroOnOff(): SegurosOnOffSimulacionVO?
         fun onPulsadoContratarSeguroOnOffClickListener()
     }

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvoto.R
 import com.lanvoto.vo.InicioContratacionSeguroOnOffTextosSeguroVO
-import insurance.vo.InicioContratacionSeguroOnOffVO
+import insurance.vo.ContractingStartVO
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
-import adapter.BeneficiosAdapter
+import beneficios.BeneficiosAdapter
 import com.elroro.CoreFacade
 
 /**
@@ -164,7 +164,7 @@ class SegurosOnOff_InicioContratacion_Fragment: Fragment() {
     }
 
     interface InicioContratacionSeguroOnOffListener {
-        fun getTextosFromServer(): InicioContratacionSeguroOnOffVO?
+        fun getTextosFromServer(): ContractingStartVO?
         fun onPulsadoContinuarClickListener()
         fun pulsadoPrevious()
     }

@@ -12,7 +12,7 @@ import com.elroro.CoreFacade
 import com.elroro.utils.IbanUtils
 import com.elroro.vo.CuentaVO
 import com.lanvoto.R
-import com.lanvoto.SegurosIntegrator
+import com.lanvoto.SegurosIntegrationHolder
 import app.dialogs.SeleccionCuentaZalbeTecDialog
 import seguros.listener.SeleccionCuentaListener
 import java.util.Vector
@@ -58,9 +58,9 @@ class SegurosOnOff_SeleccionCuenta_Fragment : Fragment() {
         // Runs on every resume, so the list and selection are rebuilt each time. A dialog choice
         // lives only in this fragment, so it is then replaced by the listener's account or the
         // first one.
-        if (SegurosIntegrator.getSegurosIntegration().getCuentasCacheGlobal() != null) {
+        if (SegurosIntegrationHolder.getIntegration().getCuentasCacheGlobal() != null) {
             //Se reciben las cuentas de la cache global, se clonan para poder modificarlas
-            cuentas =  SegurosIntegrator.getSegurosIntegration().getCuentasCacheGlobal().clone() as Vector<CuentaVO>
+            cuentas =  SegurosIntegrationHolder.getIntegration().getCuentasCacheGlobal().clone() as Vector<CuentaVO>
             //Se dejan solo las cuentas visibles que pueden ser destino de prestamo
             loadCuentas()
             //Se coge la cuenta seleccionada desde el activity,

@@ -108,7 +108,7 @@ class SegurosOnOffHistoricoActivity : BaseActivity() {
             var e = YearCalendarVO(t, 0)
             lista.add(e)
 
-            u.forEach { it.month = t
+            u.forEach { it.year = t
                 lista.add(it) }
             }
 

@@ -14,12 +14,12 @@ import app.oblebex.DateScheduleQueryAction
 import app.oblebex.ProgramacionSemanalAction
 import app.oblebex.WeeklyScheduleUpdateAction
 import com.elroro.CoreFacade
-import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
+import app.callback.RequestListener
 import com.elroro.screen.activity.base.BaseActivity
 import com.lanvoto.R
 import insurance.vo.DayScheduleVO
 import com.lanvoto.vo.MesProgramacionOnOffVO
-import com.lanvoto.vo.ProgramacionFechasSeguroOnOffVO
+import insurance.vo.ScheduleCalendarsVO
 import com.lanvoto.vo.ProgramacionSemanalSeguroOnOffVO
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -37,7 +37,7 @@ class ProgramacionOnOffActivity : BaseActivity() {
 
     var programacionSemana: ProgramacionSemanalSeguroOnOffVO? = null
 
-    var programacionFechas: ProgramacionFechasSeguroOnOffVO? = null
+    var programacionFechas: ScheduleCalendarsVO? = null
 
     /**
      * Day codes run from 1 (Monday) to 7 (Sunday). They are used by the click handlers and the get
@@ -152,8 +152,8 @@ class ProgramacionOnOffActivity : BaseActivity() {
         }
     }
 
-    fun getConsultaSemanaListener(): ResultWithTitleAndObjectModelActionListener {
-        return object : ResultWithTitleAndObjectModelActionListener {
+    fun getConsultaSemanaListener(): RequestListener {
+        return object : RequestListener {
             override fun send(
                 method: String,
                 Ko: String,
@@ -197,8 +197,8 @@ class ProgramacionOnOffActivity : BaseActivity() {
         DateScheduleQueryAction(nucSeguro, getConsultaFechasListener()).onStart()
     }
 
-    fun getConsultaFechasListener(): ResultWithTitleAndObjectModelActionListener {
-        return object : ResultWithTitleAndObjectModelActionListener {
+    fun getConsultaFechasListener(): RequestListener {
+        return object : RequestListener {
             override fun send(
                 method: String,
                 KoId: String,
@@ -221,7 +221,7 @@ class ProgramacionOnOffActivity : BaseActivity() {
             }
 
             override fun onResponse(vo: Any?) {
-                programacionFechas = vo as ProgramacionFechasSeguroOnOffVO
+                programacionFechas = vo as ScheduleCalendarsVO
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         onReload()
@@ -362,8 +362,8 @@ class ProgramacionOnOffActivity : BaseActivity() {
     fun getActualizacionSemanaListener(
         estadoAnterior: ProgramacionSemanalSeguroOnOffVO?,
         dia: Int, vistaDia: View
-    ): ResultWithTitleAndObjectModelActionListener {
-        return object : ResultWithTitleAndObjectModelActionListener {
+    ): RequestListener {
+        return object : RequestListener {
             override fun send(
                 method: String,
                 KoId: String,
@@ -407,7 +407,7 @@ class ProgramacionOnOffActivity : BaseActivity() {
     }
 
     fun altaFecha(fecha: Date) {
-        DateScheduleAddAction(nucSeguro, fecha, object : ResultWithTitleAndObjectModelActionListener {
+        DateScheduleAddAction(nucSeguro, fecha, object : RequestListener {
             override fun send(
                 method: String,
                 KoId: String,
@@ -444,7 +444,7 @@ class ProgramacionOnOffActivity : BaseActivity() {
 
     fun bajaFecha(fecha: Date) {
         // The date is sent by the id recorded when it was added or loaded, not by the date itself.
-        DateScheduleDeleteAction(nucSeguro, buscarApiID(fecha) ?: "", object : ResultWithTitleAndObjectModelActionListener {
+        DateScheduleDeleteAction(nucSeguro, buscarApiID(fecha) ?: "", object : RequestListener {
             override fun send(
                 method: String,
                 KoId: String,

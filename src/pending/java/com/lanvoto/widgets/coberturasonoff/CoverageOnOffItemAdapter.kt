@@ -42,7 +42,7 @@ class CoverageOnOffItemAdapter(private val configurable: Boolean,
                 }
             )
             if (!coverageItem.isActive()) {
-                view.findViewById<LottieAnimationView>(R.id.imgCoverageStateConfigurable).a()
+                view.findViewById<LottieAnimationView>(R.id.imgCoverageStateConfigurable).playAnimation()
             } else {
                 view.findViewById<LottieAnimationView>(R.id.imgCoverageStateConfigurable).setProgress(1f)
             }

@@ -1,5 +1,6 @@
 package insurance.vo
 
+import com.lanvoto.vo.MesProgramacionOnOffVO
 import java.io.Serializable
 import java.util.Hashtable
 import java.util.Vector

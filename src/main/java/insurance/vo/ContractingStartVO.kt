@@ -1,5 +1,6 @@
 package insurance.vo
 
+import com.lanvoto.vo.InicioContratacionSeguroOnOffTextosSeguroVO
 import java.io.Serializable
 import java.util.Hashtable
 
@@ -12,6 +13,6 @@ class ContractingStartVO(data: Hashtable<String, Any>) : Serializable {
      * Missing SEGUROS or TARIFA_PLANA sections become empty tables, so both nested VOs are always
      * built.
      */
-    val seguroTexts: InicioContratacionSeguroOnOffVO = InicioContratacionSeguroOnOffVO(data[SEGUROS] as Hashtable<String,Any>? ?: Hashtable())
+    val seguroTexts: InicioContratacionSeguroOnOffTextosSeguroVO = InicioContratacionSeguroOnOffTextosSeguroVO(data[SEGUROS] as Hashtable<String,Any>? ?: Hashtable())
     val flatRateTexts: FlatRateTextsVO = FlatRateTextsVO(data[TARIFA_PLANA] as Hashtable<String,Any>? ?: Hashtable())
 }

@@ -126,10 +126,10 @@ public class GraficaTFPlanaSegurosConIconoYValor extends ConstraintLayout {
         getEscala().setLayoutParams(layoutParams);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.b(rootView);
+        constraintSet.clone(rootView);
         constraintSet.connect(R.id.escala, ConstraintSet.LEFT, R.id.tv_titulo, ConstraintSet.RIGHT, 0);
         constraintSet.connect(R.id.escala, ConstraintSet.RIGHT, R.id.tv_valor, ConstraintSet.LEFT, 20);
-        constraintSet.c(rootView);
+        constraintSet.applyTo(rootView);
     }
 
     /**
@@ -150,10 +150,10 @@ public class GraficaTFPlanaSegurosConIconoYValor extends ConstraintLayout {
         getEscala().setLayoutParams(layoutParams);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.b(rootView);
+        constraintSet.clone(rootView);
         constraintSet.connect(R.id.escala, ConstraintSet.LEFT, R.id.tv_titulo, ConstraintSet.RIGHT, 0);
         constraintSet.connect(R.id.tv_valor, ConstraintSet.LEFT, R.id.escala, ConstraintSet.RIGHT, 20);
-        constraintSet.c(rootView);
+        constraintSet.applyTo(rootView);
 
     }
 
