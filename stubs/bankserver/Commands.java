@@ -123,7 +123,12 @@ final class Commands {
         handlers.put("ConsultaPlanes", c -> totalOf(c, "PLANES", "planes"));
         handlers.put("ConsultaDepositante", this::depositor);
         handlers.put("ConsultaDesgloseDeposito", this::depositor);
-        handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros"))));
+        handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros")), "TELEFONO_REMEDIACION", store.map("segurosPosicion").get("TELEFONO_REMEDIACION"),
+                "OFRECER_TARIFA_PLANA", store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA"), "OCULTAR_BANNER_TARIFA_PLANA", store.map("segurosPosicion").get("OCULTAR_BANNER_TARIFA_PLANA")));
+        handlers.put("SimulacionCambioCapitalesSeguros", this::insuranceCapitalsSimulation);
+        handlers.put("CambioCapitalesSeguros", this::insuranceCapitalsChange);
+        handlers.put("CambioCuentaSeguros", this::insuranceAccountChange);
+        handlers.put("DuplicadoReciboSeguros", this::insuranceReceiptDuplicate);
         handlers.put("ObtenerUrlOnBroker", c -> ok(c, "URL", "http://127.0.0.1/broker?cliente=" + store.customer().get("CLIENT_ID")));
         // receipts and direct debits
         handlers.put("ConsultaDomiciliaciones", c -> ok(c, "DOMICILIACIONES", filter(store.list("domiciliaciones"), "CUENTA", c.s("CUENTA"))));
@@ -735,6 +740,93 @@ final class Commands {
         r.put("ESTADO", "PAGADO");
         store.list("recibos").add(r);
         return ok(c, "PANTALLA", screen("Recibo pagado", "Referencia", c.s("REFERENCIA"), "Importe", format(amount) + " EUR"));
+    }
+
+    // ---- insurance -----------------------------------------------------------------------------
+
+    /** The customer's policy the request names by API_ID (or NUC), or null. */
+    private Map<String, Object> policy(Call c) {
+        for (Map<String, Object> p : store.list("seguros")) {
+            if (c.s("API_ID") != null && c.s("API_ID").equals(str(p.getOrDefault("API_ID", p.get("NUC"))))) return p;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> policyData(Map<String, Object> policy) {
+        return (Map<String, Object>) policy.computeIfAbsent("DATOS_VARIABLES", k -> new LinkedHashMap<String, Object>());
+    }
+
+    private static Long amountOf(Object importe) {
+        return importe instanceof Map ? amountCents(((Map<?, ?>) importe).get("IMPORTE")) : amountCents(importe);
+    }
+
+    private static Map<String, Object> importe(long cents) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("IMPORTE", format(cents));
+        m.put("IMPORTE_CENTIMOS", String.valueOf(cents));
+        m.put("MONEDA", "EUR");
+        m.put("CODIGO_MONEDA", "978");
+        return m;
+    }
+
+    /** New premium in proportion to the new insured capitals (building + contents); kept until accepted. */
+    private Map<String, Object> insuranceCapitalsSimulation(Call c) {
+        Map<String, Object> policy = policy(c);
+        if (policy == null) return ko(c, KO_INPUT, "Poliza desconocida", "Indique una poliza del cliente");
+        Map<String, Object> data = policyData(policy);
+        Long building = amountOf(c.req.get("CONTINENTE")), contents = amountOf(c.req.get("CONTENIDO"));
+        if (building == null || contents == null) return missingField(c, building == null ? "CONTINENTE" : "CONTENIDO");
+        long oldCapital = Math.max(1, nz(amountOf(data.get("CONTINENTE"))) + nz(amountOf(data.get("CONTENIDO"))));
+        long oldPremium = nz(amountOf(data.get("PRIMA")));
+        long premium = Math.round(oldPremium * (double) (building + contents) / oldCapital);
+        String id = "SIM" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("API_ID", c.s("API_ID"));
+        sim.put("CONTINENTE", importe(building));
+        sim.put("CONTENIDO", importe(contents));
+        sim.put("PRIMA", importe(premium));
+        store.pendingValidations.put(id, sim);
+        return ok(c, "IDENTIFICADOR_SIMULACION", id, "PRIMA_TOTAL", importe(premium), "IMPORTE_OPERACION", importe(premium - oldPremium));
+    }
+
+    /** Applies a simulation of the same policy: its capitals and premium become the policy's. */
+    private Map<String, Object> insuranceCapitalsChange(Call c) {
+        Map<String, Object> policy = policy(c);
+        Map<String, Object> sim = c.s("IDENTIFICADOR_SIMULACION") == null ? null : store.pendingValidations.get(c.s("IDENTIFICADOR_SIMULACION"));
+        if (policy == null || sim == null || !str(sim.get("API_ID")).equals(c.s("API_ID"))) return ko(c, KO_INPUT, "Simulacion desconocida", "Simule antes el cambio de capitales");
+        store.pendingValidations.remove(c.s("IDENTIFICADOR_SIMULACION"));
+        Map<String, Object> data = policyData(policy);
+        long oldPremium = nz(amountOf(data.get("PRIMA")));
+        for (String k : new String[]{"CONTINENTE", "CONTENIDO", "PRIMA"}) data.put(k, sim.get(k));
+        long premium = nz(amountOf(sim.get("PRIMA")));
+        return ok(c, "IDENTIFICADOR_SIMULACION", c.s("IDENTIFICADOR_SIMULACION"), "PRIMA_TOTAL", importe(premium), "IMPORTE_OPERACION", importe(premium - oldPremium));
+    }
+
+    private Map<String, Object> insuranceAccountChange(Call c) {
+        Map<String, Object> policy = policy(c);
+        if (policy == null) return ko(c, KO_INPUT, "Poliza desconocida", "Indique una poliza del cliente");
+        String iban = c.s("IBAN_CUENTA_ASOCIADA");
+        if (iban == null) return missingField(c, "IBAN_CUENTA_ASOCIADA");
+        boolean own = false;
+        for (Map<String, Object> a : store.list("cuentas")) own |= iban.replace(" ", "").endsWith(str(a.get("NUMEROCUENTA")));
+        if (!own) return ko(c, KO_INPUT, "Cuenta desconocida", "Indique una cuenta del cliente");
+        policy.put("IBAN_CUENTA_ASOCIADA", iban);
+        return ok(c, "POPUP_TITULO", "Cuenta cambiada", "POPUP_TEXTO", "La poliza se cargara en la cuenta " + iban);
+    }
+
+    private Map<String, Object> insuranceReceiptDuplicate(Call c) {
+        Map<String, Object> policy = policy(c);
+        if (policy == null) return ko(c, KO_INPUT, "Poliza desconocida", "Indique una poliza del cliente");
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("API_ID", c.s("API_ID"));
+        r.put("FECHA", Store.now());
+        store.list("duplicadosRecibo").add(r);
+        return ok(c, "POPUP_TITULO", "Duplicado solicitado", "POPUP_TEXTO", "Recibira el duplicado del recibo de " + str(policy.get("TITULO")));
+    }
+
+    private static long nz(Long v) {
+        return v == null ? 0 : v;
     }
 
     private Map<String, Object> planContribution(Call c) {

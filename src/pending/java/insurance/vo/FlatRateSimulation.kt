@@ -15,10 +15,10 @@ class FlatRateSimulation(data: Hashtable<String, Any>) : Serializable {
     val fechaProximaCuota: String = data["FECHA_PROXIMA_CUOTA"] as String? ?: ""
     private val porcentajeBonificacion: String = data["POCENTAJE_BONIFICACION"] as String? ?: "0"
     private val cuotaMensual: ImporteVO = ImporteVO(
-        (data["CUOTA_MENSUAL"] as Hashtable<String, Any>?) ?: Hashtable()
+        (data["CUOTA_MENSUAL"] as Hashtable<String, Any>?) ?: Hashtable<String, Any>()
     )
     private val cuotaMensualCentimos: ImporteVO = ImporteVO(
-        (data["CUOTA_MENSUAL_CENTIMOS"] as Hashtable<String, Any>?) ?: Hashtable()
+        (data["CUOTA_MENSUAL_CENTIMOS"] as Hashtable<String, Any>?) ?: Hashtable<String, Any>()
     )
     private val seguros: Vector<*> = (data["SEGUROS"] as Vector<*>?) ?: Vector<Any>()
     /**

@@ -14,7 +14,7 @@ class MonthCalendarVO(data: Hashtable<String, Any>) : YearCalendarVO(""), Serial
     }
     val days: ArrayList<String> = arrayListOf()
     val month = data[MES] as String? ?: ""
-    val amount = ImporteVO(data[IMPORTE] as Hashtable<String,Any>? ?: Hashtable())
+    val amount = ImporteVO(data[IMPORTE] as Hashtable<String,Any>? ?: Hashtable<String, Any>())
 
     init {
         // A missing DIAS list leaves days empty.
