@@ -81,9 +81,12 @@ public class CambioCapitalesSegurosTest {
         new CambioCapitalesSegurosAction("SEG-0001", summary.getSimulationId(), change).onStart();
         assertEquals("490,00", ((SimulationSummary) change.await()).getTotalPremium().getImporte());
 
-        Map<?, ?> data = (Map<?, ?>) server.store().list("seguros").get(0).get("DATOS_VARIABLES");
-        assertEquals("240.000,00", ((Map<?, ?>) data.get("CONTINENTE")).get("IMPORTE"));
-        assertEquals("490,00", ((Map<?, ?>) data.get("PRIMA")).get("IMPORTE"));
+        // the policy now holds the new capitals and premium: simulating them again changes nothing
+        Listener again = new Listener();
+        new SimulacionCambioCapitalesSegurosAction("SEG-0001", new ImporteVO("240.000,00", "EUR", "978"),
+                new ImporteVO("60.000,00", "EUR", "978"), again).onStart();
+        assertEquals("490,00", ((SimulationSummary) again.await()).getTotalPremium().getImporte());
+        assertEquals("0,00", ((SimulationSummary) again.dto).getOperationAmount().getImporte());
     }
 
     @Test
