@@ -1,7 +1,11 @@
 package om
 
-/** Collection helpers of the app. */
+/** Collection helpers of the core modules. */
 object CollectionUtils {
+
+    @JvmStatic
+    fun <T> arrayListOf(items: Array<T>): ArrayList<T> = ArrayList(items.asList())
+
     @JvmStatic
     fun <T : Comparable<T>> sort(list: MutableList<T>) = list.sort()
 }
