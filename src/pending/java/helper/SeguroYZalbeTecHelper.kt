@@ -9,7 +9,7 @@ import app.dialogs.InsuranceActionsDialog
 import com.elroro.CoreFacade
 import com.lanvoto.SegurosIntegrationHolder
 import home.listener.ZalbeTecListener
-import adapter.SegurosViewHolder
+import insurance.viewholder.InsuranceViewHolder
 import insurance.vo.InsuranceProduct
 import java.util.Hashtable
 
@@ -64,8 +64,8 @@ class SeguroYZalbeTecHelper(private val context: Context) {
     /**
      * Car policies show the plate and hide the address. Unknown types do the reverse.
      */
-    fun preparaSeguroAuto(seguro: InsuranceProduct, view: SegurosViewHolder) {
-        view.insuranceType.text = seguro.subtitulo.toUpperCase()
+    fun preparaSeguroAuto(seguro: InsuranceProduct, view: InsuranceViewHolder) {
+        view.insuranceType.text = seguro.subtitle.toUpperCase()
         view.dataLayout.visibility = View.VISIBLE
         view.plate.visibility = View.VISIBLE
         view.plate.text = seguro.registration
@@ -75,23 +75,23 @@ class SeguroYZalbeTecHelper(private val context: Context) {
     /**
      * Home, life and funeral policies hide the whole data block.
      */
-    fun preparaSeguroHogar(seguro: InsuranceProduct, view: SegurosViewHolder) {
-        view.insuranceType.text = seguro.subtitulo.toUpperCase()
+    fun preparaSeguroHogar(seguro: InsuranceProduct, view: InsuranceViewHolder) {
+        view.insuranceType.text = seguro.subtitle.toUpperCase()
         view.dataLayout.visibility = View.GONE
     }
 
-    fun preparaSeguroVida(seguro: InsuranceProduct, view: SegurosViewHolder) {
-        view.insuranceType.text = seguro.subtitulo.toUpperCase()
+    fun preparaSeguroVida(seguro: InsuranceProduct, view: InsuranceViewHolder) {
+        view.insuranceType.text = seguro.subtitle.toUpperCase()
         view.dataLayout.visibility = View.GONE
     }
 
-    fun preparaSeguroDeceso(seguro: InsuranceProduct, view: SegurosViewHolder) {
-        view.insuranceType.text = seguro.subtitulo.toUpperCase()
+    fun preparaSeguroDeceso(seguro: InsuranceProduct, view: InsuranceViewHolder) {
+        view.insuranceType.text = seguro.subtitle.toUpperCase()
         view.dataLayout.visibility = View.GONE
     }
 
-    fun preparaSeguroDesconocido(seguro: InsuranceProduct, view: SegurosViewHolder) {
-        view.insuranceType.text = seguro.subtitulo.toUpperCase()
+    fun preparaSeguroDesconocido(seguro: InsuranceProduct, view: InsuranceViewHolder) {
+        view.insuranceType.text = seguro.subtitle.toUpperCase()
         view.dataLayout.visibility = View.VISIBLE
         view.address.visibility = View.VISIBLE
         view.address.text = seguro.riskAddress

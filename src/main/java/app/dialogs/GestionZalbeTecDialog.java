@@ -48,7 +48,7 @@ public class GestionZalbeTecDialog extends SizedDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onAnadir();
+                    listener.onAdhesionZalbeTec();
                 }
                 // Selecting an option closes the menu at once, without the exit animation.
                 GestionZalbeTecDialog.this.dismiss();
@@ -63,7 +63,7 @@ public class GestionZalbeTecDialog extends SizedDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onEliminar();
+                    listener.onEliminarZalbeTec();
                 }
                 GestionZalbeTecDialog.this.dismiss();
             }
@@ -73,7 +73,7 @@ public class GestionZalbeTecDialog extends SizedDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onConsultar();
+                    listener.onDetalleZalbeTec();
                 }
                 GestionZalbeTecDialog.this.dismiss();
             }
