@@ -142,6 +142,10 @@ final class Commands {
         handlers.put("CambioCapitalesSeguros", this::insuranceCapitalsChange);
         handlers.put("CambioCuentaSeguros", this::insuranceAccountChange);
         handlers.put("DuplicadoReciboSeguros", this::insuranceReceiptDuplicate);
+        handlers.put("SegurosOnOffDetalle", this::onOffDetail);
+        handlers.put("SegurosOnOffProgramacionSemanalConsulta", c -> onOffWeek(c, false));
+        handlers.put("SegurosOnOffProgramacionSemanalActualizacion", c -> onOffWeek(c, true));
+        handlers.put("SegurosOnOffCambioBeneficiarios", this::onOffBeneficiaries);
         handlers.put("ObtenerUrlOnBroker", c -> ok(c, "URL", "http://127.0.0.1/broker?cliente=" + store.customer().get("CLIENT_ID")));
         // receipts and direct debits
         handlers.put("ConsultaDomiciliaciones", c -> ok(c, "DOMICILIACIONES", filter(store.list("domiciliaciones"), "CUENTA", c.s("CUENTA"))));
@@ -836,6 +840,53 @@ final class Commands {
         r.put("FECHA", Store.now());
         store.list("duplicadosRecibo").add(r);
         return ok(c, "POPUP_TITULO", "Duplicado solicitado", "POPUP_TEXTO", "Recibira el duplicado del recibo de " + str(policy.get("TITULO")));
+    }
+
+    /** The on/off policy the request names by NUC_SEGURO_ONOFF, or null. */
+    private Map<String, Object> onOffPolicy(Call c) {
+        for (Map<String, Object> p : store.list("seguros")) {
+            if ("S".equals(str(p.get("ES_ON_OFF"))) && str(p.get("NUC")).equals(c.s("NUC_SEGURO_ONOFF"))) return p;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> onOffData(Map<String, Object> policy) {
+        return (Map<String, Object>) policy.computeIfAbsent("ON_OFF", k -> new LinkedHashMap<String, Object>());
+    }
+
+    /** Beneficiaries and the calendars of the days the insurance was on (CALENDARIOS: year -> months). */
+    private Map<String, Object> onOffDetail(Call c) {
+        Map<String, Object> policy = onOffPolicy(c);
+        if (policy == null) return ko(c, KO_INPUT, "Seguro desconocido", "Indique un seguro on/off del cliente");
+        Map<String, Object> d = onOffData(policy);
+        return ok(c, "TIPO_BENEFICIARIOS", d.getOrDefault("TIPO_BENEFICIARIOS", "HEREDEROS"), "BENEFICIARIOS", d.getOrDefault("BENEFICIARIOS", new ArrayList<>()),
+                "CALENDARIOS", d.getOrDefault("CALENDARIOS", new LinkedHashMap<>()));
+    }
+
+    private static final String[] WEEK = {"LUNES", "MARTES", "MIERCOLES", "JUEVES", "VIERNES", "SABADO", "DOMINGO"};
+
+    /** The weekly programme ("S" for a day the insurance is on); an update stores the request's days. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> onOffWeek(Call c, boolean update) {
+        Map<String, Object> policy = onOffPolicy(c);
+        if (policy == null) return ko(c, KO_INPUT, "Seguro desconocido", "Indique un seguro on/off del cliente");
+        Map<String, Object> week = (Map<String, Object>) onOffData(policy).computeIfAbsent("SEMANA", k -> new LinkedHashMap<String, Object>());
+        Map<String, Object> r = ok(c);
+        for (String day : WEEK) {
+            if (update) week.put(day, "S".equals(c.s(day)) ? "S" : "N");
+            r.put(day, week.getOrDefault(day, "N"));
+        }
+        return r;
+    }
+
+    private Map<String, Object> onOffBeneficiaries(Call c) {
+        Map<String, Object> policy = onOffPolicy(c);
+        if (policy == null) return ko(c, KO_INPUT, "Seguro desconocido", "Indique un seguro on/off del cliente");
+        if (c.req.get("BENEFICIARIOS") == null) return missingField(c, "BENEFICIARIOS");
+        onOffData(policy).put("BENEFICIARIOS", c.req.get("BENEFICIARIOS"));
+        onOffData(policy).put("TIPO_BENEFICIARIOS", "DESIGNADOS");
+        return ok(c, "POPUP_TITULO", "Beneficiarios cambiados", "POPUP_TEXTO", "Los beneficiarios del seguro se han actualizado");
     }
 
     private static long nz(Long v) {
