@@ -5,4 +5,7 @@ object CollectionUtils {
 
     @JvmStatic
     fun <T> arrayListOf(items: Array<T>): ArrayList<T> = ArrayList(items.asList())
+
+    @JvmStatic
+    fun <T : Comparable<T>> sort(list: MutableList<T>) = list.sort()
 }
