@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 class ReinforcementSelectionResponseDTOJsonAdapter(
     moshi: Moshi,
@@ -37,7 +37,7 @@ class ReinforcementSelectionResponseDTOJsonAdapter(
             when (reader.a(options)) {
                 // A JSON null for RESULTADO throws here instead of reaching the missing-property
                 // error below.
-                0 -> resultValue = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("result", "RESULTADO", reader)
+                0 -> resultValue = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("result", "RESULTADO", reader)
                 // Unknown name: skip it together with its value
                 -1 -> {
                     reader.h()
@@ -48,7 +48,7 @@ class ReinforcementSelectionResponseDTOJsonAdapter(
         reader.e()
         // The result is required: a missing key throws, and if the key repeats, the last value
         // read is kept.
-        return ReinforcementSelectionResponseDTO(result = resultValue ?: throw JsonErrors.missingProperty("result", "RESULTADO", reader))
+        return ReinforcementSelectionResponseDTO(result = resultValue ?: throw Util.missingProperty("result", "RESULTADO", reader))
     }
 
     override fun toJson(writer: JsonWriter, value: ReinforcementSelectionResponseDTO?) {

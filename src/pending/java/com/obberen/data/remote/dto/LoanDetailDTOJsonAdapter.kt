@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import kj.b_2
+import com.squareup.moshi.internal.Util
 
 class LoanDetailDTOJsonAdapter(moshi: Moshi) : JsonAdapter<LoanDetailDTO>() {
     /**
@@ -125,9 +125,9 @@ class LoanDetailDTOJsonAdapter(moshi: Moshi) : JsonAdapter<LoanDetailDTO>() {
                 }
                 0 -> {
                     // A present CONCEPTOS key holding JSON null fails here with the error from
-                    // b_2.b. A missing key only leaves bit 0 set, so the constructor's default is
+                    // Util.unexpectedNull. A missing key only leaves bit 0 set, so the constructor's default is
                     // used and nothing is thrown.
-                    concepts = listOfLoanDetailConceptDTOAdapter.fromJson(reader) ?: throw b_2.b("concepts",
+                    concepts = listOfLoanDetailConceptDTOAdapter.fromJson(reader) ?: throw Util.unexpectedNull("concepts",
                         "CONCEPTOS", reader)
                     // Clears bit 0 only. Each later branch clears the next bit, e.g. index 9
                     // (PLAZO_PRESTAMO) ANDs with 0xfffffdff, which is ~(1 shl 9).
@@ -314,7 +314,7 @@ class LoanDetailDTOJsonAdapter(moshi: Moshi) : JsonAdapter<LoanDetailDTO>() {
             Long::class.javaObjectType, Long::class.javaObjectType, Long::class.javaObjectType,
             Long::class.javaObjectType, Long::class.javaObjectType, Long::class.javaObjectType,
             Long::class.javaObjectType, Long::class.javaObjectType, Int::class.javaPrimitiveType,
-            Int::class.javaPrimitiveType, b_2.c
+            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also {
             constructorRef = it
         }

@@ -1,0 +1,11 @@
+package com.garlavo.data.remote.dto
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class MelsaLinValueDTO(
+    @Json(name = "API_ID") val apiId: String? = null,
+    @Json(name = "CUENTA") val account: AccountDTO? = null,
+    @Json(name = "IMPORTE") val amount: AmountDTO? = null
+)
