@@ -14,7 +14,7 @@ class AccountDTOJsonAdapter(moshi: Moshi) : JsonAdapter<AccountDTO>() {
 
     private val options = JsonReader.Options.of("BIC", "NUMERO", "TIPO")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "bic")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "bic")
 
     @Volatile
     private var constructorRef: Constructor<AccountDTO>? = null

@@ -207,7 +207,7 @@ class CreditDetailDTOJsonAdapter(
         }
         // The argument order must match the parameter list above. The trailing null fills the
         // marker slot.
-        return ctor.newInstance(
+        return ctor!!.newInstance(
             accountCharge,
             openingDate,
             formalizationDate,

@@ -15,12 +15,12 @@ class AmountDTOJsonAdapter(moshi: Moshi) : JsonAdapter<AmountDTO>() {
      */
     private val options = JsonReader.Options.of("IMPORTE", "IMPORTE_CENTIMOS", "MONEDA", "CODIGO_MONEDA")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "importe")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "importe")
 
     /**
      * The boxed Long keeps a missing or null IMPORTE_CENTIMOS as null instead of 0.
      */
-    private val nullableLongAdapter = moshi.adapter(Long::class.javaObjectType, emptySet(), "importe_centimos")
+    private val nullableLongAdapter = moshi.adapter<Long?>(Long::class.javaObjectType, emptySet(), "importe_centimos")
 
     @Volatile
     private var constructorRef: Constructor<AmountDTO>? = null

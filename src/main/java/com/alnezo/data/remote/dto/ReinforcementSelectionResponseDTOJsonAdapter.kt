@@ -31,21 +31,21 @@ class ReinforcementSelectionResponseDTOJsonAdapter(
     }
 
     override fun fromJson(reader: JsonReader): ReinforcementSelectionResponseDTO {
-        reader.d()
+        reader.beginObject()
         var resultValue: String? = null
-        while (reader.f()) {
-            when (reader.a(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // A JSON null for RESULTADO throws here instead of reaching the missing-property
                 // error below.
                 0 -> resultValue = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("result", "RESULTADO", reader)
                 // Unknown name: skip it together with its value
                 -1 -> {
-                    reader.h()
-                    reader.o()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // The result is required: a missing key throws, and if the key repeats, the last value
         // read is kept.
         return ReinforcementSelectionResponseDTO(result = resultValue ?: throw Util.missingProperty("result", "RESULTADO", reader))
@@ -54,9 +54,9 @@ class ReinforcementSelectionResponseDTOJsonAdapter(
     override fun toJson(writer: JsonWriter, value: ReinforcementSelectionResponseDTO?) {
         if (value == null) throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
 
-        writer.c()
-        writer.a("RESULTADO")
+        writer.beginObject()
+        writer.name("RESULTADO")
         stringAdapter.toJson(writer, value.result)
-        writer.d()
+        writer.endObject()
     }
 }
