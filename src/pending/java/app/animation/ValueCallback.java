@@ -1,6 +1,7 @@
 package app.animation;
 
-import app.animation.keyframe.KeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
  * Supplies the value of an animation; by default it returns a static value.
@@ -11,10 +12,10 @@ public class ValueCallback<T> {
      * One shared instance is passed to every getValue call, so subclasses should not keep the
      * argument after returning.
      */
-    private final ValueKeyframe<T> tempKeyframe = new ValueKeyframe<>();
+    private final LottieFrameInfo<T> tempKeyframe = new LottieFrameInfo<>();
     protected T value = null;
 
-    private KeyframeAnimation<?, ?> animation;
+    private BaseKeyframeAnimation<?, ?> animation;
 
     public ValueCallback() {
     }
@@ -27,16 +28,16 @@ public class ValueCallback<T> {
      * Default ignores the keyframe and returns the fixed value, which is null with the no-argument
      * constructor.
      */
-    public T getValue(ValueKeyframe<T> keyframeValue) {
+    public T getValue(LottieFrameInfo<T> keyframeValue) {
         return value;
     }
 
     public final T getValue(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
-        return getValue(tempKeyframe.createKeyframe(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress,
+        return getValue(tempKeyframe.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress,
                 overallProgress));
     }
 
-    public final void setAnimation(KeyframeAnimation<?, ?> animation) {
+    public final void setAnimation(BaseKeyframeAnimation<?, ?> animation) {
         this.animation = animation;
     }
 }

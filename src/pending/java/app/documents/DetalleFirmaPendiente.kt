@@ -42,7 +42,7 @@ class DetalleFirmaPendiente(data: Hashtable<String, Any>) : Serializable {
     val parametros: ArrayList<SigningParameter> = ArrayList()
     val grupos: ArrayList<SigningParameterGroup> = ArrayList()
     val listadoIntervinientes: ArrayList<FirmaInterviniente> = ArrayList()
-    val listadoDocumentos: ArrayList<DetalleFirmaPendienteDocumentos> = ArrayList()
+    val listadoDocumentos: ArrayList<DetalleFirmaPendienteDocumentosVO> = ArrayList()
 
 
     init {
@@ -81,7 +81,7 @@ class DetalleFirmaPendiente(data: Hashtable<String, Any>) : Serializable {
         if (documentosArr.isNotEmpty()) {
             for (dic in documentosArr) {
                 listadoDocumentos.add(
-                    DetalleFirmaPendienteDocumentos(dic as Hashtable<*, *>)
+                    DetalleFirmaPendienteDocumentosVO(dic as Hashtable<*, *>)
                 )
             }
         }

@@ -1,5 +1,6 @@
 package app.documents
 
+import com.elroro.vo.MovementType
 import java.util.Hashtable
 import java.util.Vector
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.core.view.t_2;
+import androidx.core.view.ViewCompat;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -164,14 +164,14 @@ public class PanelSlideHandler implements SlidingUpPanelLayout.PanelSlideListene
             if (posicion <= topMarginDouble) {
                 callback.setMapTop(topMarginDouble);
             } else {
-                float rotation = t_2.p(panel) - (slideOffset * distance / getAnchorPoint());
+                float rotation = ViewCompat.getY(panel) - (slideOffset * distance / getAnchorPoint());
                 callback.setArrowRotation(rotation);
             }
         } else if (direction == -1) {
             if (slideOffset >= getAnchorPoint()) {
                 callback.setMapTop(topMarginDouble);
             } else {
-                float rotation = (t_2.p(panel) + topMargin) - (slideOffset * distance / getAnchorPoint());
+                float rotation = (ViewCompat.getY(panel) + topMargin) - (slideOffset * distance / getAnchorPoint());
                 callback.setArrowRotation(rotation);
             }
         }

@@ -1,12 +1,14 @@
 package app.task;
 
+import androidx.arch.core.executor.DefaultTaskExecutor;
+
 import java.util.concurrent.Executor;
 
 /**
  * Process-wide singleton that forwards every call to delegate, which here is always a
  * DefaultTaskExecutor.
  */
-public class TaskExecutor extends TaskExecutorBase
+public class TaskExecutor extends androidx.arch.core.executor.TaskExecutor
 {
 
 	/**
@@ -15,8 +17,8 @@ public class TaskExecutor extends TaskExecutorBase
 	 */
 	private static volatile TaskExecutor sInstance;
 
-	private TaskExecutorBase defaultTaskExecutor = new DefaultTaskExecutor();
-	private TaskExecutorBase delegate           = defaultTaskExecutor;
+	private androidx.arch.core.executor.TaskExecutor defaultTaskExecutor = new DefaultTaskExecutor();
+	private androidx.arch.core.executor.TaskExecutor delegate           = defaultTaskExecutor;
 
 	private TaskExecutor()
 	{

@@ -11,10 +11,10 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.p_2;
-import androidx.core.content.b_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.content.ContextCompat;
 
-import attributes.ColorStateResolver;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -42,12 +42,12 @@ public final class AppCompatResources {
          return colorStateList;
       }
 
-      // Plain color values and failed inflations both end here with b_2.b.
-      return b_2.b(context, resId);
+      // Plain color values and failed inflations both end here with ContextCompat.getColorStateList.
+      return ContextCompat.getColorStateList(context, resId);
    }
 
    public static Drawable getDrawable(Context context, int resId) {
-      return p_2.a().a(context, resId);
+      return AppCompatDrawableManager.get().getDrawable(context, resId);
    }
 
    private static ColorStateList inflateColorStateList(Context context, int resId) {
@@ -61,7 +61,7 @@ public final class AppCompatResources {
       final XmlResourceParser xml = r.getXml(resId);
 
       try {
-         return ColorStateResolver.createFromXml(r, xml, context.getTheme());
+         return ColorStateListInflaterCompat.createFromXml(r, xml, context.getTheme());
       } catch (Exception e) {
          // Do not crash if we cannot find ColorStateList but fall back to the framework instead
          Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);

@@ -1,9 +1,9 @@
 package upload.model
 
-import app.documents.ItemDocumentoSubidaFicherosVO
+import app.documents.UploadItemDocument
 import java.io.Serializable
 
-class PantallaObject (documento: ItemDocumentoSubidaFicherosVO?, tituloToolBar: String, icono: Int, titulo: String, textoPrincipal: String, textos: ArrayList<String>, eventoFlurry: String, secuencia: Int? = 1) : Serializable {
+class PantallaObject (documento: UploadItemDocument?, tituloToolBar: String, icono: Int, titulo: String, textoPrincipal: String, textos: ArrayList<String>, eventoFlurry: String, secuencia: Int? = 1) : Serializable {
 
     companion object {
         val VIEW_ADD = 0

@@ -1,0 +1,12 @@
+package listener3;
+
+/**
+ * The sources GenericDocumentPopup offers for a new document.
+ */
+public interface GenericDocumentListener {
+    void onAttachDocument();
+
+    void onAttachPhoto();
+
+    void onTakePhoto();
+}
