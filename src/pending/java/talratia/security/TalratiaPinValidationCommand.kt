@@ -2,12 +2,12 @@ package talratia.security
 
 import app.tas.model.TalratiaWrapper
 import app.talratia.event.TalratiaEvaluationEvent
-import talratia.listeners.TalratiaCallback
-import talratia.listeners.TalratiaPinValidationListener
+import risk.TrusteerCallback
+import app.pinpoint.PinpointListener
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 
-class TalratiaPinValidationCommand(val listener: TalratiaPinValidationListener) {
+class TalratiaPinValidationCommand(val listener: PinpointListener) {
 
     val semaforo: Semaphore = Semaphore(1)
 
@@ -25,12 +25,12 @@ class TalratiaPinValidationCommand(val listener: TalratiaPinValidationListener) 
                 e.printStackTrace()
             }
 
-            val callback = object : TalratiaCallback {
-                override fun onSuccess() {
+            val callback = object : TrusteerCallback {
+                override fun onResult() {
                     semaforo.release()
                 }
 
-                override fun onError() {
+                override fun onNavigate() {
                     semaforo.release()
                 }
             }
@@ -46,7 +46,7 @@ class TalratiaPinValidationCommand(val listener: TalratiaPinValidationListener) 
             // run() executes on the calling thread, so execute() returns only after the wait ends.
             thread.run()
         } else {
-            listener.onResult(null)
+            listener.onEvent(null)
         }
     }
 
@@ -59,7 +59,7 @@ class TalratiaPinValidationCommand(val listener: TalratiaPinValidationListener) 
                 // The tryAcquire result is ignored. The session id is reported after success,
                 // after error, or after the one-second timeout alike.
                 semaforo.tryAcquire(1000,   TimeUnit.MILLISECONDS)
-                listener.onResult(uuid)
+                listener.onEvent(uuid)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }

@@ -106,11 +106,11 @@ public class ProductListAdapter extends RecyclerView.Adapter {
 
         // Null or empty URL skips loading and leaves the placeholder visible.
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            Picasso.b()
-                    .a(imageUrl)
-                    .a(itemHolder.backgroundImage, new Callback() {
+            Picasso.get()
+                    .load(imageUrl)
+                    .into(itemHolder.backgroundImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // Cards remove the placeholder from layout with GONE; other types use
                             // INVISIBLE so its space is kept.
                             if (productType.equalsIgnoreCase("CatalogoTarjetas")) {
@@ -121,7 +121,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void a(Exception e) {
+                        public void onError(Exception e) {
 
                         }
                     });

@@ -90,9 +90,9 @@ public class DetailFragment extends Fragment {
 
         // Null or empty URL skips loading; the image view keeps what it had.
         if (url != null && !url.isEmpty()) {
-            Picasso.b()
-                    .a(url)
-                    .a(imageView);
+            Picasso.get()
+                    .load(url)
+                    .into(imageView);
         }
 
         titleText.setText(product.getTitle());

@@ -72,7 +72,7 @@ public class ErrorFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        animationView.a();
+        animationView.playAnimation();
 
         // listener comes from onAttach, so it is set before any click.
         retryButton.setOnClickListener(new View.OnClickListener() {
