@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.braroto.abancanetwork.utils.NetworkHolder;
+import com.braroto.abancanetwork.utils.NetworkIntegrationInterface;
+
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +35,15 @@ import performance.PerformanceTrace;
 public class TalratiaWrapperTest {
 
     private final List<String> traces = new ArrayList<>();
+
+    @Before
+    public void hostServices() {
+        // The host services the app registers in App.onCreate (App is not built yet); AppLog asks them.
+        NetworkHolder.setNetworkIntegration((NetworkIntegrationInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NetworkIntegrationInterface.class},
+                (p, m, a) -> m.getName().equals("getContext") ? RuntimeEnvironment.getApplication()
+                        : m.getReturnType() == boolean.class ? false : null));
+    }
 
     private void registerClient(String clientNumber) {
         ClientInfoProvider.setInstance(new ClientInfo() {
