@@ -16,7 +16,7 @@ class CoberturaOnOffCambioEstadoModelAction(
 		commandName = "CoberturaOnOffCambioEstado"
 	}
 
-	override fun execute() {
+	override fun onStart() {
 		prepareCommand()
 
 		putParam("API_ID_SEGURO", nuc)
@@ -27,7 +27,7 @@ class CoberturaOnOffCambioEstadoModelAction(
 		startCommand()
 	}
 
-	override fun processErrorData(hashtable: Hashtable<String, Any>?, actionShouldBeDone: ModelAction.Acciones?) {
+	override fun navigate(hashtable: Hashtable<String, Any>?, actionShouldBeDone: ModelAction.ScreenAction?) {
 		// The event is logged with "KO" before the listener runs, so a listener failure does not
 		// skip it.
 		registrarEvento(false)
@@ -39,7 +39,7 @@ class CoberturaOnOffCambioEstadoModelAction(
 		listener.send(titulo, texto, pantalla, actionShouldBeDone)
 	}
 
-	override fun processData(hashtable: Hashtable<String, Any>?) {
+	override fun onResult(hashtable: Hashtable<String, Any>?) {
 		registrarEvento(true)
 		// A null payload reaches the listener as a null result.
 		val result = hashtable?.run { CoverageOnOffStateChange(codigoCobertura, this) }

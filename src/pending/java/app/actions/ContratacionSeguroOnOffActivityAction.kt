@@ -60,7 +60,7 @@ class ContratacionSeguroOnOffActivityAction(
 				title: String,
 				text: String,
 				pantalla: Hashtable<*, *>,
-				actionShouldBeDone: ModelAction.Acciones
+				actionShouldBeDone: ModelAction.ScreenAction
 			) {
 				// Errors while loading the texts are ignored
 			}

@@ -1,7 +1,7 @@
 package app.cardlimit
 
 import activa.model.ModelAction
-import activa.model.ModelAction.Acciones
+import activa.model.ModelAction.ScreenAction
 import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
 import es.allatro.bancamovil.AnalyticsHelper
 import es.allatro.bancamovil.vo.AmpliarLimiteTarjetaSolicitarMasRequestVO
@@ -20,7 +20,7 @@ class AmpliarLimiteTarjetaSolicitarMasModelAction(
         setCommandName("AmpliarLimiteTarjetaSolicitarMas")
     }
 
-    override fun execute() {
+    override fun onStart() {
         prepareCommand()
 
         putParam("TARJETA", valor.tarjeta)
@@ -30,7 +30,7 @@ class AmpliarLimiteTarjetaSolicitarMasModelAction(
         startCommand()
     }
 
-    override fun processErrorData(ht: Hashtable<String, Any>?, actionShouldBeDone: Acciones?) {
+    override fun navigate(ht: Hashtable<String, Any>?, actionShouldBeDone: Acciones?) {
         registrarEvento(false)
         // Popup text is read from the nested PANTALLA table, not from the top level. Missing title
         // or text becomes an empty string.
@@ -40,7 +40,7 @@ class AmpliarLimiteTarjetaSolicitarMasModelAction(
         listener.send(title, message, pantalla, actionShouldBeDone)
     }
 
-    override fun processData(data: Hashtable<String, Any>) {
+    override fun onResult(data: Hashtable<String, Any>) {
         registrarEvento(true)
         val responseVO = AmpliarLimiteTarjetaSolicitarMasResponseVO(data)
         listener.onResponse(responseVO)

@@ -16,7 +16,7 @@ class ChatEstadoModelAction(
         this.commandName = "ChatEstado"
     }
 
-    override fun execute() {
+    override fun onStart() {
         // Parameters are added between preparing and starting the command.
         prepareCommand()
 
@@ -32,9 +32,9 @@ class ChatEstadoModelAction(
         startCommand()
     }
 
-    override fun processErrorData(
+    override fun navigate(
         ht: Hashtable<String, Any>?,
-        actionShouldBeDone: ModelAction.Acciones?
+        actionShouldBeDone: ModelAction.ScreenAction?
     ) {
         registrarEvento(false)
         // Error details come from the PANTALLA table; a missing popup entry becomes an empty
@@ -46,7 +46,7 @@ class ChatEstadoModelAction(
         listener.send(descripcion, titulo, hash, actionShouldBeDone)
     }
 
-    override fun processData(data: Hashtable<String, Any>) {
+    override fun onResult(data: Hashtable<String, Any>) {
         registrarEvento(true)
         listener.onResponse(ChatStatus(data))
     }

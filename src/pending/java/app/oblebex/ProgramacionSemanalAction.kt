@@ -14,7 +14,7 @@ class ProgramacionSemanalAction(
         commandName = "SegurosOnOffProgramacionSemanalConsulta"
     }
 
-    override fun processErrorData(p0: Hashtable<String, Any>?, p1: ModelAction.Acciones?) {
+    override fun navigate(p0: Hashtable<String, Any>?, p1: ModelAction.ScreenAction?) {
         // The KO event is recorded before the screen data is read, so it is logged even if reading
         // that data fails.
         registrarEvento(false)
@@ -25,13 +25,13 @@ class ProgramacionSemanalAction(
         listener.send(title, text, pantalla, p1)
     }
 
-    override fun processData(p0: Hashtable<String, Any>?) {
+    override fun onResult(p0: Hashtable<String, Any>?) {
         // OK is logged before the listener receives the parsed schedule.
         registrarEvento(true)
         listener.onResponse(ProgramacionSemanalSeguroOnOffVO(p0))
     }
 
-    override fun execute() {
+    override fun onStart() {
         prepareCommand()
         putParam("NUC_SEGURO_ONOFF", nuc)
         startCommand()

@@ -19,7 +19,7 @@ internal class ConfirmarLoginApp2AppModelAction(private val aceptar: Boolean,
         commandName = "ConfirmarLoginApp2App"
     }
 
-    override fun execute() {
+    override fun onStart() {
         prepareCommand()
 
         // The command takes "S"/"N", while the event below uses "TRUE"/"FALSE".
@@ -34,7 +34,7 @@ internal class ConfirmarLoginApp2AppModelAction(private val aceptar: Boolean,
         startCommand()
     }
 
-    override fun processData(data: Hashtable<String, Any>?) {
+    override fun onResult(data: Hashtable<String, Any>?) {
         // The event is recorded before the callback runs.
         registrarEvento(true)
 
@@ -45,7 +45,7 @@ internal class ConfirmarLoginApp2AppModelAction(private val aceptar: Boolean,
         }
     }
 
-    override fun processErrorData(ht: Hashtable<String, Any>?, actionShouldBeDone: ModelAction.Acciones?) {
+    override fun navigate(ht: Hashtable<String, Any>?, actionShouldBeDone: ModelAction.ScreenAction?) {
         registrarEvento(false)
 
         callback?.onResponse(ht, actionShouldBeDone)

@@ -16,7 +16,7 @@ class CambioEstadoOnOffModelAction(
         setCommandName("SegurosOnOffCambioEstado")
     }
 
-    override fun execute() {
+    override fun onStart() {
         prepareCommand()
         putParam("NUC_SEGURO_ONOFF", nuc)
         // The backend receives "S" or "N", not a boolean.
@@ -27,7 +27,7 @@ class CambioEstadoOnOffModelAction(
     /**
      * The KO event is recorded before the listener runs.
      */
-    override fun processErrorData(hashtable: Hashtable<String, Any>?, action: ModelAction.Acciones?) {
+    override fun navigate(hashtable: Hashtable<String, Any>?, action: ModelAction.ScreenAction?) {
         registrarEvento(false)
         // This expects PANTALLA to hold a Hashtable. A null table or missing entry makes the cast
         // throw, while missing popup fields become empty strings.
@@ -40,7 +40,7 @@ class CambioEstadoOnOffModelAction(
     }
 
 
-    override fun processData(hashtable: Hashtable<String, Any>?) {
+    override fun onResult(hashtable: Hashtable<String, Any>?) {
         // The OK event is recorded before the result reaches the listener.
         registrarEvento(true)
 

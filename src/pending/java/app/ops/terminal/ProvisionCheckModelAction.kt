@@ -1,7 +1,7 @@
 package app.ops.terminal
 
 import activa.model.ModelAction
-import activa.model.ModelAction.Acciones
+import activa.model.ModelAction.ScreenAction
 import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
 import coreutils.CoreUtils
 import app.di2.DeviceUtils
@@ -28,7 +28,7 @@ class ProvisionCheckModelAction(
         TalratiaWrapper.getInstance().initSession(true)
     }
 
-    override fun execute() {
+    override fun onStart() {
         this.prepareAutoProvision(tarjeta)
         putParam("NACTIVA", tarjeta)
         putParam("ALIAS", alias)
@@ -64,7 +64,7 @@ class ProvisionCheckModelAction(
         dispatch()
     }
 
-    override fun processData(ht: Hashtable<String, Any>) {
+    override fun onResult(ht: Hashtable<String, Any>) {
         var map = Hashtable<String, String?>()
         map["resultado_operacion"] = "OK"
         map["resultado_servidor"] = ht["RESULTADO"] as String?
@@ -94,7 +94,7 @@ class ProvisionCheckModelAction(
         mListener?.onResponse(aviso)
     }
 
-    override fun processErrorData(ht: Hashtable<String, Any>, actionToBeDone: Acciones) {
+    override fun navigate(ht: Hashtable<String, Any>, actionToBeDone: Acciones) {
         var map = Hashtable<String, String?>()
         map["resultado_operacion"] = "KO"
         // Here a missing RESULTADO becomes "", while the success path keeps null.

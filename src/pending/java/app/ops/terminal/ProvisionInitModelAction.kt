@@ -1,7 +1,7 @@
 package app.ops.terminal
 
 import activa.model.ModelAction
-import activa.model.ModelAction.Acciones
+import activa.model.ModelAction.ScreenAction
 import com.elroro.listeners.ResultWithTitleAndScreenModelActionListener
 import coreutils.SecurityChecks
 import app.di2.DeviceUtils
@@ -27,7 +27,7 @@ class ProvisionInitModelAction(private val alias: String, private val pin: Strin
         setCommandName("ProvisionInit")
     }
 
-    override fun execute() {
+    override fun onStart() {
         this.prepareAutoProvision(alias)
         putParam("ALIAS", alias)
         putParam("PIN", pin)
@@ -58,7 +58,7 @@ class ProvisionInitModelAction(private val alias: String, private val pin: Strin
         dispatch()
     }
 
-    override fun processData(ht: Hashtable<String, Any>) {
+    override fun onResult(ht: Hashtable<String, Any>) {
         var map = Hashtable<String, String?>()
         map["resultado_operacion"] = "OK"
         map["resultado_servidor"] = ht["RESULTADO"] as String?
@@ -76,7 +76,7 @@ class ProvisionInitModelAction(private val alias: String, private val pin: Strin
         mListener?.send("", "", ht)
     }
 
-    override fun processErrorData(ht: Hashtable<String, Any>, actionToBeDone: Acciones) {
+    override fun navigate(ht: Hashtable<String, Any>, actionToBeDone: Acciones) {
         val map = Hashtable<String, String?>()
         map["resultado_operacion"] = "KO"
         map["resultado_servidor"] = ht["RESULTADO"] as String? ?: ""

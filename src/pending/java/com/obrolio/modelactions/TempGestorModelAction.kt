@@ -1,7 +1,7 @@
 package com.obrolio.modelactions
 
 import activa.model.ModelAction
-import activa.model.ModelAction.Acciones
+import activa.model.ModelAction.ScreenAction
 import com.braroto.abancanetwork.utils.AppLog
 import com.elroro.coreui.base.BaseError
 import com.elroro.coreutils.extensions.extractPopup
@@ -29,7 +29,7 @@ class TempGestorModelAction(val idioma: String?,
 
     val CACHE_GESTOR = "CACHE_GESTOR"
 
-    override fun execute() {
+    override fun onStart() {
         // A cached model answers without a request. Only a model with TIENE_GESTOR equal to S is
         // ever cached, so a customer without gestor is queried again on every call.
         if (CoreUtils.cache[CACHE_GESTOR, GestorModel::class.java] != null) {
@@ -41,13 +41,13 @@ class TempGestorModelAction(val idioma: String?,
         }
     }
 
-    override fun processErrorData(ht: Hashtable<String, Any>, actionToBeDone: Acciones) {
+    override fun navigate(ht: Hashtable<String, Any>, actionToBeDone: Acciones) {
         //Si hay algún error de carga mostrará el popup.
         AppLog.warn(PRIVATE_LOG_TAG, "Ha habido un error => $actionToBeDone")
         listener.onErrorProcessData(BaseError(actionToBeDone = actionToBeDone, popup = ht.extractPopup()))
     }
 
-    override fun processData(ht: Hashtable<String, Any>) {
+    override fun onResult(ht: Hashtable<String, Any>) {
         AppLog.info(PRIVATE_LOG_TAG, "processData")
         // Si el valor es igual a S
         if (ht.containsKey("TIENE_GESTOR") && ht["TIENE_GESTOR"] == "S") {
@@ -61,7 +61,7 @@ class TempGestorModelAction(val idioma: String?,
             } catch (e: Exception) {
                 // Any failure while loading the model is reported as a timeout exit, and nothing
                 // is cached.
-                listener.onErrorProcessData(BaseError(Acciones.TIMEOUT_EXIT_ACTION))
+                listener.onErrorProcessData(BaseError(ScreenAction.TIMEOUT_EXIT_ACTION))
             }
         } else {
             //Si el valor es distinto a S.

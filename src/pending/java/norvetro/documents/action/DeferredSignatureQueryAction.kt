@@ -18,7 +18,7 @@ class DeferredSignatureQueryAction(private val apiId: String, private val listen
         commandName = "FirmaDiferidaConsultaSolicitudFirma"
     }
 
-    override fun execute() {
+    override fun onStart() {
         prepareCommand()
         putParam("API_ID", apiId)
 
@@ -32,7 +32,7 @@ class DeferredSignatureQueryAction(private val apiId: String, private val listen
         startCommand()
     }
 
-    override fun processErrorData(hashtable: Hashtable<String, Any>?, action: ModelAction.Acciones?) {
+    override fun navigate(hashtable: Hashtable<String, Any>?, action: ModelAction.ScreenAction?) {
         registerEvent(false)
         // The popup title and text come from the nested "PANTALLA" table, with missing entries
         // becoming empty strings. That table, not the whole response, is passed on.
@@ -42,7 +42,7 @@ class DeferredSignatureQueryAction(private val apiId: String, private val listen
         listener.send(title, text, screen, action)
     }
 
-    override fun processData(data: Hashtable<String, Any>) {
+    override fun onResult(data: Hashtable<String, Any>) {
         registerEvent(true)
         val detalle = DetalleFirmaPendiente(data)
         listener.onResponse(detalle)

@@ -18,7 +18,7 @@ class DeferredSignatureSignAction(private val apiId: String, private val listene
         commandName = "FirmaDiferidaFirmarSolicitud"
     }
 
-    override fun execute() {
+    override fun onStart() {
         prepareCommand()
         putParam("API_ID", apiId)
 
@@ -31,7 +31,7 @@ class DeferredSignatureSignAction(private val apiId: String, private val listene
         startCommand()
     }
 
-    override fun processErrorData(hashtable: Hashtable<String, Any>?, action: ModelAction.Acciones?) {
+    override fun navigate(hashtable: Hashtable<String, Any>?, action: ModelAction.ScreenAction?) {
         registerEvent(false)
         // Unlike the query action, the popup title and text are read from the top level of the
         // error response. Missing entries become empty strings.
@@ -40,7 +40,7 @@ class DeferredSignatureSignAction(private val apiId: String, private val listene
         listener.send(title, text, hashtable, action)
     }
 
-    override fun processData(data: Hashtable<String, Any>) {
+    override fun onResult(data: Hashtable<String, Any>) {
         registerEvent(true)
         val resultado = DeferredSigningResult(data)
         listener.onResponse(resultado)

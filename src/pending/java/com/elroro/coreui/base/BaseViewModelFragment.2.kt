@@ -76,26 +76,26 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : BaseFragment() {
         }
     }
 
-    open fun errorHandling(errorAction: ModelAction.Acciones) {
+    open fun errorHandling(errorAction: ModelAction.ScreenAction) {
         when (errorAction) {
-            ModelAction.Acciones.EXIT_ACTION -> onErrorExitAction()
-            ModelAction.Acciones.PREVIOUS_SCREEN_ACTION -> onErrorPreviousScreenAction()
-            ModelAction.Acciones.BASE_SCREEN_ACTION -> onErrorBaseScreenAction()
-            ModelAction.Acciones.TIMEOUT_EXIT_ACTION -> onErrorTimeoutExitAction()
+            ModelAction.ScreenAction.EXIT_ACTION -> onErrorExitAction()
+            ModelAction.ScreenAction.PREVIOUS_SCREEN_ACTION -> onErrorPreviousScreenAction()
+            ModelAction.ScreenAction.BASE_SCREEN_ACTION -> onErrorBaseScreenAction()
+            ModelAction.ScreenAction.TIMEOUT_EXIT_ACTION -> onErrorTimeoutExitAction()
             // Business errors are handled like a return to the previous screen.
-            ModelAction.Acciones.BUSINESS_ACTION -> onErrorPreviousScreenAction()
+            ModelAction.ScreenAction.BUSINESS_ACTION -> onErrorPreviousScreenAction()
             else -> onErrorNotHandled()
         }
     }
 
     open fun errorHandling(error: BaseError) {
         when (error.action) {
-            ModelAction.Acciones.EXIT_ACTION -> onErrorExitAction(error.popup)
-            ModelAction.Acciones.PREVIOUS_SCREEN_ACTION -> onErrorPreviousScreenAction(error.popup)
-            ModelAction.Acciones.BASE_SCREEN_ACTION -> onErrorBaseScreenAction(error.popup)
+            ModelAction.ScreenAction.EXIT_ACTION -> onErrorExitAction(error.popup)
+            ModelAction.ScreenAction.PREVIOUS_SCREEN_ACTION -> onErrorPreviousScreenAction(error.popup)
+            ModelAction.ScreenAction.BASE_SCREEN_ACTION -> onErrorBaseScreenAction(error.popup)
             // Timeout drops error.popup, unlike the other actions.
-            ModelAction.Acciones.TIMEOUT_EXIT_ACTION -> onErrorTimeoutExitAction()
-            ModelAction.Acciones.BUSINESS_ACTION -> onErrorPreviousScreenAction(error.popup)
+            ModelAction.ScreenAction.TIMEOUT_EXIT_ACTION -> onErrorTimeoutExitAction()
+            ModelAction.ScreenAction.BUSINESS_ACTION -> onErrorPreviousScreenAction(error.popup)
             else -> onErrorNotHandled(error.popup)
         }
     }

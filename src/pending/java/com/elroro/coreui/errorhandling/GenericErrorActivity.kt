@@ -18,7 +18,7 @@ class GenericErrorActivity : BaseActivity() {
 
     override var hasActionBar: Boolean = false
 
-    var action : ModelAction.Acciones? = null
+    var action : ModelAction.ScreenAction? = null
 
     companion object {
         const val PARAM_BASE_ERROR = "GenericErrorActivity.PARAM_BASE_ERROR"
@@ -56,8 +56,8 @@ class GenericErrorActivity : BaseActivity() {
             when (it){
                 // This and BUSINESS_ACTION do nothing beyond the finish() below, which returns to
                 // the previous screen.
-                ModelAction.Acciones.PREVIOUS_SCREEN_ACTION -> {}
-                ModelAction.Acciones.BASE_SCREEN_ACTION ->{
+                ModelAction.ScreenAction.PREVIOUS_SCREEN_ACTION -> {}
+                ModelAction.ScreenAction.BASE_SCREEN_ACTION ->{
                     if (CoreUtils.session.isLogged()){
                         // CLEAR_TASK only takes effect together with NEW_TASK, so the back stack
                         // is dropped.
@@ -67,14 +67,14 @@ class GenericErrorActivity : BaseActivity() {
                     }
                 }
                 // The session cache is cleared before going to login.
-                ModelAction.Acciones.EXIT_ACTION ->{
+                ModelAction.ScreenAction.EXIT_ACTION ->{
                     CoreUtils.cache.clearCacheSession()
                     CoreUtils.navigation.login(this)
                 }
-                ModelAction.Acciones.TIMEOUT_EXIT_ACTION ->{
+                ModelAction.ScreenAction.TIMEOUT_EXIT_ACTION ->{
                     CoreUtils.navigation.timeOut(this)
                 }
-                ModelAction.Acciones.BUSINESS_ACTION -> {}
+                ModelAction.ScreenAction.BUSINESS_ACTION -> {}
                 else ->{
                     CoreProviders.cacheProvider.clearCacheSession()
                     CoreProviders.navigationProvider.login(this, CollectionUtils.toList(arrayOf(Intent.FLAG_ACTIVITY_CLEAR_TASK, Intent.FLAG_ACTIVITY_NEW_TASK)))

@@ -152,7 +152,7 @@ public class NewFullProvisionActivity extends AppCompatActivity implements StepN
             }
 
             @Override
-            public void send(String title, String message, Hashtable<String, Object> screen, ModelAction.Acciones action) {
+            public void send(String title, String message, Hashtable<String, Object> screen, ModelAction.ScreenAction action) {
                 showLoginError(title, message);
             }
         }).execute();
@@ -167,7 +167,7 @@ public class NewFullProvisionActivity extends AppCompatActivity implements StepN
             }
 
             @Override
-            public void send(String title, String message, Hashtable<String, Object> screen, ModelAction.Acciones action) {
+            public void send(String title, String message, Hashtable<String, Object> screen, ModelAction.ScreenAction action) {
                 showLoginError(title, message);
             }
         }).execute();

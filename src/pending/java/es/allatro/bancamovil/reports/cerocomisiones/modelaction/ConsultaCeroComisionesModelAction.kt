@@ -13,14 +13,14 @@ class ConsultaCeroComisionesModelAction(private val listener: ResultWithTitleAnd
         this.commandName = "CeroComisionesConsulta"
     }
 
-    override fun execute() {
+    override fun onStart() {
         prepareCommand()
         // Parameters are added only between prepareCommand and startCommand.
         putParam("IDIOMA", App.getInstance().locale)
         startCommand()
     }
 
-    override fun processErrorData(ht: Hashtable<String, Any>?, actionShouldBeDone: ModelAction.Acciones?) {
+    override fun navigate(ht: Hashtable<String, Any>?, actionShouldBeDone: ModelAction.ScreenAction?) {
         registrarEvento(false)
         // Error data must carry a PANTALLA table; a null ht or an absent key makes this cast
         // throw.
@@ -37,7 +37,7 @@ class ConsultaCeroComisionesModelAction(private val listener: ResultWithTitleAnd
         }
     }
 
-    override fun processData(data: Hashtable<String, Any>) {
+    override fun onResult(data: Hashtable<String, Any>) {
         registrarEvento(true)
         listener.onResponse(ZeroCommissionsInfo(data))
     }

@@ -12,7 +12,7 @@ class ECorrespondenciaFirmasDiferidasModelAction(private val caller: ResultWithT
         this.commandName = "FirmaDiferidaConsultaSolicitudes"
     }
 
-    override fun execute() {
+    override fun onStart() {
         prepareCommand()
 
         // The contract id is sent only when the mailbox integration has one; otherwise the command
@@ -27,7 +27,7 @@ class ECorrespondenciaFirmasDiferidasModelAction(private val caller: ResultWithT
     private fun registrarEvento(exito: Boolean) {
     }
 
-    override fun processErrorData(ht: Hashtable<String, Any>?, actionToBeDone: ModelAction.Acciones?) {
+    override fun navigate(ht: Hashtable<String, Any>?, actionToBeDone: ModelAction.ScreenAction?) {
         registrarEvento(false)
         // A null ht or a missing PANTALLA entry makes this cast throw.
         val pantalla = ht?.get("PANTALLA") as Hashtable<*, *>
@@ -42,7 +42,7 @@ class ECorrespondenciaFirmasDiferidasModelAction(private val caller: ResultWithT
         }
     }
 
-    override fun processData(ht: Hashtable<String, Any>) {
+    override fun onResult(ht: Hashtable<String, Any>) {
         registrarEvento(true)
         caller.onResponse(DeferredSignatureSummary(ht))
     }
