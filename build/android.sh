@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks each AAR that dependency:copy put in target/aar/<name>/ (its classes go to target/classes,
-# where the compilers and the tests find them), then generates R.java (for the app's package and every package that imports an R) and the binary
-# resource package that Robolectric loads, from src/main/res and the unpacked AARs' res folders.
+# where the compilers and the tests find them), then generates R.java (for the app's package and
+# every package that imports an R) and the binary resource package that Robolectric loads, from src/main/res and the unpacked AARs' res folders.
 set -euo pipefail
 framework="$1"
 top="$(cd "$(dirname "$0")/.." && pwd)"
@@ -20,9 +20,11 @@ for file in "$target"/aar/*/*.aar; do
     # nor a layout's reference to an id that is declared further down
     find "$dir" -path '*/res/layout*' -name '*.xml' -exec sed -i -e 's#="@id/#="@+id/#g' {} +
   fi
-  [ -f "$dir/classes.jar" ] && [[ "$dir" != */test-* ]] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
-  # Kotlin finds a library's top-level functions (koin's androidContext, ...) through its module file
-  [ -f "$dir/classes.jar" ] && [[ "$dir" != */test-* ]] && unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true
+  if [ -f "$dir/classes.jar" ] && [[ "$dir" != */test-* ]]; then
+    unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+    # Kotlin finds a library's top-level functions (koin's androidContext, ...) through its module file
+    unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true
+  fi
 done
 res_args=(-S "$top/src/main/res")
 # the app's assets (e.g. animations) go into the package too
