@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import activa.model.ModelAction;
 
-import dialog.DialogActionListener;
+import app.callbacks.ConfirmationListener;
 
 import app.di2.DeviceUtils;
 
 import app.log.DebugLog;
 
-import callbacks.CommissionListener;
+import callbacks.ResponseListener;
 
 import com.elroro.vo.SerializableVO;
 
@@ -27,7 +27,7 @@ import java.util.Hashtable;
  * Variant that computes the final commission before confirming. The user accepts it in a dialog
  * before the confirm operation starts.
  */
-public abstract class NewGenericComissionOperationActivity extends NewGenericOperationActivity implements CommissionListener {
+public abstract class NewGenericComissionOperationActivity extends NewGenericOperationActivity implements ResponseListener {
 
     private TransferFeeVO mCommission;
     private boolean commissionsDone = false;
@@ -150,7 +150,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final DialogActionListener listener = pickMobileContact();
+                final ConfirmationListener listener = pickMobileContact();
 
                 // A null result does nothing, and the waiting dialog stays open.
                 if (result != null) {
@@ -171,7 +171,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
                                     && getOriginAccountSelection().getFavoriteId() != null
                                     && !getOriginAccountSelection().getFavoriteId().isEmpty()){
                                 dialog.dismiss();
-                                showConfirmationDialog(listener);
+                                showCommissionDialog(listener);
                             }else {
                                 applyTheme(false);
                             }
@@ -194,10 +194,10 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
      * Continue starts confirmation with the waiting dialog. Cancel marks the commissions as not
      * done.
      */
-    private DialogActionListener pickMobileContact() {
-        return new DialogActionListener(){
+    private ConfirmationListener pickMobileContact() {
+        return new ConfirmationListener(){
             @Override
-            public void onContinue() {
+            public void onConfirm() {
                 applyTheme(true);
             }
             @Override

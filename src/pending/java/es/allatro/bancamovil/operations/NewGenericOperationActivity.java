@@ -19,7 +19,7 @@ import callbacks.ResultCallback;
 import com.elroro.utils.PdfHelper;
 import com.elroro.vo.SerializableVO;
 
-import confirmation.ConfirmationListener;
+import app.callbacks.ConfirmationListener;
 
 import app.di2.DeviceUtils;
 
@@ -35,7 +35,7 @@ import java.util.Hashtable;
 
 import kotlin.Unit;
 
-import listener.ReloadListener;
+import app.limits.CancelCallback;
 
 import app.log.DebugLog;
 
@@ -253,10 +253,10 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
 	   				});
 	   			}
 	   		};
-	   		ReloadListener reloadListener = new ReloadListener() {
+	   		CancelCallback reloadListener = new CancelCallback() {
 
 	   			@Override
-	   			public void onReloadRequested() {
+	   			public void onCancel() {
 	   				onReload();
 	   				
 	   			}
@@ -348,7 +348,7 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
 
             }, true);
 
-            tarea.execute();
+            tarea.onStart();
         }
 
         private void showDownloadError(final Hashtable hashtable, final ScreenAction screenAction) {

@@ -27,7 +27,7 @@ import es.allatro.activamovil.view.screen.widget.LimitedRangeDatePickerDialog;
 import es.allatro.bancamovil.App;
 import es.allatro.bancamovil.operations.GenericFormOperationFragment;
 import es.allatro.bancamovil.vo.AltaOteeVO;
-import es.allatro.bancamovil.widgets.ToxoTextInputLayout;
+import es.allatro.bancamovil.widgets.CustomTextInputLayout;
 
 import app.filter.BankAccountFilter;
 import app.persistence.PersistenceManager;
@@ -69,9 +69,9 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 	private View periodicOteeLayout;
 	private ImageView importantBulletView;
 	private AccountFormatter cuentaValidator;
-	private ToxoTextInputLayout importeLayout;
-	private ToxoTextInputLayout conceptoLayout;
-	private ToxoTextInputLayout cuentaLayout;
+	private CustomTextInputLayout importeLayout;
+	private CustomTextInputLayout conceptoLayout;
+	private CustomTextInputLayout cuentaLayout;
 	private DiscreteSeekBar executionDaysSeekBar;
 
 	public static AltaOteeFragment newInstance() {
@@ -199,13 +199,13 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 		endDateView = (TextView) this.getActivity().findViewById(R.id.oteeEndDateSelected);
 		periodView = (TextView) this.getActivity().findViewById(R.id.oteePeriodSelected);
 		cuentaCargoInput = (ClearEditText) this.getActivity().findViewById(R.id.oteeCuentaCargo);
-		cuentaLayout = (ToxoTextInputLayout) this.getActivity().findViewById(R.id.layoutOteeCuentaCargo);
+		cuentaLayout = (CustomTextInputLayout) this.getActivity().findViewById(R.id.layoutOteeCuentaCargo);
 		conceptoInput = (ClearEditText) this.getActivity().findViewById(R.id.oteeConceptoEdit);
-		conceptoLayout = (ToxoTextInputLayout) this.getActivity().findViewById(R.id.layoutOteeConceptoEdit);
+		conceptoLayout = (CustomTextInputLayout) this.getActivity().findViewById(R.id.layoutOteeConceptoEdit);
 		singleChooser = (RadioButton) this.getActivity().findViewById(R.id.singleChooser);
 		periodicChooser = (RadioButton) this.getActivity().findViewById(R.id.periodicChooser);
 		importeInput = (MoneyEditText) this.getActivity().findViewById(R.id.oteeImporteEdit);
-		importeLayout = (ToxoTextInputLayout) this.getActivity().findViewById(R.id.layoutOteeImporteEdit);
+		importeLayout = (CustomTextInputLayout) this.getActivity().findViewById(R.id.layoutOteeImporteEdit);
 
 		singleOteeLayout = this.getActivity().findViewById(R.id.singleOtee);
 		periodicOteeLayout = this.getActivity().findViewById(R.id.periodicOtee);

@@ -16,7 +16,7 @@ import es.caixagalicia.activamovil.R;
 import es.allatro.activamovil.view.screen.util.MoneyEditText;
 import es.allatro.bancamovil.operations.GenericFormOperationFragment;
 import es.allatro.bancamovil.vo.FundPlan;
-import es.allatro.bancamovil.widgets.ToxoTextInputLayout;
+import es.allatro.bancamovil.widgets.CustomTextInputLayout;
 
 import java.text.DecimalFormat;
 
@@ -46,7 +46,7 @@ public class AportacionPlanFormFragment extends GenericFormOperationFragment {
 	private TextView originNameView;
 	private TextView originNumberView;
 	private MoneyEditText importeEdit;
-	private ToxoTextInputLayout importeLayout;
+	private CustomTextInputLayout importeLayout;
 	private TextView helpTextView;
 
 	private AportacionPlanFormListener listener;
@@ -80,7 +80,7 @@ public class AportacionPlanFormFragment extends GenericFormOperationFragment {
 		originBalanceView = (TextView)v.findViewById(R.id.traspasoOrigenSaldo);
 		importeEdit = (MoneyEditText)v.findViewById(R.id.aportacionPlanImporteEdit);
 		editOriginButton = (ImageButton)v.findViewById(R.id.btnEditarOrigen);
-		importeLayout = (ToxoTextInputLayout)v.findViewById(R.id.layoutAportacionPlanImporteEdit);
+		importeLayout = (CustomTextInputLayout)v.findViewById(R.id.layoutAportacionPlanImporteEdit);
 		helpTextView = (TextView) v.findViewById(R.id.textViewPlanesTexto);
 
 

@@ -150,7 +150,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
                 }
             }
 
-            TraspasoCommissionOperation(transferenciaVO, meses, comisionListener, "CALCULO").execute()
+            TraspasoCommissionOperation(transferenciaVO, meses, comisionListener, "CALCULO").onStart()
         } else {
             callback.onCommissionCalculated(comisionOperacion!!)
         }
@@ -183,7 +183,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
                 })
             }
         }
-        CardToggleRequest(true, applazameVO.tarjetaVO, requestListener).execute()
+        CardToggleRequest(true, applazameVO.tarjetaVO, requestListener).onStart()
     }
 
     override fun saltarATraspaso() {
@@ -225,7 +225,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
                     })
                 }
             }
-            TraspasoOperation(generarTraspasoVO(), listener).execute()
+            TraspasoOperation(generarTraspasoVO(), listener).onStart()
         }
     }
 

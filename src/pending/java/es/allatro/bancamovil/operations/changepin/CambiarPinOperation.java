@@ -8,7 +8,7 @@ import callbacks.ResultCallback;
 
 import app.controller.SessionController;
 
-import security.TrusteerProvider;
+import coreutils.CoreUtils;
 
 import es.allatro.bancamovil.App;
 import es.allatro.bancamovil.vo.PinChangeVO;
@@ -42,7 +42,7 @@ public class CambiarPinOperation extends ModelAction {
 		this.prepareCommand();
 		
         // Risk data for this command, added as parameters only when it is not null.
-        RiskAssessment risk = TrusteerProvider.INSTANCE.getTalratia().calculateSessionOperationRisk(commandName, true);
+        RiskAssessment risk = CoreUtils.INSTANCE.getTalratia().calculateSessionOperationRisk(commandName, true);
         if (risk != null) {
         	putParam("TALRATIA_PINPOINT_EVENT_SEND", risk.getPinpointEventSend());
         	putParam("TALRATIA_PINPOINT_EVENT_ID", risk.getPinpointEventId());

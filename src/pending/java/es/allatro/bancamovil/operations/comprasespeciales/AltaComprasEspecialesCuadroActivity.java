@@ -219,7 +219,7 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
 
 		onLoadingStarted();
 
-		action.execute();
+		action.onStart();
 	}
 
 	@Override

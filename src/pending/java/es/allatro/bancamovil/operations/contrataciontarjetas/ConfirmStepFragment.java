@@ -26,7 +26,7 @@ import es.caixagalicia.activamovil.R;
 import es.allatro.bancamovil.AnalyticsHelper;
 
 import app.documents2.DocumentListAdapter;
-import formatting.InitialsHelper;
+import app.di2.UiUtils;
 import listeners3.Notifiable;
 import loan.simulation.LoanSimulationState;
 
@@ -352,10 +352,10 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
         // "CUENTA_ASOCIADA" whenever the transfer is shown.
         account = (CuentaVO) LoanSimulationState.getInstance().getExtras().getSerializable("CUENTA_ASOCIADA");
         //imagen incial cuenta
-        if (InitialsHelper.isNumeric(account.getAlias())) {
-            accountInitials.setText(InitialsHelper.getInitials(account.getTipo()));
+        if (UiUtils.isNumeric(account.getAlias())) {
+            accountInitials.setText(UiUtils.getInitials(account.getTipo()));
         } else {
-            accountInitials.setText(InitialsHelper.getInitials(account.getAlias()));
+            accountInitials.setText(UiUtils.getInitials(account.getAlias()));
         }
         transferTitle.setText(getString(R.string.contrataciontarjetas_cabecera_traspaso_confirmacion, account.getAlias()));
     }

@@ -37,7 +37,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.widget.NestedScrollView;
 
-import accounttext.AccountTextHelper;
+import app.di2.UiUtils;
 import preauth.requests.OfficeAppointmentRequest;
 import app.banking.CrashReporter;
 import es.caixagalicia.activamovil.R;
@@ -54,7 +54,7 @@ import app.navigation.MapAction;
 import listeners3.Notifiable;
 import office.callback.OficinasCallback;
 import office.data.OficinasLoader;
-import permissioncodes.PermissionCode;
+import presentation.mapper.ExecutionScopes;
 import app.resources.PermissionManager;
 import app.callback.RequestListener;
 import app.session.SessionCache;
@@ -677,7 +677,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
                         Intent myIntent = new Intent("android.intent.action.VIEW", Uri.parse((String)response));
                         startActivity(myIntent);
                     }
-                }).execute();
+                }).onStart();
 
             }
         });
@@ -865,10 +865,10 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
             traspasoOrigenTitle.setText(cuentaAsociada.getAlias());
 
             // Purely numeric aliases give no useful initials, so the account type is used instead.
-            if (AccountTextHelper.isNumeric(cuentaAsociada.getAlias())) {
-                inicialesCuentaText.setText(AccountTextHelper.getInitials(cuentaAsociada.getTipo()));
+            if (UiUtils.isNumeric(cuentaAsociada.getAlias())) {
+                inicialesCuentaText.setText(UiUtils.getInitials(cuentaAsociada.getTipo()));
             } else
-                inicialesCuentaText.setText(AccountTextHelper.getInitials(cuentaAsociada.getAlias()));
+                inicialesCuentaText.setText(UiUtils.getInitials(cuentaAsociada.getAlias()));
 
             // A negative balance is detected from the leading minus sign of the balance text.
             if (cuentaAsociada.getSaldo().startsWith("-"))
@@ -1260,9 +1260,9 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
             // permissions that are already granted.
             permisosConcedidos = true;
             if (!hasPermissions(permisos)) {
-                ArrayList<PermissionCode> fragmentCodes = new ArrayList<>();
-                fragmentCodes.add(PermissionCode.FineLocation.INSTANCE);
-                fragmentCodes.add(PermissionCode.WriteStorage.INSTANCE);
+                ArrayList<ExecutionScopes> fragmentCodes = new ArrayList<>();
+                fragmentCodes.add(ExecutionScopes.FineLocationCodes.INSTANCE);
+                fragmentCodes.add(ExecutionScopes.BackgroundScope.INSTANCE);
                 ContratacionTarjetasConfiguracionFragment _this = this;
                 PermissionManager.requestPermissions(getContext(), fragmentCodes, response -> {
 

@@ -43,7 +43,7 @@ import office.data.OficinasLoader;
 import app.resources.MultiplePermissionResponse;
 import app.resources.PermissionManager;
 import preauth.requests.OfficeAppointmentRequest;
-import scopes.Scope;
+import presentation.mapper.ExecutionScopes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -197,7 +197,7 @@ public class ErrorStepFragment extends Fragment implements LocationListener, Ofi
                                 startActivity(intent);
                                 dialog.dismiss();
                             }
-                        }).execute();
+                        }).onStart();
                     }
 
                     @Override
@@ -237,7 +237,7 @@ public class ErrorStepFragment extends Fragment implements LocationListener, Ofi
                         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                         startActivity(intent);
                     }
-                }).execute();
+                }).onStart();
             }
         });
 
@@ -321,18 +321,18 @@ public class ErrorStepFragment extends Fragment implements LocationListener, Ofi
      */
     private void checkLocationPermissions() {
         if (!hasPermissions(requiredPermissions)) {
-            ArrayList<Scope> scopes = new ArrayList<>();
-            scopes.add(Scope.FineLocationCodes.INSTANCE);
-            scopes.add(Scope.BackgroundScope.INSTANCE);
+            ArrayList<ExecutionScopes> scopes = new ArrayList<>();
+            scopes.add(ExecutionScopes.FineLocationCodes.INSTANCE);
+            scopes.add(ExecutionScopes.BackgroundScope.INSTANCE);
             final ErrorStepFragment fragment = this;
             PermissionManager.requestPermissions(getContext(), scopes, new Function1<MultiplePermissionResponse, Unit>() {
                 @Override
                 public Unit invoke(MultiplePermissionResponse permissionResponse) {
-                    if (permissionResponse.getGrantedScopes().contains(scopes.get(0))) {
+                    if (permissionResponse.getGrantedPermissions().contains(scopes.get(0))) {
                         LocationHelper.getInstance().addListener(fragment);
                         LocationHelper.getInstance().connect(getActivity());
                     }
-                    if (permissionResponse.getGrantedScopes().contains(scopes.get(1))) {
+                    if (permissionResponse.getGrantedPermissions().contains(scopes.get(1))) {
                         startLocationSearch();
                     }
                     return Unit.INSTANCE;

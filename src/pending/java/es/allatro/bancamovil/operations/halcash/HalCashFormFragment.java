@@ -34,7 +34,7 @@ import es.allatro.bancamovil.widgets.TextThumbSeekBar;
 
 import java.util.ArrayList;
 
-import format.TextFormatter;
+import app.di2.UiUtils;
 import app.log.DebugLog;
 import app.account.MinLengthValidator;
 import app.account.NotEmptyValidator;
@@ -680,10 +680,10 @@ public class HalCashFormFragment extends GenericFormOperationFragment {
                 originBalance.setTextColor(getResources().getColor(R.color.black));
             }
             originBalance.setText(accountSelected.getSaldoDisponible() + " " + accountSelected.getMoneda());
-            if (TextFormatter.isNumeric(accountSelected.getAlias())) {
-                originInitials.setText(TextFormatter.getInitials(accountSelected.getTipo()));
+            if (UiUtils.isNumeric(accountSelected.getAlias())) {
+                originInitials.setText(UiUtils.getInitials(accountSelected.getTipo()));
             } else {
-                originInitials.setText(TextFormatter.getInitials(accountSelected.getAlias()));
+                originInitials.setText(UiUtils.getInitials(accountSelected.getAlias()));
             }
 
         }

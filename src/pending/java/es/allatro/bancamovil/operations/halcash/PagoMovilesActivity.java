@@ -20,7 +20,7 @@ import access.AppPermission;
 import activa.model.ModelAction;
 
 import app.callback.AccountClickCallback;
-import confirmation.ConfirmationListener;
+import app.callbacks.ConfirmationListener;
 import app.contacts.Contact2;
 import app.banking.CrashReporter;
 import app.log.DebugLog;
@@ -487,7 +487,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
         selectedPhone = "";
         if (getOriginAccountSelection() != null && getOriginAccountSelection().getValue() != null && !getOriginAccountSelection().getValue().isEmpty()) {
             if (formFragment.isValid()) {
-                requestConfirmation(new ConfirmationListener() {
+                showCommissionDialog(new ConfirmationListener() {
                     @Override
                     public void onConfirm() {
                         confirmOperationBase();

@@ -14,7 +14,7 @@ import com.elroro.vo.TarjetaVO;
 import es.caixagalicia.activamovil.R;
 import es.allatro.activamovil.view.screen.util.MoneyEditText;
 import es.allatro.bancamovil.operations.GenericFormOperationFragment;
-import es.allatro.bancamovil.widgets.ToxoTextInputLayout;
+import es.allatro.bancamovil.widgets.CustomTextInputLayout;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -33,9 +33,9 @@ public class LimiteCajerosFragment extends GenericFormOperationFragment {
     private MoneyEditText newInternetField;
     private MoneyEditText newComprasField;
 
-    private ToxoTextInputLayout newCajeroLayout;
-    private ToxoTextInputLayout newInternetLayout;
-    private ToxoTextInputLayout newComprasLayout;
+    private CustomTextInputLayout newCajeroLayout;
+    private CustomTextInputLayout newInternetLayout;
+    private CustomTextInputLayout newComprasLayout;
 
     /**
      * Parses the card's maximum limits in Spanish notation: "1.500,50" parses to 1500.5.
@@ -64,7 +64,7 @@ public class LimiteCajerosFragment extends GenericFormOperationFragment {
         // Views are looked up through the activity, not this fragment's own view. This has to run
         // after the activity is created.
         newCajeroField = (MoneyEditText) getActivity().findViewById(R.id.limiteNuevo);
-        newCajeroLayout = (ToxoTextInputLayout) getActivity().findViewById(R.id.layoutLimiteNuevo);
+        newCajeroLayout = (CustomTextInputLayout) getActivity().findViewById(R.id.layoutLimiteNuevo);
         newCajeroField.setTextValidator(new NotEmptyValidator());
         newCajeroField.initMoneyInput();
         // Zero is accepted so that a limit can be set to 0.
@@ -72,14 +72,14 @@ public class LimiteCajerosFragment extends GenericFormOperationFragment {
         newCajeroField.setCeroAllowed(true);
 
         newInternetField = (MoneyEditText) getActivity().findViewById(R.id.limiteNuevoInternet);
-        newInternetLayout = (ToxoTextInputLayout) getActivity().findViewById(R.id.layoutLimiteInternet);
+        newInternetLayout = (CustomTextInputLayout) getActivity().findViewById(R.id.layoutLimiteInternet);
         newInternetField.setTextValidator(new NotEmptyValidator());
         newInternetField.initMoneyInput();
         newInternetField.setMaxLength(10);
         newInternetField.setCeroAllowed(true);
 
         newComprasField = (MoneyEditText) getActivity().findViewById(R.id.limiteNuevoCompras);
-        newComprasLayout = (ToxoTextInputLayout) getActivity().findViewById(R.id.layoutLimiteCompras);
+        newComprasLayout = (CustomTextInputLayout) getActivity().findViewById(R.id.layoutLimiteCompras);
         newComprasField.setTextValidator(new NotEmptyValidator());
         newComprasField.initMoneyInput();
         newComprasField.setMaxLength(10);

@@ -24,7 +24,7 @@ import com.elroro.vo.TarjetaVO;
 import es.caixagalicia.activamovil.R;
 import es.allatro.activamovil.view.screen.util.MoneyEditText;
 import es.allatro.bancamovil.operations.GenericFormOperationFragment;
-import es.allatro.bancamovil.widgets.ToxoTextInputLayout;
+import es.allatro.bancamovil.widgets.CustomTextInputLayout;
 
 import app.account.NotEmptyValidator;
 import app.cardimage.CardImageData;
@@ -63,7 +63,7 @@ public class ModalidadPagoFragment extends GenericFormOperationFragment {
     private Animation showAnimation;
 
     private ModalidadPagoListener listener;
-    private ToxoTextInputLayout importeInputLayout;
+    private CustomTextInputLayout importeInputLayout;
 
     public static ModalidadPagoFragment newInstance() {
         ModalidadPagoFragment fragment = new ModalidadPagoFragment();
@@ -124,7 +124,7 @@ public class ModalidadPagoFragment extends GenericFormOperationFragment {
             }
         });
 
-        importeInputLayout = (ToxoTextInputLayout) getActivity().findViewById(R.id.layoutModalidadImporte);
+        importeInputLayout = (CustomTextInputLayout) getActivity().findViewById(R.id.layoutModalidadImporte);
         importeInput = (MoneyEditText) getActivity().findViewById(R.id.modalidadImporte);
         importeInput.setIntegerInput();
         importeInput.setTextValidator(new NotEmptyValidator());

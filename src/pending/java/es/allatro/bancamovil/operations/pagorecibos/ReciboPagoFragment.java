@@ -25,7 +25,7 @@ import es.allatro.activamovil.view.screen.util.ClearEditText;
 import es.allatro.activamovil.view.screen.util.MoneyEditText;
 import es.allatro.bancamovil.operations.GenericFormOperationFragment;
 import es.allatro.bancamovil.vo.BarcodeReceipt;
-import es.allatro.bancamovil.widgets.ToxoTextInputLayout;
+import es.allatro.bancamovil.widgets.CustomTextInputLayout;
 
 public class ReciboPagoFragment extends GenericFormOperationFragment {
 
@@ -48,10 +48,10 @@ public class ReciboPagoFragment extends GenericFormOperationFragment {
 	
 	private ReciboPagoListener listener;
 	
-	private ToxoTextInputLayout layoutIdentificacion;
-	private ToxoTextInputLayout layoutReferencia;
-	private ToxoTextInputLayout layoutEmisora;
-	private ToxoTextInputLayout layoutImporte;
+	private CustomTextInputLayout layoutIdentificacion;
+	private CustomTextInputLayout layoutReferencia;
+	private CustomTextInputLayout layoutEmisora;
+	private CustomTextInputLayout layoutImporte;
 	
 	public static ReciboPagoFragment newInstance() {
 		ReciboPagoFragment fragment = new ReciboPagoFragment();

@@ -280,7 +280,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
                         startActivity(intent);
                     }
                 });
-                request.execute();
+                request.onStart();
             }
         });
 

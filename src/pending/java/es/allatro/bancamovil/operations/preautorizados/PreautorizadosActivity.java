@@ -299,7 +299,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
             };
             String profileId = SessionCache.getInstance().getProfile().getPreauthId();
             showLoadingWithMessage(getString(R.string.toxo_cargando));
-            new PreauthorizedProductDetail(profileId, requester, originCall).execute();
+            new PreauthorizedProductDetail(profileId, requester, originCall).onStart();
         } else {
             configFragment = new ConfirmStepFragment();
             replaceFragment(configFragment, stepTagConfig);
@@ -330,7 +330,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
         };
         showLoadingWithMessage(getString(R.string.toxo_cargando));
         TransactionDetail request = LoanSimulationState.getInstance().createSimulationRequest(amount, accountNumber, installment, months, enabledFlag);
-        new PreauthorizedSimulation(request, requester, originCall).execute();
+        new PreauthorizedSimulation(request, requester, originCall).onStart();
     }
 
     public void showInsurance(String amount, String months, String interest) {
@@ -364,7 +364,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
         };
         showLoadingWithMessage(getString(R.string.toxo_cargando));
         LabeledValues request = LoanSimulationState.getInstance().createInsuranceRequest(amount, months, interest);
-        new PreauthorizedInsuranceSimulation(request, requester, originCall).execute();
+        new PreauthorizedInsuranceSimulation(request, requester, originCall).onStart();
     }
 
     public void showFinal(String amount, String totalInterest, String months) {
@@ -389,7 +389,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
         };
         showLoadingWithMessage(getString(R.string.toxo_cargando));
         AccountDetail request = LoanSimulationState.getInstance().createContractRequest(amount, totalInterest, months);
-        new PreauthorizedContract(request, requester, originCall).execute();
+        new PreauthorizedContract(request, requester, originCall).onStart();
     }
 
     @Override

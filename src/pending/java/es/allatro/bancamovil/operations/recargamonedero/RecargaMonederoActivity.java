@@ -425,7 +425,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 
 						final Context context = this;
 
-						PermissionManager.requestPermission(this, ExecutionScopes.FineLocationCodes.FINE_LOCATION,
+						PermissionManager.requestPermission(this, ExecutionScopes.FineLocationCodes.INSTANCE,
 								permissionResult -> onLocationPermissionResult(context, permissionResult));
 					}
 					else

@@ -31,7 +31,7 @@ import es.allatro.bancamovil.operations.GenericFormOperationFragment;
 import es.allatro.bancamovil.vo.CardWalletsVO;
 import es.allatro.bancamovil.vo.WalletRange;
 import es.allatro.bancamovil.vo.WalletTransfer;
-import es.allatro.bancamovil.widgets.ToxoTextInputLayout;
+import es.allatro.bancamovil.widgets.CustomTextInputLayout;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -74,8 +74,8 @@ public class RecargaMonederoFormFragment extends GenericFormOperationFragment {
     private TextView selectedWalletText;
     private TextView amountHintText;
     private LinearLayout amountContainer;
-    private ToxoTextInputLayout cardLayout;
-    private ToxoTextInputLayout amountLayout;
+    private CustomTextInputLayout cardLayout;
+    private CustomTextInputLayout amountLayout;
 
     private final NumberFormat decimalFormat = new DecimalFormat("####.##");
     private final NumberFormat integerFormat = new DecimalFormat("#,##0");
@@ -95,11 +95,11 @@ public class RecargaMonederoFormFragment extends GenericFormOperationFragment {
 
         searchWalletButton = (Button) getActivity().findViewById(R.id.monederoBuscarMonederos);
         cardNumberInput = (CardNumberEditText) getActivity().findViewById(R.id.monederoNumeroTarjeta);
-        cardLayout = (ToxoTextInputLayout) getActivity().findViewById(R.id.layoutMonederoNumeroTarjeta);
+        cardLayout = (CustomTextInputLayout) getActivity().findViewById(R.id.layoutMonederoNumeroTarjeta);
         selectedWalletText = (TextView) getActivity().findViewById(R.id.seleccionaMonedero);
         amountHintText = (TextView) getActivity().findViewById(R.id.txtImporte);
         amountInput = (MoneyEditText) getActivity().findViewById(R.id.recargaImporte);
-        amountLayout = (ToxoTextInputLayout) getActivity().findViewById(R.id.layoutRecargaImporte);
+        amountLayout = (CustomTextInputLayout) getActivity().findViewById(R.id.layoutRecargaImporte);
         amountContainer = (LinearLayout) getActivity().findViewById(R.id.importeContainer);
         LinearLayout walletButton = (LinearLayout) getActivity().findViewById(R.id.listaMonedero);
 

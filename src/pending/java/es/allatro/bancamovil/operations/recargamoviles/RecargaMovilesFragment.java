@@ -28,7 +28,7 @@ import es.allatro.activamovil.view.screen.util.MoneyEditText;
 import es.allatro.bancamovil.operations.GenericFormOperationFragment;
 import es.allatro.bancamovil.vo.Favorite;
 import es.allatro.bancamovil.vo.MobileTopUp;
-import es.allatro.bancamovil.widgets.ToxoTextInputLayout;
+import es.allatro.bancamovil.widgets.CustomTextInputLayout;
 
 /**
  * Form for the amount, the phone and its confirmation, the operator and the origin summary. The
@@ -42,9 +42,9 @@ public class RecargaMovilesFragment extends GenericFormOperationFragment {
     private ClearEditText telefono;
     private MoneyEditText importe;
     private ClearEditText telefonoConfirmacion;
-    private ToxoTextInputLayout importeLayout;
-    private ToxoTextInputLayout telefonoLayout;
-    private ToxoTextInputLayout telefonoConfirmacionLayout;
+    private CustomTextInputLayout importeLayout;
+    private CustomTextInputLayout telefonoLayout;
+    private CustomTextInputLayout telefonoConfirmacionLayout;
     private TextView origenTitulo;
     private TextView origenSaldo;
     private TextView origenValor;
@@ -111,14 +111,14 @@ public class RecargaMovilesFragment extends GenericFormOperationFragment {
         btnEditarOrigen = (ImageButton) getActivity().findViewById(R.id.btnEditarOrigen);
         operadora = (TextView) getActivity().findViewById(R.id.recargaOperadora);
         importe = (MoneyEditText) getActivity().findViewById(R.id.recargaImporte);
-        importeLayout = (ToxoTextInputLayout) getActivity().findViewById(R.id.layoutRecargaImporte);
+        importeLayout = (CustomTextInputLayout) getActivity().findViewById(R.id.layoutRecargaImporte);
         // The amount accepts integers only.
         importe.setIntegerInput();
 
         telefono = (ClearEditText) getActivity().findViewById(R.id.recargaTelefono);
-        telefonoLayout = (ToxoTextInputLayout) getActivity().findViewById(R.id.layoutRecargaTelefono);
+        telefonoLayout = (CustomTextInputLayout) getActivity().findViewById(R.id.layoutRecargaTelefono);
         telefonoConfirmacion = (ClearEditText) getActivity().findViewById(R.id.recargaTelefonoConf);
-        telefonoConfirmacionLayout = (ToxoTextInputLayout) getActivity().findViewById(R.id.layoutRecargaTelefonoConf);
+        telefonoConfirmacionLayout = (CustomTextInputLayout) getActivity().findViewById(R.id.layoutRecargaTelefonoConf);
 
         importe.setTextValidator(new NotEmptyValidator());
         // The confirmation validator compares against the live text of the phone field.

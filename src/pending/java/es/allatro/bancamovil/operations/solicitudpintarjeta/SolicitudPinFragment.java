@@ -11,7 +11,7 @@ import app.account.NotEmptyValidator;
 import es.caixagalicia.activamovil.R;
 import es.allatro.activamovil.view.screen.util.ClearEditText;
 import es.allatro.bancamovil.operations.GenericFormOperationFragment;
-import es.allatro.bancamovil.widgets.ToxoTextInputLayout;
+import es.allatro.bancamovil.widgets.CustomTextInputLayout;
 
 /**
  * Single-field CVV form. The host activity must implement SolicitudPinInteraction, which onAttach
@@ -20,7 +20,7 @@ import es.allatro.bancamovil.widgets.ToxoTextInputLayout;
 public class SolicitudPinFragment extends GenericFormOperationFragment {
 
     private ClearEditText cvvInput;
-    private ToxoTextInputLayout cvvLayout;
+    private CustomTextInputLayout cvvLayout;
     private SolicitudPinInteraction interaction;
 
     public interface SolicitudPinInteraction {
@@ -42,7 +42,7 @@ public class SolicitudPinFragment extends GenericFormOperationFragment {
         // Views are looked up in the activity's hierarchy, not this fragment's root, so these ids
         // must be unique within the activity.
         cvvInput = (ClearEditText)getActivity().findViewById(R.id.solicitudPinCVV);
-        cvvLayout = (ToxoTextInputLayout)getActivity().findViewById(R.id.layoutSolicitudPinCVV);
+        cvvLayout = (CustomTextInputLayout)getActivity().findViewById(R.id.layoutSolicitudPinCVV);
         cvvInput.setTextValidator(new NotEmptyValidator());
     }
 

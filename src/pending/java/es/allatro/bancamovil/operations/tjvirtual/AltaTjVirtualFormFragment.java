@@ -40,7 +40,7 @@ import es.allatro.activamovil.view.screen.util.ClearEditText;
 import es.allatro.activamovil.view.screen.util.MoneyEditText;
 import es.allatro.bancamovil.operations.GenericFormOperationFragment;
 import es.allatro.bancamovil.widgets.ResponsiveHorizontalScrollView;
-import es.allatro.bancamovil.widgets.ToxoTextInputLayout;
+import es.allatro.bancamovil.widgets.CustomTextInputLayout;
 
 import java.util.Vector;
 
@@ -66,8 +66,8 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
     private Vector<Currency2> currencies;
     private CodeDescriptionVO selectedExpiry;
     private Currency2 selectedCurrency;
-    private ToxoTextInputLayout importeLayout;
-    private ToxoTextInputLayout aliasLayout;
+    private CustomTextInputLayout importeLayout;
+    private CustomTextInputLayout aliasLayout;
     private OnFormInteractionListener listener;
     /**
      * Last committed values of each step. The cancel buttons revert the fields to these, and each

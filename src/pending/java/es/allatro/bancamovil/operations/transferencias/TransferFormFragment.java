@@ -646,8 +646,8 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 			bicValid = bicInput.getText() != null && !bicInput.getText().toString().isEmpty();
 		}
 		if (bicValid && amountInput.getText().toString().length() > 0) {
-			((TransferenciasActivity) getActivity()).startStage("CALCULO")
-					.execute();
+			((TransferenciasActivity) getActivity()).createOperation("CALCULO")
+					.onStart();
 			showCommissionLoading();
 		}
 	}

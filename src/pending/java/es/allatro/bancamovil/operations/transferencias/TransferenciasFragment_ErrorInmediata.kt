@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import me.grantland.widget.AutofitTextView
 import com.elroro.utils.UiUtils
-import controller.ActivaController
+import app.controller.SessionController
 import es.caixagalicia.activamovil.R
 import es.allatro.bancamovil.vo.ComisionResultVO
 
@@ -63,12 +63,12 @@ class TransferenciasFragment_ErrorInmediata : Fragment() {
 
         // Without a configured phone the whole contact card is hidden and the schedule is never
         // checked.
-        if (ActivaController.getInstance().parametrosConfiguracion.bancaTelefonicaTelefono.isNullOrEmpty()) {
+        if (SessionController.getInstance().settings.bancaTelefonicaTelefono.isNullOrEmpty()) {
             requireView().findViewById<CardView>(R.id.cv_datos_contacto_telefonico).visibility = View.GONE
         } else {
             requireView().findViewById<CardView>(R.id.cv_datos_contacto_telefonico).visibility = View.VISIBLE
 
-            requireView().findViewById<TextView>(R.id.texto_telefono).text = ActivaController.getInstance().parametrosConfiguracion.bancaTelefonicaTelefono
+            requireView().findViewById<TextView>(R.id.texto_telefono).text = SessionController.getInstance().settings.bancaTelefonicaTelefono
             requireView().findViewById<TextView>(R.id.texto_telefono).setOnClickListener {
                 val intent = Intent(Intent.ACTION_DIAL)
                 // Dials the number shown on screen; ACTION_DIAL only opens the dialer with the
@@ -78,14 +78,14 @@ class TransferenciasFragment_ErrorInmediata : Fragment() {
             }
 
             // The schedule text and its info icon are shown or hidden together.
-            if (ActivaController.getInstance().parametrosConfiguracion.bancaTelefonicaHorario.isNullOrEmpty()) {
+            if (SessionController.getInstance().settings.bancaTelefonicaHorario.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.texto_horario).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.iv_info_horario).visibility = View.GONE
 
             } else {
                 requireView().findViewById<TextView>(R.id.texto_horario).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.iv_info_horario).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.texto_horario).text = ActivaController.getInstance().parametrosConfiguracion.bancaTelefonicaHorario
+                requireView().findViewById<TextView>(R.id.texto_horario).text = SessionController.getInstance().settings.bancaTelefonicaHorario
             }
         }
 

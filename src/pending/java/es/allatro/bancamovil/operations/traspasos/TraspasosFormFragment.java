@@ -327,14 +327,14 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 							Double comisionVentaDinero = SessionController.attach(getActivity()).getSettings().getDineroExpressMinimum() ;
 							Double inputImporte = parseAmount(getAmountValue());
 							if (comisionVentaDinero > inputImporte) {
-								((TraspasosActivity) getActivity()).createOperation("CALCULO").execute();
+								((TraspasosActivity) getActivity()).createOperation("CALCULO").onStart();
 								showCommissionLoading();
 							} else {
 								hideCommission();
 							}
 						}
 					} else {
-						((TraspasosActivity) getActivity()).createOperation("CALCULO").execute();
+						((TraspasosActivity) getActivity()).createOperation("CALCULO").onStart();
 						showCommissionLoading();
 					}
 				}

@@ -244,7 +244,7 @@ class DineroExpressActivity : WizzardBaseActivity(),
         }
         // The months go as a decimal string, so 3 becomes "3".
         val operation = TraspasoCommissionOperation(datos, getMesesFormaDePago().toString(), op, "CALCULO")
-        operation.execute()
+        operation.onStart()
     }
 
     override fun getModalidadPagoTarjeta(): String {

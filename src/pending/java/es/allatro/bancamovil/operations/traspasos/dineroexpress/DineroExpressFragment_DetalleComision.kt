@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import controller.ActivaController
+import app.controller.SessionController
 import es.caixagalicia.activamovil.R
 import es.allatro.bancamovil.AnalyticsHelper
 import es.allatro.bancamovil.vo.ComisionResultVO
@@ -69,7 +69,7 @@ class DineroExpressFragment_DetalleComision : Fragment() {
         }else{
             //Se pone la comisión de los parámetros de configuración
             tvTextoPorcentaje.text = ""
-            tvTextoComision.text = ActivaController.getInstance(activity).parametrosConfiguracion.comisionTraspasoTarjeta
+            tvTextoComision.text = SessionController.getInstance().settings.comisionTraspasoTarjeta
             // Both branches refresh the instalment date, so the detail text always matches the
             // current commission data.
             actualizarFechaPrimeraCuota()
