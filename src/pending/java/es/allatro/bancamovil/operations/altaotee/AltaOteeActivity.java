@@ -183,9 +183,9 @@ public class AltaOteeActivity extends GenericOperationActivity implements AltaOt
         // Without a form fragment, this falls back to the last VO built or restored, which may
         // still be null.
         if (presenter != null) {
-            String numeroCuentaOrigen = presenter.getChargeAccount();
-            String importe = presenter.getAmount();
-            String concepto = presenter.getConcept();
+            String numeroCuentaOrigen = presenter.getCuentaCargo();
+            String importe = presenter.getImporteValue();
+            String concepto = presenter.getConcepto();
             // All three dates go into the VO as epoch milliseconds written as decimal strings, not
             // as formatted dates.
             String fechaEjecucion = executionDate.getTime() + "";
@@ -206,30 +206,30 @@ public class AltaOteeActivity extends GenericOperationActivity implements AltaOt
 
         // This requires both the form fragment and an account to be present. The amount is
         // formatted in that account's currency.
-        String importe = presenter.getFormattedAmount(cuentaVO.getMoneda());
-        String cuentaCargo = presenter.getChargeAccount();
-        String concepto = presenter.getConcept();
+        String importe = presenter.getFormattedImporte(cuentaVO.getMoneda());
+        String cuentaCargo = presenter.getCuentaCargo();
+        String concepto = presenter.getConcepto();
 
         ReceiptModel rec = new ReceiptModel();
         rec.setTitle(getString(R.string.messages_Otee_title));
-        rec.addHeader("MSG", getString(R.string.messages_Resumen));
-        rec.addAmount(getString(R.string.messages_TraspasosImporte), importe);
-        rec.addItem(getString(R.string.messages_TraspasosDestinoCuenta), cuentaVO.getAlias(), R.drawable.social_send);
-        rec.addItem(getString(R.string.messages_TransferenciasCCliente), accountFormatter.format(cuentaCargo), R.drawable.icon_context_account);
+        rec.setType("MSG", getString(R.string.messages_Resumen));
+        rec.addHighlightedRow(getString(R.string.messages_TraspasosImporte), importe);
+        rec.addRowWithValue(getString(R.string.messages_TraspasosDestinoCuenta), cuentaVO.getAlias(), R.drawable.social_send);
+        rec.addRowWithValue(getString(R.string.messages_TransferenciasCCliente), accountFormatter.format(cuentaCargo), R.drawable.icon_context_account);
         // An empty concept is left out of the receipt.
         if (!"".equalsIgnoreCase(concepto)) {
-            rec.addItem(getString(R.string.messages_TraspasosConcepto), concepto, R.drawable.icon_context_concept);
+            rec.addRowWithValue(getString(R.string.messages_TraspasosConcepto), concepto, R.drawable.icon_context_concept);
         }
         SimpleDateFormat sdf = FormatUtils.getDateFormat();
         // A periodic order shows its period and date range. A one-off order shows only its
         // execution date.
         if (periodic) {
-            String periodLabel = presenter.getPeriodLabel();
-            rec.addItem(getString(R.string.messages_Otee_period_type), periodLabel, R.drawable.icon_context_concept);
-            rec.addItem(getString(R.string.messages_Otee_period_start_date), sdf.format(fromDate.getTime()), R.drawable.icon_context_date);
-            rec.addItem(getString(R.string.messages_Otee_period_end_date), sdf.format(toDate.getTime()), R.drawable.icon_context_date);
+            String periodLabel = presenter.getPeriodText();
+            rec.addRowWithValue(getString(R.string.messages_Otee_period_type), periodLabel, R.drawable.icon_context_concept);
+            rec.addRowWithValue(getString(R.string.messages_Otee_period_start_date), sdf.format(fromDate.getTime()), R.drawable.icon_context_date);
+            rec.addRowWithValue(getString(R.string.messages_Otee_period_end_date), sdf.format(toDate.getTime()), R.drawable.icon_context_date);
         } else {
-            rec.addItem(getString(R.string.messages_Otee_execution_date), sdf.format(executionDate), R.drawable.icon_context_date);
+            rec.addRowWithValue(getString(R.string.messages_Otee_execution_date), sdf.format(executionDate), R.drawable.icon_context_date);
         }
         return rec;
     }
@@ -281,7 +281,7 @@ public class AltaOteeActivity extends GenericOperationActivity implements AltaOt
                 // human-readable label at the same index.
                 selectedPeriod = periodConstants[which];
                 if (presenter != null) {
-                    presenter.setPeriod(AltaOteeActivity.this.periods[which]);
+                    presenter.setPeriodText(AltaOteeActivity.this.periods[which]);
                 }
                 selectedPeriod = periodConstants[which];
             }
@@ -294,7 +294,7 @@ public class AltaOteeActivity extends GenericOperationActivity implements AltaOt
     public void applyTheme(boolean periodic) {
         this.periodic = periodic;
         if (presenter != null) {
-            presenter.setPeriodic(this.periodic);
+            presenter.setPeriodicMode(this.periodic);
         }
     }
 
@@ -411,7 +411,7 @@ public class AltaOteeActivity extends GenericOperationActivity implements AltaOt
                         // the list and of the dialog rows must match.
                         cuentaVO = accounts.get(which);
                         if (presenter != null) {
-                            presenter.onAccountChanged();
+                            presenter.refreshOriginAccount();
                         }
                     }
                 });
@@ -431,7 +431,7 @@ public class AltaOteeActivity extends GenericOperationActivity implements AltaOt
                 CuentaVO accountSelected = (CuentaVO) b.getSerializable(AccountSelectorAdapter.SELECTED_ITEM_KEY);
                 this.cuentaVO = accountSelected;
                 if (presenter != null) {
-                    presenter.onAccountChanged();
+                    presenter.refreshOriginAccount();
                 }
             }
         }

@@ -24,7 +24,7 @@ public class AltaOteeRequest extends ModelAction {
 	@Override
 	public void prepareCommand() {
 		// Provisioning and the session token go in before the transfer fields.
-		prepareAutoProvision();
+		prepareAutoProvision(null);
 		putParam("PIN", SessionController.getInstance().getToken());
 
 		putParam("ORIGEN", transferVo.getOrigen());

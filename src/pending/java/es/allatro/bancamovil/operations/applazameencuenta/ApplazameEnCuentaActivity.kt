@@ -17,9 +17,9 @@ import es.allatro.bancamovil.AnalyticsHelper
 import es.allatro.bancamovil.operations.traspasos.TraspasoCommissionOperation
 import es.allatro.bancamovil.operations.traspasos.TraspasoOperation
 import es.allatro.bancamovil.vo.ApplazameEnCuentaVO
-import es.allatro.bancamovil.vo.ComisionResultVO
+import es.allatro.bancamovil.vo.TransferFeeVO
 import es.allatro.bancamovil.vo.Favorite
-import es.allatro.bancamovil.vo.TraspasoVO
+import es.allatro.bancamovil.vo.PocketTransferVO
 import app.callback.RequestListener
 import app.callback.Requester
 import app.log.DebugLog
@@ -37,7 +37,7 @@ import java.util.Locale
 class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragment_Simulacion.ApplazameSimulacionListener, ApplazameEnCuentaFragment_Final.ApplazameFinalListener, ApplazameEnCuentaFragment_ActivarTarjeta.ApplazameActivarTarjetaListener, ApplazameEnCuentaFragment_ErrorLimiteTarjeta.ApplazameErrorLimiteListener {
 
     lateinit var applazameVO: ApplazameEnCuentaVO
-    var comisionOperacion: ComisionResultVO? = null
+    var comisionOperacion: TransferFeeVO? = null
     lateinit var df: DecimalFormat
 
     override fun onCreate(bundle: Bundle?) {
@@ -73,7 +73,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
         // A saved VO is required; the non-null cast throws if it is absent. The commission is
         // restored too, so calcularComision keeps its cached value after recreation.
         applazameVO = savedInstanceState?.getSerializable(PARAM_APLAZAMEVO) as ApplazameEnCuentaVO
-        comisionOperacion = savedInstanceState.getSerializable("COMISIONAPPLAZAME") as ComisionResultVO?
+        comisionOperacion = savedInstanceState.getSerializable("COMISIONAPPLAZAME") as TransferFeeVO?
     }
 
     override fun gotoStep() {
@@ -142,7 +142,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
                 }
 
                 override fun onResult(result: Any, tag: String) {
-                    comisionOperacion = result as ComisionResultVO
+                    comisionOperacion = result as TransferFeeVO
                     runOnUiThread(Runnable {
                         onReload()
                         callback.onCommissionCalculated(comisionOperacion!!)
@@ -229,11 +229,11 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
         }
     }
 
-    fun generarTraspasoVO(): TraspasoVO {
-        return TraspasoVO(applazameVO.tarjeta as AbstractProductVO?,
-                TraspasoVO.CARD_TYPE,
+    fun generarTraspasoVO(): PocketTransferVO {
+        return PocketTransferVO(applazameVO.tarjeta as AbstractProductVO?,
+                PocketTransferVO.CARD_TYPE,
                 applazameVO.cuenta as AbstractProductVO?,
-                TraspasoVO.ACCOUNT_TYPE,
+                PocketTransferVO.ACCOUNT_TYPE,
                 DecimalFormat("##.##").format(applazameVO.importe.importeCentimosInDouble / 100).toString(),
                 applazameVO.concepto,
                 false,

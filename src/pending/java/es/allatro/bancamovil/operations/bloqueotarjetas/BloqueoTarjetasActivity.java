@@ -1,5 +1,6 @@
 package es.allatro.bancamovil.operations.bloqueotarjetas;
 
+import app.controller.SessionController;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -95,7 +96,7 @@ public class BloqueoTarjetasActivity extends GenericOperationActivity implements
 		// In timeout state the reasons, card and bloqueo are not loaded.
 		if (!this.isTimeoutState()) {
 			//Motivos
-			Vector mot = officeText.getConfiguration().getMotivosBloqueo();
+			Vector mot = SessionController.getInstance().getSettings().getMotivosBloqueoTarjetas();
 			// Copies the configured reasons into the array shown by the dialog, keeping their
 			// order.
 			motivos = new String[mot.size()];

@@ -372,10 +372,10 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
     protected FavoriteAccountHolder buildPendingPayment() {
         if (presenter != null) {
 			String destino = downloadDocument();
-			String importe = presenter.getAmount();
-			String concepto = presenter.getConcept();
-			String cadena = presenter.getSecretKey();
-			String contactId = presenter.getPhoneNumber();
+			String importe = presenter.getImporteNetworkValue();
+			String concepto = presenter.getConceptoText();
+			String cadena = presenter.getClaveText();
+			String contactId = presenter.getTelefonoText();
 			long fechaToLong = selectedDate != null ? selectedDate.getTime() : 0L;
 			return new FavoriteAccountHolder(account, true, contactId, destino, cadena, importe, fechaToLong + "", concepto);
 		}
@@ -392,10 +392,10 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 
 		String fecha = dateFormat.format(selectedDate) + " (" + days + " " + getResources().getQuantityString(R.plurals.halcash_dias, days) + ") ";
 		String origen = downloadDocument();
-		String importe = presenter.getAmountText();
-		String concepto = presenter.getConcept();
-		String cadena = presenter.getSecretKey();
-		String textoId = presenter.getPhoneNumber();
+		String importe = presenter.getImporteFormatted();
+		String concepto = presenter.getConceptoText();
+		String cadena = presenter.getClaveText();
+		String textoId = presenter.getTelefonoText();
 
 		ReceiptModel model = new ReceiptModel();
 		model.setTitle(getString(R.string.title_PagoMoviles));
@@ -405,8 +405,8 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 		model.addRowWithValue(getString(R.string.messages_TraspasosCuentaDeOrigen), account.getIban(), R.drawable.icon_detail_info_cuenta_origen);
 		if (hasContactsPermission()) {
 			String idFormato = new StringBuilder()
-					.append(presenter.getContactName()).append("<br>")
-					.append("<b>").append(presenter.getPhoneNumber()).append("</b>")
+					.append(presenter.getDestinationName()).append("<br>")
+					.append("<b>").append(presenter.getTelefonoText()).append("</b>")
 					.toString();
 			model.addRowWithValue(getString(R.string.messages_PagoMovilesDestinatario), idFormato, R.drawable.icon_detail_info_destinatario);
 		} else {
@@ -589,7 +589,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
      */
     private void saveRecentContact() {
         if (recentContacts != null) {
-            String newTraspaso = presenter.getPhoneNumber();
+            String newTraspaso = presenter.getTelefonoText();
 
             int position = recentContacts.indexOf(newTraspaso);
             if (position > -1) {
@@ -657,10 +657,10 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
         // shown instead of the phone.
         if (presenter != null) {
             String header = getResources().getString(R.string.message_resultado_acabas_de_enviar);
-            String body = presenter.getAmountText() + " €";
-            String text = String.format(getResources().getString(R.string.message_resultado_a), "<b>" + presenter.getPhoneNumber() + "</b>");
+            String body = presenter.getImporteFormatted() + " €";
+            String text = String.format(getResources().getString(R.string.message_resultado_a), "<b>" + presenter.getTelefonoText() + "</b>");
             if (hasContactsPermission()) {
-                text = String.format(getResources().getString(R.string.message_resultado_a), "<b>" + presenter.getContactName() + "</b>");
+                text = String.format(getResources().getString(R.string.message_resultado_a), "<b>" + presenter.getDestinationName() + "</b>");
             }
 
             return new ResultHeader(header, body, text);

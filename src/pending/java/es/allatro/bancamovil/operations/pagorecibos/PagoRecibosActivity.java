@@ -1,5 +1,6 @@
 package es.allatro.bancamovil.operations.pagorecibos;
 
+import app.controller.SessionController;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -169,7 +170,7 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
 
             // Payment modes come from the configuration in its order. Without configuration, two
             // modes are used and the first is empty.
-            ConfigurationParams params = officeText.getConfigurationParams();
+            ConfigurationParams params = SessionController.getInstance().getSettings();
             if (params != null) {
                 Vector<String> modalidadesVector = params.getModalidadesPagoRecibos();
                 paymentModes = new String[modalidadesVector.size()];
@@ -434,9 +435,9 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
         receiptModel.addRowWithValue(getString(R.string.messages_RecibosDomiciliar), getString(finalOperation.getDomiciliarPago() ? R.string.messages_si : R.string.messages_no), R.drawable.icon_context_concept);
         // Comisiones
         if (accountOrigin != null) {
-            receiptModel.addAmountRow(getString(R.string.messages_Comision), officeText.getConfigurationParams().getComisionPagoRecibosCuenta());
+            receiptModel.addAmountRow(getString(R.string.messages_Comision), SessionController.getInstance().getSettings().getComisionPagoRecibosCuenta());
         } else {
-            receiptModel.addAmountRow(getString(R.string.messages_Comision), officeText.getConfigurationParams().getComisionPagoRecibosTarjeta());
+            receiptModel.addAmountRow(getString(R.string.messages_Comision), SessionController.getInstance().getSettings().getComisionPagoRecibosTarjeta());
         }
 
         return receiptModel;

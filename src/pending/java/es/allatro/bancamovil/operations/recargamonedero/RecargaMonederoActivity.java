@@ -1,5 +1,6 @@
 package es.allatro.bancamovil.operations.recargamonedero;
 
+import app.controller.SessionController;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,11 +34,11 @@ import es.allatro.bancamovil.operations.GenericComissionOperationActivity;
 import es.allatro.bancamovil.operations.GenericFormOperationFragment;
 import es.allatro.bancamovil.operations.GenericOperationActivity;
 import es.allatro.bancamovil.vo.CardBin;
-import es.allatro.bancamovil.vo.FavoriteVO;
-import es.allatro.bancamovil.vo.Wallet;
-import es.allatro.bancamovil.vo.WalletCard;
+import es.allatro.bancamovil.vo.Favorite;
+import es.allatro.bancamovil.vo.WalletRange;
+import es.allatro.bancamovil.vo.CardWalletsVO;
 import es.allatro.bancamovil.vo.WalletList;
-import es.allatro.bancamovil.vo.WalletRechargeVO;
+import es.allatro.bancamovil.vo.WalletTransfer;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -54,11 +55,11 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 
 	private ProductoVO origen;
 
-	private WalletRechargeVO recarga;
+	private WalletTransfer recarga;
 
-	private WalletCard tarjetasMonedero;
+	private CardWalletsVO tarjetasMonedero;
 
-	private Wallet monedero;
+	private WalletRange monedero;
 
 	private RecargaMonederoFormFragment presenter;
 	private static int origenRequestCode = 10;
@@ -89,7 +90,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 		// The origin is stored as a generic product. It is sorted back into the account or card
 		// field by its runtime type.
 		if (savedInstanceState != null) {
-			recarga = (WalletRechargeVO) savedInstanceState.getSerializable("recargaVO");
+			recarga = (WalletTransfer) savedInstanceState.getSerializable("recargaVO");
 			origen = recarga.getOrigin();
 			if (origen instanceof CuentaVO) {
 				cuentaOrigen = (CuentaVO) origen;
@@ -117,7 +118,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 				throw new RuntimeException("Debe haber argumentos en la llamada a RecargaMonedero");
 			}
 
-			recarga = (WalletRechargeVO) arguments.getSerializable("recargaMonederoVO");
+			recarga = (WalletTransfer) arguments.getSerializable("recargaMonederoVO");
 
 			ProductoVO auxOrigen1 = (ProductoVO) arguments.getSerializable("origenVO");
 			if (auxOrigen1 instanceof CuentaVO) {
@@ -128,23 +129,23 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 				origen = tarjetaOrigen;
 			}
 
-			favorite = (FavoriteVO) arguments.getSerializable("favoritoVO");
+			favorite = (Favorite) arguments.getSerializable("favoritoVO");
 			
 			// Without a favourite selection a recharge is kept from the intent or created. When
 			// only a "pan" is given, the wallet card starts with no wallets.
 			if (getOriginAccountSelection() == null) {
 				if (recarga == null) {
 					if (arguments.containsKey("pan")) {
-						WalletCard wallet = new WalletCard(arguments.getString("pan"), new Vector<Wallet>());
-						recarga = new WalletRechargeVO(origen, wallet, null, "");
+						CardWalletsVO wallet = new CardWalletsVO(arguments.getString("pan"), new Vector<WalletRange>());
+						recarga = new WalletTransfer(origen, wallet, null, "");
 					} else {
-						recarga = new WalletRechargeVO(origen);
+						recarga = new WalletTransfer(origen);
 					}
 
 				}
-				favorite = new FavoriteVO(getOperationId(), recarga);
+				favorite = new Favorite(getOperationId(), recarga);
 			} else {
-				WalletRechargeVO aux1 = (WalletRechargeVO) getOriginAccountSelection().getFavoriteData();
+				WalletTransfer aux1 = (WalletTransfer) getOriginAccountSelection().getFavoriteData();
 				recarga = aux1;
 				tarjetasMonedero = aux1.getCardWallet();
 				monedero = aux1.getWallet();
@@ -192,7 +193,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 		// Until the form fragment exists there is no amount to read. Saving state that early
 		// returns the stored recharge instead.
 		if (presenter != null) {
-			return new WalletRechargeVO(origen, tarjetasMonedero, monedero, presenter.getNetworkAmount());
+			return new WalletTransfer(origen, tarjetasMonedero, monedero, presenter.getNetworkAmount());
 		} else {
 			return recarga;
 		}
@@ -218,20 +219,20 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 		// here.
 		if (!shouldQueryCommissions())
 		{
-			confirmationData.addAmountRow(getString(R.string.messages_Comision), officeText.getCommission().getAmount());
+			confirmationData.addAmountRow(getString(R.string.messages_Comision), SessionController.getInstance().getSettings().getComisionRecarga());
 		}
 		return confirmationData;
 	}
 
 	@Override
 	protected ModelAction createConfirmOperation() {
-		return RecargaTarjetaMonederoOperation.createRecharge((WalletRechargeVO) buildOperationVO(), (ResultCallback) this);
+		return RecargaTarjetaMonederoOperation.createRecharge((WalletTransfer) buildOperationVO(), (ResultCallback) this);
 	}
 
 	
 	@Override
 	protected ModelAction getCommissionOperation() {
-		return RecargaTarjetaMonederoOperation.createQuery((WalletRechargeVO) buildOperationVO(), (ResponseListener) this);
+		return RecargaTarjetaMonederoOperation.createQuery((WalletTransfer) buildOperationVO(), (ResponseListener) this);
 	}
 
 	@Override
@@ -252,7 +253,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 				onReload();
 				WalletList walletList = (WalletList) response;
 
-				tarjetasMonedero = new WalletCard(cardNumber, walletList.getWallets());
+				tarjetasMonedero = new CardWalletsVO(cardNumber, walletList.getWallets());
 				// The response may arrive off the UI thread, so the toast and the selection are
 				// posted.
 				runOnUiThread(new Runnable() {
@@ -278,7 +279,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 			Toast.makeText(this, getString(R.string.messages_monederos_cargados), Toast.LENGTH_SHORT).show();
 			if (tarjetasMonedero.getPurses().size() == 1 && presenter != null)
 			{
-				presenter.selectWallet((Wallet) tarjetasMonedero.getPurses().get(0));
+				presenter.selectWallet((WalletRange) tarjetasMonedero.getPurses().get(0));
 			}
 		}
 	}
@@ -343,17 +344,17 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 	}
 
 	@Override
-	public WalletCard getWalletList() {
+	public CardWalletsVO getWalletList() {
 		return tarjetasMonedero;
 	}
 
 	@Override
-	public void onWalletSelected(Wallet wallet) {
+	public void onWalletSelected(WalletRange wallet) {
 		monedero = wallet;
 	}
 
 	@Override
-	public void onWalletListLoaded(WalletCard list) {
+	public void onWalletListLoaded(CardWalletsVO list) {
 		tarjetasMonedero = list;
 
 	}
@@ -384,14 +385,14 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 	}
 
 	@Override
-	public Wallet getSelectedWallet() {
+	public WalletRange getSelectedWallet() {
 		return monedero;
 	}
 
 	@Override
 	protected void performContinue() {
 		// Snapshots the form values into the request before the superclass continues with it.
-		recarga = (WalletRechargeVO) buildOperationVO();
+		recarga = (WalletTransfer) buildOperationVO();
 		super.performContinue();
 	}
 
@@ -507,7 +508,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 	}
 
 	@Override
-	public WalletRechargeVO getSelectedOperation()
+	public WalletTransfer getSelectedOperation()
 	{
 		return recarga;
 	}

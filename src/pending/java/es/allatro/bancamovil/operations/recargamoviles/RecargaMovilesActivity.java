@@ -231,17 +231,17 @@ public class RecargaMovilesActivity extends GenericOperationActivity implements 
 
         order.setTitle(getString(R.string.title_RecargaMoviles));
 
-        order.addField("MSG", getString(R.string.messages_Resumen));
+        order.setType("MSG", getString(R.string.messages_Resumen));
 
-        order.addAmountField(getString(R.string.messages_TraspasosImporte), importe);
+        order.addHighlightedRow(getString(R.string.messages_TraspasosImporte), importe);
 
-        order.addIconField(origenString, origen.toString(), R.drawable.social_reply);
+        order.addRowWithValue(origenString, origen.toString(), R.drawable.social_reply);
 
-        order.addIconField(getString(R.string.messages_RecargaMovilesTlfDestino), destino, R.drawable.icon_context_phone);
-        order.addIconField(getString(R.string.messages_RecargaMovilesOperador), operador, R.drawable.icon_context_operador);
+        order.addRowWithValue(getString(R.string.messages_RecargaMovilesTlfDestino), destino, R.drawable.icon_context_phone);
+        order.addRowWithValue(getString(R.string.messages_RecargaMovilesOperador), operador, R.drawable.icon_context_operador);
 
         // The fee shown comes from the configuration tariffs.
-        order.addFeeField(getString(R.string.messages_Comision), tarifas.getComisionRecarga());
+        order.addAmountRow(getString(R.string.messages_Comision), tarifas.getComisionRecarga());
 
         return order;
     }

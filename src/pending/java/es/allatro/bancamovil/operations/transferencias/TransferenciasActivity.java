@@ -41,7 +41,7 @@ import kotlin.Unit;
  */
 public class TransferenciasActivity extends NewGenericComissionOperationActivity
         implements TransferFormFragment.TransferFormListener,
-        TransferenciasFragmentErrorInmediata.TransferenciasErrorInmediataListener{
+        TransferenciasFragment_ErrorInmediata.TransferenciasErrorInmediataListener{
 
 
     private TransferFormFragment operation = null;
@@ -465,7 +465,7 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
                 @Override
                 public void run() {
                     dialog.dismiss();
-                    showFragment(TransferenciasFragmentErrorInmediata.newInstance(getCommissionInfo()), "ERROR_INMEDIATA", GenericOperationActivity.ActivityState.ERROR_LIMITE);
+                    showFragment(TransferenciasFragment_ErrorInmediata.newInstance(getCommissionInfo()), "ERROR_INMEDIATA", GenericOperationActivity.ActivityState.ERROR_LIMITE);
                     getStepHeader().showErrorStep();
                 }
             });

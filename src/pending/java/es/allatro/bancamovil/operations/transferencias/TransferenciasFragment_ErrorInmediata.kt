@@ -15,7 +15,7 @@ import me.grantland.widget.AutofitTextView
 import com.elroro.utils.UiUtils
 import app.controller.SessionController
 import es.caixagalicia.activamovil.R
-import es.allatro.bancamovil.vo.ComisionResultVO
+import es.allatro.bancamovil.vo.TransferFeeVO
 
 /**
  * [TransferenciasFragment_ErrorInmediata] que se muestra en caso de error al seleccionar la modalidad inmediata.
@@ -28,11 +28,11 @@ class TransferenciasFragment_ErrorInmediata : Fragment() {
      * Set only in onAttach from the "TRASPASO" argument; if that argument is missing it stays
      * uninitialised and loadData throws.
      */
-    lateinit var t: ComisionResultVO
+    lateinit var t: TransferFeeVO
 
     companion object {
         @JvmStatic
-        fun newInstance(datos: ComisionResultVO): TransferenciasFragment_ErrorInmediata {
+        fun newInstance(datos: TransferFeeVO): TransferenciasFragment_ErrorInmediata {
             val newFragment = TransferenciasFragment_ErrorInmediata()
             val bundle = Bundle()
             // The key must match the one read in onAttach.
@@ -99,7 +99,7 @@ class TransferenciasFragment_ErrorInmediata : Fragment() {
         //Recuperación de argumentos
         arguments?.let {
             it.getSerializable("TRASPASO")?.let {
-                t = it as ComisionResultVO
+                t = it as TransferFeeVO
             }
         }
 

@@ -247,7 +247,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
             public void run() {
                 if (!TraspasosActivity.this.isFinishing()) {
                     if (operation != null) {
-                        operation.setCommissions(fee);
+                        operation.showCommission(fee);
                     }
                     onReload();
                 }
@@ -258,7 +258,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
     @Override
     protected boolean downloadDocument() {
         // The document is downloaded only while dynamic commission is enabled.
-        return !(configProvider.getConfiguration().isDynamicCommissionDisabled());
+        return !(SessionController.getInstance().getSettings().isDynamicCommissionDisabled());
     }
 
     @Override
@@ -268,9 +268,9 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
         int originType = getOriginType();
         int destinationType = getDestinationType();
         if (originType == PocketTransferVO.ACCOUNT_TYPE && destinationType == PocketTransferVO.ACCOUNT_TYPE)
-            return configProvider.getConfiguration().getComisionTraspasoCuenta();
+            return SessionController.getInstance().getSettings().getComisionTraspasoCuenta();
         else
-            return configProvider.getConfiguration().getComisionTraspasoTarjeta();
+            return SessionController.getInstance().getSettings().getComisionTraspasoTarjeta();
     }
 
     /**
@@ -316,10 +316,10 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
                 if (pendingDeepLink) {
                     continueToDineroExpress();
                 } else if (isNotQuaviRa(options.get(index)) &&
-                        !operation.getAmount().equalsIgnoreCase("") &&
+                        !operation.getAmountValue().equalsIgnoreCase("") &&
                         destination != null) {
                     createOperation("CALCULO").onStart();
-                    operation.calculateCommission();
+                    operation.showCommissionLoading();
                 }
             }
         };
@@ -379,7 +379,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
                         pendingDeepLink = false;
                     }
 
-                    operation.refreshOrigin();
+                    operation.loadOrigin();
                 }
             }
         });
@@ -416,7 +416,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
                         pendingDeepLink = false;
                     }
 
-                    operation.refreshDestination();
+                    operation.loadDestination();
                 }
             }
         });
@@ -510,7 +510,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
             inicial = new PocketTransferVO(
                     origin, getOriginType(),
                     destination, getDestinationType(),
-                    operation.getAmount(), operation.getConcept(), operation.isMailCostApplicable(),
+                    operation.getAmountValue(), operation.getConceptValue(), operation.isReceiptChecked(),
                     idBolsillo,
                     idBolsilloDestino,
                     installments);
@@ -582,7 +582,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
             destinoRes = tarjetaDes.toString();
 
         }
-        ConfigurationParams config = configProvider.getConfiguration();
+        ConfigurationParams config = SessionController.getInstance().getSettings();
 
         ReceiptModel data;
         data = new ReceiptModel();
@@ -612,7 +612,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
 
         data.addSeparatorRow();
         data.addRowWithValue(getString(R.string.messages_TraspasosConcepto),
-                operation.getConcept(), R.drawable.ic_path);
+                operation.getConceptValue(), R.drawable.ic_path);
 
         if (periodicSending != null &&
                 periodicSending.isEnabled() &&
@@ -649,7 +649,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
         } else {
             data.addRowWithValue(getString(R.string.messages_Comision), getCommissionMessage(), R.drawable.ic_comision);
         }
-        if (operation.isMailCostApplicable()) {
+        if (operation.isReceiptChecked()) {
             data.addRow(String.format(getString(R.string.messages_TraspasosCosteCorreoCompleto), config.getCosteCorreo()), "");
         }
         return data;
@@ -702,7 +702,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
         data.addRowWithValue(destinoLabel, destinoRes, R.drawable.ic_cuenta);
 
         data.addRowWithValue(getString(R.string.messages_TraspasosConcepto),
-                operation.getConcept(), R.drawable.ic_path);
+                operation.getConceptValue(), R.drawable.ic_path);
         data.addSeparatorRow();
 
         if (periodicSending != null &&
@@ -732,7 +732,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
 
         data.addRowWithValue(
                 getString(R.string.traspasos_dinero_express_cuota),
-                df.format((parseAmount(operation.getAmount()) / installments))
+                df.format((parseAmount(operation.getAmountValue()) / installments))
                         + getCommissionInfo().getCurrency(),
                 R.drawable.ic_cuota_mensual);
 
@@ -754,7 +754,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
         // Total equals the amount plus the commission, both parsed as es-ES. For example, "1.000"
         // and "25,50" give 1025.5.
         data.addRowWithValue(getString(R.string.traspasos_dinero_express_importe_total),
-                df.format((parseAmount(operation.getAmount()) + parseAmount(getCommissionInfo().getAmount())))
+                df.format((parseAmount(operation.getAmountValue()) + parseAmount(getCommissionInfo().getAmount())))
                         + " " + getCommissionInfo().getCurrency(),
                 R.drawable.ic_importe_total);
 
@@ -882,7 +882,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
         boolean mostrarDineroExpress = ((origin instanceof TarjetaVO) &&
                 ((TarjetaVO) origin).isDineroExpress() &&
                 (destination instanceof CuentaVO) &&
-                (this.configProvider.getConfiguration().getDineroExpressImporteMinimo() <= parseAmount(buildCurrentOperation().getAmount())));
+                (SessionController.getInstance().getSettings().getDineroExpressImporteMinimo() <= parseAmount(buildCurrentOperation().getAmount())));
         if (mostrarDineroExpress) {
             openDineroExpress(buildCurrentOperation(), false);
         } else {
@@ -1173,13 +1173,13 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
                             }
                         }
                     }
-                    operation.setPocket(pocket, isOrigin, installments);
-                    if (!operation.getAmount().equalsIgnoreCase("") && destination != null) {
+                    operation.showPocketInfo(pocket, isOrigin, installments);
+                    if (!operation.getAmountValue().equalsIgnoreCase("") && destination != null) {
                         createOperation("CALCULO").onStart();
-                        operation.calculateCommission();
+                        operation.showCommissionLoading();
                     }
                     if (refresh) {
-                        operation.refreshDestination();
+                        operation.loadDestination();
                     }
                 }
             }
@@ -1298,7 +1298,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
             @Override
             public void run() {
                 if (operation != null) {
-                    operation.refreshPeriodic();
+                    operation.updatePeriodic();
                 }
             }
         });

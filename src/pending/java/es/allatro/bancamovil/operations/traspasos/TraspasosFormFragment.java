@@ -27,6 +27,7 @@ import app.account.NotEmptyValidator;
 import app.controller.SessionController;
 import app.log.DebugLog;
 
+import app.session.SessionCache;
 import com.elroro.vo.BolsilloVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.PeriodicConfig;
@@ -320,8 +321,8 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 				// hidden. Any other origin always requests it. With a minimum of 50, an amount of
 				// 30 requests a calculation and 80 hides the block.
 				if (!listener.isPending() && amountEdit.getText().toString().length() > 0 && !hasFocus) {
-					if (listener.getOriginCard() != null && findCardByNumber(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
-						if (!findCardByNumber(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
+					if (listener.getOriginCard() != null && SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
+						if (!SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
 							hideCommission();
 						} else {
 							Double comisionVentaDinero = SessionController.attach(getActivity()).getSettings().getDineroExpressMinimum() ;
@@ -664,7 +665,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 
 			// Pedir el saldo y los datos de las tarjetas recién
 			// actualizado para volcarlo en la pantalla.
-			TarjetaVO tarjetaOrigen = findCardByNumber(listener.getOriginCard().getNumeroTarjeta());
+			TarjetaVO tarjetaOrigen = SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta());
 			if(tarjetaOrigen == null){
 				tarjetaOrigen = listener.getOriginCard();
 			}
@@ -789,7 +790,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 
 			// Pedir el saldo y los datos de las cuentas recién
 			// actualizado para volcarlo en la pantalla.
-			TarjetaVO tarjetaDestino = findCardByNumber(listener.getDestinationCard().getNumeroTarjeta());
+			TarjetaVO tarjetaDestino = SessionCache.getInstance().findCard(listener.getDestinationCard().getNumeroTarjeta());
 			if(tarjetaDestino == null){
 				tarjetaDestino = listener.getDestinationCard();
 			}

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import app.controller.SessionController
 import es.caixagalicia.activamovil.R
 import es.allatro.bancamovil.AnalyticsHelper
-import es.allatro.bancamovil.vo.ComisionResultVO
+import es.allatro.bancamovil.vo.TransferFeeVO
 
 /**
  * Shows the commission breakdown. All data comes from the host activity through the listener and
@@ -18,7 +18,7 @@ import es.allatro.bancamovil.vo.ComisionResultVO
  */
 class DineroExpressFragment_DetalleComision : Fragment() {
     interface OnDineroExpressDetalleComisionListener {
-        fun getComisionResultVO(): ComisionResultVO?
+        fun getComisionResultVO(): TransferFeeVO?
         fun getMesesFormaDePago(): Int
     }
 

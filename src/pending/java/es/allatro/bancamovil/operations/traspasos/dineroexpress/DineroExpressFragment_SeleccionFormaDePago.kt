@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import com.elroro.utils.UiUtils
 import es.caixagalicia.activamovil.R
 import es.allatro.bancamovil.AnalyticsHelper
-import es.allatro.bancamovil.vo.TraspasoVO
+import es.allatro.bancamovil.vo.PocketTransferVO
 import java.io.Serializable
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -45,7 +45,7 @@ class DineroExpressFragment_SeleccionFormaDePago : Fragment() {
         fun getMesesFormaDePago(): Int
         fun setMesesFormaDePago(meses: Int)
         fun getModalidadPagoTarjeta(): String
-        fun getTraspasoVO(): TraspasoVO?
+        fun getTraspasoVO(): PocketTransferVO?
         fun onDetalleComision()
         fun continueToSimulation()
         fun setIsDeepLink(valor: Boolean)
@@ -128,7 +128,7 @@ class DineroExpressFragment_SeleccionFormaDePago : Fragment() {
             clTarjetaSeleccionada.visibility = View.VISIBLE
             botoneraContinuar.isEnabled = true
         }
-        // Card chosen: the host activity finishes with "SELECCION" = "TARJETA" and the TraspasoVO
+        // Card chosen: the host activity finishes with "SELECCION" = "TARJETA" and the PocketTransferVO
         // under "DATOS". Otherwise the simulation only continues when the month selector is open.
         botoneraContinuar.setOnClickListener {
             if (clTarjetaSeleccionada.visibility == View.VISIBLE) {

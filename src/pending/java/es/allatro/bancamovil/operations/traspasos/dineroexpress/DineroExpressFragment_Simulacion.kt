@@ -15,8 +15,8 @@ import com.elroro.vo.CuentaVO
 import com.elroro.vo.TarjetaVO
 import es.caixagalicia.activamovil.R
 import es.allatro.bancamovil.AnalyticsHelper
-import es.allatro.bancamovil.vo.ComisionResultVO
-import es.allatro.bancamovil.vo.TraspasoVO
+import es.allatro.bancamovil.vo.TransferFeeVO
+import es.allatro.bancamovil.vo.PocketTransferVO
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.text.ParseException
@@ -232,9 +232,9 @@ class DineroExpressFragment_Simulacion : Fragment() {
 
 
     interface OnDineroExpressSimulacionListener {
-        fun getTraspasoVO(): TraspasoVO?
+        fun getTraspasoVO(): PocketTransferVO?
         fun getMesesFormaDePago(): Int
-        fun getComisionResultVO(): ComisionResultVO?
+        fun getComisionResultVO(): TransferFeeVO?
         fun getTarjetaVO(): TarjetaVO?
         fun getCuentaVO(): CuentaVO?
     }
