@@ -377,8 +377,8 @@ public abstract class GenericOperationActivity extends BaseFormActivity implemen
         setHeaderColor(R.color.bg_ref_info);
 
         // A new confirm operation is created on every continue.
-        currentOperation = createConfirmOperation();
-        currentOperation.onStart();
+        loadingHelper = createConfirmOperation();
+        loadingHelper.onStart();
     }
 
     @Override

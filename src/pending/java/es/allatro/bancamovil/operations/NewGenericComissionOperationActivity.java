@@ -87,8 +87,8 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
             dialog.showMessage(getDialogTitle(), getDialogMessage());
         }
 
-        currentOperation = createConfirmOperation();
-        currentOperation.onStart();
+        loadingHelper = createConfirmOperation();
+        loadingHelper.onStart();
     }
 
     @Override

@@ -2,6 +2,8 @@ package es.allatro.bancamovil.operations;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -87,7 +89,8 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
 	@Override
 	protected void performContinue(){
 		// When offline this returns silently, with no dialog and no message.
-		if (connectivity.isConnected()!= false) {
+		NetworkInfo connectivity = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (connectivity != null && connectivity.isConnected()) {
 			 try {
 	                SerializableVO operation = buildOperationVO();
 	                // One Favorite per activity, refreshed with the latest operation data on each
@@ -134,7 +137,7 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
 	    public void send(String title, String message,
 	                     Hashtable data) {
 	        DebugLog.debugWithTag(getLogTag(), "onSuccessProcessData");
-	        screenAction = ScreenAction.BASE_SCREEN_ACTION;
+	        accionPantalla = ScreenAction.BASE_SCREEN_ACTION;
 	        // Results may arrive off the UI thread, so fragment and dialog work is posted to it.
 	        runOnUiThread(new Runnable() {
 	            @Override
@@ -151,7 +154,7 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
 	   			Hashtable datos,  final ScreenAction state) {
 	    	
 	    	DebugLog.warn(getLogTag(), "onErrorProcessData");
-	    	screenAction = state;
+	    	accionPantalla = state;
 	   		final NewGenericOperationActivity activity = this;
 	   		
 	   		runOnUiThread(new Runnable() {
@@ -175,7 +178,7 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
 	   						@Override
 	   						public void run() {
 	   							dialog.dismiss();
-	   							exitOperation();
+	   							exitActivity();
 	   						}
 	   					}, 5000);
 
@@ -212,7 +215,7 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
 	   					
 	   					@Override
 	   					public void run() {
-	   						onLoadingFinished();
+	   						onReload();
 	   						// An existing favourite id means an update; with no origin selection
 	   						// the save counts as new.
 	   						if(getOriginAccountSelection() != null){
@@ -237,7 +240,7 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
 	   					
 	   					@Override
 	   					public void run() {
-	   						onLoadingFinished();
+	   						onReload();
 	   						if(getOriginAccountSelection() != null){
 	   							if(getOriginAccountSelection().getFavoriteId() != null){
 	   								Toast.makeText(activity, getResources().getString(R.string.messages_ok_actualizar_favorito), Toast.LENGTH_LONG).show();

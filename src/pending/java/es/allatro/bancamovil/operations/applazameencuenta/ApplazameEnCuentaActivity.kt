@@ -34,7 +34,7 @@ import java.text.ParseException
 import java.util.Hashtable
 import java.util.Locale
 
-class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragment_Simulacion.ApplazameSimulacionListener, ApplazameEnCuentaFragment_Final.ApplazameFinalListener, ApplazameEnCuentaFragment_ActivarTarjeta.ApplazameActivarTarjetaListener, ApplazameEnCuentaFragment_ErrorLimiteTarjeta.ApplazameErrorLimiteListener {
+class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragment_Simulacion.ApplazameSimulacionListener, ApplazameEnCuentaFragment_Final.ApplazameFinalListener, ApplazameActivarTarjetaFragment.ApplazameActivarTarjetaListener, ApplazameErrorLimiteFragment.ApplazameErrorLimiteListener {
 
     lateinit var applazameVO: ApplazameEnCuentaVO
     var comisionOperacion: TransferFeeVO? = null
@@ -58,8 +58,8 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
         return when (tag) {
             TAG_INICIO_APPLAZAME -> ApplazameEnCuentaFragment_Simulacion()
             TAG_FINAL_APPLAZAME -> ApplazameEnCuentaFragment_Final()
-            TAG_ERROR_APPLAZAME -> ApplazameEnCuentaFragment_ErrorLimiteTarjeta()
-            TAG_ACTIVAR_APPLAZAME -> ApplazameEnCuentaFragment_ActivarTarjeta()
+            TAG_ERROR_APPLAZAME -> ApplazameErrorLimiteFragment()
+            TAG_ACTIVAR_APPLAZAME -> ApplazameActivarTarjetaFragment()
             else -> ApplazameEnCuentaFragment_Simulacion()
         }
     }

@@ -59,13 +59,13 @@ class AumentoLimiteAumentarLimiteFragment : Fragment() {
         val limite = listener?.getLimiteTarjetaInit()
 
         if (limite != null) {
-            if (!limite.limiteMaximo?.importe.isNullOrEmpty())
+            if (!limite.limiteMaximo?.importeCentimos.isNullOrEmpty())
                 // Importes are in cents: "150000" parses to 150000.0, /100 gives 1500.0, and that
                 // is shown as "1.500". The maximum limit is shown when present, otherwise the
                 // current one.
-                view!!.findViewById<TextView>(AppR.id.tv_titulo).text = getString(R.string.aumento_limite_solicitar_mas_limite_titulo, "${decimalFormat.format(parseImporte(limite.limiteMaximo?.importe) / 100)} ${limite.limiteMaximo?.moneda}")
+                view!!.findViewById<TextView>(AppR.id.tv_titulo).text = getString(R.string.aumento_limite_solicitar_mas_limite_titulo, "${decimalFormat.format(parseImporte(limite.limiteMaximo?.importeCentimos) / 100)} ${limite.limiteMaximo?.moneda}")
             else
-                view!!.findViewById<TextView>(AppR.id.tv_titulo).text = getString(R.string.aumento_limite_solicitar_mas_limite_titulo, "${decimalFormat.format(parseImporte(limite.limiteActual?.importe) / 100)} ${limite.limiteActual?.moneda}")
+                view!!.findViewById<TextView>(AppR.id.tv_titulo).text = getString(R.string.aumento_limite_solicitar_mas_limite_titulo, "${decimalFormat.format(parseImporte(limite.limiteActual?.importeCentimos) / 100)} ${limite.limiteActual?.moneda}")
         }
 
         view!!.findViewById<InputAmountWithLabel>(AppR.id.ia_seleccion_importe).setTextChangedListener(object : TextWatcher {
@@ -78,15 +78,15 @@ class AumentoLimiteAumentarLimiteFragment : Fragment() {
                 }
 
                 val importeExc = if (listener?.isSinLimiteMaximo() == true)
-                    listener?.getLimiteTarjetaInit()?.limiteActual?.importe?.toDouble() ?: 0.0
+                    listener?.getLimiteTarjetaInit()?.limiteActual?.importeCentimos?.toDouble() ?: 0.0
                 else
-                    listener?.getLimiteTarjetaInit()?.limiteMaximo?.importe?.toDouble() ?: 0.0
+                    listener?.getLimiteTarjetaInit()?.limiteMaximo?.importeCentimos?.toDouble() ?: 0.0
 
-                if (view!!.findViewById<InputAmountWithLabel>(AppR.id.ia_seleccion_importe).editAmountValue.isNotEmpty())
+                if (view!!.findViewById<InputAmountWithLabel>(AppR.id.ia_seleccion_importe).getEditAmountValue().isNotEmpty())
                 {
                     // Appending "00" turns whole units into cents: "25" becomes 2500.0. Continue
                     // is enabled only when this is strictly above the threshold.
-                    val amount = (view!!.findViewById<InputAmountWithLabel>(AppR.id.ia_seleccion_importe).editAmountValue + "00").toDouble()
+                    val amount = (view!!.findViewById<InputAmountWithLabel>(AppR.id.ia_seleccion_importe).getEditAmountValue() + "00").toDouble()
 
                     if (importeExc >= amount)
                         disableContinueButton()
@@ -105,7 +105,7 @@ class AumentoLimiteAumentarLimiteFragment : Fragment() {
         // The amount is sent in cents
         view!!.findViewById<TextView>(AppR.id.botonContinuar).setOnClickListener {
             // This uses the same cents conversion, so "25" is sent as "2500".
-            listener?.onSolicitarClick(view!!.findViewById<InputAmountWithLabel>(AppR.id.ia_seleccion_importe).editAmountValue + "00")
+            listener?.onSolicitarClick(view!!.findViewById<InputAmountWithLabel>(AppR.id.ia_seleccion_importe).getEditAmountValue() + "00")
         }
 
         val inputAmountWithLabel = view!!.findViewById<InputAmountWithLabel>(AppR.id.ia_seleccion_importe)

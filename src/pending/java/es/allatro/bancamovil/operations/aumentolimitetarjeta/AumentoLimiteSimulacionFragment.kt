@@ -94,7 +94,7 @@ class AumentoLimiteSimulacionFragment : Fragment, SliderAmountSelector.OnSliderV
                 tv_numero_tarjeta.setText(datosTarjeta.getFormatedNumber())
             }
 
-            if (data.isOfrecerSeguro) {
+            if (data.isOfrecerSeguro()) {
                 cv_seguro.setVisibility(View.VISIBLE)
                 sw_seleccion_seguro
                         .setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
@@ -130,7 +130,7 @@ class AumentoLimiteSimulacionFragment : Fragment, SliderAmountSelector.OnSliderV
                     override fun onCargoImagenCorrecta() {
                         Picasso.get()
                                 .load(listener?.cardRepresentation?.frontImageSmall)
-                                .b(R.drawable.ic_card_small_disabled)
+                                .placeholder(R.drawable.ic_card_small_disabled)
                                 .into(iv_tarjeta)
                     }
 
@@ -143,7 +143,7 @@ class AumentoLimiteSimulacionFragment : Fragment, SliderAmountSelector.OnSliderV
             } else {
                 Picasso.get()
                         .load(listener?.cardRepresentation?.frontImageSmall)
-                        .b(R.drawable.ic_card_small_disabled)
+                        .placeholder(R.drawable.ic_card_small_disabled)
                         .into(iv_tarjeta)
             }
 

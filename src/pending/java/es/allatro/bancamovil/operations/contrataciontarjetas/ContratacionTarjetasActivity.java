@@ -124,7 +124,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 		setContentView(R.layout.activity_contrataciontarjetas);
 		dateFormat = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss");
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 
 		if (this.getIntent().getExtras() != null) {
 			// getString gives null when the extra is missing, so origin is "" only when there are
@@ -252,8 +252,8 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 	}
 
 	public void hideActionBarSpinner() {
-		if (getActionBarHelper() != null) {
-			getActionBarHelper().c();
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().hide();
 		}
 	}
 
@@ -262,20 +262,20 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (getActionBarHelper() != null) {
-					getActionBarHelper().d();
+				if (getSupportActionBar() != null) {
+					getSupportActionBar().show();
 				}
 			}
 		});
 	}
 
 	public void setActionBarTitle(String title) {
-		if (getActionBarHelper() != null) {
-			getActionBarHelper().c();
-			getActionBarHelper().d(true);
-			getActionBarHelper().a(title);
-			getActionBarHelper().c(true);
-			getActionBarHelper().b(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().hide();
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setTitle(title);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 	}
 

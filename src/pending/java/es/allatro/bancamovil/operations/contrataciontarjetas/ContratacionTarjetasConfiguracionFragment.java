@@ -260,7 +260,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
             // these fields left at their defaults.
             porcentajeTraspaso = LoanSimulationState.getInstance().getProductDetail().getPorcentajeTraspaso();
         } else {
-            ((ContratacionTarjetasActivity) getActivity()).handleMissingData();
+            ((ContratacionTarjetasActivity) getActivity()).exitActivity5();
             getActivity().finish();
         }
 
@@ -660,18 +660,18 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
             @Override
             public void onClick(View v) {
                 AnalyticsHelper.logEvent("Accion_Preautorizado_Tarjetas_Solicitud_Web");
-                ((ContratacionTarjetasActivity) getActivity()).showProgress();
+                ((ContratacionTarjetasActivity) getActivity()).showActionBarSpinner();
                 new OfficeAppointmentRequest("PREAUTORIZADO_TARJETA","",new RequestListener() {
                     @Override
                     public void send(String titulo, String texto, Hashtable properties, ModelAction.ScreenAction accion) {
                         DebugLog.error("ERROR CONTRATACION TARJETA", "titulo -> " + titulo + "   Texto -> " + texto);
                         ((ContratacionTarjetasActivity) getActivity()).showErrorScreen(accion, titulo, texto,true,false);
-                        ((ContratacionTarjetasActivity) getActivity()).hideProgress();
+                        ((ContratacionTarjetasActivity) getActivity()).hideActionBarSpinner();
                     }
 
                     @Override
                     public void onResponse(Object response) {
-                        ((ContratacionTarjetasActivity) getActivity()).hideProgress();
+                        ((ContratacionTarjetasActivity) getActivity()).hideActionBarSpinner();
                         // The response is expected to be a URL string, which is opened in a
                         // viewer.
                         Intent myIntent = new Intent("android.intent.action.VIEW", Uri.parse((String)response));

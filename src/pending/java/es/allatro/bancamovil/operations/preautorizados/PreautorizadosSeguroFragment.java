@@ -94,7 +94,7 @@ public class PreautorizadosSeguroFragment extends PreautorizadosFragment {
 
         // When getImagenPortada() is empty, the header image keeps its layout default.
         if (!account.getImagenPortada().isEmpty())
-            Picasso.b().load(account.getImagenPortada().getUrl()).into(headerImage);
+            Picasso.get().load(account.getImagenPortada().getUrl()).into(headerImage);
 
 
         adapter = new InsuranceItemsAdapter(getContext(), account.getListadoItems());

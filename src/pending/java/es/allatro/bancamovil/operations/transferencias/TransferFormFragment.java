@@ -464,16 +464,16 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 				&& getMobile().equals("") == false)) {
 			buttonBar.setEnabled(true);
 			if (((GenericOperationActivity) getActivity()) != null) {
-				if (((GenericOperationActivity) getActivity()).getFavoriteMenuItem() != null) {
-					((GenericOperationActivity) getActivity()).getFavoriteMenuItem()
+				if (((GenericOperationActivity) getActivity()).getContinueMenuItem() != null) {
+					((GenericOperationActivity) getActivity()).getContinueMenuItem()
 							.setVisible(true);
 				}
 			}
 		} else {
 			buttonBar.setEnabled(false);
 			if (((GenericOperationActivity) getActivity()) != null) {
-				if (((GenericOperationActivity) getActivity()).getFavoriteMenuItem() != null) {
-					((GenericOperationActivity) getActivity()).getFavoriteMenuItem()
+				if (((GenericOperationActivity) getActivity()).getContinueMenuItem() != null) {
+					((GenericOperationActivity) getActivity()).getContinueMenuItem()
 							.setVisible(false);
 				}
 			}
@@ -582,9 +582,9 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 		super.onResume();
 		immediateRow.setVisibility(listener.isImmediateAllowed() ? View.VISIBLE : View.GONE);
 		if (((GenericOperationActivity) getActivity()) != null) {
-			if (((GenericOperationActivity) getActivity()).getFavoriteMenuItem() != null) {
+			if (((GenericOperationActivity) getActivity()).getContinueMenuItem() != null) {
 				((GenericOperationActivity) getActivity())
-						.setFavoriteMenuListener(new MenuItem.OnMenuItemClickListener() {
+						.setMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 							@Override public boolean onMenuItemClick(MenuItem item) {
 								listener.onContinue2();
 								return true;

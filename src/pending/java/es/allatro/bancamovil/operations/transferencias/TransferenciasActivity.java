@@ -487,7 +487,7 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
     public void onPreviousClicked() {
         showFragment(operation, "FORMULARIO", GenericOperationActivity.ActivityState.INPUT_FORM);
         getStepHeader().showFormStep();
-        setConfirmVisible(false);
+        setContinueVisible(false);
     }
 
     @Override

@@ -16,9 +16,9 @@ import es.allatro.bancamovil.vo.TransferFeeVO
 import java.util.Hashtable
 
 class DineroExpressActivity : WizzardBaseActivity(),
-    DineroExpressDetalleComisionFragment.OnDineroExpressDetalleComisionListener,
-    DineroExpressSeleccionFormaDePagoFragment.OnDineroExpressFormaDePagoListener,
-    DineroExpressSimulacionFragment.OnDineroExpressSimulacionListener {
+    DineroExpressFragment_DetalleComision.OnDineroExpressDetalleComisionListener,
+    DineroExpressFragment_SeleccionFormaDePago.OnDineroExpressFormaDePagoListener,
+    DineroExpressFragment_Simulacion.OnDineroExpressSimulacionListener {
 
     companion object {
 
@@ -74,18 +74,18 @@ class DineroExpressActivity : WizzardBaseActivity(),
     override fun createFragment(pTag: String?): Fragment {
         when(pTag){
             TAG_FRAGMENT_FORMA_PAGO -> {
-                return DineroExpressSeleccionFormaDePagoFragment()
+                return DineroExpressFragment_SeleccionFormaDePago()
             }
             TAG_FRAGMENT_DETALLE_COMISION -> {
-                return DineroExpressDetalleComisionFragment()
+                return DineroExpressFragment_DetalleComision()
             }
             TAG_FRAGMENT_SIMULACION -> {
-                return DineroExpressSimulacionFragment()
+                return DineroExpressFragment_Simulacion()
             }
             TAG_FRAGMENT_ERROR -> {
                 return DineroExpressErrorFragment()
             }
-            else -> return DineroExpressSeleccionFormaDePagoFragment()
+            else -> return DineroExpressFragment_SeleccionFormaDePago()
         }
     }
 
@@ -234,7 +234,7 @@ class DineroExpressActivity : WizzardBaseActivity(),
                     // What happens with the result depends on the current step. The detail step
                     // refreshes its fragment in place, and step one advances to the simulation.
                     if (getStep() == PASO_DETALLE_COMISION) {
-                        val detalleFragment = showFragment(TAG_FRAGMENT_DETALLE_COMISION) as DineroExpressDetalleComisionFragment
+                        val detalleFragment = showFragment(TAG_FRAGMENT_DETALLE_COMISION) as DineroExpressFragment_DetalleComision
                         detalleFragment.actualizarComisiones()
                     } else if (getStep() == stepOne) {
                         showPreviousStep()
