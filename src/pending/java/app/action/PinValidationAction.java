@@ -8,6 +8,8 @@ import androidx.core.app.NotificationManagerCompat;
 
 import activa.model.ModelAction;
 
+import app.auth.Credentials;
+
 import app.model.Address2;
 import app.tas.model.TalratiaWrapper;
 import permissions.utils.FingerprintUtils;
@@ -312,6 +314,7 @@ public class PinValidationAction extends ModelAction {
         if (!app2app) {
             PersistenceManager prefs = App.getPreferences();
             userSettings.setToken(pin);
+            Credentials.of((String) paramsMap.get("CLAVE_SESION"), (String) paramsMap.get("JSESSIONID"));
 
             // Track analytics
             Hashtable analyticsParams = new Hashtable();

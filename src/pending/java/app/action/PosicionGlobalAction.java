@@ -261,7 +261,7 @@ public class PosicionGlobalAction extends ModelAction {
                         card.setBolsillos(null);
                         DebugLog.error("CONSULTA_BOLSILLOS", "No es posible cargar los bolsillos de la tarjeta [" + card.getNumeroTarjeta() + "]");
                     }
-                }).execute();
+                }).onStart();
             }
         }
 

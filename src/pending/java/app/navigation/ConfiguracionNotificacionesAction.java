@@ -118,7 +118,7 @@ public class ConfiguracionNotificacionesAction extends BaseContextHelper {
                 ConfiguracionNotificacionesAction.this.onConfiguracionLoaded((AlertSettings) response);
             }
         };
-        new ConsultaEstadoAlertsRequest(listener).execute();
+        new ConsultaEstadoAlertsRequest(listener).onStart();
 
     }
 

@@ -111,7 +111,7 @@ public class ModificacionDireccionAction extends BaseContextHelper {
         };
 
         ConsultaFichaClienteCommand command = new ConsultaFichaClienteCommand(test);
-        command.execute();
+        command.onStart();
     }
 
 

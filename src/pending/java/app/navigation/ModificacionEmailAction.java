@@ -181,7 +181,7 @@ public class ModificacionEmailAction extends BaseContextHelper {
         };
 
         ConsultaFichaClienteCommand command = new ConsultaFichaClienteCommand(test);
-        command.execute();
+        command.onStart();
     }
 
 

@@ -138,7 +138,7 @@ public class ModificacionTelefonoAction extends BaseContextHelper {
         };
 
         ConsultaFichaClienteCommand command = new ConsultaFichaClienteCommand(test);
-        command.execute();
+        command.onStart();
     }
 
 

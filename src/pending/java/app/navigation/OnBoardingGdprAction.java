@@ -117,7 +117,7 @@ public class OnBoardingGdprAction extends BaseContextHelper {
     };
 
     CarouselWelcomeCommand command = new CarouselWelcomeCommand(test);
-    command.execute();
+    command.onStart();
   }
 
 

@@ -87,7 +87,7 @@ public class PreautorizadoAction extends BaseContextHelper {
 			if (SessionCache.getInstance().getProfile() != null) {
 
 				PreauthorizedNotInterested command = new PreauthorizedNotInterested(SessionCache.getInstance().getProfile().getId(), null);
-				command.execute();
+				command.onStart();
 
 			}
 
