@@ -3,15 +3,15 @@ package es.allatro.bancamovil
 import android.content.Context
 import com.obrolio.integration.OfficeCallback
 import com.obrolio.models.OfficeModel
-import com.pelsanix.interfaces.MapProcessor
 import com.pelsanix.vo.CentroSQLVO
+import office.callback.OficinasCallback
 import office.data.OficinasLoader
 
 /**
  * Resolves one office code through OficinasLoader and reports a single OfficeModel, or null, to
  * the listener.
  */
-class OfficeManager(private val listener: OfficeCallback) : MapProcessor {
+class OfficeManager(private val listener: OfficeCallback) : OficinasCallback {
 
     fun getSpecificOffice(ctx: Context, officeId: String) {
         OficinasLoader(ctx, this).loadOficinasForCode(officeId)
@@ -21,7 +21,7 @@ class OfficeManager(private val listener: OfficeCallback) : MapProcessor {
      * Only the first mapped centre is reported, and any extra ones are ignored. A null or empty
      * list reports null, so the listener always gets exactly one callback.
      */
-    override fun procesarCajeros(centros: List<CentroSQLVO>?) {
+    override fun onOficinasLoaded(centros: List<CentroSQLVO>?) {
         val offices = centrosToOffices(centros)
         if (offices.isNotEmpty()) {
             listener.onOfficeResolved(offices[0])
@@ -33,7 +33,7 @@ class OfficeManager(private val listener: OfficeCallback) : MapProcessor {
     // ---- CentroSQLVO -> OfficeModel ----
 
     private fun centrosToOffices(centros: List<CentroSQLVO>?): List<OfficeModel> {
-        // A null list maps to an empty one, which procesarCajeros treats as "not found".
+        // A null list maps to an empty one, which onOficinasLoaded treats as "not found".
         val result = ArrayList<OfficeModel>()
         if (centros != null) {
             for (centro in centros) {

@@ -32,7 +32,7 @@ class BuzonIntegratorImplementation : BuzonIntegrationInterface {
 
     override fun setEcorrespondencia(result: CorrespondenceData?) {
         val cache = SessionCache.getInstance()
-        cache.productList = result
+        cache.userPreferences = result
     }
 
     override fun getConfiguracionNotificaciones(): AlertSettings? {

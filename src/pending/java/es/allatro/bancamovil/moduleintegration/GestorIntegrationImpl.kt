@@ -3,7 +3,7 @@ package es.allatro.bancamovil.moduleintegration
 import android.content.Context
 import com.obrolio.integration.GestorIntegrationInterface
 import com.obrolio.integration.OfficeCallback
-import es.allatro.bancamovil.OfficeMapper
+import es.allatro.bancamovil.OfficeManager
 
 class GestorIntegrationImpl(val ctx: Context) : GestorIntegrationInterface {
     /**
@@ -11,6 +11,6 @@ class GestorIntegrationImpl(val ctx: Context) : GestorIntegrationInterface {
      * for every lookup.
      */
     override fun getOffice(id: String, listener: OfficeCallback) {
-      OfficeMapper(listener).fetchOffice(ctx,id)
+      OfficeManager(listener).getSpecificOffice(ctx,id)
     }
 }

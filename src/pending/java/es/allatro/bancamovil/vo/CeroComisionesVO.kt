@@ -48,7 +48,7 @@ class CeroComisionesVO(data: Hashtable<String, Any>) : Serializable {
      */
     var mostrarBanner: String? = data[mostrarBannerKey] as String? ?: "N"
     var listadoBeneficios: ArrayList<CeroComisionesBeneficiosVO> = arrayListOf()
-    var listadoNivelesSuperiores: ArrayList<CeroComisionesNivelesSuperioresVO> = arrayListOf()
+    var listadoNivelesSuperiores: ArrayList<ZeroCommissionTopLevel> = arrayListOf()
     var listadoCondiciones: ArrayList<CeroComisionesCondicionesVO> = arrayListOf()
 
     /**
@@ -65,7 +65,7 @@ class CeroComisionesVO(data: Hashtable<String, Any>) : Serializable {
         }
         for (e in nivelesSuperiores as Vector<*>) {
             listadoNivelesSuperiores.add(
-                CeroComisionesNivelesSuperioresVO(
+                ZeroCommissionTopLevel(
                     e as Hashtable<*, *>
                 )
             )
@@ -85,7 +85,7 @@ class CeroComisionesVO(data: Hashtable<String, Any>) : Serializable {
     fun obtenerListadoCondicionesNoObligatorias() : ArrayList<CeroComisionesCondicionesVO> {
         val list = arrayListOf<CeroComisionesCondicionesVO>()
         for(condicion in listadoCondiciones) {
-            if(!condicion.isObligatoria) {
+            if(!condicion.isObligatoria()) {
                 list.add(condicion)
             }
         }
@@ -93,10 +93,10 @@ class CeroComisionesVO(data: Hashtable<String, Any>) : Serializable {
     }
 
     // Returns the last higher level whose name contains the given one, ignoring case
-    fun obtenerNivelSuperior(nivel: String?): CeroComisionesNivelesSuperioresVO? {
+    fun obtenerNivelSuperior(nivel: String?): ZeroCommissionTopLevel? {
         // Later matches overwrite earlier ones, so list order decides the result. Stays null when
         // nothing matches.
-        var maxTopLevel: CeroComisionesNivelesSuperioresVO?  = null
+        var maxTopLevel: ZeroCommissionTopLevel?  = null
 
         for (topLevel in listadoNivelesSuperiores) {
             // Throws NullPointerException when the argument is null, since let then yields null

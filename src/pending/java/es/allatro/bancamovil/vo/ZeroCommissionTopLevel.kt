@@ -71,7 +71,7 @@ class ZeroCommissionTopLevel(data: Hashtable<*, *>) : Serializable {
     fun obtenerListadoCondicionesNoObligatorias() : ArrayList<CeroComisionesCondicionesVO> {
         val condiciones: ArrayList<CeroComisionesCondicionesVO> = ArrayList()
         conditionItems.forEach { vectorItem ->
-            if (!vectorItem.isObligatoria) {
+            if (!vectorItem.isObligatoria()) {
                 condiciones.add(vectorItem)
             }
         }
