@@ -17,7 +17,7 @@ import app.license.ToxoSession;
 import app.log.DebugLog;
 import app.resources.PermissionManager;
 import app.persistence.PersistenceManager;
-import talratia.listeners.TalratiaPinValidationListener;
+import app.pinpoint.PinpointListener;
 import coreutils.SecurityChecks;
 import app.session.SessionCache;
 import talratia.security.TalratiaPinValidationCommand;
@@ -36,7 +36,7 @@ import es.allatro.activamovil.view.screen.util.DeviceUtils;
 import es.allatro.bancamovil.App;
 import es.allatro.bancamovil.AnalyticsHelper;
 import es.allatro.bancamovil.notificaciones.BrarotoGCMListenerService;
-import es.allatro.bancamovil.vo.ZeroCommissionsInfo;
+import es.allatro.bancamovil.vo.CeroComisionesVO;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -163,7 +163,7 @@ public class PinValidationAction extends ModelAction {
         this.putParam("NOTIFICACIONES_HABILITADAS", hasGoogleServices);
         this.putParam("VERSION_SHARED", "2");
         this.putParam("DEVICE_FINGERPRINT", app.di2.DeviceUtils.getBuildFingerprint());
-        ZeroCommissionsInfo zeroCommissionsInfo = (ZeroCommissionsInfo) App.getPreferences().getObject("CEROCOMISIONES");
+        CeroComisionesVO zeroCommissionsInfo = (CeroComisionesVO) App.getPreferences().getObject("CEROCOMISIONES");
         // The version is sent only when one is stored and non-empty.
         if (zeroCommissionsInfo != null && zeroCommissionsInfo.getVersion() != null && !zeroCommissionsInfo.getVersion().isEmpty()) {
             this.putParam("VERSION_CERO_COMISIONES", zeroCommissionsInfo.getVersion());
@@ -171,7 +171,7 @@ public class PinValidationAction extends ModelAction {
         this.putParam("MODO_OSCURO", darkMode);
         this.putParam("SOPORTA_CUENTAS_CREDITO", "S");
 
-        this.putParam("DEVICE_INFO", TalratiaSecurityInfoWrapper.Companion.getDeviceInfo());
+        this.putParam("DEVICE_INFO", TalratiaSecurityInfoWrapper.Companion.getSecurityInfo());
         this.putParam("SOPORTA_SOLICITUDES_DOC_GENERICAS", "S");
         ArrayList<String> detected = SecurityChecks.getRiskItems();
         // The key is left out entirely when no risk items are detected.
@@ -231,9 +231,9 @@ public class PinValidationAction extends ModelAction {
     public void onStart() {
         // prepareParameters, which sends the request, runs only once the Talratia command reports
         // back. A null event id sends the request without the pinpoint parameters.
-        TalratiaPinValidationListener listener = new TalratiaPinValidationListener() {
+        PinpointListener listener = new PinpointListener() {
             @Override
-            public void onResult(String eventString) {
+            public void onEvent(String eventString) {
                 if (eventString != null) {
                     putParam("TALRATIA_PINPOINT_EVENT_SEND", "login");
                     putParam("TALRATIA_PINPOINT_EVENT_ID", eventString);
@@ -264,7 +264,7 @@ public class PinValidationAction extends ModelAction {
         // A missing RESULTADO becomes "", so the comparison below and the analytics value never
         // see null.
         if (code == null) {
-            DebugLog.debugWithTag(logTag, "processErrorData no result");
+            DebugLog.debugWithTag(TAG, "processErrorData no result");
             code = "";
         }
 
@@ -280,7 +280,7 @@ public class PinValidationAction extends ModelAction {
                             FingerprintUtils.INSTANCE.deleteKey();
                         }
                     } catch (Throwable e) {
-                        DebugLog.warnWithTrace(logTag, "Error borrando credenciales", e);
+                        DebugLog.warnWithTrace(TAG, "Error borrando credenciales", e);
                     }
                 }
 
@@ -293,7 +293,7 @@ public class PinValidationAction extends ModelAction {
                         int pinSize = Integer.parseInt(pinLength);
                         App.getPreferences().storeForm("PIN_LENGTH", String.valueOf(pinSize));
                     } catch (Exception ex) {
-                        DebugLog.warnWithTrace(logTag, "No ha sido posible averiguar el nuevo tamaño de PIN INVALID_PIN_LENGTH", ex);
+                        DebugLog.warnWithTrace(TAG, "No ha sido posible averiguar el nuevo tamaño de PIN INVALID_PIN_LENGTH", ex);
                     }
                 }
             }
@@ -302,7 +302,7 @@ public class PinValidationAction extends ModelAction {
         analyticsParams.put("resultado_servidor", code);
         analyticsParams.put("modo_oscuro", darkMode);
         AnalyticsHelper.logEventWithParams("Login", analyticsParams);
-        resultHandler.onError(paramsMap, action);
+        resultHandler.onResponse(paramsMap, action);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class PinValidationAction extends ModelAction {
                 // An ACTUALIZAR value ends in onError before expiry, settings and the global
                 // position are loaded. Values stored above are kept.
                 if (currentVersion != null) {
-                    resultHandler.onError(paramsMap, null);
+                    resultHandler.onResponse(paramsMap, null);
                     return;
                 }
 
@@ -448,19 +448,19 @@ public class PinValidationAction extends ModelAction {
                         FingerprintUtils.INSTANCE.deleteKey();
                     }
                 } catch (Throwable e) {
-                    DebugLog.warnWithTrace(logTag, "Error desactivando TOUCH_ID", e);
+                    DebugLog.warnWithTrace(TAG, "Error desactivando TOUCH_ID", e);
                 }
 
-                userSettings.setCancelled(configurationParams.isReferralEnabled());
+                userSettings.setCancelled(configurationParams.isBrarotoRefiere());
 
-                resultHandler.onResponse(paramsMap, null);
+                resultHandler.onFavorite(paramsMap, null);
             } catch (Exception e) {
                 DebugLog.warnWithTrace("ValidacionPinActivaModelAction", "Exception in processData pin validation.", e);
                 Hashtable<String, Object> errorParams = new Hashtable<String, Object>();
-                resultHandler.onError(errorParams, null);
+                resultHandler.onResponse(errorParams, null);
             }
         } else {
-            resultHandler.onResponse(paramsMap, null);
+            resultHandler.onFavorite(paramsMap, null);
         }
     }
 

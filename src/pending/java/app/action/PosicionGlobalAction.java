@@ -207,7 +207,7 @@ public class PosicionGlobalAction extends ModelAction {
             preauthorizedCard = new PreauthorizedLimit(
                     (Hashtable)resultado.get("PREAUTORIZADO_TARJETA"));
 
-            if (preauthorizedCard.getMaxLimitAmount().doubleValue() == 0.0
+            if (preauthorizedCard.getLimiteMaximoValue().doubleValue() == 0.0
                     || preauthorizedCard.getInterestRateAmount().doubleValue() == 0.0) {
                 preauthorizedCard = null;
             }
@@ -257,7 +257,7 @@ public class PosicionGlobalAction extends ModelAction {
                         card.setBolsillos(bolsillos);
                     }
                     @Override
-                    public void onError(Hashtable ht, ScreenAction screenAction) {
+                    public void onResponse(Hashtable ht, ScreenAction screenAction) {
                         card.setBolsillos(null);
                         DebugLog.error("CONSULTA_BOLSILLOS", "No es posible cargar los bolsillos de la tarjeta [" + card.getNumeroTarjeta() + "]");
                     }

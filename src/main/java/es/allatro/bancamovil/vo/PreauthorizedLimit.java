@@ -92,6 +92,11 @@ public class PreauthorizedLimit implements Serializable
         this.plazoLimiteCalculado = plazoLimiteCalculado;
     }
 
+    public Double getInterestRateAmount()
+    {
+        return parseAmount(this.tipoInteresCalculado);
+    }
+
     public void setTipoInteresCalculado(String tipoInteresCalculado)
     {
         this.tipoInteresCalculado = tipoInteresCalculado;
