@@ -15,7 +15,6 @@ import databinding.mapper.DataBinderMapperImpl;
 import com.rentazo.BeneficiariesDataBinderMapper;
 import com.garlavo.ValneLinDataBinderMapper;
 import loans.binding.LoansDataBinderMapper;
-import resources.ResourcesDataBinderMapper;
 
 import es.caixagalicia.activamovil.R;
 
@@ -121,7 +120,7 @@ public class LayoutBinderMapper extends  DataBinderMapper {
 
         mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         mappers.add(new DataBinderMapperImpl());
-        mappers.add(new ResourcesDataBinderMapper());
+        mappers.add(new BindingMapper());
         mappers.add(new BeneficiariesDataBinderMapper());
         mappers.add(new com.elroro.LayoutBinderMapper());
         mappers.add(new LoansDataBinderMapper());

@@ -63,7 +63,7 @@ public class SegurosIntegratorImplementation implements SegurosIntegrationInterf
 
     @Override
     public String getTimeZoneReferencia() {
-        return SessionController.getInstance().getSettings().getTimeZone();
+        return SessionController.getInstance().getSettings().getTimezone();
     }
 
 }
