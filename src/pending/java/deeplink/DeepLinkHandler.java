@@ -920,18 +920,18 @@ public class DeepLinkHandler {
 
             case 5:
                 ECorrespondenciaAction eCorrespondenciaAction = new ECorrespondenciaAction(activity);
-                eCorrespondenciaAction.launch();
+                eCorrespondenciaAction.open();
                 break;
 
             case 52:
                 ECorrespondenciaAction eCorrespondenciaActionSearch = new ECorrespondenciaAction(activity,true);
-                eCorrespondenciaActionSearch.launch();
+                eCorrespondenciaActionSearch.open();
                 break;
 
             case 51:
                 final String hashId = getRequest().getPathSegments().get(0);
                 ECorrespondenciaAction eCorrespondenciaHashID = new ECorrespondenciaAction(activity, hashId);
-                eCorrespondenciaHashID.launch();
+                eCorrespondenciaHashID.open();
                 break;
 
             default:
@@ -1603,13 +1603,13 @@ public class DeepLinkHandler {
 
         if (account != null && new ProductMenuController(activity).getAccountMenuItems(account).contains(actionId)) {
             AltaOteeAction action = new AltaOteeAction(activity, account, false);
-            action.launch();
+            action.execute();
         }
     }
 
     private void openOteeWithoutAccount(int actionId) {
         AltaOteeAction action = new AltaOteeAction(activity, null, false);
-        action.launch();
+        action.execute();
     }
 
     private boolean hasDirectDebitAccess(CuentaVO account) {
@@ -1632,7 +1632,7 @@ public class DeepLinkHandler {
             navigation = new LoansNavigation(SessionCache.getInstance().getNotifications(),
                     position);
             LoansCreditsAction action = new LoansCreditsAction(activity, navigation);
-            action.launch();
+            action.execute();
         } else {
             LoanCreditModel item = new LoanCreditModel();
             data = new ArrayList<>();
@@ -1643,7 +1643,7 @@ public class DeepLinkHandler {
 
             navigation = new LoansNavigation(data, 0);
             LoansCreditsAction action = new LoansCreditsAction(activity, navigation);
-            action.launch();
+            action.execute();
         }
     }
 
@@ -1654,7 +1654,7 @@ public class DeepLinkHandler {
         if (account != null) {
             int position = SessionCache.getInstance().getAccounts().indexOf(account);
             AccountDetailAction action = new AccountDetailAction(activity, position, false);
-            action.launch();
+            action.execute();
         }
     }
 
@@ -1673,7 +1673,7 @@ public class DeepLinkHandler {
                 SessionCache.getInstance().getAccounts());
 
         if (account != null && hasDirectDebitAccess(account)) {
-            new DebitActivityLauncher(activity, account.getNumeroCuenta()).launch();
+            new DebitActivityLauncher(activity, account.getNumeroCuenta()).start();
         }
     }
 
@@ -1683,7 +1683,7 @@ public class DeepLinkHandler {
                 SessionCache.getInstance().getAccounts());
 
         if (account != null && hasDirectDebitAccess(account)) {
-            new DebitActivityLauncher(activity, account.getNumeroCuenta(), debitId, showReceipts).launch();
+            new DebitActivityLauncher(activity, account.getNumeroCuenta(), debitId, showReceipts).start();
         }
     }
 
@@ -1695,7 +1695,7 @@ public class DeepLinkHandler {
         if (account != null) {
             int position = SessionCache.getInstance().getAccounts().indexOf(account);
             AccountDetailAction action = new AccountDetailAction(activity, position, filter);
-            action.launch();
+            action.execute();
         }
     }
 
@@ -2039,7 +2039,7 @@ public class DeepLinkHandler {
 
     private void openOpenBankingApps() {
         AgregacionActivityAction accion = new AgregacionActivityAction(activity);
-        accion.launch();
+        accion.execute();
     }
 
     private void openBeneficiaries(boolean isNewBeneficiaryScreen){
