@@ -1,0 +1,182 @@
+package app.chat;
+
+import android.content.Context;
+
+import app.connection.ChatClient;
+import app.connection.ChatQueue;
+
+import com.selvenor.systems.android.chat.core.ChatControllerFacade;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's hold on the manager chat: the customer's chat queues with their unread messages, the
+ * chat controller of the screen that shows the chat, the chat a deep link asks for, and the home
+ * screen's callbacks (message count changed, chat finished).
+ */
+public class ChatHelper {
+
+    /** Gives the number of chat messages not read yet, shown with the mailbox count. */
+    public interface ChatHelperInfoInterface {
+        int getPendingChatMessages();
+    }
+
+    public interface FinishCallback {
+        void onChatFinished(boolean enabled);
+    }
+
+    public interface UpdateMessageCountCallback {
+        void onMessageCountUpdated();
+    }
+
+    private static ChatHelper instance;
+
+    public ChatControllerFacade chatController;
+    private Context context;
+    private final List<ChatQueue> activeWorkgroups = new ArrayList<>();
+    private ChatClient chatClient;
+    private boolean startedFromDeepLink;
+    private String pendingJid;
+    private FinishCallback finishCallback;
+    private UpdateMessageCountCallback updateMessageCountCallback;
+
+    public static synchronized ChatHelper getDefaultInstance() {
+        if (instance == null) {
+            instance = new ChatHelper();
+        }
+        return instance;
+    }
+
+    public static ChatHelper getInstance() {
+        return getDefaultInstance();
+    }
+
+    public static ChatHelper getInstance(Context context) {
+        ChatHelper helper = getDefaultInstance();
+        helper.context = context;
+        return helper;
+    }
+
+    public void destroyInstance() {
+        if (chatController != null) {
+            chatController.close();
+        }
+        synchronized (ChatHelper.class) {
+            instance = null;
+        }
+    }
+
+    public List<ChatQueue> getActiveWorkgroups() {
+        return activeWorkgroups;
+    }
+
+    /** Replaces the customer's queues (as the chat state answer lists them) and updates the count. */
+    public void setActiveWorkgroups(List<ChatQueue> queues) {
+        activeWorkgroups.clear();
+        if (queues != null) {
+            activeWorkgroups.addAll(queues);
+        }
+        checkNotifBanner();
+    }
+
+    public int countPendingMessages() {
+        int count = 0;
+        for (ChatQueue queue : activeWorkgroups) {
+            count += queue.getMensajesSinLeer();
+        }
+        return count;
+    }
+
+    public void initChatController(ChatClient client) {
+        this.chatClient = client;
+    }
+
+    public ChatClient getChatClient() {
+        return chatClient;
+    }
+
+    public boolean isChatActive() {
+        return chatController != null;
+    }
+
+    /** True when the chat of this queue is the one on screen. */
+    public boolean isChatVisible(String jid) {
+        return chatController != null && chatController.getVisibleWorkgroup() != null
+                && jid != null && jid.equals(chatController.getVisibleWorkgroup().getWorkGroupJid());
+    }
+
+    /** The queue's chat ended: it has no active chat nor unread messages any more. Returns its name. */
+    public String closeChatAndUpdateState(String jid) {
+        String name = "";
+        for (ChatQueue queue : activeWorkgroups) {
+            if (queue.getJid().equals(jid)) {
+                queue.setTieneChatActivo(false);
+                queue.setMensajesSinLeer(0);
+                name = queue.getNombre();
+            }
+        }
+        checkNotifBanner();
+        if (finishCallback != null) {
+            finishCallback.onChatFinished(false);
+        }
+        return name;
+    }
+
+    /** Opens the chat of a queue: the chat screen picks it up (pendingJid) once it shows. */
+    public void openChat(String jid) {
+        pendingJid = jid;
+    }
+
+    public String getPendingJid() {
+        return pendingJid;
+    }
+
+    public void openDeepLinkNewChat(String jid) {
+        startedFromDeepLink = true;
+        openChat(jid);
+    }
+
+    public void openDeepLinkChat() {
+        startedFromDeepLink = true;
+        openChat(chatClient != null ? chatClient.getJidCola() : null);
+    }
+
+    public void openDeepLinkActiveChat() {
+        startedFromDeepLink = true;
+        for (ChatQueue queue : activeWorkgroups) {
+            if (queue.getTieneChatActivo()) {
+                openChat(queue.getJid());
+                return;
+            }
+        }
+    }
+
+    public boolean getStartedFromDeepLink() {
+        return startedFromDeepLink;
+    }
+
+    public void setStartedFromDeepLink(boolean startedFromDeepLink) {
+        this.startedFromDeepLink = startedFromDeepLink;
+    }
+
+    public void setFinishCallback(FinishCallback finishCallback) {
+        this.finishCallback = finishCallback;
+    }
+
+    public void setUpdateMessageCountCallback(UpdateMessageCountCallback callback) {
+        this.updateMessageCountCallback = callback;
+    }
+
+    /** Back on the home screen: the message count is shown again. */
+    public void resumeChatCheck() {
+        checkNotifBanner();
+    }
+
+    /** Tells the home screen that the count of unread chat messages may have changed. */
+    public void checkNotifBanner() {
+        if (updateMessageCountCallback != null) {
+            updateMessageCountCallback.onMessageCountUpdated();
+        }
+    }
+}
