@@ -40,9 +40,9 @@ public class FundMovementDetailAction extends BaseContextHelper {
     intent.putExtras(bundle);
     // Built from rowView's bounds, (0, 0) to its width and height. The row should already be laid
     // out, because before layout its size is zero.
-    androidx.core.app.b_2 options =
-        androidx.core.app.b_2.a(
+    androidx.core.app.ActivityOptionsCompat options =
+        androidx.core.app.ActivityOptionsCompat.makeScaleUpAnimation(
             rowView, 0, 0, rowView.getWidth(), rowView.getHeight());
-    androidx.core.app.a_2.a(getContext(), intent, options.a());
+    androidx.core.content.ContextCompat.startActivity(getContext(), intent, options.toBundle());
   }
 }

@@ -161,7 +161,7 @@ public class ModificacionEmailAction extends BaseContextHelper {
                 // Otherwise currentEmail stays null on this path, because its constructor never
                 // sets it.
                 if (pendingValidation && perfil != null && perfil.getEmail() != null) {
-                    currentEmail = perfil.getEmail().getAddress();
+                    currentEmail = perfil.getEmail().getEmail();
                 }
                 // This must be cleared before relaunching, or launch() would fetch again instead
                 // of opening the activity.

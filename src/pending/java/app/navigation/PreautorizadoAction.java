@@ -86,7 +86,7 @@ public class PreautorizadoAction extends BaseContextHelper {
 
 			if (SessionCache.getInstance().getProfile() != null) {
 
-				PreauthorizedNotInterested command = new PreauthorizedNotInterested(SessionCache.getInstance().getProfile().getId(), null);
+				PreauthorizedNotInterested command = new PreauthorizedNotInterested(SessionCache.getInstance().getProfile().getPreauthId(), null);
 				command.onStart();
 
 			}

@@ -6,7 +6,7 @@ import app.ui.base.BaseContextHelper;
 
 import callbacks.ResultCallback;
 
-import app.limits.CancelCallback;
+import app.limits.Callback2;
 
 import es.allatro.bancamovil.dialogs.SaveFavoriteDialog;
 import es.allatro.bancamovil.vo.Favorite;
@@ -33,7 +33,7 @@ public class SaveFavoriteAction extends BaseContextHelper implements SaveFavorit
 	/**
 	 * Listener para detectar el click de cancelar
 	 */
-	private CancelCallback listener;
+	private Callback2 listener;
 	
 	/**
 	 * Constructor de la acción para guardar un Favorito, y 
@@ -44,7 +44,7 @@ public class SaveFavoriteAction extends BaseContextHelper implements SaveFavorit
 	 * @param repository
 	 * @param listener 
 	 */
-	public SaveFavoriteAction(Context context, Favorite favorite, ResultCallback repository, CancelCallback listener) {
+	public SaveFavoriteAction(Context context, Favorite favorite, ResultCallback repository, Callback2 listener) {
 		super(context);
 		setFavorite(favorite);
 		setRepository(repository);
@@ -62,7 +62,7 @@ public class SaveFavoriteAction extends BaseContextHelper implements SaveFavorit
 			showNewFavoriteDialog();
 		} else {
 			logExecution("SaveFavoritoAction - updateFavorito");
-			new UpdateFavoriteRequest(getFavorite(), getRepository()).send();
+			new UpdateFavoriteRequest(getFavorite(), getRepository()).onStart();
 		}
 	}
 	
@@ -84,7 +84,7 @@ public class SaveFavoriteAction extends BaseContextHelper implements SaveFavorit
 		// The alias is written into the caller's favourite object before the request is sent, so
 		// the caller sees the change too.
 		getFavorite().setDescription(description);
-		new NewFavoriteRequest(getFavorite(), getRepository()).send();
+		new NewFavoriteRequest(getFavorite(), getRepository()).onStart();
 	}	
 	
 	// *** Getters and setters
@@ -120,14 +120,14 @@ public class SaveFavoriteAction extends BaseContextHelper implements SaveFavorit
 	/**
 	 * @return the listener
 	 */
-	public CancelCallback getListener() {
+	public Callback2 getListener() {
 		return listener;
 	}
 
 	/**
 	 * @param listener the listener to set
 	 */
-	public void setListener(CancelCallback listener) {
+	public void setListener(Callback2 listener) {
 		this.listener = listener;
 	}
 	
@@ -140,7 +140,7 @@ public class SaveFavoriteAction extends BaseContextHelper implements SaveFavorit
 	public void onCancel() {
 		// The cancel listener is optional. With null, cancelling does nothing.
 		if(getListener() != null) {
-			listener.onCancel();
+			listener.getRecentContacts3();
 		}
 	}	
 }

@@ -6,7 +6,7 @@ import app.ui.base.BaseContextHelper;
 
 import callbacks.ResultCallback;
 
-import app.limits.CancelCallback;
+import app.limits.Callback2;
 
 import es.allatro.bancamovil.dialogs.FavoriteDialog;
 import es.allatro.bancamovil.dialogs.SaveFavoriteDialog;
@@ -35,7 +35,7 @@ public class SaveFavoriteWithDialogAction extends BaseContextHelper implements S
 	/**
 	 * Listener para detectar el click de cancelar
 	 */
-	private CancelCallback listener;
+	private Callback2 listener;
 	
 	/**
 	 * Constructor de la acción para guardar un Favorito, y 
@@ -46,7 +46,7 @@ public class SaveFavoriteWithDialogAction extends BaseContextHelper implements S
 	 * @param repository
 	 * @param listener 
 	 */
-	public SaveFavoriteWithDialogAction(Context context, Favorite favorite, ResultCallback repository, CancelCallback listener) {
+	public SaveFavoriteWithDialogAction(Context context, Favorite favorite, ResultCallback repository, Callback2 listener) {
 		super(context);
 		setFavorite(favorite);
 		setRepository(repository);
@@ -64,7 +64,7 @@ public class SaveFavoriteWithDialogAction extends BaseContextHelper implements S
 			showNewFavoriteDialog();
 		} else {
 			logExecution("SaveFavoritoAction - updateFavorito");
-			new UpdateFavoriteRequest(getFavorite(), getRepository()).send();
+			new UpdateFavoriteRequest(getFavorite(), getRepository()).onStart();
 		}
 	}
 	
@@ -92,7 +92,7 @@ public class SaveFavoriteWithDialogAction extends BaseContextHelper implements S
 			public void onCancel() {
 				// Unlike onCancel below, this path has no null check, so it needs a non-null
 				// cancel listener.
-				getListener().onCancel();
+				getListener().getRecentContacts3();
 			}
 		};
 		// The favourite is handed to the dialog, which gets it as it is at this point.
@@ -106,7 +106,7 @@ public class SaveFavoriteWithDialogAction extends BaseContextHelper implements S
 	 */
 	private void saveNewFavorite(String description) {
 		getFavorite().setDescription(description);
-		new NewFavoriteRequest(getFavorite(), getRepository()).send();
+		new NewFavoriteRequest(getFavorite(), getRepository()).onStart();
 	}	
 	
 	// *** Getters and setters
@@ -142,14 +142,14 @@ public class SaveFavoriteWithDialogAction extends BaseContextHelper implements S
 	/**
 	 * @return the listener
 	 */
-	public CancelCallback getListener() {
+	public Callback2 getListener() {
 		return listener;
 	}
 
 	/**
 	 * @param listener the listener to set
 	 */
-	public void setListener(CancelCallback listener) {
+	public void setListener(Callback2 listener) {
 		this.listener = listener;
 	}
 	
@@ -161,7 +161,7 @@ public class SaveFavoriteWithDialogAction extends BaseContextHelper implements S
 	@Override
 	public void onCancel() {
 		if(getListener() != null) {
-			listener.onCancel();
+			listener.getRecentContacts3();
 		}
 	}	
 }

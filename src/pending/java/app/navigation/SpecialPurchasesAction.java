@@ -8,7 +8,7 @@ import app.ui.base.BaseContextHelper;
 
 import com.elroro.vo.TarjetaVO;
 
-import es.allatro.bancamovil.EventTracker;
+import es.allatro.bancamovil.AnalyticsHelper;
 import es.allatro.bancamovil.reports.comprasespeciales.ComprasEspecialesActivity;
 
 /**
@@ -36,7 +36,7 @@ public class SpecialPurchasesAction extends BaseContextHelper {
         logExecution("ComprasEspecialesActivityAction");
         
         // Tracked before the launch, so the event is sent even if startActivity throws.
-        EventTracker.track("Compras_Especiales_Listado");
+        AnalyticsHelper.logEvent("Compras_Especiales_Listado");
         
         Bundle extras = new Bundle();
         extras.putSerializable("TARJETA", getCard());
