@@ -25,9 +25,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(3);
 
    static {
-      LAYOUT_IDS.put(R.id.Layout.fragment_gestor_info, 1);
-      LAYOUT_IDS.put(R.id.Layout.fragment_gestor_more_info, 2);
-      LAYOUT_IDS.put(R.id.Layout.menu_item_gestor, 3);
+      LAYOUT_IDS.put(R.layout.fragment_gestor_info, 1);
+      LAYOUT_IDS.put(R.layout.fragment_gestor_more_info, 2);
+      LAYOUT_IDS.put(R.layout.menu_item_gestor, 3);
    }
 
    @Override
