@@ -3,7 +3,7 @@ package es.allatro.bancamovil.moduleintegration
 import android.content.Context
 import app.controller.SessionController
 import com.elroro.core.providers.ConfigurationProvider
-import util.CollectionUtils
+import om.CollectionUtils
 import java.util.ArrayList
 import java.util.Locale
 
@@ -33,7 +33,7 @@ class ConfigProviderImpl : ConfigurationProvider {
     override fun isRelease() = es.allatro.bancamovil.App.getInstance().isInitialized
 
     override fun getSupportedLanguages(): ArrayList<String> {
-        return CollectionUtils.asArrayList("es_ES","gl_ES","en_GB")
+        return CollectionUtils.arrayListOf(arrayOf("es_ES","gl_ES","en_GB"))
     }
 
     /**
