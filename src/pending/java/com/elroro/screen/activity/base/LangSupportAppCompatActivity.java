@@ -42,7 +42,7 @@ public class LangSupportAppCompatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The contrast theme is chosen when accessibility is active.
-        contrastEnabled = AccessibilityUtils.INSTANCE.isAccessibilityActive(this);
+        contrastEnabled = AccessibilityUtils.INSTANCE.checkIfContrast(this);
 
         applyTheme(contrastEnabled);
     }

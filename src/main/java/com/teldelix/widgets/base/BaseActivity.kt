@@ -9,7 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.teldelix.widgets.utils.AccessibilityUtils
-import graphics.ColorLuminance
+import androidx.core.graphics.ColorUtils
 
 open class BaseActivity : AppCompatActivity() {
     private var isContrast: Boolean = false
@@ -22,7 +22,7 @@ open class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // This must go before setContentView
-        isContrast = AccessibilityUtils.isAccessibilityActive(this)
+        isContrast = AccessibilityUtils.checkIfContrast(this)
         // The theme depends on the accessibility state, hasActionBar and useWhiteThemes, so
         // subclasses must set both flags before this call runs.
         setAppTheme(isContrast)
@@ -33,12 +33,12 @@ open class BaseActivity : AppCompatActivity() {
     private fun initToolbar() {
         // Only the extra's presence is checked, so a null title still takes this branch.
         if (intent.hasExtra(ARG_TOOLBAR_TITLE)) {
-            supportActionBar?.d(true)
-            supportActionBar?.a(intent.getStringExtra(ARG_TOOLBAR_TITLE))
+            supportActionBar?.setDisplayShowTitleEnabled(true)
+            supportActionBar?.setTitle(intent.getStringExtra(ARG_TOOLBAR_TITLE))
         } else {
-            supportActionBar?.d(false)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
         }
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -78,7 +78,7 @@ open class BaseActivity : AppCompatActivity() {
             window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                val brightness = ColorLuminance.luminance(color)
+                val brightness = ColorUtils.calculateLuminance(color)
 
                 // Luminance of 0.5 or more counts as a light background.
                 if(brightness >= 0.5) { // "dark icons" flag

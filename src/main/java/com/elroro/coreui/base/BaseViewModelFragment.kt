@@ -12,27 +12,28 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : BaseFragment() {
     private var viewCache: HashMap<Int, View?>? = null
 
 
-    abstract val viewModel: T
+    lateinit var viewModel: T
 
     override fun onStart() {
         super.onStart()
         // If viewModel is not set yet, the exception is logged and the remaining observers are not
         // registered.
         try {
-            observeLoading()
+            observeActivateLoading()
             // handlesError is read only here, so changing it after onStart has no effect until the
-            // next start.
+            // next start. Set it to false before onStart to skip both error observers.
             if (handlesError) {
                 observeErrors()
             }
+            observeLoadingState()
             observeHandlesError()
         } catch (e: UninitializedPropertyAccessException) {
-            Log.e("BaseViewModelFragment", e.message)
+            Log.e("BaseViewModelFragment", e.message ?: "")
         }
     }
 
     private fun observeHandlesError() {
-        viewModel.errorHandlingEnabled.b(false)
+        viewModel.errorHandlingEnabled.value = false
         viewModel.errorHandlingEnabled.observe(this) { doHandle: Boolean? ->
             if (doHandle != null) {
                 if (doHandle) {
@@ -44,18 +45,42 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : BaseFragment() {
         }
     }
 
-    private fun observeLoading() {
-        viewModel.loading.observe(this, Observer<Event<Boolean>> { t ->
-            t?.content?.let { activateLoading(it) }
+    /** Read by the next onStart. */
+    private fun enableErrorHandling() {
+        handlesError = true
+    }
+
+    private fun disableErrorHandling() {
+        handlesError = false
+    }
+
+    private fun observeLoadingState() {
+        // Reset to false before observing, so the first value delivered hides any loading view
+        // left from an earlier start.
+        viewModel.loading.value = false
+        viewModel.loading.observe(this, Observer {
+            // A null value leaves the loading view as it is.
+            if (it != null) {
+                if (it) showLoading()
+                else hideLoading()
+            }
+        })
+    }
+
+    private fun observeActivateLoading() {
+        viewModel.loadingActivation.observe(this, Observer { event ->
+            event?.getContentIfNotHandled()?.let {
+                okHandling(it)
+            }
         })
     }
 
     private fun observeErrors() {
-        viewModel.errorAction.observe(this) { t: Event<ModelAction.ScreenAction>? ->
-            t?.content?.let { handleErrorAction(it) }
+        viewModel.errorActions.observe(this) { t: Event<ModelAction.ScreenAction>? ->
+            t?.getContentIfNotHandled()?.let { handleErrorAction(it) }
         }
-        viewModel.error.observe(this) { t: Event<BaseError>? ->
-            t?.content?.let { handleError(it) }
+        viewModel.errors.observe(this) { t: Event<BaseError>? ->
+            t?.getContentIfNotHandled()?.let { handleError(it) }
         }
     }
 
@@ -63,7 +88,20 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : BaseFragment() {
         if (activity is BaseViewModelActivity<*>) (activity as BaseViewModelActivity<*>).showLoading()
     }
 
-    open fun handleErrorAction(errorAction: ModelAction.ScreenAction) {
+    open fun okHandling(okAction: Boolean) {
+        // The okAction value is ignored; the host activity is always asked to activate loading.
+        activity?.let {
+            if (it is BaseViewModelActivity<*>) {
+                it.activateLoading()
+            }
+        }
+    }
+
+    open fun handleErrorAction(errorAction: ModelAction.ScreenAction) = errorHandling(errorAction)
+
+    open fun handleError(error: BaseError) = errorHandling(error)
+
+    open fun errorHandling(errorAction: ModelAction.ScreenAction) {
         when (errorAction) {
             ModelAction.ScreenAction.EXIT_ACTION -> onErrorExitAction()
             ModelAction.ScreenAction.PREVIOUS_SCREEN_ACTION -> onErrorPreviousScreenAction()
@@ -76,7 +114,7 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : BaseFragment() {
         }
     }
 
-    open fun handleError(error: BaseError) {
+    open fun errorHandling(error: BaseError) {
         when (error.action) {
             ModelAction.ScreenAction.EXIT_ACTION -> onErrorExitAction(error.popup)
             ModelAction.ScreenAction.PREVIOUS_SCREEN_ACTION -> onErrorPreviousScreenAction(error.popup)
@@ -90,29 +128,33 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : BaseFragment() {
         }
     }
 
+    /** The host activity, when it is a BaseViewModelActivity or a BaseKoinActivity. */
+    private fun errorHost(): BaseActivity? =
+        activity?.let { if (it is BaseViewModelActivity<*> || it is BaseKoinActivity<*>) it as BaseActivity else null }
 
     /**
      * The exit, base-screen, previous-screen and not-handled callbacks do nothing when the host
-     * activity is not a BaseKoinActivity.
+     * activity is neither a BaseViewModelActivity nor a BaseKoinActivity.
      */
     open fun onErrorExitAction(popup: PopupModel? = null) {
-        if (activity is BaseKoinActivity<*>) (activity as BaseKoinActivity<*>).onErrorExitAction(popup)
+        errorHost()?.onErrorExitAction(popup)
     }
 
     open fun onErrorBaseScreenAction(popup: PopupModel? = null) {
-        if (activity is BaseKoinActivity<*>) (activity as BaseKoinActivity<*>).onErrorBaseScreenAction(popup)
+        errorHost()?.onErrorBaseScreenAction(popup)
     }
 
     private fun onErrorPreviousScreenAction(popup: PopupModel? = null) {
-        if (activity is BaseKoinActivity<*>) (activity as BaseKoinActivity<*>).onErrorPreviousScreenAction(popup)
+        errorHost()?.onErrorPreviousScreenAction(popup)
     }
 
     private fun onErrorNotHandled(popup: PopupModel? = null) {
-        if (activity is BaseKoinActivity<*>) (activity as BaseKoinActivity<*>).onErrorNotHandled(popup)
+        errorHost()?.onErrorNotHandled(popup)
     }
 
     private fun onErrorTimeoutExitAction() {
-        if (activity is BaseActivity) (activity as BaseActivity).exitOnTimeout()
+        // Timeout needs only a BaseActivity.
+        if (activity is BaseActivity) (activity as BaseActivity).onErrorTimeoutExitAction()
     }
 
     override fun findCachedView(id: Int): View? {
