@@ -38,7 +38,7 @@ public class FullExitAction extends BaseContextHelper {
         activity.getResources().getString(R.string.messages_no_gracias),
         new DialogUtils.ConfirmListener() {
           @Override
-          public void applyTheme(boolean exit) {
+          public void onConfirm(boolean exit) {
             if (exit) {
               logout();
             }

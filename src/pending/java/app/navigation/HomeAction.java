@@ -40,7 +40,7 @@ public class HomeAction extends BaseContextHelper implements FavoriteCallback {
     if (SessionCache.getInstance().getAccounts() == null) {
       logExecution("HomeAction - PosicionGlobal");
       PosicionGlobalAction action = new PosicionGlobalAction(getContext(), this);
-      action.launch();
+      action.onStart();
     } else {
       logExecution("HomeAction");
 
