@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elroro.utils.UiUtils;
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.TarjetaVO;
 
@@ -24,10 +24,10 @@ public class AccountSelectorAdapter extends BaseAdapter {
 
     public static String SELECTED_ITEM_KEY = "SELECTED_ITEM";
 
-    private Vector<AbstractProductVO> accounts;
+    private Vector<ProductVO> accounts;
     private Context context;
 
-    public AccountSelectorAdapter(Context context, Vector<AbstractProductVO> accounts) {
+    public AccountSelectorAdapter(Context context, Vector<ProductVO> accounts) {
 
         this.accounts = accounts;
         this.context = context;
@@ -78,7 +78,7 @@ public class AccountSelectorAdapter extends BaseAdapter {
             holder = (AccountSelectorHolder)convertView.getTag();
         }
 
-        AbstractProductVO producto = accounts.get(position);
+        ProductVO producto = accounts.get(position);
 
         // Items that are not CuentaVO are treated as cards; any other product type fails the cast.
         if(producto instanceof CuentaVO){

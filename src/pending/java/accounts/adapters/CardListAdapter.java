@@ -22,7 +22,7 @@ import androidx.core.util.Pair;
 
 import com.elroro.utils.CurrencyUtils;
 import com.elroro.utils.UiUtils;
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.TarjetaVO;
 import com.echo.holographlibrary.PieGraph;
 import com.echo.holographlibrary.PieSlice;
@@ -472,7 +472,7 @@ public class CardListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         AnalyticsHelper.logEvent("Home_Tarjetas_Favoritos");
-                        FavoritesDialog favoritesDialog = new FavoritesDialog(activity, (AbstractProductVO) card);
+                        FavoritesDialog favoritesDialog = new FavoritesDialog(activity, (ProductVO) card);
                         favoritesDialog.show();
                     }
                 });

@@ -17,7 +17,7 @@ import androidx.core.util.Pair;
 
 import com.elroro.utils.CurrencyUtils;
 import com.elroro.utils.UiUtils;
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 
 import es.caixagalicia.activamovil.R;
@@ -481,7 +481,7 @@ public class HomeAccountsAdapter extends BaseAdapter {
         }
 
         // Captured by the favorites dialog listener below.
-        AbstractProductVO account = (AbstractProductVO)((CuentaVO) getItem(position));
+        ProductVO account = (ProductVO)((CuentaVO) getItem(position));
 
         CuentaVO cuenta = (CuentaVO)getItem(position);
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.gridlayout.widget.GridLayout;
 
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.TarjetaVO;
 
@@ -62,7 +62,7 @@ public class OperationsFragment extends Fragment {
     }
 
 
-    public void showOperations(AbstractProductVO product) {
+    public void showOperations(ProductVO product) {
         // Caching must come before clearing the container, or the button views would be lost on
         // the first call.
         cacheItemViews();

@@ -17,7 +17,7 @@ import app.callback.AccountClickCallback;
 import app.ui.transfers.TransferItemsAdapter;
 
 import com.elroro.CoreProviders;
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 
 import java.util.Vector;
 
@@ -29,7 +29,7 @@ import java.util.Vector;
 
 public class AccountSelectorDialog extends Dialog {
 
-	private Vector<AbstractProductVO> accounts;
+	private Vector<ProductVO> accounts;
 	private RecyclerView favoritesList;
 	private AccountClickCallback callback;
 	private View favoritesContainer;
@@ -38,7 +38,7 @@ public class AccountSelectorDialog extends Dialog {
 	private boolean originMode;
 
 
-	public AccountSelectorDialog(Context context, Vector<AbstractProductVO> accounts, AccountClickCallback callback, boolean originMode) {
+	public AccountSelectorDialog(Context context, Vector<ProductVO> accounts, AccountClickCallback callback, boolean originMode) {
 		super(context, R.style.bottom_sheet_dialog_theme);
 		// The layout must be set before any findViewById call below.
 		setContentView(R.layout.traspasos_selector_dialog);
@@ -60,7 +60,7 @@ public class AccountSelectorDialog extends Dialog {
 		setupList();
 	}
 
-	public AccountSelectorDialog(Context context, Vector<AbstractProductVO> accounts, AccountClickCallback callback, String titulo) {
+	public AccountSelectorDialog(Context context, Vector<ProductVO> accounts, AccountClickCallback callback, String titulo) {
 		super(context, R.style.bottom_sheet_dialog_theme);
 		setContentView(R.layout.traspasos_selector_dialog);
 		// This constructor always uses origin mode; only the title text differs.

@@ -3,7 +3,7 @@ package toxo.detail;
 import android.content.Context;
 import android.view.MenuItem;
 
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 
 import es.allatro.bancamovil.vo.Favorite;
 
@@ -16,7 +16,7 @@ public class MovementsMenuHelper
    /**
     * Muestra el boton de favoritos solo si hay favoritos para el producto.
     */
-   public static void setupHistoryItem(final Context context, Vector<Favorite> historicOperations, MenuItem historyItem, final AbstractProductVO product)
+   public static void setupHistoryItem(final Context context, Vector<Favorite> historicOperations, MenuItem historyItem, final ProductVO product)
    {
       if (historyItem != null)
       {

@@ -3,7 +3,7 @@ package toxo.detail;
 import com.elroro.utils.AccountType;
 import com.elroro.utils.Product;
 import com.elroro.utils.Statement;
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 
 import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
 
@@ -41,7 +41,7 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
    /**
     * Busca y muestra los ultimos movimientos de un producto.
     */
-   public void loadLatestMovements(AbstractProductVO product)
+   public void loadLatestMovements(ProductVO product)
    {
       // The cache is keyed by the product's network id. A non-empty cached list is shown without a
       // request.
@@ -64,7 +64,7 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
     */
    public void refreshSearch()
    {
-      AbstractProductVO product = getActivity().getSelectedProduct();
+      ProductVO product = getActivity().getSelectedProduct();
       loadLatestMovements(product);
    }
 
@@ -134,7 +134,7 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
       // Built from the selected product only when no search parameters exist yet.
       if (getSearchParams() == null)
       {
-         AbstractProductVO product = getActivity().getSelectedProduct();
+         ProductVO product = getActivity().getSelectedProduct();
          setSearchParams(buildSearchParams(product));
       }
 
@@ -195,7 +195,7 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
    /**
     * Borra la busqueda por filtros y recuperar los ultimos movimientos de un producto.
     */
-   private void resetAndSearch(AbstractProductVO product)
+   private void resetAndSearch(ProductVO product)
    {
       if (product != null)
       {
@@ -211,7 +211,7 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
    /**
     * Construye los parametros de busqueda para un producto concreto.
     */
-   private Statement buildSearchParams(AbstractProductVO product)
+   private Statement buildSearchParams(ProductVO product)
    {
       Statement operationsFilter = new Statement();
       // false marks a first-page search. requestMoreMovements sets it to true on this same object

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.TarjetaVO;
 
@@ -27,14 +27,14 @@ import java.util.Vector;
  */
 public class TransferItemsAdapter extends RecyclerView.Adapter {
 
-    private Vector<AbstractProductVO> items;
+    private Vector<ProductVO> items;
     private Context context;
     private CardImageLoader cardRenderer;
     private AccountClickCallback clickListener;
     private boolean showAvailableBalance;
 
 
-    public TransferItemsAdapter(Context context, Vector<AbstractProductVO> items, AccountClickCallback callback,
+    public TransferItemsAdapter(Context context, Vector<ProductVO> items, AccountClickCallback callback,
                                                    boolean showAvailableBalance) {
         this.items = items;
         this.context = context;
@@ -79,7 +79,7 @@ public class TransferItemsAdapter extends RecyclerView.Adapter {
     public void bindItem(TransferItemViewHolder holder, final int position) {
 
         // Any item that is not a CuentaVO is treated as a card in the else branch.
-        AbstractProductVO destination = items.get(position);
+        ProductVO destination = items.get(position);
 
         if(destination instanceof CuentaVO) {
 
@@ -110,7 +110,7 @@ public class TransferItemsAdapter extends RecyclerView.Adapter {
 		    });
         } else {
 
-            // Any other AbstractProductVO subclass throws ClassCastException here.
+            // Any other ProductVO subclass throws ClassCastException here.
             TarjetaVO tarjeta = (TarjetaVO)destination;
 
             holder.aliasText.setText(tarjeta.getAlias());

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.TarjetaVO;
 
@@ -34,10 +34,10 @@ public class FavoritesDialog extends Dialog
 	private View container;
 	private ListView favoritesList;
 	private View managementLayout;
-	private AbstractProductVO account;
+	private ProductVO account;
 	private Vector<Favorite> favorites;
 
-	public FavoritesDialog(Context context, AbstractProductVO account)
+	public FavoritesDialog(Context context, ProductVO account)
 	{
 		super(context, R.style.bottom_sheet_dialog_theme);
 		setContentView(R.layout.favorites_dialog);

@@ -1,6 +1,6 @@
 package es.allatro.bancamovil.vo;
 
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.TarjetaVO;
 import com.elroro.vo.SerializableVO;
@@ -18,12 +18,12 @@ public class PocketTransferVO extends SerializableVO implements Serializable {
 	public static int CARD_TYPE = 1;
 
 	/** Origin product (account or card). */
-	private AbstractProductVO origin;
+	private ProductVO origin;
 
 	private int originType;
 
 	/** Destination product (account or card). */
-	private AbstractProductVO destination;
+	private ProductVO destination;
 
 	/** Tipo de tarjeta o cuenta de destino*/
     private int destinationType;
@@ -46,7 +46,7 @@ public class PocketTransferVO extends SerializableVO implements Serializable {
 	/**
 	 * Leaves amount, concept, pocket ids and defer months null and justified false until set.
 	 */
-	public PocketTransferVO (AbstractProductVO origin, int originType, AbstractProductVO destination, int destinationType) {
+	public PocketTransferVO (ProductVO origin, int originType, ProductVO destination, int destinationType) {
 		super();
 		this.origin = origin;
 		this.originType = originType;
@@ -54,7 +54,7 @@ public class PocketTransferVO extends SerializableVO implements Serializable {
         this.destinationType = destinationType;
 	}
 
-	public PocketTransferVO (AbstractProductVO origin, int originType, AbstractProductVO destination, int destinationType, String amount, String concept, boolean justified, Integer pocketOriginId, Integer pocketDestinationId, Integer originDeferMonths) {
+	public PocketTransferVO (ProductVO origin, int originType, ProductVO destination, int destinationType, String amount, String concept, boolean justified, Integer pocketOriginId, Integer pocketDestinationId, Integer originDeferMonths) {
 		super();
 		this.origin = origin;
 		this.originType = originType;
@@ -108,11 +108,11 @@ public class PocketTransferVO extends SerializableVO implements Serializable {
         justified = (Boolean) h.get("JUSTIFICANTE");
     }
 
-	public AbstractProductVO getOrigin() {
+	public ProductVO getOrigin() {
 		return origin;
 	}
 
-	public AbstractProductVO getDestination() {
+	public ProductVO getDestination() {
 		return destination;
 	}
 
@@ -198,11 +198,11 @@ public class PocketTransferVO extends SerializableVO implements Serializable {
         this.originDeferMonths = originDeferMonths;
     }
 
-	public void setOrigin(AbstractProductVO origen) {
+	public void setOrigin(ProductVO origen) {
 		this.origin = origen;
 	}
 
-	public void setDestination(AbstractProductVO destination) {
+	public void setDestination(ProductVO destination) {
 		this.destination = destination;
 	}
 }

@@ -8,7 +8,7 @@ import callbacks.ResponseListener
 import callbacks.ResultCallback
 import com.elroro.screen.HashtableConfirmationScreen
 import com.elroro.screen.activity.WizzardBaseActivity
-import com.elroro.vo.AbstractProductVO
+import com.elroro.vo.ProductVO
 import deeplink.DeepLinkHandler
 import app.ui2.OperationDetailDialog
 import es.caixagalicia.activamovil.R
@@ -230,9 +230,9 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
     }
 
     fun generarTraspasoVO(): TraspasoVO {
-        return TraspasoVO(applazameVO.tarjeta as AbstractProductVO?,
+        return TraspasoVO(applazameVO.tarjeta as ProductVO?,
                 TraspasoVO.CARD_TYPE,
-                applazameVO.cuenta as AbstractProductVO?,
+                applazameVO.cuenta as ProductVO?,
                 TraspasoVO.ACCOUNT_TYPE,
                 DecimalFormat("##.##").format(applazameVO.importe.importeCentimosInDouble / 100).toString(),
                 applazameVO.concepto,

@@ -29,7 +29,7 @@ import app.model2.ReceiptModel;
 import app.model3.StringPair;
 import app.session.SessionCache;
 
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.SerializableVO;
 
@@ -530,7 +530,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
         final AccountClickCallback selectorCallback = new AccountClickCallback() {
             @Override
             public void onItemClick(int account) {
-                selectAccount((AbstractProductVO) allCuentas.get(account));
+                selectAccount((ProductVO) allCuentas.get(account));
                 accountDialog.dismissWithAnimation();
             }
         };
@@ -623,7 +623,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
         return accounts;
     }
 
-    private void selectAccount(final AbstractProductVO account) {
+    private void selectAccount(final ProductVO account) {
         // The account change and the form update always run on the UI thread.
         runOnUiThread(new Runnable() {
 

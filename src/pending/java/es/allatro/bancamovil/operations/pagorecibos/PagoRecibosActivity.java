@@ -16,7 +16,7 @@ import app.session.SessionCache;
 
 import com.elroro.utils.DialogUtils;
 import com.elroro.utils.FormatUtils;
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.ConfigurationParams;
 import com.elroro.vo.SerializableVO;
@@ -47,7 +47,7 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
         DatePickerDialog.OnDateSetListener, ReciboPagoFragment.ReciboPagoListener {
 
     // Guarda el origen elegido por el usuario (puede ser una cuenta o una tarjeta)
-    private AbstractProductVO originVO;
+    private ProductVO originVO;
     /**
      * accountOrigin and cardOrigin are set only in onCreate and restoreState, and selectOrigin
      * never updates them. The commission row in getConfirmationData depends on accountOrigin, so
@@ -114,7 +114,7 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
 
             // The origin is split again by runtime type so that accountOrigin and cardOrigin are
             // set again after a restore.
-            originVO = (AbstractProductVO) savedData.getSerializable("origenVO");
+            originVO = (ProductVO) savedData.getSerializable("origenVO");
             if (originVO instanceof CuentaVO) {
                 accountOrigin = (CuentaVO) originVO;
             }
@@ -508,7 +508,7 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
         // the activity closes. Otherwise the dialog is just dismissed.
         final Vector<CuentaVO> accounts = getAccountsForOrigin();
         final Vector<TarjetaVO> cards = getCardsForOrigin();
-        Vector<AbstractProductVO> productsObj = new Vector<AbstractProductVO>();
+        Vector<ProductVO> productsObj = new Vector<ProductVO>();
 
         if (accounts != null) {
             productsObj.addAll(accounts);
@@ -530,7 +530,7 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
                 }
             }
         });
-        final Vector<AbstractProductVO> items = productsObj;
+        final Vector<ProductVO> items = productsObj;
         // The adapter and click handler share the same vector, so the clicked index maps directly
         // to a product.
         final AccountSelectorAdapter adapter = new AccountSelectorAdapter(this, productsObj);
@@ -561,7 +561,7 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
         return accounts;
     }
 
-    private void selectOrigin(final AbstractProductVO origin) {
+    private void selectOrigin(final ProductVO origin) {
         // The origin is changed and the form refreshed on the UI thread. A non-account origin is
         // treated as a card.
         runOnUiThread(new Runnable() {

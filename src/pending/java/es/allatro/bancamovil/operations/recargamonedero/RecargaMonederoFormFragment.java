@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.account.CardNumberValidator;
 import app.account.NotEmptyValidator;
 
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.TarjetaVO;
 
@@ -278,7 +278,7 @@ public class RecargaMonederoFormFragment extends GenericFormOperationFragment {
      */
     public void loadOrigin() {
         if (listener.getOrigin() != null) {
-            AbstractProductVO origin = listener.getOrigin();
+            ProductVO origin = listener.getOrigin();
             if (origin instanceof CuentaVO) {
                 showAccountOrigin((CuentaVO) origin);
             }
@@ -403,7 +403,7 @@ public class RecargaMonederoFormFragment extends GenericFormOperationFragment {
         WalletRange getSelectedWallet();
         WalletTransfer getRecargaSelection();
         CardWalletsVO getWalletList();
-        AbstractProductVO getOrigin();
+        ProductVO getOrigin();
         void onWalletSelected(WalletRange selectedWallet);
         void onWalletListLoaded(CardWalletsVO wallets);
         void onCardNumberSelected(String cardNumber);

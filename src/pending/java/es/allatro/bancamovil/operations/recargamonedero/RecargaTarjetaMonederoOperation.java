@@ -6,7 +6,7 @@ import app.persistence.HashtableCopier;
 import app.session.SessionCache;
 import callbacks.ResultCallback;
 
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.TarjetaVO;
 
@@ -26,7 +26,7 @@ public class RecargaTarjetaMonederoOperation extends ModelAction {
     private CardWalletsVO wallets;
     private WalletRange selectedWallet;
     private boolean isQuery;
-    private AbstractProductVO origin;
+    private ProductVO origin;
     private String amount;
     private ResponseListener commissionListener;
     private ResultCallback screenListener;
@@ -49,7 +49,7 @@ public class RecargaTarjetaMonederoOperation extends ModelAction {
         return op;
     }
 
-    public RecargaTarjetaMonederoOperation(CardWalletsVO wallet, WalletRange selectedWallet, boolean isQuery, AbstractProductVO origin, String amount) {
+    public RecargaTarjetaMonederoOperation(CardWalletsVO wallet, WalletRange selectedWallet, boolean isQuery, ProductVO origin, String amount) {
         this.wallets = wallet;
         this.selectedWallet = selectedWallet;
         this.isQuery = isQuery;

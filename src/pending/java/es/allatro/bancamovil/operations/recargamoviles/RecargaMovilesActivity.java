@@ -15,7 +15,7 @@ import app.session.SessionCache;
 
 import accounts.adapters.AccountSelectorAdapter;
 
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.ConfigurationParams;
 import com.elroro.vo.SerializableVO;
@@ -45,7 +45,7 @@ public class RecargaMovilesActivity extends GenericOperationActivity implements 
     private String telefono = "";
     private String telefonoConfirmacion = "";
     private MobileTopUp recarga;
-    private AbstractProductVO origen;
+    private ProductVO origen;
     private RecargaMovilesFragment fragment;
 
     @Override
@@ -90,7 +90,7 @@ public class RecargaMovilesActivity extends GenericOperationActivity implements 
 
             // Any origin that is not a CuentaVO is treated as a TarjetaVO. A null origin leaves
             // origen null, and the form then opens the origin selector.
-            AbstractProductVO ca = (AbstractProductVO) args.getSerializable("origenVO");
+            ProductVO ca = (ProductVO) args.getSerializable("origenVO");
             if (ca instanceof CuentaVO) {
                 cuentaOrigen = (CuentaVO) ca;
                 origen = cuentaOrigen;
@@ -133,7 +133,7 @@ public class RecargaMovilesActivity extends GenericOperationActivity implements 
     public void restoreState(Bundle savedInstanceState) {
         // With a null bundle the current state is kept as it is.
         if (savedInstanceState != null) {
-            AbstractProductVO ca = (AbstractProductVO) savedInstanceState.getSerializable("origenVO");
+            ProductVO ca = (ProductVO) savedInstanceState.getSerializable("origenVO");
             origen = ca;
 
             // Only the field that matches the restored origin type is set. The other one keeps its
@@ -306,7 +306,7 @@ public class RecargaMovilesActivity extends GenericOperationActivity implements 
         // click index maps straight to a product.
         final Vector<CuentaVO> cuentas = getCuentasOrigen();
         final Vector<TarjetaVO> tarjetas = getTarjetasOrigen();
-        final Vector<AbstractProductVO> origenes = new Vector<AbstractProductVO>();
+        final Vector<ProductVO> origenes = new Vector<ProductVO>();
 
         if (cuentas != null)
             origenes.addAll(cuentas);
@@ -363,7 +363,7 @@ public class RecargaMovilesActivity extends GenericOperationActivity implements 
         return myCuentas;
     }
 
-    private void selectOrigen(final AbstractProductVO selected) {
+    private void selectOrigen(final ProductVO selected) {
         // Posted to the UI thread because it updates the form's views.
         runOnUiThread(new Runnable() {
             @Override
@@ -398,7 +398,7 @@ public class RecargaMovilesActivity extends GenericOperationActivity implements 
         return myTarjetas;
     }
 
-    private AbstractProductVO getOrigen() {
+    private ProductVO getOrigen() {
         return origen;
     }
 }

@@ -1,6 +1,6 @@
 package es.allatro.bancamovil.operations.traspasos;
 
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.PeriodicConfig;
 import com.elroro.vo.TarjetaVO;
@@ -59,8 +59,8 @@ public class TraspasoCommissionOperation extends ModelAction {
         prepareCommand();
         putParam("PIN", SessionController.getInstance().getToken());
 
-        AbstractProductVO origen = traspaso.getOrigin();
-        AbstractProductVO destino = traspaso.getDestination();
+        ProductVO origen = traspaso.getOrigin();
+        ProductVO destino = traspaso.getDestination();
         // An origin or destination that is neither a CuentaVO nor a TarjetaVO sends no ORIGEN or
         // DESTINO at all.
         if(origen instanceof CuentaVO) {

@@ -1,6 +1,6 @@
 package es.allatro.bancamovil.operations.traspasos;
 
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.PeriodicConfig;
 import com.elroro.vo.TarjetaVO;
@@ -48,8 +48,8 @@ public class TraspasoOperation extends ModelAction {
     public void onStart() {
         prepareCommand();
         putParam("PIN", SessionController.getInstance().getToken());
-        AbstractProductVO origen = traspaso.getOrigin();
-        AbstractProductVO destino = traspaso.getDestination();
+        ProductVO origen = traspaso.getOrigin();
+        ProductVO destino = traspaso.getDestination();
         if (origen instanceof CuentaVO) {
             putParam("ORIGEN", ((CuentaVO) origen).getNumeroCuenta());
         } else if (origen instanceof TarjetaVO) {

@@ -33,7 +33,7 @@ import com.elroro.utils.AccountType;
 import com.elroro.utils.FormatUtils;
 import com.elroro.utils.Statement;
 import com.elroro.utils.UiUtils;
-import com.elroro.vo.AbstractProductVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.BolsilloVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.TarjetaVO;
@@ -98,7 +98,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
     public static String EXTRA_DESDE_NOTIFICACIONES = "DESDE_NOTIFICACIONES";
     public static String EXTRA_MOSTRAR_CONFIGURACION = "MOSTRAR_CONFIGURACION";
 
-    private ArrayList<AbstractProductVO> productos;
+    private ArrayList<ProductVO> productos;
 
     private int selectedIndex = -1;
     private AccountType tipoProducto;
@@ -261,7 +261,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
                 DebugLog.warnWithTrace(getLogTag(), "Error recuperando productos", e);
                 // If the session cache fails, the product list comes from the serialized list in
                 // the intent extras instead.
-                setProductos((ArrayList<AbstractProductVO>) getIntent().getExtras().getSerializable(EXTRA_PRODUCTOS));
+                setProductos((ArrayList<ProductVO>) getIntent().getExtras().getSerializable(EXTRA_PRODUCTOS));
             }
 
             ViewStub infoStub = findViewById(R.id.viewStubDetalle);
@@ -443,7 +443,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
     public CardActionListener getFilter() {
 
         return () -> {
-            AbstractProductVO tarjeta = getSelectedProduct();
+            ProductVO tarjeta = getSelectedProduct();
             // An empty vector is stored under the product's network id before the search is
             // refreshed. Requires a selected product.
             SessionCache.getInstance().putVectorByKey(tarjeta.getNetworkId(), new Vector());
@@ -530,11 +530,11 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
         return true;
     }
 
-    public void setProductos(ArrayList<AbstractProductVO> productos) {
+    public void setProductos(ArrayList<ProductVO> productos) {
         this.productos = productos;
     }
 
-    public ArrayList<AbstractProductVO> getProductos() {
+    public ArrayList<ProductVO> getProductos() {
         return productos;
     }
 
@@ -552,7 +552,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
             } else {
 
                 setSelectedIndex(productIndex);
-                AbstractProductVO selectedProduct = getProductos().get(productIndex);
+                ProductVO selectedProduct = getProductos().get(productIndex);
                 showProduct(selectedProduct);
                 getMovimientosManager().loadLatestMovements(selectedProduct);
             }
@@ -567,7 +567,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
         this.selectedIndex = selectedIndex;
     }
 
-    private void showProduct(AbstractProductVO selectedProduct) {
+    private void showProduct(ProductVO selectedProduct) {
         switch (getTipoProducto()) {
             case Cuenta:
                 cuentaDetail.showAccount((CuentaVO) selectedProduct, selectedIndex);
@@ -621,7 +621,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
         return "android:switcher:" + viewId + ":" + index;
     }
 
-    public AbstractProductVO getSelectedProduct() {
+    public ProductVO getSelectedProduct() {
         if (productos != null && selectedIndex > -1) {
             return productos.get(selectedIndex);
         }
@@ -679,7 +679,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
                 if (movementsFragment != null) {
                     // Only cards pass a TarjetaVO to the fragment; for accounts null is passed.
                     // The app bar collapses only when coming from notifications.
-                    AbstractProductVO selectedProduct = getProductos().get(getSelectedIndex());
+                    ProductVO selectedProduct = getProductos().get(getSelectedIndex());
                     if (selectedProduct instanceof TarjetaVO) {
                         movementsFragment.updateMovements(movimientos, (TarjetaVO) selectedProduct);
                         if (desdeNotificaciones) {

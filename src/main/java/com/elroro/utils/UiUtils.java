@@ -35,7 +35,7 @@ import android.widget.Toast;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import colors.ColorLuminance;
+import androidx.core.graphics.ColorUtils;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -381,7 +381,7 @@ public class UiUtils {
                     // backgrounds.
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (ColorLuminance.calculateLuminance(color) >= 0.5) {
+                        if (ColorUtils.calculateLuminance(color) >= 0.5) {
                             // setSystemUiVisibility replaces every other system UI flag on the
                             // decor view, and so does the 0 below.
                             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -47,8 +47,8 @@ public abstract class BaseActivity extends NCGActivity {
         // Null when the theme has no action bar; the calls are then skipped and only logged.
         if (getSupportActionBar() != null) {
             DebugLog.debugWithTag("BaseActivity", "Tiene definido el estilo windowActionbar");
-            getSupportActionBar().f(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         } else {
             DebugLog.debugWithTag("BaseActivity", "No tiene definido el estilo windowActionbar");
         }

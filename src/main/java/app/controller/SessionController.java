@@ -39,6 +39,8 @@ public class SessionController {
     private boolean blocked;
 
     private boolean silent;
+    private boolean initialized;
+    private boolean continuityCheck = true;
 
     private String token;
     private String sessionToken;
@@ -268,4 +270,28 @@ public class SessionController {
         this.ready = ready;
     }
 
+
+    /** Starts a session from scratch: flags cleared (as reset) and the controller marked initialized. */
+    public void init() {
+        reset();
+        this.initialized = true;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /** Called when the app closes without having been initialized: leaves the session cleared. */
+    public void beforeAppClose() {
+        reset();
+        this.initialized = false;
+    }
+
+    public boolean getContinuityCheck() {
+        return continuityCheck;
+    }
+
+    public void setContinuityCheck(boolean continuityCheck) {
+        this.continuityCheck = continuityCheck;
+    }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.BaseContextWrappingDelegate;
 
 import com.teldelix.widgets.utils.AccessibilityUtils;
 
@@ -31,7 +31,7 @@ public class LangSupportAppCompatActivity extends AppCompatActivity {
         // Wrapped once. Later calls return the same instance, so the activity keeps a single
         // delegate.
         if (compatDelegate == null) {
-            compatDelegate = new h_2(super.getDelegate());
+            compatDelegate = new BaseContextWrappingDelegate(super.getDelegate());
         }
 
         return compatDelegate;
@@ -42,7 +42,7 @@ public class LangSupportAppCompatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The contrast theme is chosen when accessibility is active.
-        contrastEnabled = AccessibilityUtils.INSTANCE.isAccessibilityActive(this);
+        contrastEnabled = AccessibilityUtils.INSTANCE.checkIfContrast(this);
 
         applyTheme(contrastEnabled);
     }

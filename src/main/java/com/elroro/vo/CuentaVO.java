@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Información de las cuentas corrientes del cliente.
  */
-public class CuentaVO extends AbstractProductVO {
+public class CuentaVO extends ProductVO {
 
 	/*
 	 * Parámetros de construcción

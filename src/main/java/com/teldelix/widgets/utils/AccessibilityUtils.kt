@@ -47,7 +47,7 @@ internal object AccessibilityUtils {
 
 		// If the platform reports false, the provider's isContactEnabled still decides; a null
 		// provider counts as false.
-		return  b as Boolean || AccessibilityPreferencesHolder.widgetsProvider?.isContactEnabled() ?: false
+		return  b as Boolean || AccessibilityPreferencesHolder.widgetsProvider?.isContastEnabled() ?: false
 	}
 
 	@JvmStatic

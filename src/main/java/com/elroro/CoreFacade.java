@@ -3,7 +3,7 @@ package com.elroro;
 import android.app.Activity;
 import android.content.Context;
 
-import actions.ScreenActions.ScreenAction;
+import activa.model.ModelAction.ScreenAction;
 import app.model.BankMessage;
 import app.persistence.PersistenceManager;
 import com.elroro.screen.activity.ScreenCallback;

@@ -92,7 +92,7 @@ public class NotificationActivity extends BaseActivity {
             CoreProviders.getCoreIntegration().configFirebase(this, ConfigUtils.getFirebaseConfig(this));
             appHelper.init();
         } catch (Exception e) {
-            DebugLog.error(TAG, "Error inicializando Controlador", e);
+            DebugLog.errorWithThrowable(TAG, "Error inicializando Controlador", e);
         }
     }
 
@@ -179,7 +179,7 @@ public class NotificationActivity extends BaseActivity {
                 try {
                     appHelper.init();
                 } catch (Exception e) {
-                    DebugLog.error(TAG, "Exception on controller.init()", e);
+                    DebugLog.errorWithThrowable(TAG, "Exception on controller.init()", e);
                 }
                 CoreProviders.getCoreIntegration().start(this, null);
             } else {
@@ -449,7 +449,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     private String getLocalizedText(BankMessage bm) {
-        String currentLocale = CoreFacade.getCurrentLocale();
+        String currentLocale = CoreFacade.getLocale2();
         // filtramos por el idioma
         String message = "";
         if ("es_es".equalsIgnoreCase(currentLocale)) {
@@ -683,17 +683,17 @@ public class NotificationActivity extends BaseActivity {
         try {
 
             LottieCompositionFactory.fromJsonString(new String(bytes), "NotificationLottieCache")
-                    .a(new LottieListener<LottieComposition>() {
+                    .addListener(new LottieListener<LottieComposition>() {
                         @Override
                         public void onResult(LottieComposition composition) {
                             animation.setImageAssetsFolder("/");
                             animation.setComposition(composition);
-                            animation.b(message.isValid());
-                            animation.a();
+                            animation.loop(message.isValid());
+                            animation.playAnimation();
                         }
                     });
         } catch (Exception e) {
-            DebugLog.error(TAG, "Error cargando animacion " + message.getCode(), e);
+            DebugLog.errorWithThrowable(TAG, "Error cargando animacion " + message.getCode(), e);
             animation.setImageResource(fallbackRes);
         }
     }
@@ -720,7 +720,7 @@ public class NotificationActivity extends BaseActivity {
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(response, 0, response.length);
                                 imagen.setImageBitmap(bitmap);
                             } catch (Exception e) {
-                                DebugLog.error(TAG, "Error cargando imagen " + message.getState(), e);
+                                DebugLog.errorWithThrowable(TAG, "Error cargando imagen " + message.getState(), e);
                                 imagen.setImageResource(fallbackRes);
                             }
                         }
@@ -753,10 +753,10 @@ public class NotificationActivity extends BaseActivity {
                                 AppLog.info(TAG, "Resultado marcar como leido " + httpStatus + " " + url + " " + message);
                             }
                         }, url, message.getBytes(), null);
-                        task.send();
+                        task.run();
                     }
                 } catch (Exception e) {
-                    DebugLog.error(TAG, "Error notificando a url [ " + url + " ]", e);
+                    DebugLog.errorWithThrowable(TAG, "Error notificando a url [ " + url + " ]", e);
                 }
             }
         });
