@@ -565,7 +565,7 @@ public class CardListAdapter extends BaseAdapter {
             }
         };
 
-        new CardToggleRequest(enabled, card, callback).execute();
+        new CardToggleRequest(enabled, card, callback).onStart();
     }
 
     /**

@@ -169,7 +169,7 @@ public class AmortizeDialog extends SizedDialog {
                 // Mostrar diálogo de carga
                 dismiss();
                 loadingDialog.showProgress(getContext().getString(R.string.title_amortizar_fenretec), getContext().getString(R.string.messages_un_momento_porfavor));
-                request.execute();
+                request.onStart();
             } else {
                 // Error importe pendiente
                 Toast.makeText(getContext(), "No se puede amortizar más de " + getPocket().getMaxAmortAmount(), Toast.LENGTH_LONG).show();

@@ -220,7 +220,7 @@ public class ChangePlazosDialog extends SizedDialog {
         op.setEnabled(isCommissionPending());
         op.setText(pocket.getAmount());
         CommissionTermChangeRequest request = new CommissionTermChangeRequest(op, createCommissionCallback());
-        request.execute();
+        request.onStart();
     }
 
     /**
@@ -337,7 +337,7 @@ public class ChangePlazosDialog extends SizedDialog {
                 getContext().getString(R.string.messages_un_momento_porfavor));
 
         // Realizar petición de cambio de plazos
-        request.execute();
+        request.onStart();
     }
 
     /**

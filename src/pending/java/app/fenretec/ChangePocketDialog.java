@@ -205,7 +205,7 @@ public class ChangePocketDialog extends SizedDialog {
         commissionProgress.setVisibility(View.VISIBLE);
         // Request fields are read from the spinners at call time, so the commission matches the
         // current selection.
-        new CommissionPocketChangeRequest(buildRequest(), commissionCallback()).execute();
+        new CommissionPocketChangeRequest(buildRequest(), commissionCallback()).onStart();
     }
 
     private RequestListener commissionCallback() {
@@ -314,7 +314,7 @@ public class ChangePocketDialog extends SizedDialog {
         dismiss();
         // Progress and result appear in a separate dialog, because this one is already dismissed.
         progressDialog.showProgress(getContext().getString(R.string.title_cambio_tipo_pago), getContext().getString(R.string.messages_un_momento_porfavor));
-        pocketRequest.execute();
+        pocketRequest.onStart();
     }
 
     private Requester changeCallback() {

@@ -69,7 +69,7 @@ public class ExportHelper extends BaseToxoHelper implements SectionedMovementsAd
          }
       });
       // Starts the download. The result arrives only through the listener.
-      pdfDownloadTask.execute();
+      pdfDownloadTask.onStart();
    }
 
    @Override
@@ -110,6 +110,6 @@ public class ExportHelper extends BaseToxoHelper implements SectionedMovementsAd
             });
          }
       });
-      pdfDownloadTask.execute();
+      pdfDownloadTask.onStart();
    }
 }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import androidx.core.view.t_2;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -441,32 +441,32 @@ public class EmittedOteesFragment extends Fragment implements ResponseListener, 
     private void showFab() {
         // Visibility is restored first, since the hide listener sets the view to GONE.
         searchButton.setVisibility(View.VISIBLE);
-        t_2.o(searchButton).c(1.0F)
-                .d(1.0F).a(1.0F).a(buttonInterpolator).d()
-                .a((y_2) null).c();
+        ViewCompat.animate(searchButton).scaleX(1.0F)
+                .scaleY(1.0F).alpha(1.0F).setInterpolator(buttonInterpolator).withLayer()
+                .setListener((ViewPropertyAnimatorListener) null).start();
     }
 
     // Animate Fab out
     private void hideFab() {
-        // The listener raises fabAnimating in a and lowers it in b and c; b also sets the view to
-        // GONE.
-        t_2.o(searchButton).c(0.0F)
-                .d(0.0F).a(0.0F).a(buttonInterpolator).d()
-                .a(new y_2() {
+        // The listener raises fabAnimating on start and lowers it on end and cancel; the end also
+        // sets the view to GONE.
+        ViewCompat.animate(searchButton).scaleX(0.0F)
+                .scaleY(0.0F).alpha(0.0F).setInterpolator(buttonInterpolator).withLayer()
+                .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
                         fabAnimating = true;
                     }
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
                         fabAnimating = false;
                     }
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         fabAnimating = false;
                         view.setVisibility(View.GONE);
                     }
-                }).c();
+                }).start();
     }
 
     /**

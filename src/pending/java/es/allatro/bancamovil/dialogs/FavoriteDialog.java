@@ -32,7 +32,7 @@ import java.util.Locale;
  * Dialog for saving the current operation as a favourite and, for transfers only, also as a
  * frequent operation.
  */
-public class FavoriteDialog extends androidx.appcompat.app.e_2 {
+public class FavoriteDialog extends androidx.appcompat.app.AppCompatDialog {
 
     private FavoriteListener listener;
     private Favorite operation;

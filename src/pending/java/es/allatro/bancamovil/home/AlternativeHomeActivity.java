@@ -408,7 +408,7 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 			};
 
 			// Launch the task passing the responseListener
-			new UnreadCountTask(dataResponseListener).execute();
+			new UnreadCountTask(dataResponseListener).onStart();
 
 		} else {
 			updateMenuHelper();

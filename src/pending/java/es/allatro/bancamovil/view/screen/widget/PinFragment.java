@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import es.caixagalicia.activamovil.R;
-import es.allatro.bancamovil.AppConstants.Styleable;
 import app.navigation.ResetPinActivityAction;
 
 /**
@@ -54,7 +53,7 @@ public class PinFragment extends Fragment implements PinKeyboardFragment.PinKeyL
 		this.attributes = attrs;
 
 		//obtenemos atributos de la vista xml
-		TypedArray ta = c.obtainStyledAttributes(attrs, Styleable.PinKeyboardView);
+		TypedArray ta = c.obtainStyledAttributes(attrs, R.styleable.PinKeyboardView);
 
 		// Index 1 only picks the default length: 5 when true, 4 otherwise. An explicit value at
 		// index 5 overrides both.
@@ -77,7 +76,7 @@ public class PinFragment extends Fragment implements PinKeyboardFragment.PinKeyL
 
 		pinValuesContainer = (LinearLayout) ret.findViewById(R.id.linearLayoutPinValuesContainer);
 
-		TypedArray ta = getActivity().obtainStyledAttributes(attributes, Styleable.PinKeyboardView);
+		TypedArray ta = getActivity().obtainStyledAttributes(attributes, R.styleable.PinKeyboardView);
 
 		RelativeLayout rlNoPuedoAcceder = (RelativeLayout) ret.findViewById(R.id.rl_no_puedo_acceder);
 		containerLayout = (LinearLayout) ret.findViewById(R.id.ly_container);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.google.android.material.snackbar.Snackbar;
 
 import es.caixagalicia.activamovil.R;
-import es.allatro.bancamovil.AppConstants.Styleable;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -41,7 +40,7 @@ public class ResetPinFragment extends PinFragment {
 
         setPinValuesContainer((LinearLayout) ret.findViewById(R.id.linearLayoutPinValuesContainer));
 
-        TypedArray ta = getActivity().obtainStyledAttributes(getAttributes(), Styleable.PinKeyboardView);
+        TypedArray ta = getActivity().obtainStyledAttributes(getAttributes(), R.styleable.PinKeyboardView);
 
         separatedPin = ta.getBoolean(1, false);
         removeOnDelete = ta.getBoolean(0, false);
