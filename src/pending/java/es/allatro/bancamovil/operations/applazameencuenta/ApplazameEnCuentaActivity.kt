@@ -8,7 +8,7 @@ import callbacks.ResponseListener
 import callbacks.ResultCallback
 import com.elroro.screen.HashtableConfirmationScreen
 import com.elroro.screen.activity.WizzardBaseActivity
-import com.elroro.vo.AbstractProductVO
+import com.elroro.vo.ProductVO
 import deeplink.DeepLinkHandler
 import app.ui2.OperationDetailDialog
 import es.caixagalicia.activamovil.R
@@ -230,9 +230,9 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
     }
 
     fun generarTraspasoVO(): PocketTransferVO {
-        return PocketTransferVO(applazameVO.tarjeta as AbstractProductVO?,
+        return PocketTransferVO(applazameVO.tarjeta as ProductVO?,
                 PocketTransferVO.CARD_TYPE,
-                applazameVO.cuenta as AbstractProductVO?,
+                applazameVO.cuenta as ProductVO?,
                 PocketTransferVO.ACCOUNT_TYPE,
                 DecimalFormat("##.##").format(applazameVO.importe.importeCentimosInDouble / 100).toString(),
                 applazameVO.concepto,

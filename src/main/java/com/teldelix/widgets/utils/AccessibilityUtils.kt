@@ -1,0 +1,59 @@
+package com.teldelix.widgets.utils
+
+import android.content.Context
+import android.util.Log
+import android.view.accessibility.AccessibilityManager
+import provider.AccessibilityPreferencesHolder
+import java.lang.reflect.Method
+
+internal object AccessibilityUtils {
+
+	/**
+	 * True when touch exploration is on or high text contrast is reported.
+	 */
+	fun checkIfContrast(ctx: Context) : Boolean {
+		return hasTalkback(ctx) || hasContrast(ctx)
+	}
+
+	@JvmStatic
+	fun hasContrast(ctx: Context): Boolean
+	{
+		var b:Any? = null
+		var method: Method? = null
+		// isHighTextContrastEnabled is looked up by reflection at runtime instead of being called
+		// directly.
+		val accessibilityManager = ctx.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+		val c:Class<AccessibilityManager> = accessibilityManager.javaClass
+		val isHighTextContrastEnabled = "isHighTextContrastEnabled"
+		// A missing method is only logged here; invoking it below then fails and returns false
+		try {
+			method = c.getMethod(isHighTextContrastEnabled)
+		} catch (e: Exception) {
+			Log.w("FAIL", "isHighTextContrastEnabled not found in AccessibilityManager")
+		}
+		try
+		{
+			b = method!!.invoke(accessibilityManager)
+			if (b != null && b is Boolean)
+			{
+				Log.d("result", "b =$b")
+			}
+		}
+		catch (e: Exception)
+		{
+			Log.d("fail", "isHighTextContrastEnabled invoked with an exception" + e.message)
+			return false
+		}
+
+		// If the platform reports false, the provider's isContactEnabled still decides; a null
+		// provider counts as false.
+		return  b as Boolean || AccessibilityPreferencesHolder.widgetsProvider?.isContastEnabled() ?: false
+	}
+
+	@JvmStatic
+	fun hasTalkback(ctx: Context): Boolean {
+		// Requires both accessibility being enabled and touch exploration being on.
+		val am = ctx.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager?
+		return (am != null && am.isEnabled && am.isTouchExplorationEnabled)
+	}
+}
