@@ -72,7 +72,7 @@ public abstract class GenericComissionOperationActivity extends GenericOperation
     }
 
     @Override
-    public void onResponse(Hashtable<String, Object> errorHashtable, ModelAction.ScreenAction accionPantalla){
+    public void onResponse(Hashtable errorHashtable, ModelAction.ScreenAction accionPantalla){
         switch (accionPantalla) {
             // A commission error that may be ignored becomes a fee built from the commission code
             // and is shown like a normal response. Other actions use the base error handling.

@@ -388,7 +388,7 @@ public abstract class GenericOperationActivity extends BaseFormActivity implemen
     }
 
     @Override
-    public void onFavorite(final Hashtable<String, Object> data, final Favorite favorite) {
+    public void onFavorite(final Hashtable data, final Favorite favorite) {
         DebugLog.debugWithTag(getLogTag(), "onSuccessProcessData");
         // After success, exitActivity returns home instead of going to the previous screen.
         this.accionPantalla = ModelAction.ScreenAction.BASE_SCREEN_ACTION;
@@ -406,7 +406,7 @@ public abstract class GenericOperationActivity extends BaseFormActivity implemen
     }
 
     @Override
-    public void onResponse(final Hashtable<String, Object> errorHashTable, final ModelAction.ScreenAction accionPantalla) {
+    public void onResponse(final Hashtable errorHashTable, final ModelAction.ScreenAction accionPantalla) {
         DebugLog.warn(getLogTag(), "onErrorProcessData");
         // Stores the received action so a later exitActivity follows it.
         this.errorOccurred = true;
@@ -430,7 +430,7 @@ public abstract class GenericOperationActivity extends BaseFormActivity implemen
     }
 
     @Override
-    public void saveFavorite(final Hashtable<String, Object> data, final Favorite favorite) {
+    public void saveFavorite(final Hashtable data, final Favorite favorite) {
         DebugLog.debugWithTag(getLogTag(), "onSaveFavorite");
 
         // Unlike onFavorite, this shows the favorite passed in.

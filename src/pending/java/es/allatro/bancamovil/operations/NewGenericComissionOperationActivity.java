@@ -102,7 +102,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
     }
 
     @Override
-    public void onResult(Hashtable<String, Object> result, ModelAction.ScreenAction accionPantalla, final String commissionCalulationIndicator){
+    public void onResult(Hashtable result, ModelAction.ScreenAction accionPantalla, final String commissionCalulationIndicator){
         switch (accionPantalla) {
             case IGNORE_COMMISION_ERROR: {
                 TransferFeeVO feeVO = TransferFeeVO.fromAmount(getCommissionMessage());

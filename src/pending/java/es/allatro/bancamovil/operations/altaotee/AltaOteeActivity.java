@@ -137,8 +137,8 @@ public class AltaOteeActivity extends GenericOperationActivity implements AltaOt
         // periods holds the labels and periodConstants holds the keys of the same map, read in the
         // same iteration order. openPeriodPicker relies on index i of one matching index i of the
         // other, so both arrays must come from one unmodified map.
-        periods = SessionController.getInstance().getSettings().getOteePeriods().values().toArray(new String[0]);
-        periodConstants = SessionController.getInstance().getSettings().getOteePeriods().keySet().toArray(new String[0]);
+        periods = SessionController.getInstance().getSettings().getPeriodicidadesOtee().values().toArray(new String[0]);
+        periodConstants = SessionController.getInstance().getSettings().getPeriodicidadesOtee().keySet().toArray(new String[0]);
 
         // parseDouble throws if the settings value is null or not a number, and that would abort
         // onCreate.

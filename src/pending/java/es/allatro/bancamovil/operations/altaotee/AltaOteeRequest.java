@@ -66,7 +66,7 @@ public class AltaOteeRequest extends ModelAction {
 		Hashtable<?,?> screen = (Hashtable<?, ?>) response.get("PANTALLA");
 		
 		if (callback != null)
-			callback.onResult(screen, null);
+			callback.onFavorite(screen, null);
 	}
 
 }

@@ -68,7 +68,7 @@ public class AportacionPlanRequest extends ModelAction {
 		
 		Hashtable screen = (Hashtable)table.get("PANTALLA");
 		if (listener != null) {
-			listener.onDataReceived(screen, null);
+			listener.onFavorite(screen, null);
 		}
 	}
 	

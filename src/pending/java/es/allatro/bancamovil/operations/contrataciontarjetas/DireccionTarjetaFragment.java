@@ -58,7 +58,7 @@ public class DireccionTarjetaFragment extends ContratacionStepFragment {
 
         // The same phone number from the session settings is used for the button label and for the
         // number to dial.
-        llamadaButton.setText(getString(R.string.contrataciontarjetas_direccion_texto_boton_llamar, SessionController.getInstance().getSettings().getPhoneNumber()));
+        llamadaButton.setText(getString(R.string.contrataciontarjetas_direccion_texto_boton_llamar, SessionController.getInstance().getSettings().getTelefonoCambioDireccionContratacionTarjetas()));
         llamadaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class DireccionTarjetaFragment extends ContratacionStepFragment {
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still
                 // places the call.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:" + SessionController.getInstance().getSettings().getPhoneNumber()));
+                intent.setData(Uri.parse("tel:" + SessionController.getInstance().getSettings().getTelefonoCambioDireccionContratacionTarjetas()));
                 startActivity(intent);
             }
         });

@@ -117,7 +117,7 @@ public class ModalidadPagoActivity extends GenericOperationActivity implements M
 
 		// The configured percentages are copied into an array because AlertDialog.setItems needs
 		// one.
-		Vector opcionesPorcentaje = appHelper.getConfig().getPorcentajes();
+		Vector opcionesPorcentaje = appHelper.getSettings().getPorcentajesModalidadPagoTarjetas();
 		this.opcionesPorcentaje = new String[opcionesPorcentaje.size()];
 		Enumeration elts = opcionesPorcentaje.elements();
 		int index = 0;

@@ -149,7 +149,7 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
 
         // Only on a fresh start. A restored instance gets its fields from restoreState instead,
         // and the default date is today.
-        if (!isStateRestored()) {
+        if (savedInstanceState == null) {
             date = new Date();
             Bundle b = getIntent().getExtras();
 
@@ -263,7 +263,7 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
     }
 
     @Override
-    public void applyTheme(boolean domiciliated) {
+    public void onConfirm(boolean domiciliated) {
 
         // With a valid scanned receipt, the direct-debit answer is applied and the flow jumps
         // straight to confirmation. Otherwise only a toast is shown, and the screen stays open.

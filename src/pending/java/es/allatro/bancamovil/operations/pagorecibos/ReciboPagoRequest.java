@@ -77,7 +77,7 @@ public class ReciboPagoRequest extends ModelAction {
 		// Only the PANTALLA entry reaches the callback.
 		Hashtable<String, Object> comunicationResult = (Hashtable<String, Object>)result.get("PANTALLA");
 		
-		callback.onResult(comunicationResult, null);
+		callback.onFavorite(comunicationResult, null);
 	}
 	@Override
 	protected void navigate(Hashtable<String, Object> result, ScreenAction action) {

@@ -73,7 +73,7 @@ public class RecargaMovilesActivity extends GenericOperationActivity implements 
 
             contactPicker = new ContactPicker(this);
 
-            tarifas = appHelper.getConfigurationParams();
+            tarifas = appHelper.getSettings();
 
             // Operator names come from the configuration and are copied into an array that is
             // handed to the form fragment.

@@ -162,8 +162,8 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
         });
         renderCards(inflater);
 
-        expiryOptions = SessionController.getInstance().getSettings().getExpiryOptions();
-        currencies = SessionController.getInstance().getSettings().getCurrencies();
+        expiryOptions = SessionController.getInstance().getSettings().getVirtualCardExpirations();
+        currencies = SessionController.getInstance().getSettings().getVirtualCardCurrencies();
 
         aliasEditText = rootView.findViewById(R.id.altaTjVirtualAlias);
         importeEditText = rootView.findViewById(R.id.altaTjVirtualImporte);

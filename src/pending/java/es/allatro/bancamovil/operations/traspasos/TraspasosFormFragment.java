@@ -325,7 +325,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 						if (!SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
 							hideCommission();
 						} else {
-							Double comisionVentaDinero = SessionController.attach(getActivity()).getSettings().getDineroExpressMinimum() ;
+							Double comisionVentaDinero = SessionController.attach(getActivity()).getSettings().getDineroExpressImporteMinimo() ;
 							Double inputImporte = parseAmount(getAmountValue());
 							if (comisionVentaDinero > inputImporte) {
 								((TraspasosActivity) getActivity()).createOperation("CALCULO").onStart();
@@ -590,7 +590,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 		if (listener != null) {
 			if (listener.getOriginCard() != null && listener.getOriginCard().isDineroExpress() && !amountEdit.getText().toString().equals("")) {
 
-				Double comisionVentaDinero = SessionController.attach(getActivity()).getSettings().getDineroExpressMinimum() ;
+				Double comisionVentaDinero = SessionController.attach(getActivity()).getSettings().getDineroExpressImporteMinimo() ;
 				Double inputImporte = parseAmount(amountEdit.getText().toString());
 
 				// Same threshold as the commission request, but read from the displayed text
