@@ -20,7 +20,7 @@ import com.elroro.coreui.base.Event;
 import com.elroro.utils.DialogUtils;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.DepositorVO;
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 import com.elroro.vo.NotifHashIdProvider;
 import com.elroro.vo.TarjetaVO;
 import com.garlavo.ValneLinActivity;
@@ -1715,7 +1715,7 @@ public class DeepLinkHandler {
     }
 
     private void openDepositDetail() {
-        InvestmentProduct product = (InvestmentProduct) findProductByHash(getRequest().getPathSegments().get(1),
+        InversionVO product = (InversionVO) findProductByHash(getRequest().getPathSegments().get(1),
                 SessionCache.getInstance().getProducts());
 
         if (product != null) {

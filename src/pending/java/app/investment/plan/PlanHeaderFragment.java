@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elroro.utils.UiUtils;
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import es.caixagalicia.activamovil.R;
 import es.allatro.bancamovil.vo.FundPlan;
@@ -90,7 +90,7 @@ public class PlanHeaderFragment extends es.allatro.bancamovil.reports.inversione
     }
 
     @Override
-    public void setProduct(InvestmentProduct product) {
+    public void setProduct(InversionVO product) {
         if (!(product instanceof FundPlan)) {
             throw new RuntimeException("Invalid Inversion Type");
         }

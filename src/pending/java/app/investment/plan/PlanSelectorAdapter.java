@@ -2,7 +2,7 @@ package app.investment.plan;
 
 import android.content.Context;
 
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import es.caixagalicia.activamovil.R;
 import es.allatro.bancamovil.vo.FundPlan;
@@ -17,15 +17,15 @@ public class PlanSelectorAdapter
     /**
      * Private, so create is the only way in, which keeps every item a FundPlan.
      */
-    private PlanSelectorAdapter(Context ctx, int header, ArrayList<InvestmentProduct> modelo) {
+    private PlanSelectorAdapter(Context ctx, int header, ArrayList<InversionVO> modelo) {
         super(ctx, header, modelo);
     }
 
     /**
-     * Copies into a list typed as InvestmentProduct, the type the base adapter takes.
+     * Copies into a list typed as InversionVO, the type the base adapter takes.
      */
     public static PlanSelectorAdapter create(Context ctx, int layout, List<FundPlan> items) {
-        ArrayList<InvestmentProduct> list = new ArrayList<InvestmentProduct>();
+        ArrayList<InversionVO> list = new ArrayList<InversionVO>();
         list.addAll(items);
         return new PlanSelectorAdapter(ctx, layout, list);
 
@@ -33,13 +33,13 @@ public class PlanSelectorAdapter
 
     @Override
     public String getAccountNumber(int position) {
-        InvestmentProduct modeloSeguro = (InvestmentProduct) getItem(position);
+        InversionVO modeloSeguro = (InversionVO) getItem(position);
         return ((FundPlan)modeloSeguro).getModalidad();
     }
 
     @Override
     public String getSelectedAccount(int position) {
-        InvestmentProduct modeloSeguro = (InvestmentProduct) getItem(position);
+        InversionVO modeloSeguro = (InversionVO) getItem(position);
         return modeloSeguro.getNumero();
     }
 

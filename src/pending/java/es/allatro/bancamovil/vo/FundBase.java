@@ -1,10 +1,10 @@
 package es.allatro.bancamovil.vo;
 
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import java.util.Hashtable;
 
-public class FundBase extends InvestmentProduct {
+public class FundBase extends InversionVO {
 
     /**
      * Reads the fund number from NUMERO_FONDO. A subclass calling setNumero afterwards replaces

@@ -1,6 +1,6 @@
 package es.allatro.bancamovil.vo;
 
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import java.util.Hashtable;
 
@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * Investment product read from a host hashtable. particularHashtableData writes the same keys
  * back, so the plan can be rebuilt from its own output.
  */
-public class FundPlan extends InvestmentProduct
+public class FundPlan extends InversionVO
 {
     private String planData;
     private String modalidad;

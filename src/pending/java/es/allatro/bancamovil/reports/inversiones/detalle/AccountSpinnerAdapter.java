@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import es.caixagalicia.activamovil.R;
 
@@ -17,9 +17,9 @@ import java.util.ArrayList;
 /**
  * Toolbar product selector. Subclasses supply the header text resource and the per-row strings.
  */
-public abstract class AccountSpinnerAdapter extends ArrayAdapter<InvestmentProduct> implements SpinnerAdapter {
+public abstract class AccountSpinnerAdapter extends ArrayAdapter<InversionVO> implements SpinnerAdapter {
 
-	public AccountSpinnerAdapter(Context context, int resource, ArrayList<InvestmentProduct> objects) {
+	public AccountSpinnerAdapter(Context context, int resource, ArrayList<InversionVO> objects) {
 		super(context, resource, objects);
 	}
 
@@ -27,10 +27,10 @@ public abstract class AccountSpinnerAdapter extends ArrayAdapter<InvestmentProdu
 	 * Matches numbers ignoring case. Returns 0 when the product is absent, so the first entry
 	 * shows as selected.
 	 */
-	public int findPosition(InvestmentProduct fundToFind) {
+	public int findPosition(InversionVO fundToFind) {
 
 		for (int i = 0; i< getCount(); i++ ) {
-			InvestmentProduct f = getItem(i);
+			InversionVO f = getItem(i);
 			if (f.getNumero().equalsIgnoreCase(fundToFind.getNumero())) {
 				return i;
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import es.allatro.bancamovil.reports.inversiones.detalle.fondos.FondoHeaderFragment;
 import es.allatro.bancamovil.vo.FundPlan;
@@ -18,7 +18,7 @@ import app.investment.plan.PlanHeaderFragment;
 public abstract class DetailFragment extends Fragment {
 
 	// region Instance creator
-	public static DetailFragment createDetailFragment(int productType, InvestmentProduct product){
+	public static DetailFragment createDetailFragment(int productType, InversionVO product){
 		// Type 1 builds the fund header and 2 the plan header, casting the product to match. Any
 		// other type gives null.
 		DetailFragment fragment = null;
@@ -60,7 +60,7 @@ public abstract class DetailFragment extends Fragment {
 		listener = null;
 	}
 
-	public abstract void setProduct(InvestmentProduct p);
+	public abstract void setProduct(InversionVO p);
 
 	public interface FragmentListener {
 	}

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elroro.screen.activity.GenericReportActivity;
 import com.elroro.utils.Product;
 import com.elroro.utils.Statement;
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import es.caixagalicia.activamovil.R;
@@ -130,7 +130,7 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 		accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
-				final InvestmentProduct p = spinnerAdapter.getItem(position);
+				final InversionVO p = spinnerAdapter.getItem(position);
 				// Only a product with a different number (ignoring case) rebuilds the adapter.
 				// Re-selecting the current product, including the initial selection, does nothing.
 				if (product == null || !p.getNumero().equalsIgnoreCase(product.getNumero())) {
@@ -401,7 +401,7 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 	 *     Componentes     *
 	 *=====================*/
 
-	private InvestmentProduct product;
+	private InversionVO product;
 	private int productType;
 	private String productNumber;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elroro.utils.GalicianAwareDateFormat;
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import es.caixagalicia.activamovil.R;
 import es.allatro.bancamovil.App;
@@ -35,10 +35,10 @@ public abstract class MovementsAdapter<M> extends RecyclerView.Adapter {
 	private SimpleDateFormat yearFormat;
 	private SimpleDateFormat dateParser;
 
-	private InvestmentProduct product;
+	private InversionVO product;
 
 
-	public MovementsAdapter(Context context, InvestmentProduct product) {
+	public MovementsAdapter(Context context, InversionVO product) {
 		setContext(context);
 		setProduct(product);
 
@@ -55,7 +55,7 @@ public abstract class MovementsAdapter<M> extends RecyclerView.Adapter {
 		setDateParser(new SimpleDateFormat(DATE_PATTERN));
 	}
 
-	public void updateProduct(InvestmentProduct product) {
+	public void updateProduct(InversionVO product) {
 		// The current product must not be null. The list is notified only when areSameProduct
 		// reports a different product.
 		if (!this.product.areSameProduct(product)) {
@@ -190,11 +190,11 @@ public abstract class MovementsAdapter<M> extends RecyclerView.Adapter {
 		this.dateParser = dateParser;
 	}
 
-	public InvestmentProduct getProduct() {
+	public InversionVO getProduct() {
 		return product;
 	}
 
-	public void setProduct(InvestmentProduct product) {
+	public void setProduct(InversionVO product) {
 		this.product = product;
 	}
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.navigation.FundsDetailAction;
 
 import com.elroro.utils.UiUtils;
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import es.caixagalicia.activamovil.R;
 import es.allatro.bancamovil.reports.valores.ValoresHelper;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class FondosListadoAdapter extends InversionesSelectorAdapter {
 
-    public FondosListadoAdapter(Context context, ArrayList<InvestmentProduct> items) {
+    public FondosListadoAdapter(Context context, ArrayList<InversionVO> items) {
         super(context, items);
     }
 

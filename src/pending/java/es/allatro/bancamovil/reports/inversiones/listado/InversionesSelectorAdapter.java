@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 import com.elroro.widgets.ToxoCannotScrollHorizontallButton;
 
 import es.caixagalicia.activamovil.R;
@@ -26,11 +26,11 @@ public abstract class InversionesSelectorAdapter extends RecyclerView.Adapter {
     /**
      * The list is held by reference, not copied, and may be null. getItemCount then reports 0.
      */
-    protected ArrayList<InvestmentProduct> items;
+    protected ArrayList<InversionVO> items;
     protected Context context;
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public InversionesSelectorAdapter(Context context, ArrayList<InvestmentProduct> items) {
+    public InversionesSelectorAdapter(Context context, ArrayList<InversionVO> items) {
         this.items = items;
         this.context = context;
     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elroro.screen.activity.GenericReportActivity;
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import es.caixagalicia.activamovil.R;
 import es.allatro.bancamovil.vo.FundPlan;
@@ -50,10 +50,10 @@ public class ListadoInversionesActivity extends GenericReportActivity {
                 headerText = R.string.inversiones_header_valores;
                 // A cached vector may be null. Each case copies it into a new ArrayList, so the
                 // adapter gets an empty list rather than null.
-                Vector<InvestmentProduct> valores = cache.getProducts();
-                ArrayList<InvestmentProduct> valoresProducts = new ArrayList<>();
+                Vector<InversionVO> valores = cache.getProducts();
+                ArrayList<InversionVO> valoresProducts = new ArrayList<>();
                 if (valores != null) {
-                    for (InvestmentProduct product : valores) {
+                    for (InversionVO product : valores) {
                         valoresProducts.add(product);
                     }
                 }
@@ -62,7 +62,7 @@ public class ListadoInversionesActivity extends GenericReportActivity {
             case 1:
                 headerText = R.string.inversiones_header_fondos;
                 Vector<InvestmentFund> fondos = cache.getScheduledPayments();
-                ArrayList<InvestmentProduct> fondosProducts = new ArrayList<>();
+                ArrayList<InversionVO> fondosProducts = new ArrayList<>();
                 if (fondos != null) {
                     fondosProducts.addAll(fondos);
                 }
@@ -71,7 +71,7 @@ public class ListadoInversionesActivity extends GenericReportActivity {
             case 2:
                 headerText = R.string.inversiones_header_planes;
                 Vector<FundPlan> planes = cache.getTransferTemplates();
-                ArrayList<InvestmentProduct> planesProducts = new ArrayList<>();
+                ArrayList<InversionVO> planesProducts = new ArrayList<>();
                 if (planes != null) {
                     planesProducts.addAll(planes);
                 }

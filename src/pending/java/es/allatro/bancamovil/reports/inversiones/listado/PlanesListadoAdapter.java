@@ -9,7 +9,7 @@ import app.navigation.AportacionPlanAction;
 import app.navigation.PlansDetailAction;
 
 import com.elroro.utils.UiUtils;
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import es.caixagalicia.activamovil.R;
 import es.allatro.bancamovil.vo.FundPlan;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class PlanesListadoAdapter extends InversionesSelectorAdapter {
 
-    public PlanesListadoAdapter(Context context, ArrayList<InvestmentProduct> items) {
+    public PlanesListadoAdapter(Context context, ArrayList<InversionVO> items) {
         super(context, items);
     }
 

@@ -9,7 +9,7 @@ import app.navigation.ValoresAction;
 
 import com.elroro.utils.DialogUtils;
 import com.elroro.utils.UiUtils;
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import es.caixagalicia.activamovil.R;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ValoresListadoAdapter extends InversionesSelectorAdapter {
 
-    public ValoresListadoAdapter(Context context, ArrayList<InvestmentProduct> items) {
+    public ValoresListadoAdapter(Context context, ArrayList<InversionVO> items) {
         super(context, items);
     }
 
@@ -31,7 +31,7 @@ public class ValoresListadoAdapter extends InversionesSelectorAdapter {
     }
 
     public void bindValorRow(final InversionViewHolder inversionHolder, final int position) {
-        final InvestmentProduct product = items.get(position);
+        final InversionVO product = items.get(position);
 
         // Type 1 is labelled as a fund; any other value is labelled as a securities portfolio.
         String nombre = items.get(position).getTipo() == 1 ? context.getString(R.string.messages_ValoresFondo) : context.getString(R.string.messages_ValoresCarteraValores);
@@ -68,7 +68,7 @@ public class ValoresListadoAdapter extends InversionesSelectorAdapter {
      * warning dialog.
      */
     private void openValorDetail(int position) {
-        InvestmentProduct product = items.get(position);
+        InversionVO product = items.get(position);
         if (product.getTipo() == 0) {
             (new ValoresAction(context, product.getNumero())).execute();
         } else {

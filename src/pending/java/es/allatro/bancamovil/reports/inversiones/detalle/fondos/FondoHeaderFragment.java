@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elroro.utils.UiUtils;
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import es.caixagalicia.activamovil.R;
 import es.allatro.bancamovil.reports.inversiones.detalle.DetailFragment;
@@ -97,7 +97,7 @@ public class FondoHeaderFragment extends DetailFragment {
      * Only an InvestmentFund is accepted. Any other product type throws a RuntimeException.
      */
     @Override
-    public void setProduct(InvestmentProduct product) {
+    public void setProduct(InversionVO product) {
         if (product instanceof InvestmentFund) {
             setFondo((InvestmentFund) product);
         } else {

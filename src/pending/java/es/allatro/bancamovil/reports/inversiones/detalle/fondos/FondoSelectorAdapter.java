@@ -2,7 +2,7 @@ package es.allatro.bancamovil.reports.inversiones.detalle.fondos;
 
 import android.content.Context;
 
-import com.elroro.vo.InvestmentProduct;
+import com.elroro.vo.InversionVO;
 
 import es.caixagalicia.activamovil.R;
 import es.allatro.bancamovil.reports.inversiones.detalle.AccountSpinnerAdapter;
@@ -14,14 +14,14 @@ import java.util.List;
 public class FondoSelectorAdapter extends AccountSpinnerAdapter {
 
     /**
-     * This constructor is private; create widens the fund list into InvestmentProduct items.
+     * This constructor is private; create widens the fund list into InversionVO items.
      */
-    private FondoSelectorAdapter(Context context, int initialSelectedIndex, ArrayList<InvestmentProduct> items) {
+    private FondoSelectorAdapter(Context context, int initialSelectedIndex, ArrayList<InversionVO> items) {
         super(context, initialSelectedIndex, items);
     }
 
     public static FondoSelectorAdapter create(Context context, int initialSelectedIndex, List<InvestmentFund> list) {
-        ArrayList<InvestmentProduct> items = new ArrayList<>();
+        ArrayList<InversionVO> items = new ArrayList<>();
         // The fund references are copied into a new list, so later changes to the caller's list do
         // not reach the adapter. A null list throws NullPointerException.
         items.addAll(list);

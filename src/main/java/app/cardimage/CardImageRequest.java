@@ -23,7 +23,7 @@ public class CardImageRequest extends Request<CardImageData> {
     public CardImageRequest(String url,Response.ErrorListener errorListener,Response.Listener<CardImageData> listener) {
         super(Request.Method.GET, url, errorListener);
         this.listener = listener;
-        a(Boolean.TRUE);
+        setShouldCache(Boolean.TRUE);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class CardImageRequest extends Request<CardImageData> {
             // Taken from Content-Type, or Volley's default charset when none is given.
             String charset = HttpHeaderParser.parseCharset(response.headers);
             String json = new String(response.data, charset);
-            DebugLog.debug("CardImageRequest", " Response [ " +charset+" ][ "+json +" ]");
+            DebugLog.debugWithTag("CardImageRequest", " Response [ " +charset+" ][ "+json +" ]");
             CardImageData card = parseCard(json);
             // This entry is what fetchCardImage later reads back from the cache by URL.
             Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);

@@ -2,7 +2,7 @@ package com.elroro.vo;
 
 import java.util.Hashtable;
 
-public class DepositorVO extends InvestmentProduct {
+public class DepositorVO extends InversionVO {
 
     public DepositorVO(Hashtable data) {
         super(0, data);

@@ -48,7 +48,7 @@ public class CardImageLoader {
         // and delivered synchronously on the calling thread, and errorListener is not used.
         // Otherwise the request is queued and the listeners fire later.
         Cache.Entry entry = cache.get(imageUrl);
-        if (entry != null && !entry.a()) {
+        if (entry != null && !entry.isExpired()) {
             String data = new String(entry.data);
             DebugLog.info("CACHE IMAGENES", data);
             CardImageData cardData = request.parseCard(data);
@@ -85,13 +85,13 @@ public class CardImageLoader {
                                 }
                             } else {
                                 selectedImageUrl = cardData.getFrontImageSmall();
-                                Picasso.get().load(cardData.getFrontImage()).b(R.drawable.tarjeta_defecto).e();
-                                Picasso.get().load(cardData.getFrontImageBig()).b(R.drawable.tarjeta_defecto).e();
+                                Picasso.get().load(cardData.getFrontImage()).placeholder(R.drawable.tarjeta_defecto).fetch();
+                                Picasso.get().load(cardData.getFrontImageBig()).placeholder(R.drawable.tarjeta_defecto).fetch();
                             }
                             if (callback!=null) {
-                                Picasso.get().load(selectedImageUrl).b(R.drawable.tarjeta_defecto).into(holder.getLogoView(), callback);
+                                Picasso.get().load(selectedImageUrl).placeholder(R.drawable.tarjeta_defecto).into(holder.getLogoView(), callback);
                             } else {
-                                Picasso.get().load(selectedImageUrl).b(R.drawable.tarjeta_defecto).into(holder.getLogoView());
+                                Picasso.get().load(selectedImageUrl).placeholder(R.drawable.tarjeta_defecto).into(holder.getLogoView());
                             }
                             applyCardStyle(holder, cardData, imageListener);
                         } else {
@@ -134,10 +134,10 @@ public class CardImageLoader {
 
         if (holder.getChipView() != null) {
             if (cardData.hasChip()) {
-                DebugLog.debug(TAG, "Marcando CHIP como VISIBLE");
+                DebugLog.debugWithTag(TAG, "Marcando CHIP como VISIBLE");
                 holder.getChipView().setVisibility(View.VISIBLE);
             } else {
-                DebugLog.debug(TAG, "Marcando CHIP como INVISIBLE");
+                DebugLog.debugWithTag(TAG, "Marcando CHIP como INVISIBLE");
                 holder.getChipView().setVisibility(View.GONE);
             }
         }

@@ -93,7 +93,7 @@ public class PdfHelper {
 
                     DialogUtils.showConfirmDialog(activity,title,message, new DialogUtils.ConfirmListener() {
                         @Override
-                        public void applyTheme(boolean confirmed) {
+                        public void onConfirm(boolean confirmed) {
                             // Declining leaves the file on disk and opens nothing.
                             if(confirmed) {
                                 openPdf(targetFile);

@@ -3,7 +3,7 @@ package com.elroro.vo
 import java.util.Hashtable
 
 abstract class InversionVO protected constructor(private val tipo: Int, ht: Hashtable<*, *>) :
-    BaseProductVO(ht) {
+    OperableVO(ht) {
 
     private var moneda: String? = null
 
