@@ -71,7 +71,7 @@ public class TransferCommissionOperation extends ModelAction {
             // in the device's default time zone. The start and end values are read as epoch
             // milliseconds.
             final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            putParam("PERIODICIDAD", schedule.getPeriodicity().getCode());
+            putParam("PERIODICIDAD", schedule.getPeriodicity().getCodigo());
             putParam("FECHA_INICIO", sdf.format(new Date(schedule.getStartDate())));
             putParam("FECHA_FIN", sdf.format(new Date(schedule.getEndDate())));
         }

@@ -998,18 +998,18 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 		}
 		// The summary is shown only for an active, valid schedule that has an account. A schedule
 		// starting today uses the shorter text without a first date.
-		if (p != null && p.isActive() && p.isValid()
-				&& p.getAccount() != null) {
+		if (p != null && p.isActive() && p.isEnabled()
+				&& p.getPeriodicity() != null) {
 			periodicIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(),
 					R.drawable.ic_checkmark));
 			periodicTitle.setText(getString(R.string.title_programar_envio_periodico_activado));
-			if (DateUtils.isToday(p.getDate())) {
+			if (DateUtils.isToday(p.getStartDate())) {
 				periodicSubtitle.setText(getString(R.string.subtitle_programar_envio_periodico_activado,
-						p.getAccount().getDescription(), p.getFrequency()));
+						p.getPeriodicity().getDescripcion(), p.getEndDateText()));
 			} else {
 				periodicSubtitle.setText(
-						getString(R.string.subtitle_programar_envio_periodico_desde_activado, p.getAccount().getDescription(),
-								p.getFirstDate(), p.getFrequency()));
+						getString(R.string.subtitle_programar_envio_periodico_desde_activado, p.getPeriodicity().getDescripcion(),
+								p.getStartDateText(), p.getEndDateText()));
 			}
 		} else {
 			showPeriodicDefault();

@@ -1,7 +1,7 @@
 package es.allatro.bancamovil.operations.transferencias;
 
 import com.elroro.vo.PeriodicConfig;
-import com.elroro.vo.RiskAssessment;
+import risk.RiskAssessment;
 
 import activa.model.ModelAction;
 
@@ -66,7 +66,7 @@ public class TransferOperation extends ModelAction {
         // epoch milliseconds and formatted as day-month-year.
         if (schedule != null && schedule.isActive() && schedule.isPeriodic()) {
             final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            putParam("PERIODICIDAD", schedule.getPeriodicity().getCode());
+            putParam("PERIODICIDAD", schedule.getPeriodicity().getCodigo());
             putParam("FECHA_INICIO", sdf.format(new Date(schedule.getStartDate())));
             putParam("FECHA_FIN", sdf.format(new Date(schedule.getEndDate())));
         }

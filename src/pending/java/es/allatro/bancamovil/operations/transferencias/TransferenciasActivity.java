@@ -265,7 +265,7 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
         // Built lazily from the settings. It stays null when there are no settings, so callers
         // must handle null.
         if (periodicSending == null && SessionController.getInstance().getSettings() != null)
-            periodicSending = new PeriodicConfig(SessionController.getInstance().getSettings().getPeriodicSendingOptions(),
+            periodicSending = new PeriodicConfig(SessionController.getInstance().getSettings().getPeriodicidadesTransferencias(),
                     getResources().getString(R.string.periodic_sending_url_info));
 
         return periodicSending;
@@ -328,13 +328,13 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
             if (DateUtils.isToday(periodicSending.getStartDate())) {
                 confirmationData.addRowWithValue(this.getString(R.string.periodic_sending),
                         this.getString(R.string.subtitle_programar_envio_periodico_activado,
-                                periodicSending.getFrequency().getDescription(), periodicSending.getEndDateText()),
+                                periodicSending.getPeriodicity().getDescripcion(), periodicSending.getEndDateText()),
                         R.drawable.ic_traspaso);
             }
             else {
                 confirmationData.addRowWithValue(this.getString(R.string.periodic_sending),
                         this.getString(R.string.subtitle_programar_envio_periodico_desde_activado,
-                                periodicSending.getFrequency().getDescription(), periodicSending.getStartDateText(),
+                                periodicSending.getPeriodicity().getDescripcion(), periodicSending.getStartDateText(),
                                 periodicSending.getEndDateText()),
                         R.drawable.ic_traspaso);
             }
@@ -502,11 +502,11 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
 
     @Override
     public void onPeriodicClick() {
-        PeriodicSendingBottomDialog dialog = PeriodicSendingBottomDialog.Companion
+        PeriodicDialogFragment dialog = PeriodicDialogFragment.Companion
                 .newInstance(getPeriodicInfo());
 
         dialog
-                .setOnPeriodicSendingSelected(periodicSendingInfo -> {
+                .setOnSelectedListener(periodicSendingInfo -> {
                     applyPeriodicSending(periodicSendingInfo);
                     // The Kotlin callback returns Unit, so the Java lambda must return
                     // Unit.INSTANCE.

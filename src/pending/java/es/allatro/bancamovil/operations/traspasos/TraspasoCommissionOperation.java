@@ -105,7 +105,7 @@ public class TraspasoCommissionOperation extends ModelAction {
         // day-month-year with hyphens in the device's default time zone from epoch milliseconds.
         if (schedule != null && schedule.isActive() && schedule.isPeriodic()) {
             final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            putParam("PERIODICIDAD", schedule.getPeriodicity().getCode());
+            putParam("PERIODICIDAD", schedule.getPeriodicity().getCodigo());
             putParam("FECHA_INICIO", sdf.format(new Date(schedule.getStartDate())));
             putParam("FECHA_FIN", sdf.format(new Date(schedule.getEndDate())));
         }

@@ -89,7 +89,7 @@ public class TraspasoOperation extends ModelAction {
         // day-month-year from epoch milliseconds.
         if (schedule != null && schedule.isActive() && schedule.isPeriodic()) {
             final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            putParam("PERIODICIDAD", schedule.getPeriodicity().getCode());
+            putParam("PERIODICIDAD", schedule.getPeriodicity().getCodigo());
             putParam("FECHA_INICIO", sdf.format(new Date(schedule.getStartDate())));
             putParam("FECHA_FIN", sdf.format(new Date(schedule.getEndDate())));
         }

@@ -620,16 +620,16 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
 
             // A start today uses the text without a date. Any other start date includes the start
             // date text.
-            if (DateUtils.isToday(periodicSending.getStartTime())) {
+            if (DateUtils.isToday(periodicSending.getStartDate())) {
                 data.addRowWithValue(getString(R.string.periodic_sending),
                         getString(R.string.subtitle_programar_envio_periodico_activado,
-                                periodicSending.getPeriodicity().getDescription(),
+                                periodicSending.getPeriodicity().getDescripcion(),
                                 periodicSending.getInfoUrl()),
                         R.drawable.ic_traspaso);
             } else {
                 data.addRowWithValue(getString(R.string.periodic_sending),
                         getString(R.string.subtitle_programar_envio_periodico_desde_activado,
-                                periodicSending.getPeriodicity().getDescription(),
+                                periodicSending.getPeriodicity().getDescripcion(),
                                 periodicSending.getStartDateText(),
                                 periodicSending.getInfoUrl()),
                         R.drawable.ic_traspaso);
@@ -709,16 +709,16 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
                 periodicSending.isEnabled() &&
                 periodicSending.isActive()) {
 
-            if (DateUtils.isToday(periodicSending.getStartTime())) {
+            if (DateUtils.isToday(periodicSending.getStartDate())) {
                 data.addRowWithValue(getString(R.string.periodic_sending),
                         getString(R.string.subtitle_programar_envio_periodico_activado,
-                                periodicSending.getPeriodicity().getDescription(),
+                                periodicSending.getPeriodicity().getDescripcion(),
                                 periodicSending.getInfoUrl()),
                         R.drawable.ic_traspaso);
             } else {
                 data.addRowWithValue(getString(R.string.periodic_sending),
                         getString(R.string.subtitle_programar_envio_periodico_desde_activado,
-                                periodicSending.getPeriodicity().getDescription(),
+                                periodicSending.getPeriodicity().getDescripcion(),
                                 periodicSending.getStartDateText(),
                                 periodicSending.getInfoUrl()),
                         R.drawable.ic_traspaso);

@@ -1037,14 +1037,14 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 		}
 
 		// Envío periódico activado
-		if (periodicSending != null && periodicSending.isEnabled() && periodicSending.isConfirmed() && periodicSending.getFrequency() != null) {
+		if (periodicSending != null && periodicSending.isEnabled() && periodicSending.isActive() && periodicSending.getPeriodicity() != null) {
 			periodicIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_checkmark));
 			periodicTitle.setText(getString(R.string.title_programar_envio_periodico_activado));
 
 			if (DateUtils.isToday(periodicSending.getStartDate())) {
-				periodicSubtitle.setText(getString(R.string.subtitle_programar_envio_periodico_activado, periodicSending.getFrequency().getDescription(), periodicSending.getFormattedEndDate()));
+				periodicSubtitle.setText(getString(R.string.subtitle_programar_envio_periodico_activado, periodicSending.getPeriodicity().getDescripcion(), periodicSending.getEndDateText()));
 			} else {
-				periodicSubtitle.setText(getString(R.string.subtitle_programar_envio_periodico_desde_activado, periodicSending.getFrequency().getDescription(), periodicSending.getFormattedStartDate(), periodicSending.getFormattedEndDate()));
+				periodicSubtitle.setText(getString(R.string.subtitle_programar_envio_periodico_desde_activado, periodicSending.getPeriodicity().getDescripcion(), periodicSending.getStartDateText(), periodicSending.getEndDateText()));
 			}
 
 		} else {
