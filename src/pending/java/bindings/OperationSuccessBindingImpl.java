@@ -19,7 +19,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
-import adapters.CheckBoxBindingAdapters;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import app.ui.click.ButtonClickListener;
 import com.elroro.BR;
 import com.elroro.coreui.operationsuccess.GenericFavInfo;
@@ -265,16 +265,16 @@ public class OperationSuccessBindingImpl extends OperationSuccessBinding impleme
 
         this.closeIcon.setOnClickListener(this.closeClickListener);
         this.ghostFrame.setOnClickListener(this.ghostClickListener);
-        CheckBoxBindingAdapters.setListeners(this.switchView, (android.widget.CompoundButton.OnCheckedChangeListener) null, switchListener);
+        CompoundButtonBindingAdapter.setListeners(this.switchView, (android.widget.CompoundButton.OnCheckedChangeListener) null, switchListener);
     }
     if ((dirtyFlags & 0xeL) != 0) {
 
-        GenericSuccessBindingAdapters.bindToolbar(this.toolbar, operationModelStatus);
-        GenericSuccessBindingAdapters.bindTitle(this.titleText, operationModelStatus1);
+        GenericSuccessBindingAdapters.setCanSaveFavourite(this.toolbar, operationModelStatus);
+        GenericSuccessBindingAdapters.getFavOptionText(this.titleText, operationModelStatus1);
     }
     if ((dirtyFlags & 0xdL) != 0) {
 
-        CheckBoxBindingAdapters.setChecked(this.switchView, operationModelCheckedGetValueBoolean);
+        CompoundButtonBindingAdapter.setChecked(this.switchView, operationModelCheckedGetValueBoolean);
     }
   }
   // Listener Stub Implementations

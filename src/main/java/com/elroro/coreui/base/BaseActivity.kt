@@ -6,7 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.Window
+import com.airbnb.lottie.LottieCompositionFactory
 import com.elroro.R
+import com.elroro.coreui.errorhandling.ErrorDialog
 
 /**
  * Base of the core screens: a loading dialog, the session check on resume, and the screen each
@@ -15,6 +17,10 @@ import com.elroro.R
 abstract class BaseActivity : com.teldelix.widgets.base.BaseActivity() {
 
     open var TAG: String? = null
+
+    companion object {
+        private const val ERROR_ANIMATION = "mobile-error-scene.json"
+    }
 
     private var loadingDialog: Dialog? = null
 
@@ -65,7 +71,11 @@ abstract class BaseActivity : com.teldelix.widgets.base.BaseActivity() {
         finish()
     }
 
-    open fun onErrorNotHandled(popup: PopupModel?) = showErrorScreen(null, popup)
+    /** An error no ScreenAction handles only shows its popup in an ErrorDialog. */
+    open fun onErrorNotHandled(popup: PopupModel?) {
+        hideLoading()
+        ErrorDialog(this, popup).show(LottieCompositionFactory.fromAssetSync(this, ERROR_ANIMATION).value)
+    }
 
     open fun onErrorTimeoutExitAction() = exitOnTimeout()
 

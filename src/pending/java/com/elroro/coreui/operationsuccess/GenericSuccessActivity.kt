@@ -59,7 +59,7 @@ class GenericSuccessActivity : BaseViewModelActivity<GenericSuccessViewModel>() 
         viewModel.finalActionEvent.observe(this, androidx.lifecycle.Observer {
             // Login and overview clear the task so back cannot return here; any other or missing
             // action just closes this screen.
-            it.contentIfNotHandled?.let { action ->
+            it.getContentIfNotHandled()?.let { action ->
                 when (action) {
                     FINAL_ACTION_LOGIN -> CoreUtils.navigation.login(this, listOf(
                             Intent.FLAG_ACTIVITY_CLEAR_TASK,
@@ -72,7 +72,7 @@ class GenericSuccessActivity : BaseViewModelActivity<GenericSuccessViewModel>() 
             }
         })
         viewModel.favEvent.observe(this, androidx.lifecycle.Observer {
-            it.contentIfNotHandled?.let { info ->
+            it.getContentIfNotHandled()?.let { info ->
                 CoreUtils.navigation.addFavorite(this, info)
             }
         })

@@ -19,13 +19,13 @@ import app.detaildialog.GenericDetailDialog
 import com.elroro.coreui.base.BaseViewModelFragment
 import coreutils.CurrencyUtils
 import com.elroro.coreutils.extensions.fromHtml
-import com.elroro.databinding.FragmentGenericSuccessBinding
+import bindings.OperationSuccessBinding
 
 class GenericSuccessFragment() : BaseViewModelFragment<GenericSuccessViewModel>() {
 
     private var animationOffset = 0L
 
-    private lateinit var binding: FragmentGenericSuccessBinding
+    private lateinit var binding: OperationSuccessBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -43,9 +43,8 @@ class GenericSuccessFragment() : BaseViewModelFragment<GenericSuccessViewModel>(
 
         // The ViewModel is scoped to the activity, so the rows read here are the ones set on that
         // shared instance before this fragment is shown.
-        setViewModel(
+        viewModel =
                 ViewModelProviders.of(activity!!).get(GenericSuccessViewModel::class.java)
-        )
         binding.operationModel = viewModel
         return binding.root
     }
@@ -60,7 +59,7 @@ class GenericSuccessFragment() : BaseViewModelFragment<GenericSuccessViewModel>(
     private fun processRows() {
         val viewList = ArrayList<View?>()
 
-        viewModel.successRows.value?.forEach { success ->
+        viewModel.rows.value?.forEach { success ->
             var newView: View? = null
 
             // Rows of any other type produce no view and are skipped.

@@ -13,6 +13,8 @@ import com.elroro.R
 import com.elroro.coreui.widgets.clearableedittext.ClearableEditText
 import com.google.android.material.textfield.TextInputLayout
 import java.util.Locale
+import com.elroro.coreui.widgets.iban.IbanTextUtils.isValidAccountNumber
+import com.elroro.coreui.widgets.iban.IbanTextUtils.isValidIban
 
 class IbanEditText(context: Context, attrs: AttributeSet) : ClearableEditText(context, attrs) {
 

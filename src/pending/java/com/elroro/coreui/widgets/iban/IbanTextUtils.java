@@ -75,7 +75,7 @@ public class IbanTextUtils {
         try {
             // If the lookup throws NullPointerException, the IBAN's own length is kept, so only
             // the mod 97 check decides.
-            result = IbanCountryLengths.getIbanLength(lenCountry);
+            result = IbanCountryLengths.lengthOf(lenCountry);
         } catch (NullPointerException e) {
             // se mantiene la longitud del propio iban
         }

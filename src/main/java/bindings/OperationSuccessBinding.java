@@ -58,5 +58,9 @@ public abstract class OperationSuccessBinding extends ViewDataBinding {
     this.messageText = messageText;
   }
 
+  public GenericSuccessViewModel getOperationModel() {
+    return operationModel;
+  }
+
   public abstract void setOperationModel(GenericSuccessViewModel operationModel);
 }

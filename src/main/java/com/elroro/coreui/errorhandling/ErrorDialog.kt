@@ -22,7 +22,7 @@ class ErrorDialog (internal val context: Context, val popup : PopupModel?= null)
         // views below are not found.
         super.show()
         // A null composition leaves the animation view empty.
-        composition?.let {findViewById<LottieAnimationView>(R.id.lavError).setComposition(it)}
+        composition?.let {findViewById<LottieAnimationView>(R.id.lavError)?.setComposition(it)}
         popup?.let {
             // Empty text or title keeps the layout's default.
             if (it.text.isNullOrEmpty().not()) {
