@@ -11,24 +11,24 @@ import com.elroro.core.providers.SessionProvider
 import com.elroro.core.providers.TalratiaProvider
 
 /**
- * Each getter asks CoreProviders on every call and keeps no reference, so callers always get
+ * Each property asks CoreProviders on every call and keeps no reference, so callers always get
  * whatever provider CoreProviders returns at that moment.
  */
 object CoreUtils {
 
-    fun getPreferences(): PreferenceProvider = CoreProviders.getPreferenceProvider()
+    val preferences: PreferenceProvider get() = CoreProviders.getPreferenceProvider()
 
-    fun getAnalytics(): AnalyticsProvider = CoreProviders.getAnalyticsProvider()
+    val analytics: AnalyticsProvider get() = CoreProviders.getAnalyticsProvider()
 
-    fun getConfiguration(): ConfigurationProvider = CoreProviders.getConfigurationProvider()
+    val configuration: ConfigurationProvider get() = CoreProviders.getConfigurationProvider()
 
-    fun getSession(): SessionProvider = CoreProviders.getSessionProvider()
+    val session: SessionProvider get() = CoreProviders.getSessionProvider()
 
-    fun getLocale(): LocalStore = CoreProviders.getLocalStore()
+    val locale: LocalStore get() = CoreProviders.getLocalStore()
 
-    fun getNavigation(): NavigationProvider = CoreProviders.getNavigationProvider()
+    val navigation: NavigationProvider get() = CoreProviders.getNavigationProvider()
 
-    fun getCache(): CacheProvider = CoreProviders.getCacheProvider()
+    val cache: CacheProvider get() = CoreProviders.getCacheProvider()
 
-    fun getTalratia(): TalratiaProvider = CoreProviders.getTalratiaProvider()
+    val talratia: TalratiaProvider get() = CoreProviders.getTalratiaProvider()
 }

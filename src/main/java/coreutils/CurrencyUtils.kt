@@ -39,7 +39,7 @@ object CurrencyUtils {
         }
         // For example, 12345 cents becomes 123.45.
         val decimal: Double = cents / 100.0
-        val defaultFormat = NumberFormat.getCurrencyInstance(CoreUtils.getConfiguration().localeFormat)
+        val defaultFormat = NumberFormat.getCurrencyInstance(CoreUtils.configuration.localeFormat)
         // This forces two decimals even for currencies whose default differs.
         defaultFormat.minimumFractionDigits = 2
         defaultFormat.maximumFractionDigits = 2
@@ -53,7 +53,7 @@ object CurrencyUtils {
             // Formats with the locale's currency, then swaps that symbol for the given text,
             // ignoring case. A null symbol gives a plain number with no currency.
             if (currencySymbol != null) {
-                val defaultLocalCurrency = Currency.getInstance(CoreUtils.getConfiguration().localeFormat)
+                val defaultLocalCurrency = Currency.getInstance(CoreUtils.configuration.localeFormat)
                 defaultFormat.currency = defaultLocalCurrency
                 defaultFormat.format(decimal).replace(defaultLocalCurrency.symbol, currencySymbol, true) ?: NumberFormat.getInstance().format(decimal)
             } else {

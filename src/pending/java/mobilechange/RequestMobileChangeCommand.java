@@ -5,7 +5,7 @@ import app.callback.RequestListener;
 import es.allatro.bancamovil.AnalyticsHelper;
 import coreutils.CoreUtils;
 
-import com.elroro.vo.RiskAssessment;
+import risk.RiskAssessment;
 
 import java.util.Hashtable;
 

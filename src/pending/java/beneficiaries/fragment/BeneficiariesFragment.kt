@@ -72,7 +72,7 @@ class BeneficiariesFragment : BaseFragment() {
             viewModel.beneficiariesList.observe(viewLifecycleOwner, object : Observer<List<BeneficiaryVO>> {
                 override fun onChanged(beneficiaries: List<BeneficiaryVO>) {
                     // The screen hit is registered on every emission, including empty lists.
-                    CoreUtils.getAnalytics().registerScreenHit(
+                    CoreUtils.analytics.registerScreenHit(
                         "BeneficiariosConfianza",
                         Hashtable(
                             MapConverter.toMap(

@@ -59,7 +59,7 @@ class ServiceLocator {
         }
 
         private fun providePreferences(): PreferenceProvider {
-            return CoreUtils.getPreferences()
+            return CoreUtils.preferences
         }
 
         private fun provideCache(): CacheProvider {

@@ -30,7 +30,7 @@ class LegacyErrorHandler : ErrorHandler {
             val error = errorEvent.getContentIfNotHandled()
             // Null content is ignored and the screen stays open.
             if (error != null) {
-                when (error.getAction()) {
+                when (error.action) {
 
                     ModelAction.ScreenAction.TIMEOUT_EXIT_ACTION ->
                         CoreUtils.navigation.timeOut(activity!!)

@@ -5,7 +5,7 @@ import activa.model.ModelAction;
 import app.callback.RequestListener;
 import app.session.SessionCache;
 
-import com.elroro.vo.RiskAssessment;
+import risk.RiskAssessment;
 
 import es.allatro.bancamovil.AnalyticsHelper;
 

@@ -48,7 +48,7 @@ class Injection {
         }
 
         private fun providePreferences(): PreferenceProvider {
-            return CoreUtils.getPreferences()
+            return CoreUtils.preferences
         }
 
         private fun provideCache(): CacheProvider {

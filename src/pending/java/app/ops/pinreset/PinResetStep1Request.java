@@ -6,7 +6,7 @@ import activa.model.ModelAction.ScreenAction;
 import app.callback.Requester;
 import app.model.pinreset.PinResetStep1Data;
 
-import com.elroro.vo.RiskAssessment;
+import risk.RiskAssessment;
 
 import coreutils.CoreUtils;
 

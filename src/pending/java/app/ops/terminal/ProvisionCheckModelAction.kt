@@ -53,7 +53,7 @@ class ProvisionCheckModelAction(
 
         putParam("PIN", pin)
 
-        val riskAssessment = CoreUtils.getTalratia().calculateLoginOperationRisk(commandName, false)
+        val riskAssessment = CoreUtils.talratia.calculateLoginOperationRisk(commandName, false)
 
         // Both risk fields are sent together and only when an assessment is returned.
         riskAssessment?.let {

@@ -5,7 +5,7 @@ import activa.model.ModelAction.ScreenAction;
 
 import callbacks.ResultCallback;
 
-import com.elroro.vo.RiskAssessment;
+import risk.RiskAssessment;
 
 import coreutils.CoreUtils;
 

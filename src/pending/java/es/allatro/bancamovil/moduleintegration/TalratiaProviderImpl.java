@@ -6,7 +6,7 @@ import app.tas.model.TasEvaluationRequest;
 import app.tas.model.TalratiaWrapper;
 
 import com.elroro.core.providers.TalratiaProvider;
-import com.elroro.vo.RiskAssessment;
+import risk.RiskAssessment;
 
 /**
  * Builds RiskAssessment objects for login, in-session and transaction operations through

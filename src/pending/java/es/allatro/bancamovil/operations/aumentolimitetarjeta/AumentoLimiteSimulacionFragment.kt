@@ -177,7 +177,7 @@ class AumentoLimiteSimulacionFragment : Fragment, SliderAmountSelector.OnSliderV
         amountSlider.setGapAmount(data.incremento.toInt())
         amountSlider.setCurrencyAmount(data.limiteActual?.moneda!!)
         amountSlider.setOnSliderValueChanged(this)
-        amountSlider.setLocaleFormat(CoreUtils.getConfiguration().getLocaleFormat())
+        amountSlider.setLocaleFormat(CoreUtils.configuration.getLocaleFormat())
 
         val limitRange = sliderLimitRange
         limitRange.setPreviousLimit(data.limiteActual?.importeCentimos!!.toInt() / 100)
@@ -186,7 +186,7 @@ class AumentoLimiteSimulacionFragment : Fragment, SliderAmountSelector.OnSliderV
         limitRange.setCurrency(data.limiteActual?.moneda!!)
         limitRange.setStaticLabel(getString(R.string.aumento_limite_simulacion_texto_limite_maximo))
         limitRange.setDynamicLabel(getString(R.string.aumento_limite_simulacion_texto_limite_actual))
-        limitRange.setLocaleFormat(CoreUtils.getConfiguration().getLocaleFormat())
+        limitRange.setLocaleFormat(CoreUtils.configuration.getLocaleFormat())
     }
 
     override fun onSliderValueChanged(index: Int) {

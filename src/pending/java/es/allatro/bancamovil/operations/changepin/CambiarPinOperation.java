@@ -2,7 +2,7 @@ package es.allatro.bancamovil.operations.changepin;
 
 import activa.model.ModelAction;
 
-import com.elroro.vo.RiskAssessment;
+import risk.RiskAssessment;
 
 import callbacks.ResultCallback;
 

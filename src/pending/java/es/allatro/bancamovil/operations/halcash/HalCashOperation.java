@@ -2,7 +2,7 @@ package es.allatro.bancamovil.operations.halcash;
 
 import activa.model.ModelAction;
 
-import com.elroro.vo.RiskAssessment;
+import risk.RiskAssessment;
 
 import app.callback.Requester;
 import app.controller.SessionController;

@@ -1,7 +1,7 @@
 package es.allatro.bancamovil.operations.transferencias;
 
 import com.elroro.vo.PeriodicConfig;
-import com.elroro.vo.RiskAssessment;
+import risk.RiskAssessment;
 
 import activa.model.ModelAction;
 
