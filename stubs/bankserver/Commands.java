@@ -84,7 +84,7 @@ final class Commands {
         handlers.put("DesvincularTerminal", this::unlink);
         // position and movements
         handlers.put("PosicionGlobal", c -> position(ok(c)));
-        handlers.put("ListaCuentaAlias", c -> ok(c, "CUENTAS", accounts()));
+        handlers.put("ListaCuentaAlias", c -> ok(c, "CUENTAS", accountAliases()));
         handlers.put("ModificarAliasCuenta", this::saveAlias);
         handlers.put("UltimosMovimientos", c -> movements(c, "CUENTA", false));
         handlers.put("MovimientosTarjeta", c -> movements(c, "TARJETA", true));
@@ -283,6 +283,20 @@ final class Commands {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> m : list) {
             if (value == null || value.isEmpty() || value.equals(str(m.get(key)))) out.add(publicCopy(m));
+        }
+        return out;
+    }
+
+    /** Alias screen rows: number, IBAN, alias and whether the account is shown. */
+    private List<Object> accountAliases() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> a : store.list("cuentas")) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("NUMEROCUENTA", a.get("NUMEROCUENTA"));
+            m.put("IBAN", a.get("IBAN"));
+            m.put("ALIAS", a.get("ALIASCUENTA"));
+            m.put("VISIBLE", !Boolean.FALSE.equals(a.get("VISIBLE")));
+            out.add(m);
         }
         return out;
     }
@@ -521,6 +535,7 @@ final class Commands {
                 a.put("ALIASCUENTA", str(alias));
                 changed++;
             }
+            if (in.get("VISIBLE") instanceof Boolean) a.put("VISIBLE", in.get("VISIBLE"));
         }
         return ok(c, "PANTALLA", screen("Alias de cuentas", "Cuentas modificadas", String.valueOf(changed)));
     }

@@ -1,0 +1,98 @@
+package es.allatro.bancamovil.operations;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.braroto.abancanetwork.utils.IdFieldType;
+import com.braroto.abancanetwork.utils.NetworkHolder;
+import com.braroto.abancanetwork.utils.NetworkIntegrationInterface;
+import com.braroto.abancanetwork.utils.URLManagerInterface;
+import com.braroto.abancanetwork.utils.UrlManagerHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import activa.model.ModelAction;
+import app.controller.SessionController;
+import bankserver.BankServer;
+
+/**
+ * Operations run signed in against the bank stand-in: the device is provisioned, the PIN is
+ * validated, and the session keeps the PIN that signs each operation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class BankSessionTest {
+
+    protected BankServer server;
+    private final Map<String, String> forms = new ConcurrentHashMap<>();
+
+    @Before
+    public void logIn() throws Exception {
+        server = BankServer.start(0);
+        Object host = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NetworkIntegrationInterface.class, URLManagerInterface.class}, (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "getContext": return RuntimeEnvironment.getApplication();
+                        case "getAppVersion": return "1.0";
+                        case "getIDFieldName": return IdFieldType.NACTIVA;
+                        case "persistenceGetForm": return forms.get((String) a[0]);
+                        case "persistenceStoreForm": forms.put((String) a[0], (String) a[1]); return null;
+                        case "getFrontURL": return server.baseUrl() + "/api/v2/input/N/ANDROID/35/1.0/00000001/M";
+                        case "getAutoProvisionFrontURL": return server.baseUrl() + "/api/v2/reg/N/ANDROID/35/1.0/00000001/M";
+                        case "isRelease": return false;
+                        default: return null;
+                    }
+                });
+        NetworkHolder.setNetworkIntegration((NetworkIntegrationInterface) host);
+        UrlManagerHolder.setUrlManager((URLManagerInterface) host);
+        forms.put("NLICENCIA", "LIC0000001");
+        forms.put("NACTIVA", "ACT0000001");
+        CountDownLatch loggedIn = new CountDownLatch(1);
+        new ModelAction() {
+            {
+                setCommandName("ValidacionPIN");
+            }
+
+            @Override
+            public void onStart() {
+                prepareCommand();
+                putParam("PIN", "1234");
+                startCommand();
+            }
+
+            @Override
+            protected void onResult(Hashtable<String, Object> data) {
+                loggedIn.countDown();
+            }
+
+            @Override
+            protected void navigate(Hashtable<String, Object> data, ScreenAction action) {
+            }
+        }.onStart();
+        assertTrue("no login", loggedIn.await(20, TimeUnit.SECONDS));
+        SessionController.getInstance().setToken("1234");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Waits for the latch the operation's callback counts down. */
+    protected static void await(CountDownLatch answered) throws InterruptedException {
+        assertTrue("no answer from the bank", answered.await(20, TimeUnit.SECONDS));
+    }
+}
