@@ -20,6 +20,10 @@ public abstract class SectionedBaseAdapter extends RecyclerView.Adapter<Recycler
         this.context = context;
     }
 
+    protected Context getContext() {
+        return context;
+    }
+
     public abstract int getSectionCount();
 
     protected abstract int getSectionSize(int section);

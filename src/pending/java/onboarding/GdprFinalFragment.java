@@ -90,7 +90,7 @@ public class GdprFinalFragment extends Fragment {
 		// ok selects both the icon and its tint; SRC_IN recolours only the drawable's opaque
 		// pixels.
 		imageView.setImageResource(ok?R.drawable.icon_ok:R.drawable.icon_form_cancel);
-		imageView.setColorFilter(ContextCompat.c(getActivity(), ok?R.color.toxo_positive:R.color.toxo_red), PorterDuff.Mode.SRC_IN);
+		imageView.setColorFilter(ContextCompat.getColor(getActivity(), ok?R.color.toxo_positive:R.color.toxo_red), PorterDuff.Mode.SRC_IN);
 	}
 
 	private void bindSections() {

@@ -134,9 +134,9 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
     // The background color is set on every row, but the icon image is set only on collapsed rows.
     applyMovementIcon(parent.typeIcon, movement, !item.isSelected());
 
-    // getSection here returns the section's row count, so position + 1 equal to it marks the last
+    // getSectionSize returns the section's row count, so position + 1 equal to it marks the last
     // row. For example, with count 3 the row at position 2 is the last one.
-    if (getSection(section) == position + 1) {
+    if (getSectionSize(section) == position + 1) {
       //last item
       parent.bottomLine.setVisibility(View.GONE);
       parent.fullIndicator.setVisibility(View.GONE);

@@ -607,8 +607,8 @@ public class MovementsSearchFragment extends Fragment {
 				calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH)
 		);
-		dpd.a(false);
-		dpd.show(getActivity().getFragmentManager(), tag);
+		dpd.setThemeDark(false);
+		dpd.show(getActivity().getSupportFragmentManager(), tag);
 	}
 
 	@Override

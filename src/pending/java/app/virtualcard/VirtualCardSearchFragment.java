@@ -406,10 +406,10 @@ public class VirtualCardSearchFragment extends Fragment {
                 };
                 cal.setTime(fromDate);
                 DatePickerDialog dpdDesde = DatePickerDialog.newInstance(callback1, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-                dpdDesde.a(false);
-                // Each picker has its own tag and is shown through the activity's platform
+                dpdDesde.setThemeDark(false);
+                // Each picker has its own tag and is shown through the activity's support
                 // fragment manager.
-                dpdDesde.show(getActivity().getFragmentManager(), "DatepickerdialogDesde");
+                dpdDesde.show(getActivity().getSupportFragmentManager(), "DatepickerdialogDesde");
                 break;
             case 2:
                 DatePickerDialog.OnDateSetListener callback2 = new DatePickerDialog.OnDateSetListener() {
@@ -432,8 +432,8 @@ public class VirtualCardSearchFragment extends Fragment {
                 };
                 cal.setTime(toDate);
                 DatePickerDialog dpdHasta = DatePickerDialog.newInstance(callback2, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-                dpdHasta.a(false);
-                dpdHasta.show(getActivity().getFragmentManager(), "DatepickerdialogHasta");
+                dpdHasta.setThemeDark(false);
+                dpdHasta.show(getActivity().getSupportFragmentManager(), "DatepickerdialogHasta");
                 break;
         }
     }

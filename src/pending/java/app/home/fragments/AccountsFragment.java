@@ -152,18 +152,18 @@ public class AccountsFragment extends ThrottledFragment implements HomePageListe
     }
 
     @Override
-    public void onCollapsePreautorizado() {
+    public void onPageStart() {
         // Each call wraps the current adapter in a new PreautorizadoAction.
-        new PreautorizadoAction(getContext(), adapter).collapse();
+        new PreautorizadoAction(getContext(), adapter).launch();
     }
 
     @Override
-    public void onExpandPreautorizado() {
+    public void onPageStop() {
         new PreautorizadoAction(getContext(), adapter).expand();
     }
 
     @Override
-    public void onHidePreautorizadoAdvertising() {
+    public void reloadPage() {
         new PreautorizadoAction(getContext(), adapter).hideAdvertising();
     }
 

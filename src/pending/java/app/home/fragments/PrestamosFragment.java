@@ -207,7 +207,7 @@ public class PrestamosFragment extends ThrottledFragment implements HomePageList
   public void onPageStart() {
     // adapter is null until a refresh has found loans, so the action can receive null here.
     PreautorizadoAction preautorizadoAction = new PreautorizadoAction(getContext(), adapter);
-    preautorizadoAction.collapse();
+    preautorizadoAction.launch();
   }
 
   @Override

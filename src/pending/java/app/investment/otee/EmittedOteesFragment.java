@@ -347,7 +347,7 @@ public class EmittedOteesFragment extends Fragment implements ResponseListener, 
         if (!loadingMore) showLoading();
         // Each search is queued as a model action, and the result comes back through onResponse.
         PuntualOteeModelAction currentAction = new PuntualOteeModelAction(searchParams,this);
-        ModelActionQueue.getInstance().enqueue(currentAction);
+        ModelActionQueue.getInstance().append(currentAction);
     }
 
     private void hideLoading() {
@@ -410,7 +410,7 @@ public class EmittedOteesFragment extends Fragment implements ResponseListener, 
 
     // Emitidas item click
     @Override
-    public void onItemClick(String cif, String nombre, String movil, Object item) {
+    public void onOteeSelected(String cif, String nombre, String movil, Object item) {
         if (listener!=null)listener.onItemClick(cif, nombre, movil,(TransferRecord)item);
     }
 

@@ -212,8 +212,8 @@ public class MovementsSearchFragment extends Fragment {
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)
         );
-        datePickerDialog.a(false);
-        datePickerDialog.show(getActivity().getFragmentManager(), "busquedaOteesDatePicker");
+        datePickerDialog.setThemeDark(false);
+        datePickerDialog.show(getActivity().getSupportFragmentManager(), "busquedaOteesDatePicker");
     }
 
     /**

@@ -288,7 +288,7 @@ public class OteePeriodicFragment extends Fragment implements ResponseListener, 
         if (!requested)
             showLoading();
         PeriodicOteeModelAction ma = new PeriodicOteeModelAction(searchParams, this);
-        ModelActionQueue.getInstance().enqueue(ma);
+        ModelActionQueue.getInstance().append(ma);
     }
 
     private void updateEmptyState() {
@@ -393,27 +393,27 @@ public class OteePeriodicFragment extends Fragment implements ResponseListener, 
         // The hide animation can leave the button GONE, so the button is made visible before it
         // animates back in.
         searchButton.setVisibility(View.VISIBLE);
-        ViewCompat.o(searchButton).c(1.0F).d(1.0F).a(1.0F).a(interpolator).d().a((ViewPropertyAnimatorListener) null).c();
+        ViewCompat.animate(searchButton).scaleX(1.0F).scaleY(1.0F).alpha(1.0F).setInterpolator(interpolator).withLayer().setListener((ViewPropertyAnimatorListener) null).start();
     }
 
     private void hideSearchButton() {
-        ViewCompat.o(searchButton).c(0.0F).d(0.0F).a(0.0F).a(interpolator).d().a(new ViewPropertyAnimatorListener() {
+        ViewCompat.animate(searchButton).scaleX(0.0F).scaleY(0.0F).alpha(0.0F).setInterpolator(interpolator).withLayer().setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
                 loadingMore = true;
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
                 loadingMore = false;
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 loadingMore = false;
                 view.setVisibility(View.GONE);
             }
-        }).c();
+        }).start();
     }
 
     private Comparator<PeriodicTransfer> createDateComparator(){

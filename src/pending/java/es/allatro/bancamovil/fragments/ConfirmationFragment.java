@@ -100,12 +100,12 @@ public class ConfirmationFragment extends Fragment {
 		// setCustomView, not to the fragment container.
 		View customView = inflater.inflate(R.layout.abs_confirmation_bar, null);
 		
-		getActionBar().e(true);
-		getActionBar().b(false);
-		getActionBar().c(false);
-		getActionBar().d(false);
+		getActionBar().setDisplayShowCustomEnabled(true);
+		getActionBar().setDisplayShowHomeEnabled(false);
+		getActionBar().setDisplayHomeAsUpEnabled(false);
+		getActionBar().setDisplayShowTitleEnabled(false);
 		
-		getActionBar().a(new ColorDrawable(getResources().getColor(R.color.bg_ref_info)));
+		getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.bg_ref_info)));
 		
 		//Set custom view
 		ActionBar.LayoutParams barParams = new ActionBar.LayoutParams(
@@ -138,7 +138,7 @@ public class ConfirmationFragment extends Fragment {
             // Set type
 
 			String titulo = (String) pantalla.get("00_TITULO");
-			getActionBar().a(titulo);
+			getActionBar().setTitle(titulo);
 			pantalla.remove("00_TITULO");
 			String type = (String)pantalla.get("00_TIPO");
 			if(type != null) {

@@ -93,7 +93,7 @@ implements Callback2, ResultCallback {
 			hasFavorite = (favorite != null);
 		}
 
-		getActionBar().d();
+		getActionBar().hide();
 
         continueText  = (TextView) view.findViewById(R.id.botonContinuar);
         continueText.setOnClickListener(new View.OnClickListener() {

@@ -295,13 +295,13 @@ implements Callback2, ResultCallback {
     }
 
     protected void configureActionBar(LayoutInflater inflater) {
-        getActionBar().d(true);
-        getActionBar().e(true);
-        getActionBar().c(hasBack);
-        getActionBar().f(hasBack);
-        getActionBar().b(true);
-        getActionBar().a("");
-        getActionBar().a(new ColorDrawable(getResources().getColor(R.color.bg_ref_ok)));
+        getActionBar().setDisplayShowTitleEnabled(true);
+        getActionBar().setDisplayShowCustomEnabled(true);
+        getActionBar().setDisplayHomeAsUpEnabled(hasBack);
+        getActionBar().setHomeButtonEnabled(hasBack);
+        getActionBar().setDisplayShowHomeEnabled(true);
+        getActionBar().setTitle("");
+        getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.bg_ref_ok)));
 
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         View customActionBarView = inflater.inflate(R.layout.abs_form_confirmation_reference, null);

@@ -102,7 +102,7 @@ public class ResultErrorFragment extends Fragment {
 
         // This runs before title is assigned below, so on first creation the action bar title is
         // the empty string.
-        getActionBar().a(title);
+        getActionBar().setTitle(title);
 
         TextView textTitle = (TextView) view.findViewById(R.id.referenceTitulo);
 
@@ -148,12 +148,12 @@ public class ResultErrorFragment extends Fragment {
 	}
 
     private void configureActionBar() {
-        getActionBar().d(true);
-        getActionBar().e(false);
-        getActionBar().c(false);
-        getActionBar().f(false);
-        getActionBar().b(true);
-        getActionBar().a(new ColorDrawable(getResources().getColor(R.color.bg_ref_error)));
+        getActionBar().setDisplayShowTitleEnabled(true);
+        getActionBar().setDisplayShowCustomEnabled(false);
+        getActionBar().setDisplayHomeAsUpEnabled(false);
+        getActionBar().setHomeButtonEnabled(false);
+        getActionBar().setDisplayShowHomeEnabled(true);
+        getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.bg_ref_error)));
     }
 
 	@Override

@@ -118,7 +118,7 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 		setContentView(R.layout.alternative_home);
 
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(myToolbar);
+		setSupportActionBar(myToolbar);
 
 		//setup Toolbar content
 		configureToolbar();
@@ -140,7 +140,7 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 
 		// Side Menu
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerFragment = getSupportFragmentManager().c(R.id.left_drawer);
+		drawerFragment = getSupportFragmentManager().findFragmentById(R.id.left_drawer);
 		
 		// Handler for the Drawer Layout
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.drawable.ic_drawer);
@@ -149,27 +149,27 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 		DrawerLayout.DrawerListener mDrawerListener = new DrawerLayout.DrawerListener() {
 
 			@Override
-			public void a(int newState) {
+			public void onDrawerStateChanged(int newState) {
 			}
 
 			@Override
-			public void a(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 			}
 
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				AnalyticsHelper.logEvent("AccMenuPreferencias");
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 			}
 		};
-		drawerLayout.a(mDrawerListener);
+		drawerLayout.addDrawerListener(mDrawerListener);
 		
 		// Set the drawer toggle as the DrawerListener
 		drawerLayout.setDrawerListener(drawerToggle);
-		drawerToggle.a(true);
+		drawerToggle.setDrawerIndicatorEnabled(true);
 
 		// At most one startup prompt is shown, in this order: permissions onboarding, then app
 		// rating, then fingerprint.
@@ -237,18 +237,18 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 	}
 	
 	private void configureToolbar() {
-		t_().b(R.drawable.logo_negativo_home);
-		t_().a(true);
-		t_().a("");
-		t_().c(true);
-		t_().f(true);
-		t_().b(true);
+		getSupportActionBar().setLogo(R.drawable.logo_negativo_home);
+		getSupportActionBar().setDisplayUseLogoEnabled(true);
+		getSupportActionBar().setTitle("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 	
 	/** SETUP TABS **/
 	public void setupTabs() {
 		// SETUP TABS
-		if (!getSupportFragmentManager().g() ) { 
+		if (!getSupportFragmentManager().isDestroyed() ) { 
 
 			// The tabs are built only when the fragment manager check above passes. Otherwise
 			// mAdapter and viewPager stay null, which is why other methods guard them.
@@ -346,11 +346,11 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 		// The home button toggles the drawer. "Opciones" is logged only when the drawer opens.
 		case android.R.id.home:
 			// Open or close the drawer
-		    if (drawerLayout.j(drawerFragment.getView())) {
-		    	drawerLayout.i(drawerFragment.getView());
+		    if (drawerLayout.isDrawerOpen(drawerFragment.getView())) {
+		    	drawerLayout.closeDrawer(drawerFragment.getView());
 		    } else {
 		    	AnalyticsHelper.logEvent("Opciones");
-		    	drawerLayout.h(drawerFragment.getView());
+		    	drawerLayout.openDrawer(drawerFragment.getView());
 		    }
 			
 			return true;
@@ -362,7 +362,7 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 	@Override
 	protected void onPostCreate(final Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -488,7 +488,7 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 	 * Tabs Adapter
 	 * 
 	 */
-	public static class TabsPagerAdapter extends androidx.fragment.app.i_2 {
+	public static class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 		private ScreenCallback host;
 		/**
@@ -505,7 +505,7 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageTypes.size();
 		}
 		
@@ -524,12 +524,12 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 		}
 		
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabProvider.getTabTitle(pageTypes.get(position));
 		}
 
 		@Override
-		public Fragment a(int i) {
+		public Fragment getItem(int i) {
 			return getTabPage(i);
 		}
 	}
