@@ -78,11 +78,11 @@ public class AccountMovementsRequest extends ModelAction {
 
         boolean isActive = false;
 
-        // isActive stays false when MAS_MOVIMIENTOS is absent. Otherwise it compares amountMinus's
+        // isActive stays false when MAS_MOVIMIENTOS is absent. Otherwise it compares YES_KEY's
         // value with it, ignoring case.
         if(response.get("MAS_MOVIMIENTOS") != null) {
             String mas_movimientos = (String) response.get("MAS_MOVIMIENTOS");
-            isActive = amountMinus.getValue().equalsIgnoreCase(mas_movimientos);
+            isActive = YES_KEY.getValue().equalsIgnoreCase(mas_movimientos);
         }
         Product productAccount = new Product();
         productAccount.setAccountType(AccountType.Cuenta);

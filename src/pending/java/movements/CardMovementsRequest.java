@@ -92,11 +92,11 @@ public class CardMovementsRequest extends ModelAction {
 
         boolean isActive = false;
 
-        // Without MAS_MOVIMIENTOS the product stays inactive. The match against amountMinus's
+        // Without MAS_MOVIMIENTOS the product stays inactive. The match against YES_KEY's
         // value ignores case.
         if(response.get("MAS_MOVIMIENTOS") != null) {
             String mas_movimientos = (String) response.get("MAS_MOVIMIENTOS");
-            isActive = amountMinus.getValue().equalsIgnoreCase(mas_movimientos);
+            isActive = YES_KEY.getValue().equalsIgnoreCase(mas_movimientos);
         }
         Product movementsData = new Product();
         movementsData.setAccountType(AccountType.Tarjeta);

@@ -43,7 +43,7 @@ public class VirtualCardCancel extends ModelAction {
 		SessionCache.getInstance()
 				.findCard(card.getNumeroTarjeta()).getVirtuales().clear();		
 		Hashtable<String, Object> screen = (Hashtable<String, Object>)result.get("PANTALLA");	
-		this.callback.onSuccess(screen, null);
+		this.callback.onFavorite(screen, null);
 		
 	}
 

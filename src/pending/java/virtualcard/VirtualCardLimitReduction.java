@@ -46,7 +46,7 @@ public class VirtualCardLimitReduction extends ModelAction {
 				.getInstance().findCard(limitData.getCard().getNumeroTarjeta())
 				.getVirtuales().clear();		
 		Hashtable<String, Object> screen = (Hashtable<String, Object>)hashtable.get("PANTALLA");	
-		this.callback.onSuccess(screen, null);
+		this.callback.onFavorite(screen, null);
 	}
 
 

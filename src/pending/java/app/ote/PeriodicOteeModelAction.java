@@ -34,10 +34,10 @@ public class PeriodicOteeModelAction extends AbstractOteeCheckModelAction {
     @Override
     protected void onResult(Hashtable pResult) {
         boolean hasPosition;
-        // More results are flagged only when MAS matches getMoreValue, ignoring case. A missing
+        // More results are flagged only when MAS matches YES_KEY ("SI"), ignoring case. A missing
         // MAS gives false.
         if (pResult.get("MAS") != null) {
-            hasPosition = this.amountMinus.getMoreValue().equalsIgnoreCase((String) pResult.get("MAS"));
+            hasPosition = YES_KEY.getValue().equalsIgnoreCase((String) pResult.get("MAS"));
         } else {
             hasPosition = false;
         }

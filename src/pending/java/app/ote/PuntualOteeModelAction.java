@@ -35,10 +35,10 @@ public class PuntualOteeModelAction extends AbstractOteeCheckModelAction {
     @Override
     protected void onResult(Hashtable pResult) {
         boolean hasPosition;
-        // The enabled flag is true only when MAS matches getMoreValue, ignoring case. A missing
+        // The enabled flag is true only when MAS matches YES_KEY ("SI"), ignoring case. A missing
         // MAS leaves it false.
         if (pResult.get("MAS") != null) {
-            hasPosition = this.amountMinus.getMoreValue().equalsIgnoreCase((String) pResult.get("MAS"));
+            hasPosition = YES_KEY.getValue().equalsIgnoreCase((String) pResult.get("MAS"));
         } else {
             hasPosition = false;
         }

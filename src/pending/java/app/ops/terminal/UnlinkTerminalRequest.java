@@ -60,7 +60,7 @@ public class UnlinkTerminalRequest extends ModelAction {
 	}
 	
 	@Override
-	protected void handleOk(uk.co.developnet.kserializable.SerializableHashtable kResponse) {
+	protected void statusOK(uk.co.developnet.kserializable.SerializableHashtable kResponse) {
 		try {
 			Hashtable<String,Object> receivedParams = SerializableConverter.convertHashtable(kResponse);
 			String response = (String) receivedParams.get("RESULTADO");
@@ -74,10 +74,10 @@ public class UnlinkTerminalRequest extends ModelAction {
 		    	onResult(receivedParams);
 			}
 			else {
-				super.handleOk(kResponse);
+				super.statusOK(kResponse);
 			}
 		} catch (Exception e) {
-			handleError("Exception " + e.getMessage(), 4);
+			statusERROR("Exception " + e.getMessage(), 4);
 		}
 	}
 	
@@ -96,6 +96,6 @@ public class UnlinkTerminalRequest extends ModelAction {
 		sc.setToken("");
 
 		// Hemos completado la desvinculación de terminal
-		screenHandler.onDone(null, null);
+		screenHandler.onFavorite(null, null);
 	}
 }

@@ -54,7 +54,7 @@ public class VirtualCardRequest extends ModelAction {
 		// Both handlers pass on only the "PANTALLA" table. It is null when the response lacks that
 		// key.
 		Hashtable<String, Object> respuesta = (Hashtable<String, Object>) result.get("PANTALLA");
-		screenHandler.onDone(respuesta, null);
+		screenHandler.onFavorite(respuesta, null);
 	}
 
 	@SuppressWarnings("unchecked")
