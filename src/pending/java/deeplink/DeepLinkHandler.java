@@ -96,7 +96,7 @@ import app.navigation.ApplazameEnCuentaActivityAction;
 import app.navigation.ChangePinAction;
 import app.navigation.LoansCreditsAction;
 
-import app.agregacion.action.AgregacionActivityAction;
+import app.agregacion.action.AgregacionActivyAction;
 import app.token.SecureTokenController;
 import app.token.action.TokenPSD2ActivityAction;
 import app.controller.SessionController;
@@ -2038,7 +2038,7 @@ public class DeepLinkHandler {
     }
 
     private void openOpenBankingApps() {
-        AgregacionActivityAction accion = new AgregacionActivityAction(activity);
+        AgregacionActivyAction accion = new AgregacionActivyAction(activity);
         accion.execute();
     }
 

@@ -45,19 +45,19 @@ class ApplazameEnCuentaActivityAction(context: Context, val cadenaConfiguracion:
         var puedoArrancar = false
 
         if (applazameEnCuentaVO != null &&
-            applazameEnCuentaVO.cuentaVO != null &&
-            applazameEnCuentaVO.tarjetaVO != null
+            applazameEnCuentaVO.getCuentaVO() != null &&
+            applazameEnCuentaVO.getTarjetaVO() != null
         ) {
 
             // A blocked card can only be used when it can be switched off and is currently off
-            if (applazameEnCuentaVO.tarjetaVO!!.bloqueada &&
-                (!applazameEnCuentaVO.tarjetaVO!!.isApagable ||
-                (applazameEnCuentaVO.tarjetaVO!!.isApagable && applazameEnCuentaVO.tarjetaVO!!.isEncendida))
+            if (applazameEnCuentaVO.getTarjetaVO()!!.bloqueada &&
+                (!applazameEnCuentaVO.getTarjetaVO()!!.isApagable ||
+                (applazameEnCuentaVO.getTarjetaVO()!!.isApagable && applazameEnCuentaVO.getTarjetaVO()!!.isEncendida))
             ) {
                 puedoArrancar = false
 
             } else
-                if (applazameEnCuentaVO.tarjetaVO!!.isDineroExpress) {
+                if (applazameEnCuentaVO.getTarjetaVO()!!.isDineroExpress) {
                     puedoArrancar = true
                 }
         }
