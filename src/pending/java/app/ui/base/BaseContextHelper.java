@@ -22,6 +22,18 @@ public abstract class BaseContextHelper {
 	}
 
 	/**
+	 * Opens the action's screen. Each action writes this under one of its two names, execute or
+	 * launch, and its callers use either.
+	 */
+	public void execute() {
+		launch();
+	}
+
+	public void launch() {
+		execute();
+	}
+
+	/**
 	 * Loguea el texto en Crashlytics
 	 * @param text
 	 */
