@@ -49,7 +49,7 @@ public class PermisosProviderImpl implements PermissionRepository {
 
     @Override
     public void setFingerprintLogin(boolean value) {
-        CoreFacade.getInstance().storeObject("FINGERPRINT_LOGIN", value);
+        CoreFacade.getPersistenceManager2().storeObject("FINGERPRINT_LOGIN", value);
     }
 
     @Override
@@ -80,11 +80,11 @@ public class PermisosProviderImpl implements PermissionRepository {
     }
 
     public void setShouldShowFingerprintDialog(boolean value) {
-        CoreFacade.getInstance().storeObject("FINGERPRINT_DIALOG", value);
+        CoreFacade.getPersistenceManager2().storeObject("FINGERPRINT_DIALOG", value);
     }
 
     public boolean shouldShowFingerprintDialog() {
-        Object value = CoreFacade.getInstance().getObject("FINGERPRINT_DIALOG");
+        Object value = CoreFacade.getPersistenceManager2().getObject("FINGERPRINT_DIALOG");
         // Missing or non-Boolean values count as true, so the dialog shows until it is turned off.
         boolean result = true;
 
@@ -115,7 +115,7 @@ public class PermisosProviderImpl implements PermissionRepository {
     public void setDoNotShowFingerprintReinforcementAgain() {
         // Same key as setShouldShowFingerprintDialog, so this and setFingerprintCompleted both
         // hide the dialog.
-        CoreFacade.getInstance().storeObject("FINGERPRINT_DIALOG", false);
+        CoreFacade.getPersistenceManager2().storeObject("FINGERPRINT_DIALOG", false);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class PermisosProviderImpl implements PermissionRepository {
     @Override
     public boolean isOnboardingCompleted() {
 
-        Object value = CoreFacade.getInstance().getObject("ONBOARDING_COMPLETED");
+        Object value = CoreFacade.getPersistenceManager2().getObject("ONBOARDING_COMPLETED");
         // Missing or non-Boolean values read as not completed.
         boolean result = false;
 
@@ -139,7 +139,7 @@ public class PermisosProviderImpl implements PermissionRepository {
 
     @Override
     public void setOnboardingCompleted() {
-        CoreFacade.getInstance().storeObject("ONBOARDING_COMPLETED", true);
+        CoreFacade.getPersistenceManager2().storeObject("ONBOARDING_COMPLETED", true);
     }
 
     @Override
