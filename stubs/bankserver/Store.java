@@ -137,7 +137,7 @@ public final class Store {
         return (List<Map<String, Object>>) o;
     }
 
-    Map<String, Object> customer() {
+    public Map<String, Object> customer() {
         return map("cliente");
     }
 

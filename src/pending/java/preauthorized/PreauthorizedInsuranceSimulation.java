@@ -6,13 +6,13 @@ import app.callback.RequestListener;
 
 import es.allatro.bancamovil.AnalyticsHelper;
 import es.allatro.bancamovil.vo.LabeledValues;
-import es.allatro.bancamovil.vo.SimulacionSeguroVo;
+import es.allatro.bancamovil.vo.SimulacionSeguroVO;
 
 import java.util.Hashtable;
 
 /**
  * Requests the insurance cost for an amount, a term and an interest type; the answer arrives as a
- * SimulacionSeguroVo.
+ * SimulacionSeguroVO.
  */
 public class PreauthorizedInsuranceSimulation extends ModelAction {
 
@@ -43,7 +43,7 @@ public class PreauthorizedInsuranceSimulation extends ModelAction {
 	@Override
 	protected void onResult(Hashtable pantalla) {
 		trackResult(true);
-		SimulacionSeguroVo insuranceResponse = new SimulacionSeguroVo(pantalla);
+		SimulacionSeguroVO insuranceResponse = new SimulacionSeguroVO(pantalla);
 		view.onResponse(insuranceResponse);
 	}
 

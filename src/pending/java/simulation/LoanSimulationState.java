@@ -9,7 +9,7 @@ import es.allatro.bancamovil.vo.LabeledValues;
 import es.allatro.bancamovil.vo.LoanOffer;
 import es.allatro.bancamovil.vo.LoanProduct;
 import es.allatro.bancamovil.vo.PreauthorizedLimit2;
-import es.allatro.bancamovil.vo.SimulacionSeguroVo;
+import es.allatro.bancamovil.vo.SimulacionSeguroVO;
 import es.allatro.bancamovil.vo.TransactionDetail;
 
 import java.text.DecimalFormat;
@@ -34,7 +34,7 @@ public class LoanSimulationState {
 	
 	private LoanProduct contract;
 	private LoanOffer simulationResponse;
-	private SimulacionSeguroVo insuranceResponse;
+	private SimulacionSeguroVO insuranceResponse;
 	private Bundle bundle;
 	
 	private SimulationListener listener;
@@ -211,11 +211,11 @@ public class LoanSimulationState {
     	return enabled ? "S" : "N";
     }
 
-	public SimulacionSeguroVo getInsuranceResponse() {
+	public SimulacionSeguroVO getInsuranceResponse() {
 		return insuranceResponse;
 	}
 
-	public void setInsuranceResponse(SimulacionSeguroVo insuranceResponse) {
+	public void setInsuranceResponse(SimulacionSeguroVO insuranceResponse) {
 		this.insuranceResponse = insuranceResponse;
 	}
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import es.caixagalicia.activamovil.R;
 
-import confirmation.ConfirmationListener;
+import app.callbacks.ConfirmationListener;
 
 /**
  * Confirm dialog with a title, a body and two buttons; fill it and open it through showMessage.

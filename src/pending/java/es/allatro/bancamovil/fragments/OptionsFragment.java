@@ -36,7 +36,7 @@ import es.caixagalicia.activamovil.R;
 import es.allatro.bancamovil.App;
 import es.allatro.bancamovil.AnalyticsHelper;
 import es.allatro.bancamovil.home.HomeViewModel;
-import es.allatro.bancamovil.vo.ZeroCommissionsInfo;
+import es.allatro.bancamovil.vo.CeroComisionesVO;
 
 import java.text.SimpleDateFormat;
 import java.util.Hashtable;
@@ -256,7 +256,7 @@ public class OptionsFragment  extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ZeroCommissionsInfo zeroCommissionsInfo = (ZeroCommissionsInfo) object;
+                                CeroComisionesVO zeroCommissionsInfo = (CeroComisionesVO) object;
                                 showCerocomisiones(zeroCommissionsInfo);
                                 // Only a non-null result is cached and lets a pending
                                 // zero-commission deep link resume. A null result only hides the
@@ -275,7 +275,7 @@ public class OptionsFragment  extends Fragment {
             // When no request is under way, the cached object is used, and with none the banner is
             // hidden.
             if(App.getPreferences().getObject("CEROCOMISIONES") != null){
-                showCerocomisiones((ZeroCommissionsInfo) App.getPreferences().getObject("CEROCOMISIONES"));
+                showCerocomisiones((CeroComisionesVO) App.getPreferences().getObject("CEROCOMISIONES"));
             }else{
                 cerocomisionesLayout.setVisibility(View.GONE);
             }
@@ -288,7 +288,7 @@ public class OptionsFragment  extends Fragment {
 	 * The banner stays only when the info is non-null and isMostrarBanner is true. No branch here
 	 * sets the layout visible, so once hidden it stays hidden.
 	 */
-	private void showCerocomisiones(ZeroCommissionsInfo zeroCommissionsInfo){
+	private void showCerocomisiones(CeroComisionesVO zeroCommissionsInfo){
         if(zeroCommissionsInfo!=null && zeroCommissionsInfo.isMostrarBanner()){
             cerocomisionesLayout.setClickable(true);
             progressBar.setVisibility(View.GONE);
