@@ -3,7 +3,7 @@ package app2app.modelaction
 import activa.model.ModelAction
 import app2app.vo.App2AppInfoVO
 import com.elroro.CoreFacade
-import com.elroro.listeners.ResultWithObjectModelActionListener
+import app.callback.ResponseListener
 import java.util.ArrayList
 import java.util.Hashtable
 
@@ -13,7 +13,7 @@ import java.util.Hashtable
  */
 internal class ConfirmarLoginApp2AppModelAction(private val aceptar: Boolean,
                                                 private val info: App2AppInfoVO,
-                                                private val callback: ResultWithObjectModelActionListener?) : ModelAction() {
+                                                private val callback: ResponseListener?) : ModelAction() {
 
     init {
         commandName = "ConfirmarLoginApp2App"
