@@ -603,7 +603,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
                     }
                 });
             }
-        }).execute();
+        }).onStart();
     }
 
     private void resetItemStates() {

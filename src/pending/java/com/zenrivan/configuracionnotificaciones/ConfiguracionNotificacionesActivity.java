@@ -267,7 +267,7 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 		};
 
 		onLoadingStarted();
-		new ConsultaEstadoAlertsRequest(listener).execute();
+		new ConsultaEstadoAlertsRequest(listener).onStart();
 	}
 	// se guarda la configuracion recibida y se muestra en pantalla
 	private void storeConfiguracion(final AlertSettings configuracionNotificaciones) {
@@ -551,7 +551,7 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 			alerts.add(alert);
 		}
 
-		new ContractAlertsRequest(configuracion, 1, alerts, cambioCuenta, listener).execute();
+		new ContractAlertsRequest(configuracion, 1, alerts, cambioCuenta, listener).onStart();
 	}
 
 	// guarda el importe de las operaciones con tarjeta; si falla se vuelve al valor anterior
@@ -596,7 +596,7 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 			alerts.add(alert);
 		}
 
-		new ContractAlertsRequest(configuracion, 1, alerts, false, listener).execute();
+		new ContractAlertsRequest(configuracion, 1, alerts, false, listener).onStart();
 	}
 
 	/**

@@ -146,7 +146,7 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
                 }
             }
 
-        }).execute()
+        }).onStart()
     }
 
     var resultadoFirma: ResultadoFirmaDiferidaFirmarVO? = null
@@ -190,7 +190,7 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
                 }
             }
 
-        }).execute()
+        }).onStart()
     }
 
     override fun getResultadoFirmar(): ResultadoFirmaDiferidaFirmarVO? {

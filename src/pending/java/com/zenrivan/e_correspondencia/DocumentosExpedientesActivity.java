@@ -205,7 +205,7 @@ public class DocumentosExpedientesActivity extends GenericReportActivity impleme
                 }
             });
 
-            task.execute();
+            task.onStart();
         }
     }
 

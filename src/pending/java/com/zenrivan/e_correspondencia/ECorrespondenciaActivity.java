@@ -395,7 +395,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                         }
                     }
                 });
-            }}).execute();
+            }}).onStart();
     }
 
     /**
@@ -476,7 +476,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                             }
                         });
                     }
-                }).execute();
+                }).onStart();
     }
 
     @Override
@@ -531,7 +531,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                         });
 
                     }
-                }).execute();
+                }).onStart();
     }
 
     @Override
@@ -674,7 +674,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                 });
             }
         });
-        task.execute();
+        task.onStart();
     }
 
 
@@ -849,7 +849,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
             }
         };
 
-        new ConsultaEstadoAlertsRequest(loadSettingsRequestListener).execute();
+        new ConsultaEstadoAlertsRequest(loadSettingsRequestListener).onStart();
     }
 
     /**
@@ -957,6 +957,6 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
         onLoadingStarted();
 
         MarkAllReadTask task = new MarkAllReadTask(requester);
-        task.execute();
+        task.onStart();
     }
 }

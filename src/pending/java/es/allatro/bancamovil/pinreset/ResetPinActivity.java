@@ -270,9 +270,9 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
             @Override
             public void clear() {
                 TalratiaWrapper.getInstance().initSession(false);
-                new PinResetStep1Request(data, hasCompleteData(), createResetCallback(data)).execute();
+                new PinResetStep1Request(data, hasCompleteData(), createResetCallback(data)).onStart();
             }
-        }).execute();
+        }).onStart();
     }
 
     /**
@@ -444,7 +444,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
             requestPinReset(resetData);
         } else {
             TalratiaWrapper.getInstance().initSession(true);
-            new PinResetStep1Request(resetData, hasCompleteData(), createResetCallback(resetData)).execute();
+            new PinResetStep1Request(resetData, hasCompleteData(), createResetCallback(resetData)).onStart();
             step = 6;
         }
 
@@ -460,7 +460,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
     public void onSmsConfirmed() {
         if (contentContainer.getVisibility() == View.VISIBLE) {
             progressDialog.show();
-            new PinResetStep2Request(finalData, hasCompleteData(), createFinalCallback(finalData)).execute();
+            new PinResetStep2Request(finalData, hasCompleteData(), createFinalCallback(finalData)).onStart();
         } else {
             step = 1;
             showContent();

@@ -10,14 +10,14 @@ import androidx.fragment.app.Fragment;
 import com.elroro.screen.activity.StepNavigator;
 
 /**
- * Base of the provisioning steps: reaches the hosting ProvisionActivity, which is also the step
+ * Base of the provisioning steps: reaches the hosting NewFullProvisionActivity, which is also the step
  * navigator, and hides the keyboard.
  */
 public abstract class NewAbstractProvisionFragment extends Fragment {
 
-    protected ProvisionActivity getProvisionActivity() {
+    protected NewFullProvisionActivity getProvisionActivity() {
         Activity activity = getActivity();
-        return activity instanceof ProvisionActivity ? (ProvisionActivity) activity : null;
+        return activity instanceof NewFullProvisionActivity ? (NewFullProvisionActivity) activity : null;
     }
 
     protected StepNavigator getStepNavigator() {

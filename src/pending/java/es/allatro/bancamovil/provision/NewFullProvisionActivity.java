@@ -6,11 +6,11 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener;
-import com.elroro.listeners.ResultWithTitleAndScreenModelActionListener;
 import com.elroro.screen.activity.StepNavigator;
 
 import activa.model.ModelAction;
+import app.callback.RequestListener;
+import app.callback.Requester;
 import app.navigation.AppChoiceAction;
 import app.navigation.ProvisionHelpActivityAction;
 import app.ops.terminal.ProvisionCheckModelAction;
@@ -142,9 +142,9 @@ public class NewFullProvisionActivity extends AppCompatActivity implements StepN
     public void ejecutarLogin(String alias, String pin) {
         this.alias = alias;
         this.pin = pin;
-        new ProvisionInitModelAction(alias, pin, new ResultWithTitleAndScreenModelActionListener() {
+        new ProvisionInitModelAction(alias, pin, new Requester() {
             @Override
-            public void send(String title, String message, Hashtable<String, Object> screen) {
+            public void send(String title, String message, Hashtable screen) {
                 Bundle args = new Bundle();
                 Object phone = screen.get("TELEFONO_OFUSCADO");
                 args.putString(ProvisionSmsFragment.ARG_PHONE, phone == null ? null : phone.toString());
@@ -152,25 +152,25 @@ public class NewFullProvisionActivity extends AppCompatActivity implements StepN
             }
 
             @Override
-            public void send(String title, String message, Hashtable<String, Object> screen, ModelAction.ScreenAction action) {
+            public void send(String title, String message, Hashtable screen, ModelAction.ScreenAction action) {
                 showLoginError(title, message);
             }
-        }).execute();
+        }).onStart();
     }
 
     /** The SMS code typed: ProvisionCheck stores the licence; the final screen follows. */
     void checkSms(String sms) {
-        new ProvisionCheckModelAction(alias, pin, sms, alias, new ResultWithTitleAndObjectModelActionListener() {
+        new ProvisionCheckModelAction(alias, pin, sms, alias, new RequestListener() {
             @Override
             public void onResponse(Object aviso) {
                 showStep(STEP_FINAL, null);
             }
 
             @Override
-            public void send(String title, String message, Hashtable<String, Object> screen, ModelAction.ScreenAction action) {
+            public void send(String title, String message, Hashtable screen, ModelAction.ScreenAction action) {
                 showLoginError(title, message);
             }
-        }).execute();
+        }).onStart();
     }
 
     void openSmsHelp() {

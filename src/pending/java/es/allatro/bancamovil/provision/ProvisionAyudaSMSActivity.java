@@ -48,7 +48,7 @@ public class ProvisionAyudaSMSActivity extends NCGActivity implements RequestLis
 				// Loading is shown before the request, and this activity receives the result as
 				// its listener.
 				onLoadingStarted();
-				new SecondFactorProvisionRequest(nactiva, alias, ProvisionAyudaSMSActivity.this).execute();
+				new SecondFactorProvisionRequest(nactiva, alias, ProvisionAyudaSMSActivity.this).onStart();
 			}
 		});
 		

@@ -151,7 +151,7 @@ public class DesvinculacionTerminalActivity extends NCGActivity implements Desvi
         this.actionBar.setDisplayHomeAsUpEnabled(false);
         this.actionBar.setHomeButtonEnabled(false);
         this.presenter = new UnlinkTerminalRequest(this);
-        this.presenter.execute();
+        this.presenter.onStart();
         AnalyticsHelper.trackEvent("Opciones_Nuevo_Dispositivo_Accion");
     }
 

@@ -268,7 +268,7 @@ public class ComprasEspecialesActivity extends GenericReportActivity implements 
         fabAltaCompras.setVisibility(View.GONE);
         SpecialPurchaseAmortizeTask task = new SpecialPurchaseAmortizeTask(compra, monto, crearCallbackServicio());
         progressDialog.showProgress(getResources().getString(R.string.messages_amortizando_compras), getResources().getString(R.string.messages_un_momento_porfavor));
-        task.execute();
+        task.onStart();
     }
 
     /**

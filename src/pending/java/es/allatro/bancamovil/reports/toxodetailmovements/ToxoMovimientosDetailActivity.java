@@ -492,7 +492,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
                         cached.setBolsillos(bolsillos);
 
                     }
-                }).execute();
+                }).onStart();
             }
         }
 
@@ -1047,7 +1047,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
                 });
             }
         };
-        new CardToggleRequest(state, card, listener).execute();
+        new CardToggleRequest(state, card, listener).onStart();
     }
 
     public void setTabBackgroundColor(int color) {

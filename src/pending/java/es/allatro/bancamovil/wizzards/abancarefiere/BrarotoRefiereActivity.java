@@ -220,7 +220,7 @@ public class BrarotoRefiereActivity extends ConfiguracionNotificacionesBaseActiv
                 onReload();
             }
         });
-        command.execute();
+        command.onStart();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class BrarotoRefiereActivity extends ConfiguracionNotificacionesBaseActiv
                 showPreviousStep();
             }
         });
-        command.execute();
+        command.onStart();
     }
 
     @Override

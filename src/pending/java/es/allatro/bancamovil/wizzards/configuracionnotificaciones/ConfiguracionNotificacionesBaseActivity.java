@@ -285,7 +285,7 @@ public abstract class ConfiguracionNotificacionesBaseActivity extends WizzardBas
 
         // Loading starts before the request; both listener callbacks call onReload afterwards.
         onLoadingStarted();
-        new ConsultaEstadoAlertsRequest(listener).execute();
+        new ConsultaEstadoAlertsRequest(listener).onStart();
     }
     /**
      * Callback executed when loading the alerts data fails.

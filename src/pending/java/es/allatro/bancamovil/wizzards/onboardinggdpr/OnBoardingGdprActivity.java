@@ -389,7 +389,7 @@ public class OnBoardingGdprActivity extends BaseActivity implements GdprFinalFra
             }
         };
         ConsultaFichaClienteCommand consultaFichaClienteCommand = new ConsultaFichaClienteCommand(requestListener);
-        consultaFichaClienteCommand.execute();
+        consultaFichaClienteCommand.onStart();
     }
 
     @Override
@@ -402,7 +402,7 @@ public class OnBoardingGdprActivity extends BaseActivity implements GdprFinalFra
      * or empty.
      */
     private void sendResult(int resultCode, String reason) {
-        new CarouselWelcomeResultCommand(resultCode, reason, gdprTag).execute();
+        new CarouselWelcomeResultCommand(resultCode, reason, gdprTag).onStart();
     }
 
     @Override

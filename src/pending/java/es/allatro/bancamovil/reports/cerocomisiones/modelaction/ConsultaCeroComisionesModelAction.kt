@@ -1,13 +1,13 @@
 package es.allatro.bancamovil.reports.cerocomisiones.modelaction
 
 import activa.model.ModelAction
-import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
+import app.callback.RequestListener
 import es.allatro.bancamovil.AnalyticsHelper
 import es.allatro.bancamovil.App
 import es.allatro.bancamovil.vo.ZeroCommissionsInfo
 import java.util.Hashtable
 
-class ConsultaCeroComisionesModelAction(private val listener: ResultWithTitleAndObjectModelActionListener) : ModelAction() {
+class ConsultaCeroComisionesModelAction(private val listener: RequestListener) : ModelAction() {
 
     init {
         this.commandName = "CeroComisionesConsulta"

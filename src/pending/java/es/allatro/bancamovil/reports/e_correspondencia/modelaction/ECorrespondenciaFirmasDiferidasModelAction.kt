@@ -2,11 +2,11 @@ package es.allatro.bancamovil.reports.e_correspondencia.modelaction
 
 import activa.model.ModelAction
 import com.zenrivan.BuzonIntegrator
-import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
+import app.callback.RequestListener
 import es.allatro.bancamovil.vo.DeferredSignatureSummary
 import java.util.Hashtable
 
-class ECorrespondenciaFirmasDiferidasModelAction(private val caller: ResultWithTitleAndObjectModelActionListener) : ModelAction() {
+class ECorrespondenciaFirmasDiferidasModelAction(private val caller: RequestListener) : ModelAction() {
 
     init {
         this.commandName = "FirmaDiferidaConsultaSolicitudes"

@@ -261,7 +261,7 @@ public class ClienteConAvisosSMSActivity extends ConfiguracionNotificacionesBase
         // Unlike the getters above, this dereferences getCustomer() without a check, so the config
         // must already be loaded.
         new ContractAlertsRequest(getCustomer(), 1, getCustomer().getAlerts(), false, listener)
-                .execute();
+                .onStart();
 
     }
 
@@ -320,7 +320,7 @@ public class ClienteConAvisosSMSActivity extends ConfiguracionNotificacionesBase
         //Se obtiene el contrato.
         onLoadingStarted();
         new ContractAlertsRequest(getCustomer(), 1, getCustomer().getAlerts(), false, listener)
-                .execute();
+                .onStart();
     }
     /**
      *  Utility to set the new fetched Contract in AlertSettings and goes to the previous Step.

@@ -341,7 +341,7 @@ public class ContratacionAvisosActivity extends ConfiguracionNotificacionesBaseA
         // The second argument is 0 here and 1 in onContinue; otherwise the two requests are built
         // the same way.
         ContractAlertsRequest cars = new ContractAlertsRequest(getCustomer(), 0, (getCustomer().getAlerts()), false, callback);
-        cars.execute();
+        cars.onStart();
     }
 
     private void applyLoadResult(final ContractAlerts contractAlerts) {
@@ -389,7 +389,7 @@ public class ContratacionAvisosActivity extends ConfiguracionNotificacionesBaseA
         // Same flow as onSubmit. Success stores the contract and advances; any send() goes to step
         // 666.
         ContractAlertsRequest cars = new ContractAlertsRequest(getCustomer(), 1, (getCustomer().getAlerts()), false, callback);
-        cars.execute();
+        cars.onStart();
     }
 
     private void applyLoadResultSecond(final ContractAlerts contractAlerts) {

@@ -103,9 +103,9 @@ public class MigracionEmailPushActivity extends ConfiguracionNotificacionesBaseA
     @Override
     protected int getNextStep() {
         if (reminder) {
-            new AlertDismissCommand(noRemindAgain).execute();
+            new AlertDismissCommand(noRemindAgain).onStart();
         } else {
-            new AlertDismissCommand(false).execute();
+            new AlertDismissCommand(false).onStart();
         }
         return 0;
     }
@@ -163,7 +163,7 @@ public class MigracionEmailPushActivity extends ConfiguracionNotificacionesBaseA
         };
         onLoadingStarted();
         ContractAlertsRequest request = new ContractAlertsRequest(getCustomer(), 1, getCustomer().getContractId(), false, requestListener);
-        request.execute();
+        request.onStart();
     }
 
     private void onContractLoaded(final ContractAlerts alerts) {

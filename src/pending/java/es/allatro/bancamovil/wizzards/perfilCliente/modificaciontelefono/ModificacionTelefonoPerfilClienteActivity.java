@@ -444,7 +444,7 @@ public class ModificacionTelefonoPerfilClienteActivity extends BaseActivity impl
       final RequestListener rl = createRequestListener();
       onLoadingStarted();
       // onCall passes 1. onContinue and onResend pass 0.
-      new RequestMobileChangeCommand(newCountry.getPrefix(), newMsisdn, type, rl).execute();
+      new RequestMobileChangeCommand(newCountry.getPrefix(), newMsisdn, type, rl).onStart();
     }
   }
 
@@ -594,7 +594,7 @@ public class ModificacionTelefonoPerfilClienteActivity extends BaseActivity impl
     };
 
     // Relies on validationId from the last successful change request.
-    new VerifyMobileChangeCommand(validationId, pin, rl).execute();
+    new VerifyMobileChangeCommand(validationId, pin, rl).onStart();
   }
 
   @Override
