@@ -47,7 +47,7 @@ import model.message.MessageItem;
 import net.calsato.InboxQueryTask;
 import net.calsato.MarkAllReadTask;
 import net.calsato.MetadataTask;
-import reports.firmadiferida.FirmaDiferidaModelAction;
+import es.allatro.bancamovil.reports.e_correspondencia.modelaction.ECorrespondenciaFirmasDiferidasModelAction;
 import util.Constants;
 
 import java.text.SimpleDateFormat;
@@ -304,7 +304,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
     @Override
     public void reload() {
         if (BuzonIntegrationProvider.getIntegration().supportSignatureDocumentation()) {
-            new FirmaDiferidaModelAction(new RequestListener() {
+            new ECorrespondenciaFirmasDiferidasModelAction(new RequestListener() {
 
                 @Override
                 public void send(String op, String msg, Hashtable errorFields, ModelAction.ScreenAction onRequestError) {

@@ -37,7 +37,7 @@ import app.navigation.ConfiguracionNotificacionesAction;
 import app.navigation.ChangePinAction;
 import app.navigation.NotificationSettingsAction;
 import app.navigation.UnlinkTerminalAction;
-import action.ReferralAction;
+import app.navigation.BrarotoRefiereAction;
 import app.navigation.AboutAction;
 import app.controller.SessionController;
 import app.session.SessionCache;
@@ -342,7 +342,7 @@ public class SettingsExpandActivity extends LangSupportAppCompatActivity
 			@Override
 			public void onClick(View v)
 			{
-				new ReferralAction(activity)
+				new BrarotoRefiereAction(activity)
 						.launch();
 			}
 		});

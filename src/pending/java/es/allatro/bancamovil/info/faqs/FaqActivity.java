@@ -45,10 +45,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import http.Callback2;
-import http.NetworkTrackerScreen;
-import http.Request;
-import http.Response2;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqListadoListener,
 		FaqAnswerFragment.OnFaqRespuestaListener {
@@ -94,7 +94,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		client = new NetworkTrackerScreen();
+		client = new OkHttpClient();
 		client.setConnectTimeout(20, TimeUnit.SECONDS);
 		client.setReadTimeout(20, TimeUnit.SECONDS);
 		client.setWriteTimeout(20, TimeUnit.SECONDS);
@@ -438,7 +438,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
         .url(url)
         .build();
 
-		client.newCall(request).enqueue(new Callback2() {
+		client.newCall(request).enqueue(new Callback() {
 			@Override public void onFailure(Request request, IOException e) {
 				CrashReporter.logMessage("Obteniendo preguntas populares: "+e);
 				CrashReporter.recordError(e);					
@@ -450,7 +450,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 	   			onReload();
 			}
 
-			@Override public void onResponse(Response2 response) throws IOException {
+			@Override public void onResponse(Response response) throws IOException {
 			  if (!response.isSuccessful()){		
 				 CrashReporter.logMessage("Obteniendo preguntas populares: Unexpected code " + response);	
 				 faqListFragment = new FaqListFragment();
@@ -510,7 +510,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 		.url(url)
 		.build();
 
-		client.newCall(request).enqueue(new Callback2() {
+		client.newCall(request).enqueue(new Callback() {
 			@Override public void onFailure(Request request, IOException e) {
 				CrashReporter.logMessage("Obteniendo busqueda: "+e);
 				CrashReporter.recordError(e);					
@@ -528,7 +528,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 				}
 			}
 			 @Override
-			 public void onResponse(Response2 response) throws IOException {
+			 public void onResponse(Response response) throws IOException {
 				  if (!response.isSuccessful()){		
 							CrashReporter.logMessage("Obteniendo busqueda: Unexpected code " + response);
 							
@@ -599,7 +599,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 		.url(url)
 		.build();
 		
-		client.newCall(request).enqueue(new Callback2() {
+		client.newCall(request).enqueue(new Callback() {
 			@Override public void onFailure(Request request, IOException e) {
 				CrashReporter.logMessage("Obteniendo busqueda: "+e);
 				CrashReporter.recordError(e);					
@@ -615,7 +615,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 				}
 			}
 			 @Override
-			 public void onResponse(Response2 response) throws IOException {
+			 public void onResponse(Response response) throws IOException {
 				  if (!response.isSuccessful()){		
 							CrashReporter.logMessage("Obteniendo busqueda: Unexpected code " + response);
 
@@ -729,7 +729,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 		this.searchText = text;
 	}
 
-	NetworkTrackerScreen client;
+	OkHttpClient client;
 
 
 
@@ -763,7 +763,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 		.url(url)
 		.build();
 
-		client.newCall(request).enqueue(new Callback2() {
+		client.newCall(request).enqueue(new Callback() {
 			@Override public void onFailure(Request request, IOException e) {
 				CrashReporter.logMessage("Calificando respuesta: "+e);
 				CrashReporter.recordError(e);					
@@ -772,7 +772,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 					
 			}
 			
-			@Override public void onResponse(Response2 response) throws IOException {
+			@Override public void onResponse(Response response) throws IOException {
 			  if (!response.isSuccessful()){		
 				CrashReporter.logMessage("Calificando respuesta: Unexpected code " + response);	
 				DebugLog.error("FAQ_ACTIVITY", "Unexpected code " + response);
@@ -813,13 +813,13 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 	
 			// This is click tracking only. Its result is logged and ignored, and the answer is
 			// shown without waiting for it.
-			client.newCall(request).enqueue(new Callback2() {
+			client.newCall(request).enqueue(new Callback() {
 				@Override public void onFailure(Request request, IOException e) {
 					CrashReporter.logMessage("Haciendo click en una respuesta popular: "+e);
 					CrashReporter.recordError(e);
 				}
 	
-				@Override public void onResponse(Response2 response) {
+				@Override public void onResponse(Response response) {
 						if (response.isSuccessful()){		
 						}
 						else {
@@ -859,13 +859,13 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 				.url(url)
 				.build();
 
-			client.newCall(request).enqueue(new Callback2() {
+			client.newCall(request).enqueue(new Callback() {
 				@Override public void onFailure(Request request, IOException e) {
 					CrashReporter.logMessage("Haciendo click en una respuesta buscada: "+e);
 					CrashReporter.recordError(e);
 				}
 	
-				@Override public void onResponse(Response2 response) {
+				@Override public void onResponse(Response response) {
 						if (response.isSuccessful()){		
 						}
 						else {
@@ -910,13 +910,13 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 				.url(url)
 				.build();
 
-			client.newCall(request).enqueue(new Callback2() {
+			client.newCall(request).enqueue(new Callback() {
 				@Override public void onFailure(Request request, IOException e) {
 					CrashReporter.logMessage("Haciendo click en una respuesta buscada: "+e);
 					CrashReporter.recordError(e);
 				}
 	
-				@Override public void onResponse(Response2 response) {
+				@Override public void onResponse(Response response) {
 						if (response.isSuccessful()){		
 						}
 						else {

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import adapter.AccountSpinnerAdapter;
+import app.brabera.adapter.OteeAccountSpinnerAdapter;
 import app.banking.AccountSearchParams;
 import callbacks.ResultCallback;
 import app.controller.SessionController;
@@ -482,7 +482,7 @@ public class OteesActivity extends GenericReportActivity implements
             DebugLog.info("OteesActivity",
                     "el total de elementos de las cuentas es: " + accounts.size());
             CuentaVO[] vo = (CuentaVO[]) accounts.toArray(new CuentaVO[accounts.size()]);
-            AccountSpinnerAdapter spinnerAdapter = new AccountSpinnerAdapter(
+            OteeAccountSpinnerAdapter spinnerAdapter = new OteeAccountSpinnerAdapter(
                     this, R.layout.ncg_spinner_item, vo, R.layout.spinner_otee_detail);
             int selected = 0;
             // If no account number matches, index 0 is kept. If several match, the last one wins.

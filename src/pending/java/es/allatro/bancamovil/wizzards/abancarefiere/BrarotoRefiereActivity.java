@@ -30,7 +30,7 @@ import app.referral.ReferralSettingsCommand;
 import app.banking.CrashReporter;
 import app.resources.PermissionManager;
 import presentation.mapper.ExecutionScopes;
-import screen.ScreenActions.ScreenAction;
+import activa.model.ModelAction.ScreenAction;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -1,7 +1,7 @@
 package es.allatro.bancamovil.reports.e_correspondencia.modelaction
 
 import activa.model.ModelAction
-import com.zenrivan.BuzonIntegrator
+import com.zenrivan.BuzonIntegrationProvider
 import app.callback.RequestListener
 import es.allatro.bancamovil.vo.DeferredSignatureSummary
 import java.util.Hashtable
@@ -17,8 +17,8 @@ class ECorrespondenciaFirmasDiferidasModelAction(private val caller: RequestList
 
         // The contract id is sent only when the mailbox integration has one; otherwise the command
         // starts without it.
-        if (BuzonIntegrator.getBuzonIntegration().empresasIdClienteContrato != null) {
-            putParam("ID_CLIENTE_CONTRATO", BuzonIntegrator.getBuzonIntegration().empresasIdClienteContrato)
+        if (BuzonIntegrationProvider.getIntegration().empresasIdClienteContrato != null) {
+            putParam("ID_CLIENTE_CONTRATO", BuzonIntegrationProvider.getIntegration().empresasIdClienteContrato)
         }
         startCommand()
     }
