@@ -9,7 +9,7 @@ import com.rentazo.BeneficiariesActivity
 import com.elroro.screen.activity.base.LangSupportAppCompatActivity
 import com.garlavo.ValneLinActivity
 import es.caixagalicia.activamovil.R
-import app.agregacion.action.AgregacionActivityAction
+import app.agregacion.action.AgregacionActivyAction
 import kotlinx.android.synthetic.main.settings_openbanking_expand.*
 
 class OpenBankingSettingExpandActivity : LangSupportAppCompatActivity() {
@@ -28,7 +28,7 @@ class OpenBankingSettingExpandActivity : LangSupportAppCompatActivity() {
 
         // definicion de las opciones de la vista
         ajustesAgregacion.setOnClickListener {
-            AgregacionActivityAction(this).onStart()
+            AgregacionActivyAction(this).execute()
 
         }
         ajustesBeneficiarios.setOnClickListener {
