@@ -8,23 +8,23 @@ import app.persistence.PersistenceManager
 import com.elroro.screen.activity.WizzardBaseActivity
 import es.caixagalicia.activamovil.R
 import es.allatro.bancamovil.App
-import es.allatro.bancamovil.vo.ZeroCommissionsInfo
+import es.allatro.bancamovil.vo.CeroComisionesVO
 
 class CeroComisionesActivity : WizzardBaseActivity(),
-    CeroComisionesNivelActualBeneficiosFragment.OnCeroComisionesNivelActualBeneficiosListener,
+    CeroComisiones_NivelActualBeneficiosFragment.OnCeroComisionesNivelActualBeneficiosListener,
     CeroComisionesNivelActualFragment.OnCeroComisionesNivelActualListener,
     CeroComisionesNivelSuperiorFragment.OnNivelSuperiorListener {
     /**
      * Preferences are fetched only on the first use of pm.
      */
     private val pmDelegate = lazy { App.getPreferences() }
-    lateinit var ceroComisionesVO: ZeroCommissionsInfo
+    lateinit var ceroComisionesVO: CeroComisionesVO
     lateinit var nivel_superior: String
     var primeraAnimacion = true
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // Fails if nothing, or an object of another type, is stored under CEROCOMISIONES.
-        ceroComisionesVO = pm.getObject(CEROCOMISIONES) as ZeroCommissionsInfo
+        ceroComisionesVO = pm.getObject(CEROCOMISIONES) as CeroComisionesVO
         // Tint the shared banner backgrounds with the colours sent by the server
         if (ceroComisionesVO.bannerBackgroundColorMain != null) {
             if (!ceroComisionesVO.bannerBackgroundColorMain.isNullOrBlank()) {
@@ -68,7 +68,7 @@ class CeroComisionesActivity : WizzardBaseActivity(),
     override fun getFragmentForTag(tag: String?): Fragment {
         return when (tag) {
             TAG_FRAGMENT_INICIO -> CeroComisionesNivelActualFragment()
-            TAG_FRAGMENT_BENEFICIOS -> CeroComisionesNivelActualBeneficiosFragment()
+            TAG_FRAGMENT_BENEFICIOS -> CeroComisiones_NivelActualBeneficiosFragment()
             TAG_FRAGMENT_NIVELSUPERIOR -> CeroComisionesNivelSuperiorFragment()
             else -> CeroComisionesNivelActualFragment()
         }
@@ -139,7 +139,7 @@ class CeroComisionesActivity : WizzardBaseActivity(),
     }
 
     // Null until onCreate has loaded the data
-    override fun getCeroComisiones(): ZeroCommissionsInfo? {
+    override fun getCeroComisiones(): CeroComisionesVO? {
         return if (this::ceroComisionesVO.isInitialized) ceroComisionesVO else null
     }
 
@@ -161,7 +161,7 @@ class CeroComisionesActivity : WizzardBaseActivity(),
     /**
      * Unknown icon names get the level-1 donut.
      */
-    override fun obtenerImagenParaUnNivel(nombre: String): Int {
+    override fun getLevelImage(nombre: String): Int {
         return when (nombre) {
             ICONO_DONUT_VERDE -> R.drawable.donut_nivel_2
             ICONO_DONUT_ROJO -> R.drawable.donut_nivel_3

@@ -21,7 +21,7 @@ import es.caixagalicia.activamovil.R
 import es.allatro.bancamovil.AnalyticsHelper
 import es.allatro.bancamovil.vo.CeroComisionesBeneficiosVO
 import es.allatro.bancamovil.vo.ZeroCommissionTopLevel
-import es.allatro.bancamovil.vo.ZeroCommissionsInfo
+import es.allatro.bancamovil.vo.CeroComisionesVO
 import java.util.ArrayList
 import java.util.Hashtable
 
@@ -33,7 +33,7 @@ import java.util.Hashtable
 class CeroComisionesNivelActualFragment : Fragment() {
 
     interface OnCeroComisionesNivelActualListener {
-        fun getCeroComisiones(): ZeroCommissionsInfo?
+        fun getCeroComisiones(): CeroComisionesVO?
         fun ampliarBeneficios()
         fun nivelSuperiorDos()
         fun nivelSuperiorTres()
@@ -58,7 +58,7 @@ class CeroComisionesNivelActualFragment : Fragment() {
     lateinit var tvNivel3: TextView
 
     lateinit var adapter: BeneficiosAdapter
-    lateinit var ceroComisiones: ZeroCommissionsInfo
+    lateinit var ceroComisiones: CeroComisionesVO
     private var listener: OnCeroComisionesNivelActualListener? = null
 
     /**

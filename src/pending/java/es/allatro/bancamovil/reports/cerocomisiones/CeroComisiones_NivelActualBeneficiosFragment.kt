@@ -62,12 +62,12 @@ class CeroComisiones_NivelActualBeneficiosFragment : Fragment() {
         // With no banner URL, only the local drawable named by iconoBanner is shown. Otherwise
         // that same drawable is the placeholder and the fallback on error.
         if (ceroComisiones.isUrlBannerEmpty) {
-            ivNivel.setImageResource(listener?.obtenerImagenParaUnNivel(ceroComisiones.iconoBanner!!)!!)
+            ivNivel.setImageResource(listener?.getLevelImage(ceroComisiones.iconoBanner!!)!!)
         } else {
             Picasso.get()
                 .load(ceroComisiones.urlBanner)
-                .placeholder(listener?.obtenerImagenParaUnNivel(ceroComisiones.iconoBanner!!)!!)
-                .error(listener?.obtenerImagenParaUnNivel(ceroComisiones.iconoBanner!!)!!)
+                .placeholder(listener?.getLevelImage(ceroComisiones.iconoBanner!!)!!)
+                .error(listener?.getLevelImage(ceroComisiones.iconoBanner!!)!!)
                 .into(ivNivel, object : Callback {
                     override fun onSuccess() {
                         // The background is cleared only after a remote banner loads. The
@@ -146,7 +146,7 @@ class CeroComisiones_NivelActualBeneficiosFragment : Fragment() {
         /**
          * Returns a drawable resource id for the given icon name.
          */
-        fun obtenerImagenParaUnNivel(nombre: String): Int
+        fun getLevelImage(nombre: String): Int
         fun getCeroComisiones(): CeroComisionesVO?
 
     }

@@ -4,7 +4,7 @@ import activa.model.ModelAction
 import app.callback.RequestListener
 import es.allatro.bancamovil.AnalyticsHelper
 import es.allatro.bancamovil.App
-import es.allatro.bancamovil.vo.ZeroCommissionsInfo
+import es.allatro.bancamovil.vo.CeroComisionesVO
 import java.util.Hashtable
 
 class ConsultaCeroComisionesModelAction(private val listener: RequestListener) : ModelAction() {
@@ -39,7 +39,7 @@ class ConsultaCeroComisionesModelAction(private val listener: RequestListener) :
 
     override fun onResult(data: Hashtable<String, Any>) {
         registrarEvento(true)
-        listener.onResponse(ZeroCommissionsInfo(data))
+        listener.onResponse(CeroComisionesVO(data))
     }
 
     // Logs the outcome of the command to analytics.
