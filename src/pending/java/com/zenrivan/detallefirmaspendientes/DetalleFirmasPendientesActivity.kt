@@ -7,8 +7,8 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.callback.RequestListener
 import com.zenrivan.R
-import com.zenrivan.vo.DetalleFirmaPendienteVO
-import com.zenrivan.vo.ResultadoFirmaDiferidaFirmarVO
+import app.documents.DetalleFirmaPendiente
+import app.documents.DeferredSigningResult
 import com.elroro.CoreFacade
 import com.elroro.screen.activity.WizzardBaseActivity
 import com.elroro.utils.DialogUtils
@@ -20,7 +20,7 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
     DetalleFirmasPendientesFragment_Fin.OnDetalleFirmasPendientesFinListener,
     DetalleFirmasPendientesFragment_Inicio.OnDetalleFirmasPendientesInicioListener {
 
-    lateinit var detalleFirmaPendiente: DetalleFirmaPendienteVO
+    lateinit var detalleFirmaPendiente: DetalleFirmaPendiente
     lateinit var api_ID: String
     lateinit var detalleFirmasPendientesFragment_Inicio: DetalleFirmasPendientesFragment_Inicio
 
@@ -59,7 +59,7 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
         // Expects the keys written by saveActivityState; a missing API_ID fails the cast.
         api_ID = savedInstanceState?.getString("API_ID") as String
         step = savedInstanceState.getInt("ACTUAL_STEP")
-        detalleFirmaPendiente = savedInstanceState.getSerializable("DETALLE_FIRMA") as DetalleFirmaPendienteVO
+        detalleFirmaPendiente = savedInstanceState.getSerializable("DETALLE_FIRMA") as DetalleFirmaPendiente
     }
 
     override fun gotoStep() {
@@ -135,7 +135,7 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
             override fun onResponse(result: Any) {
                 // Stored before showPreviousStep so the Fin fragment can read it through
                 // getResultadoFirmar once it is shown.
-                resultadoFirma = (result as ResultadoFirmaDiferidaFirmarVO)
+                resultadoFirma = (result as DeferredSigningResult)
                 DebugLog.info(TAG, "Detalle firma pendiente cargado")
                 onReload()
 
@@ -149,9 +149,9 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
         }).onStart()
     }
 
-    var resultadoFirma: ResultadoFirmaDiferidaFirmarVO? = null
+    var resultadoFirma: DeferredSigningResult? = null
 
-    override fun getDetalleFirmasPendientes(): DetalleFirmaPendienteVO? {
+    override fun getDetalleFirmasPendientes(): DetalleFirmaPendiente? {
         return if (::detalleFirmaPendiente.isInitialized) {
             detalleFirmaPendiente
         } else {
@@ -181,7 +181,7 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
 
                 // Assigned before posting to the UI thread, so getDetalleFirmasPendientes is
                 // non-null from here on and onPostResume will not request the detail again.
-                detalleFirmaPendiente = result as DetalleFirmaPendienteVO
+                detalleFirmaPendiente = result as DetalleFirmaPendiente
 
                 runOnUiThread {
                     // Requires gotoStep to have shown the first step already; if the response
@@ -193,7 +193,7 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
         }).onStart()
     }
 
-    override fun getResultadoFirmar(): ResultadoFirmaDiferidaFirmarVO? {
+    override fun getResultadoFirmar(): DeferredSigningResult? {
         return resultadoFirma
     }
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.zenrivan.BuzonIntegrationProvider
 import com.zenrivan.R
-import com.zenrivan.vo.ResultadoFirmaDiferidaFirmarVO
+import app.documents.DeferredSigningResult
 import com.elroro.CoreFacade
 import util.Constants
 
@@ -106,7 +106,7 @@ class DetalleFirmasPendientesFragment_Fin : Fragment() {
     }
 
     interface OnDetalleFirmasPendientesFinListener {
-        fun getResultadoFirmar(): ResultadoFirmaDiferidaFirmarVO?
+        fun getResultadoFirmar(): DeferredSigningResult?
     }
 
 }

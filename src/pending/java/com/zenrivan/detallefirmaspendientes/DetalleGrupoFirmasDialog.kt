@@ -8,12 +8,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import com.zenrivan.R
-import com.zenrivan.vo.GrupoParametrosFirmaDiferidaVO
+import app.documents.SigningParameterGroup
 import com.elroro.coreutils.extensions.stripUnderlines
 import com.elroro.utils.fromHtml
 import me.grantland.widget.AutofitTextView
 
-class DetalleGrupoFirmasDialog(context: Context?, val grupo: GrupoParametrosFirmaDiferidaVO) : AppCompatDialog(context, androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark) {
+class DetalleGrupoFirmasDialog(context: Context?, val grupo: SigningParameterGroup) : AppCompatDialog(context, androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark) {
 
     init {
         setContentView(R.layout.dialog_grupo_firma)

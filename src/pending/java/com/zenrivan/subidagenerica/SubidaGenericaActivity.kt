@@ -19,8 +19,8 @@ import com.zenrivan.subidagenerica.listener.OnRotateImageFinishListener
 import com.zenrivan.subidagenerica.listener.SubidaMultipleFinishListener
 import app.documents.AsociarDocumentacionVO
 import app.documents.DetalleDocumentacionPendiente
-import com.zenrivan.vo.DocumentoSubidaFicherosVO
-import com.zenrivan.vo.SubidaGenericaWrapperPersistenciaVO
+import app.documents.DocumentoSubidaFicheros
+import app.documents.UploadPersistenceWrapper
 import com.elroro.CoreFacade
 import com.airbnb.lottie.LottieAnimationView
 import org.jetbrains.anko.doAsync
@@ -53,7 +53,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
     // state its saved data is deleted. Without saved data, the list starts with a single company
     // data screen.
     override fun createInfoPantallas() {
-        var persistenceWrapper : SubidaGenericaWrapperPersistenciaVO? = null
+        var persistenceWrapper : UploadPersistenceWrapper? = null
         val docPte = detallePendiente
         if(docPte!=null) {
             if (docPte.estado == DetalleDocumentacionPendiente.ESTADO_SOLICITADA){
@@ -143,7 +143,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
     override fun loadActivityState(savedInstanceState: Bundle?) {
         super.loadActivityState(savedInstanceState)
         //recuperamos lo almacenado
-        documentoSeleccionado = savedInstanceState?.getSerializable("DOCUMENTO_SELECCIONADO") as DocumentoSubidaFicherosVO //Coger el documento que estaba en seleccion
+        documentoSeleccionado = savedInstanceState?.getSerializable("DOCUMENTO_SELECCIONADO") as DocumentoSubidaFicheros //Coger el documento que estaba en seleccion
     }
 
     override fun saveActivityState(outState: Bundle?) {
@@ -161,8 +161,8 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
 
     }
 
-    lateinit var documentoSeleccionado: DocumentoSubidaFicherosVO
-    override fun getDocumentoAsociado(): DocumentoSubidaFicherosVO? {
+    lateinit var documentoSeleccionado: DocumentoSubidaFicheros
+    override fun getDocumentoAsociado(): DocumentoSubidaFicheros? {
         // Returns null instead of throwing while no document is chosen; storePersistencia depends
         // on this to skip saving.
         return if (::documentoSeleccionado.isInitialized) {
@@ -384,7 +384,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
 
     // position indexes listadoDocumentos of detalleDocumentacionPendiente.
     override fun updateSeleccion(position: Int) { //Acceso indicando el tipo de documento
-        documentoSeleccionado = detalleDocumentacionPendiente.listadoDocumentos.get(position) as DocumentoSubidaFicherosVO
+        documentoSeleccionado = detalleDocumentacionPendiente.listadoDocumentos.get(position) as DocumentoSubidaFicheros
     }
 
     override fun onSelDocumentoClick(multiple: Boolean) {
@@ -543,9 +543,9 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
         }
     }
 
-    fun cargarPersistencia(id:String?):SubidaGenericaWrapperPersistenciaVO?{
+    fun cargarPersistencia(id:String?):UploadPersistenceWrapper?{
         return if (!id.isNullOrBlank()){
-            CoreFacade.persistenceManager2.getObject(KEY_PREFIX + id) as SubidaGenericaWrapperPersistenciaVO?
+            CoreFacade.persistenceManager2.getObject(KEY_PREFIX + id) as UploadPersistenceWrapper?
         }else{
             null
         }
@@ -556,7 +556,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
     fun storePersistencia(id:String?){
         //cargamos el wrapper con la info
         if (!id.isNullOrBlank() && infoPantallasObject != null && getDocumentoAsociado() != null){
-            val wrapper = SubidaGenericaWrapperPersistenciaVO(getDocumentoAsociado()!!,infoPantallasObject!!)
+            val wrapper = UploadPersistenceWrapper(getDocumentoAsociado()!!,infoPantallasObject!!)
             CoreFacade.persistenceManager2.storeObject(KEY_PREFIX + id,wrapper)
         }
     }

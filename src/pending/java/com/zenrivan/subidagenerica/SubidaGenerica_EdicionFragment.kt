@@ -20,7 +20,7 @@ import upload.model.InfoPantallasObject
 import upload.model.PantallaObject
 import com.zenrivan.subidagenerica.adapter.SubidaGenerica_EdicionAdapter
 import util.Constants
-import com.zenrivan.vo.DocumentoSubidaFicherosVO
+import app.documents.DocumentoSubidaFicheros
 import com.elroro.CoreFacade
 
 class SubidaGenerica_EdicionFragment : Fragment() {
@@ -211,7 +211,7 @@ class SubidaGenerica_EdicionFragment : Fragment() {
     }
 
     interface OnDetalleSubidaGenericaEdicionListener {
-        fun getDocumentoAsociado(): DocumentoSubidaFicherosVO?
+        fun getDocumentoAsociado(): DocumentoSubidaFicheros?
         fun getInfoPantallasObject(): InfoPantallasObject?
         fun editDocumentoSeleccionado(item: PantallaObject)
         fun onGaleryClick(multiple: Boolean)

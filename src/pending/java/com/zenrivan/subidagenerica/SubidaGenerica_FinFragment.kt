@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import com.zenrivan.R
 import upload.model.InfoPantallasObject
 import app.documents.AsociarDocumentacionVO
-import com.zenrivan.vo.DocumentoSubidaFicherosVO
+import app.documents.DocumentoSubidaFicheros
 import com.elroro.CoreFacade
 import com.google.android.material.button.MaterialButton
 import util.Constants
@@ -118,7 +118,7 @@ class SubidaGenerica_FinFragment : Fragment() {
     interface OnDetalleSubidaGenericaFinListener {
         fun pulsadoFinal()
         fun getResultadoAsociarDocumentacion(): AsociarDocumentacionVO?
-        fun getDocumentoAsociado() : DocumentoSubidaFicherosVO?
+        fun getDocumentoAsociado() : DocumentoSubidaFicheros?
         fun hideDialog()
         fun getInfoPantallasObject() : InfoPantallasObject?
     }

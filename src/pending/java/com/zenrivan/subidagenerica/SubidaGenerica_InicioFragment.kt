@@ -19,8 +19,8 @@ import com.google.android.material.button.MaterialButton
 import com.zenrivan.R
 import telriza.PendingDocumentPopup
 import adapter.DocumentoClickListener
-import com.zenrivan.vo.DetalleDocumentacionPendienteVO
-import com.zenrivan.vo.DocumentoSubidaFicherosVO
+import app.documents.DetalleDocumentacionPendiente
+import app.documents.DocumentoSubidaFicheros
 import com.zenrivan.subidagenerica.listener.SubidaMultipleFinishListener
 import com.zenrivan.subidadeficheros.listener.OnGestionPerdidaImagenesListener
 import com.zenrivan.subidagenerica.listener.PopupActionListener
@@ -276,8 +276,8 @@ class SubidaGenerica_InicioFragment : Fragment() {
         fun getActualStep(): Int?
         fun borrarSolicitudEnServidor(finishListener: SubidaMultipleFinishListener)
         fun resetDetallesDocumentacionPendiente()
-        fun getDetallesDocumentacionPendiente() : DetalleDocumentacionPendienteVO?
+        fun getDetallesDocumentacionPendiente() : DetalleDocumentacionPendiente?
         fun updateSeleccion(position: Int)
-        fun getDocumentoAsociado(): DocumentoSubidaFicherosVO?
+        fun getDocumentoAsociado(): DocumentoSubidaFicheros?
     }
 }
