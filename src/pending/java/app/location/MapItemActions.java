@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.log.DebugLog;
 
 import com.pelsanix.R;
-import com.pelsanix.maps.OficinaClusterItem;
+import es.allatro.bancamovil.maps.OficinaClusterItem;
 import com.pelsanix.maps.OficinaMapFragment;
 import com.pelsanix.vo.CentroSQLVO;
 
@@ -48,9 +48,9 @@ public class MapItemActions {
                 coord = host.getCurrentLocation().getLatitude() + "," + host.getCurrentLocation().getLongitude();
             }
 
-            String nm = item.getName();
+            String nm = item.getTitle();
             try {
-                URLEncoder.encode(item.getName(), "UTF-8");
+                URLEncoder.encode(item.getTitle(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 DebugLog.warnWithTrace(TAG, "Error coding [ " + nm + " ] as UTF-8", e);
             }
@@ -89,7 +89,7 @@ public class MapItemActions {
 		// The text and subject are both built from the item's centro, so getCentro() must not
 		// return null.
 		sendIntentValue.putExtra(Intent.EXTRA_TEXT, buildShareText(item));
-		sendIntentValue.putExtra(Intent.EXTRA_SUBJECT, item.getCentro().getAddress());
+		sendIntentValue.putExtra(Intent.EXTRA_SUBJECT, item.getOffice().getAddress());
 
 		host.startActivity(sendIntentValue);
 	}
@@ -99,7 +99,7 @@ public class MapItemActions {
 	 */
 	public String buildShareText(OficinaClusterItem item){
 
-		CentroSQLVO data = item.getCentro();
+		CentroSQLVO data = item.getOffice();
 		String dlRegion = data.getProvince();
 
 		StringBuilder body = new StringBuilder();
@@ -158,7 +158,7 @@ public class MapItemActions {
 	 * Teléfono del ítem
 	 */
 	public void dialItemPhone(OficinaClusterItem item){
-		dialNumber(item.getCentro().getCity());
+		dialNumber(item.getOffice().getCity());
 	}
 	
 	/**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.elroro.CoreFacade;
 import com.pelsanix.R;
-import com.pelsanix.maps.OficinaClusterItem;
+import es.allatro.bancamovil.maps.OficinaClusterItem;
 import com.pelsanix.maps.OficinaMapFragment;
 import es.allatro.bancamovil.maps.rutas.MapRouteResult;
 import com.pelsanix.vo.CentroSQLVO;
@@ -72,10 +72,10 @@ public class OficinaDetailPanel {
 		View navegarCaminando = findPanelView(R.id.btn_abrir_mapa_caminando);
 		View navegarCoche = findPanelView(R.id.btn_abrir_mapa_coche);
 		
-		dirLbl.setText(item.getCentro().getAddress());
-		slidingDirLbl.setText(item.getCentro().getAddress());
+		dirLbl.setText(item.getOffice().getAddress());
+		slidingDirLbl.setText(item.getOffice().getAddress());
 		
-		if(item.getUserLocation() != null){
+		if(item.getLocation() != null){
 			String distance;
 			// Distances below 1 are shown ×1000 in "m": 0.35 gives "350.00 m" and 2.5 gives "2.50
 			// Km".
@@ -89,12 +89,12 @@ public class OficinaDetailPanel {
 			distanceLbl.setText("");
 			slidingdistanceLbl.setText("");
 		}
-		nombreLbl.setText(item.getCentro().getName());
-		slidingnombreLbl.setText(item.getCentro().getName());
-		horarioLbl.setText(item.getCentro().getSchedule());
+		nombreLbl.setText(item.getOffice().getName());
+		slidingnombreLbl.setText(item.getOffice().getName());
+		horarioLbl.setText(item.getOffice().getSchedule());
 		
-		telefonoBtn.setText(item.getCentro().getPhone());
-		telefonoLbl.setText(item.getCentro().getPhone());
+		telefonoBtn.setText(item.getOffice().getPhone());
+		telefonoLbl.setText(item.getOffice().getPhone());
 		
 		final MapItemActions actions = new MapItemActions(mapFragment);
 				
@@ -202,7 +202,7 @@ public class OficinaDetailPanel {
 		
 		// Offices with isStatusE never show the route button and use the PM phone layout;
 		// bindRouteDurations leaves the button alone for them.
-		if(item.getCentro().isStatusE()){
+		if(item.getOffice().isStatusE()){
 			changeRouteButton.setVisibility(View.GONE);
 			imgOficinaPM.setVisibility(View.VISIBLE);
 			oficinaTelefonoLayoutPM.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class OficinaDetailPanel {
 		ImageView icono = (ImageView) cajeroLay.findViewById(R.id.icono_cajero);
 		
 		
-		CentroSQLVO item2 = item.getCentro();
+		CentroSQLVO item2 = item.getOffice();
 		// ATM-only and mixed centres both count as having a cash machine.
 		if(item2.isAtm() || item2.isMixed()) {
 			icono.setImageDrawable(mapFragment.getResources().getDrawable(R.drawable.icon_cajero));
@@ -266,14 +266,14 @@ public class OficinaDetailPanel {
 	public void bindRouteDurations(OficinaClusterItem item){
 		
 		// A missing route leaves its label unchanged rather than clearing it.
-		if(item.getWalkingRoute() != null){
-			String duration = formatDuration(item.getWalkingRoute());
+		if(item.getRoute() != null){
+			String duration = formatDuration(item.getRoute());
 			TextView tiempoCaminando = (TextView) findPanelView(R.id.tvTiempoCaminando);
 			tiempoCaminando.setText(duration+" "+mapFragment.getResources().getString(R.string.maps_duration_walking));
 		}
 		
-		if(item.getDrivingRoute() != null){
-			String duration = formatDuration(item.getDrivingRoute());
+		if(item.getReturnRoute() != null){
+			String duration = formatDuration(item.getReturnRoute());
 			TextView tiempoCoche = (TextView) findPanelView(R.id.tvTiempoCoche);
 			tiempoCoche.setText(duration+" "+mapFragment.getResources().getString(R.string.maps_duration_car));
 		}
@@ -282,12 +282,12 @@ public class OficinaDetailPanel {
 		// With location off no route button is bound, and the button is hidden for offices without
 		// isStatusE.
 		if(mapFragment.isLocationEnabled()){
-			if(!item.getCentro().isStatusE())
+			if(!item.getOffice().isStatusE())
 				changeRouteButton.setVisibility(View.VISIBLE);
 			
 			bindRouteButton(item, mapFragment.getTransportMode());
 		}else{
-			if(!item.getCentro().isStatusE())
+			if(!item.getOffice().isStatusE())
 				changeRouteButton.setVisibility(View.GONE);
 		}
 	}
@@ -317,11 +317,11 @@ public class OficinaDetailPanel {
 					bindRouteButton(item, mapFragment.drivingMode);
 					trackAction(MapAnalyticsKeys.ACTION_CHANGE_ROUTE_CAR);
 					mapFragment.setTransportMode(mapFragment.drivingMode);
-					mapFragment.drawRoute(item.getDrivingRoute(), item);
+					mapFragment.drawRoute(item.getReturnRoute(), item);
 				}
 			});
-			route_distance.setText(formatDuration(item.getWalkingRoute()));
-			sliding_route_distance.setText(formatDuration(item.getWalkingRoute()));
+			route_distance.setText(formatDuration(item.getRoute()));
+			sliding_route_distance.setText(formatDuration(item.getRoute()));
 			
 		}else{
 			int drawable = R.drawable.icon_coche_azul;
@@ -336,11 +336,11 @@ public class OficinaDetailPanel {
 					bindRouteButton(item, mapFragment.walkingMode);
 					trackAction(MapAnalyticsKeys.ACTION_CHANGE_ROUTE_WALKING);
 					mapFragment.setTransportMode(mapFragment.walkingMode);
-					mapFragment.drawRoute(item.getWalkingRoute(), item);
+					mapFragment.drawRoute(item.getRoute(), item);
 				}
 			});
-			route_distance.setText(formatDuration(item.getDrivingRoute()));
-			sliding_route_distance.setText(formatDuration(item.getDrivingRoute()));
+			route_distance.setText(formatDuration(item.getReturnRoute()));
+			sliding_route_distance.setText(formatDuration(item.getReturnRoute()));
 		}
 		
 	}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelsanix.R;
-import com.pelsanix.maps.OficinaClusterItem;
+import es.allatro.bancamovil.maps.OficinaClusterItem;
 import app.maps.listeners.ClusterItemListener;
 
 import java.text.DecimalFormat;
@@ -71,7 +71,7 @@ public class OficinaListAdapter extends BaseAdapter {
 		holder.iconView = (ImageView) convertView.findViewById(R.id.iconoTipoOficina);
 		
 		// Para la descripcion usamos el address
-		holder.descripcionView.setText(item.getCentro().getAddress());
+		holder.descripcionView.setText(item.getOffice().getAddress());
 		// Verificamos si se tiene acceso a obtener la posicion del usuario
 		if (item.getLocation() != null) {
 
@@ -91,7 +91,7 @@ public class OficinaListAdapter extends BaseAdapter {
 		}
 		
 		// Para el telefono usamos la ciudad de la oficina.
-		holder.telefonoView.setText(item.getCentro().getCity());
+		holder.telefonoView.setText(item.getOffice().getCity());
 
 		// Notificamos al listener la oficina seleccionada
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class OficinaListAdapter extends BaseAdapter {
 		});
 		
 		// Verificamos si la oficina es una PM
-		if (item.getCentro().isStatusE()) {
+		if (item.getOffice().isStatusE()) {
 			holder.iconView.setImageResource(R.drawable.icon_marcador_oficinas_pm);
         } else {
             // Imagen de oficina no PM

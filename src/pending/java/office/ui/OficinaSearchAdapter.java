@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelsanix.R;
-import com.pelsanix.maps.OficinaClusterItem;
+import es.allatro.bancamovil.maps.OficinaClusterItem;
 
 import java.util.List;
 
@@ -33,10 +33,10 @@ public class OficinaSearchAdapter extends ArrayAdapter<OficinaClusterItem> {
         }
         SearchViewHolder holder = (SearchViewHolder) convertView.getTag();
         OficinaClusterItem item = getItem(position);
-        holder.nameView.setText(item.getCentroName());
+        holder.nameView.setText(item.getAddress());
 
         // Verificamos si es una oficina PM
-        if (item.getCentro().isStatusE()) {
+        if (item.getOffice().isStatusE()) {
             holder.iconView.setImageResource(R.drawable.icon_marcador_oficinas_pm);
         } else {
             holder.iconView.setImageResource(R.drawable.icon_marcador_listado);

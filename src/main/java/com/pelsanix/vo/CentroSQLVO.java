@@ -1,13 +1,17 @@
 package com.pelsanix.vo;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One office or cash machine of the offices database (CentroDatabase): the columns of the Centro
  * table with the hours text and the campaign URL of the joined Hours and Url rows. The code,
  * position, locality, province and country are set under the column names and read under the
  * names the map screens use. Type codes: "C" cash machine, "M" office with cash machine, "PM"
- * private banking office; an opening "E" marks an office that serves by appointment.
+ * private banking office; an opening "E" marks an office that serves by appointment. Parcelable,
+ * as the office marker that keeps it is.
  */
-public class CentroSQLVO {
+public class CentroSQLVO implements Parcelable {
 
     private String codigo;
     private float lon;
@@ -168,4 +172,42 @@ public class CentroSQLVO {
     public boolean isStatusE() {
         return "E".equals(opening);
     }
+
+    public CentroSQLVO() {
+    }
+
+    private CentroSQLVO(Parcel in) {
+        String[] texts = new String[13];
+        in.readStringArray(texts);
+        codigo = texts[0]; address = texts[1]; name = texts[2]; opening = texts[3]; phone = texts[4];
+        postcode = texts[5]; tipo = texts[6]; localidad = texts[7]; provincia = texts[8]; pais = texts[9];
+        hoursText = texts[10]; url = texts[11]; campaign = texts[12];
+        lon = in.readFloat();
+        lat = in.readFloat();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeStringArray(new String[]{codigo, address, name, opening, phone, postcode, tipo, localidad,
+                provincia, pais, hoursText, url, campaign});
+        dest.writeFloat(lon);
+        dest.writeFloat(lat);
+    }
+
+    public static final Creator<CentroSQLVO> CREATOR = new Creator<CentroSQLVO>() {
+        @Override
+        public CentroSQLVO createFromParcel(Parcel in) {
+            return new CentroSQLVO(in);
+        }
+
+        @Override
+        public CentroSQLVO[] newArray(int size) {
+            return new CentroSQLVO[size];
+        }
+    };
 }

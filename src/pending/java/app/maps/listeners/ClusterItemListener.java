@@ -1,6 +1,6 @@
 package app.maps.listeners;
 
-import com.pelsanix.maps.OficinaClusterItem;
+import es.allatro.bancamovil.maps.OficinaClusterItem;
 
 /**
  * Receives the item chosen on the clustered map.

@@ -133,9 +133,22 @@ public class MapPanelSlideListener implements SlidingUpPanelLayout.PanelSlideLis
     }
 
     /**
-     * El panel se colapsa: se oculta la barra, se muestra el mapa completo y se fija el top.
+     * The panel library reports each settled state here; each one is handed to its own method below.
      */
     @Override
+    public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+        switch (newState) {
+            case COLLAPSED: onPanelCollapsed(view); break;
+            case EXPANDED: onPanelExpanded(view); break;
+            case ANCHORED: onPanelAnchored(view); break;
+            case HIDDEN: onPanelHidden(view); break;
+            default: break;
+        }
+    }
+
+    /**
+     * El panel se colapsa: se oculta la barra, se muestra el mapa completo y se fija el top.
+     */
     public void onPanelCollapsed(View view) {
         mapController.hideAppBar();
         mapController.showFullMap();
@@ -145,19 +158,16 @@ public class MapPanelSlideListener implements SlidingUpPanelLayout.PanelSlideLis
     /**
      * Se resuelve la posición de las vistas.
      */
-    @Override
     public void onPanelExpanded(View view) {
         syncPanelTop();
     }
 
-    @Override
     public void onPanelAnchored(View view) {
         syncPanelTop();
         mapController.setStatusBarColor(android.R.color.transparent);
         mapController.hideLocationButton();
     }
 
-    @Override
     public void onPanelHidden(View view) {
         mapController.showMarker();
         mapController.showAppBar();

@@ -1,5 +1,6 @@
 package com.pelsanix.maps;
 
+import es.allatro.bancamovil.maps.OficinaClusterItem;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -43,7 +44,7 @@ public class ClusterCameraListener<T extends ClusterItem> implements GoogleMap.O
       }
     }
     // Re-clustering runs on every camera change, whether filtering or not.
-    clusterManager.onCameraChange(position);
+    clusterManager.onCameraIdle();
     clusterManager.cluster();
   }
 

@@ -1,5 +1,6 @@
 package com.pelsanix.maps;
 
+import es.allatro.bancamovil.maps.OficinaClusterItem;
 import android.content.Context;
 
 import com.pelsanix.R;
@@ -49,7 +50,7 @@ public class OficinaClusterRenderer extends DefaultClusterRenderer<OficinaCluste
   protected void styleMarker(OficinaClusterItem item, MarkerOptions markerOptions) {
     // Defaults are applied first so the icon, title and snippet set below take precedence.
     super.onBeforeClusterItemRendered(item, markerOptions);
-    CentroSQLVO currentCentro = item.getCentro();
+    CentroSQLVO currentCentro = item.getOffice();
 
     BitmapDescriptor icon;
     // Every item must carry a centro. An ATM takes priority over status E, and anything else gets
@@ -63,8 +64,8 @@ public class OficinaClusterRenderer extends DefaultClusterRenderer<OficinaCluste
     }
     // String.valueOf turns a null name into the text "null" instead of failing.
     markerOptions.icon(icon)
-                  .title(String.valueOf(item.getName()))
-                  .snippet(item.getAddress());
+                  .title(String.valueOf(item.getTitle()))
+                  .snippet(item.getSnippet());
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.pelsanix.maps;
 
+import es.allatro.bancamovil.maps.OficinaClusterItem;
 import android.location.Location;
 
 import java.util.Comparator;

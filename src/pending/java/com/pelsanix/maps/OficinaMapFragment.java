@@ -1,5 +1,6 @@
 package com.pelsanix.maps;
 
+import es.allatro.bancamovil.maps.OficinaClusterItem;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -244,12 +245,12 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
 
         if (selectedItem != null) {
 
-            DebugLog.debugWithTag(TAG, "onResume - Tenemos que mostrar los datos del centro " + selectedItem.getName());
+            DebugLog.debugWithTag(TAG, "onResume - Tenemos que mostrar los datos del centro " + selectedItem.getTitle());
 
             // Rebinds the panel to the item from the current list with the same center code,
             // compared ignoring case.
             for (OficinaClusterItem item : getItems()) {
-                if (item.getCentro().getCode().equalsIgnoreCase(selectedItem.getCentro().getCode())) {
+                if (item.getOffice().getCode().equalsIgnoreCase(selectedItem.getOffice().getCode())) {
                     selectItem(item);
                 }
             }
@@ -306,7 +307,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
         }
 
         if (selectedItem != null) {
-            DebugLog.debugWithTag(TAG, "onSaveInstanceState - Saving actualItem " + selectedItem.getName());
+            DebugLog.debugWithTag(TAG, "onSaveInstanceState - Saving actualItem " + selectedItem.getTitle());
             outState.putParcelable(showingItemKey, selectedItem);
             // Panel flags are saved only with a selected item. On restore they default to false.
             outState.putBoolean(panelAnchoredKey, isPanelAnchored());
@@ -811,7 +812,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
 
         // Closes search and the list. With a location it draws routes; without one it only zooms
         // to the center at 15.
-        DebugLog.debugWithTag(TAG, "mostrarLocalizacion [ " + item.getName() + " ] [ " + item.getDistance() + " ]");
+        DebugLog.debugWithTag(TAG, "mostrarLocalizacion [ " + item.getTitle() + " ] [ " + item.getDistance() + " ]");
 
         setSearchMode(true);
         hideDistancesList();
@@ -821,19 +822,19 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
             // to it.
             selectItem(item);
 
-            Location destination = new Location(item.getName());
+            Location destination = new Location(item.getTitle());
             destination.setLatitude(item.getPosition().latitude);
             destination.setLongitude(item.getPosition().longitude);
             destinationLocation = destination;
 
             // Lanzamos llamadas para mostrar la ruta hasta el centro tanto de coche como andando
 
-            if (item.getAltRoute() == null) {
+            if (item.getReturnRoute() == null) {
                 // A cached driving route is stored as altRoute and a walking route as route. Each
                 // is requested only when missing.
                 findDirections(getCurrentLocation(), destination, "driving", item);
             } else {
-                handleRouteResult(item.getAltRoute(), item);
+                handleRouteResult(item.getReturnRoute(), item);
             }
 
             if (item.getRoute() == null) {
@@ -858,8 +859,8 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
             if (result.getMode().compareToIgnoreCase("walking") == 0) {
                 centerItem.setRoute(result);
             } else if (result.getMode().compareToIgnoreCase("driving") == 0) {
-                centerItem.setAltRoute(result);
-                drawRoute(centerItem.getAltRoute(), centerItem);
+                centerItem.setReturnRoute(result);
+                drawRoute(centerItem.getReturnRoute(), centerItem);
                 setTransportMode(drivingMode);
             }
 
@@ -894,7 +895,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
             } else {
                 params.put("tipo_de_ruta", "ANDANDO");
             }
-            params.put("codigo_oficina_cajero", item.getCentro().getCode());
+            params.put("codigo_oficina_cajero", item.getOffice().getCode());
             CoreFacade.registerEventWithParams(MapAnalyticsKeys.SCREEN_DETAIL, params);
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -927,7 +928,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
      * non-null.
      */
     public void findDirections(Location myPosition, Location destinationMarker, String mode, OficinaClusterItem item) {
-        DebugLog.debugWithTag(TAG, "findDirections " + item.getName() + " " + mode);
+        DebugLog.debugWithTag(TAG, "findDirections " + item.getTitle() + " " + mode);
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_current_lat", String.valueOf(myPosition.getLatitude()));
         map.put("user_current_long", String.valueOf(myPosition.getLongitude()));
@@ -1369,7 +1370,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
         // A new slide listener is installed each time dragging starts. Ending a drag leaves the
         // current one in place.
         if (isDragging) {
-            slidingPanel.setPanelSlideListener(new MapPanelSlideListener(this, slidingPanel, ActionBarUtils.getActionBarSize(getActivity())));
+            slidingPanel.addPanelSlideListener(new MapPanelSlideListener(this, slidingPanel, ActionBarUtils.getActionBarSize(getActivity())));
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import com.pelsanix.R;
-import com.pelsanix.maps.OficinaClusterItem;
+import es.allatro.bancamovil.maps.OficinaClusterItem;
 
 /**
  * AutoCompleteTextView con un boton X para borrar
@@ -129,7 +129,7 @@ public class ClearableAutoCompleteTextView extends AppCompatAutoCompleteTextView
         // Picking a cluster item puts its name in the field. Any other item uses the default
         // string conversion.
         if (selectedItem != null && selectedItem instanceof OficinaClusterItem)
-            result = ((OficinaClusterItem) selectedItem).getName();
+            result = ((OficinaClusterItem) selectedItem).getTitle();
         else
             result = super.convertSelectionToString(selectedItem);
         return result;

@@ -2,7 +2,7 @@ package com.pelsanix.maps.rutas;
 
 import android.os.AsyncTask;
 
-import com.pelsanix.maps.OficinaClusterItem;
+import es.allatro.bancamovil.maps.OficinaClusterItem;
 import com.pelsanix.maps.OficinaMapFragment;
 
 import es.allatro.bancamovil.maps.rutas.MapRouteResult;

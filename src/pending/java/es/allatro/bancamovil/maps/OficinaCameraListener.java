@@ -40,7 +40,7 @@ public class OficinaCameraListener<T extends ClusterItem> implements GoogleMap.O
         }
         // The cluster manager has to see the camera change and recluster after the items change,
         // or the markers stay out of date.
-        clusterManager.onCameraChange(cameraPosition);
+        clusterManager.onCameraIdle();
         clusterManager.cluster();
     }
 

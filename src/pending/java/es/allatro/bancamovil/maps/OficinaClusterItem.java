@@ -56,7 +56,7 @@ public class OficinaClusterItem implements Parcelable, ClusterItem {
     public OficinaClusterItem(CentroSQLVO oficina, Location location) {
         super();
         // The position must be set before setLocation, which reads it to compute the distance.
-        setPosition(new LatLng(oficina.getLongitude(), oficina.getLatitude()));
+        setPosition(new LatLng(oficina.getLatitude(), oficina.getLongitude()));
         setTitle(oficina.getAddress());
         setSnippet(oficina.getName());
         setLocation(location);

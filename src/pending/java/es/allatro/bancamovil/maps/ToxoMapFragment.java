@@ -1541,7 +1541,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
     public void onVisibilityChanged(boolean visible) {
         if (visible) {
 
-            slidingPanel.setPanelSlideListener(new PanelSlideHandler(this,
+            slidingPanel.addPanelSlideListener(new PanelSlideHandler(this,
                     slidingPanel,
                     ActionBarUtils.getActionBarHeight(getActivity())));
 

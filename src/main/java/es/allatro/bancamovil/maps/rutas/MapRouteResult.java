@@ -1,6 +1,8 @@
 package es.allatro.bancamovil.maps.rutas;
 
 import android.location.Location;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -9,9 +11,9 @@ import java.util.Map;
 
 /**
  * A route from the customer to an office: its mode ("walking" or "driving"), its points and how
- * many seconds it takes.
+ * many seconds it takes. Parcelable, as the office marker that keeps it is.
  */
-public class MapRouteResult {
+public class MapRouteResult implements Parcelable {
 
     /** Metres per second the duration is estimated with, walking and driving. */
     private static final double WALKING_SPEED = 1.4;
@@ -57,4 +59,28 @@ public class MapRouteResult {
     public int getDurationValue() {
         return durationValue;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mode);
+        dest.writeTypedList(points);
+        dest.writeInt(durationValue);
+    }
+
+    public static final Creator<MapRouteResult> CREATOR = new Creator<MapRouteResult>() {
+        @Override
+        public MapRouteResult createFromParcel(Parcel in) {
+            return new MapRouteResult(in.readString(), in.createTypedArrayList(LatLng.CREATOR), in.readInt());
+        }
+
+        @Override
+        public MapRouteResult[] newArray(int size) {
+            return new MapRouteResult[size];
+        }
+    };
 }
