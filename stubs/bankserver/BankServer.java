@@ -46,7 +46,8 @@ import java.util.concurrent.Executors;
  *
  * <p>Plain HTTP/JSON: {@code /api/help/...}, {@code /api/onboarding/environment_selection},
  * {@code /api/v2/files...}, {@code /api/v2/upload...}, {@code /api/v2/error...},
- * {@code /api/v2/marcarleido} and {@code /oficinas} (the offices file).
+ * {@code /api/v2/marcarleido} and {@code /oficinas} (the offices file: the SQLite database the
+ * offices screens query, built from the store's offices; {@code ?formato=json} lists them as JSON).
  *
  * <p>HTTP/1.1 is served by a small loopback-only server of its own (one request per
  * connection) rather than com.sun.net.httpserver, because that one rewrites response header names
@@ -153,7 +154,11 @@ public final class BankServer {
                 }
             } else if (path.startsWith("/oficinas")) {
                 Object answer = commands.plain(path, ex.method, query, jsessionid, body);
-                send(ex, 200, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8), null);
+                if (answer instanceof byte[]) {
+                    send(ex, 200, "application/x-sqlite3", (byte[]) answer, null);
+                } else {
+                    send(ex, 200, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8), null);
+                }
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null);
             }

@@ -4,6 +4,8 @@ package bankserver;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -1455,6 +1457,7 @@ final class Commands {
                 m.put("environments", store.list("entornos"));
                 return m;
             }
+            if (path.startsWith("/oficinas") && !"json".equals(query.get("formato"))) return officesDatabase(query.get("cp"));
             if (path.startsWith("/oficinas")) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 String cp = query.get("cp");
@@ -1503,6 +1506,46 @@ final class Commands {
                 return m;
             }
             return null;
+        }
+    }
+
+    /**
+     * The offices file the app downloads and opens as its offices database: tables Centro (one row
+     * per office of the store, optionally those of one postcode), Hours (each opening type's hours
+     * text per language) and Url (the offices campaign per language), as the app's queries read them.
+     */
+    private byte[] officesDatabase(String cp) {
+        File file = null;
+        try {
+            file = File.createTempFile("oficinas", ".sqlite");
+            file.delete();
+            android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+            try {
+                db.execSQL("CREATE TABLE Centro (codigo TEXT, lon TEXT, lat TEXT, address TEXT, name TEXT, opening TEXT, phone TEXT,"
+                        + " postcode TEXT, tipo TEXT, localidad TEXT, provincia TEXT, pais TEXT)");
+                db.execSQL("CREATE TABLE Hours (type TEXT, lang TEXT, text TEXT)");
+                db.execSQL("CREATE TABLE Url (lang TEXT, url TEXT, campaign TEXT)");
+                for (Map<String, Object> o : store.list("oficinas")) {
+                    if (cp != null && !cp.equals(o.get("CODIGO_POSTAL"))) continue;
+                    db.execSQL("INSERT INTO Centro VALUES (?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{str(o.get("CODIGO")),
+                            str(o.get("LONGITUD")), str(o.get("LATITUD")), str(o.get("DIRECCION")), str(o.get("NOMBRE")),
+                            str(o.get("APERTURA")), str(o.get("TELEFONO")), str(o.get("CODIGO_POSTAL")), str(o.get("TIPO")),
+                            str(o.get("POBLACION")), str(o.get("PROVINCIA")), str(o.get("PAIS"))});
+                }
+                for (Map<String, Object> h : store.list("horarios_oficinas")) {
+                    db.execSQL("INSERT INTO Hours VALUES (?,?,?)", new Object[]{str(h.get("APERTURA")), str(h.get("IDIOMA")), str(h.get("TEXTO"))});
+                }
+                for (Map<String, Object> u : store.list("campanas_oficinas")) {
+                    db.execSQL("INSERT INTO Url VALUES (?,?,?)", new Object[]{str(u.get("IDIOMA")), str(u.get("URL")), str(u.get("CAMPANA"))});
+                }
+            } finally {
+                db.close();
+            }
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            if (file != null) file.delete();
         }
     }
 
