@@ -1,20 +1,23 @@
 package app.crypto;
 
-import al.b_2;
-
-import bouncycastle.crypto.CryptoException;
-import bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 public class TripleCipher {
-    private bouncycastle.crypto.b_2 cipher = new b_2(new al.a_2(new ak.a_2()));
-    private am.a_2 key1;
-    private am.a_2 key2;
-    private am.a_2 key3;
+    private BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
+    private KeyParameter key1;
+    private KeyParameter key2;
+    private KeyParameter key3;
 
     public TripleCipher(byte[] firstKey, byte[] secondKey, byte[] thirdKey) {
-        key1 = new am.a_2(firstKey);
-        key2 = new am.a_2(secondKey);
-        key3 = new am.a_2(thirdKey);
+        key1 = new KeyParameter(firstKey);
+        key2 = new KeyParameter(secondKey);
+        key3 = new KeyParameter(thirdKey);
     }
 
     public TripleCipher(String firstKey, String secondKey, String thirdKey) {
@@ -22,10 +25,10 @@ public class TripleCipher {
     }
 
     private byte[] transform(byte[] input) throws InvalidCipherTextException {
-        int outputSize = cipher.b(input.length);
+        int outputSize = cipher.getOutputSize(input.length);
         byte[] output = new byte[outputSize];
-        int length = cipher.a(input, 0, input.length, output, 0);
-        length += cipher.a(output, length);
+        int length = cipher.processBytes(input, 0, input.length, output, 0);
+        length += cipher.doFinal(output, length);
         // trim the buffer to the bytes actually produced
         if (length < outputSize) {
             byte[] trimmed = new byte[length];
@@ -42,11 +45,11 @@ public class TripleCipher {
             return new byte[0];
 
         try {
-            cipher.a(true, key1);
+            cipher.init(true, key1);
             byte[] tmp1 = transform(data);
-            cipher.a(true, key2);
+            cipher.init(true, key2);
             byte[] tmp2 = transform(tmp1);
-            cipher.a(true, key3);
+            cipher.init(true, key3);
             byte[] tmp3 = transform(tmp2);
             return tmp3;
         } catch (CryptoException e) {
@@ -61,11 +64,11 @@ public class TripleCipher {
             return new byte[0];
 
         try {
-            cipher.a(false, key3);
+            cipher.init(false, key3);
             byte[] tmp1 = transform(data);
-            cipher.a(false, key2);
+            cipher.init(false, key2);
             byte[] tmp2 = transform(tmp1);
-            cipher.a(false, key1);
+            cipher.init(false, key1);
             byte[] tmp3 = transform(tmp2);
             return tmp3;
         } catch (CryptoException e) {
