@@ -7,5 +7,6 @@ interface NavigationProvider {
     fun login(activity: Activity, flags: List<Int> = emptyList())
     fun overview(activity: Activity, flags: List<Int> = emptyList())
     fun timeOut(activity: Activity)
+    fun provision(activity: Activity)
     fun addFavorite(activity: Activity, info: Any)
 }

@@ -9,6 +9,8 @@ import android.view.Window
 import com.airbnb.lottie.LottieCompositionFactory
 import com.elroro.R
 import com.elroro.coreui.errorhandling.ErrorDialog
+import com.elroro.coreui.errorhandling.GenericErrorActivity
+import com.elroro.coreui.errorhandling.TimeOutActivity
 
 /**
  * Base of the core screens: a loading dialog, the session check on resume, and the screen each
@@ -57,8 +59,8 @@ abstract class BaseActivity : com.teldelix.widgets.base.BaseActivity() {
 
     private fun showErrorScreen(action: ModelAction.ScreenAction?, popup: PopupModel?) {
         hideLoading()
-        startActivity(Intent().setClassName(this, "com.elroro.coreui.errorhandling.GenericErrorActivity")
-                .putExtra("GenericErrorActivity.PARAM_BASE_ERROR", BaseError(action, popup)))
+        startActivity(Intent(this, GenericErrorActivity::class.java)
+                .putExtra(GenericErrorActivity.PARAM_BASE_ERROR, BaseError(action, popup)))
     }
 
     open fun onErrorExitAction(popup: PopupModel?) = showErrorScreen(ModelAction.ScreenAction.EXIT_ACTION, popup)
@@ -81,7 +83,7 @@ abstract class BaseActivity : com.teldelix.widgets.base.BaseActivity() {
 
     fun exitOnTimeout() {
         hideLoading()
-        startActivity(Intent().setClassName(this, "com.elroro.coreui.errorhandling.TimeOutActivity"))
+        startActivity(Intent(this, TimeOutActivity::class.java))
         finish()
     }
 }

@@ -24,8 +24,8 @@ class TimeOutActivity : BaseActivity() {
     }
 
     private fun processTimeOut() {
-        CoreProviders.cacheProvider.clearCacheSession()
-        CoreProviders.navigationProvider.provision(this)
+        CoreProviders.getCacheProvider().clearCacheSession()
+        CoreProviders.getNavigationProvider().provision(this)
     }
     /**
      * Back behaves like the continue button, so the user cannot return to the screen behind this

@@ -58,26 +58,26 @@ class GenericErrorActivity : BaseActivity() {
                 // the previous screen.
                 ModelAction.ScreenAction.PREVIOUS_SCREEN_ACTION -> {}
                 ModelAction.ScreenAction.BASE_SCREEN_ACTION ->{
-                    if (CoreUtils.session.isLogged()){
+                    if (CoreUtils.getSession().isLogged()){
                         // CLEAR_TASK only takes effect together with NEW_TASK, so the back stack
                         // is dropped.
-                        CoreProviders.navigationProvider.overview(this, CollectionUtils.toArrayList(arrayOf(Intent.FLAG_ACTIVITY_CLEAR_TASK, Intent.FLAG_ACTIVITY_NEW_TASK)))
+                        CoreProviders.getNavigationProvider().overview(this, CollectionUtils.arrayListOf(arrayOf(Intent.FLAG_ACTIVITY_CLEAR_TASK, Intent.FLAG_ACTIVITY_NEW_TASK)))
                     }else {
-                        CoreProviders.navigationProvider.login(this, CollectionUtils.toList(arrayOf(Intent.FLAG_ACTIVITY_CLEAR_TASK, Intent.FLAG_ACTIVITY_NEW_TASK)))
+                        CoreProviders.getNavigationProvider().login(this, CollectionUtils.arrayListOf(arrayOf(Intent.FLAG_ACTIVITY_CLEAR_TASK, Intent.FLAG_ACTIVITY_NEW_TASK)))
                     }
                 }
                 // The session cache is cleared before going to login.
                 ModelAction.ScreenAction.EXIT_ACTION ->{
-                    CoreUtils.cache.clearCacheSession()
-                    CoreUtils.navigation.login(this)
+                    CoreUtils.getCache().clearCacheSession()
+                    CoreUtils.getNavigation().login(this)
                 }
                 ModelAction.ScreenAction.TIMEOUT_EXIT_ACTION ->{
-                    CoreUtils.navigation.timeOut(this)
+                    CoreUtils.getNavigation().timeOut(this)
                 }
                 ModelAction.ScreenAction.BUSINESS_ACTION -> {}
                 else ->{
-                    CoreProviders.cacheProvider.clearCacheSession()
-                    CoreProviders.navigationProvider.login(this, CollectionUtils.toList(arrayOf(Intent.FLAG_ACTIVITY_CLEAR_TASK, Intent.FLAG_ACTIVITY_NEW_TASK)))
+                    CoreProviders.getCacheProvider().clearCacheSession()
+                    CoreProviders.getNavigationProvider().login(this, CollectionUtils.arrayListOf(arrayOf(Intent.FLAG_ACTIVITY_CLEAR_TASK, Intent.FLAG_ACTIVITY_NEW_TASK)))
                 }
             }
             // Runs after every branch, including the empty ones.
