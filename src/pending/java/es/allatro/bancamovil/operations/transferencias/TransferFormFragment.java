@@ -464,16 +464,16 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 				&& getMobile().equals("") == false)) {
 			buttonBar.setEnabled(true);
 			if (((GenericOperationActivity) getActivity()) != null) {
-				if (((GenericOperationActivity) getActivity()).getFavoriteMenuItem() != null) {
-					((GenericOperationActivity) getActivity()).getFavoriteMenuItem()
+				if (((GenericOperationActivity) getActivity()).getContinueMenuItem() != null) {
+					((GenericOperationActivity) getActivity()).getContinueMenuItem()
 							.setVisible(true);
 				}
 			}
 		} else {
 			buttonBar.setEnabled(false);
 			if (((GenericOperationActivity) getActivity()) != null) {
-				if (((GenericOperationActivity) getActivity()).getFavoriteMenuItem() != null) {
-					((GenericOperationActivity) getActivity()).getFavoriteMenuItem()
+				if (((GenericOperationActivity) getActivity()).getContinueMenuItem() != null) {
+					((GenericOperationActivity) getActivity()).getContinueMenuItem()
 							.setVisible(false);
 				}
 			}
@@ -582,9 +582,9 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 		super.onResume();
 		immediateRow.setVisibility(listener.isImmediateAllowed() ? View.VISIBLE : View.GONE);
 		if (((GenericOperationActivity) getActivity()) != null) {
-			if (((GenericOperationActivity) getActivity()).getFavoriteMenuItem() != null) {
+			if (((GenericOperationActivity) getActivity()).getContinueMenuItem() != null) {
 				((GenericOperationActivity) getActivity())
-						.setFavoriteMenuListener(new MenuItem.OnMenuItemClickListener() {
+						.setMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 							@Override public boolean onMenuItemClick(MenuItem item) {
 								listener.onContinue2();
 								return true;
@@ -646,8 +646,8 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 			bicValid = bicInput.getText() != null && !bicInput.getText().toString().isEmpty();
 		}
 		if (bicValid && amountInput.getText().toString().length() > 0) {
-			((TransferenciasActivity) getActivity()).startStage("CALCULO")
-					.execute();
+			((TransferenciasActivity) getActivity()).createOperation("CALCULO")
+					.onStart();
 			showCommissionLoading();
 		}
 	}
@@ -998,18 +998,18 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 		}
 		// The summary is shown only for an active, valid schedule that has an account. A schedule
 		// starting today uses the shorter text without a first date.
-		if (p != null && p.isActive() && p.isValid()
-				&& p.getAccount() != null) {
+		if (p != null && p.isActive() && p.isEnabled()
+				&& p.getPeriodicity() != null) {
 			periodicIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(),
 					R.drawable.ic_checkmark));
 			periodicTitle.setText(getString(R.string.title_programar_envio_periodico_activado));
-			if (DateUtils.isToday(p.getDate())) {
+			if (DateUtils.isToday(p.getStartDate())) {
 				periodicSubtitle.setText(getString(R.string.subtitle_programar_envio_periodico_activado,
-						p.getAccount().getDescription(), p.getFrequency()));
+						p.getPeriodicity().getDescripcion(), p.getEndDateText()));
 			} else {
 				periodicSubtitle.setText(
-						getString(R.string.subtitle_programar_envio_periodico_desde_activado, p.getAccount().getDescription(),
-								p.getFirstDate(), p.getFrequency()));
+						getString(R.string.subtitle_programar_envio_periodico_desde_activado, p.getPeriodicity().getDescripcion(),
+								p.getStartDateText(), p.getEndDateText()));
 			}
 		} else {
 			showPeriodicDefault();

@@ -27,6 +27,7 @@ import app.account.NotEmptyValidator;
 import app.controller.SessionController;
 import app.log.DebugLog;
 
+import app.session.SessionCache;
 import com.elroro.vo.BolsilloVO;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.PeriodicConfig;
@@ -320,21 +321,21 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 				// hidden. Any other origin always requests it. With a minimum of 50, an amount of
 				// 30 requests a calculation and 80 hides the block.
 				if (!listener.isPending() && amountEdit.getText().toString().length() > 0 && !hasFocus) {
-					if (listener.getOriginCard() != null && findCardByNumber(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
-						if (!findCardByNumber(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
+					if (listener.getOriginCard() != null && SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
+						if (!SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
 							hideCommission();
 						} else {
-							Double comisionVentaDinero = SessionController.attach(getActivity()).getSettings().getDineroExpressMinimum() ;
+							Double comisionVentaDinero = SessionController.attach(getActivity()).getSettings().getDineroExpressImporteMinimo() ;
 							Double inputImporte = parseAmount(getAmountValue());
 							if (comisionVentaDinero > inputImporte) {
-								((TraspasosActivity) getActivity()).createOperation("CALCULO").execute();
+								((TraspasosActivity) getActivity()).createOperation("CALCULO").onStart();
 								showCommissionLoading();
 							} else {
 								hideCommission();
 							}
 						}
 					} else {
-						((TraspasosActivity) getActivity()).createOperation("CALCULO").execute();
+						((TraspasosActivity) getActivity()).createOperation("CALCULO").onStart();
 						showCommissionLoading();
 					}
 				}
@@ -589,7 +590,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 		if (listener != null) {
 			if (listener.getOriginCard() != null && listener.getOriginCard().isDineroExpress() && !amountEdit.getText().toString().equals("")) {
 
-				Double comisionVentaDinero = SessionController.attach(getActivity()).getSettings().getDineroExpressMinimum() ;
+				Double comisionVentaDinero = SessionController.attach(getActivity()).getSettings().getDineroExpressImporteMinimo() ;
 				Double inputImporte = parseAmount(amountEdit.getText().toString());
 
 				// Same threshold as the commission request, but read from the displayed text
@@ -664,7 +665,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 
 			// Pedir el saldo y los datos de las tarjetas recién
 			// actualizado para volcarlo en la pantalla.
-			TarjetaVO tarjetaOrigen = findCardByNumber(listener.getOriginCard().getNumeroTarjeta());
+			TarjetaVO tarjetaOrigen = SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta());
 			if(tarjetaOrigen == null){
 				tarjetaOrigen = listener.getOriginCard();
 			}
@@ -789,7 +790,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 
 			// Pedir el saldo y los datos de las cuentas recién
 			// actualizado para volcarlo en la pantalla.
-			TarjetaVO tarjetaDestino = findCardByNumber(listener.getDestinationCard().getNumeroTarjeta());
+			TarjetaVO tarjetaDestino = SessionCache.getInstance().findCard(listener.getDestinationCard().getNumeroTarjeta());
 			if(tarjetaDestino == null){
 				tarjetaDestino = listener.getDestinationCard();
 			}
@@ -1036,14 +1037,14 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 		}
 
 		// Envío periódico activado
-		if (periodicSending != null && periodicSending.isEnabled() && periodicSending.isConfirmed() && periodicSending.getFrequency() != null) {
+		if (periodicSending != null && periodicSending.isEnabled() && periodicSending.isActive() && periodicSending.getPeriodicity() != null) {
 			periodicIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_checkmark));
 			periodicTitle.setText(getString(R.string.title_programar_envio_periodico_activado));
 
 			if (DateUtils.isToday(periodicSending.getStartDate())) {
-				periodicSubtitle.setText(getString(R.string.subtitle_programar_envio_periodico_activado, periodicSending.getFrequency().getDescription(), periodicSending.getFormattedEndDate()));
+				periodicSubtitle.setText(getString(R.string.subtitle_programar_envio_periodico_activado, periodicSending.getPeriodicity().getDescripcion(), periodicSending.getEndDateText()));
 			} else {
-				periodicSubtitle.setText(getString(R.string.subtitle_programar_envio_periodico_desde_activado, periodicSending.getFrequency().getDescription(), periodicSending.getFormattedStartDate(), periodicSending.getFormattedEndDate()));
+				periodicSubtitle.setText(getString(R.string.subtitle_programar_envio_periodico_desde_activado, periodicSending.getPeriodicity().getDescripcion(), periodicSending.getStartDateText(), periodicSending.getEndDateText()));
 			}
 
 		} else {
