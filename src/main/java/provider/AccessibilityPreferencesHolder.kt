@@ -1,7 +1,6 @@
 package provider
 
-/** Holds the host's widgets provider that the widgets ask for accessibility preferences; null until the host sets it. */
+/** Holds the WidgetsProvider the widgets ask for the app's accessibility preferences. */
 object AccessibilityPreferencesHolder {
-    @JvmStatic
     var widgetsProvider: WidgetsProvider? = null
 }
