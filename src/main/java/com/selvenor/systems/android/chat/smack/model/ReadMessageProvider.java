@@ -1,11 +1,12 @@
 package com.selvenor.systems.android.chat.smack.model;
 
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
-import org.xmlpull.v1.XmlPullParser;
+import org.jivesoftware.smack.packet.XmlEnvironment;
+import org.jivesoftware.smack.xml.XmlPullParser;
 
 public class ReadMessageProvider extends ExtensionElementProvider<ReadMessageElement> {
     @Override
-    public ReadMessageElement parse(XmlPullParser parser, int initialDepth) {
+    public ReadMessageElement parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) {
         return new ReadMessageElement();
     }
 }

@@ -11,7 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.parsing.SmackParsingException;
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Stanza;
@@ -19,8 +21,9 @@ import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
+import org.jivesoftware.smack.packet.XmlEnvironment;
+import org.jivesoftware.smack.xml.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParserException;
 
 import org.jxmpp.jid.BareJid;
 
@@ -51,10 +54,11 @@ public class RoomMessageHistoryManager implements StanzaListener {
      * Each call replaces the stored listener and the awaited stanza id. Only replies to the newest
      * request are then accepted, and they go to the newest listener.
      */
-    public void getRoomHistoryMessages(BareJid roomInfo, RoomHistoryListener roomHistoryListener) {
+    public void getRoomHistoryMessages(BareJid roomInfo, RoomHistoryListener roomHistoryListener)
+            throws SmackException.NotConnectedException, InterruptedException {
         this.roomHistoryListener = roomHistoryListener;
 
-        GetRoomMessageHistoryRequest getRoomMessageHistoryRequest = new GetRoomMessageHistoryRequest(roomInfo.d());
+        GetRoomMessageHistoryRequest getRoomMessageHistoryRequest = new GetRoomMessageHistoryRequest(roomInfo.toString());
         getRoomMessageHistoryRequest.setType(IQ.Type.get);
         // The reply carries the same stanza id as the request, so the id is kept here for the
         // filter below to match.
@@ -91,7 +95,7 @@ public class RoomMessageHistoryManager implements StanzaListener {
         // A result reply has this type because the static block below registers its provider for
         // the query element in this namespace.
         RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ roomMessageHistoryResponseIQ = (RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ) stanza;
-        roomHistoryListener.onSuccess(roomMessageHistoryResponseIQ.getRoomMessageHistories(),connection.getUser().m().d());
+        roomHistoryListener.onSuccess(roomMessageHistoryResponseIQ.getRoomMessageHistories(),connection.getUser().asBareJid().toString());
     }
 
 
@@ -140,7 +144,7 @@ public class RoomMessageHistoryManager implements StanzaListener {
     public static class GetRoomMessageHistoryProvider extends IQProvider<RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ> {
 
         @Override
-        public RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException, JSONException {
+        public RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException, SmackParsingException {
             RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ code = new RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ();
 
             boolean done = false;
@@ -150,10 +154,10 @@ public class RoomMessageHistoryManager implements StanzaListener {
 
             eventLoop:
             while (!done) {
-                int eventType = parser.next();
+                XmlPullParser.Event eventType = parser.next();
 
                 switch (eventType) {
-                    case XmlPullParser.START_TAG:
+                    case START_ELEMENT:
                         currentElement = parser.getName();
                         // Each item gets a fresh builder, so fields from one item do not carry
                         // into the next.
@@ -161,7 +165,7 @@ public class RoomMessageHistoryManager implements StanzaListener {
                             builder = RoomMessageHistory.builder();
                         }
                         break;
-                    case XmlPullParser.END_TAG:
+                    case END_ELEMENT:
                         if (RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ.TAG_ITEM.equals(parser.getName())) {
                             // The entry is added when its item closes, so the list follows the
                             // order of the reply.
@@ -174,7 +178,7 @@ public class RoomMessageHistoryManager implements StanzaListener {
                             break eventLoop;
                         }
                         break;
-                    case XmlPullParser.TEXT:
+                    case TEXT_CHARACTERS:
                         // Empty text events are skipped and do not change the builder.
                         if (parser.getText() == null || parser.getText().isEmpty()) {
                             continue;
@@ -212,9 +216,13 @@ public class RoomMessageHistoryManager implements StanzaListener {
                         // throws JSONException and the whole parse fails.
                         if (RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ.TAG_METADATA.equals(currentElement)) {
                             if (parser.getText() != null && !parser.getText().isEmpty()) {
-                                JSONObject nb = new JSONObject(parser.getText());
-                                builder.setFileUrlLocation(nb.get(AttachedMessageElement.GET_URL_PROPERTY).toString());
-                                builder.setFileUrlName(nb.get(AttachedMessageElement.FILE_NAME_PROPERTY).toString());
+                                try {
+                                    JSONObject nb = new JSONObject(parser.getText());
+                                    builder.setFileUrlLocation(nb.get(AttachedMessageElement.GET_URL_PROPERTY).toString());
+                                    builder.setFileUrlName(nb.get(AttachedMessageElement.FILE_NAME_PROPERTY).toString());
+                                } catch (JSONException e) {
+                                    throw new SmackParsingException(e.getMessage());
+                                }
                                 break;
                             }
                         }

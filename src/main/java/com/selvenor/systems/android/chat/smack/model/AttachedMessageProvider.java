@@ -2,11 +2,13 @@ package com.selvenor.systems.android.chat.smack.model;
 
 import java.io.IOException;
 
+import org.jivesoftware.smack.parsing.SmackParsingException;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
+import org.jivesoftware.smack.packet.XmlEnvironment;
+import org.jivesoftware.smack.xml.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParserException;
 
 /**
  * Reads back the JSON text that AttachedMessageElement.toXML writes, recovering the url and file
@@ -15,24 +17,28 @@ import org.xmlpull.v1.XmlPullParserException;
 public class AttachedMessageProvider extends ExtensionElementProvider<AttachedMessageElement> {
 
     @Override
-    public AttachedMessageElement parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException, JSONException {
+    public AttachedMessageElement parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException, SmackParsingException {
         AttachedMessageElement element = new AttachedMessageElement();
         boolean done = false;
         // Stops at the first end tag. Because this element has no child elements, that is its own
         // closing tag.
         while (!done) {
-            int eventType = parser.next();
+            XmlPullParser.Event eventType = parser.next();
 
             switch (eventType) {
-                case XmlPullParser.END_TAG:
+                case END_ELEMENT:
                     done = true;
                     break;
-                case XmlPullParser.TEXT:
+                case TEXT_CHARACTERS:
                     // Each text event is parsed as one complete JSON object. If either key is
                     // missing, get throws JSONException.
-                    JSONObject obj = new JSONObject(parser.getText());
-                    element.setUrlLocation(obj.get(AttachedMessageElement.GET_URL_PROPERTY).toString());
-                    element.setFileName(obj.get(AttachedMessageElement.FILE_NAME_PROPERTY).toString());
+                    try {
+                        JSONObject obj = new JSONObject(parser.getText());
+                        element.setUrlLocation(obj.get(AttachedMessageElement.GET_URL_PROPERTY).toString());
+                        element.setFileName(obj.get(AttachedMessageElement.FILE_NAME_PROPERTY).toString());
+                    } catch (JSONException e) {
+                        throw new SmackParsingException(e.getMessage());
+                    }
                     break;
             }
         }

@@ -141,8 +141,8 @@ public class ChatContainer {
             PdfDocument pdf = pdfiumCore.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
             pdfiumCore.openPage(pdf, 0);
 
-            int width = pdfiumCore.d(pdf, 0);
-            int height = pdfiumCore.e(pdf, 0);
+            int width = pdfiumCore.getPageWidth(pdf, 0);
+            int height = pdfiumCore.getPageHeight(pdf, 0);
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             pdfiumCore.renderPageBitmap(pdf, bitmap, 0, 0, 0, width, height);
 

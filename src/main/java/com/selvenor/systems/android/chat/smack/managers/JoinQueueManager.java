@@ -37,7 +37,7 @@ public class JoinQueueManager implements StanzaListener {
         this.onNotJoinedListener = onNotJoinedListener;
 
         JoinQueueRequest request = JoinQueueRequest.builder()
-                .setContactJid(connection.getUser().toJid())
+                .setContactJid(connection.getUser())
                 .setUserParameters(userParameters)
                 .setContactMetadata(contactMetadata)
                 .build();

@@ -24,7 +24,7 @@ public class ChatErrorMapper {
 
     private static String getChatRoomId(MultiUserChatRoom multiUserChatRoom) {
         if (multiUserChatRoom != null) {
-            return multiUserChatRoom.getChatRoom().getRoom().b().a().a();
+            return multiUserChatRoom.getChatRoom().getRoom().getLocalpart().toString();
         }
         return null;
     }

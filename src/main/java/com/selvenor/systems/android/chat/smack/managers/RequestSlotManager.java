@@ -13,8 +13,9 @@ import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.packet.StanzaError;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
+import org.jivesoftware.smack.packet.XmlEnvironment;
+import org.jivesoftware.smack.xml.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParserException;
 
 import org.jxmpp.jid.Jid;
 
@@ -142,15 +143,15 @@ public class RequestSlotManager implements StanzaListener {
     public static class SlotIQProvider extends IQProvider<SlotIQ> {
 
         @Override
-        public SlotIQ parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException {
+        public SlotIQ parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException {
             // Reads until </slot>. The url attribute is taken only from put and get start tags;
             // other tags inside them are ignored.
             boolean done = false;
             SlotIQ slotIQ = new SlotIQ();
             while (!done) {
-                int eventType = parser.next();
+                XmlPullParser.Event eventType = parser.next();
                 switch (eventType) {
-                    case XmlPullParser.START_TAG:
+                    case START_ELEMENT:
                         String elementName = parser.getName();
                         String urlValue = parser.getAttributeValue("", SlotIQ.ATTRIBUTE_URL);
 
@@ -161,7 +162,7 @@ public class RequestSlotManager implements StanzaListener {
                         }
                         break;
 
-                    case XmlPullParser.END_TAG:
+                    case END_ELEMENT:
                         String endTagName = parser.getName();
                         done = SLOT_ELEMENT_NAME.equals(endTagName);
                         break;

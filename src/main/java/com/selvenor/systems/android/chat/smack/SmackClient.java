@@ -55,7 +55,7 @@ import org.jxmpp.jid.BareJid;
 import org.jxmpp.jid.EntityJid;
 import org.jxmpp.jid.Jid;
 
-import org.jxmpp.jid.impl.JidCreator;
+import org.jxmpp.jid.impl.JidCreate;
 
 /**
  * Smack Client for custom built Xmpp connection
@@ -130,8 +130,8 @@ public class SmackClient implements ConnectionListener {
                     else if (mucUser.getStatus().contains(MUCUser.Status.BANNED_301) || mucUser.getStatus().contains(MUCUser.Status.KICKED_307)) {
                         callBacks.onSmackXMPPError(SmackError.builder()
                                 .setSmackErrorType(SmackError.SmackErrorType.REMOVED_FROM_CHAT).setMultiUserChatRoom(chatRooms.get(message.getFrom().asBareJid())).build());
-                    } else if(!mucUser.getItem().getJid().asBareJid().isSameJid(connection.getUser().asBareJid())){
-                        callBacks.onStatusUpdated(chatRooms.get(message.getFrom().asBareJid()), message.getFrom().getResourcepart(), ((Presence) message).getType().equals(Presence.Type.available));
+                    } else if(!mucUser.getItem().getJid().asBareJid().equals(connection.getUser().asBareJid())){
+                        callBacks.onStatusUpdated(chatRooms.get(message.getFrom().asBareJid()), message.getFrom().getResourceOrNull(), ((Presence) message).getType().equals(Presence.Type.available));
                     }
             }
         };
@@ -147,12 +147,12 @@ public class SmackClient implements ConnectionListener {
         // Dispatch order: chat-state stanzas are handled first, then read markers, then plain
         // bodies, then receipts. A stanza that matches an earlier branch never reaches a later
         // one.
-        ChatStateExtension chatStateExtension = (ChatStateExtension) messageReceived.getExtension(ChatState.NAMESPACE);
+        ChatStateExtension chatStateExtension = (ChatStateExtension) messageReceived.getExtension(ChatStateExtension.NAMESPACE);
         if (chatStateExtension != null) {
             if (ChatState.composing.equals(chatStateExtension.getChatState())) {
-                callBacks.onChatStateReceived(chatRooms.get(messageReceived.getFrom().asBareJid()), messageReceived.getFrom().getResourcepart(), true);
+                callBacks.onChatStateReceived(chatRooms.get(messageReceived.getFrom().asBareJid()), messageReceived.getFrom().getResourceOrNull(), true);
             } else if (ChatState.paused.equals(chatStateExtension.getChatState())) {
-                callBacks.onChatStateReceived(chatRooms.get(messageReceived.getFrom().asBareJid()), messageReceived.getFrom().getResourcepart(), false);
+                callBacks.onChatStateReceived(chatRooms.get(messageReceived.getFrom().asBareJid()), messageReceived.getFrom().getResourceOrNull(), false);
             } else if (ChatState.active.equals(chatStateExtension.getChatState())) {
                 // In the active state, the text arrives in an extension in the httpbind namespace.
                 // An additional rbody element turns the message into an attachment.
@@ -160,9 +160,9 @@ public class SmackClient implements ConnectionListener {
                 if (body != null) {
                     AttachedMessageElement attachedMessage = messageReceived.getExtension("rbody", "http://jabber.org/protocol/httpbind");
                     if (attachedMessage != null) {
-                        callBacks.onAttachmentReceived(chatRooms.get(messageReceived.getFrom().asBareJid()), messageReceived.getFrom().getResourcepart(), body.getText(), attachedMessage.getUrlLocation(), attachedMessage.getFileName());
+                        callBacks.onAttachmentReceived(chatRooms.get(messageReceived.getFrom().asBareJid()), messageReceived.getFrom().getResourceOrNull(), body.getText(), attachedMessage.getUrlLocation(), attachedMessage.getFileName());
                     } else {
-                        callBacks.onMessageReceived(chatRooms.get(messageReceived.getFrom().asBareJid()), messageReceived.getFrom().getResourcepart(), body.getText());
+                        callBacks.onMessageReceived(chatRooms.get(messageReceived.getFrom().asBareJid()), messageReceived.getFrom().getResourceOrNull(), body.getText());
                     }
                 }
             }
@@ -174,11 +174,11 @@ public class SmackClient implements ConnectionListener {
                 StandardExtensionElement body = (StandardExtensionElement) messageReceived.getExtension("http://jabber.org/protocol/httpbind");
                 // A body is only shown when the sender's bare address differs from the logged-in
                 // user's bare address. Everything else falls through to the receipts check below.
-                if(body != null && !messageReceived.getFrom().asBareJid().isSameJid(connection.getUser().asBareJid())) {
+                if(body != null && !messageReceived.getFrom().asBareJid().equals(connection.getUser().asBareJid())) {
                     LOG.debug("AUTOMATIC MESSAGE RECEIVED -- "+body.getText());
                     // Null or empty texts are dropped without a callback.
                     if(body.getText() != null && !body.getText().isEmpty())
-                        callBacks.onMessageReceived(chatRooms.get(messageReceived.getFrom().asBareJid()), messageReceived.getFrom().getResourcepart(), body.getText());
+                        callBacks.onMessageReceived(chatRooms.get(messageReceived.getFrom().asBareJid()), messageReceived.getFrom().getResourceOrNull(), body.getText());
                 } else {
                     StandardExtensionElement receipts = (StandardExtensionElement) messageReceived.getExtension("http://domain.com/jabber");
                     if (receipts != null) {
@@ -303,7 +303,7 @@ public class SmackClient implements ConnectionListener {
                         // In this path the queue address becomes the room's inviter, which
                         // sendSatisfactionSurvey later addresses. In the invitation path the
                         // actual inviter is stored instead.
-                        addChatRoom(MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(roomJidFound.asEntityBareJid()), roomJid);
+                        addChatRoom(MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(roomJidFound.asEntityBareJidOrThrow()), roomJid);
                         sendJoinRequest(connection.getUser().asBareJid(), roomJidFound.asBareJid());
                     } else {
                         // The listener is registered before the request is sent, so an invitation
@@ -329,8 +329,8 @@ public class SmackClient implements ConnectionListener {
     private Jid getDomainJid(String to) throws XmppStringprepException {
         // The service domain is appended unless it is already present. With service domain D,
         // "queue" becomes "queue@D" and "queue@D" is left unchanged.
-        String domain = "@" + connection.getXMPPServiceDomain().asString();
-        return JidCreator.from(to.endsWith(domain) ? to : to + domain);
+        String domain = "@" + connection.getXMPPServiceDomain().toString();
+        return JidCreate.from(to.endsWith(domain) ? to : to + domain);
     }
 
     /**
@@ -539,7 +539,7 @@ public class SmackClient implements ConnectionListener {
         try {
             // The slot request carries the file's name and its length in bytes.
             // java.io.File.length() returns 0 for a missing file.
-            new RequestSlotManager(connection).requestSlot(JidCreator.from(uploadDirUrl), file.getName(), file.length(), new RequestSlotManager.SlotGrantedListener() {
+            new RequestSlotManager(connection).requestSlot(JidCreate.from(uploadDirUrl), file.getName(), file.length(), new RequestSlotManager.SlotGrantedListener() {
 
                 @Override
                 public void slotGranted(String put, String get) {

@@ -80,10 +80,10 @@ public class AttachmentDialog extends AlertDialog {
             PdfiumCore pdfiumCore = new PdfiumCore(getContext());
             try {
                 PdfDocument pdfDocument = pdfiumCore.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-                pdfiumCore.a(pdfDocument, 0);
+                pdfiumCore.openPage(pdfDocument, 0);
 
-                int width = pdfiumCore.d(pdfDocument, 0);
-                int height = pdfiumCore.e(pdfDocument, 0);
+                int width = pdfiumCore.getPageWidth(pdfDocument, 0);
+                int height = pdfiumCore.getPageHeight(pdfDocument, 0);
                 // ARGB_8888 takes 4 bytes per pixel, so a 1000 x 1400 page needs 5,600,000 bytes.
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 

@@ -364,6 +364,6 @@ public final class SmackXMPPDataManager extends XMPPDataManager<MultiUserChatRoo
 
     private String getChatRoomId(MultiUserChatRoom multiUserChatRoom) {
         // A null room gives a null id, which is passed on to the listener unchanged.
-        return multiUserChatRoom != null ? multiUserChatRoom.getChatRoom().getRoom().b().a().a() : null;
+        return multiUserChatRoom != null ? multiUserChatRoom.getChatRoom().getRoom().getLocalpart().toString() : null;
     }
 }

@@ -1,18 +1,20 @@
 package com.selvenor.systems.android.chat.smack.model;
 
 import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.packet.XmlEnvironment;
 import org.jivesoftware.smack.util.XmlStringBuilder;
 
 /**
- * Empty marker element named read in the httpbind namespace. It has no content and is written as
- * an open and a close tag.
+ * Empty marker element named receipts, in the same namespace as the read and rbody elements. It is
+ * written as an open and a close tag with no body.
  */
-public class ReadMessageElement implements ExtensionElement {
+public class ReceiptsExtensionElement implements ExtensionElement {
     public static final String NAME_SPACE = "http://jabber.org/protocol/httpbind";
-    public static final String ELEMENT_NAME = "read";
+    public static final String ELEMENT_NAME = "receipts";
+
 
     @Override
-    public CharSequence toXML(String enclosingNamespace) {
+    public XmlStringBuilder toXML(XmlEnvironment enclosingNamespace) {
         XmlStringBuilder sb=new XmlStringBuilder(this);
         sb.rightAngleBracket();
         sb.closeElement(ELEMENT_NAME);

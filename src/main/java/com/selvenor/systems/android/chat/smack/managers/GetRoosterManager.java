@@ -15,12 +15,13 @@ import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jxmpp.stringprep.XmppStringprepException;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
+import org.jivesoftware.smack.packet.XmlEnvironment;
+import org.jivesoftware.smack.xml.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParserException;
 
 import org.jxmpp.jid.Jid;
 
-import org.jxmpp.jid.impl.JidCreator;
+import org.jxmpp.jid.impl.JidCreate;
 
 /**
  * Sends a muc#rooms query and gives the listener the jid whose owner matches the given Contact.
@@ -92,8 +93,8 @@ public class GetRoosterManager implements StanzaListener {
         for (Map.Entry<String, String> roosterElement :
                 roosterIQ.getRoosterWithOwners().entrySet()) {
             try {
-                if (owner.isParentOf(JidCreator.from(roosterElement.getValue()))) {
-                    roosterJid = JidCreator.from(roosterElement.getKey());
+                if (owner.isParentOf(JidCreate.from(roosterElement.getValue()))) {
+                    roosterJid = JidCreate.from(roosterElement.getKey());
                 }
             } catch (XmppStringprepException e) {
                 LOG.error("Error parsing JID ", e);
@@ -140,15 +141,15 @@ public class GetRoosterManager implements StanzaListener {
     // Creates a class to parse response
     public static class RoosterIQProvider extends IQProvider<RoosterIQ> {
         @Override
-        public RoosterIQ parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException {
+        public RoosterIQ parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException {
             // Reads until the closing query tag. Every item start tag adds an entry. A missing jid
             // or owner attribute is stored as null.
             boolean done = false;
             RoosterIQ roosterIQ = new RoosterIQ();
             while (!done) {
-                int eventType = parser.next();
+                XmlPullParser.Event eventType = parser.next();
                 switch (eventType) {
-                    case XmlPullParser.START_TAG:
+                    case START_ELEMENT:
                         String elementName = parser.getName();
                         String roosterJid = parser.getAttributeValue("", RoosterIQ.ATTRIBUTE_JID);
                         String ownerJid = parser.getAttributeValue("", RoosterIQ.ATTRIBUTE_OWNER);
@@ -156,7 +157,7 @@ public class GetRoosterManager implements StanzaListener {
                             roosterIQ.addJidWithOwner(roosterJid, ownerJid);
                         }
                         break;
-                    case XmlPullParser.END_TAG:
+                    case END_ELEMENT:
                         String endTagName = parser.getName();
                         done = REQUEST_CHILD_ELEMENT.equals(endTagName);
                         break;
