@@ -18,7 +18,7 @@ import app.callback.RequestListener
 import app.modelaction.CallMeBackModelAction
 import app.ui2.SizedDialog
 import com.elroro.CoreFacade
-import com.elroro.vo.CallMeBackResponse
+import com.elroro.vo.CallMeBackResponseVO as CallMeBackResponse
 import com.lanvoto.R
 import home.adapter.OperationsAdapter
 import home.model.OperationItem
@@ -291,7 +291,7 @@ class InsuranceActionsDialog : SizedDialog {
      */
     private fun launchCallMeBack(action: String) {
 
-        val params = Hashtable<String, String>()
+        val params = Hashtable<String, Any>()
         params["API_ID"] = insurance.apiId
         params["CODIGO_OPERACION"] = action
 

@@ -1,7 +1,7 @@
 package app.ui2;
 
 
-import es.caixagalicia.activamovil.R;
+import com.lanvoto.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;

@@ -60,7 +60,7 @@ public class SeguroClickAdapter  extends RecyclerView.Adapter<SeguroViewHolder> 
         InsuranceProduct sugres = SegurosIntegrationHolder.getIntegration().getSeguro(((BaseProduct)SeguroClickAdapter.this.seguros.get(position)).getNuc());
         // Tapping a row whose nuc the integration does not know does nothing.
         if (sugres != null) {
-          new DetalleSeguroAction(SeguroClickAdapter.this.context, sugres, SegurosIntegrationHolder.getIntegration().getPosicionSeguros().getDatos()).open();
+          new DetalleSeguroAction(SeguroClickAdapter.this.context, sugres, SegurosIntegrationHolder.getIntegration().getPosicionSeguros().getPhoneNumber()).open();
         }
       }
     });

@@ -112,29 +112,29 @@ public class DetalleSeguroActivity extends BaseActivity implements
 
     private void showFragment(Fragment fragment, String tag) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         // If a fragment with this tag already exists, it is used instead of the argument and told
         // the management dialog was dismissed. It must then be a DetalleSeguroBaseFragment or the
         // cast throws.
         if (fm.findFragmentByTag(tag) == null) {
-            ft.a(R.id.frameContainer, fragment, tag);
+            ft.add(R.id.frameContainer, fragment, tag);
         } else {
             fragment = fm.findFragmentByTag(tag);
-            ft.b(R.id.frameContainer, fragment, tag);
+            ft.replace(R.id.frameContainer, fragment, tag);
             ((DetalleSeguroBaseFragment)fragment).onGestionDismissed();
         }
-        ft.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
     }
 
     public void setToolbarTitle(String title) {
         // Nothing happens when no action bar is set.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c();
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(title);
-            getSupportActionBar().c(true);
-            getSupportActionBar().e(false);
-            getSupportActionBar().b(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 

@@ -157,34 +157,34 @@ public class OperacionSeguroCambiarMelratoActivity extends BaseActivity implemen
     private void showFragment(Fragment fragment, String tag) {
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
         // An existing fragment with this tag is reused and refreshed through execute(); the
         // fragment passed in is then dropped.
-        Fragment f = fm.b(tag);
+        Fragment f = fm.findFragmentByTag(tag);
         if (f == null) {
             // No existe en el FragmentManager, por tanto es la primera vez que lo creamos
-            ft.a(R.id.frameContainer, fragment, tag);
+            ft.add(R.id.frameContainer, fragment, tag);
         } else {
-            ft.b(R.id.frameContainer, f, tag);
+            ft.replace(R.id.frameContainer, f, tag);
             ((BaseSegurosFragment)f).execute();
         }
-        ft.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
     }
 
     public void setupToolbar(String title) {
         if(getSupportActionBar() != null) {
-            getSupportActionBar().c();
-            getSupportActionBar().a(title);
-            getSupportActionBar().d(true);
-            getSupportActionBar().c(true);
-            getSupportActionBar().e(false);
-            getSupportActionBar().b(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
     public void resetToolbar() {
         if(getSupportActionBar() != null) {
-            getSupportActionBar().c();
+            getSupportActionBar().show();
         }
     }
 
@@ -193,7 +193,7 @@ public class OperacionSeguroCambiarMelratoActivity extends BaseActivity implemen
             @Override
             public void run() {
                 if(getSupportActionBar() != null) {
-                    getSupportActionBar().d();
+                    getSupportActionBar().hide();
                 }
             }
         });
@@ -256,7 +256,7 @@ public class OperacionSeguroCambiarMelratoActivity extends BaseActivity implemen
         // turn it into an error.
         progressDialog.showProgress(getString(R.string.seguros_titulo_operacion_en_curso),this.getString(R.string.seguros_texto_operacion_en_curso));
         CambioCuentaSegurosAction action = new CambioCuentaSegurosAction(apiId, cuenta, callback);
-        action.execute();
+        action.onStart();
     }
 
 

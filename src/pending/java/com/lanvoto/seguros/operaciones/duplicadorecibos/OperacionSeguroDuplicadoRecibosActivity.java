@@ -48,7 +48,7 @@ public class OperacionSeguroDuplicadoRecibosActivity extends BaseActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The intent extras must carry an InsuranceProduct under "SEGURO_BUNDLE_ID". Without
-        // extras this throws, and a null product fails later on getCategoria().
+        // extras this throws, and a null product fails later on getProductType().
         seguro = (InsuranceProduct) getIntent().getExtras().getSerializable("SEGURO_BUNDLE_ID");
 
         // Crea dialogo
@@ -60,7 +60,7 @@ public class OperacionSeguroDuplicadoRecibosActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         Hashtable<String, String> params = new Hashtable<>();
-        params.put("categoria", seguro.getCategoria());
+        params.put("categoria", seguro.getProductType());
         CoreFacade.registerEventWithParams("ScrSegurOpCambioDuplicadoRecibo", params);
     }
 
@@ -76,7 +76,7 @@ public class OperacionSeguroDuplicadoRecibosActivity extends BaseActivity {
                 DebugLog.error("ERROR DUPLICADO DE RECIBOS", "titulo -> " + titulo + "   Texto -> " + texto);
 
                 Hashtable<String, String> params = new Hashtable<>();
-                params.put("categoria", seguro.getCategoria());
+                params.put("categoria", seguro.getProductType());
                 CoreFacade.registerEventWithParams("ScrSegurOpCambioDuplicadoReciboResultado", params);
 
                 runOnUiThread(new Runnable() {
@@ -113,7 +113,7 @@ public class OperacionSeguroDuplicadoRecibosActivity extends BaseActivity {
             public void send(String titulo, String texto, Hashtable datos) {
 
                 Hashtable<String, String> params = new Hashtable<>();
-                params.put("categoria", seguro.getCategoria());
+                params.put("categoria", seguro.getProductType());
                 CoreFacade.registerEventWithParams("ScrSegurOpCambioDuplicadoReciboResultado", params);
 
                 runOnUiThread(new Runnable() {
@@ -155,7 +155,7 @@ public class OperacionSeguroDuplicadoRecibosActivity extends BaseActivity {
 
             @Override
             public void run() {
-                new DuplicadoReciboSegurosAction(seguro.getSeguroId(), requester).execute();
+                new DuplicadoReciboSegurosAction(seguro.getApiId(), requester).onStart();
             }
 
         }, 100);

@@ -56,7 +56,7 @@ public class ConfirmarModificacionPolizaFragment extends BaseSegurosFragment {
         refreshViews();
 
         Hashtable<String,String> params = new Hashtable<>();
-        params.put("categoria", ((OperacionSeguroModificacionPolizaActivity) getActivity()).getSeguro().getCategoria());
+        params.put("categoria", ((OperacionSeguroModificacionPolizaActivity) getActivity()).getSeguro().getProductType());
         CoreFacade.registerEventWithParams("ScrSegurOpCambioCapitConfirmacion", params);
     }
 
@@ -86,7 +86,7 @@ public class ConfirmarModificacionPolizaFragment extends BaseSegurosFragment {
 
             @Override
             public void onClick(View v) {
-                listener.confirmarCambio(((OperacionSeguroModificacionPolizaActivity) getActivity()).getSeguro().getSeguroId(), ((OperacionSeguroModificacionPolizaActivity) getActivity()).getSimulacion().getSimulationId());
+                listener.confirmarCambio(((OperacionSeguroModificacionPolizaActivity) getActivity()).getSeguro().getApiId(), ((OperacionSeguroModificacionPolizaActivity) getActivity()).getSimulacion().getSimulationId());
             }
         });
     }

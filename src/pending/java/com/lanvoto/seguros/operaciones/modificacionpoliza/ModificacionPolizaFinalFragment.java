@@ -149,7 +149,7 @@ public class ModificacionPolizaFinalFragment extends BaseSegurosFragment {
         // then the formatted amount from the confirmation.
         availableAmountText.setText(UiUtils.fromHtml(getString(R.string.seguros_modificar_poliza_final_texto_ok,
                 ((OperacionSeguroModificacionPolizaActivity)getActivity()).getSeguro().getTitle(),
-                ((OperacionSeguroModificacionPolizaActivity)getActivity()).getConfirmacion().getImporte().getFormatImporte())));
+                ((OperacionSeguroModificacionPolizaActivity)getActivity()).getConfirmacion().getOperationAmount().getFormatImporte())));
         contractInfoText.setText(UiUtils.fromHtml(getString(R.string.seguros_modificar_poliza_final_texto_contrato)));
         bankingInfoText.setText(UiUtils.fromHtml(getString(R.string.seguros_modificar_poliza_final_texto_banca_movil)));
     }

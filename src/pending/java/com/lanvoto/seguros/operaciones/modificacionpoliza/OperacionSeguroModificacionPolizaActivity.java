@@ -213,36 +213,36 @@ public class OperacionSeguroModificacionPolizaActivity extends BaseActivity impl
 
 
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            ft.a(R.id.frameContainer, frag, tag);
+            ft.add(R.id.frameContainer, frag, tag);
         }
         else {
             Fragment f = fragmentManager.findFragmentByTag(tag);
-            ft.b(R.id.frameContainer, f, tag);
+            ft.replace(R.id.frameContainer, f, tag);
 
             ((BaseSegurosFragment)f).execute();
         }
 
-        ft.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
 
     }
 
     public void setToolbarTitle (String title) {
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().c();
-            getSupportActionBar().d(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-            getSupportActionBar().a(title);
-            getSupportActionBar().c(true);
-            getSupportActionBar().e(false);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-            getSupportActionBar().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
     public void disableHomeUp() {
         if (getSupportActionBar() != null )
-            getSupportActionBar().c();
+            getSupportActionBar().show();
     }
 
     public void hideToolbarSpinner() {
@@ -253,7 +253,7 @@ public class OperacionSeguroModificacionPolizaActivity extends BaseActivity impl
             @Override
             public void run() {
                 if (getSupportActionBar() != null)
-                    getSupportActionBar().d();
+                    getSupportActionBar().hide();
             }
         });
     }
@@ -308,7 +308,7 @@ public class OperacionSeguroModificacionPolizaActivity extends BaseActivity impl
                             setSimulacion((SimulationSummary) response);
 
                             Hashtable<String,String> params = new Hashtable<>();
-                            params.put("categoria", seguro.getCategoria());
+                            params.put("categoria", seguro.getProductType());
                             CoreFacade.registerEventWithParams("AccSegurOpCambioCapitConfirmacion", params);
 
                             if (dialog.isShowing()) {
@@ -331,7 +331,7 @@ public class OperacionSeguroModificacionPolizaActivity extends BaseActivity impl
 
         dialog.showProgress(getString(R.string.seguros_titulo_operacion_en_curso),
                 getString(R.string.seguros_texto_operacion_en_curso));
-        new SimulacionCambioCapitalesSegurosAction(seguroId, continente, contenido, rl).execute();
+        new SimulacionCambioCapitalesSegurosAction(seguroId, continente, contenido, rl).onStart();
     }
 
     @Override
@@ -394,7 +394,7 @@ public class OperacionSeguroModificacionPolizaActivity extends BaseActivity impl
 
         dialog.showProgress(getString(R.string.seguros_titulo_operacion_en_curso),
                 getString(R.string.seguros_texto_operacion_en_curso));
-        new CambioCapitalesSegurosAction(seguroId, simulacionId, rl).execute();
+        new CambioCapitalesSegurosAction(seguroId, simulacionId, rl).onStart();
     }
 
     @Override

@@ -48,6 +48,7 @@ public class ChatWithManagerTest {
     private BoshXmppServer server;
     private XMPPBOSHConnection manager;
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private final List<String> seen = new java.util.ArrayList<>();
     private List<HistoryMessage> history;
 
     @Before
@@ -76,7 +77,9 @@ public class ChatWithManagerTest {
         await("sent gestor 7");
         await("receipt gestor 7");
 
-        manager = managerSays("Buenos días, dígame");
+        manager = managerJoins();
+        await("status gestor Ana true");
+        managerSays("Buenos días, dígame");
         await("typing gestor Ana true");
         await("message gestor Ana Buenos días, dígame");
 
@@ -113,8 +116,8 @@ public class ChatWithManagerTest {
         return chat;
     }
 
-    /** The manager, a second client, enters the room, types and writes. */
-    private XMPPBOSHConnection managerSays(String text) throws Exception {
+    /** The manager, a second client, enters the room. */
+    private XMPPBOSHConnection managerJoins() throws Exception {
         XMPPBOSHConnection connection = new XMPPBOSHConnection(BOSHConfiguration.builder()
                 .setXmppDomain(DOMAIN).setHost("localhost").setPort(server.port()).setUseHttps(false)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
@@ -122,20 +125,27 @@ public class ChatWithManagerTest {
         connection.connect().login();
         String room = server.roomOf("gestor");
         connection.sendStanza(StanzaBuilder.buildPresence().to(JidCreate.from(room + "/Ana")).build());
-        connection.sendStanza(StanzaBuilder.buildMessage().to(JidCreate.from(room)).ofType(Message.Type.groupchat)
-                .addExtension(new ChatStateExtension(ChatState.composing)).build());
-        connection.sendStanza(StanzaBuilder.buildMessage().to(JidCreate.from(room)).ofType(Message.Type.groupchat)
-                .setBody(text).build());
         return connection;
     }
 
+    /** The manager types and writes. */
+    private void managerSays(String text) throws Exception {
+        String room = server.roomOf("gestor");
+        manager.sendStanza(StanzaBuilder.buildMessage().to(JidCreate.from(room)).ofType(Message.Type.groupchat)
+                .addExtension(new ChatStateExtension(ChatState.composing)).build());
+        manager.sendStanza(StanzaBuilder.buildMessage().to(JidCreate.from(room)).ofType(Message.Type.groupchat)
+                .setBody(text).build());
+    }
+
+    /** Waits for the event; events may arrive in any order, none is lost. */
     private void await(String expected) throws InterruptedException {
         long until = System.currentTimeMillis() + 20000;
         String event;
-        while ((event = events.poll(Math.max(1, until - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
-            if (event.equals(expected)) return;
+        while (!seen.remove(expected)) {
+            event = events.poll(Math.max(1, until - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+            if (event == null) throw new AssertionError("no event " + expected + " among " + seen);
+            seen.add(event);
         }
-        throw new AssertionError("no event " + expected);
     }
 
     private final ChatContract.Presenter.OnActionListener listener = new ChatContract.Presenter.OnActionListener() {

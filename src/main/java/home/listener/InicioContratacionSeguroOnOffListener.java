@@ -1,6 +1,6 @@
 package home.listener;
 
-import vo.InsuranceBannerOnOff;
+import insurance.vo.InsuranceBannerOnOff;
 
 /**
  * Single-method callback that receives the clicked banner item.

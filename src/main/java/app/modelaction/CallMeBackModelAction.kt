@@ -4,7 +4,7 @@ import activa.model.ModelAction
 import app.analytics.AnalyticsParams
 import app.callback.RequestListener
 import com.elroro.CoreFacade
-import com.elroro.vo.CallMeBackResponse
+import com.elroro.vo.CallMeBackResponseVO as CallMeBackResponse
 import java.util.Hashtable
 
 /**

@@ -61,11 +61,11 @@ class SegurosOnOffHistoricoActivity : BaseActivity() {
     fun configureCustomActionBar(titulo: String) {
         // Nothing is configured when the activity has no support action bar.
         if (supportActionBar != null){
-            supportActionBar!!.c()
-            supportActionBar!!.d(true)
-            supportActionBar!!.a(titulo)
-            supportActionBar!!.c(true)
-            supportActionBar!!.b(true)
+            supportActionBar!!.show()
+            supportActionBar!!.setDisplayShowTitleEnabled(true)
+            supportActionBar!!.setTitle(titulo)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setHomeButtonEnabled(true)
         }
     }
 
