@@ -17,9 +17,9 @@ import es.allatro.bancamovil.AnalyticsHelper
 import es.allatro.bancamovil.operations.traspasos.TraspasoCommissionOperation
 import es.allatro.bancamovil.operations.traspasos.TraspasoOperation
 import es.allatro.bancamovil.vo.ApplazameEnCuentaVO
-import es.allatro.bancamovil.vo.ComisionResultVO
+import es.allatro.bancamovil.vo.TransferFeeVO
 import es.allatro.bancamovil.vo.Favorite
-import es.allatro.bancamovil.vo.TraspasoVO
+import es.allatro.bancamovil.vo.PocketTransferVO
 import app.callback.RequestListener
 import app.callback.Requester
 import app.log.DebugLog
@@ -34,10 +34,10 @@ import java.text.ParseException
 import java.util.Hashtable
 import java.util.Locale
 
-class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragment_Simulacion.ApplazameSimulacionListener, ApplazameEnCuentaFragment_Final.ApplazameFinalListener, ApplazameEnCuentaFragment_ActivarTarjeta.ApplazameActivarTarjetaListener, ApplazameEnCuentaFragment_ErrorLimiteTarjeta.ApplazameErrorLimiteListener {
+class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragment_Simulacion.ApplazameSimulacionListener, ApplazameEnCuentaFragment_Final.ApplazameFinalListener, ApplazameActivarTarjetaFragment.ApplazameActivarTarjetaListener, ApplazameErrorLimiteFragment.ApplazameErrorLimiteListener {
 
     lateinit var applazameVO: ApplazameEnCuentaVO
-    var comisionOperacion: ComisionResultVO? = null
+    var comisionOperacion: TransferFeeVO? = null
     lateinit var df: DecimalFormat
 
     override fun onCreate(bundle: Bundle?) {
@@ -58,8 +58,8 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
         return when (tag) {
             TAG_INICIO_APPLAZAME -> ApplazameEnCuentaFragment_Simulacion()
             TAG_FINAL_APPLAZAME -> ApplazameEnCuentaFragment_Final()
-            TAG_ERROR_APPLAZAME -> ApplazameEnCuentaFragment_ErrorLimiteTarjeta()
-            TAG_ACTIVAR_APPLAZAME -> ApplazameEnCuentaFragment_ActivarTarjeta()
+            TAG_ERROR_APPLAZAME -> ApplazameErrorLimiteFragment()
+            TAG_ACTIVAR_APPLAZAME -> ApplazameActivarTarjetaFragment()
             else -> ApplazameEnCuentaFragment_Simulacion()
         }
     }
@@ -73,7 +73,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
         // A saved VO is required; the non-null cast throws if it is absent. The commission is
         // restored too, so calcularComision keeps its cached value after recreation.
         applazameVO = savedInstanceState?.getSerializable(PARAM_APLAZAMEVO) as ApplazameEnCuentaVO
-        comisionOperacion = savedInstanceState.getSerializable("COMISIONAPPLAZAME") as ComisionResultVO?
+        comisionOperacion = savedInstanceState.getSerializable("COMISIONAPPLAZAME") as TransferFeeVO?
     }
 
     override fun gotoStep() {
@@ -142,7 +142,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
                 }
 
                 override fun onResult(result: Any, tag: String) {
-                    comisionOperacion = result as ComisionResultVO
+                    comisionOperacion = result as TransferFeeVO
                     runOnUiThread(Runnable {
                         onReload()
                         callback.onCommissionCalculated(comisionOperacion!!)
@@ -150,7 +150,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
                 }
             }
 
-            TraspasoCommissionOperation(transferenciaVO, meses, comisionListener, "CALCULO").execute()
+            TraspasoCommissionOperation(transferenciaVO, meses, comisionListener, "CALCULO").onStart()
         } else {
             callback.onCommissionCalculated(comisionOperacion!!)
         }
@@ -183,7 +183,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
                 })
             }
         }
-        CardToggleRequest(true, applazameVO.tarjetaVO, requestListener).execute()
+        CardToggleRequest(true, applazameVO.tarjetaVO, requestListener).onStart()
     }
 
     override fun saltarATraspaso() {
@@ -225,15 +225,15 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
                     })
                 }
             }
-            TraspasoOperation(generarTraspasoVO(), listener).execute()
+            TraspasoOperation(generarTraspasoVO(), listener).onStart()
         }
     }
 
-    fun generarTraspasoVO(): TraspasoVO {
-        return TraspasoVO(applazameVO.tarjeta as ProductVO?,
-                TraspasoVO.CARD_TYPE,
+    fun generarTraspasoVO(): PocketTransferVO {
+        return PocketTransferVO(applazameVO.tarjeta as ProductVO?,
+                PocketTransferVO.CARD_TYPE,
                 applazameVO.cuenta as ProductVO?,
-                TraspasoVO.ACCOUNT_TYPE,
+                PocketTransferVO.ACCOUNT_TYPE,
                 DecimalFormat("##.##").format(applazameVO.importe.importeCentimosInDouble / 100).toString(),
                 applazameVO.concepto,
                 false,

@@ -94,7 +94,7 @@ class AumentoLimiteSimulacionFragment : Fragment, SliderAmountSelector.OnSliderV
                 tv_numero_tarjeta.setText(datosTarjeta.getFormatedNumber())
             }
 
-            if (data.isOfrecerSeguro) {
+            if (data.isOfrecerSeguro()) {
                 cv_seguro.setVisibility(View.VISIBLE)
                 sw_seleccion_seguro
                         .setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
@@ -130,7 +130,7 @@ class AumentoLimiteSimulacionFragment : Fragment, SliderAmountSelector.OnSliderV
                     override fun onCargoImagenCorrecta() {
                         Picasso.get()
                                 .load(listener?.cardRepresentation?.frontImageSmall)
-                                .b(R.drawable.ic_card_small_disabled)
+                                .placeholder(R.drawable.ic_card_small_disabled)
                                 .into(iv_tarjeta)
                     }
 
@@ -143,7 +143,7 @@ class AumentoLimiteSimulacionFragment : Fragment, SliderAmountSelector.OnSliderV
             } else {
                 Picasso.get()
                         .load(listener?.cardRepresentation?.frontImageSmall)
-                        .b(R.drawable.ic_card_small_disabled)
+                        .placeholder(R.drawable.ic_card_small_disabled)
                         .into(iv_tarjeta)
             }
 
@@ -177,7 +177,7 @@ class AumentoLimiteSimulacionFragment : Fragment, SliderAmountSelector.OnSliderV
         amountSlider.setGapAmount(data.incremento.toInt())
         amountSlider.setCurrencyAmount(data.limiteActual?.moneda!!)
         amountSlider.setOnSliderValueChanged(this)
-        amountSlider.setLocaleFormat(CoreUtils.getConfiguration().getLocaleFormat())
+        amountSlider.setLocaleFormat(CoreUtils.configuration.getLocaleFormat())
 
         val limitRange = sliderLimitRange
         limitRange.setPreviousLimit(data.limiteActual?.importeCentimos!!.toInt() / 100)
@@ -186,7 +186,7 @@ class AumentoLimiteSimulacionFragment : Fragment, SliderAmountSelector.OnSliderV
         limitRange.setCurrency(data.limiteActual?.moneda!!)
         limitRange.setStaticLabel(getString(R.string.aumento_limite_simulacion_texto_limite_maximo))
         limitRange.setDynamicLabel(getString(R.string.aumento_limite_simulacion_texto_limite_actual))
-        limitRange.setLocaleFormat(CoreUtils.getConfiguration().getLocaleFormat())
+        limitRange.setLocaleFormat(CoreUtils.configuration.getLocaleFormat())
     }
 
     override fun onSliderValueChanged(index: Int) {
