@@ -56,7 +56,7 @@ public class ConfirmarModificacionPolizaFragment extends BaseSegurosFragment {
         refreshViews();
 
         Hashtable<String,String> params = new Hashtable<>();
-        params.put("categoria", ((OperacionSeguroModificacionPolizaActivity) getActivity()).getSeguro().getCategoria());
+        params.put("categoria", ((OperacionSeguroModificacionPolizaActivity) getActivity()).getSeguro().getProductType());
         CoreFacade.registerEventWithParams("ScrSegurOpCambioCapitConfirmacion", params);
     }
 

@@ -308,7 +308,7 @@ public class OperacionSeguroModificacionPolizaActivity extends BaseActivity impl
                             setSimulacion((SimulationSummary) response);
 
                             Hashtable<String,String> params = new Hashtable<>();
-                            params.put("categoria", seguro.getCategoria());
+                            params.put("categoria", seguro.getProductType());
                             CoreFacade.registerEventWithParams("AccSegurOpCambioCapitConfirmacion", params);
 
                             if (dialog.isShowing()) {
