@@ -87,6 +87,7 @@ public class BoshXmppServer {
         String fullJid;
         boolean terminated;
         int generation;
+        long nextRid;
     }
 
     private BoshXmppServer(int port, String domain) throws IOException {
@@ -159,6 +160,7 @@ public class BoshXmppServer {
         String sid = body.getAttribute("sid");
         if (sid.isEmpty()) {
             Session session = new Session();
+            session.nextRid = Long.parseLong(body.getAttribute("rid")) + 1;
             sessions.put(session.sid, session);
             return "<body xmlns='" + HTTPBIND + "' xmlns:xmpp='urn:xmpp:xbosh' xmlns:stream='http://etherx.jabber.org/streams'"
                     + " sid='" + session.sid + "' authid='" + session.sid + "' wait='10' requests='2' hold='1'"
@@ -170,9 +172,16 @@ public class BoshXmppServer {
             return "<body type='terminate' condition='item-not-found' xmlns='" + HTTPBIND + "'/>";
         }
         int generation;
+        long rid = Long.parseLong(body.getAttribute("rid"));
         synchronized (this) {
             // A new request releases the one being held, as BOSH asks (hold=1).
             generation = ++session.generation;
+            notifyAll();
+            // Requests are handled in the order of their rid, as BOSH asks, whatever order they arrive in.
+            while (rid > session.nextRid && !session.terminated) {
+                wait(100);
+            }
+            session.nextRid = Math.max(session.nextRid, rid + 1);
             notifyAll();
         }
         if ("terminate".equals(body.getAttribute("type"))) {
