@@ -6,7 +6,7 @@ import app.callback.ResponseListener;
 import app.controller.SessionController;
 import app.log.DebugLog;
 
-import com.elroro.vo.MailNotification;
+import com.elroro.vo.MailDocument;
 
 import java.util.Hashtable;
 
@@ -16,12 +16,12 @@ import java.util.Hashtable;
  */
 public class PdfDownloadTask extends ModelAction {
 
-    private MailNotification document;
+    private MailDocument document;
     private ResponseListener callback;
     private String reference;
     private boolean byReference = false;
 
-    public PdfDownloadTask(MailNotification document, ResponseListener callback) {
+    public PdfDownloadTask(MailDocument document, ResponseListener callback) {
         this.document = document;
         this.reference = null;
         this.callback = callback;
