@@ -58,7 +58,7 @@ class GenericErrorActivity : BaseActivity() {
                 // the previous screen.
                 ModelAction.ScreenAction.PREVIOUS_SCREEN_ACTION -> {}
                 ModelAction.ScreenAction.BASE_SCREEN_ACTION ->{
-                    if (CoreUtils.getSession().isLogged()){
+                    if (CoreUtils.session.isLogged()){
                         // CLEAR_TASK only takes effect together with NEW_TASK, so the back stack
                         // is dropped.
                         CoreProviders.getNavigationProvider().overview(this, CollectionUtils.arrayListOf(arrayOf(Intent.FLAG_ACTIVITY_CLEAR_TASK, Intent.FLAG_ACTIVITY_NEW_TASK)))
@@ -68,11 +68,11 @@ class GenericErrorActivity : BaseActivity() {
                 }
                 // The session cache is cleared before going to login.
                 ModelAction.ScreenAction.EXIT_ACTION ->{
-                    CoreUtils.getCache().clearCacheSession()
-                    CoreUtils.getNavigation().login(this)
+                    CoreUtils.cache.clearCacheSession()
+                    CoreUtils.navigation.login(this)
                 }
                 ModelAction.ScreenAction.TIMEOUT_EXIT_ACTION ->{
-                    CoreUtils.getNavigation().timeOut(this)
+                    CoreUtils.navigation.timeOut(this)
                 }
                 ModelAction.ScreenAction.BUSINESS_ACTION -> {}
                 else ->{

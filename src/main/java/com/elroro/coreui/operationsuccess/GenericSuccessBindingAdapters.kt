@@ -25,7 +25,7 @@ object GenericSuccessBindingAdapters {
         // Shown only when favourite info exists and the configuration supports favourites;
         // otherwise gone.
         genericFavInfo?.run {
-            view.visibility = if (CoreUtils.getConfiguration().supportsFavourites()) View.VISIBLE else View.GONE
+            view.visibility = if (CoreUtils.configuration.supportsFavourites()) View.VISIBLE else View.GONE
         } ?: run {
             view.visibility = View.GONE
         }

@@ -61,10 +61,10 @@ class GenericSuccessActivity : BaseViewModelActivity<GenericSuccessViewModel>() 
             // action just closes this screen.
             it.getContentIfNotHandled()?.let { action ->
                 when (action) {
-                    FINAL_ACTION_LOGIN -> CoreUtils.getNavigation().login(this, listOf(
+                    FINAL_ACTION_LOGIN -> CoreUtils.navigation.login(this, listOf(
                             Intent.FLAG_ACTIVITY_CLEAR_TASK,
                             Intent.FLAG_ACTIVITY_NEW_TASK))
-                    FINAL_ACTION_OVERVIEW -> CoreUtils.getNavigation().overview(this, listOf(
+                    FINAL_ACTION_OVERVIEW -> CoreUtils.navigation.overview(this, listOf(
                             Intent.FLAG_ACTIVITY_CLEAR_TASK,
                             Intent.FLAG_ACTIVITY_NEW_TASK))
                     else -> finish()
@@ -73,7 +73,7 @@ class GenericSuccessActivity : BaseViewModelActivity<GenericSuccessViewModel>() 
         })
         viewModel.favEvent.observe(this, androidx.lifecycle.Observer {
             it.getContentIfNotHandled()?.let { info ->
-                CoreUtils.getNavigation().addFavorite(this, info)
+                CoreUtils.navigation.addFavorite(this, info)
             }
         })
         // Not saving shows the plain finish text; saving with a favourite id shows the update
@@ -94,7 +94,7 @@ class GenericSuccessActivity : BaseViewModelActivity<GenericSuccessViewModel>() 
      * Back always goes to the overview with a cleared task, whatever final action was passed.
      */
     override fun onBackPressed() {
-        CoreUtils.getNavigation().overview(this, listOf(
+        CoreUtils.navigation.overview(this, listOf(
                 Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 Intent.FLAG_ACTIVITY_NEW_TASK))
     }
