@@ -1,5 +1,6 @@
 package es.allatro.bancamovil.operations.pagorecibos;
 
+import app.controller.SessionController;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
 
         // Only on a fresh start. A restored instance gets its fields from restoreState instead,
         // and the default date is today.
-        if (!isStateRestored()) {
+        if (savedInstanceState == null) {
             date = new Date();
             Bundle b = getIntent().getExtras();
 
@@ -169,7 +170,7 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
 
             // Payment modes come from the configuration in its order. Without configuration, two
             // modes are used and the first is empty.
-            ConfigurationParams params = officeText.getConfigurationParams();
+            ConfigurationParams params = SessionController.getInstance().getSettings();
             if (params != null) {
                 Vector<String> modalidadesVector = params.getModalidadesPagoRecibos();
                 paymentModes = new String[modalidadesVector.size()];
@@ -262,7 +263,7 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
     }
 
     @Override
-    public void applyTheme(boolean domiciliated) {
+    public void onConfirm(boolean domiciliated) {
 
         // With a valid scanned receipt, the direct-debit answer is applied and the flow jumps
         // straight to confirmation. Otherwise only a toast is shown, and the screen stays open.
@@ -434,9 +435,9 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
         receiptModel.addRowWithValue(getString(R.string.messages_RecibosDomiciliar), getString(finalOperation.getDomiciliarPago() ? R.string.messages_si : R.string.messages_no), R.drawable.icon_context_concept);
         // Comisiones
         if (accountOrigin != null) {
-            receiptModel.addAmountRow(getString(R.string.messages_Comision), officeText.getConfigurationParams().getComisionPagoRecibosCuenta());
+            receiptModel.addAmountRow(getString(R.string.messages_Comision), SessionController.getInstance().getSettings().getComisionPagoRecibosCuenta());
         } else {
-            receiptModel.addAmountRow(getString(R.string.messages_Comision), officeText.getConfigurationParams().getComisionPagoRecibosTarjeta());
+            receiptModel.addAmountRow(getString(R.string.messages_Comision), SessionController.getInstance().getSettings().getComisionPagoRecibosTarjeta());
         }
 
         return receiptModel;

@@ -1,13 +1,13 @@
 package es.allatro.bancamovil.reports.cerocomisiones.modelaction
 
 import activa.model.ModelAction
-import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
+import app.callback.RequestListener
 import es.allatro.bancamovil.AnalyticsHelper
 import es.allatro.bancamovil.App
-import es.allatro.bancamovil.vo.ZeroCommissionsInfo
+import es.allatro.bancamovil.vo.CeroComisionesVO
 import java.util.Hashtable
 
-class ConsultaCeroComisionesModelAction(private val listener: ResultWithTitleAndObjectModelActionListener) : ModelAction() {
+class ConsultaCeroComisionesModelAction(private val listener: RequestListener) : ModelAction() {
 
     init {
         this.commandName = "CeroComisionesConsulta"
@@ -39,7 +39,7 @@ class ConsultaCeroComisionesModelAction(private val listener: ResultWithTitleAnd
 
     override fun onResult(data: Hashtable<String, Any>) {
         registrarEvento(true)
-        listener.onResponse(ZeroCommissionsInfo(data))
+        listener.onResponse(CeroComisionesVO(data))
     }
 
     // Logs the outcome of the command to analytics.
