@@ -2082,7 +2082,7 @@ public class DeepLinkHandler {
         if (dropboxDisabledBol) {
             DialogUtils.showConfirmDialog(homeActivity, title, content,
                     new DialogUtils.ConfirmListener() {
-                        @Override public void applyTheme(boolean ok) {
+                        @Override public void onConfirm(boolean ok) {
                             if (ok) {
                                 CoreFacade.openInstalledAppDetails(homeActivity);
                             }

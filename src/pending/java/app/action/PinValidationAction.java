@@ -173,7 +173,7 @@ public class PinValidationAction extends ModelAction {
 
         this.putParam("DEVICE_INFO", TalratiaSecurityInfoWrapper.Companion.getSecurityInfo());
         this.putParam("SOPORTA_SOLICITUDES_DOC_GENERICAS", "S");
-        ArrayList<String> detected = SecurityChecks.getRiskItems();
+        ArrayList<String> detected = SecurityChecks.INSTANCE.getSuspiciousLibraries();
         // The key is left out entirely when no risk items are detected.
         if (!detected.isEmpty())
             this.putParam("SUSPICIOUS_LIBRARIES", detected);

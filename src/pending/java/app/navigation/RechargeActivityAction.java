@@ -67,7 +67,7 @@ public abstract class RechargeActivityAction extends BaseContextHelper {
 				// This cast throws ClassCastException if the top-up origin is not Serializable.
 				bundle.putSerializable("origenVO", (Serializable) ((MobileTopUp) this.favorite.getFavoriteData()).getOrigin());
 			} else if (this.favorite.getFavoriteData() instanceof WalletTransfer) {
-				bundle.putSerializable("origenVO", ((WalletTransfer) this.favorite.getFavoriteData()).getOrigin());
+				bundle.putSerializable("origenVO", (Serializable) ((WalletTransfer) this.favorite.getFavoriteData()).getOrigin());
 			}
 		} else if (account != null) {
 			bundle.putSerializable("origenVO", account);

@@ -61,7 +61,7 @@ public class WalletTransfer extends SerializableVO implements Serializable {
         Hashtable hashtable = new Hashtable();
         // Written as text, e.g. 1 becomes "1", matching the parseInt on reading.
         hashtable.put("ORIGENTYPE", originType + "");
-        hashtable.put("ORIGEN", getOrigin().toKHashtable());
+        hashtable.put("ORIGEN", ((SerializableVO) getOrigin()).toKHashtable());
         hashtable.put("IMPORTE", getAmount());
         hashtable.put("TARJETAMONEDERO", getCardWallet().toKHashtable());
         hashtable.put("MONEDERO", getWallet().toKHashtable());
