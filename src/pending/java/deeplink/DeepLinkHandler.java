@@ -2194,7 +2194,7 @@ public class DeepLinkHandler {
     private void openChangePin() {
         String pan = SessionController.getInstance().getToken();
         SessionController controller = SessionController.getInstance();
-        if (pan.length() == 4 & !controller.getSettings().isPinChanged()) {
+        if (pan.length() == 4 & !controller.getSettings().isPinLength4()) {
             new ChangePinAction(activity, false, true, true).execute();
         }
     }
