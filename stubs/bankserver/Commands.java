@@ -463,17 +463,23 @@ final class Commands {
     }
 
     private Map<String, Object> pinReset1(Call c) {
-        String f = missing(c, "ALIAS", "TELEFONO");
-        if (f != null) return missingField(c, f);
-        if (!knownUser(c.s("ALIAS"))) return unknownUser(c);
-        String phone = str(store.customer().get("TELEFONO"));
-        if (!c.s("TELEFONO").replace(" ", "").endsWith(phone)) return ko(c, KO_INPUT, "Datos incorrectos", "El telefono no coincide con el registrado");
+        Map<String, Object> device = null;
+        if (c.s("ALIAS") == null && c.s("NLICENCIA") != null) {
+            // a provisioned device asks with its licence and activation instead of alias and phone
+            device = store.device(c.s("NLICENCIA"), c.s("NACTIVA"));
+            if (device == null) return ko(c, KO_RMS, "Dispositivo no activado", "Este dispositivo no esta dado de alta. Vuelva a activar la app.");
+        } else {
+            String f = missing(c, "ALIAS", "TELEFONO");
+            if (f != null) return missingField(c, f);
+            if (!knownUser(c.s("ALIAS"))) return unknownUser(c);
+            String phone = str(store.customer().get("TELEFONO"));
+            if (!c.s("TELEFONO").replace(" ", "").endsWith(phone)) return ko(c, KO_INPUT, "Datos incorrectos", "El telefono no coincide con el registrado");
+            for (Map<String, Object> d : store.list("dispositivos")) if (c.s("ALIAS").equalsIgnoreCase(str(d.get("ALIAS")))) device = d;
+        }
         String id = Store.randomHex(8);
         Map<String, Object> v = new LinkedHashMap<>();
-        v.put("ALIAS", c.s("ALIAS"));
+        v.put("ALIAS", c.s("ALIAS") != null ? c.s("ALIAS") : str(device.get("ALIAS")));
         store.pendingValidations.put(id, v);
-        Map<String, Object> device = null;
-        for (Map<String, Object> d : store.list("dispositivos")) if (c.s("ALIAS").equalsIgnoreCase(str(d.get("ALIAS")))) device = d;
         String nactiva = device != null ? str(device.get("NACTIVA")) : "ACT" + store.nextSequence();
         v.put("NACTIVA", nactiva);
         return ok(c, "ID_SESION", id, "NACTIVA", nactiva, "RESULT_TITLE", "Restablecer PIN", "RESULT_TEXT", "Introduzca los datos de su tarjeta");
@@ -1549,6 +1555,18 @@ final class Commands {
         }
     }
 
+    /** A help answer under the field names the app's FAQ screens read. */
+    private static Map<String, Object> faqItem(Map<String, Object> f) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", str(f.get("id")));
+        m.put("inbenta-id", str(f.get("id")));
+        m.put("title", f.get("title"));
+        m.put("Resposta", f.get("body"));
+        m.put("views", f.get("views"));
+        m.put("rating", f.get("rating"));
+        return m;
+    }
+
     private Object help(String op, Map<String, String> query, byte[] body) {
         List<Map<String, Object>> faq = store.list("faq");
         JsonObject j = BankServer.json(body);
@@ -1558,7 +1576,8 @@ final class Commands {
             case "popular": {
                 List<Map<String, Object>> sorted = new ArrayList<>(faq);
                 sorted.sort((a, b) -> Integer.compare(((Number) b.getOrDefault("views", 0)).intValue(), ((Number) a.getOrDefault("views", 0)).intValue()));
-                out.addAll(sorted);
+                int max = query.containsKey("max") ? Integer.parseInt(query.get("max")) : sorted.size();
+                for (Map<String, Object> f : sorted.subList(0, Math.min(max, sorted.size()))) out.add(faqItem(f));
                 return out;
             }
             case "search":
@@ -1566,13 +1585,15 @@ final class Commands {
                 String t = text.toLowerCase(Locale.ROOT);
                 for (Map<String, Object> f : faq) {
                     String hay = (str(f.get("title")) + ("search".equals(op) ? " " + f.get("body") : "")).toLowerCase(Locale.ROOT);
-                    if (t.isEmpty() || hay.contains(t)) out.add(f);
+                    if (t.isEmpty() || hay.contains(t)) out.add(faqItem(f));
                 }
                 return out;
             }
             case "rating":
             case "click": {
-                String id = query.getOrDefault("id", j != null && j.has("id") ? j.get("id").getAsString() : null);
+                // the app names the answer by "idata" when rating it and by "inbenta-id" when opening it
+                String id = query.getOrDefault("id", query.getOrDefault("idata", query.getOrDefault("inbenta-id",
+                        j != null && j.has("id") ? j.get("id").getAsString() : null)));
                 for (Map<String, Object> f : faq) {
                     if (id != null && id.equals(str(f.get("id")))) {
                         if ("click".equals(op)) f.put("views", ((Number) f.getOrDefault("views", 0)).intValue() + 1);
@@ -1580,7 +1601,7 @@ final class Commands {
                             String r = query.getOrDefault("rating", j != null && j.has("rating") ? j.get("rating").getAsString() : "0");
                             f.put("rating", Integer.parseInt(r));
                         }
-                        return f;
+                        return faqItem(f);
                     }
                 }
                 Map<String, Object> m = new LinkedHashMap<>();

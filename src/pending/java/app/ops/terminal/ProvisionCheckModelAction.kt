@@ -2,7 +2,7 @@ package app.ops.terminal
 
 import activa.model.ModelAction
 import activa.model.ModelAction.ScreenAction
-import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
+import app.callback.RequestListener
 import coreutils.CoreUtils
 import app.di2.DeviceUtils
 import es.allatro.bancamovil.AnalyticsHelper
@@ -19,7 +19,7 @@ class ProvisionCheckModelAction(
     private val pin: String?,
     private val smsOtp: String?,
     private val alias: String?,
-    private val mListener: ResultWithTitleAndObjectModelActionListener?
+    private val mListener: RequestListener?
 ) : ModelAction() {
 
     init {
@@ -94,7 +94,7 @@ class ProvisionCheckModelAction(
         mListener?.onResponse(aviso)
     }
 
-    override fun navigate(ht: Hashtable<String, Any>, actionToBeDone: Acciones) {
+    override fun navigate(ht: Hashtable<String, Any>, actionToBeDone: ScreenAction) {
         var map = Hashtable<String, String?>()
         map["resultado_operacion"] = "KO"
         // Here a missing RESULTADO becomes "", while the success path keeps null.

@@ -2,7 +2,7 @@ package app.ops.terminal
 
 import activa.model.ModelAction
 import activa.model.ModelAction.ScreenAction
-import com.elroro.listeners.ResultWithTitleAndScreenModelActionListener
+import app.callback.Requester
 import coreutils.SecurityChecks
 import app.di2.DeviceUtils
 import es.allatro.bancamovil.AnalyticsHelper
@@ -15,7 +15,7 @@ import java.util.Hashtable
  * Sends the alias and PIN with device details to start provisioning.
  */
 class ProvisionInitModelAction(private val alias: String, private val pin: String,
-                               private val mListener: ResultWithTitleAndScreenModelActionListener?) : ModelAction() {
+                               private val mListener: Requester?) : ModelAction() {
 
     /**
      * Millisecond timestamp taken once per instance, so every execute of this object sends the
@@ -76,7 +76,7 @@ class ProvisionInitModelAction(private val alias: String, private val pin: Strin
         mListener?.send("", "", ht)
     }
 
-    override fun navigate(ht: Hashtable<String, Any>, actionToBeDone: Acciones) {
+    override fun navigate(ht: Hashtable<String, Any>, actionToBeDone: ScreenAction) {
         val map = Hashtable<String, String?>()
         map["resultado_operacion"] = "KO"
         map["resultado_servidor"] = ht["RESULTADO"] as String? ?: ""

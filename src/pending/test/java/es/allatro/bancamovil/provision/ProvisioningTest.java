@@ -1,0 +1,102 @@
+package es.allatro.bancamovil.provision;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.braroto.abancanetwork.utils.UrlManagerHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import bankserver.BankServer;
+import es.allatro.bancamovil.App;
+import es.caixagalicia.activamovil.R;
+
+/**
+ * Provisioning a new device as the app's start leads to it: the welcome carousel, "I have online
+ * banking", user and PIN (ProvisionInit to the bank stand-in), the SMS code (ProvisionCheck) and
+ * the final screen, after which the device keeps the licence the bank gave it; a wrong PIN stays on
+ * the user and PIN step showing the bank's error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProvisioningTest {
+
+    private BankServer server;
+
+    @Before
+    public void startTheStandIn() throws Exception {
+        server = BankServer.start(0);
+        UrlManagerHolder.getUrlManager().updateURL(server.baseUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        org.koin.core.context.GlobalContext.stopKoin();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static NewFullProvisionActivity toUserAndPin() {
+        NewFullProvisionActivity activity = Robolectric.buildActivity(NewFullProvisionActivity.class).setup().get();
+        activity.findViewById(R.id.botonAccion).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.autoprovisionSiTengo).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void login(NewFullProvisionActivity activity, String user, String pin) {
+        ((EditText) activity.findViewById(R.id.autoprovisionTarjeta)).setText(user);
+        ((EditText) activity.findViewById(R.id.autoprovisionPin)).setText(pin);
+        activity.findViewById(R.id.autoprovisionPin).requestFocus();
+        activity.findViewById(R.id.autoprovisionOkButton).performClick();
+    }
+
+    @Test
+    public void userPinAndSmsCodeProvisionTheDevice() throws Exception {
+        NewFullProvisionActivity activity = toUserAndPin();
+        assertEquals(NewFullProvisionActivity.STEP_USUARIO_PIN, activity.getStep());
+
+        login(activity, "mgarcia", "1234");
+        waitFor(() -> activity.getStep() == NewFullProvisionActivity.STEP_SMS);
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.autoprovisionSms)).setText("123456");
+        activity.findViewById(R.id.autoprovisionOkButton).performClick();
+
+        waitFor(() -> activity.getStep() == NewFullProvisionActivity.STEP_FINAL);
+        // the licence and shared value the bank registered the device with
+        assertTrue(App.getPreferences().getForm("NLICENCIA").matches("L\\d{9}"));
+        assertNotNull(App.getPreferences().getForm("SHARED"));
+        assertEquals("mgarcia", App.getPreferences().getForm("NACTIVA"));
+        assertEquals("4", App.getPreferences().getForm("PIN_LENGTH"));
+    }
+
+    @Test
+    public void aWrongPinShowsTheBanksErrorOnTheUserAndPinStep() throws Exception {
+        NewFullProvisionActivity activity = toUserAndPin();
+
+        login(activity, "mgarcia", "9999");
+
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tv_titulo)).getText().length() > 0);
+        assertEquals(NewFullProvisionActivity.STEP_USUARIO_PIN, activity.getStep());
+        assertEquals(null, App.getPreferences().getForm("NLICENCIA"));
+    }
+}
