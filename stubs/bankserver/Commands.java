@@ -1093,7 +1093,7 @@ final class Commands {
     private Map<String, Object> trustedBeneficiaries(Call c) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> b : store.list("beneficiarios")) {
-            out.add(Map.of("BENEFICIARIO", beneficiaryValue(b)));
+            out.add(beneficiaryValue(b));
         }
         return ok(c, "BENEFICIARIOS", out);
     }
@@ -1115,8 +1115,9 @@ final class Commands {
     private Map<String, Object> trustedBeneficiaryNew(Call c) {
         String f = missing(c, "CUENTA", "DESCRIPCION");
         if (f != null) return missingField(c, f);
-        if (!(c.req.get("CUENTA") instanceof Map) || ((Map<?, ?>) c.req.get("CUENTA")).get("NUMERO") == null) return missingField(c, "CUENTA.NUMERO");
-        Map<?, ?> account = (Map<?, ?>) c.req.get("CUENTA");
+        // the app sends the account as its number alone (BeneficiaryRequestValueDTO) or as NUMERO/BIC/TIPO
+        Map<?, ?> account = c.req.get("CUENTA") instanceof Map ? (Map<?, ?>) c.req.get("CUENTA") : Map.of("NUMERO", c.s("CUENTA"));
+        if (account.get("NUMERO") == null) return missingField(c, "CUENTA.NUMERO");
         String iban = str(account.get("NUMERO")).replace(" ", "").toUpperCase(Locale.ROOT);
         if (!iban.matches("[A-Z]{2}\\d{2}[A-Z0-9]{8,30}")) return ko(c, KO_INPUT, "IBAN no valido", "La cuenta " + account.get("NUMERO") + " no es un IBAN valido");
         Map<String, Object> b = new LinkedHashMap<>();

@@ -10,7 +10,7 @@ import beneficiaries.mapper.toDomain
 import beneficiaries.mapper.toVO
 import com.elroro.coreui.base.BaseViewModel
 import com.elroro.coreui.base.Event
-import com.elroro.coreutils.extensions.withDefault
+import com.elroro.coreutils.extensions.default
 import com.rentazo.R
 import api.Result
 import coreutils.AlertManager
@@ -32,7 +32,7 @@ class BeneficiariesViewModel(
      */
     private val screenState = MutableLiveData<SelectionState>()
     private val beneficiariesList = MutableLiveData<List<BeneficiaryVO>>()
-    private val showExplanationCard = MutableLiveData<Boolean>().withDefault(false)
+    private val showExplanationCard = MutableLiveData<Boolean>().default(false)
     private val loading = MutableLiveData<Event<Boolean>>()
     private val querySearch = MutableLiveData<Event<String>>()
 
@@ -47,7 +47,7 @@ class BeneficiariesViewModel(
     }
 
     fun initialize() {
-        screenState.b(SelectionState(false, false))
+        screenState.postValue(SelectionState(false, false))
         loadingBase(true)
         loadBeneficiaries(true)
     }
@@ -56,7 +56,7 @@ class BeneficiariesViewModel(
         loadingBase(loading)
         getBeneficiariesList(GetBeneficiariesList.Params()) { result ->
             when (result) {
-                is Result.Success -> {
+                is Result.Response2 -> {
                     val beneficiariesList = result.data.map { i -> i.toVO() }
                     // On an empty result the list keeps its previous value and the explanation
                     // preferences are not loaded.
@@ -65,13 +65,13 @@ class BeneficiariesViewModel(
                         togglePresentation(true)
                     } else {
                         togglePresentation(false)
-                        this.beneficiariesList.a(beneficiariesList)
+                        this.beneficiariesList.value = beneficiariesList
                         loadExplanationPreferences()
                     }
                     // Only the success branch reaches this call.
                     loadingBase(false)
                 }
-                is Result.Error -> result.failure?.let { handleError(it) }
+                is Result.Error -> result.error?.let { handleError(it) }
             }
         }
     }
@@ -81,7 +81,7 @@ class BeneficiariesViewModel(
      */
     fun toggleEditMode(state: Boolean) {
         editMode = state
-        screenState.a(SelectionState(state, presentation))
+        screenState.value = SelectionState(state, presentation)
     }
 
     /**
@@ -90,7 +90,7 @@ class BeneficiariesViewModel(
     fun togglePresentation(state: Boolean) {
         presentation = state
         editMode = false
-        screenState.a(SelectionState(false, state))
+        screenState.value = SelectionState(false, state)
     }
 
     /**
@@ -98,15 +98,15 @@ class BeneficiariesViewModel(
      * Matching uses BeneficiaryVO equality.
      */
     fun removeBeneficiaries(beneficiaries: List<BeneficiaryVO>) {
-        beneficiariesList.b(beneficiariesList.a()?.filterNot { beneficiaries.contains(it) })
-        if (beneficiariesList.a().isNullOrEmpty()) {
+        beneficiariesList.postValue(beneficiariesList.value?.filterNot { beneficiaries.contains(it) })
+        if (beneficiariesList.value.isNullOrEmpty()) {
             togglePresentation(true)
         }
         val listDeletedToDomain = beneficiaries.map { bene -> bene.toDomain() }
         deleteBeneficiaries(DeleteBeneficiaries.Params(listDeletedToDomain)) {
             // On failure the list is reloaded from source, restoring any rows removed above. The
             // dialog shows only while the view is marked unavailable.
-            if (it is Result.Error && it.failure != null) {
+            if (it is Result.Error && it.error != null) {
                 loadBeneficiaries(false)
                 if (!viewAvailable) {
                     AlertManager.showDialogAlert(
@@ -121,19 +121,19 @@ class BeneficiariesViewModel(
     }
 
     fun showLoading() {
-        loading.a(Event(true))
+        loading.value = Event(true)
     }
 
     fun performSearchFilter(query: String): Boolean {
-        querySearch.a(Event(query))
+        querySearch.value = Event(query)
         // Always returns false.
         return false
     }
 
     private fun loadExplanationPreferences() {
         getExplanationPreferences(GetExplanationPreferences.Params()) {
-            if (it is Result.Success) {
-                showExplanationCard.a(it.data)
+            if (it is Result.Response2) {
+                showExplanationCard.value = it.data
             }
         }
     }
@@ -144,10 +144,10 @@ class BeneficiariesViewModel(
 
     fun saveExplanationPreferences(state: String) {
         // With no beneficiaries loaded, the preference is not saved.
-        if (beneficiariesList.a().isNullOrEmpty()) return
+        if (beneficiariesList.value.isNullOrEmpty()) return
         setExplanationPreferences(SetExplanationPreferences.Params(state)) {
-            if (it is Result.Success) {
-                showExplanationCard.a(it.data)
+            if (it is Result.Response2) {
+                showExplanationCard.value = it.data
             }
         }
     }

@@ -6,7 +6,7 @@ import api.Result
 import app.beneficiaries.usecase.AddBeneficiary
 import app.beneficiaries.usecase.SetExplanationPreferences
 import beneficiaries.mapper.toVOFromNew
-import beneficiaries.model.BeneficiaryItem
+import model.BeneficiaryItem
 import com.elroro.coreui.base.BaseViewModel
 
 class NewBeneficiaryViewModel(
@@ -44,7 +44,7 @@ class NewBeneficiaryViewModel(
         newBeneficiaryVO.value?.let {
             addBeneficiary.invoke(AddBeneficiary.Params(it.toVOFromNew())) { result ->
                 when (result) {
-                    is Result.Response -> savedBeneficiarySuccess.value = true
+                    is Result.Response2 -> savedBeneficiarySuccess.value = true
                     is Result.Error -> result.error?.let { handleError(it) }
                 }
             }
@@ -63,7 +63,7 @@ class NewBeneficiaryViewModel(
 
     fun onSaveClicked() {
         // Loading is switched on before the save request starts.
-        setBaseLoading(true)
+        loadingBase(true)
         saveBeneficiary()
     }
     //endregion

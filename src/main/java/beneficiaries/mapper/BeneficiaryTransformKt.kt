@@ -1,6 +1,6 @@
 package beneficiaries.mapper
 
-import domain.Beneficiary
+import model.Beneficiary
 import model.BeneficiaryItem
 import model.BeneficiaryVO
 

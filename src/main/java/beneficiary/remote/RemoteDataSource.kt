@@ -2,7 +2,6 @@ package beneficiary.remote
 
 import api.ApiRequest
 import api.ApiService
-import api.DeleteResponseDTO
 import api.Result
 import api.UseCase
 import beneficiary.mapping.toBeneficiary
@@ -11,6 +10,7 @@ import beneficiary.mapping.toRequestTransform
 import data.DataSource
 import model.Beneficiary
 import com.rentazo.data.remote.dto.BeneficiaryListDTO
+import com.rentazo.data.remote.dto.BeneficiaryRequestValueDTO
 import com.rentazo.data.remote.dto.BeneficiaryValueDTO
 import coreutils.CoreUtils
 import kotlinx.coroutines.runBlocking
@@ -23,9 +23,9 @@ class RemoteDataSource : DataSource {
     override fun getBeneficiariesList(): Result<List<Beneficiary>> = runBlocking {
         when (val result = ApiService(
             request = ApiRequest(requestObj = Any()),
-            jsonParserClass = BeneficiaryListDTO::class.java
+            responseType = BeneficiaryListDTO::class.java
         ).runEndpoint(endpointName = "BeneficiariosDeConfianzaConsulta")) {
-            is Result.Success -> return@runBlocking Result.Success(result.data.list.map { it.toBeneficiary() })
+            is Result.Response2 -> return@runBlocking Result.Response2(result.data.beneficiariesList.map { it.toBeneficiary() })
             is Result.Error -> return@runBlocking result
         }
     }
@@ -37,17 +37,14 @@ class RemoteDataSource : DataSource {
             process = "BeneficiariosDeConfianzaAlta"
         )
         // When no score is returned, the request is still sent without risk fields.
-        if (talratiaBody != null) {
-            requestObj.apply {
-                riskCode = talratiaBody.code
-                riskLevel = talratiaBody.level
-            }
-        }
+        val request = if (talratiaBody == null) requestObj else BeneficiaryRequestValueDTO(
+            requestObj.apiId, requestObj.account, requestObj.description, talratiaBody.eventSend, talratiaBody.eventId
+        )
         when (val result = ApiService(
-            request = ApiRequest(requestObj = requestObj),
-            jsonParserClass = BeneficiaryValueDTO::class.java
+            request = ApiRequest(requestObj = request),
+            responseType = BeneficiaryValueDTO::class.java
         ).runEndpoint(endpointName = "BeneficiariosDeConfianzaAlta")) {
-            is Result.Success -> return@runBlocking Result.Success(result.data.toBeneficiary())
+            is Result.Response2 -> return@runBlocking Result.Response2(result.data.toBeneficiary())
             is Result.Error -> return@runBlocking result
         }
     }
@@ -58,9 +55,9 @@ class RemoteDataSource : DataSource {
     override fun deleteBeneficiary(beneficiary: Beneficiary): Result<UseCase.None> = runBlocking {
         when (val result = ApiService(
             request = ApiRequest(requestObj = beneficiary.toBeneficiaryValueDTO()),
-            jsonParserClass = DeleteResponseDTO::class.java
+            responseType = Any::class.java
         ).runEndpoint(endpointName = "BeneficiariosDeConfianzaBaja")) {
-            is Result.Success -> return@runBlocking Result.Success(UseCase.None())
+            is Result.Response2 -> return@runBlocking Result.Response2(UseCase.None())
             is Result.Error -> return@runBlocking result
         }
     }
@@ -71,11 +68,11 @@ class RemoteDataSource : DataSource {
     override fun saveBeneficiariesList(beneficiaries: List<Beneficiary>) {}
 
     // The remote source keeps no explanation card preference.
-    override fun mustShowExplanationCard() = Result.Error<String>()
+    override fun getExplanationPreferences() = Result.Error()
 
-    override fun setMustShowExplanationCard(explanationPreferences: String) {}
+    override fun setExplanationPreferences(explanationPreferences: String) {}
 
-    override fun clearCache() {}
+    override fun resetBeneficiaries() {}
 
     companion object
 }

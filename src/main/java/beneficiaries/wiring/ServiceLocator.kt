@@ -7,12 +7,12 @@ import app.beneficiaries.usecase.GetExplanationPreferences
 import app.beneficiaries.usecase.SetExplanationPreferences
 import beneficiary.remote.RemoteDataSource
 import datasource.BeneficiariesRepository
-import datasource.DataSource
+import data.DataSource
 import datasource.PreferencesDataSource
 import cache.CacheDataSource
-import com.elroro.CoreProviders
 import com.elroro.core.providers.CacheProvider
 import com.elroro.core.providers.PreferenceProvider
+import com.elroro.CoreProviders
 import coreutils.CoreUtils
 
 /**
