@@ -86,8 +86,8 @@ public class PreautorizadoAction extends BaseContextHelper {
 
 			if (SessionCache.getInstance().getProfile() != null) {
 
-				PreauthorizedNotInterested command = new PreauthorizedNotInterested(SessionCache.getInstance().getProfile().getId(), null);
-				command.execute();
+				PreauthorizedNotInterested command = new PreauthorizedNotInterested(SessionCache.getInstance().getProfile().getPreauthId(), null);
+				command.onStart();
 
 			}
 

@@ -155,7 +155,7 @@ public class OperacionSeguroDuplicadoRecibosActivity extends BaseActivity {
 
             @Override
             public void run() {
-                new DuplicadoReciboSegurosAction(seguro.getSeguroId(), requester).execute();
+                new DuplicadoReciboSegurosAction(seguro.getApiId(), requester).onStart();
             }
 
         }, 100);

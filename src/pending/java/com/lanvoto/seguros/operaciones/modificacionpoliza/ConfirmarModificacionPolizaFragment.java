@@ -86,7 +86,7 @@ public class ConfirmarModificacionPolizaFragment extends BaseSegurosFragment {
 
             @Override
             public void onClick(View v) {
-                listener.confirmarCambio(((OperacionSeguroModificacionPolizaActivity) getActivity()).getSeguro().getSeguroId(), ((OperacionSeguroModificacionPolizaActivity) getActivity()).getSimulacion().getSimulationId());
+                listener.confirmarCambio(((OperacionSeguroModificacionPolizaActivity) getActivity()).getSeguro().getApiId(), ((OperacionSeguroModificacionPolizaActivity) getActivity()).getSimulacion().getSimulationId());
             }
         });
     }
