@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import es.caixagalicia.activamovil.R
 
 import es.allatro.bancamovil.AnalyticsHelper
-import es.allatro.bancamovil.AppConstants
 
 import me.grantland.widget.AutofitTextView
 
@@ -53,15 +52,15 @@ class ApplazameActivarTarjetaFragment : Fragment() {
         super.onStart()
         // Click handlers are set again on each start and replace the earlier ones, so a click
         // always reaches the current listener.
-        requireView().findViewById<ImageView>(AppConstants.ViewIds.botonCerrar)
+        requireView().findViewById<ImageView>(R.id.botonCerrar)
             .setOnClickListener {
                 listener.onCloseRequested()
             }
-        requireView().findViewById<TextView>(AppConstants.ViewIds.botonCambiarTarjeta)
+        requireView().findViewById<TextView>(R.id.botonCambiarTarjeta)
             .setOnClickListener {
                 listener.onChangeCardRequested()
             }
-        requireView().findViewById<AutofitTextView>(AppConstants.ViewIds.botonEntendido)
+        requireView().findViewById<AutofitTextView>(R.id.botonEntendido)
             .setOnClickListener {
                 listener.onGotItRequested2()
             }

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import es.caixagalicia.activamovil.R
 
 import es.allatro.bancamovil.AnalyticsHelper
-import es.allatro.bancamovil.AppConstants
 
 import me.grantland.widget.AutofitTextView
 
@@ -49,13 +48,13 @@ class ApplazameErrorLimiteFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         // Handlers are set again on each start and replace the earlier ones.
-        requireView().findViewById<ImageView>(AppConstants.ViewIds.botonCerrar).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.botonCerrar).setOnClickListener {
             listener.onCloseRequested()
         }
-        requireView().findViewById<TextView>(AppConstants.ViewIds.botonCambiarTarjeta).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.botonCambiarTarjeta).setOnClickListener {
             listener.onChangeCardRequested()
         }
-        requireView().findViewById<AutofitTextView>(AppConstants.ViewIds.botonEntendido).setOnClickListener {
+        requireView().findViewById<AutofitTextView>(R.id.botonEntendido).setOnClickListener {
             listener.onGotItRequested()
         }
     }

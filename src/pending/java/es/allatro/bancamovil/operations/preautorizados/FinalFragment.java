@@ -216,7 +216,7 @@ public class FinalFragment extends PreautorizadosFragment {
             model.addLabelRow(getString(R.string.title_seguro));
             model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_tipo_seguro), getString(R.string.prestamo_inmediato_resumen_tipo_seguro_texto), R.drawable.ic_seguridad_off);
             model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_pago), getString(R.string.prestamo_inmediato_resumen_pago_texto), R.drawable.ic_fin_de_mes_off);
-            String seguro = LoanSimulationState.getInstance().getInsuranceResponse().getAmount() + " " +  LoanSimulationState.getInstance().getInsuranceResponse().getCurrency();
+            String seguro = LoanSimulationState.getInstance().getInsuranceResponse().getImporte() + " " +  LoanSimulationState.getInstance().getInsuranceResponse().getMoneda();
             model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_cuota_seguro), seguro, R.drawable.ic_euro_off);
             model.addRowWithValue(getString(R.string.prestamo_inmediato_duracion_seguro), getString(R.string.prestamo_inmediato_duracion_seguro_texto), R.drawable.ic_fin_de_mes_off);
         }

@@ -31,7 +31,7 @@ import es.allatro.bancamovil.vo.LabeledValues;
 import es.allatro.bancamovil.vo.PreauthorizedLimit;
 import es.allatro.bancamovil.vo.PreauthorizedLimit2;
 import es.allatro.bancamovil.vo.LoanOffer;
-import es.allatro.bancamovil.vo.SimulacionSeguroVo;
+import es.allatro.bancamovil.vo.SimulacionSeguroVO;
 import es.allatro.bancamovil.vo.LoanProduct;
 
 import java.text.SimpleDateFormat;
@@ -345,7 +345,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
 
             @Override
             public void onResponse(Object object) {
-                LoanSimulationState.getInstance().setInsuranceResponse((SimulacionSeguroVo) object);
+                LoanSimulationState.getInstance().setInsuranceResponse((SimulacionSeguroVO) object);
                 onReload();
                 // The "S" flag decides whether the insurance screen appears. Otherwise the flow
                 // goes straight to commissions using configFragment, so this path needs

@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import app.preauthorized.InsuranceItemsAdapter;
 import es.caixagalicia.activamovil.R;
-import es.allatro.bancamovil.vo.SimulacionSeguroVo;
+import es.allatro.bancamovil.vo.SimulacionSeguroVO;
 import listeners3.Notifiable;
 import simulation.LoanSimulationState;
 
@@ -43,7 +43,7 @@ public class PreautorizadosSeguroFragment extends PreautorizadosFragment {
     InsuranceItemsAdapter adapter;
     private RecyclerView listRecyclerView;
     private String holderName;
-    private SimulacionSeguroVo account;
+    private SimulacionSeguroVO account;
     private ImageView headerImage;
     private TextView infoLinkText;
     OnPreautorizadoSeguroListener listener;

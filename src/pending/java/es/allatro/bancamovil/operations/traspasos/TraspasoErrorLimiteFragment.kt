@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import es.caixagalicia.activamovil.R
 import es.allatro.bancamovil.AnalyticsHelper
-import es.allatro.bancamovil.AppConstants
 import me.grantland.widget.AutofitTextView
 
 class TraspasoErrorLimiteFragment: Fragment() {
@@ -35,15 +34,15 @@ class TraspasoErrorLimiteFragment: Fragment() {
         super.onStart()
 
         // requireView() is safe here because onCreateView always returns the inflated layout.
-        requireView().findViewById<ImageView>(AppConstants.ViewIds.botonCerrar).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.botonCerrar).setOnClickListener {
             listener.onCloseClicked()
         }
 
-        requireView().findViewById<TextView>(AppConstants.ViewIds.botonCambiarTarjeta).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.botonCambiarTarjeta).setOnClickListener {
             listener.onChangeCardClicked()
         }
 
-        requireView().findViewById<AutofitTextView>(AppConstants.ViewIds.botonEntendido).setOnClickListener {
+        requireView().findViewById<AutofitTextView>(R.id.botonEntendido).setOnClickListener {
             listener.onUnderstoodClicked()
         }
 

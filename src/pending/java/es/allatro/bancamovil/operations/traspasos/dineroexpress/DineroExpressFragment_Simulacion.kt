@@ -73,23 +73,23 @@ class DineroExpressFragment_Simulacion : Fragment() {
         tvTextoOrigen.text = UiUtils.fromHtml(
                 getString(
                         R.string.dinero_express_texto_cuenta_origen,
-                        listener?.tarjetaVO?.alias
+                        listener?.getTarjetaVO()?.alias
                 )
         )
 
         // An alias that is a number once dashes are removed gives no useful initials, so the
         // account type is used instead.
-        if (isNumeric(listener?.cuentaVO?.alias!!)) {
-            tvInicialesDestino.text = getAliasInitials(listener?.cuentaVO?.tipo!!)
+        if (isNumeric(listener?.getCuentaVO()?.alias!!)) {
+            tvInicialesDestino.text = getAliasInitials(listener?.getCuentaVO()?.tipo!!)
         } else {
-            tvInicialesDestino.text = getAliasInitials(listener?.cuentaVO?.alias!!)
+            tvInicialesDestino.text = getAliasInitials(listener?.getCuentaVO()?.alias!!)
         }
 
-        val importe = stringToDouble(listener?.traspasoVO?.amount!!)
+        val importe = stringToDouble(listener?.getTraspasoVO()?.amount!!)
         // Only the fractional part of this value is used below, and taking the remainder by 10
         // keeps it: 125.50 % 10 = 5.5, and 5.5 % 1 = 0.5.
         val cincoCentimos = importe % 10
-        val importeComision = stringToDouble(listener?.comisionResultVO?.amount!!)
+        val importeComision = stringToDouble(listener?.getComisionResultVO()?.amount!!)
 
         tvCuota.text = importe.toInt().toString()
         // A Double string of length 3 such as "0.5" has one decimal digit, so a "0" is appended:
@@ -105,49 +105,49 @@ class DineroExpressFragment_Simulacion : Fragment() {
         tvTextoDestino.text = UiUtils.fromHtml(
                 getString(
                         R.string.dinero_express_texto_cuenta_destino,
-                        listener?.cuentaVO?.alias
+                        listener?.getCuentaVO()?.alias
                 )
         )
 
-        tvMeses.text = getString(R.string.preautorizados_cantidad_meses_texto, listener?.mesesFormaDePago.toString())
+        tvMeses.text = getString(R.string.preautorizados_cantidad_meses_texto, listener?.getMesesFormaDePago().toString())
 
         // Only the first instalment carries the commission. For 300 over 3 months with a
         // commission of 5, the first is 105 and each later one is 100. The integer part and the
         // decimals go to separate views.
-        tvPrimeraCuota.text = ((stringToDouble(listener?.traspasoVO?.amount!!) / listener?.mesesFormaDePago!!) + importeComision).toInt().toString()
-        tvCuotaDecimalPrimeraCuota.text = if (((stringToDouble(listener?.traspasoVO?.amount!!) / listener?.mesesFormaDePago!!) + importeComision) % 1 == 0.0) {
+        tvPrimeraCuota.text = ((stringToDouble(listener?.getTraspasoVO()?.amount!!) / listener?.getMesesFormaDePago()!!) + importeComision).toInt().toString()
+        tvCuotaDecimalPrimeraCuota.text = if (((stringToDouble(listener?.getTraspasoVO()?.amount!!) / listener?.getMesesFormaDePago()!!) + importeComision) % 1 == 0.0) {
             "00 €"
-        } else if ((((stringToDouble(listener?.traspasoVO?.amount!!) / listener?.mesesFormaDePago!!) + importeComision) % 1).toString().length == 3) {
-            (getDecimalNumberToString(((stringToDouble(listener?.traspasoVO?.amount!!) / listener?.mesesFormaDePago!!) + importeComision) % 1)) + "0 €"
+        } else if ((((stringToDouble(listener?.getTraspasoVO()?.amount!!) / listener?.getMesesFormaDePago()!!) + importeComision) % 1).toString().length == 3) {
+            (getDecimalNumberToString(((stringToDouble(listener?.getTraspasoVO()?.amount!!) / listener?.getMesesFormaDePago()!!) + importeComision) % 1)) + "0 €"
         } else {
-            (getDecimalNumberToString(((stringToDouble(listener?.traspasoVO?.amount!!) / listener?.mesesFormaDePago!!) + importeComision) % 1)) + " €"
+            (getDecimalNumberToString(((stringToDouble(listener?.getTraspasoVO()?.amount!!) / listener?.getMesesFormaDePago()!!) + importeComision) % 1)) + " €"
         }
 
-        tvRestoCuotas.text = (importe / listener?.mesesFormaDePago!!).toInt().toString()
-        tvCuotaDecimalRestoCuotas.text = if ((importe / listener?.mesesFormaDePago!!) % 1 == 0.0) {
+        tvRestoCuotas.text = (importe / listener?.getMesesFormaDePago()!!).toInt().toString()
+        tvCuotaDecimalRestoCuotas.text = if ((importe / listener?.getMesesFormaDePago()!!) % 1 == 0.0) {
             "00 €"
-        } else if (((importe / listener?.mesesFormaDePago!!)  % 1) .toString().length == 3) {
-            (getDecimalNumberToString((importe / listener?.mesesFormaDePago!!) % 1) + "0 €")
+        } else if (((importe / listener?.getMesesFormaDePago()!!)  % 1) .toString().length == 3) {
+            (getDecimalNumberToString((importe / listener?.getMesesFormaDePago()!!) % 1) + "0 €")
         } else {
-            (getDecimalNumberToString((importe / listener?.mesesFormaDePago!!) % 1) + " €")
+            (getDecimalNumberToString((importe / listener?.getMesesFormaDePago()!!) % 1) + " €")
         }
 
         tvInformacionComision.text = getString(
                 R.string.dinero_express_texto_simulacion_comision_tae,
-                listener?.comisionResultVO?.commissionPercent + " %",
-                listener?.comisionResultVO?.amount + " " + listener?.comisionResultVO?.currency,
-                listener?.comisionResultVO?.firstInstallmentDate,
-                listener?.comisionResultVO?.annualEquivalentRate + "%",
-                DecimalFormat("##.##").format(importe + stringToDouble(listener?.comisionResultVO?.amount!!)) + " " + listener?.comisionResultVO?.currency
+                listener?.getComisionResultVO()?.commissionPercent + " %",
+                listener?.getComisionResultVO()?.amount + " " + listener?.getComisionResultVO()?.currency,
+                listener?.getComisionResultVO()?.firstInstallmentDate,
+                listener?.getComisionResultVO()?.annualEquivalentRate + "%",
+                DecimalFormat("##.##").format(importe + stringToDouble(listener?.getComisionResultVO()?.amount!!)) + " " + listener?.getComisionResultVO()?.currency
         )
 
         // The host activity reads these extras from the result and the screen then closes.
         botoneraContinuar.setOnClickListener {
             val data = Intent()
             data.putExtra("SELECCION", "PLAZOS")
-            data.putExtra("DATOS", listener?.traspasoVO)
-            data.putExtra("MESES", listener?.mesesFormaDePago!!)
-            data.putExtra("COMISION", listener?.comisionResultVO!!)
+            data.putExtra("DATOS", listener?.getTraspasoVO())
+            data.putExtra("MESES", listener?.getMesesFormaDePago()!!)
+            data.putExtra("COMISION", listener?.getComisionResultVO()!!)
             activity?.setResult(Activity.RESULT_OK, data)
             activity?.finish()
         }
