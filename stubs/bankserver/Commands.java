@@ -623,7 +623,11 @@ final class Commands {
         Map<String, Object> origin = product(c.s("ORIGEN"));
         if (origin == null) return ko(c, KO_INPUT, "Cuenta desconocida", "La cuenta de origen no es del cliente");
         long fee = commissionCents(param);
-        return ok(c, "COMISION", format(fee), "IMPORTE", format(amount), "TOTAL", format(amount + fee),
+        // The fee as the app's TransferFeeVO reads it: its total under IMPORTE, its items under COMISION.
+        List<Object> items = new ArrayList<>();
+        items.add(new LinkedHashMap<String, Object>(Map.of("CONCEPTO", "Comision", "IMPORTE", format(fee))));
+        return ok(c, "IMPORTE", format(fee), "MONEDA", "EUR", "COMISION", items, "IMPORTE_CENTIMOS", String.valueOf(fee),
+                "IMPORTE_OPERACION", format(amount), "TOTAL", format(amount + fee),
                 "PANTALLA", screen("Confirmacion", "Origen", c.s("ORIGEN"), "Destino", c.s("DESTINO"),
                         "Importe", format(amount) + " EUR", "Comision", format(fee) + " EUR", "Total", format(amount + fee) + " EUR"));
     }
