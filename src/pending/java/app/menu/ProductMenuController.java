@@ -512,7 +512,7 @@ public class ProductMenuController {
 		switch (sectionIndex) {
 		case 1:
 			if(!session.getForceLogout()){
-				new RechargeMobileActivityAction(activity, cuenta, entrada).start();
+				new RechargeMobileActivityAction(activity, cuenta, entrada).launch();
 			}
 			else{
 				showReadOnlyWarning();
@@ -571,7 +571,7 @@ public class ProductMenuController {
 			break;
 		case 10:
 			if(!session.getForceLogout()){
-				new RechargeWalletActivityAction(activity, cuenta, entrada).start();
+				new RechargeWalletActivityAction(activity, cuenta, entrada).launch();
 			}
 			else{
 				showReadOnlyWarning();
@@ -623,7 +623,7 @@ public class ProductMenuController {
 			break;
 		case 2:
 			if(!session.getForceLogout()){
-				new RechargeMobileActivityAction(activity, card,entrada).start();
+				new RechargeMobileActivityAction(activity, card,entrada).launch();
 			}
 			else{
 				showReadOnlyWarning();
@@ -685,7 +685,7 @@ public class ProductMenuController {
 			break;
 		case 12:
 			if(!session.getForceLogout()){
-				new RechargeWalletActivityAction(activity,card,entrada).start();
+				new RechargeWalletActivityAction(activity,card,entrada).launch();
 			}
 			else{
 				showReadOnlyWarning();

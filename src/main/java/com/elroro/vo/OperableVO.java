@@ -7,7 +7,7 @@ import java.util.Vector;
  * Base for objects that carry a list of operation codes that are not offered (ocultas) and a
  * notification hash id.
  */
-public abstract class OperableVO extends SerializableVO implements NotifHashIdProvider {
+public abstract class OperableVO extends SerializableVO implements NotifHashIdProvider, app.model.HashtableConvertible {
 
     private static final String OCULTAS = "OCULTAS";
 

@@ -56,7 +56,7 @@ public class TimeOutActivity extends NCGActivity {
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return "TIME_OUT_ACTIVITY";
     }
 }

@@ -150,7 +150,7 @@ implements Callback2, ResultCallback {
         checkText = (TextView) view.findViewById(R.id.tv_texto_check);
         // Same rule as the switch labels: an existing id selects the "update" text. A null
         // favorite falls through to the "add" text.
-        if (favorite != null && favorite.getId() != null) {
+        if (favorite != null && favorite.getFavoriteId() != null) {
         	checkText.setText(R.string.cmd_ResultadoOperacionAnhadirFavoritoActualizar);
         }
         else {
@@ -166,7 +166,7 @@ implements Callback2, ResultCallback {
 
 					// A non-null id marks a favorite that already exists, so the button label
 					// offers to update it rather than save a new one.
-					if (favorite.getId() != null) {
+					if (favorite.getFavoriteId() != null) {
 						continueText.setText(getResources().getString(R.string.cmd_finalizar_y_actualizar_favorito));
 					}
 					else {
