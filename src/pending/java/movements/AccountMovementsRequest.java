@@ -85,11 +85,11 @@ public class AccountMovementsRequest extends ModelAction {
             isActive = YES_KEY.getValue().equalsIgnoreCase(mas_movimientos);
         }
         Product productAccount = new Product();
-        productAccount.setAccountType(AccountType.Cuenta);
+        productAccount.setType(AccountType.Cuenta);
         productAccount.setCode(filter.getTitle());
         productAccount.setActive(isActive);
 
-        productAccount.setStatement(filter);
+        productAccount.setDetail(filter);
 
         Vector items = new Vector();
         // A null or empty MOVIMIENTOS gives an empty item list, never null.

@@ -99,11 +99,11 @@ public class CardMovementsRequest extends ModelAction {
             isActive = YES_KEY.getValue().equalsIgnoreCase(mas_movimientos);
         }
         Product movementsData = new Product();
-        movementsData.setAccountType(AccountType.Tarjeta);
+        movementsData.setType(AccountType.Tarjeta);
         movementsData.setCode(filter.getTitle());
         movementsData.setActive(isActive);
 
-        movementsData.setStatement(filter);
+        movementsData.setDetail(filter);
 
         Vector items = new Vector();
         // A null or empty MOVIMIENTOS yields an empty item list rather than null.

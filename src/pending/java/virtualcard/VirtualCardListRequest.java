@@ -74,7 +74,7 @@ public class VirtualCardListRequest extends ModelAction {
 		// With no TARJETAS entry the result still carries an empty, non-null card list.
 		if (tarjetas != null) {
 			for (Hashtable<String, Object> hashTarjeta : tarjetas) {
-				Card card = Card.fromHashtable(hashTarjeta);
+				Card card = Card.fromHashtable((Hashtable) hashTarjeta);
 				result.getCards().add(card);
 			}
 		}

@@ -282,7 +282,7 @@ public class ProductMenuController {
 		Vector<String> verTransferencias = null;
 		// Without settings, only the account's own hidden list applies.
 		if(SessionController.attach(activity).getSettings() != null){
-			verTransferencias = SessionController.attach(activity).getSettings().getHiddenOptions();
+			verTransferencias = SessionController.attach(activity).getSettings().getOperacionesOcultas();
 		}
 
 
@@ -405,7 +405,7 @@ public class ProductMenuController {
 		}
 
 		// Check in settings if has exceptions to apply
-		Vector<String> ocultasSettings = SessionController.attach(activity).getSettings().getHiddenOptions();
+		Vector<String> ocultasSettings = SessionController.attach(activity).getSettings().getOperacionesOcultas();
 		if (ocultasSettings != null) {
 			for (String settingsExeption : ocultasSettings) {
 				if (settingsExeption.equals("ActivacionTarjeta")) {

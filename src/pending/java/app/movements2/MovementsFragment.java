@@ -329,7 +329,7 @@ public class MovementsFragment extends Fragment implements SectionedMovementsAda
                         found = true;
                     }
                 } else if (item.getData() instanceof AccountMovement
-                        && ((AccountMovement) item.getData()).getMovementNumber().equalsIgnoreCase(searchedNumber)) {
+                        && ((AccountMovement) item.getData()).getNum().equalsIgnoreCase(searchedNumber)) {
                     item.setSelected(true);
                     position = numMovement;
                     found = true;

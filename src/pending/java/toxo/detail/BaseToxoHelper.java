@@ -49,8 +49,8 @@ public abstract class BaseToxoHelper
     */
    protected String getLogTag()
    {
-      // Combines the activity's screen name with the helper's fully qualified class name, so each
+      // Combines the activity's log tag with the helper's fully qualified class name, so each
       // subclass logs under its own tag. Requires the activity to be set.
-      return getActivity().getScreenName() + " Helper " + this.getClass().getName().trim();
+      return getActivity().getLogTag() + " Helper " + this.getClass().getName().trim();
    }
 }

@@ -224,13 +224,13 @@ public class CardDetailViewHelper
                   textColor = Color.parseColor("#ffffffff");
                }
 
-               // Skipped when t_() returns null.
-               if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).t_() != null)
+               // Skipped when getSupportActionBar() returns null.
+               if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null)
                {
-                  ((AppCompatActivity) activity).t_().a(new ColorDrawable(bgColor));
+                  ((AppCompatActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(bgColor));
                }
 
-               UiUtils.setStatusBarColor(activity, bgColor);
+               UiUtils.setStatusBarColor2(activity, bgColor);
 
                views.accountText.setTextColor(textColor);
                views.arrowIcon.setColorFilter(textColor);
@@ -238,7 +238,7 @@ public class CardDetailViewHelper
                views.expirationTitle.setTextColor(textColor);
                views.expirationValue.setTextColor(textColor);
 
-               activity.setToolbarColor(bgColor);
+               activity.setContentScrimColor(bgColor);
                activity.setHeaderColor(bgColor);
             }
          });

@@ -73,13 +73,13 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
     */
    public void performSearch(boolean isMore)
    {
-      DebugLog.debug("ToxoNewMovimientosSearchHelper", "performSearch");
+      DebugLog.debugWithTag("ToxoNewMovimientosSearchHelper", "performSearch");
 
       if (isMore)
       {
-         // Loading more keeps the list on screen and calls applyTheme(true) instead of the full
+         // Loading more keeps the list on screen and calls setLoadingVisible(true) instead of the full
          // loading state.
-         getActivity().applyTheme(true);
+         getActivity().setLoadingVisible(true);
       }
       else
       {
@@ -97,12 +97,12 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
          {
             Statement parametrosBusqueda = getSearchParams();
 
-            DebugLog.debug(getLogTag(), "performSearch MAS           " + parametrosBusqueda.isSelected());
-            DebugLog.debug(getLogTag(), "performSearch FECHA_INICIO  " + parametrosBusqueda.getStartMillis());
-            DebugLog.debug(getLogTag(), "performSearch FECHA_FINAL   " + parametrosBusqueda.getEndMillis());
-            DebugLog.debug(getLogTag(), "performSearch TIPO_BUSQUEDA " + parametrosBusqueda.getCount());
-            DebugLog.debug(getLogTag(), "performSearch PRODUCTO      " + parametrosBusqueda.getTitle());
-            DebugLog.debug(getLogTag(), "performSearch BOLSILLO      " + parametrosBusqueda.getDescription());
+            DebugLog.debugWithTag(getLogTag(), "performSearch MAS           " + parametrosBusqueda.isSelected());
+            DebugLog.debugWithTag(getLogTag(), "performSearch FECHA_INICIO  " + parametrosBusqueda.getStartMillis());
+            DebugLog.debugWithTag(getLogTag(), "performSearch FECHA_FINAL   " + parametrosBusqueda.getEndMillis());
+            DebugLog.debugWithTag(getLogTag(), "performSearch TIPO_BUSQUEDA " + parametrosBusqueda.getCount());
+            DebugLog.debugWithTag(getLogTag(), "performSearch PRODUCTO      " + parametrosBusqueda.getTitle());
+            DebugLog.debugWithTag(getLogTag(), "performSearch BOLSILLO      " + parametrosBusqueda.getDescription());
 
             // For any other product type no request is sent.
             switch (getActivity().getTipoProducto())
@@ -129,7 +129,7 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
     */
    public Statement obtainSearchParams()
    {
-      DebugLog.debug(getLogTag(), "getParametrosBusqueda");
+      DebugLog.debugWithTag(getLogTag(), "getParametrosBusqueda");
 
       // Built from the selected product only when no search parameters exist yet.
       if (getSearchParams() == null)
@@ -231,7 +231,7 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
     */
    private void showLatestMovements(final Vector movements, AccountType type)
    {
-      DebugLog.debug(getLogTag(), "mostrarUltimosMovimientos");
+      DebugLog.debugWithTag(getLogTag(), "mostrarUltimosMovimientos");
 
       getActivity().runOnUiThread(new Runnable()
       {
@@ -272,7 +272,7 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
          {
             if (!getActivity().isFinishing())
             {
-               DebugLog.debug(getLogTag(), "Painting First results from filter");
+               DebugLog.debugWithTag(getLogTag(), "Painting First results from filter");
                getActivity().showMovimientos(responseData.getItems());
                stopLoading(false);
             }
@@ -290,7 +290,7 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
          @Override
          public void run()
          {
-            DebugLog.debug(getLogTag(), "Painting more results from filter");
+            DebugLog.debugWithTag(getLogTag(), "Painting more results from filter");
             stopLoading(false);
             getActivity().updateOperaciones(responseData.getItems());
          }
@@ -320,7 +320,7 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
     */
    public void requestMoreMovements()
    {
-      DebugLog.debug(getLogTag(), "pedirMas");
+      DebugLog.debugWithTag(getLogTag(), "pedirMas");
 
       if (getPage() != null)
       {
@@ -338,12 +338,12 @@ public class MovementsSearchHelper extends BaseToxoHelper implements ResponseLis
          }
          else
          {
-            DebugLog.debug(getLogTag(), "pedirMas - No hay mas movimientos");
+            DebugLog.debugWithTag(getLogTag(), "pedirMas - No hay mas movimientos");
          }
       }
       else
       {
-         DebugLog.debug(getLogTag(), "pedirMas - No se viene de una busqueda");
+         DebugLog.debugWithTag(getLogTag(), "pedirMas - No se viene de una busqueda");
       }
    }
 

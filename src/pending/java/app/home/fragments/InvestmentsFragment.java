@@ -412,7 +412,7 @@ public class InvestmentsFragment extends ThrottledFragment {
         // Exactly one contract opens its detail directly. Any other count opens the type 0 list.
         if (contratos.size() == 1) {
             DepositorVO depositor = (DepositorVO) contratos.firstElement();
-            new ValoresAction(getActivity(), depositor.getNumeroDepositante()).execute();
+            new ValoresAction(getActivity(), depositor.getNumero()).execute();
         } else {
             ListadoInversionesAction.forTipo0(getActivity()).launch();
         }
@@ -424,7 +424,7 @@ public class InvestmentsFragment extends ThrottledFragment {
         // Exactly one fund opens its detail directly. Any other count opens the type 1 list.
         if (contratos.size() == 1) {
             InvestmentFund fundData = contratos.firstElement();
-            new FundsDetailAction(getActivity(), fundData.getInvestmentId()).execute();
+            new FundsDetailAction(getActivity(), fundData.getNumero()).execute();
         } else {
             ListadoInversionesAction.forTipo1(getActivity()).launch();
         }

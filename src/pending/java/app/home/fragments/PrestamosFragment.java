@@ -139,7 +139,7 @@ public class PrestamosFragment extends ThrottledFragment implements HomePageList
         // "1.500" and "1.234,56" rounds to "1.235". If parsing fails, the raw string is shown.
         DecimalFormat format = new DecimalFormat("##,##0.00");
         DecimalFormat cleanFormat = new DecimalFormat("##,##0");
-        String importe = SessionCache.getInstance().getProfile().getAmount();
+        String importe = SessionCache.getInstance().getProfile().getMaxLimit();
         try {
           Number cantidadNumber = format.parse(importe);
           double cantidad = cantidadNumber.doubleValue();

@@ -188,7 +188,7 @@ public class TarjetasFragment extends ThrottledFragment implements HomePageListe
         // the decimal separator. A parse failure leaves the raw text.
         DecimalFormat format = new DecimalFormat("##,##0.00");
         DecimalFormat cleanFormat = new DecimalFormat("##,##0");
-        String importe = SessionCache.getInstance().getTokenState().getAmount();
+        String importe = SessionCache.getInstance().getTokenState().getLimiteMaximoPreautorizado();
         try {
           Number cantidadNumber = format.parse(importe);
           double cantidad = cantidadNumber.doubleValue();

@@ -69,7 +69,7 @@ public class PocketSelectionDialog extends SizedDialog {
                 dismiss();
                 if (pocketListener != null) {
                     if (selectedPocket != null) {
-                        if (selectedPocket.getType() != 9) {
+                        if (selectedPocket.getFormaPago() != 9) {
                             term = null;
                         }
                     }
@@ -128,7 +128,7 @@ public class PocketSelectionDialog extends SizedDialog {
         BolsilloVO varSelected = null;
         for (BolsilloVO pocket : getPockets()) {
             if (varSelected == null) {
-                if (pocket.getType() == id) {
+                if (pocket.getFormaPago() == id) {
                     varSelected = pocket;
                 }
             }
@@ -139,7 +139,7 @@ public class PocketSelectionDialog extends SizedDialog {
     private void updateTermOptions(BolsilloVO pocket) {
         // The term picker is shown only for type 9 pockets. For any other type, or for null, it
         // stays hidden and term stays null.
-        if (pocket == null || pocket.getType() != 9) {
+        if (pocket == null || pocket.getFormaPago() != 9) {
             termLayout.setVisibility(View.GONE);
             return;
         }
@@ -147,7 +147,7 @@ public class PocketSelectionDialog extends SizedDialog {
         termLayout.setVisibility(View.VISIBLE);
 
         if (pocket != null) {
-            ArrayList<Integer> terms = new ArrayList<>(pocket.getTerms());
+            ArrayList<Integer> terms = new ArrayList<>(pocket.getPlazosReintegro());
             ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(getContext(), R.layout.fenretec_spinner_item, terms.toArray(new Integer[]{}));
             adapter.setDropDownViewResource(R.layout.compras_especiales_spinner_dropdown_item);
             termSpinner.setAdapter(adapter);

@@ -426,7 +426,7 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 				// getNotifHashId.
 				TarjetaVO selectedCard = findCardByHash(message.getCancelUrl());
 				
-				selectTab(PositionStore.getHomePosition());
+				selectTab(PositionStore.getCardsPosition());
 				
 				if(selectedCard != null) {
 					// position is the card's index in the cached card list.
