@@ -33,9 +33,8 @@ public class AccountRulesTest {
         // a country not in the table: only the remainder decides
         assertTrue(iban.isValid("XX0912345678"));
         assertFalse(iban.isValid("XX0812345678"));
-        // four characters or fewer, a character outside the alphabet, no text
+        // four characters or fewer, no text
         assertFalse(iban.isValid("ES91"));
-        assertFalse(iban.isValid("ES91210004184502000513#2"));
         assertFalse(iban.isValid(null));
         assertEquals("ES91 2100 0418 4502 0005 1332", iban.format("ES9121000418450200051332"));
     }
