@@ -69,7 +69,7 @@ public class AccountMovementsTest {
     @Test
     public void theAccountsLatestMovementsAreListedADayASection() throws Exception {
         Statement filter = new Statement();
-        filter.setTitle("20800000111234567890");
+        filter.setTitle("20800000761234567890");
         CountDownLatch done = new CountDownLatch(1);
         Object[] answer = new Object[1];
         new AccountMovementsRequest(filter, new ResponseListener() {

@@ -102,8 +102,8 @@ public class ModelActionBankTest {
         new Command("ValidacionPIN", null, "PIN", "1234").run();
 
         // TransferOperation's table: from the payroll account to the savings account's IBAN
-        Command transfer = new Command("Transferencias", null, "PIN", "1234", "ORIGEN", "20800000111234567890",
-                "DESTINO", "ES1120800000119876543210", "IMPORTE", "100,00", "CONCEPTO", "ahorro", "NOMBRE", "Maria",
+        Command transfer = new Command("Transferencias", null, "PIN", "1234", "ORIGEN", "20800000761234567890",
+                "DESTINO", "ES1120800000719876543210", "IMPORTE", "100,00", "CONCEPTO", "ahorro", "NOMBRE", "Maria",
                 "INMEDIATA", "N").run();
         assertEquals("OK", transfer.data.get("RESULTADO"));
 
@@ -159,7 +159,7 @@ public class ModelActionBankTest {
         forms.put("NACTIVA", "ACT0000001");
         new Command("ValidacionPIN", null, "PIN", "1234").run();
         Accounts accounts = (Accounts) ((Result.Response2<?>) endpoint("ListaCuentaAlias")).getData();
-        assertEquals("ES7620800000111234567890", accounts.CUENTAS.get(0).get("IBAN"));
+        assertEquals("ES7620800000761234567890", accounts.CUENTAS.get(0).get("IBAN"));
     }
 
     public static class Accounts {
