@@ -16,7 +16,7 @@ import es.allatro.bancamovil.provision.NewFullProvisionActivity
  */
 class NavigationProviderImpl : NavigationProvider {
 
-    fun provision(activity: Activity) {
+    override fun provision(activity: Activity) {
         activity.startActivity(Intent(activity, NewFullProvisionActivity::class.java))
     }
 
