@@ -84,7 +84,18 @@ public class PanelSlideHandler implements SlidingUpPanelLayout.PanelSlideListene
 
     }
 
+    /** The panel library reports each settled state here; each one is handed to its own method below. */
     @Override
+    public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+        switch (newState) {
+            case COLLAPSED: onPanelCollapsed(panel); break;
+            case EXPANDED: onPanelExpanded(panel); break;
+            case ANCHORED: onPanelAnchored(panel); break;
+            case HIDDEN: onPanelHidden(panel); break;
+            default: break;
+        }
+    }
+
     public void onPanelCollapsed(View panel) {
 
         callback.collapseMap();
@@ -92,13 +103,11 @@ public class PanelSlideHandler implements SlidingUpPanelLayout.PanelSlideListene
         callback.setMapTop(panel.getTop());
     }
 
-    @Override
     public void onPanelExpanded(View panel) {
 
         syncMapAnchor();
     }
 
-    @Override
     public void onPanelAnchored(View panel) {
 
         syncMapAnchor();
@@ -107,7 +116,6 @@ public class PanelSlideHandler implements SlidingUpPanelLayout.PanelSlideListene
         callback.showPanelLabel();
     }
 
-    @Override
     public void onPanelHidden(View panel) {
 
         callback.hideHeader();

@@ -14,7 +14,7 @@ import environment.EnvironmentUtils
 import fullscreen.toggleFullScreen
 import presentation.mapper.ExecutionScopes
 import org.koin.android.viewmodel.ext.android.viewModel
-import permissions.MultiplePermissionResponse
+import app.resources.MultiplePermissionResponse
 import permissions.R
 import permissions.viewmodel.PermissionViewModel
 

@@ -41,10 +41,10 @@ class TempGestorModelAction(val idioma: String?,
         }
     }
 
-    override fun navigate(ht: Hashtable<String, Any>, actionToBeDone: Acciones) {
+    override fun navigate(ht: Hashtable<String, Any>, actionToBeDone: ScreenAction) {
         //Si hay algún error de carga mostrará el popup.
         AppLog.warn(PRIVATE_LOG_TAG, "Ha habido un error => $actionToBeDone")
-        listener.onErrorProcessData(BaseError(actionToBeDone = actionToBeDone, popup = ht.extractPopup()))
+        listener.onErrorProcessData(BaseError(action = actionToBeDone, popup = extractPopup(ht)))
     }
 
     override fun onResult(ht: Hashtable<String, Any>) {

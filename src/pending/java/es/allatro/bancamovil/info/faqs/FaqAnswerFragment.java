@@ -87,15 +87,15 @@ public class FaqAnswerFragment extends FaqBaseFragment {
         });
 
         // The comment form appears now. The success view appears only when the activity calls
-        // onDone.
+        // onAction, when the confirm icon is tapped.
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 buttonContainer.setVisibility(View.GONE);
                 commentContainer.setVisibility(View.VISIBLE);
-                ((FaqActivity) getActivity()).setCommentSentCallback(new ActionCallback() {
+                ((FaqActivity) getActivity()).setConfirmAction(new ActionCallback() {
                     @Override
-                    public void onDone() {
+                    public void onAction() {
                         commentContainer.setVisibility(View.GONE);
                         successContainer.setVisibility(View.VISIBLE);
                         ((FaqActivity) getActivity()).showToolbarTitle(getString(R.string.messages_SettingsTutorial));

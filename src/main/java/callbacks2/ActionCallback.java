@@ -1,0 +1,8 @@
+package callbacks2;
+
+/**
+ * Runs one action once it is confirmed.
+ */
+public interface ActionCallback {
+    void onAction();
+}
