@@ -102,7 +102,7 @@ object PermissionManager {
         permissionVO.forEach {
             it.asString()?.let { screenName ->
                 CoreProviders
-                    .analyticsProvider
+                    .getAnalyticsProvider()
                     .registerScreenHit("PermisoSolicitar$screenName")
             }
         }

@@ -32,8 +32,8 @@ class TempGestorModelAction(val idioma: String?,
     override fun onStart() {
         // A cached model answers without a request. Only a model with TIENE_GESTOR equal to S is
         // ever cached, so a customer without gestor is queried again on every call.
-        if (CoreUtils.cache[CACHE_GESTOR, GestorModel::class.java] != null) {
-            listener.onSuccessProcessData(CoreUtils.cache[CACHE_GESTOR, GestorModel::class.java])
+        if (CoreUtils.cache.get(CACHE_GESTOR, GestorModel::class.java) != null) {
+            listener.onSuccessProcessData(CoreUtils.cache.get(CACHE_GESTOR, GestorModel::class.java))
         } else {
             prepareCommand()
             putParam(PARAM_IDIOMA, idioma)

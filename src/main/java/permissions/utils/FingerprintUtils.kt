@@ -84,7 +84,7 @@ object FingerprintUtils {
         + KeyProperties.ENCRYPTION_PADDING_PKCS7): CryptoObject? {
 
         try {
-            val iv = CoreProviders.preferenceProvider.getForm("iv")?.let {
+            val iv = CoreProviders.getPreferenceProvider().getForm("iv")?.let {
                 TextCodec.decode(it)
             }
             if (iv != null) {
@@ -116,9 +116,9 @@ object FingerprintUtils {
             val encryptedPin = TextCodec.encode(result.cryptoObject?.cipher?.doFinal(savedPin.toByteArray()))
             // The stored PIN uses the same name as the keystore alias. The IV is stored next to it
             // because decryption needs it.
-            CoreProviders.preferenceProvider.storeForm("pin_key_name", encryptedPin)
+            CoreProviders.getPreferenceProvider().storeForm("pin_key_name", encryptedPin)
             val ivString = TextCodec.encode(iv)
-            CoreProviders.preferenceProvider.storeForm("iv", ivString)
+            CoreProviders.getPreferenceProvider().storeForm("iv", ivString)
         } catch (ex: Exception) {
             DebugLog.warnWithTrace("FingerPrintUtils", "Error cifrando pin", ex)
         }
@@ -131,8 +131,8 @@ object FingerprintUtils {
     fun deleteKey() {
         try {
             getKeyStore().deleteEntry(KEY_NAME)
-            CoreProviders.preferenceProvider.delete("iv")
-            CoreProviders.preferenceProvider.delete("pin_key_name")
+            CoreProviders.getPreferenceProvider().delete("iv")
+            CoreProviders.getPreferenceProvider().delete("pin_key_name")
         } catch (e: Exception) {
             if (e is NoSuchAlgorithmException
                 || e is InvalidAlgorithmParameterException
@@ -196,7 +196,7 @@ object FingerprintUtils {
         try {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 return if (isDeviceConfiguredForFingerprint(context)) {
-                    CoreProviders.preferenceProvider.getForm("pin_key_name")?.let {
+                    CoreProviders.getPreferenceProvider().getForm("pin_key_name")?.let {
                         getCryptoObjectToRecoverPin() != null
                     }?: false
                 } else {
