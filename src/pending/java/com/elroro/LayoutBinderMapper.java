@@ -16,7 +16,6 @@ import bindings.ItemTransferibleListSelectorBinding;
 import bindings.ItemTransferibleSelectorBinding;
 import bindings.ListBindingImpl;
 import bindings.OperationSuccessBindingImpl;
-import mappers.CoreBindingMapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +149,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         // Holds the two dependency mappers, added in a fixed order: CoreBindingMapper first, then
         // the resources BindingMapper.
         final ArrayList<DataBinderMapper> mappers = new ArrayList<DataBinderMapper>(2);
-        mappers.add(new CoreBindingMapper());
+        mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         mappers.add(new app.resources.layout.BindingMapper());
         return mappers;
     }

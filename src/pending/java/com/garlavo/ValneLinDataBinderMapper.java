@@ -12,7 +12,6 @@ import app.valnelin.binding.ItemMelsaLinBindingImpl;
 import app.valnelin.binding.NewMelsaLinBinding;
 import app.resources.layout.BindingMapper;
 import com.elroro.LayoutBinderMapper;
-import mappers.CoreBindingMapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +89,7 @@ public class ValneLinDataBinderMapper extends DataBinderMapper {
     @Override
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> mappers = new ArrayList<>(3);
-        mappers.add(new CoreBindingMapper());
+        mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         mappers.add(new LayoutBinderMapper());
         mappers.add(new BindingMapper());
         return mappers;

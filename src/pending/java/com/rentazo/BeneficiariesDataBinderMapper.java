@@ -91,7 +91,7 @@ public class BeneficiariesDataBinderMapper extends DataBinderMapper {
   public List<DataBinderMapper> collectDependencies() {
     // Mappers of the modules whose bindings these layouts depend on.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
-    result.add(new accountAdapter.CoreBindingMapper());
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.elroro.LayoutBinderMapper());
     result.add(new app.resources.layout.BindingMapper());
     return result;

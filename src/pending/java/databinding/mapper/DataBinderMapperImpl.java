@@ -83,7 +83,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    public List<DataBinderMapper> collectDependencies() {
       // Mappers of other modules. Layouts outside LAYOUT_IDS are left to them.
       ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
-      result.add(new accountAdapter.CoreBindingMapper());
+      result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
       result.add(new com.elroro.LayoutBinderMapper());
       result.add(new app.resources.layout.BindingMapper());
       return result;

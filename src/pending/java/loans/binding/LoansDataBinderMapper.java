@@ -110,7 +110,7 @@ public class LoansDataBinderMapper extends DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         // These are the mappers for layouts outside the table above.
         ArrayList<DataBinderMapper> result = new ArrayList<>(3);
-        result.add(new accountAdapter.CoreBindingMapper());
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new com.elroro.LayoutBinderMapper());
         result.add(new app.resources.layout.BindingMapper());
         return result;

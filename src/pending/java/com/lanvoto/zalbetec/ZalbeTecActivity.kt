@@ -276,7 +276,7 @@ class ZalbeTecActivity : WizzardBaseActivity(),
      * Called from the request error callbacks. Adhesion and summary move to their own error steps
      * (7 and 8). Any other step is just redrawn where it is.
      */
-    fun gotoStep() {
+    override fun gotoStep() {
         val step = step
         if (step == stepAdhesionContratacion) {
             setStep(stepErrorAdhesion)

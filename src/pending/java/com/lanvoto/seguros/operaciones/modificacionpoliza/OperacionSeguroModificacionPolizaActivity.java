@@ -401,7 +401,7 @@ public class OperacionSeguroModificacionPolizaActivity extends BaseActivity impl
     public void onContinue() {
         SegurosIntegrationHolder.getIntegration().invalidatePosicionSeguros();
         CoreFacade.goHome(this,false,0);
-        applyColorResource(R.color.bg_ref_ok);
+        setHeaderColor(R.color.bg_ref_ok);
     }
 
     @Override

@@ -60,11 +60,11 @@ public abstract class BaseFormActivity extends BaseActivity {
     public void setupActionBar()
     {
         if(getSupportActionBar()!=null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().c(true);
-            getSupportActionBar().e(false);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.toxo_corporate)));
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.toxo_corporate)));
         }
     }
 

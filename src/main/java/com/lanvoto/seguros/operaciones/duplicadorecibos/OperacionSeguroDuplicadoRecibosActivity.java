@@ -136,7 +136,7 @@ public class OperacionSeguroDuplicadoRecibosActivity extends BaseActivity {
                                 dialog.dismiss();
                                 finish();
                                 CoreFacade.goHome( activity ,false,0);
-                                applyColorResource(R.color.bg_ref_ok);
+                                setHeaderColor(R.color.bg_ref_ok);
                             }
                         }
                     }

@@ -39,11 +39,17 @@ public abstract class WizzardBaseActivity extends BaseActivity implements StepNa
 	/**
 	 * Refresh current elements on the page according to the data stored
 	 */
-	protected abstract void refreshStep();
+	protected void refreshStep() { gotoStep(); }
+
+	public void gotoStep() {}
 	
 	protected abstract int getPreviousStep();
 	
-	protected abstract int getBackStep();
+	protected int getBackStep() { return getPreviousStep(); }
+
+	public int getJumpStep() { return noStep; }
+
+	public void backPress() {}
 	
 	protected abstract int getNextStep();
 	
@@ -54,15 +60,25 @@ public abstract class WizzardBaseActivity extends BaseActivity implements StepNa
 	 *            Screen's name
 	 * @return Fragment screen for the given name
 	 */
-	protected abstract Fragment createFragment(String name);
+	protected Fragment createFragment(String name) { return getFragmentForTag(name); }
+
+	protected Fragment getFragmentForTag(String tag) { return null; }
 	
-	protected abstract void onWizardFinished();
+	protected void onWizardFinished() {}
 	
-	protected abstract void saveStepState(Bundle outState);
+	protected void saveStepState(Bundle outState) { saveActivityState(outState); }
+
+	protected void saveActivityState(Bundle outState) {}
 	
-	protected abstract void restoreStepState(Bundle savedInstanceState);
+	protected void restoreStepState(Bundle savedInstanceState) { loadActivityState(savedInstanceState); }
+
+	protected void loadActivityState(Bundle savedInstanceState) {}
 	
 	protected int getLayoutId() {
+		return getBaseLayout();
+	}
+
+	protected int getBaseLayout() {
 		return R.layout.activity_configuracionnotificacionesbase;
 	}
 	
@@ -87,10 +103,10 @@ public abstract class WizzardBaseActivity extends BaseActivity implements StepNa
 	
 	public void configureActionBar() {
 		if(getSupportActionBar() !=null) {
-            getSupportActionBar().c();
-            getSupportActionBar().d(true);
-            getSupportActionBar().c(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 	}
 	
@@ -128,8 +144,8 @@ public abstract class WizzardBaseActivity extends BaseActivity implements StepNa
 		if(fragment==null) {
 		    fragment = createFragment(name);
 		}
-		ft.b(R.id.frameContainer, fragment, name);
-		ft.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+		ft.replace(R.id.frameContainer, fragment, name);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
 		inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		return fragment;
 	}
@@ -223,14 +239,14 @@ public abstract class WizzardBaseActivity extends BaseActivity implements StepNa
 	
 	public void hideActionBarItems() {
 		if(getSupportActionBar() !=null) {
-            getSupportActionBar().d();
+            getSupportActionBar().hide();
         }
 
 	}
 	
 	public void showActionBarItems() {
 		if(getSupportActionBar() !=null) {
-            getSupportActionBar().c();
+            getSupportActionBar().show();
         }
 
 	}

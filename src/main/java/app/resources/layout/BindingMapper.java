@@ -81,7 +81,7 @@ public class BindingMapper extends DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         // Lists the core mapper so layouts this table lacks can still be resolved.
         ArrayList<DataBinderMapper> result = new ArrayList<>(1);
-        result.add(new core.CoreBindingMapper());
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 }

@@ -48,18 +48,18 @@ public abstract class GenericReportActivity extends NCGActivity implements Respo
         //Configuración toolbar en todas las pantallas
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
             setupToolbar();
         }
     }
 
     protected void setupToolbar() {
 
-        if (t_() != null) {
-            t_().c(true);
-            t_().a("");
-            t_().a(new ColorDrawable(getResources().getColor(R.color.toxo_corporate)));
-            t_().f(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.toxo_corporate)));
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
