@@ -282,7 +282,7 @@ public class ProductMenuController {
 		Vector<String> verTransferencias = null;
 		// Without settings, only the account's own hidden list applies.
 		if(SessionController.attach(activity).getSettings() != null){
-			verTransferencias = SessionController.attach(activity).getSettings().getHiddenOptions();
+			verTransferencias = SessionController.attach(activity).getSettings().getOperacionesOcultas();
 		}
 
 
@@ -405,7 +405,7 @@ public class ProductMenuController {
 		}
 
 		// Check in settings if has exceptions to apply
-		Vector<String> ocultasSettings = SessionController.attach(activity).getSettings().getHiddenOptions();
+		Vector<String> ocultasSettings = SessionController.attach(activity).getSettings().getOperacionesOcultas();
 		if (ocultasSettings != null) {
 			for (String settingsExeption : ocultasSettings) {
 				if (settingsExeption.equals("ActivacionTarjeta")) {
@@ -512,7 +512,7 @@ public class ProductMenuController {
 		switch (sectionIndex) {
 		case 1:
 			if(!session.getForceLogout()){
-				new RechargeMobileActivityAction(activity, cuenta, entrada).start();
+				new RechargeMobileActivityAction(activity, cuenta, entrada).launch();
 			}
 			else{
 				showReadOnlyWarning();
@@ -571,7 +571,7 @@ public class ProductMenuController {
 			break;
 		case 10:
 			if(!session.getForceLogout()){
-				new RechargeWalletActivityAction(activity, cuenta, entrada).start();
+				new RechargeWalletActivityAction(activity, cuenta, entrada).launch();
 			}
 			else{
 				showReadOnlyWarning();
@@ -623,7 +623,7 @@ public class ProductMenuController {
 			break;
 		case 2:
 			if(!session.getForceLogout()){
-				new RechargeMobileActivityAction(activity, card,entrada).start();
+				new RechargeMobileActivityAction(activity, card,entrada).launch();
 			}
 			else{
 				showReadOnlyWarning();
@@ -685,7 +685,7 @@ public class ProductMenuController {
 			break;
 		case 12:
 			if(!session.getForceLogout()){
-				new RechargeWalletActivityAction(activity,card,entrada).start();
+				new RechargeWalletActivityAction(activity,card,entrada).launch();
 			}
 			else{
 				showReadOnlyWarning();
