@@ -1,7 +1,7 @@
 package model
 
 import androidx.databinding.Observable
-import java.math.BigInteger
+import app.di2.IbanUtils
 
 /** The new beneficiary's form: valid with an alias and an IBAN whose check digits hold (ISO 13616, mod 97). */
 class BeneficiaryItem(var iban: String? = null, var alias: String? = null) : Observable {
@@ -15,7 +15,6 @@ class BeneficiaryItem(var iban: String? = null, var alias: String? = null) : Obs
     fun isValid(): Boolean {
         val number = iban?.replace(" ", "")?.uppercase() ?: return false
         if (alias.isNullOrBlank() || !number.matches(Regex("[A-Z]{2}[0-9]{2}[A-Z0-9]{10,30}"))) return false
-        val digits = (number.substring(4) + number.substring(0, 4)).map { Character.getNumericValue(it) }.joinToString("")
-        return BigInteger(digits).mod(BigInteger.valueOf(97)).toInt() == 1
+        return IbanUtils.computeCheckRemainder(number) == 1
     }
 }
