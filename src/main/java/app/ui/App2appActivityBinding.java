@@ -1,5 +1,6 @@
 package app.ui;
 
+import es.caixagalicia.activamovil.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public final class App2appActivityBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so root is always the inflated layout and bind() searches it.
     // The parent only supplies layout params.
-    View root = inflater.inflate(app.R.layout.activity_app2app, parent, false);
+    View root = inflater.inflate(R.layout.activity_app2app, parent, false);
     // attachToParent true needs a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -87,61 +88,61 @@ public final class App2appActivityBinding {
     int id;
     // id always holds the last id tried, so after a break it names the missing view.
     missingId: {
-      id = app.R.id.btnAllow;
+      id = R.id.btnAllow;
       MaterialButton btnAllow = rootView.findViewById(id);
       if (btnAllow == null) {
         break missingId;
       }
 
-      id = app.R.id.btnDeny;
+      id = R.id.btnDeny;
       MaterialButton btnDeny = rootView.findViewById(id);
       if (btnDeny == null) {
         break missingId;
       }
 
-      id = app.R.id.circleDestination;
+      id = R.id.circleDestination;
       View circleDestination = rootView.findViewById(id);
       if (circleDestination == null) {
         break missingId;
       }
 
-      id = app.R.id.circleSource;
+      id = R.id.circleSource;
       View circleSource = rootView.findViewById(id);
       if (circleSource == null) {
         break missingId;
       }
 
-      id = app.R.id.imgHeader;
+      id = R.id.imgHeader;
       ImageView imgHeader = rootView.findViewById(id);
       if (imgHeader == null) {
         break missingId;
       }
 
-      id = app.R.id.scopesHeader;
+      id = R.id.scopesHeader;
       TextView scopesHeader = rootView.findViewById(id);
       if (scopesHeader == null) {
         break missingId;
       }
 
-      id = app.R.id.scopesRecycler;
+      id = R.id.scopesRecycler;
       RecyclerView scopesRecycler = rootView.findViewById(id);
       if (scopesRecycler == null) {
         break missingId;
       }
 
-      id = app.R.id.swapIcon;
+      id = R.id.swapIcon;
       ImageView swapIcon = rootView.findViewById(id);
       if (swapIcon == null) {
         break missingId;
       }
 
-      id = app.R.id.txtHeader;
+      id = R.id.txtHeader;
       TextView txtHeader = rootView.findViewById(id);
       if (txtHeader == null) {
         break missingId;
       }
 
-      id = app.R.id.txtInicial;
+      id = R.id.txtInicial;
       TextView txtInicial = rootView.findViewById(id);
       if (txtInicial == null) {
         break missingId;

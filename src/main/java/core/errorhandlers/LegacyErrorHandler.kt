@@ -9,7 +9,7 @@ import activa.model.ModelAction
 import coreutils.CoreUtils
 import com.elroro.coreui.base.BaseActivity
 import com.elroro.coreui.base.BaseViewModel
-import com.elroro.coreui.errorhandling.LegacyErrorActivity
+import com.elroro.coreui.errorhandling.GenericErrorActivity
 import handlers.ErrorHandler
 
 class LegacyErrorHandler : ErrorHandler {
@@ -36,7 +36,7 @@ class LegacyErrorHandler : ErrorHandler {
                         CoreUtils.navigation.timeOut(activity!!)
 
                     else ->
-                        ContextCompat.startActivity(activity as Context, Intent(activity, LegacyErrorActivity::class.java), null)
+                        ContextCompat.startActivity(activity as Context, Intent(activity, GenericErrorActivity::class.java), null)
                 }
                 // Runs after both branches, so this screen closes whether it timed out or opened
                 // the error screen.

@@ -14,7 +14,7 @@ import com.braroto.tokenpagoseguro.activity.TokenPSD2Activity
 class TokenPSD2ActivityAction(context :Context, private val cadenaConfiguracion :  String, private val closeApp :  Boolean) : BaseContextHelper(context) {
 
     override fun execute() {
-        val tokenPSD2VO = SecureTokenController.getInstance().getTokenValido(cadenaConfiguracion)
+        val tokenPSD2VO = SecureTokenController.instance.getTokenValido(cadenaConfiguracion)
         if (tokenPSD2VO != null) {
             logExecution("TokenPSD2ActivityAction")
             val bundle = Bundle()

@@ -38,7 +38,7 @@ public class CurrencyAdapter extends ArrayAdapter<Currency2> {
 		// This cast holds only while every row view comes from createView, which is where the
 		// holder is attached.
 		ViewHolder holder = (ViewHolder) currentView.getTag();
-		holder.icon.setImageResource(CurrencyUtils.getCurrencyIcon(getItem(position).getCurrencyCode()));
+		holder.icon.setImageResource(CurrencyUtils.currencyIcon(getItem(position).getCurrencyCode()));
 		holder.name.setText(getItem(position).getDescription());
 		return currentView;
 	}

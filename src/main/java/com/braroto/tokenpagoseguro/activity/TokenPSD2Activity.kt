@@ -84,7 +84,7 @@ class TokenPSD2Activity : BaseActivity() {
     }
 
     fun initContador(fecha: String) {
-        val dateFechaExp: Date? = SecureTokenController.getInstance().parseDate(fecha)
+        val dateFechaExp: Date? = SecureTokenController.instance.parseDate(fecha)
         val dateFechaTemp: Date = Date()
         // An unparseable expiry date gives 0 ms, and a past one gives a negative value; in both
         // cases CountDownTimer calls onFinish right away, so the screen opens already expired.
@@ -150,7 +150,7 @@ class TokenPSD2Activity : BaseActivity() {
         if (!tokenPSD2.fechaExpiracionPagoRecurrente.isEmpty()) {
             (findCachedView(R.id.iv_icono_fecha_periodo) as ImageView).visibility = View.VISIBLE
             (findCachedView(R.id.tv_fecha_periodo) as TextView).visibility = View.VISIBLE
-            (findCachedView(R.id.tv_fecha_periodo) as TextView).text = SecureTokenController.getInstance().parseDate(tokenPSD2.fechaExpiracionPagoRecurrente)?.let { generarFechaFormateadaPagoRecurrente(
+            (findCachedView(R.id.tv_fecha_periodo) as TextView).text = SecureTokenController.instance.parseDate(tokenPSD2.fechaExpiracionPagoRecurrente)?.let { generarFechaFormateadaPagoRecurrente(
                 it
             ) }
         }
@@ -167,7 +167,7 @@ class TokenPSD2Activity : BaseActivity() {
         if(tokenPSD2.titulo.isNotEmpty() && !expirado){
             (findCachedView(R.id.tv_titulo_pago) as TextView).text = tokenPSD2.titulo
         }
-        val date = SecureTokenController.getInstance().parseDate(tokenPSD2.fechaOperacion)
+        val date = SecureTokenController.instance.parseDate(tokenPSD2.fechaOperacion)
         (findCachedView(R.id.tv_fecha) as TextView).text = if (date != null) generarFechaFormateada(date) else ""
 
         if (tokenPSD2.importe.importe.isNotBlank()) {

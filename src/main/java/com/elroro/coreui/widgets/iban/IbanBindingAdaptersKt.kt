@@ -1,3 +1,5 @@
+@file:JvmName("IbanBindingAdaptersKt")
+
 package com.elroro.coreui.widgets.iban
 
 import android.text.Editable

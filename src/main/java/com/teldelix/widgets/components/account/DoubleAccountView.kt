@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.teldelix.widgets.utils.withStyledAttributes
 import com.teldelix.widgetsdemo.R
-import com.teldelix.widgetsdemo.databinding.ViewDoubleAccountBinding
+import app.databinding.layout.DoubleAccountBinding
 
 class DoubleAccountView @JvmOverloads constructor(
     context: Context,
@@ -15,7 +15,7 @@ class DoubleAccountView @JvmOverloads constructor(
     typeFrom: Int = 0,
     typeTo: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private val binding: ViewDoubleAccountBinding
+    private val binding: DoubleAccountBinding
 
     /**
      * The initializer stores the constructor value without running the setter, so the account
@@ -36,7 +36,7 @@ class DoubleAccountView @JvmOverloads constructor(
 
     init {
         val inflater = LayoutInflater.from(context)
-        binding = ViewDoubleAccountBinding.inflate(inflater, this, true)
+        binding = DoubleAccountBinding.inflate(inflater, this, true)
 
         // Must follow inflation, because the setters it triggers write through binding.
         setAttributes(attrs)
@@ -45,17 +45,17 @@ class DoubleAccountView @JvmOverloads constructor(
     // Unknown account types leave the current second line untouched
     private fun setTypeAccountFrom(typeAccount: Int) {
         when(typeAccount) {
-            1 -> binding.accountViewFrom.secondLineText = AccountState.EmptyBankState.instance.secondLineText
-            2 -> binding.accountViewFrom.secondLineText = AccountState.EmptyPhoneState.instance.secondLineText
-            0 -> binding.accountViewFrom.secondLineText = AccountState.EmptyAllState.instance.secondLineText
+            1 -> binding.accountViewFrom.secondLineText = AccountState.EMPTY_BANK.secondLineText
+            2 -> binding.accountViewFrom.secondLineText = AccountState.EMPTY_PHONE.secondLineText
+            0 -> binding.accountViewFrom.secondLineText = AccountState.EMPTY_ALL.secondLineText
         }
     }
 
     private fun setTypeAccountTo(typeAccount: Int) {
         when(typeAccount) {
-            1 -> binding.accountViewTo.secondLineText = AccountState.EmptyBankState.instance.secondLineText
-            2 -> binding.accountViewTo.secondLineText = AccountState.EmptyPhoneState.instance.secondLineText
-            0 -> binding.accountViewTo.secondLineText = AccountState.EmptyAllState.instance.secondLineText
+            1 -> binding.accountViewTo.secondLineText = AccountState.EMPTY_BANK.secondLineText
+            2 -> binding.accountViewTo.secondLineText = AccountState.EMPTY_PHONE.secondLineText
+            0 -> binding.accountViewTo.secondLineText = AccountState.EMPTY_ALL.secondLineText
         }
     }
 

@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import com.teldelix.widgets.utils.EntityUtils
+import coreutils.CountryResources
 import com.teldelix.widgets.utils.withStyledAttributes
 import com.teldelix.widgetsdemo.R
-import com.teldelix.widgetsdemo.databinding.ViewSimpleAccountBinding
+import app.databinding.layout.SimpleAccountBinding
 
 class SimpleAccountView @JvmOverloads constructor(
     context: Context,
@@ -21,7 +21,7 @@ class SimpleAccountView @JvmOverloads constructor(
     sourceBackground: Int = R.drawable.account_top_border_view,
     isFrom: Boolean = true
 ): FrameLayout(context, attrs, defStyleAttr) {
-    private val binding: ViewSimpleAccountBinding
+    private val binding: SimpleAccountBinding
 
     /**
      * Property initializers skip the setter, so constructor drawables and texts are stored but not
@@ -43,22 +43,22 @@ class SimpleAccountView @JvmOverloads constructor(
     var firstLineText: String = "Desde"
         set(value) {
             field = value
-            binding.firstLineTextViewAccount.text = value
+            binding.firstLineText.text = value
         }
     var secondLineText: String = "Selecciona una cuenta o tarjeta"
         set(value) {
             field = value
-            binding.secondLineTextViewAccount.text = value
+            binding.secondLineText.text = value
         }
     var thirdLineText: String = ""
         set(value) {
             field = value
-            binding.thirdLineTextViewAccount.text = value
+            binding.thirdLineText.text = value
         }
     var accountBackground: Drawable? = ContextCompat.getDrawable(context, sourceBackground)
         set(value) {
             field = value
-            binding.mainConstraintLayoutViewAccount.background = field
+            binding.mainLayout.background = field
         }
 
     /**
@@ -73,7 +73,7 @@ class SimpleAccountView @JvmOverloads constructor(
         }
 
     init {
-        binding = ViewSimpleAccountBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = SimpleAccountBinding.inflate(LayoutInflater.from(context), this, true)
         // Runs after inflation because every setter writes through binding; with no attrs, no
         // setter runs.
         setAttributes(attrs)
@@ -110,18 +110,18 @@ class SimpleAccountView @JvmOverloads constructor(
     }
 
     private fun showArrowFrom() {
-        binding.arrowToViewAccount.visibility = View.GONE
-        binding.arrowFromViewAccount.visibility = View.VISIBLE
+        binding.arrowToGroup.visibility = View.GONE
+        binding.arrowFromView.visibility = View.VISIBLE
     }
 
     private fun showArrowTo() {
-        binding.arrowFromViewAccount.visibility = View.GONE
-        binding.arrowToViewAccount.visibility = View.VISIBLE
+        binding.arrowFromView.visibility = View.GONE
+        binding.arrowToGroup.visibility = View.VISIBLE
     }
 
     // Keeps the current icon when the entity has no drawable
     private fun setIconFromExternalEntity(number: String) {
-        val drawable = ContextCompat.getDrawable(context, EntityUtils.getEntityIcon(number))
+        val drawable = ContextCompat.getDrawable(context, CountryResources.getBankIconId(number))
         if (drawable != null) {
             binding.iconImage.setImageDrawable(drawable)
         }

@@ -1,0 +1,19 @@
+package com.teldelix.widgets.components.selector
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import app.databinding.layout.SelectorMoreLessBinding
+
+/**
+ * Selector widget that shows its layout through SelectorMoreLessBinding.
+ */
+class SelectorMoreLessView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    val binding: SelectorMoreLessBinding = SelectorMoreLessBinding.inflate(LayoutInflater.from(context), this, true)
+}
