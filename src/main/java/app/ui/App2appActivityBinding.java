@@ -1,6 +1,5 @@
 package app.ui;
 
-import es.caixagalicia.activamovil.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +71,7 @@ public final class App2appActivityBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so root is always the inflated layout and bind() searches it.
     // The parent only supplies layout params.
-    View root = inflater.inflate(R.layout.activity_app2app, parent, false);
+    View root = inflater.inflate(app.R.layout.activity_app2app, parent, false);
     // attachToParent true needs a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -88,61 +87,61 @@ public final class App2appActivityBinding {
     int id;
     // id always holds the last id tried, so after a break it names the missing view.
     missingId: {
-      id = R.id.btnAllow;
+      id = app.R.id.btnAllow;
       MaterialButton btnAllow = rootView.findViewById(id);
       if (btnAllow == null) {
         break missingId;
       }
 
-      id = R.id.btnDeny;
+      id = app.R.id.btnDeny;
       MaterialButton btnDeny = rootView.findViewById(id);
       if (btnDeny == null) {
         break missingId;
       }
 
-      id = R.id.circleDestination;
+      id = app.R.id.circleDestination;
       View circleDestination = rootView.findViewById(id);
       if (circleDestination == null) {
         break missingId;
       }
 
-      id = R.id.circleSource;
+      id = app.R.id.circleSource;
       View circleSource = rootView.findViewById(id);
       if (circleSource == null) {
         break missingId;
       }
 
-      id = R.id.imgHeader;
+      id = app.R.id.imgHeader;
       ImageView imgHeader = rootView.findViewById(id);
       if (imgHeader == null) {
         break missingId;
       }
 
-      id = R.id.scopesHeader;
+      id = app.R.id.scopesHeader;
       TextView scopesHeader = rootView.findViewById(id);
       if (scopesHeader == null) {
         break missingId;
       }
 
-      id = R.id.scopesRecycler;
+      id = app.R.id.scopesRecycler;
       RecyclerView scopesRecycler = rootView.findViewById(id);
       if (scopesRecycler == null) {
         break missingId;
       }
 
-      id = R.id.swapIcon;
+      id = app.R.id.swapIcon;
       ImageView swapIcon = rootView.findViewById(id);
       if (swapIcon == null) {
         break missingId;
       }
 
-      id = R.id.txtHeader;
+      id = app.R.id.txtHeader;
       TextView txtHeader = rootView.findViewById(id);
       if (txtHeader == null) {
         break missingId;
       }
 
-      id = R.id.txtInicial;
+      id = app.R.id.txtInicial;
       TextView txtInicial = rootView.findViewById(id);
       if (txtInicial == null) {
         break missingId;

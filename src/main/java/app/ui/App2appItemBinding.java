@@ -1,6 +1,5 @@
 package app.ui;
 
-import es.caixagalicia.activamovil.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,7 @@ public final class App2appItemBinding {
       ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params. The root is added to it only when attachToParent is true,
     // which needs a non-null parent.
-    View root = inflater.inflate(R.layout.adapter_app2app, parent, false);
+    View root = inflater.inflate(app.R.layout.adapter_app2app, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -49,19 +48,19 @@ public final class App2appItemBinding {
     // id keeps the last id looked up, and a break reports that id in the thrown exception.
     // rootView must be a ConstraintLayout.
     missingId: {
-      id = R.id.imgItem;
+      id = app.R.id.imgItem;
       ImageFilterView imgItem = rootView.findViewById(id);
       if (imgItem == null) {
         break missingId;
       }
 
-      id = R.id.lineaTop;
+      id = app.R.id.lineaTop;
       View lineaTop = rootView.findViewById(id);
       if (lineaTop == null) {
         break missingId;
       }
 
-      id = R.id.txtItem;
+      id = app.R.id.txtItem;
       TextView txtItem = rootView.findViewById(id);
       if (txtItem == null) {
         break missingId;

@@ -3,74 +3,68 @@ package loans.transform
 import com.obberen.data.remote.dto.CreditDetailDTO
 import com.obberen.data.remote.dto.LoanDetailDTO
 import com.obberen.data.remote.dto.LoanRequestDTO
-import models.CreditDetail
-import models.LoanConceptModel
-import models.LoanCreditDetailRequest
-import models.LoanDetail
-import models.LoanDetail2
+import loans.model.CreditDetail
+import loans.model.LoanConceptModel
+import loans.model.LoanCreditDetailRequest
+import loans.model.LoanDetail
+import loans.model.LoanDetail2
 
 /**
- * A null b() gives a null second field rather than failing.
+ * A null type gives a null second field rather than failing.
  */
 fun LoanCreditDetailRequest.toRequestDto(): LoanRequestDTO =
-    LoanRequestDTO(a(), b()?.value)
+    LoanRequestDTO(loanNumber, type?.value)
 
 /**
  * Arguments are positional, so their order must match the LoanDetail2 constructor. Swapping two of
  * the same type still compiles but assigns the wrong values.
  */
 fun LoanDetailDTO.toDomain(): LoanDetail = LoanDetail().apply {
-    a(
+    loan = (
         LoanDetail2(
-            a().map {
-                // Each element of a() becomes one LoanConceptModel, so an empty list gives an
+            concepts.map {
+                // Each concept becomes one LoanConceptModel, so an empty list gives an
                 // empty list.
-                LoanConceptModel(it.a(), it.b(), it.c(), it.d())
+                LoanConceptModel(it.description, it.type, it.typePalo, it.typeFloat)
             },
-            b(),
-            c(),
-            d(),
-            e(),
-            f(),
-            g(),
-            h(),
-            i(),
-            j(),
-            k(),
-            l(),
-            m(),
-            n(),
-            o(),
-            p(),
-            q(),
-            r(),
-            s(),
-            t(),
-            u(),
-            v(),
-            w(),
-            x(),
-            y(),
-            z(),
-            A(),
-            B(),
-            C(),
-            D(),
-            E(),
-            F(),
-            G(),
-            H(),
-            I(),
-            J(),
-            K(),
-            L()
-        ).also {
-            // These three calls run on the built object before it is passed to a(). Their return
-            // values are discarded.
-            it.a()
-            it.b()
-            it.c()
-        }
+            chargeAccount,
+            guarantee,
+            advanceIndicator,
+            currency,
+            currencyHost,
+            pendingReceiptsNumber,
+            capitalBillingPeriod,
+            interestBillingPeriod,
+            loanPeriod,
+            operationReference,
+            lateAmountSign,
+            claimedAmountSign,
+            amortizationSystem,
+            tableChangeDate,
+            formalizationDate,
+            nextAmortizationDate,
+            nextSettlementDate,
+            nextReceiptDate,
+            maturityDate,
+            feeAmount,
+            graceLoan,
+            grantedAmount,
+            drawnAmount,
+            lateAmount,
+            claimedAmount,
+            pendingReceiptsTotal,
+            feeInterest,
+            actualBalance,
+            feeAmountCents,
+            graceLoanCents,
+            grantedAmountCents,
+            drawnAmountCents,
+            lateAmountCents,
+            claimedAmountCents,
+            pendingReceiptsTotalCents,
+            feeInterestCents,
+            actualBalanceCents
+        )
     )
 }
 
@@ -78,38 +72,38 @@ fun LoanDetailDTO.toDomain(): LoanDetail = LoanDetail().apply {
  * Arguments are positional here too, so their order must follow the CreditDetail constructor.
  */
 fun CreditDetailDTO.toDomain(): LoanDetail = LoanDetail().apply {
-    a(
+    credit = (
         CreditDetail(
-            a(),
-            b(),
-            c(),
-            d(),
-            e(),
-            f(),
-            g(),
-            h(),
-            i(),
-            j(),
-            k(),
-            l(),
-            m(),
-            n(),
-            o(),
-            p(),
-            q(),
-            r(),
-            s(),
-            t(),
-            u(),
-            v(),
-            w(),
-            x(),
-            y(),
-            z(),
-            A(),
-            B(),
-            C(),
-            D()
+            accountCharge,
+            openingDate,
+            formalizationDate,
+            overdueStartDate,
+            expiryDate,
+            guarantee,
+            currency,
+            currencyHost,
+            period,
+            operationReference,
+            amountGranted,
+            amountLimit,
+            balance,
+            averageBalance,
+            creditorInterestRate,
+            delayInterestRate,
+            debtorInterestRate,
+            excessBalanceInterestRate,
+            availabilityCommission,
+            exceededCommission,
+            amountGrantedCents,
+            amountLimitCents,
+            balanceCents,
+            averageBalanceCents,
+            creditorInterestRateCents,
+            delayInterestRateCents,
+            debtorInterestRateCents,
+            excessBalanceInterestRateCents,
+            availabilityCommissionCents,
+            exceededCommissionCents
         )
     )
 }

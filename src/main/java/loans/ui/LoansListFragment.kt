@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.databinding.details.FragmentOverviewLoansBinding
+import app.databinding.details.ListFragmentBinding
 import app.presentation.events.LoansAdapter
 import com.elroro.coreui.base.BaseViewModel
 import com.elroro.coreui.base.BaseViewModelFragment
@@ -29,7 +29,7 @@ class LoansListFragment<T : BaseViewModel> : BaseViewModelFragment<T>() where T 
 
     private var type: Class<T>? = null
 
-    private lateinit var binding: FragmentOverviewLoansBinding
+    private lateinit var binding: ListFragmentBinding
     private var adapter: LoansAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -47,15 +47,15 @@ class LoansListFragment<T : BaseViewModel> : BaseViewModelFragment<T>() where T 
         }
 
         // Must run after the view model is resolved above.
-        binding.presenter = viewModel
+        binding.setPresenter(viewModel)
         return binding.root
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         adapter = LoansAdapter(viewModel.listener)
-        binding.rvLoans.adapter = adapter
-        binding.rvLoans.layoutManager = LinearLayoutManager(activity)
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(activity)
 
         // Tied to the view lifecycle, so updates stop once the view is destroyed. A null list
         // leaves the adapter unchanged.

@@ -44,7 +44,7 @@ class LoansCreditsViewModel (
 
     private fun loadLoanDetail(loanCredit: LoanCreditModel) {
         setLoading(true)
-        loadLoanDetailUc.execute(LoadLoanDetailUseCase.Params(loanCredit.id, loanCredit.number)) { result ->
+        loadLoanDetailUc(LoadLoanDetailUseCase.Params(loanCredit.id, loanCredit.number, loanCredit.type)) { result ->
             when (result) {
                 is Result.Response2 -> {
                     loanDetail.value = result.data

@@ -10,9 +10,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import app.ui.models.CreditDetail;
-import app.ui.models.LoanDetail;
-import app.ui.models.LoanDetail2;
+import loans.model.CreditDetail;
+import loans.model.LoanDetail;
+import loans.model.LoanDetail2;
 import loans.binding.BR;
 import loans.viewmodel.LoansCreditsViewModel;
 
@@ -170,7 +170,7 @@ public class DetailContainerBindingImpl extends DetailContainerBinding  {
 
                 if (presenter != null) {
                     // read presenter.detailData
-                    presenterDetailData = presenter.getDetailData();
+                    presenterDetailData = presenter.getLoanDetail();
                 }
 
             // The LiveData is re-registered on every pass, so replacing the presenter moves the

@@ -13,11 +13,11 @@ import androidx.databinding.ViewDataBinding;
 
 import com.elroro.coreui.widgets.customgauge.CustomGauge;
 
-import model.LoanOverview;
+import loans.model.LoanDetail2;
 
 /**
  * Abstract base that holds a public final reference to each view of the fragment details layout,
- * plus the LoanOverview model. A subclass supplies the views through the constructor and
+ * plus the LoanDetail2 model. A subclass supplies the views through the constructor and
  * implements setViewModel. The views are fixed for the life of the binding.
  */
 public abstract class FragmentDetailsBinding extends ViewDataBinding {
@@ -185,7 +185,7 @@ public abstract class FragmentDetailsBinding extends ViewDataBinding {
     /**
      * Null until setViewModel is called. There is no getter here, so only subclasses read it.
      */
-    protected LoanOverview mViewModel;
+    protected LoanDetail2 mViewModel;
 
     /**
      * Parameters are positional and do not follow the field declaration order, so a subclass must
@@ -277,5 +277,5 @@ public abstract class FragmentDetailsBinding extends ViewDataBinding {
     /**
      * Accepts null. The subclass decides how a null model is shown and when a rebind is requested.
      */
-    public abstract void setViewModel(@Nullable LoanOverview viewModel);
+    public abstract void setViewModel(@Nullable LoanDetail2 viewModel);
 }

@@ -6,7 +6,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
 import app.presentation.events.LoanEventHandler;
-import models.ItemData;
+import app.ui.models.ItemData;
 
 /**
  * Base class for loan card bindings. Subclasses keep listener and loan in these fields, and their

@@ -9,13 +9,13 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.BeneficiaryBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.presentation.events.BindingAdapters;
 import app.presentation.events.LoanEventHandler;
 import app.ui.click2.LoanClickListener;
 import coreutils.CurrencyUtils;
 import loans.binding.BR;
-import models.ItemData;
+import app.ui.models.ItemData;
 
 public class LoanCardDetailBinding extends LoanCardBinding implements LoanClickListener.ItemClickHandler {
 
@@ -30,7 +30,7 @@ public class LoanCardDetailBinding extends LoanCardBinding implements LoanClickL
 
     /**
      * Dirty bits: 0x1 is the listener, 0x2 is the loan and 0x4 is the initial bind. The value -1
-     * keeps every bit set until d() runs.
+     * keeps every bit set until invalidateAll() runs.
      */
     private long mDirtyFlags = -1;
     private final LinearLayout root;
@@ -52,22 +52,22 @@ public class LoanCardDetailBinding extends LoanCardBinding implements LoanClickL
         this.statusView.setTag(null);
         this.amountView = (TextView) bindings[4];
         this.amountView.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         clickHandler = new LoanClickListener(this, 1);
-        d();
+        invalidateAll();
     }
 
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // This replaces pending bits with 0x4. That value alone both attaches the click
             // listener and passes the 0x6 mask, so all views are bound.
             mDirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -82,8 +82,8 @@ public class LoanCardDetailBinding extends LoanCardBinding implements LoanClickL
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        a(BR.listener);
-        super.g();
+        notifyPropertyChanged(BR.listener);
+        super.requestRebind();
     }
 
     @Override
@@ -92,12 +92,12 @@ public class LoanCardDetailBinding extends LoanCardBinding implements LoanClickL
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        a(BR.loan);
-        super.g();
+        notifyPropertyChanged(BR.loan);
+        super.requestRebind();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -124,7 +124,7 @@ public class LoanCardDetailBinding extends LoanCardBinding implements LoanClickL
             cardView.setOnClickListener(this.clickHandler);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            BeneficiaryBindingAdapters.setText(this.titleView, androidxDataBindingSnapshotNotNullImportFieldLoanBStatus);
+            TextViewBindingAdapter.setText(this.titleView, androidxDataBindingSnapshotNotNullImportFieldLoanBStatus);
 
             // Receives the whole loan, which can be null.
             BindingAdapters.setLoanStatus(this.statusView, loan);

@@ -10,9 +10,9 @@ import androidx.databinding.ViewDataBinding;
 
 import coreutils.CurrencyUtils;
 import app.presentation.events.BindingAdapters;
-import app.ui.models.LoanDetail2;
+import loans.model.LoanDetail2;
 import loans.binding.BR;
-import searchOfficeIcon.BeneficiaryBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the loan detail layout from a single LoanDetail2. No field of it is observed, so the views
@@ -180,29 +180,29 @@ public class LoanDetailBindingImpl extends FragmentDetailsBinding  {
         this.constraintLayoutFirst.setTag(null);
         this.scrollView = (android.widget.ScrollView) bindings[0];
         this.scrollView.setTag(null);
-        this.currencyOne.setTag(null);
+        this.amountText.setTag(null);
         this.detailText.setTag(null);
-        this.currencyTwo.setTag(null);
-        this.labelTwo.setTag(null);
-        this.quantityLabel.setTag(null);
-        this.loanView.setTag(null);
-        this.titleLabel.setTag(null);
-        this.subtitleLabel.setTag(null);
-        this.currencyThree.setTag(null);
-        this.textEight.setTag(null);
-        this.textSix.setTag(null);
-        this.currencyFour.setTag(null);
-        this.textFive.setTag(null);
-        this.textNine.setTag(null);
-        this.textThree.setTag(null);
-        this.bindingLabel.setTag(null);
-        this.bindingLabelTwo.setTag(null);
-        this.currencySix.setTag(null);
-        this.bindingLabelThree.setTag(null);
-        this.currencySeven.setTag(null);
-        this.currencyEight.setTag(null);
-        this.textFour.setTag(null);
-        this.textSeven.setTag(null);
+        this.textViewSeventh.setTag(null);
+        this.expirationText.setTag(null);
+        this.interestBalanceText.setTag(null);
+        this.interestDebtorsText.setTag(null);
+        this.commissionText.setTag(null);
+        this.interestDelayText.setTag(null);
+        this.textViewNinth.setTag(null);
+        this.textViewTenth.setTag(null);
+        this.textViewEleventh.setTag(null);
+        this.textViewThirteenth.setTag(null);
+        this.textViewFourteenth.setTag(null);
+        this.textViewFifteenth.setTag(null);
+        this.textViewSixteenth.setTag(null);
+        this.textViewSeventeenth.setTag(null);
+        this.textViewNineteenth.setTag(null);
+        this.textViewTwentieth.setTag(null);
+        this.textViewTwentyFirst.setTag(null);
+        this.textViewTwentySecond.setTag(null);
+        this.textViewTwentyThird.setTag(null);
+        this.textViewTwentyFourth.setTag(null);
+        this.textViewTwentyFifth.setTag(null);
         setRootTag(root);
         // invalidate target to trigger first data binding execution with new variable data
         invalidateAll();
@@ -236,7 +236,7 @@ public class LoanDetailBindingImpl extends FragmentDetailsBinding  {
      */
     @Override
     public void setViewModel(LoanDetail2 viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -258,7 +258,7 @@ public class LoanDetailBindingImpl extends FragmentDetailsBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LoanDetail2 viewModel = this.viewModel;
+        LoanDetail2 viewModel = this.mViewModel;
         java.lang.String viewModelQuotaType = null;
         java.lang.Long viewModelNextAmountCost = null;
         java.lang.Integer viewModelQuantityMonths = null;
@@ -357,7 +357,7 @@ public class LoanDetailBindingImpl extends FragmentDetailsBinding  {
         }
         // the plural text is only built when the month count is present
         java.lang.String quantityMonthsText = (dirtyFlags & 0x20L) != 0
-                ? this.quantityLabel.getResources().getQuantityString(R2.plurals.quantity_month, viewModelQuantityMonths.intValue(), quantityText)
+                ? this.interestBalanceText.getResources().getQuantityString(R.plurals.quantity_month, viewModelQuantityMonths.intValue(), quantityText)
                 : null;
         // quantityText first holds the raw Integer, and is replaced by the formatted plural string
         // only when a count exists. For example, a count of 12 becomes the "12 months" form,
@@ -375,40 +375,40 @@ public class LoanDetailBindingImpl extends FragmentDetailsBinding  {
             this.constraintLayoutFirst.setVisibility(visibility);
             // Each amount view gets the amount together with the model's currency, and either may
             // be null.
-            CurrencyUtils.setSaveStringCurrency(this.currencyOne, viewModelAccruedInterestCost, viewModelCurrency);
-            BeneficiaryBindingAdapters.setText(this.detailText, viewModelLoanType);
-            CurrencyUtils.setSaveStringCurrency(this.currencyTwo, viewModelLabel2, viewModelCurrency);
-            BeneficiaryBindingAdapters.setText(this.labelTwo, viewModelLabelTwo);
+            CurrencyUtils.setSaveStringCurrency(this.amountText, viewModelAccruedInterestCost, viewModelCurrency);
+            TextViewBindingAdapter.setText(this.detailText, viewModelLoanType);
+            CurrencyUtils.setSaveStringCurrency(this.textViewSeventh, viewModelLabel2, viewModelCurrency);
+            TextViewBindingAdapter.setText(this.expirationText, viewModelLabelTwo);
             // The cast is safe: quantityText is either the formatted String or null, never the
             // Integer, at this point.
-            BeneficiaryBindingAdapters.setText(this.quantityLabel, (java.lang.CharSequence) quantityText);
+            TextViewBindingAdapter.setText(this.interestBalanceText, (java.lang.CharSequence) quantityText);
             // The loan view receives the whole model, which may be null.
-            BindingAdapters.bindLoan(this.loanView, viewModel);
-            BindingAdapters.setLabelText(this.titleLabel, viewModelQuotaType);
-            BindingAdapters.setLabelText(this.subtitleLabel, viewModelLoanEnd);
-            CurrencyUtils.setSaveStringCurrency(this.currencyThree, viewModelInterestCost, viewModelCurrency);
-            BeneficiaryBindingAdapters.setText(this.textEight, viewModelMaintenanceFee);
-            BeneficiaryBindingAdapters.setText(this.textSix, viewModelAverage2);
-            CurrencyUtils.setSaveStringCurrency(this.currencyFour, viewModelCapitalCost, viewModelCurrency);
-            BeneficiaryBindingAdapters.setText(this.textFive, viewModelAccount);
-            BeneficiaryBindingAdapters.setText(this.textNine, viewModelAverage);
-            BeneficiaryBindingAdapters.setText(this.textThree, viewModelNameInterests);
+            BindingAdapters.bindLoan(this.interestDebtorsText, viewModel);
+            BindingAdapters.setLabelText(this.commissionText, viewModelQuotaType);
+            BindingAdapters.setLabelText(this.interestDelayText, viewModelLoanEnd);
+            CurrencyUtils.setSaveStringCurrency(this.textViewNinth, viewModelInterestCost, viewModelCurrency);
+            TextViewBindingAdapter.setText(this.textViewTenth, viewModelMaintenanceFee);
+            TextViewBindingAdapter.setText(this.textViewEleventh, viewModelAverage2);
+            CurrencyUtils.setSaveStringCurrency(this.textViewThirteenth, viewModelCapitalCost, viewModelCurrency);
+            TextViewBindingAdapter.setText(this.textViewFourteenth, viewModelAccount);
+            TextViewBindingAdapter.setText(this.textViewFifteenth, viewModelAverage);
+            TextViewBindingAdapter.setText(this.textViewSixteenth, viewModelNameInterests);
             // These three adapters all read the commercialization fee name and differ only in how
             // they render it.
-            BindingAdapters.bindLabel(this.bindingLabel, viewModelNameCommercializationFee);
-            BindingAdapters.bindLabelTwo(this.bindingLabelTwo, viewModelNameCommercializationFee);
-            CurrencyUtils.setSaveStringCurrency(this.currencySix, viewModelSelectedLoan, viewModelCurrency);
-            BindingAdapters.bindLabelThree(this.bindingLabelThree, viewModelNameCommercializationFee);
-            CurrencyUtils.setSaveStringCurrency(this.currencySeven, viewModelTotalCost, viewModelCurrency);
-            CurrencyUtils.setSaveStringCurrency(this.currencyEight, viewModelNextAmountCost, viewModelCurrency);
-            BeneficiaryBindingAdapters.setText(this.textFour, viewModelNameCapital);
-            BeneficiaryBindingAdapters.setText(this.textSeven, viewModelLabelThree);
+            BindingAdapters.bindLabel(this.textViewSeventeenth, viewModelNameCommercializationFee);
+            BindingAdapters.bindLabelTwo(this.textViewNineteenth, viewModelNameCommercializationFee);
+            CurrencyUtils.setSaveStringCurrency(this.textViewTwentieth, viewModelSelectedLoan, viewModelCurrency);
+            BindingAdapters.bindLabelThree(this.textViewTwentyFirst, viewModelNameCommercializationFee);
+            CurrencyUtils.setSaveStringCurrency(this.textViewTwentySecond, viewModelTotalCost, viewModelCurrency);
+            CurrencyUtils.setSaveStringCurrency(this.textViewTwentyThird, viewModelNextAmountCost, viewModelCurrency);
+            TextViewBindingAdapter.setText(this.textViewTwentyFourth, viewModelNameCapital);
+            TextViewBindingAdapter.setText(this.textViewTwentyFifth, viewModelLabelThree);
 
             // View.setContentDescription exists from API level 4 onward, so the descriptions are
             // set only on those builds.
             if (getBuildSdkInt() >= 4) {
-                this.textSix.setContentDescription(viewModelAverage2Lower);
-                this.textSeven.setContentDescription(viewModelLabelThreeLower);
+                this.textViewEleventh.setContentDescription(viewModelAverage2Lower);
+                this.textViewTwentyFifth.setContentDescription(viewModelLabelThreeLower);
             }
         }
     }

@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import model.CreditDetail;
+import loans.model.CreditDetail;
 import loans.binding.BR;
 import loans.binding.R;
 import coreutils.CurrencyUtils;
-import attributes.BeneficiaryBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.presentation.events.BindingAdapters;
 
 /**
@@ -366,19 +366,19 @@ public class LoanDetailsBindingImpl extends LoanDetailInfo  {
                 }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            BeneficiaryBindingAdapters.setText(this.titleText, viewModelTitle);
+            TextViewBindingAdapter.setText(this.titleText, viewModelTitle);
             CurrencyUtils.setCurrency(this.valueText, viewModelValue, viewModelCurrency);
             CurrencyUtils.setCurrency(this.dateText, viewModelDate, viewModelCurrency);
             CurrencyUtils.setSaveStringCurrency(this.amountText, viewModelAmount, viewModelCurrency);
             CurrencyUtils.setSaveStringCurrency(this.rateText, viewModelRate, viewModelCurrency);
             CurrencyUtils.setSaveStringCurrency(this.balanceText, viewModelBalance, viewModelCurrency);
             CurrencyUtils.setSaveStringCurrency(this.feeText, viewModelFee, viewModelCurrency);
-            BeneficiaryBindingAdapters.setText(this.periodText, (java.lang.CharSequence) viewModelMonthsJavaLangObjectNullViewViewResourcesGetQuantityStringRmonthViewViewGetResourcesGetQuantityStringRpluralsQuantityMonthViewModelMonthsViewModelMonths);
-            BeneficiaryBindingAdapters.setText(this.debtorText, viewModelDebtor);
-            BeneficiaryBindingAdapters.setText(this.creditorText, viewModelCreditor);
-            BindingAdapters.setText(this.statusText, viewModelStatus);
-            BindingAdapters.setText(this.detailText, viewModelDetail);
-            BeneficiaryBindingAdapters.setText(this.expirationText, viewModelAvailabilityPeriodExpirationJavaLangStringEmptyViewModelAvailabilityPeriodExpirationViewExpirationTextGetResourcesGetStringRstringNotAvailableViewModelAvailabilityPeriodExpiration);
+            TextViewBindingAdapter.setText(this.periodText, (java.lang.CharSequence) viewModelMonthsJavaLangObjectNullViewViewResourcesGetQuantityStringRmonthViewViewGetResourcesGetQuantityStringRpluralsQuantityMonthViewModelMonthsViewModelMonths);
+            TextViewBindingAdapter.setText(this.debtorText, viewModelDebtor);
+            TextViewBindingAdapter.setText(this.creditorText, viewModelCreditor);
+            BindingAdapters.setValueText(this.statusText, viewModelStatus);
+            BindingAdapters.setValueText(this.detailText, viewModelDetail);
+            TextViewBindingAdapter.setText(this.expirationText, viewModelAvailabilityPeriodExpirationJavaLangStringEmptyViewModelAvailabilityPeriodExpirationViewExpirationTextGetResourcesGetStringRstringNotAvailableViewModelAvailabilityPeriodExpiration);
             // The four percentage fields pass the literal "%" where the amount fields pass
             // viewModelCurrency.
             CurrencyUtils.setSizedCurrency(this.interestBalanceText, viewModelInterestBalance, "%");

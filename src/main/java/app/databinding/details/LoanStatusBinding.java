@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.BeneficiaryBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import loans.binding.BR;
-import models.ItemData;
+import app.ui.models.ItemData;
 
 public class LoanStatusBinding extends ItemTitleBinding  {
 
@@ -21,7 +21,7 @@ public class LoanStatusBinding extends ItemTitleBinding  {
 
     /**
      * Dirty bits: 0x1 means data was set and 0x2 means a full initial bind. The value -1 marks
-     * every bit as pending until d() replaces it.
+     * every bit as pending until invalidateAll() replaces it.
      */
     private long mDirtyFlags = -1;
 
@@ -36,23 +36,23 @@ public class LoanStatusBinding extends ItemTitleBinding  {
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
         this.titleView.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // This assignment replaces the flags instead of OR-ing them, so a pending 0x1 is
-            // dropped. 0x2 alone still passes the 0x3 mask in c(), so the title is bound anyway.
+            // dropped. 0x2 alone still passes the 0x3 mask in executeBindings(), so the title is bound anyway.
             mDirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     /**
      * Returns true while any dirty bit is still pending.
      */
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,11 +67,11 @@ public class LoanStatusBinding extends ItemTitleBinding  {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        a(BR.loan);
-        super.g();
+        notifyPropertyChanged(BR.loan);
+        super.requestRebind();
     }
 
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Flags are read and cleared together under the lock. A setData that runs after this
@@ -89,7 +89,7 @@ public class LoanStatusBinding extends ItemTitleBinding  {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            BeneficiaryBindingAdapters.setText(this.titleView, androidxDataBindingSnapshotNotNullImportFieldItemdataA);
+            TextViewBindingAdapter.setText(this.titleView, androidxDataBindingSnapshotNotNullImportFieldItemdataA);
         }
     }
 

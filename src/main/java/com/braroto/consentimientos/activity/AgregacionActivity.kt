@@ -17,18 +17,18 @@ import app.callback.RequestListener
 import app.terceros.model.AplicacionesDeTercerosConsultaModelAction
 import com.braroto.consentimientos.adapter.AgregacionAdapter
 import app.agregacion.view.RevokeAccessListener
-import com.braroto.consentimientos.vo.AplicacionesDeTercerosConsultaResponseVO
+import app.vo.ThirdPartyApplicationsResponseVO
 import app.vo.ThirdPartyApplicationsRequestVO
 import com.elroro.CoreFacade
 import com.elroro.screen.activity.base.BaseActivity
 import com.elroro.utils.UiUtils
 import java.util.Hashtable
-import thirdparty.apps.AgregacionIntegrator
+import thirdparty.apps.ThirdPartyAppsHolder
 import thirdparty.apps.R
 
 class AgregacionActivity : BaseActivity() {
 	lateinit var adapter: AgregacionAdapter
-	private var datosAplicaciones: AplicacionesDeTercerosConsultaResponseVO? = null
+	private var datosAplicaciones: ThirdPartyApplicationsResponseVO? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -47,7 +47,7 @@ class AgregacionActivity : BaseActivity() {
 	override fun onResume() {
 		super.onResume()
 		CoreFacade.registerEvent("ScrConsultaAplicaciones")
-		val manager = AgregacionIntegrator.getAgregacionIntegrator()
+		val manager = ThirdPartyAppsHolder.getProvider()
 		// The cached list is read from the integrator on every resume. A non-null value is painted
 		// directly and skips the network query.
 		datosAplicaciones = manager.getAplicacionesDeTerceros()
@@ -79,7 +79,7 @@ class AgregacionActivity : BaseActivity() {
 		// Each callback calls onReload to end this loading state.
 		onLoadingStarted()
 		// The query is sent with an empty parameter table.
-		val requestVO = ThirdPartyApplicationsRequestVO(Hashtable<String, String>())
+		val requestVO = ThirdPartyApplicationsRequestVO(Hashtable<String, Any>())
 		val aplicacionesDeTercerosConsultaModelAction = AplicacionesDeTercerosConsultaModelAction(requestVO, object : RequestListener {
 			override fun send(urlServer: String?, operationId: String?, params: Hashtable<*, *>?, screenAction: ModelAction.ScreenAction?) {
 				// Both callbacks change views, so their work is posted to the UI thread.
@@ -99,8 +99,8 @@ class AgregacionActivity : BaseActivity() {
 					onReload()
 					// The response is assumed to be this VO; any other type throws
 					// ClassCastException here.
-					datosAplicaciones = obj as AplicacionesDeTercerosConsultaResponseVO
-					val manager = AgregacionIntegrator.getAgregacionIntegrator()
+					datosAplicaciones = obj as ThirdPartyApplicationsResponseVO
+					val manager = ThirdPartyAppsHolder.getProvider()
 					// Storing the response in the integrator lets the next resume reuse it instead
 					// of querying again.
 					manager.setAplicacionesDeTerceros(datosAplicaciones)
@@ -199,11 +199,11 @@ class AgregacionActivity : BaseActivity() {
 	 */
 	fun configureCustomActionBar(titulo: String) {
 		val actionBar = supportActionBar
-		actionBar?.c()
-		actionBar?.a(titulo)
-		actionBar?.c(true)
-		actionBar?.d(true)
-		actionBar?.f(true)
+		actionBar?.show()
+		actionBar?.title = titulo
+		actionBar?.setDisplayHomeAsUpEnabled(true)
+		actionBar?.setDisplayShowHomeEnabled(true)
+		actionBar?.setHomeButtonEnabled(true)
 	}
 
 }

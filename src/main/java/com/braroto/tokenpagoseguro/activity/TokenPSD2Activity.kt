@@ -14,13 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.command.AuthRequest
 import app.token.R
 import app.token.SecureTokenController
-import com.braroto.tokenpagoseguro.vo.TokenPSD2VO
+import app.token.vo.TokenPSD2VO
 import com.elroro.CoreFacade
 import com.elroro.screen.activity.base.BaseActivity
 import com.elroro.utils.CurrencyUtils
 import com.elroro.utils.GalicianAwareDateFormat
 import com.elroro.utils.UiUtils
-import com.elroro.vo.TokenVO
+import com.elroro.vo.HashTokenGenerator
 import com.teldelix.widgets.components.charts.ProgressCircleChartView
 import com.google.android.material.button.MaterialButton
 import java.util.Date
@@ -40,7 +40,7 @@ class TokenPSD2Activity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        lastActivityCheck = false
+        setLastActivityCheck(false)
 
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         UiUtils.setLightStatusBar(this, Color.WHITE)
@@ -230,7 +230,7 @@ class TokenPSD2Activity : BaseActivity() {
         // The signature is built for both confirm and reject, and the screen closes right after
         // the request starts.
         val firma = generarFirma();
-        AuthRequest(firma, isConfirm, tokenPSD2.idOperacion).execute()
+        AuthRequest(firma, isConfirm, tokenPSD2.idOperacion).onStart()
         exitPSD2();
     }
 
@@ -238,10 +238,10 @@ class TokenPSD2Activity : BaseActivity() {
         var token = ""
         val pin = CoreFacade.getPersistenceManager2().getForm("PIN_TOKEN")
         val nlicencia = CoreFacade.getPersistenceManager2().getForm("NLICENCIA")
-        val tokenGenerator = TokenVO.create(pin, tokenPSD2.desafio, nlicencia)
+        val tokenGenerator = HashTokenGenerator.create(pin, tokenPSD2.desafio, nlicencia)
         // Without a seed the signature stays an empty string.
         if (tokenGenerator.hasSeed()) {
-            token = tokenGenerator.authHash(100)
+            token = tokenGenerator.generateToken(100)
         }
 
         return token
