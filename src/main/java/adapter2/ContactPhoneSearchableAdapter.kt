@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.teldelix.widgets.utils.AvatarColors
-import com.teldelix.widgets.utils.loadContactBitmap
-import databinding.ViewSearchableContactBinding
-import model.ContactVO
+import com.teldelix.widgets.utils.getContactBitmapFromURI
+import app.databinding.layout.SearchableContactBinding
+import com.teldelix.widgets.components.activities.searchable.model.ContactVO
 
 class ContactPhoneSearchableAdapter(
     var data: List<ContactVO>,
@@ -29,41 +29,41 @@ class ContactPhoneSearchableAdapter(
         notifyDataSetChanged()
     }
 
-    inner class ContactPhoneSearchableVH(val binding: ViewSearchableContactBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class ContactPhoneSearchableVH(val binding: SearchableContactBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(item: ContactVO) {
             val context = binding.root.context
-            val fallbackUri = Uri.parse(item.profileImage)
-            val photoBitmap = loadContactBitmap(context, fallbackUri)
+            val fallbackUri = Uri.parse(item.photo)
+            val photoBitmap = getContactBitmapFromURI(context, fallbackUri)
 
             when {
                 photoBitmap != null -> {
                     binding.userImage.setImageBitmap(photoBitmap)
-                    binding.tvUserProfile.visibility = View.GONE
+                    binding.userProfileText.visibility = View.GONE
                 }
                 else -> {
                     // The same name always gets the same avatar colour across rebinds.
                     val colorIndex = item.name.hashCode()
-                    binding.tvUserProfile.background = AvatarColors.drawableFor(colorIndex)
+                    binding.userProfileText.background = AvatarColors.drawableFor(colorIndex)
                     // Needs a non-empty name, since first() throws on an empty string.
-                    binding.tvUserProfile.text = item.name.first().toString()
-                    binding.tvUserProfile.visibility = View.VISIBLE
+                    binding.userProfileText.text = item.name.first().toString()
+                    binding.userProfileText.visibility = View.VISIBLE
                 }
             }
 
-            binding.tvUserName.text = item.name
+            binding.userNameText.text = item.name
             // Needs at least one phone per contact; an empty list throws here.
-            binding.tvUserPhone.text = item.phones[0]
+            binding.userPhoneText.text = item.phoneNumbers[0]
 
-            binding.contactContainer.setOnClickListener {
+            binding.rootView.setOnClickListener {
                 notifyItemChanged(checkedPosition)
                 val isOtherItem = checkedPosition != adapterPosition
-                binding.contactContainer.isSelected = !binding.contactContainer.isSelected && isOtherItem
+                binding.rootView.isSelected = !binding.rootView.isSelected && isOtherItem
                 checkedPosition = if (isOtherItem) -1 else adapterPosition
                 onSelectedItem(item)
             }
             // Rebinding always resets the highlight from preSelectedItem, not from
             // checkedPosition, so a view reused from another row drops any state left by a click.
-            binding.contactContainer.isSelected = getPreSelectedIndex(preSelectedItem) == adapterPosition
+            binding.rootView.isSelected = getPreSelectedIndex(preSelectedItem) == adapterPosition
         }
     }
 
@@ -71,6 +71,6 @@ class ContactPhoneSearchableAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): ContactPhoneSearchableVH = ContactPhoneSearchableVH(ViewSearchableContactBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+    ): ContactPhoneSearchableVH = ContactPhoneSearchableVH(SearchableContactBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     override fun onBindViewHolder(holder: ContactPhoneSearchableVH, position: Int) = holder.bind(data[position])
 }

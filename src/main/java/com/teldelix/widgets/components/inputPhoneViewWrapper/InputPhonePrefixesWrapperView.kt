@@ -78,9 +78,9 @@ class InputPhonePrefixesWrapperView @JvmOverloads constructor(
             // still replaced.
             this.flagResId?.run {
                 val quoteImage = ContextCompat.getDrawable(context, this)
-                findViewById<InputPhoneView>(R.id.inputPhone).setCountryFlagImage(quoteImage)
+                findViewById<InputPhoneView>(R.id.inputPhone).countryFlagImage = quoteImage
             }
-            findViewById<InputPhoneView>(R.id.inputPhone).setCountryPrefixText(this.prefix)
+            findViewById<InputPhoneView>(R.id.inputPhone).countryPrefixText = this.prefix
         }
     }
 

@@ -7,7 +7,6 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import collections.CollectionUtils
 import com.teldelix.widgets.components.activities.searchable.ContactPickerContract
 import com.teldelix.widgets.components.inputs.InputPhoneView
 import com.teldelix.widgets.utils.AvatarColors
@@ -15,8 +14,8 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
-import contacts.ContactPickerInput
-import contacts.ContactVO
+import com.teldelix.widgets.components.activities.searchable.model.ContactPickerInput
+import com.teldelix.widgets.components.activities.searchable.model.ContactVO
 import prefixes.CountryPrefixProvider
 import res.R
 
@@ -70,7 +69,7 @@ class InputPhoneWrapperView @JvmOverloads constructor(
 			DEFAULT_COUNTRY_SSID_PREFIX
 		)
 		
-		inputPhoneView.addTextChangedListener3(object : TextWatcher {
+		inputPhoneView.addTextChangedListener(object : TextWatcher {
 			override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 			
 			override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -89,7 +88,7 @@ class InputPhoneWrapperView @JvmOverloads constructor(
 				ContactVO(
 					name = "",
 					synonyms = "",
-					phoneNumbers = CollectionUtils.normalizeText(inputPhoneView.phoneNumberText),
+					phoneNumbers = listOf(inputPhoneView.phoneNumberText),
 					photo = "",
 					isBankUser = false
 				)
@@ -159,9 +158,8 @@ class InputPhoneWrapperView @JvmOverloads constructor(
 	private fun updatePrefix() {
 		selectedPrefix?.also { prefix ->
 			prefix.flagResId?.also {
-				inputPhoneView.setCountryFlagImage(
+				inputPhoneView.countryFlagImage =
 					ContextCompat.getDrawable(context, it)
-				)
 			}
 			onSelectedPrefix?.invoke(prefix)
 		}

@@ -19,12 +19,12 @@ import adapter2.ContactPhoneSearchableAdapter
 import com.teldelix.widgets.components.activities.searchable.model.ContactPickerInput
 import com.teldelix.widgets.components.activities.searchable.model.ContactVO
 import com.teldelix.widgetsdemo.R
-import com.teldelix.widgetsdemo.databinding.ActivitySearchableListBinding
+import app.databinding.layout.SearchableListBinding
 import java.util.Locale
 
 class ContactListActivity : BaseActivity() {
 
-    private lateinit var binding: ActivitySearchableListBinding
+    private lateinit var binding: SearchableListBinding
 
     private var dataList: List<ContactVO> = mutableListOf()
 
@@ -49,15 +49,15 @@ class ContactListActivity : BaseActivity() {
             // Any replacement adapter gets the current preselection and the result-returning
             // listener, and is bound to the list, so setting it is enough.
             field = value
-            field.setPreSelectedItem(selectedItem)
-            field.setOnSelectedItem(onSelectedItemListener)
+            field.preSelectedItem = selectedItem
+            field.onSelectedItem = onSelectedItemListener
             setupList(field)
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setHasActionBar(false)
+        hasActionBar = false
         super.onCreate(savedInstanceState)
-        binding = ActivitySearchableListBinding.inflate(
+        binding = SearchableListBinding.inflate(
             LayoutInflater.from(this)
         )
         setContentView(binding.root)
@@ -70,8 +70,8 @@ class ContactListActivity : BaseActivity() {
 
         // Without input the list stays empty and nothing is preselected.
         if (dataReceived != null) {
-            dataList = dataReceived.contacts
-            selectedItem = dataReceived.selectedContact
+            dataList = dataReceived.dataList
+            selectedItem = dataReceived.selectedItem
         }
 
         initToolbar()
@@ -114,7 +114,7 @@ class ContactListActivity : BaseActivity() {
     }
 
     private fun updateAdapterList(updatedList: List<ContactVO>) {
-        adapter.setData(updatedList)
+        adapter.setDataList(updatedList)
     }
 
     private fun loadToolbarAndNavBar(context: Context, mToolbar: Toolbar) {
@@ -127,7 +127,7 @@ class ContactListActivity : BaseActivity() {
                 context,
                 R.drawable.ic_arrow_back_black
             )
-            setStatusBarColor(
+            statusBarColor(
                 ContextCompat.getColor(
                     context,
                     R.color.white

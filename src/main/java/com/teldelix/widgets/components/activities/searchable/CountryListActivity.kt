@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ActivitySearchableListBinding
+import app.databinding.layout.SearchableListBinding
 import com.teldelix.widgets.base.BaseActivity
 import com.teldelix.widgets.components.inputPhoneViewWrapper.CountryListState
 import com.teldelix.widgets.components.inputPhoneViewWrapper.CountryPrefixVO
@@ -28,7 +28,7 @@ class CountryListActivity : BaseActivity() {
         const val DATA_COUNTRY = "data_country"
         const val SELECTED_ITEM = "selected_item"
     }
-    private lateinit var binding: ActivitySearchableListBinding
+    private lateinit var binding: SearchableListBinding
 
     private var dataList: List<CountryPrefixVO> = mutableListOf()
     private var preSelectedItem: CountryPrefixVO? = null
@@ -52,15 +52,15 @@ class CountryListActivity : BaseActivity() {
     var adapter: CountrySearchableAdapter = CountrySearchableAdapter(dataList, this.preSelectedItem, onSelectedItemAdapter)
         set(value) {
             field = value
-            value.setPreSelectedItem(this.preSelectedItem)
-            value.setOnSelectedItem(this.onSelectedItemAdapter)
+            value.preSelectedItem = this.preSelectedItem
+            value.onSelectedItem = this.onSelectedItemAdapter
             setupList(value)
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setHasActionBar(false)
+        hasActionBar = false
         super.onCreate(savedInstanceState)
-        binding = ActivitySearchableListBinding.inflate(LayoutInflater.from(this))
+        binding = SearchableListBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
         val toolbar: Toolbar = binding.toolbar
         loadToolbarAndNavBar(this, toolbar)
