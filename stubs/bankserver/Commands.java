@@ -171,6 +171,10 @@ final class Commands {
         handlers.put("GestorConsulta", c -> ok(c, "TIENE_GESTOR", str(store.customer().getOrDefault("TIENE_GESTOR", "N")), "GESTOR", store.map("gestor")));
         handlers.put("AlertasConsultaEstado", c -> ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO")));
         handlers.put("EvaluacionRiesgo", c -> ok(c));
+        // loans, secure payments (PSD2), third-party apps
+        handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
+        handlers.put("AutorizacionPagoSeguro", this::securePaymentAnswer);
+        handlers.put("AplicacionesDeTercerosConsulta", c -> ok(c, "APLICACIONES", copyAll(store.list("aplicacionesTerceros"))));
     }
 
     // ---- dispatch ------------------------------------------------------------------------------
@@ -1227,6 +1231,32 @@ final class Commands {
             if (c.s("NUMERODEPOSITANTE").equals(d.get("NUMERODEPOSITANTE"))) return ok(c, "VALORES", List.of(publicCopy(d)));
         }
         return ko(c, KO_INPUT, "Deposito desconocido", "El deposito " + c.s("NUMERODEPOSITANTE") + " no es del cliente");
+    }
+
+    /** Detail of one of the customer's loans, from its entry in the store. */
+    private Map<String, Object> loanDetail(Call c) {
+        String f = missing(c, "NUMEROPRESTAMO");
+        if (f != null) return missingField(c, f);
+        for (Map<String, Object> p : store.list("prestamos")) {
+            if (c.s("NUMEROPRESTAMO").equals(p.get("NUMEROPRESTAMO"))) {
+                Map<String, Object> m = ok(c);
+                m.putAll(publicCopy(p));
+                return m;
+            }
+        }
+        return ko(c, KO_INPUT, "Prestamo desconocido", "El prestamo " + c.s("NUMEROPRESTAMO") + " no es del cliente");
+    }
+
+    /** Records the customer's answer (confirm or reject) to a secure-payment authorisation. */
+    private Map<String, Object> securePaymentAnswer(Call c) {
+        String f = missing(c, "ID_OPERACION", "FIRMA");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("ID_OPERACION", c.s("ID_OPERACION"));
+        answer.put("CONFIRMAR", String.valueOf(c.req.get("CONFIRMAR")));
+        answer.put("FIRMA", c.s("FIRMA"));
+        store.list("autorizacionesPagoSeguro").add(answer);
+        return ok(c, "ID_OPERACION", c.s("ID_OPERACION"));
     }
 
     private Map<String, Object> receipts(Call c) {
