@@ -6,10 +6,12 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 /**
- * The amount slider of the app's simulators. No caller sets a minimum, so the slider runs from 0
- * and its actual maximum is the SeekBar's maximum.
+ * The amount slider of the app's simulators. Its progress runs from 0 to the SeekBar's maximum;
+ * the actual value never goes under the minimum (0 until setMinimo is called).
  */
 public class CustomSeekBarWithMinValue extends AppCompatSeekBar {
+
+    private int minimo = 0;
 
     public CustomSeekBarWithMinValue(Context context) {
         super(context);
@@ -25,5 +27,18 @@ public class CustomSeekBarWithMinValue extends AppCompatSeekBar {
 
     public int getActualMax() {
         return getMax();
+    }
+
+    public int getMinimo() {
+        return minimo;
+    }
+
+    public void setMinimo(int minimo) {
+        this.minimo = minimo;
+    }
+
+    /** The progress, raised to the minimum when the thumb sits below it. */
+    public int getActualProgress() {
+        return Math.max(getProgress(), minimo);
     }
 }
