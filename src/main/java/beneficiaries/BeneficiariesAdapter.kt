@@ -3,7 +3,7 @@ package beneficiaries
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ItemListBeneficiariesBinding
+import beneficiaries.ui.ItemBeneficiaryBinding
 import model.BeneficiaryVO
 
 internal class BeneficiariesAdapter : RecyclerView.Adapter<BeneficiariesAdapter.BeneficiaryViewHolder>() {
@@ -14,7 +14,7 @@ internal class BeneficiariesAdapter : RecyclerView.Adapter<BeneficiariesAdapter.
     private var listener: OnBeneficiaryCheckedChangeListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BeneficiaryViewHolder {
-        val binding = ItemListBeneficiariesBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ItemBeneficiaryBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return BeneficiaryViewHolder(binding)
     }
 
@@ -62,7 +62,7 @@ internal class BeneficiariesAdapter : RecyclerView.Adapter<BeneficiariesAdapter.
     // Entries without an alias or a name are always shown; others must match the filter in name or alias
     private fun filteredList(): MutableList<BeneficiaryVO> = beneficiaries.filter { beneficiary ->
         val alias = beneficiary.alias
-        val name = beneficiary.name
+        val name = beneficiary.iban
         // Matching ignores case, so the filter "ann" matches "Anna". An empty filter matches every
         // entry.
         alias.isNullOrBlank() || name.isNullOrBlank() || name.contains(_filter, true) || alias.contains(_filter, true)
@@ -86,23 +86,23 @@ internal class BeneficiariesAdapter : RecyclerView.Adapter<BeneficiariesAdapter.
         }
     }
 
-    inner class BeneficiaryViewHolder(private val binding: ItemListBeneficiariesBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class BeneficiaryViewHolder(private val binding: ItemBeneficiaryBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(beneficiary: BeneficiaryVO) {
-            binding.item = beneficiary
+            binding.setItem(beneficiary)
             binding.executePendingBindings()
         }
 
         fun bindCheckedListener(position: Int) {
 
-            binding.checkListBeneficiariesItem.setOnClickListener {
+            binding.checkBox.setOnClickListener {
                 // filteredList() builds a new list on each call, so the stored position is
                 // resolved against the current filter. The check reaches the backing list only
                 // because both lists share the same entry objects.
                 val list = filteredList()
                 val beneficiary = list[position]
 
-                if (binding.checkListBeneficiariesItem.isChecked) {
+                if (binding.checkBox.isChecked) {
                     beneficiary.isChecked = true
                     list[position] = beneficiary
                 } else {

@@ -12,8 +12,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import beneficiaries.BeneficiariesAdapter
-import beneficiaries.model.BeneficiaryVO
-import beneficiaries.model.SelectionState
+import model.BeneficiaryVO
+import model.SelectionState
 import beneficiaries.ui.FragmentBeneficiariesBinding
 import beneficiaries.viewmodel.BeneficiariesViewModel
 import com.rentazo.BeneficiariesActivity
@@ -69,7 +69,7 @@ class BeneficiariesFragment : BaseFragment() {
 
     private fun observeViewModel() {
         this.binding.viewModel?.let { viewModel ->
-            viewModel.beneficiariesList.observe(viewLifecycleOwner, object : Observer<List<BeneficiaryVO>> {
+            viewModel.getBeneficiariesList().observe(viewLifecycleOwner, object : Observer<List<BeneficiaryVO>> {
                 override fun onChanged(beneficiaries: List<BeneficiaryVO>) {
                     // The screen hit is registered on every emission, including empty lists.
                     CoreUtils.analytics.registerScreenHit(
@@ -96,7 +96,7 @@ class BeneficiariesFragment : BaseFragment() {
                     }
                 }
             })
-            viewModel.querySearch.observe(viewLifecycleOwner, object :
+            viewModel.getQuerySearch().observe(viewLifecycleOwner, object :
                 Observer<Event<String>> {
                 override fun onChanged(event: Event<String>?) {
                     // Each query is applied only once, so a repeated observation does not filter
@@ -106,17 +106,17 @@ class BeneficiariesFragment : BaseFragment() {
                     }
                 }
             })
-            viewModel.screenState.observe(viewLifecycleOwner, object : Observer<SelectionState> {
+            viewModel.getScreenState().observe(viewLifecycleOwner, object : Observer<SelectionState> {
                 override fun onChanged(selectionState: SelectionState) {
-                    beneficiaryAdapter.setDeleteMode(selectionState.isSelectionMode)
+                    beneficiaryAdapter.setIsDeleteMode(selectionState.editMode)
 
                     // Delete shows only in selection mode and edit only outside it. Both are
                     // hidden while the state is blank. If the menu has not been created yet, these
                     // updates are skipped.
                     menu?.findItem(R.id.actionDeleteBeneficiary)?.isVisible =
-                        selectionState.isSelectionMode && !selectionState.isBlank
+                        selectionState.editMode && !selectionState.presentation
                     menu?.findItem(R.id.actionEditBeneficiary)?.isVisible =
-                        !selectionState.isSelectionMode && !selectionState.isBlank
+                        !selectionState.editMode && !selectionState.presentation
 
                     // This throws if the fragment is hosted by any other activity.
                     val parentActivity = (activity as BeneficiariesActivity)
@@ -124,8 +124,8 @@ class BeneficiariesFragment : BaseFragment() {
 
                     mActionBar?.setTitle(
                         when {
-                            selectionState.isBlank -> ""
-                            !selectionState.isSelectionMode -> getString(R.string.beneficiaries_activity_tittle_action_bar)
+                            selectionState.presentation -> ""
+                            !selectionState.editMode -> getString(R.string.beneficiaries_activity_tittle_action_bar)
                             else -> resources.getQuantityString(
                                 R.plurals.beneficiaries_selected_title,
                                 0, 0
@@ -139,10 +139,10 @@ class BeneficiariesFragment : BaseFragment() {
 
     private fun updateSelectionTitle(beneficiaries: List<BeneficiaryVO>) {
         // The title changes only in selection mode. A null state changes nothing.
-        viewModel.screenState.value?.isSelectionMode?.let {
+        viewModel.getScreenState().value?.editMode?.let {
             if (it) {
                 // For example, 3 checked out of 5 gives the plural title for 3.
-                beneficiaries.filter { mSelected -> mSelected.isSelected }.size.let { selectedCount ->
+                beneficiaries.filter { mSelected -> mSelected.isChecked }.size.let { selectedCount ->
                     val parentActivity = (activity as BeneficiariesActivity)
                     val mActionBar = parentActivity.supportActionBar
                     mActionBar?.setTitle(
@@ -157,7 +157,7 @@ class BeneficiariesFragment : BaseFragment() {
     }
 
     private fun setUpViewModel() {
-        viewModel = (activity as BeneficiariesActivity).createViewModel()
+        viewModel = (activity as BeneficiariesActivity).getViewModelBeneficiaries()
         binding.viewModel = viewModel
     }
 
@@ -172,11 +172,11 @@ class BeneficiariesFragment : BaseFragment() {
             android.R.id.home -> {
                 // In selection mode, Home only leaves selection and consumes the event. Otherwise
                 // it opens the main fragment and falls through to super.
-                if (viewModel.screenState.value?.isSelectionMode == true) {
+                if (viewModel.getScreenState().value?.editMode == true) {
                     setEditMode(false)
                     return true
                 }
-                loadMainFragment()
+                goBack()
             }
             R.id.actionEditBeneficiary -> {
                 setEditMode(true)
@@ -193,7 +193,7 @@ class BeneficiariesFragment : BaseFragment() {
     }
 
     private fun deleteBeneficiaries() {
-        val itemsToDelete = beneficiaryAdapter.getSelectedBeneficiaries()
+        val itemsToDelete = beneficiaryAdapter.getBeneficiariesForDeletion()
         if (itemsToDelete.isNotEmpty()) {
             // The adapter drops the items before the view model removes them.
             beneficiaryAdapter.deleteItems(itemsToDelete)
@@ -217,7 +217,7 @@ class BeneficiariesFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        configureScreen(-1)
+        selectNavigationItem(-1)
         viewModel.setViewAvailable(true)
     }
 

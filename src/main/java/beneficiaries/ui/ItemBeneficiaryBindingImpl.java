@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.rentazo.BR;
 
-import adapters.BeneficiaryBindingAdapters;
-import adapters.CheckBoxBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import coreutils.CheckBindingAdapters;
 import coreutils.CountryResources;
 import coreutils.IbanFormatter;
@@ -179,9 +179,9 @@ public class ItemBeneficiaryBindingImpl extends ItemBeneficiaryBinding {
                         // read item.iban
                         itemIban = item.getIban();
                         // read item.description
-                        itemComBaseviewmodelsBaseEnumeratorBeneficiaryCoreUtilsDescribible = item.getDescription();
+                        itemComBaseviewmodelsBaseEnumeratorBeneficiaryCoreUtilsDescribible = item.getAlias();
                         // read item.checkable
-                        itemCheckable = item.isCheckable();
+                        itemCheckable = item.isDeleteMode();
                     }
 
 
@@ -195,17 +195,17 @@ public class ItemBeneficiaryBindingImpl extends ItemBeneficiaryBinding {
             CheckBindingAdapters.setVisible(this.icon, itemBoolean1);
             CountryResources.setBankIconSquare(this.icon, itemIban);
             IbanFormatter.setIbanFormated(this.name, itemIban);
-            BeneficiaryBindingAdapters.setText(this.description, itemComBaseviewmodelsBaseEnumeratorBeneficiaryCoreUtilsDescribible);
+            TextViewBindingAdapter.setText(this.description, itemComBaseviewmodelsBaseEnumeratorBeneficiaryCoreUtilsDescribible);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            CheckBoxBindingAdapters.setCheckBoxChecked(this.checkBox, itemChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, itemChecked);
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
             // Attached only on a full rebind; checkbox changes then flow back through
             // checkedListener.
-            CheckBoxBindingAdapters.setCheckedChangeListener(this.checkBox, (CompoundButton.OnCheckedChangeListener)null, checkedListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener)null, checkedListener);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.rentazo.BR;
 import com.rentazo.R;
 import com.elroro.coreui.widgets.iban.IbanBindingAdaptersKt;
 
-import adapters.BeneficiaryBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import beneficiaries.viewmodel.NewBeneficiaryViewModel;
 import coreutils.CountryResources;
 import listeners.EditableListener;
@@ -48,11 +48,11 @@ public class NewBeneficiaryBindingImpl extends NewBeneficiaryBinding  implements
     private final android.widget.FrameLayout mboundView0;
     // listeners
     @Nullable
-    private final BeneficiaryBindingAdapters.AfterTextChanged mCallback6;
+    private final TextViewBindingAdapter.AfterTextChanged mCallback6;
     @Nullable
     private final View.OnClickListener mCallback7;
     @Nullable
-    private final BeneficiaryBindingAdapters.AfterTextChanged mCallback5;
+    private final TextViewBindingAdapter.AfterTextChanged mCallback5;
     // Inverse Binding Event Handlers
 
     // ibanText -> viewModel.newBeneficiaryVO.iban
@@ -62,9 +62,9 @@ public class NewBeneficiaryBindingImpl extends NewBeneficiaryBinding  implements
         // If the view model, its LiveData or its value is null, the edit is dropped without error.
         @Override
         public void onChange() {
-            // Inverse of BeneficiaryBindingAdapters.getTextString(ibanEditText)
+            // Inverse of TextViewBindingAdapter.getTextString(ibanEditText)
             //         is viewModel.newBeneficiaryVO.setIban((java.lang.String) callbackArg_0)
-            java.lang.String callbackArg_0 = BeneficiaryBindingAdapters.getTextString(ibanEditText);
+            java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(ibanEditText);
             // viewModel
             NewBeneficiaryViewModel viewModel = mViewModel;
             // viewModel.getNewBeneficiaryVO().getValue()
@@ -157,9 +157,9 @@ public class NewBeneficiaryBindingImpl extends NewBeneficiaryBinding  implements
         // Same null chain; copies the description text into the item.
         @Override
         public void onChange() {
-            // Inverse of BeneficiaryBindingAdapters.getTextString(descriptionEditText)
+            // Inverse of TextViewBindingAdapter.getTextString(descriptionEditText)
             //         is viewModel.newBeneficiaryVO.setDescription((java.lang.String) callbackArg_0)
-            java.lang.String callbackArg_0 = BeneficiaryBindingAdapters.getTextString(descriptionEditText);
+            java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(descriptionEditText);
             // viewModel
             NewBeneficiaryViewModel viewModel = mViewModel;
             // viewModel.getNewBeneficiaryVO().getValue()
@@ -192,7 +192,7 @@ public class NewBeneficiaryBindingImpl extends NewBeneficiaryBinding  implements
 
 
 
-                        viewModelNewBeneficiaryVOItem.setDescription(((java.lang.String)callbackArg_0));
+                        viewModelNewBeneficiaryVOItem.setAlias(((java.lang.String)callbackArg_0));
                     }
                 }
             }
@@ -378,7 +378,7 @@ public class NewBeneficiaryBindingImpl extends NewBeneficiaryBinding  implements
                     }
                     if ((dirtyFlags & 0x6bL) != 0 && item != null) {
                         // read viewModel.newBeneficiaryVO.description
-                        itemComBaseviewmodelsBaseEnumeratorBeneficiaryCoreUtilsDescribible = item.getDescription();
+                        itemComBaseviewmodelsBaseEnumeratorBeneficiaryCoreUtilsDescribible = item.getAlias();
                     }
                     // 0x10 (isReady, from either field 0 or 1) is in this mask, so an isReady
                     // notification rewrites the IBAN text and bank icon as well.
@@ -412,12 +412,12 @@ public class NewBeneficiaryBindingImpl extends NewBeneficiaryBinding  implements
             // Listeners are attached only on a full rebind (0x40), never on data changes.
             this.saveButton.setOnClickListener(mCallback7);
             IbanBindingAdaptersKt.setListener(this.ibanEditText, ibanValueChanged);
-            BeneficiaryBindingAdapters.setTextWatcher(this.ibanEditText, (BeneficiaryBindingAdapters.OnAfterTextChanged)null, (BeneficiaryBindingAdapters.ValueBind)null, mCallback5, ibanTextChanged);
-            BeneficiaryBindingAdapters.setTextWatcher(this.descriptionEditText, (BeneficiaryBindingAdapters.OnAfterTextChanged)null, (BeneficiaryBindingAdapters.ValueBind)null, mCallback6, descriptionTextChanged);
+            TextViewBindingAdapter.setTextWatcher(this.ibanEditText, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, mCallback5, ibanTextChanged);
+            TextViewBindingAdapter.setTextWatcher(this.descriptionEditText, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, mCallback6, descriptionTextChanged);
         }
         if ((dirtyFlags & 0x5bL) != 0) {
 
-            BeneficiaryBindingAdapters.setText(this.ibanEditText, viewModelNewBeneficiaryVOIban);
+            TextViewBindingAdapter.setText(this.ibanEditText, viewModelNewBeneficiaryVOIban);
             CountryResources.setBankIcon(this.bankIcon, viewModelNewBeneficiaryVOIban);
         }
         if ((dirtyFlags & 0x4bL) != 0) {
@@ -426,7 +426,7 @@ public class NewBeneficiaryBindingImpl extends NewBeneficiaryBinding  implements
         }
         if ((dirtyFlags & 0x6bL) != 0) {
 
-            BeneficiaryBindingAdapters.setText(this.descriptionEditText, itemComBaseviewmodelsBaseEnumeratorBeneficiaryCoreUtilsDescribible);
+            TextViewBindingAdapter.setText(this.descriptionEditText, itemComBaseviewmodelsBaseEnumeratorBeneficiaryCoreUtilsDescribible);
         }
     }
     // callback impls

@@ -33,13 +33,13 @@ class BeneficiariesViewModel(
     private val screenState = MutableLiveData<SelectionState>()
     private val beneficiariesList = MutableLiveData<List<BeneficiaryVO>>()
     private val showExplanationCard = MutableLiveData<Boolean>().default(false)
-    private val loading = MutableLiveData<Event<Boolean>>()
+    private val newBeneficiaryEvent = MutableLiveData<Event<Boolean>>()
     private val querySearch = MutableLiveData<Event<String>>()
 
     fun getScreenState(): LiveData<SelectionState> = screenState
     fun getBeneficiariesList(): LiveData<List<BeneficiaryVO>> = beneficiariesList
     fun getShowExplanationCard(): LiveData<Boolean> = showExplanationCard
-    fun getLoading(): LiveData<Event<Boolean>> = loading
+    fun getNewBeneficiaryEvent(): LiveData<Event<Boolean>> = newBeneficiaryEvent
     fun getQuerySearch(): LiveData<Event<String>> = querySearch
 
     init {
@@ -121,7 +121,7 @@ class BeneficiariesViewModel(
     }
 
     fun showLoading() {
-        loading.value = Event(true)
+        newBeneficiaryEvent.value = Event(true)
     }
 
     fun performSearchFilter(query: String): Boolean {

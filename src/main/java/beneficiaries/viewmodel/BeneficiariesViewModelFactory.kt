@@ -19,7 +19,7 @@ class BeneficiariesViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom also accepts a requested supertype such as ViewModel; any other class
         // throws.
         if (modelClass.isAssignableFrom(BeneficiariesViewModel::class.java))

@@ -14,7 +14,7 @@ class NewBeneficiaryViewModelFactory(private val addBeneficiary: AddBeneficiary,
 ) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // A requested supertype such as ViewModel also matches; other classes throw.
         if (modelClass.isAssignableFrom(NewBeneficiaryViewModel::class.java))
             return NewBeneficiaryViewModel(addBeneficiary, setExplanationPreferences) as T

@@ -7,7 +7,7 @@ import beneficiaries.BeneficiariesAdapter
 /**
  * Installs a new LinearLayoutManager on every call; a null adapter empties the list.
  */
-fun RecyclerView.setBeneficiaryAdapter(adapter: BeneficiariesAdapter?) {
+internal fun RecyclerView.setBeneficiaryAdapter(adapter: BeneficiariesAdapter?) {
     val manager = LinearLayoutManager(this.context)
     this.layoutManager = manager
     this.adapter = adapter

@@ -15,6 +15,7 @@ import app.operations.viewmodel.ValneLinViewModelFactory
 import valnelin.fragment.ValneLinFragment
 import com.garlavo.presentation.NewMelsaLinActivity
 import toolbar.ToolbarConfig
+import toolbar.setToolbarConfig
 
 class ValneLinActivity: BaseActivity() {
 
@@ -35,9 +36,9 @@ class ValneLinActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_frequent_operations)
         supportActionBar?.apply {
-            c(true)
-            d(true)
-            a(getString(R.string.frequent_operations_activity_tittle_action_bar))
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            title = getString(R.string.frequent_operations_activity_tittle_action_bar)
             elevation = 0f
         }
 
@@ -86,12 +87,12 @@ class ValneLinActivity: BaseActivity() {
 
 
     override fun onBackPressed() {
-        val state = viewModel.viewState.value
+        val state = viewModel.screenState.value
         // While viewState has no value yet, back is consumed and the activity stays open.
         if (state != null) {
             // In edit mode, back only leaves edit mode; a second back closes the screen.
-            if (state.isEditMode) {
-                viewModel.setEditMode(false)
+            if (state.isDeleteMode) {
+                viewModel.setDeleteMode(false)
             } else {
                 super.onBackPressed()
             }

@@ -23,7 +23,7 @@ class GestorInfoActivity : BaseViewModelActivity<GestorInfoViewModel>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gestor_mas_info)
 
-        setViewModel(ViewModelProviders.of(this)[GestorInfoViewModel::class.java])
+        viewModel = ViewModelProviders.of(this)[GestorInfoViewModel::class.java]
 
         //Obtenemos objeto gestor del intent
         if (intent.hasExtra(PARAM_GESTOR_INFO)) {

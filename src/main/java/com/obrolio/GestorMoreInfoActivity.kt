@@ -25,7 +25,7 @@ class GestorMoreInfoActivity : BaseViewModelActivity<GestorMoreInfoViewModel>() 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gestor_mas_info)
 
-        setViewModel(ViewModelProviders.of(this)[GestorMoreInfoViewModel::class.java])
+        viewModel = ViewModelProviders.of(this)[GestorMoreInfoViewModel::class.java]
 
         //Obtenemos objeto gestor del intent
         if (intent.hasExtra(PARAM_GESTOR_INFO)) {

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.rentazo.presentation.NewBeneficiaryActivity
 import beneficiaries.fragment.BeneficiariesFragment
-import com.rentazo.presentation.beneficiaries.viewmodel.SelectionState
+import model.SelectionState
 import beneficiaries.viewmodel.BeneficiariesViewModel
 import beneficiaries.viewmodel.BeneficiariesViewModelFactory
 import app.loading.DefaultLoadingHandler
@@ -15,7 +15,8 @@ import core.errorhandlers.LegacyErrorHandler
 import handlers.ErrorHandler
 import handlers.LoadingHandler
 import com.elroro.coreui.base.BaseActivity
-import config.ScreenConfig
+import toolbar.ToolbarConfig
+import toolbar.setToolbarConfig
 
 class BeneficiariesActivity : BaseActivity() {
 
@@ -39,7 +40,7 @@ class BeneficiariesActivity : BaseActivity() {
         // The view model must be assigned here, before the handlers and observers below touch the
         // lateinit field.
         viewModel = getViewModelBeneficiaries()
-        applyScreenConfig(ScreenConfig(2))
+        setToolbarConfig(ToolbarConfig(2))
         loadingHandler.setup(this, viewModel)
         errorHandler.setup(this, viewModel)
         loadMainFragment()
@@ -52,7 +53,7 @@ class BeneficiariesActivity : BaseActivity() {
     fun initNavigationObservers() {
         // Each unhandled event from loading opens the new-beneficiary screen;
         // getContentIfNotHandled keeps an already consumed event from opening it again.
-        viewModel.loading.observe(this, Observer {
+        viewModel.getNewBeneficiaryEvent().observe(this, Observer {
             it?.getContentIfNotHandled()?.let {
                 // The View is only a placeholder, since newBeneficiary never uses its argument.
                 newBeneficiary(View(this))
@@ -80,8 +81,8 @@ class BeneficiariesActivity : BaseActivity() {
      * no value yet, back does nothing.
      */
     override fun onBackPressed() {
-        (viewModel.screenState.value as SelectionState?)?.let {
-            if (it.isEditMode()) {
+        (viewModel.getScreenState().value as SelectionState?)?.let {
+            if (it.editMode) {
                 viewModel.toggleEditMode(false)
             } else {
                 super.onBackPressed()

@@ -1,7 +1,7 @@
 package melsalin.usecase
 
 import api.Result
-import com.elroro.core.UseCase
+import api.UseCase
 import com.garlavo.data.DataSource
 import com.garlavo.domain.model.MelsaLin
 
@@ -14,5 +14,5 @@ class AddMelsaLin constructor(private val repository: DataSource) :
      * Returns the repository's result as is, so a failed add arrives in the repository's own
      * Result.
      */
-    override suspend fun run(params: Params): Result<MelsaLin> = repository.add(params.melsaLin)
+    override suspend fun run(params: Params): Result<MelsaLin> = repository.addMelsaLin(params.melsaLin)
 }

@@ -1,7 +1,7 @@
 package melsalin.usecase
 
 import api.Result
-import com.elroro.core.UseCase
+import api.UseCase
 import com.garlavo.data.DataSource
 import com.garlavo.domain.model.MelsaLin
 
@@ -16,14 +16,14 @@ class DeleteValneLin constructor(private val repository: DataSource) :
          * Every operation is attempted even after a failure, and only the last error is kept.
          */
         params.valneLin.forEach { operation ->
-            val deleteResult = repository.delete(operation)
+            val deleteResult = repository.deleteMelsaLin(operation)
             if (deleteResult is Result.Error) result = deleteResult
         }
         return if (result == null) {
             Result.Response2(true)
         } else {
             // Any failed delete clears the repository. An empty list returns true.
-            repository.clear()
+            repository.clearCache()
             result!! as Result<Boolean>
         }
     }

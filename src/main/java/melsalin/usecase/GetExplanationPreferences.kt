@@ -1,7 +1,7 @@
 package melsalin.usecase
 
 import api.Result
-import com.elroro.core.UseCase
+import api.UseCase
 import com.garlavo.data.DataSource
 
 class GetExplanationPreferences constructor(private val repository: DataSource) :
@@ -13,7 +13,7 @@ class GetExplanationPreferences constructor(private val repository: DataSource) 
         /**
          * A failed read returns Error rather than false.
          */
-        return when (val result: Result<String> = repository.getExplanationPreferences()) {
+        return when (val result: Result<String> = repository.mustShowExplanationCard()) {
             is Result.Response2 -> {
                 // Can-show and no-config both allow showing, and any other stored value gives
                 // false.

@@ -1,7 +1,7 @@
 package melsalin.usecase
 
 import api.Result
-import com.elroro.core.UseCase
+import api.UseCase
 import com.garlavo.data.DataSource
 
 class SetExplanationPreferences constructor(private val repository: DataSource) :
@@ -11,14 +11,15 @@ class SetExplanationPreferences constructor(private val repository: DataSource) 
 
     override suspend fun run(params: Params): Result<Boolean> {
         // Solo se guarda la configuración si el usuario aún no la ha confirmado.
-        when (val result: Result<String> = repository.getExplanationPreferences()) {
+        when (val result: Result<String> = repository.mustShowExplanationCard()) {
             is Result.Response2 -> {
                 if (result.data !=
                     "ValneLin.ExplanationPreferences.EXPLANATION_CONFIRMED"
                 ) {
-                    repository.setExplanationPreferences(params.explanationPreferences)
+                    repository.setMustShowExplanationCard(params.explanationPreferences)
                 }
             }
+            else -> {}
         }
         /**
          * The result reflects only the requested value, not whether it was saved. It is true only

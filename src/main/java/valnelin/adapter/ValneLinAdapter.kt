@@ -3,19 +3,19 @@ package valnelin.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.valnelin.binding.ItemListMelsaLinBinding
-import valnelin.model.MelsaLinVO
+import app.valnelin.binding.ItemMelsaLinBinding
+import model.FrequentOperationItem
 
 class ValneLinAdapter :
     RecyclerView.Adapter<ValneLinAdapter.MelsaLinViewHolder>() {
 
-    private val valneLin = mutableListOf<MelsaLinVO>()
+    private val valneLin = mutableListOf<FrequentOperationItem>()
 
     private var listener: OnMelsaLinCheckedChangeListener? = null
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MelsaLinViewHolder {
-       val binding = ItemListMelsaLinBinding.inflate(LayoutInflater.from(parent.context), parent, false )
+       val binding = ItemMelsaLinBinding.inflate(LayoutInflater.from(parent.context), parent, false )
 
         return  MelsaLinViewHolder(binding)
     }
@@ -29,7 +29,7 @@ class ValneLinAdapter :
         holder.bindCheckedListener(position)
     }
 
-    fun addValneLin(valneLinList: List<MelsaLinVO>){
+    fun addValneLin(valneLinList: List<FrequentOperationItem>){
         // The list is replaced, not appended to. A full refresh is signalled because any row may
         // change.
         valneLin.clear()
@@ -47,7 +47,7 @@ class ValneLinAdapter :
         notifyDataSetChanged()
     }
 
-    fun getValneLinForDeletion(): List<MelsaLinVO>{
+    fun getValneLinForDeletion(): List<FrequentOperationItem>{
         // filter returns a new list, so the result can be passed to deleteItems while the backing
         // list shrinks.
         return valneLin.filter { it.isChecked }
@@ -64,7 +64,7 @@ class ValneLinAdapter :
         }
     }
 
-    fun deleteItems(valneLinToDelete : List<MelsaLinVO>){
+    fun deleteItems(valneLinToDelete : List<FrequentOperationItem>){
        valneLinToDelete.forEach {
            // The index is looked up for each item because every removal shifts the later items
            // down one place.
@@ -74,16 +74,16 @@ class ValneLinAdapter :
        }
     }
 
-    inner class MelsaLinViewHolder(private val binding : ItemListMelsaLinBinding): RecyclerView.ViewHolder(binding.root) {
+    inner class MelsaLinViewHolder(private val binding : ItemMelsaLinBinding): RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(melsaLin: MelsaLinVO){
-            binding.item = melsaLin
+        fun bind(melsaLin: FrequentOperationItem){
+            binding.setItem(melsaLin)
             binding.executePendingBindings()
         }
 
         fun bindCheckedListener(position: Int){
-            binding.checkListValneLinItem.setOnClickListener {
-                val checkBox = binding.checkListValneLinItem
+            binding.checkBox.setOnClickListener {
+                val checkBox = binding.checkBox
                 // The item comes from the position given at bind time, and the checkbox state
                 // after the click becomes that item's isChecked flag.
                 val valneLinPosition = valneLin[position]
@@ -106,6 +106,6 @@ class ValneLinAdapter :
      * The whole list arrives on each change. Receivers read isChecked to find the selected items.
      */
     interface OnMelsaLinCheckedChangeListener{
-        fun onMelsaLinCheckedChangeListener(valneLin : List<MelsaLinVO>)
+        fun onMelsaLinCheckedChangeListener(valneLin : List<FrequentOperationItem>)
     }
 }

@@ -20,7 +20,7 @@ import coreutils.CoreUtils
 import app.valnelin.binding.FragmentValneLinBinding
 import app.operations.viewmodel.ValneLinViewModel
 import valnelin.adapter.ValneLinAdapter
-import valnelin.model.MelsaLinItem
+import model.FrequentOperationItem
 import valnelin.model.ValneLinState
 import java.util.Hashtable
 
@@ -64,8 +64,8 @@ class ValneLinFragment : BaseFragment() {
         // whatever the view held before.
         requireView().findViewById<TextView>(R.id.tvValneLinMoreDetailLink).stripUnderlines()
 
-        binding.adapter = getMelsaLinAdapter()
-        binding.explanationModel = viewModel
+        binding.setExplanationModel(getMelsaLinAdapter())
+        binding.valneLinModel = viewModel
         setHasOptionsMenu(true)
         initObservers()
     }
@@ -75,7 +75,7 @@ class ValneLinFragment : BaseFragment() {
         // otherwise the list and screen state are never observed.
         binding.valneLinModel?.let {
             it.getValneLin().observe(viewLifecycleOwner,
-                Observer<List<MelsaLinItem>> { valneLin ->
+                Observer<List<FrequentOperationItem>> { valneLin ->
                     CoreUtils.analytics.registerScreenHit(
                         "OperacionesFrecuentes", Hashtable(mapOf("estado" to "1"))
                     )
@@ -83,7 +83,7 @@ class ValneLinFragment : BaseFragment() {
                     if (valneLin.isNotEmpty()) {
                         getMelsaLinAdapter().addValneLin(valneLin)
                         getMelsaLinAdapter().setMelsaLinCheckedListener(object : ValneLinAdapter.OnMelsaLinCheckedChangeListener {
-                            override fun onMelsaLinCheckedChangeListener(valneLin: List<MelsaLinItem>) {
+                            override fun onMelsaLinCheckedChangeListener(valneLin: List<FrequentOperationItem>) {
                                 refreshCountTitle(valneLin)
                             }
                         })
@@ -118,7 +118,7 @@ class ValneLinFragment : BaseFragment() {
         }
     }
 
-    private fun refreshCountTitle(valneLin: List<MelsaLinItem>) {
+    private fun refreshCountTitle(valneLin: List<FrequentOperationItem>) {
         // For example, 3 items with 2 checked give a count of 2, which chooses the plural form and
         // fills its placeholder.
         val count = valneLin.filter { it.isChecked }.size
@@ -138,7 +138,7 @@ class ValneLinFragment : BaseFragment() {
     private fun setUpViewModel() {
         // The host must be a ValneLinActivity, or this cast throws.
         viewModel = (activity as ValneLinActivity).getViewModelValneLin()
-        binding.explanationModel = viewModel
+        binding.valneLinModel = viewModel
     }
 
 
@@ -207,7 +207,7 @@ class ValneLinFragment : BaseFragment() {
 
     override fun onDetach() {
         // This runs on every detach, whether or not the explanation was displayed.
-        viewModel.markExplanationShown("ValneLin.ExplanationPreferences.EXPLANATION_CAN_SHOW")
+        viewModel.saveExplanationPreference("ValneLin.ExplanationPreferences.EXPLANATION_CAN_SHOW")
         viewModel.setScreenVisible(false)
         super.onDetach()
     }

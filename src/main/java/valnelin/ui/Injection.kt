@@ -1,6 +1,6 @@
 package valnelin.ui
 
-import com.elroro.CoreIntegrator
+import com.elroro.CoreProviders
 import com.elroro.core.providers.CacheProvider
 import com.elroro.core.providers.PreferenceProvider
 import coreutils.CoreUtils
@@ -11,7 +11,7 @@ import melsalin.usecase.GetValneLinList
 import melsalin.usecase.SetExplanationPreferences
 import app.valnelin.remote.RemoteDataSource
 import valnelin.cache.CacheDataSource
-import valnelin.data.DataSource
+import com.garlavo.data.DataSource
 import valnelin.data.ValneLinRepository
 import valnelin.data.PreferencesDataSource
 
@@ -52,7 +52,7 @@ class Injection {
         }
 
         private fun provideCache(): CacheProvider {
-            return CoreIntegrator.getCacheProvider()
+            return CoreProviders.getCacheProvider()
         }
 
         /**

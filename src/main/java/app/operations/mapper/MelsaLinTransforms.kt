@@ -1,24 +1,24 @@
 package app.operations.mapper
 
 import coreutils.CurrencyUtils
-import domain.FrequentOperation
-import presentation.FrequentOperationVO
-import presentation.NewFrequentOperationVO
+import com.garlavo.domain.model.MelsaLin
+import model.FrequentOperationItem
+import model.FrequentOperationFormState
 
 /**
  * Only the IBAN is carried into the account, and currency is fixed to EUR. The id stays null
  * because the operation has not been stored yet, and value holds the decimal-string form of
  * amount.
  */
-fun NewFrequentOperationVO.transform(): FrequentOperation {
-    return FrequentOperation(
+fun FrequentOperationFormState.transform(): MelsaLin {
+    return MelsaLin(
         id = null,
-        account = FrequentOperation.MelsaLinAccount(
+        account = MelsaLin.Account(
             number = "",
             iban = iban,
             type = "IBAN"
         ),
-        amount = FrequentOperation.Amount(
+        amount = MelsaLin.Amount(
             value = CurrencyUtils.getDecimalString(amount),
             valueFloat = this.amount,
             currencyOfAccount = "",
@@ -31,15 +31,15 @@ fun NewFrequentOperationVO.transform(): FrequentOperation {
  * Unlike the new-operation mapping, this keeps the id but leaves the value and currency strings
  * empty. Only the float amount survives.
  */
-fun FrequentOperationVO.transform(): FrequentOperation {
-    return FrequentOperation(
+fun FrequentOperationItem.transform(): MelsaLin {
+    return MelsaLin(
         id = id,
-        account = FrequentOperation.MelsaLinAccount(
+        account = MelsaLin.Account(
             number = "",
             iban = iban,
             type = "IBAN"
         ),
-        amount = FrequentOperation.Amount(
+        amount = MelsaLin.Amount(
             value = "",
             valueFloat = amount,
             currencyOfAccount = "",
@@ -51,8 +51,8 @@ fun FrequentOperationVO.transform(): FrequentOperation {
 /**
  * A null account or amount yields null iban, amount and currency rather than failing.
  */
-fun FrequentOperation.transform(): FrequentOperationVO {
-    return FrequentOperationVO(
+fun MelsaLin.transform(): FrequentOperationItem {
+    return FrequentOperationItem(
         id = this.id,
         iban = this.account?.iban,
         amount = this.amount?.valueFloat,

@@ -7,17 +7,17 @@ import app.operations.mapper.transform
 import com.elroro.coreui.base.BaseViewModel
 import melsalin.usecase.AddMelsaLin
 import melsalin.usecase.SetExplanationPreferences
-import presentation.NewFrequentOperationVO
+import model.FrequentOperationFormState
 
 class NewMelsaLinViewModel(
     private val addMelsaLin: AddMelsaLin,
     private val setExplanationPreferences: SetExplanationPreferences
 ) : BaseViewModel() {
-    private val _newMelsaLinVO = MutableLiveData<NewFrequentOperationVO>()
+    private val _newMelsaLinVO = MutableLiveData<FrequentOperationFormState>()
     private val _isMelsaLinReady = MutableLiveData<Boolean>()
     private val _savedMelsaLinSuccess = MutableLiveData<Boolean>()
 
-    val newMelsaLinVO: MutableLiveData<NewFrequentOperationVO>
+    val newMelsaLinVO: MutableLiveData<FrequentOperationFormState>
         get() = _newMelsaLinVO
 
     val isMelsaLinReady: LiveData<Boolean>
@@ -31,7 +31,7 @@ class NewMelsaLinViewModel(
      * seeing null.
      */
     init {
-        _newMelsaLinVO.value = NewFrequentOperationVO()
+        _newMelsaLinVO.value = FrequentOperationFormState()
         // Each new view model records the first-time explanation state.
         setExplanationPreferences("ValneLin.ExplanationPreferences.EXPLANATION_FIRST_TIME")
     }
@@ -45,17 +45,17 @@ class NewMelsaLinViewModel(
         if (newMelsaLinVO != null) {
             val melsaLin =
                 newMelsaLinVO.transform()
-            addMelsaLin(AddMelsaLin.Params(melsaLin)) { result ->
+            addMelsaLin.invoke(AddMelsaLin.Params(melsaLin)) { result ->
                 when (result) {
                     is Result.Error -> result.error?.let { showError(it) }
-                    is Result.Response -> _savedMelsaLinSuccess.value = true
+                    is Result.Response2 -> _savedMelsaLinSuccess.value = true
                 }
             }
         }
     }
 
     fun setExplanationPreferences(state: String) {
-        setExplanationPreferences(SetExplanationPreferences.Params(state))
+        setExplanationPreferences.invoke(SetExplanationPreferences.Params(state))
     }
 
     fun checkIfMelsaLinIsValid() {

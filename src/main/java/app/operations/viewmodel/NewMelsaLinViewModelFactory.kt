@@ -10,7 +10,7 @@ class NewMelsaLinViewModelFactory(
     private val addMelsaLin: AddMelsaLin,
     private val setExplanationPreferences: SetExplanationPreferences
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only NewMelsaLinViewModel or its supertypes pass this check; any other class
         // throws. The cast to T is unchecked.
         return if(modelClass.isAssignableFrom(NewMelsaLinViewModel::class.java)) {
@@ -31,8 +31,8 @@ class NewMelsaLinViewModelFactory(
             synchronized(NewMelsaLinViewModelFactory::class.java) {
                 if (INSTANCE == null) {
                     INSTANCE = NewMelsaLinViewModelFactory(
-                        Injection.addMelsaLin(),
-                        Injection.setExplanationPreferences()
+                        Injection.provideAddMelsaLin(),
+                        Injection.provideSetExplanationPreferences()
                     )
                 }
             }

@@ -15,7 +15,7 @@ class ValneLinViewModelFactory(
     private val setExplanationPreferences: SetExplanationPreferences
 ) :
     ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // This accepts ValneLinViewModel or any of its supertypes; any other class
         // throws IllegalArgumentException. The cast to T is unchecked.
         return if (modelClass.isAssignableFrom(ValneLinViewModel::class.java)) {
@@ -39,10 +39,10 @@ class ValneLinViewModelFactory(
             synchronized(ValneLinViewModelFactory::class.java) {
                 if (INSTANCE == null) {
                     INSTANCE = ValneLinViewModelFactory(
-                        Injection.deleteValneLin(),
-                        Injection.getValneLinList(),
-                        Injection.getExplanationPreferences(),
-                        Injection.setExplanationPreferences()
+                        Injection.provideDeleteValneLin(),
+                        Injection.provideGetValneLinList(),
+                        Injection.provideGetExplanationPreferences(),
+                        Injection.provideSetExplanationPreferences()
                     )
                 }
             }

@@ -25,7 +25,7 @@ import com.garlavo.R;
 
 import coreutils.CheckBindingAdapters;
 import valnelin.adapter.ValneLinAdapter;
-import valnelin.model.OperationsListState;
+import valnelin.model.ValneLinState;
 import valnelin.ui.RecyclerViewKt;
 
 /**
@@ -161,7 +161,7 @@ public class FragmentValneLinBindingImpl extends FragmentValneLinBinding impleme
             case 0 :
                 return onChangeVisibilityFlag((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangeOperationsList((androidx.lifecycle.LiveData<OperationsListState>) object, fieldId);
+                return onChangeOperationsList((androidx.lifecycle.LiveData<ValneLinState>) object, fieldId);
         }
         return false;
     }
@@ -175,7 +175,7 @@ public class FragmentValneLinBindingImpl extends FragmentValneLinBinding impleme
         }
         return false;
     }
-    private boolean onChangeOperationsList(androidx.lifecycle.LiveData<OperationsListState> OperationsList, int fieldId) {
+    private boolean onChangeOperationsList(androidx.lifecycle.LiveData<ValneLinState> OperationsList, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -200,8 +200,8 @@ public class FragmentValneLinBindingImpl extends FragmentValneLinBinding impleme
         int operationsListIsLimitReachedViewVISIBLEViewGONE = 0;
         androidx.lifecycle.LiveData<java.lang.Boolean> visibilityFlag = null;
         app.operations.viewmodel.ValneLinViewModel valneLinModel = this.valneLinModel;
-        androidx.lifecycle.LiveData<OperationsListState> operationsList = null;
-        OperationsListState operationsListGetValue = null;
+        androidx.lifecycle.LiveData<ValneLinState> operationsList = null;
+        ValneLinState operationsListGetValue = null;
         valnelin.adapter.ValneLinAdapter explanationModel = this.explanationModel;
         boolean operationsListIsLimitReached = false;
         boolean operationsListHasItems = false;
@@ -230,14 +230,14 @@ public class FragmentValneLinBindingImpl extends FragmentValneLinBinding impleme
             if ((dirtyFlags & 0x1aL) != 0) {
 
                     if (valneLinModel != null) {
-                        // read valneLinModel.operationsList
-                        operationsList = valneLinModel.getOperationsList();
+                        // read valneLinModel.screenState
+                        operationsList = valneLinModel.getScreenState();
                     }
                     updateLiveDataRegistration(1, operationsList);
 
 
                     if (operationsList != null) {
-                        // read valneLinModel.operationsList.getValue()
+                        // read valneLinModel.screenState.getValue()
                         operationsListGetValue = operationsList.getValue();
                     }
 
@@ -245,10 +245,10 @@ public class FragmentValneLinBindingImpl extends FragmentValneLinBinding impleme
                 // With no list state, both flags stay false. rootLayout and contentLayout are then
                 // visible and emptyLayout is gone.
                 if (operationsListGetValue != null) {
-                    // read valneLinModel.operationsList.getValue().hasItems()
+                    // read valneLinModel.screenState.getValue().hasItems()
                     operationsListHasItems = operationsListGetValue.hasItems();
-                    // read valneLinModel.operationsList.getValue().isLimitReached()
-                    operationsListIsLimitReached = operationsListGetValue.isLimitReached();
+                    // read valneLinModel.screenState.getValue().isEmpty()
+                    operationsListIsLimitReached = operationsListGetValue.isEmpty();
                 }
                 // The higher bits only record which side of each condition was taken.
                 if ((dirtyFlags & 0x1aL) != 0) {
@@ -271,11 +271,11 @@ public class FragmentValneLinBindingImpl extends FragmentValneLinBinding impleme
                 }
 
 
-                    // read valneLinModel.operationsList.hasItems() ? View.GONE : View.VISIBLE
+                    // read valneLinModel.screenState.hasItems() ? View.GONE : View.VISIBLE
                     operationsListHasItemsViewGONEViewVISIBLE = ((operationsListHasItems) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
-                    // read valneLinModel.operationsList.isLimitReached() ? View.GONE : View.VISIBLE
+                    // read valneLinModel.screenState.isEmpty() ? View.GONE : View.VISIBLE
                     operationsListIsLimitReachedViewGONEViewVISIBLE = ((operationsListIsLimitReached) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
-                    // read valneLinModel.operationsList.isLimitReached() ? View.VISIBLE : View.GONE
+                    // read valneLinModel.screenState.isEmpty() ? View.VISIBLE : View.GONE
                     operationsListIsLimitReachedViewVISIBLEViewGONE = ((operationsListIsLimitReached) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
         }
@@ -285,7 +285,7 @@ public class FragmentValneLinBindingImpl extends FragmentValneLinBinding impleme
             this.rootLayout.setOnClickListener(this.moreDetailClickListener);
             this.continueButton.setOnClickListener(this.continueClickListener);
         }
-        // contentLayout and emptyLayout are mutually exclusive. Reaching the limit shows
+        // contentLayout and emptyLayout are mutually exclusive. An empty list shows
         // emptyLayout and hides contentLayout.
         if ((dirtyFlags & 0x1aL) != 0) {
 

@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.garlavo.BR;
 
-import adapters.CheckBoxBindingAdapters;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import coreutils.CheckBindingAdapters;
 import coreutils.CountryResources;
 import coreutils.CurrencyUtils;
@@ -169,13 +169,13 @@ public class ItemMelsaLinBindingImpl extends ItemMelsaLinBinding  {
 
             if (item != null) {
               // read item.isIban
-              itemIsIban = item.isIban();
+              itemIsIban = item.isDeleteMode();
               // read item.name
-              itemName = item.getName();
+              itemName = item.getIban();
               // read item.subtitle
-              itemSubtitle = item.getSubtitle();
+              itemSubtitle = item.getCurrency();
               // read item.amountValue
-              itemAmountValue = item.getAmountValue();
+              itemAmountValue = item.getAmount();
             }
 
             // read !item.isIban
@@ -199,12 +199,12 @@ public class ItemMelsaLinBindingImpl extends ItemMelsaLinBinding  {
     }
     if ((dirtyFlags & 0x7L) != 0) {
 
-        CheckBoxBindingAdapters.setCheckBoxEnabled(this.checkBox, itemCheckBoxEnabled);
+        CompoundButtonBindingAdapter.setChecked(this.checkBox, itemCheckBoxEnabled);
     }
     // The check listener is attached only on a full rebind, not each time the item changes.
     if ((dirtyFlags & 0x4L) != 0) {
 
-        CheckBoxBindingAdapters.setCheckedListener(this.checkBox, (CompoundButton.OnCheckedChangeListener)null, checkedChangeListener);
+        CompoundButtonBindingAdapter.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener)null, checkedChangeListener);
     }
   }
   // Listeners

@@ -24,7 +24,7 @@ import com.garlavo.BR;
 import com.garlavo.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import adapters.BeneficiaryBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import coreutils.CountryResources;
 import app.listeners.IndexedClickListener;
 import app.listeners.IndexedTextWatcher;
@@ -55,7 +55,7 @@ public class NewMelsaLinBinding extends FragmentNewMelsaLinBinding implements In
         public void onChange() {
             // Each step of the chain can be null. When one is, the typed text is dropped, not
             // stored, and no exception is thrown.
-            String melsalin_nameEditTextandroidTextString = BeneficiaryBindingAdapters.getIbanText(ibanEditText);
+            String melsalin_nameEditTextandroidTextString = TextViewBindingAdapter.getTextString(ibanEditText);
             NewMelsaLinViewModel valneLinModel_ = valneLinModel;
             if ((valneLinModel_) != null) {
                 MutableLiveData<FrequentOperationFormState> valneLinModelNewMelsaLinVOGetValue = valneLinModel_.getNewMelsaLinVO();
@@ -107,9 +107,9 @@ public class NewMelsaLinBinding extends FragmentNewMelsaLinBinding implements In
         }
     };
     private final FrameLayout rootLayout;
-    private final BeneficiaryBindingAdapters.TextWatcherProvider mCallback7;
+    private final TextViewBindingAdapter.AfterTextChanged mCallback7;
     private final View.OnClickListener mCallback8;
-    private final BeneficiaryBindingAdapters.TextWatcherProvider mCallback6;
+    private final TextViewBindingAdapter.AfterTextChanged mCallback6;
     /**
      * Dirty bits: 0x1 ready LiveData, 0x2 form state object, 0x4 form state LiveData, 0x8 view
      * model, 0x10 iban, 0x20 currencySymbol, 0x40 full rebind. Starts at all ones, but the
@@ -343,15 +343,15 @@ public class NewMelsaLinBinding extends FragmentNewMelsaLinBinding implements In
             IbanBindingAdaptersKt.setListener(this.ibanEditText, ibanEditText2androidAttrChanged);
             // The IBAN field gets the text watcher with index 1 and the inverse listener that
             // stores the text in the form state.
-            BeneficiaryBindingAdapters.setIbanListeners(this.ibanEditText, (BeneficiaryBindingAdapters.IbanAttrChanged)null, (BeneficiaryBindingAdapters.IbanChangedListener)null, mCallback6, melsalin_nameEditTextandroidAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.ibanEditText, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, mCallback6, melsalin_nameEditTextandroidAttrChanged);
             CurrencyEditTextBindingKt.setListener(this.amountEditText, amountEditText2androidAttrChanged);
             // The amount field gets only the index-2 text watcher here. Its value write-back is
             // the listener set on the line above.
-            BeneficiaryBindingAdapters.setIbanListeners(this.amountEditText, (BeneficiaryBindingAdapters.IbanAttrChanged)null, (BeneficiaryBindingAdapters.IbanChangedListener)null, mCallback7, (InverseBindingListener)null);
+            TextViewBindingAdapter.setTextWatcher(this.amountEditText, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, mCallback7, (InverseBindingListener)null);
         }
         if ((dirtyFlags & 0x5eL) != 0) {
 
-            BeneficiaryBindingAdapters.setIbanText(this.ibanEditText, melsaLinFormStateIban);
+            TextViewBindingAdapter.setText(this.ibanEditText, melsaLinFormStateIban);
             CountryResources.setBankIcon(this.imageView, melsaLinFormStateIban);
         }
         if ((dirtyFlags & 0x4eL) != 0) {
@@ -380,14 +380,14 @@ public class NewMelsaLinBinding extends FragmentNewMelsaLinBinding implements In
             case 1: {
                 valneLinModelJavaLangObjectNull = (valneLinModel) != (null);
                 if (valneLinModelJavaLangObjectNull) {
-                    valneLinModel.onFormChanged();
+                    valneLinModel.checkIfMelsaLinIsValid();
                 }
                 break;
             }
             case 2: {
                 valneLinModelJavaLangObjectNull = (valneLinModel) != (null);
                 if (valneLinModelJavaLangObjectNull) {
-                    valneLinModel.onFormChanged();
+                    valneLinModel.checkIfMelsaLinIsValid();
                 }
                 break;
             }
@@ -407,7 +407,7 @@ public class NewMelsaLinBinding extends FragmentNewMelsaLinBinding implements In
         // callback.
         valneLinModelJavaLangObjectNull = (valneLinModel) != (null);
         if (valneLinModelJavaLangObjectNull) {
-            valneLinModel.onSaveClick();
+            valneLinModel.saveMelsaLin();
         }
     }
 }

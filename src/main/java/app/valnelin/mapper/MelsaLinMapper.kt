@@ -12,7 +12,7 @@ import com.garlavo.domain.model.MelsaLin
  */
 fun MelsaLinValueDTO.transform(): MelsaLin {
     return MelsaLin(
-        id = id,
+        id = apiId,
         account = account?.transform(),
         amount = amount?.transform()
     )
@@ -20,55 +20,54 @@ fun MelsaLinValueDTO.transform(): MelsaLin {
 
 fun MelsaLin.transform(): MelsaLinValueDTO {
     return MelsaLinValueDTO(
-        id = id,
+        apiId = id,
         account = account?.transform(),
         amount = amount?.transform()
     )
 }
 
 /**
- * The request sends the account name as accountCC and only the amount value, as text. Currency,
- * decimals and sign are dropped. With no amount, toString() on null sends the text "null".
+ * The request sends the account's IBAN and only the amount in cents, as text. Currencies are
+ * dropped. With no amount, toString() on null sends the text "null".
  */
 fun MelsaLin.toRequestTransform(): MelsaLinRequestValueDTO {
     return MelsaLinRequestValueDTO(
-        id = id,
-        accountCC = account?.name,
-        amount = amount?.value.toString()
+        apiId = id,
+        account = account?.iban,
+        amountCents = amount?.valueFloat.toString()
     )
 }
 
 fun AccountDTO.transform(): MelsaLin.Account {
     return MelsaLin.Account(
-        number = number,
-        name = name,
-        type = type
+        number = numero,
+        iban = numero,
+        type = tipo
     )
 }
 
 fun MelsaLin.Account.transform(): AccountDTO {
     return AccountDTO(
-        number = number,
-        name = name,
-        type = type
+        numero = iban,
+        tipo = type
     )
 }
 
 fun AmountDTO.transform(): MelsaLin.Amount {
     return MelsaLin.Amount(
-        value = value,
-        currency = currency,
-        decimals = decimals,
-        sign = sign
+        value = importe,
+        valueFloat = importeCentimos,
+        currencyOfAccount = codigoMoneda,
+        currency = moneda
     )
 }
 
 fun MelsaLin.Amount.transform(): AmountDTO {
     return AmountDTO(
-        value = value,
-        currency = currency,
-        decimals = decimals,
-        sign = sign
+        importe = value,
+        importeCentimos = valueFloat,
+        moneda = currency,
+        codigoMoneda = currencyOfAccount
     )
 }
 

@@ -4,9 +4,8 @@ import app.valnelin.mapper.toRequestTransform
 import app.valnelin.mapper.transform
 import api.ApiRequest
 import api.ApiService
-import com.elroro.core.EmptyResponse
 import api.Result
-import com.elroro.core.UseCase
+import api.UseCase
 import coreutils.CoreUtils
 import com.garlavo.data.DataSource
 import com.garlavo.data.remote.dto.MelsaLinListDTO
@@ -32,7 +31,7 @@ class RemoteDataSource : DataSource {
 
         // Errors pass through untouched; only a success is mapped to domain objects.
         when (response) {
-            is Result.Success -> Result.Success(response.data.valneLin.map { it.transform() })
+            is Result.Response2 -> Result.Response2(response.data.valneLinList.map { it.transform() })
             is Result.Error -> response
         }
     }
@@ -42,8 +41,8 @@ class RemoteDataSource : DataSource {
         // Risk fields are set only when a risk result exists, and before the call is sent. The
         // risk is computed for the same endpoint name as the call.
         CoreUtils.talratia.calculateSessionOperationRisk(ENDPOINT_ADD_FREQUENT_OPERATION)?.let {
-            request.riskScore = it.riskScore
-            request.riskId = it.riskId
+            request.talratiaPinpointEventSend = it.eventSend
+            request.talratiaPinpointEventId = it.eventId
         }
 
         val response = ApiService(
@@ -52,7 +51,7 @@ class RemoteDataSource : DataSource {
         ).runEndpoint(ENDPOINT_ADD_FREQUENT_OPERATION)
 
         when (response) {
-            is Result.Success -> Result.Success(response.data.transform())
+            is Result.Response2 -> Result.Response2(response.data.transform())
             is Result.Error -> response
         }
     }
@@ -64,11 +63,11 @@ class RemoteDataSource : DataSource {
     override fun deleteMelsaLin(melsaLin: MelsaLin): Result<UseCase.None> = runBlocking {
         val response = ApiService(
             ApiRequest(melsaLin.transform()),
-            EmptyResponse::class.java
+            Any::class.java
         ).runEndpoint(ENDPOINT_DELETE_FREQUENT_OPERATION)
 
         when (response) {
-            is Result.Success -> Result.Success(UseCase.None())
+            is Result.Response2 -> Result.Response2(UseCase.None())
             is Result.Error -> response
         }
     }

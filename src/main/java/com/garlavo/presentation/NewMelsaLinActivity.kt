@@ -66,7 +66,7 @@ class NewMelsaLinActivity : BaseViewModelActivity<NewMelsaLinViewModel>() {
     private fun subscribeToNavigationChanges(viewModel: NewMelsaLinViewModel) {
         // Tied to this activity's lifecycle, so values arrive only while it is started; false
         // keeps the screen open.
-        viewModel.getSavedMelsaLinSuccess().observe(this, object : Observer<Boolean> {
+        viewModel.savedMelsaLinSuccess.observe(this, object : Observer<Boolean> {
             override fun onChanged(o: Boolean) {
                 handleResponse(o)
             }

@@ -30,7 +30,7 @@ class NewBeneficiaryActivity : BaseViewModelActivity<NewBeneficiaryViewModel>() 
 
         // The ViewModel is scoped to this activity, so it outlives configuration changes.
         val activityViewModel = obtainViewModel()
-        setViewModel(activityViewModel)
+        viewModel = activityViewModel
         subscribeToNavigationChanges(activityViewModel)
         loadMainFragment()
     }
@@ -73,6 +73,7 @@ class NewBeneficiaryActivity : BaseViewModelActivity<NewBeneficiaryViewModel>() 
                 // Only true closes the screen; false or null leaves it open.
                 when (it) {
                     true -> finish()
+                    else -> {}
                 }
             }
         })

@@ -19,4 +19,12 @@ abstract class BaseFragment : Fragment() {
     open fun hideLoading() {
         (activity as? BaseActivity)?.hideLoading()
     }
+
+    /** Leaves the screen as the system back does. */
+    open fun goBack() {
+        activity?.onBackPressed()
+    }
+
+    /** Marks this screen's entry in the host's navigation menu (-1: none); the core screens have no menu. */
+    open fun selectNavigationItem(position: Int) {}
 }

@@ -11,4 +11,8 @@ class AnalyticsProviderImpl : AnalyticsProvider {
     override fun registerScreenHit(screenName: String) {
         AnalyticsHelper.logEvent(screenName)
     }
+
+    override fun registerScreenHit(screenName: String, params: Map<String, String>) {
+        AnalyticsHelper.logEventWithParams(screenName, params)
+    }
 }
