@@ -10,10 +10,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.elroro.coreui.base.BaseViewModelActivity
 import com.elroro.coreui.base.Event
-import fragments.GestorInfoFragment
+import com.obrolio.fragments.GestorInfoFragment
 import gestor.R
-import models.GestorModel
-import viewmodels.GestorInfoViewModel
+import com.obrolio.models.GestorModel
+import com.obrolio.viewmodels.GestorInfoViewModel
 
 class GestorInfoActivity : BaseViewModelActivity<GestorInfoViewModel>() {
     override var TAG: String? = "GestorPresentacion"
@@ -62,7 +62,7 @@ class GestorInfoActivity : BaseViewModelActivity<GestorInfoViewModel>() {
 
     private fun setObservables() {
         viewModel.getViewAction().observe(this, Observer<Event<GestorModel>> { event ->
-            event?.getContent()?.let { gestor ->
+            event?.content?.let { gestor ->
                 val intent = Intent(this@GestorInfoActivity, GestorMoreInfoActivity::class.java)
                 // CLEAR_TOP together with finish() below means this screen is replaced by the
                 // detail screen, so Back from the detail screen does not come back here.
@@ -77,7 +77,7 @@ class GestorInfoActivity : BaseViewModelActivity<GestorInfoViewModel>() {
             }
         })
         viewModel.getViewActionFinish().observe(this, Observer<Event<Boolean>> { event ->
-            if (event.getContent() != null) onBackPressed()
+            if (event.content != null) onBackPressed()
         })
     }
 

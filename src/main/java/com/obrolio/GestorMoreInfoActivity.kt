@@ -11,11 +11,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.elroro.coreui.base.BaseViewModelActivity
 import com.elroro.coreui.base.Event
-import fragments.GestorMoreInfoFragment
+import com.obrolio.fragments.GestorMoreInfoFragment
 import gestor.R
-import models.GestorModel
-import models.OfficeModel
-import viewmodels.GestorMoreInfoViewModel
+import com.obrolio.models.GestorModel
+import com.obrolio.models.OfficeModel
+import com.obrolio.viewmodels.GestorMoreInfoViewModel
 
 class GestorMoreInfoActivity : BaseViewModelActivity<GestorMoreInfoViewModel>() {
     override var TAG: String? = "GestorDetalle"
@@ -65,7 +65,7 @@ class GestorMoreInfoActivity : BaseViewModelActivity<GestorMoreInfoViewModel>() 
 
     fun setObservables() {
         viewModel.getViewMailAction().observe(this, Observer<Event<String>> { event ->
-            event?.getContent()?.let { email ->
+            event?.content?.let { email ->
                 try {
                     // The string is used unchanged as the URI, so any mailto: scheme has to come
                     // from the view model. Any failure to start the intent is swallowed, for
@@ -78,14 +78,14 @@ class GestorMoreInfoActivity : BaseViewModelActivity<GestorMoreInfoViewModel>() 
             }
         })
         viewModel.getViewPhoneAction().observe(this, Observer<Event<String>> { event ->
-            event?.getContent()?.let { phone ->
+            event?.content?.let { phone ->
                 val callIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(phone)))
                 startActivity(callIntent)
             }
         })
         viewModel.getViewMapAction().observe(this, Observer<Event<OfficeModel>> { event ->
-            event?.getContent()?.let { office ->
-                val intentUri = Uri.parse("http://maps.google.com/maps?q=loc:" + office.latitud + "," + office.longitud + " (EXAMPLEBANK)")
+            event?.content?.let { office ->
+                val intentUri = Uri.parse("http://maps.google.com/maps?q=loc:" + office.latitude + "," + office.longitude + " (EXAMPLEBANK)")
                 val mapIntent = Intent(Intent.ACTION_VIEW, intentUri)
                 mapIntent.setPackage("com.google.android.apps.maps")
                 // The intent is pinned to one package, so it is started only if that app resolves

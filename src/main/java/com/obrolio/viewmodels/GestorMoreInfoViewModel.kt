@@ -1,0 +1,64 @@
+package com.obrolio.viewmodels
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.elroro.coreui.base.BaseViewModel
+import com.elroro.coreui.base.Event
+import com.obrolio.integration.GestorIntegrationProvider
+import com.obrolio.integration.OfficeCallback
+import com.obrolio.models.GestorModel
+import com.obrolio.models.OfficeModel
+
+/**
+ * The manager's details: the manager, the office (looked up through the app's gestor integration)
+ * and the actions: call, write, see the office on the map.
+ */
+class GestorMoreInfoViewModel : BaseViewModel() {
+
+    private val info = MutableLiveData<GestorModel>()
+    private val office = MutableLiveData<OfficeModel>()
+    private val viewMailAction = MutableLiveData<Event<String>>()
+    private val viewPhoneAction = MutableLiveData<Event<String>>()
+    private val viewMapAction = MutableLiveData<Event<OfficeModel>>()
+
+    fun getInfo(): LiveData<GestorModel> = info
+
+    fun getOffice(): LiveData<OfficeModel> = office
+
+    fun getViewMailAction(): LiveData<Event<String>> = viewMailAction
+
+    fun getViewPhoneAction(): LiveData<Event<String>> = viewPhoneAction
+
+    fun getViewMapAction(): LiveData<Event<OfficeModel>> = viewMapAction
+
+    /** Shows the manager and looks up the manager's office; the loading lasts until the office arrives. */
+    fun getGestorInfo(gestor: GestorModel) {
+        info.value = gestor
+        val officeId = gestor.office ?: return
+        val integration = GestorIntegrationProvider.getIntegration() ?: return
+        setLoading(true)
+        integration.getOffice(officeId, object : OfficeCallback {
+            override fun onOfficeResolved(office: OfficeModel?) {
+                this@GestorMoreInfoViewModel.office.postValue(office)
+                loading.postValue(false)
+            }
+        })
+    }
+
+    /** The action row: the manager calls the customer back, so the call goes to the manager's phone. */
+    fun onButtonClick() {
+        info.value?.phone?.let { viewPhoneAction.value = Event(it) }
+    }
+
+    fun onTitleClick() {
+        info.value?.phone?.let { viewPhoneAction.value = Event(it) }
+    }
+
+    fun onFooterClick() {
+        info.value?.email?.let { viewMailAction.value = Event("mailto:$it") }
+    }
+
+    fun onActionClick() {
+        office.value?.let { viewMapAction.value = Event(it) }
+    }
+}
