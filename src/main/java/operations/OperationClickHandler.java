@@ -1,8 +1,10 @@
 package operations;
 
+import home.model.OperationItem;
+
 /**
  * Callback for a tap on one operation, given that operation's model.
  */
 public interface OperationClickHandler {
-  void onClick(OperationModel operationModel);
+  void onClick(OperationItem operationModel);
 }

@@ -1,12 +1,8 @@
 // Stands in for androidx.databinding:databinding-adapters' TextViewBindingAdapter (not served):
-// the text binding and the text watcher the generated bindings call, written from those callers.
+// the text binding the generated bindings call, written from those callers.
 package androidx.databinding.adapters;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.TextView;
-
-import androidx.databinding.InverseBindingListener;
 
 public class TextViewBindingAdapter {
 
@@ -20,64 +16,5 @@ public class TextViewBindingAdapter {
             return;
         }
         view.setText(text);
-    }
-
-    public static String getTextString(TextView view) {
-        return view.getText().toString();
-    }
-
-    /** Replaces the watcher this adapter set before; attrChanged tells the binding to write the text back. */
-    public static void setTextWatcher(TextView view, final BeforeTextChanged before, final OnTextChanged on,
-            final AfterTextChanged after, final InverseBindingListener textAttrChanged) {
-        TextWatcher newValue = null;
-        if (before != null || after != null || on != null || textAttrChanged != null) {
-            newValue = new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after1) {
-                    if (before != null) {
-                        before.beforeTextChanged(s, start, count, after1);
-                    }
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before1, int count) {
-                    if (on != null) {
-                        on.onTextChanged(s, start, before1, count);
-                    }
-                    if (textAttrChanged != null) {
-                        textAttrChanged.onChange();
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    if (after != null) {
-                        after.afterTextChanged(s);
-                    }
-                }
-            };
-        }
-        Object oldValue = view.getTag(WATCHER_TAG);
-        if (oldValue instanceof TextWatcher) {
-            view.removeTextChangedListener((TextWatcher) oldValue);
-        }
-        view.setTag(WATCHER_TAG, newValue);
-        if (newValue != null) {
-            view.addTextChangedListener(newValue);
-        }
-    }
-
-    private static final int WATCHER_TAG = 0x7f0f0001;
-
-    public interface BeforeTextChanged {
-        void beforeTextChanged(CharSequence s, int start, int count, int after);
-    }
-
-    public interface OnTextChanged {
-        void onTextChanged(CharSequence s, int start, int before, int count);
-    }
-
-    public interface AfterTextChanged {
-        void afterTextChanged(Editable s);
     }
 }

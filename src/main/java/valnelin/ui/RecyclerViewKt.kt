@@ -1,3 +1,5 @@
+@file:JvmName("RecyclerViewKt")
+
 package valnelin.ui
 
 import androidx.databinding.BindingAdapter

@@ -6,6 +6,7 @@ import api.ApiRequest
 import api.ApiService
 import api.Result
 import api.UseCase
+import com.elroro.core.EmptyResponse
 import coreutils.CoreUtils
 import com.garlavo.data.DataSource
 import com.garlavo.data.remote.dto.MelsaLinListDTO
@@ -63,7 +64,7 @@ class RemoteDataSource : DataSource {
     override fun deleteMelsaLin(melsaLin: MelsaLin): Result<UseCase.None> = runBlocking {
         val response = ApiService(
             ApiRequest(melsaLin.transform()),
-            Any::class.java
+            EmptyResponse::class.java
         ).runEndpoint(ENDPOINT_DELETE_FREQUENT_OPERATION)
 
         when (response) {
