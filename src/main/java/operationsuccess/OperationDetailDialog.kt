@@ -119,9 +119,9 @@ class OperationDetailDialog(context: Context, private val operationSuccessModel:
         // The proof-fee row needs sendProof to be exactly true, so null counts as false, and also
         // a configured fee. If either is missing, no row is added.
         if (operationSuccessModel.sendProof == true) {
-            val costeCorreo = CoreProviders.configurationProvider.costeCorreo
+            val costeCorreo = CoreProviders.getConfigurationProvider().costeCorreo
             if (costeCorreo != null) {
-                val locale = CoreProviders.configurationProvider.localeFormat
+                val locale = CoreProviders.getConfigurationProvider().localeFormat
                 // The fee string is parsed into cents using the configured locale, then formatted
                 // in the source currency. When that currency is null, formatCurrency receives null
                 // instead.

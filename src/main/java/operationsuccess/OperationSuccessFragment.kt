@@ -42,7 +42,7 @@ class OperationSuccessFragment : BaseFragment() {
             // Any exception here is swallowed, including a missing setShowHideAnimationEnabled
             // method, so the screen still opens.
             if (activity is BaseActivity) {
-                val bar = (activity as BaseActivity).getCurrentActionBar()
+                val bar = (activity as BaseActivity).supportActionBar
                 if (bar != null) {
                     val cls: Class<*> = bar.javaClass
                     val setShowHideAnimationEnabled: Method? = cls.getDeclaredMethod(
@@ -51,7 +51,7 @@ class OperationSuccessFragment : BaseFragment() {
                     )
                     if (setShowHideAnimationEnabled != null) {
                         setShowHideAnimationEnabled.invoke(
-                            (activity as BaseActivity).getCurrentActionBar(),
+                            (activity as BaseActivity).supportActionBar,
                             false
                         )
                     }
@@ -61,8 +61,8 @@ class OperationSuccessFragment : BaseFragment() {
         }
         // The host must be a BaseActivity. This cast sits outside the try and throws for any other
         // activity.
-        val actionBar: ActionBar? = (activity as BaseActivity).getCurrentActionBar()
-        actionBar?.d()
+        val actionBar: ActionBar? = (activity as BaseActivity).supportActionBar
+        actionBar?.hide()
 
         view.findViewById<TextView>(R.id.btFlatButton).text = getString(R.string.action_end)
 
@@ -82,7 +82,7 @@ class OperationSuccessFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tvQuantity).text =
                 CurrencyUtils.formatCurrency(operationSuccessModel.amount, operationSuccessModel.sourceInfo.currency)
             requireView().findViewById<TextView>(R.id.tvDestination).text =
-                fromHtml(getString(R.string.operation_finished_sent_to, operationSuccessModel.destination))
+                getString(R.string.operation_finished_sent_to, operationSuccessModel.destination).fromHtml()
 
             requireView().findViewById<Button>(R.id.btnDetails).setOnClickListener {
                 OperationDetailDialog(view.context, operationSuccessModel).show()
@@ -104,7 +104,7 @@ class OperationSuccessFragment : BaseFragment() {
     private fun onEndClicked() {
         // Clearing the task and starting a new one keeps Back from returning into this flow once
         // the overview opens.
-        val actions = CollectionUtils.asList(Intent.FLAG_ACTIVITY_CLEAR_TASK, Intent.FLAG_ACTIVITY_NEW_TASK)
+        val actions = CollectionUtils.arrayListOf(arrayOf(Intent.FLAG_ACTIVITY_CLEAR_TASK, Intent.FLAG_ACTIVITY_NEW_TASK))
         CoreUtils.navigation.overview(activity!!, actions)
         activity?.finish()
     }
