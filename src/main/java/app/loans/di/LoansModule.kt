@@ -3,15 +3,15 @@ package app.loans.di
 import com.elroro.core.providers.CacheProvider
 import app.domain.contract.DomainContract
 import coreutils.CoreUtils
-import local.CacheDataSourceLoans
+import com.obberen.data.local.CacheDataSourceLoans
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import loans.remote.RemoteDataSourceLoans
-import app.switchmap.DataSourceLoans
-import switchmap.RepositoryLoansImpl
-import usecase.LoadLoanDetailUseCase
+import loans.remote.DataSourceLoans
+import com.obberen.data.RepositoryLoansImpl
+import loans.usecase.LoadLoanDetailUseCase
 import loans.viewmodel.LoansCreditsViewModel
 
 val loansModule: Module = module {
@@ -27,8 +27,8 @@ val loansModule: Module = module {
     // repository is first resolved.
     single<DomainContract.RepositoryLoans>(named("LoansRepository")) {
         RepositoryLoansImpl(
-            remoteDS = get(named("LoansRemoteDataSource")),
-            localDS = get(named("CacheDataSourceLoans"))
+            remoteDataSourceLoans = get(named("LoansRemoteDataSource")),
+            cacheDataSourceLoans = get(named("CacheDataSourceLoans"))
         )
     }
 

@@ -3,9 +3,10 @@ package com.obberen.data
 import api.Result
 import app.domain.contract.DomainContract.RepositoryLoans
 import com.obberen.data.local.CacheDataSourceLoans
-import com.obberen.domain.common.models.LoanCreditDetailRequest
-import com.obberen.domain.common.models.LoanDetail
-import com.obberen.domain.common.models.LoanType
+import loans.model.LoanCreditDetailRequest
+import loans.model.LoanDetail
+import loans.model.LoanType
+import loans.remote.DataSourceLoans
 
 /**
  * Loan repository
@@ -32,10 +33,10 @@ class RepositoryLoansImpl(private val remoteDataSourceLoans: DataSourceLoans,
         return cacheDataSourceLoans.loadCachedLoanDetail(loanCreditDetailRequest)
                 ?: when (loanCreditDetailRequest.type) {
                     LoanType.TypeLoan -> {
-                        remoteDataSourceLoans.fetchLoanDetail(loanCreditDetailRequest)
+                        remoteDataSourceLoans.loadLoanDetail(loanCreditDetailRequest)
                     }
                     LoanType.TypeCredit -> {
-                        remoteDataSourceLoans.fetchCreditDetail(loanCreditDetailRequest)
+                        remoteDataSourceLoans.loadLoanCreditDetail(loanCreditDetailRequest)
                     }
                     // A request with no type fails without calling remote.
                     null -> Result.Error()

@@ -9,10 +9,11 @@ import android.widget.Spinner
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import com.elroro.coreui.base.BaseKoinActivity
-import events.ScreenEvent
+import toolbar.ToolbarConfig
+import toolbar.setToolbarConfig
 import fragments.LoansCreditsFragment
 import loans.LoansNavigation
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import resources.R
 import loans.viewmodel.LoansCreditsViewModel
 
@@ -43,7 +44,7 @@ class LoansCreditsActivity : BaseKoinActivity<LoansCreditsViewModel>() {
             setupLoansSpinner(keyExtra.index)
         }
 
-        dispatch(ScreenEvent(2))
+        setToolbarConfig(ToolbarConfig(2))
     }
 
     private fun setFragment() {
