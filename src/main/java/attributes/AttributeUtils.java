@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.core.content.res.ColorStateListInflaterCompat;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -112,7 +114,7 @@ public class AttributeUtils {
 
             // Any non-color value is treated as a reference, such as a color selector resource. If
             // it is not a reference, 0 is passed.
-            return ColorStateResolver.resolve(a.getResources(), a.getResourceId(resId, 0), theme);
+            return ColorStateListInflaterCompat.inflate(a.getResources(), a.getResourceId(resId, 0), theme);
         }
 
         return null;

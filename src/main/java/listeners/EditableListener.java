@@ -2,13 +2,13 @@ package listeners;
 
 import android.text.Editable;
 
-import searchOfficeIcon.BeneficiaryBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a fixed position to text changes, so one EditableCallback can serve many fields and tell
  * them apart.
  */
-public final class EditableListener implements BeneficiaryBindingAdapters.TextChangeListener {
+public final class EditableListener implements TextViewBindingAdapter.AfterTextChanged {
     final EditableCallback handler;
     final int position;
 
@@ -18,7 +18,7 @@ public final class EditableListener implements BeneficiaryBindingAdapters.TextCh
     }
 
     @Override
-    public void onEditableChanged(Editable s) {
+    public void afterTextChanged(Editable s) {
         handler.onEditableChanged(position, s);
     }
 

@@ -1,8 +1,8 @@
 package listeners;
 
-import searchOfficeIcon.SearchViewAdapters;
+import androidx.databinding.adapters.SearchViewBindingAdapter;
 
-public final class QueryListener implements SearchViewAdapters.QueryTextListener {
+public final class QueryListener implements SearchViewBindingAdapter.OnQueryTextSubmit {
     final QueryCallback handler;
     final int position;
 
@@ -16,7 +16,7 @@ public final class QueryListener implements SearchViewAdapters.QueryTextListener
      * along.
      */
     @Override
-    public boolean onTextSubmitted(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return handler.onTextSubmitted(position, s);
     }
 

@@ -75,7 +75,7 @@ public class Keyframe<T> {
         }
         if (startProgress == Float.MIN_VALUE) {
             // Example: startFrame 30, f() returning 0 and m() returning 60 give 0.5.
-            startProgress = (startFrame - composition.f()) / composition.m();
+            startProgress = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
 
         }
         return startProgress;
@@ -96,7 +96,7 @@ public class Keyframe<T> {
                 float startProgress = getStartProgress();
                 // Example: frames 30 to 45 with m() returning 60 add 0.25, so start 0.5 gives end
                 // 0.75.
-                float durationProgress = (endFrame - startFrame) / composition.m();
+                float durationProgress = (endFrame - startFrame) / composition.getDurationFrames();
                 endProgress = startProgress + durationProgress;
             }
         }

@@ -2,13 +2,13 @@ package app.listeners;
 
 import android.text.Editable;
 
-import w.BeneficiaryBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Tags each change with a fixed index, so one listener can serve several fields and tell them
  * apart.
  */
-public final class  IndexedTextWatcher implements BeneficiaryBindingAdapters.EditableCallback{
+public final class  IndexedTextWatcher implements TextViewBindingAdapter.AfterTextChanged{
 
     final IndexedTextListener listener;
     final int index;
@@ -19,7 +19,7 @@ public final class  IndexedTextWatcher implements BeneficiaryBindingAdapters.Edi
     }
 
     @Override
-    public void onEditableChanged(Editable after) {
+    public void afterTextChanged(Editable after) {
         listener.onIndexedTextChanged(index, after);
     }
 

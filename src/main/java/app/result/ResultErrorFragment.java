@@ -146,7 +146,7 @@ public class ResultErrorFragment extends Fragment {
         } catch (Exception e) {
             // Any exception while filling the view is only logged. The partly filled view is still
             // returned and the menu is still enabled.
-            DebugLog.error("ResultErrorFragment", "Exception onCreateView " + e.getMessage(), e);
+            DebugLog.errorWithThrowable("ResultErrorFragment", "Exception onCreateView " + e.getMessage(), e);
         }
 
         setHasOptionsMenu(true);
@@ -155,11 +155,11 @@ public class ResultErrorFragment extends Fragment {
     }
 
     private void setupActionBar() {
-        getActionBar().d(true);
-        getActionBar().e(true);
-        getActionBar().c(false);
-        getActionBar().f(false);
-        getActionBar().b(true);
+        getActionBar().setDisplayShowTitleEnabled(true);
+        getActionBar().setDisplayShowCustomEnabled(true);
+        getActionBar().setDisplayHomeAsUpEnabled(false);
+        getActionBar().setHomeButtonEnabled(false);
+        getActionBar().setDisplayShowHomeEnabled(true);
         // The custom layout must contain customTitle and continueButton, which onCreateOptionsMenu
         // looks up.
         getActionBar().setCustomView(R.layout.abs_form_confirmation_reference);

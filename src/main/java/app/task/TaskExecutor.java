@@ -47,9 +47,9 @@ public class TaskExecutor extends androidx.arch.core.executor.TaskExecutor
 	}
 
 	@Override
-	public void executeOnDiskIo(Runnable runnable)
+	public void executeOnDiskIO(Runnable runnable)
 	{
-		delegate.executeOnDiskIo(runnable);
+		delegate.executeOnDiskIO(runnable);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class TaskExecutor extends androidx.arch.core.executor.TaskExecutor
 		@Override
 		public void execute(Runnable runnable)
 		{
-			TaskExecutor.getInstance().executeOnDiskIo(runnable);
+			TaskExecutor.getInstance().executeOnDiskIO(runnable);
 		}
 	};
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.g_2;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 
 import com.elroro.vo.LabelValue;
@@ -77,7 +77,7 @@ public class ReferenceFragment extends Fragment
 
 		okItem = menu.add(getString(R.string.cmd_Continuar));
 		getOkItem().setIcon(R.drawable.icon_ok);
-		g_2.a(getOkItem(), 1);
+		MenuItemCompat.setShowAsAction(getOkItem(), 1);
 
 		getOkItem().setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
 		{
@@ -107,7 +107,7 @@ public class ReferenceFragment extends Fragment
 
 		tutorialItem = menu.add(getString(R.string.messages_SettingsTutorial));
 		getTutorialItem().setIcon(R.drawable.ab_help);
-		g_2.a(getTutorialItem(), 1);
+		MenuItemCompat.setShowAsAction(getTutorialItem(), 1);
 
 		tutorialItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
 		{
@@ -229,14 +229,14 @@ public class ReferenceFragment extends Fragment
 
 	protected void setupActionBar(LayoutInflater inflater)
 	{
-		getActionBar().d(true);
-		getActionBar().e(true);
-		getActionBar().c(hasBack);
-		getActionBar().f(hasBack);
-		getActionBar().b(true);
-		getActionBar().a(""); //$NON-NLS-1$
+		getActionBar().setDisplayShowTitleEnabled(true);
+		getActionBar().setDisplayShowCustomEnabled(true);
+		getActionBar().setDisplayHomeAsUpEnabled(hasBack);
+		getActionBar().setHomeButtonEnabled(hasBack);
+		getActionBar().setDisplayShowHomeEnabled(true);
+		getActionBar().setTitle(""); //$NON-NLS-1$
 
-		getActionBar().a(new ColorDrawable(AppColors.getThemeColor(getContext())));
+		getActionBar().setBackgroundDrawable(new ColorDrawable(AppColors.getThemeColor(getContext())));
 
 		ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
 			ActionBar.LayoutParams.MATCH_PARENT);
