@@ -17,4 +17,13 @@ public interface DialogController
 	void handleResult(Object tipMensaje);
 
 	boolean isShowing();
+
+	/** True once the contact-data configuration is loaded. */
+	boolean isReady();
+	/** Opens the mobile-number step; the result comes back to the activity under requestCode. */
+	void showScreen(Context context, boolean framed, int requestCode);
+	/** Opens the e-mail step; the result comes back to the activity under requestCode. */
+	void showEmailScreen(Context context, boolean framed, String email, boolean onboarding, int requestCode);
+	void handleResponse(Object response);
+	void setRequestListener(RequestListener listener);
 }

@@ -40,7 +40,7 @@ import java.util.Vector;
  * is cached and is fetched otherwise. The screen can also scroll to one entry by its hash and open
  * that entry's receipts.
  */
-public class DomiciliacionesActivity extends GenericReportActivity implements ResultErrorFragment.Listener, ReferenceFragment.Listener {
+public class DomiciliacionesActivity extends GenericReportActivity implements ResultErrorFragment.ResultErrorListener, ReferenceFragment.ReferenceListener {
 
 	private String origin;
 
@@ -188,7 +188,7 @@ public class DomiciliacionesActivity extends GenericReportActivity implements Re
 	}
 
 	@Override
-	protected ModelAction createReportAction() {
+	protected ModelAction createModelAction() {
 		return new DebitListRequest(origin, this);
 	}
 
@@ -245,9 +245,9 @@ public class DomiciliacionesActivity extends GenericReportActivity implements Re
 	protected void setupToolbar() {
 		super.setupToolbar();
 
-		getToolbarActionBar().e(false);
-		getToolbarActionBar().a(getString(R.string.title_Domiciliaciones));
-		getToolbarActionBar().a(new ColorDrawable(AppColors.getToolbarColor(this)));
+		getSupportActionBar().setDisplayShowCustomEnabled(false);
+		getSupportActionBar().setTitle(getString(R.string.title_Domiciliaciones));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(AppColors.getToolbarColor(this)));
 	}
 
 	@Override

@@ -57,7 +57,7 @@ import java.util.Hashtable;
  * Shows the receipts of one domiciliación and offers to cancel it or to reject, return or pay a
  * receipt. Operation results appear in a fragment that replaces the main container.
  */
-public class RecibosDomiciliacionesActivity extends GenericReportActivity implements ResultErrorFragment.Listener, ReferenceFragment.Listener {
+public class RecibosDomiciliacionesActivity extends GenericReportActivity implements ResultErrorFragment.ResultErrorListener, ReferenceFragment.ReferenceListener {
 
 	private ConstraintLayout mainContainer;
 	private FrameLayout fragmentContainer;
@@ -104,13 +104,13 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 		} else{
 			bajaButton.setVisibility(View.INVISIBLE);
 		}
-		getToolbarActionBar().a(getResources().getString(R.string.messages_MelratoRecibos));
+		getSupportActionBar().setTitle(getResources().getString(R.string.messages_MelratoRecibos));
 
 		listView = (ListView) findViewById(R.id.domiciliacionesList);
 	}
 
 	@Override
-	protected ModelAction createReportAction() {
+	protected ModelAction createModelAction() {
 		// The report path uses createRecibosCallback, which also calls onReload and shows the main
 		// container. loadRecibos uses its own callback, which unblocks touches instead.
 		return new ReceiptListRequest(melrato, origin, null, createRecibosCallback());
@@ -251,7 +251,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 		// Touches stay blocked from here until a callback path unblocks them, so the list cannot
 		// be used while loading.
 		blockTouches();
-		new ReceiptListRequest(d, origin, null, response).execute();
+		new ReceiptListRequest(d, origin, null, response).onStart();
 	}
 
 	// The window ignores touches while the receipts are being loaded
@@ -299,20 +299,20 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 
 		// Read-only sessions get an informational dialog and send no request. rejectRecibo,
 		// devolverRecibo and pagarRecibo apply the same check.
-		if (CoreUtils.INSTANCE.getSession().isReadOnly()) {
+		if (CoreUtils.INSTANCE.getConfiguration().isReadOnly()) {
 			DialogUtils.showDialog(this, getString(R.string.read_only_mode_title),
 					getString(R.string.read_only_mode_description), 0, null);
 		}else {
 			ConfirmListener listener = new ConfirmListener() {
 				@Override
-				public void applyTheme(boolean accept) {
+				public void onConfirm(boolean accept) {
 					// The request is sent only after the user accepts, and the waiting message is
 					// shown before execute.
 					if (accept) {
 						CancelDebitRequest request = new CancelDebitRequest(d, origin,
 								createReferenceCallback());
 						showLoadingWithMessage(getResources().getString(R.string.messages_Waiting));
-						request.execute();
+						request.onStart();
 					}
 				}
 			};
@@ -392,26 +392,26 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 	protected void showFragment(Fragment fragment, String tag) {
 		// Does nothing once the activity is finishing.
 		if (!isFinishing()) {
-			FragmentTransaction transaction = getSupportFragmentManager().a();
-			transaction.b(R.id.domiciliacionesFragmentContainer, fragment, tag);
-			transaction.c(0).c();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.domiciliacionesFragmentContainer, fragment, tag);
+			transaction.setTransition(0).commit();
 		}
 	}
 
 	public void rejectRecibo(final MelratoDetail recibo) {
-		if(CoreUtils.INSTANCE.getSession().isReadOnly()){
+		if(CoreUtils.INSTANCE.getConfiguration().isReadOnly()){
 			DialogUtils.showDialog(this, getString(R.string.read_only_mode_title),
 					getString(R.string.read_only_mode_description), 0, null);
 		}else {
 
 			ConfirmListener listener = new ConfirmListener() {
 				@Override
-				public void applyTheme(boolean accept) {
+				public void onConfirm(boolean accept) {
 					if (accept) {
 						RejectReceiptRequest request = new RejectReceiptRequest(melrato, recibo, origin,
 								createReferenceCallback());
 						showLoadingWithMessage(getResources().getString(R.string.messages_Waiting));
-						request.execute();
+						request.onStart();
 					}
 				}
 			};
@@ -422,14 +422,14 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 	}
 
 	public void devolverRecibo(final MelratoDetail recibo) {
-		if(CoreUtils.INSTANCE.getSession().isReadOnly()){
+		if(CoreUtils.INSTANCE.getConfiguration().isReadOnly()){
 			DialogUtils.showDialog(this, getString(R.string.read_only_mode_title),
 					getString(R.string.read_only_mode_description), 0, null);
 		}else {
 
 			ConfirmListener listener = new ConfirmListener() {
 				@Override
-				public void applyTheme(boolean accept) {
+				public void onConfirm(boolean accept) {
 					if (accept) {
 						runDevolverRecibo(melrato, recibo);
 					}
@@ -443,13 +443,13 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 	}
 
 	public void pagarRecibo(final MelratoDetail recibo) {
-		if(CoreUtils.INSTANCE.getSession().isReadOnly()){
+		if(CoreUtils.INSTANCE.getConfiguration().isReadOnly()){
 			DialogUtils.showDialog(this, getString(R.string.read_only_mode_title),
 					getString(R.string.read_only_mode_description), 0, null);
 		}else {
 			ConfirmListener listener = new ConfirmListener() {
 				@Override
-				public void applyTheme(boolean accept) {
+				public void onConfirm(boolean accept) {
 					if (accept) {
 						runPagarRecibo(melrato, recibo);
 					}
@@ -466,14 +466,14 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 		ReturnReceiptRequest request = new ReturnReceiptRequest(d, recibo, origin,
 				createReferenceCallback());
 		showLoadingWithMessage(getResources().getString(R.string.messages_Waiting));
-		request.execute();
+		request.onStart();
 	}
 
 	private void runPagarRecibo(Melrato d, MelratoDetail recibo) {
 		PayReceiptRequest request = new PayReceiptRequest(d, recibo, origin,
 				createReferenceCallback());
 		showLoadingWithMessage(getResources().getString(R.string.messages_Waiting));
-		request.execute();
+		request.onStart();
 	}
 
 	@Override

@@ -275,7 +275,7 @@ public class ReceiptListAdapter extends DebitBaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				activity.confirmBajaMelrato(receipt);
+				activity.rejectRecibo(receipt);
 			}
 			
 		});

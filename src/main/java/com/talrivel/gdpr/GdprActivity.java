@@ -172,10 +172,10 @@ public class GdprActivity extends NCGActivity implements GdprOptionsDialog.Optio
      */
     private Fragment showFragment(final String tag) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
         // Buscar el fragmento por tag
-        Fragment fragment = fm.b(tag);
+        Fragment fragment = fm.findFragmentByTag(tag);
 
         // Si no existe, se crea
         boolean fragmentExist = true;
@@ -205,12 +205,12 @@ public class GdprActivity extends NCGActivity implements GdprOptionsDialog.Optio
         // Si no se ha añadido, se añade con la transición
         // Si ya se ha añadido, se reemplaza por el nuevo fragmento
         if (!fragmentExist) {
-            ft.a(R.id.frameContainer, fragment, tag);
+            ft.add(R.id.frameContainer, fragment, tag);
 
         } else {
-            ft.b(R.id.frameContainer, fragment, tag);
+            ft.replace(R.id.frameContainer, fragment, tag);
         }
-        ft.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
         return fragment;
     }
 
@@ -244,7 +244,7 @@ public class GdprActivity extends NCGActivity implements GdprOptionsDialog.Optio
         // getGroups return null until the load callback fills result.
         if (result == null) {
             onLoadingStarted();
-            new GdprConsultAdvertising(createLoadCallback(), gdprTag).execute();
+            new GdprConsultAdvertising(createLoadCallback(), gdprTag).onStart();
         } else {
             refreshFragment();
         }
@@ -523,7 +523,7 @@ public class GdprActivity extends NCGActivity implements GdprOptionsDialog.Optio
         CoreFacade.registerEventDetailed(GdprScreens.UPDATE_PERMISSIONS, "indicadores", idsMostrar);
         GdprUpdateAdvertising consulta = new GdprUpdateAdvertising(createUpdateCallback(), result.getIndicators());
         showLoadingWithMessage(getString(R.string.messages_actualizando_permisos));
-        consulta.execute();
+        consulta.onStart();
     }
 
     /**
@@ -609,11 +609,11 @@ public class GdprActivity extends NCGActivity implements GdprOptionsDialog.Optio
     @Override
     public void setToolbar(Toolbar toolbar) {
         toolbar.setVisibility(View.VISIBLE);
-        setupToolbar(toolbar);
-        getActionBarCompat().c(allowBack);
-        getActionBarCompat().d(true);
-        getActionBarCompat().f(allowBack);
-        getActionBarCompat().a(getString(R.string.title_permisos_activity));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(allowBack);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(allowBack);
+        getSupportActionBar().setTitle(getString(R.string.title_permisos_activity));
     }
 
     @Override
@@ -680,7 +680,7 @@ public class GdprActivity extends NCGActivity implements GdprOptionsDialog.Optio
         // The postpone call is fired without a listener and the activity finishes straight away.
         // In carousel mode, code 10 is recorded as "P" by OnBoardingGdprActivity, which then
         // advances.
-        new GdprPostponeAdvertising(result.getIndicators(), gdprTag).execute();
+        new GdprPostponeAdvertising(result.getIndicators(), gdprTag).onStart();
         if (carouselMode) {
             setResult(10);
         }

@@ -162,10 +162,10 @@ public class OnBoardingGdprActivity extends BaseActivity implements
 
     private Fragment showFragment(final String tag) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
         // Buscar el fragmento por tag
-        Fragment fragment = fm.b(tag);
+        Fragment fragment = fm.findFragmentByTag(tag);
 
         // Si no existe, se crea
         boolean fragmentExist = true;
@@ -189,11 +189,11 @@ public class OnBoardingGdprActivity extends BaseActivity implements
         // Si no se ha añadido, se añade con la transición
         // Si ya se ha añadido, se reemplaza por el nuevo fragmento
         if (!fragmentExist) {
-            ft.a(R.id.frameContainer, fragment, tag);
+            ft.add(R.id.frameContainer, fragment, tag);
         } else {
-            ft.b(R.id.frameContainer, fragment, tag);
+            ft.replace(R.id.frameContainer, fragment, tag);
         }
-        ft.c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).c();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
         return fragment;
     }
 
@@ -436,7 +436,7 @@ public class OnBoardingGdprActivity extends BaseActivity implements
      */
     private void sendStepResult(int codigoPaso, String respuesta) {
         // Sent without a listener, so the outcome of the call is not observed here.
-        new GdprWelcomeCarousel(codigoPaso, respuesta, gdprTag).execute();
+        new GdprWelcomeCarousel(codigoPaso, respuesta, gdprTag).onStart();
     }
 
     @Override
