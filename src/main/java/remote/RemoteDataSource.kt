@@ -4,8 +4,8 @@ import app.mapper.DataMapper
 import api.ApiRequest
 import api.ApiService
 import api.Result
-import data.DataSource
-import domain.ReinforcementSelection
+import com.alnezo.data.DataSource
+import app.permissions.model.ReinforcementSelection
 import com.alnezo.data.remote.dto.ReinforcementSelectionResponseDTO
 import kotlinx.coroutines.runBlocking
 
@@ -15,7 +15,7 @@ class RemoteDataSource : DataSource {
         // runBlocking holds the calling thread until the endpoint answers, so the method returns a
         // finished Result.
         return runBlocking {
-            val params = DataMapper.mapSelection(selection, deviceId)
+            val params = DataMapper.transform(selection, deviceId)
 
             val apiRequest = ApiRequest(params)
             val response = ApiService(apiRequest, ReinforcementSelectionResponseDTO::class.java)

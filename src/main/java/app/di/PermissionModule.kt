@@ -11,18 +11,18 @@ import permissions.viewmodel.OnboardingViewModel
 import permissions.viewmodel.PermissionViewModel
 import permissions.viewmodel.ReinforcementPermissionsViewModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val permissionModule = module {
     viewModel { PermissionViewModel() }
-    // The OTP flag is not in the graph, so callers must pass it as a parameter when requesting
-    // this view model.
-    viewModel { (otp: Boolean) ->
+    // The deep-link flag is not in the graph, so callers must pass it as a parameter when
+    // requesting this view model.
+    viewModel { (fromDeepLink: Boolean) ->
         ReinforcementPermissionsViewModel(
-            isOTPRegistered = otp,
-            permissionsRepository = get(),
-            sendReinforcementSelectionUseCase = get()
+            fromDeepLink = fromDeepLink,
+            permissionsProvider = get(),
+            sendReinforcementSelection = get()
         )
     }
 

@@ -1,7 +1,7 @@
 package app.mapper
 
 import com.alnezo.data.remote.dto.ReinforcementSelectionDTO
-import com.alnezo.domain.model.ReinforcementSelection
+import app.permissions.model.ReinforcementSelection
 
 class DataMapper {
     companion object {
@@ -11,7 +11,7 @@ class DataMapper {
          */
         fun transform(input: ReinforcementSelection, deviceId: String): ReinforcementSelectionDTO {
             return ReinforcementSelectionDTO(
-                selectedOption = "${input.selectedOption}",
+                result = "${input.zensaBexAction}",
                 permission = "${input.permission}",
                 deviceId = deviceId,
             )

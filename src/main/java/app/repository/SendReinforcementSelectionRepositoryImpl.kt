@@ -2,7 +2,7 @@ package app.repository
 
 import com.alnezo.data.DataSource
 import com.alnezo.domain.contract.DomainContract
-import com.alnezo.domain.model.ReinforcementSelection
+import app.permissions.model.ReinforcementSelection
 import api.Result
 
 class SendReinforcementSelectionRepositoryImpl(private val remoteDataSource: DataSource) : DomainContract.SendReinforcementSelectionRepository {

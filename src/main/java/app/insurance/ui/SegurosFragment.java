@@ -279,7 +279,7 @@ public class SegurosFragment extends ThrottledFragment {
 
             @Override
             public void onResponse(Object response) {
-                getController().hideLoading();
+                getController().onAction();
                 new ContratacionSeguroOnOffActivityAction(getContext(),
                         insurance, (ContractingStartVO) response).execute();
             }
@@ -288,12 +288,12 @@ public class SegurosFragment extends ThrottledFragment {
             public void send(String title, final String text, Hashtable params,
                              final ModelAction.ScreenAction callback) {
                 // CASO ERROR EN LA PETICIÓN
-                getController().hideLoading();
+                getController().onAction();
             }
         };
 
         new InicioContratacionModelAction(getContext(), insurance.getInsuranceType(), requestListener).onStart();
-        getController().showLoading(getString(R.string.toxo_cargando));
+        getController().onActionWithValue(getString(R.string.toxo_cargando));
     }
 
 
@@ -307,7 +307,7 @@ public class SegurosFragment extends ThrottledFragment {
             @Override
             public void onResponse(Object response) {
                 if (!getActivity().isFinishing()) {
-                    getController().hideLoading();
+                    getController().onAction();
 
                     ObtainSegurosUrlResponseVO resp = (ObtainSegurosUrlResponseVO) response;
                     if (resp.isResultOk()) {
@@ -323,13 +323,13 @@ public class SegurosFragment extends ThrottledFragment {
                              final ModelAction.ScreenAction callback) {
                 // CASO ERROR EN LA PETICIÓN
                 if (!getActivity().isFinishing()) {
-                    getController().hideLoading();
+                    getController().onAction();
                 }
             }
         };
 
         new ActionRequest(getContext(), insurance.getActionUrl(), insurance.getBannerType(), requestListener).onStart();
-        getController().showLoading(getString(R.string.toxo_cargando));
+        getController().onActionWithValue(getString(R.string.toxo_cargando));
     }
 
     /**
@@ -351,7 +351,7 @@ public class SegurosFragment extends ThrottledFragment {
             segurosAdapter = new SegurosYZalbeTecAdapter(getContext(), movingItems, banners,
                     new InicioContratacionSeguroOnOffListener() {
                         @Override
-                        public void a(InsuranceBannerOnOff insurance) {
+                        public void onContratacionSeguroOnOffClickListener(InsuranceBannerOnOff insurance) {
                             // Banners with a null or empty insurance type are ignored.
                             if (insurance.getInsuranceType() != null && !insurance.getInsuranceType().equalsIgnoreCase("")) {
                                 requestCoverage(insurance);
@@ -359,12 +359,12 @@ public class SegurosFragment extends ThrottledFragment {
                         }
                     }, new EnlaceCatalogoProductosListener() {
                 @Override
-                public void a() {
+                public void mostraCatalogo() {
                     showContact();
                 }
             }, new ObtenerUrlSegurosListener() {
                 @Override
-                public void a(InsuranceBannerOnOff segurosUrlListener) {
+                public void onObtenerUrlSeguros(InsuranceBannerOnOff segurosUrlListener) {
                     CoreFacade.registerEvent("AccBanerAutosGiga");
                     openExternalLink(segurosUrlListener);
                 }
@@ -429,7 +429,7 @@ public class SegurosFragment extends ThrottledFragment {
                             // background with center-crop.
                             if (!texts.getTitleImageUrl().isEmpty()) {
                                 Picasso.get().load(texts.getTitleImageUrl())
-                                        .a(R.drawable.bg_info_tarifa_plana)
+                                        .placeholder(R.drawable.bg_info_tarifa_plana)
                                         .into(infoBackground, new Callback() {
                                     @Override
                                     public void onError(Exception e) {
@@ -561,7 +561,7 @@ public class SegurosFragment extends ThrottledFragment {
                             public void run() {
                                 loadingLayout.setVisibility(View.GONE);
                                 errorLayout.setVisibility(View.VISIBLE);
-                                errorAnimation.a();
+                                errorAnimation.playAnimation();
                                 segurosList.setVisibility(View.GONE);
                                 emptyAdsView.setVisibility(View.GONE);
                                 emptyNoAdsView.setVisibility(View.GONE);
@@ -600,10 +600,10 @@ public class SegurosFragment extends ThrottledFragment {
 
     /**
      * Every contact, catalog and continue button goes through this single call to
-     * CoreFacade.checkTimeout.
+     * CoreFacade.showInsuranceCatalog.
      */
     private void showContact() {
-        CoreFacade.checkTimeout(getActivity(), getController());
+        CoreFacade.showInsuranceCatalog(getActivity(), getController());
     }
 
     private void showCoverageDialog(final InsuranceProduct product, final Integer position) {

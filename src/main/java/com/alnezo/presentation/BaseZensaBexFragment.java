@@ -7,7 +7,7 @@ import com.elroro.coreui.base.BaseKoinFragment;
 import com.elroro.coreui.base.BaseViewModel;
 import com.google.android.material.button.MaterialButton;
 
-import permissionsresources.PermissionsResources;
+import es.caixagalicia.activamovil.R;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public abstract class BaseZensaBexFragment<T extends BaseViewModel> extends Base
         MaterialButton secondary = null;
         MaterialButton primary;
         if (view != null) {
-            primary = (MaterialButton) view.findViewById(PermissionsResources.IdRes.buttonPrimary);
+            primary = (MaterialButton) view.findViewById(R.id.buttonPrimary);
         } else {
             primary = null;
         }
@@ -47,7 +47,7 @@ public abstract class BaseZensaBexFragment<T extends BaseViewModel> extends Base
         }
         View secondaryParent = getView();
         if (secondaryParent != null) {
-            secondary = (MaterialButton) secondaryParent.findViewById(PermissionsResources.IdRes.buttonSecondary);
+            secondary = (MaterialButton) secondaryParent.findViewById(R.id.buttonSecondary);
         }
         secondaryButton = secondary;
         if (secondary != null) {

@@ -13,7 +13,7 @@ import app.zensabex.binding.ActivityDeniedPermissionBinding
 import environment.EnvironmentUtils
 import fullscreen.toggleFullScreen
 import presentation.mapper.ExecutionScopes
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.resources.MultiplePermissionResponse
 import permissions.R
 import permissions.viewmodel.PermissionViewModel

@@ -13,9 +13,10 @@ import permissions.viewmodel.ViewModelState
 import com.elroro.coreui.base.BaseActivity
 import com.elroro.coreui.base.Event
 import fullscreen.toggleFullScreen
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import app.resources.ResourceIds
+import coreutils.CoreUtils
+import es.caixagalicia.activamovil.R
 
 class ReinforcementPermissionsActivity : BaseActivity() {
     private val viewModel by viewModel<ReinforcementPermissionsViewModel> {
@@ -44,32 +45,32 @@ class ReinforcementPermissionsActivity : BaseActivity() {
             when (permission) {
                 Permission.FINGERPRINT -> {
                     trackScreen("PermisoRefuerzoBiometria")
-                    backgroundRes = ResourceIds.Drawable.background_fingerprint
-                    iconRes = ResourceIds.Drawable.ic_icon_fingerprint
-                    titleRes = ResourceIds.Strings.activity_request_permissions_fingerprint_title
+                    backgroundRes = R.drawable.background_fingerprint
+                    iconRes = R.drawable.ic_icon_fingerprint
+                    titleRes = R.string.activity_request_permissions_fingerprint_title
                     messageRes =
-                        ResourceIds.Strings.activity_request_permissions_fingerprint_message
+                        R.string.activity_request_permissions_fingerprint_message
                 }
                 Permission.CAMERA -> {
                     trackScreen("PermisoRefuerzoCamara")
-                    backgroundRes = ResourceIds.Drawable.background_camera
-                    iconRes = ResourceIds.Drawable.ic_icon_camera
-                    titleRes = ResourceIds.Strings.activity_request_permissions_camera_title
-                    messageRes = ResourceIds.Strings.activity_request_permissions_camera_message
+                    backgroundRes = R.drawable.background_camera
+                    iconRes = R.drawable.ic_icon_camera
+                    titleRes = R.string.activity_request_permissions_camera_title
+                    messageRes = R.string.activity_request_permissions_camera_message
                 }
                 Permission.LOCATION -> {
                     trackScreen("PermisoRefuerzoLocalizacion")
-                    backgroundRes = ResourceIds.Drawable.background_location
-                    iconRes = ResourceIds.Drawable.ic_icon_map
-                    titleRes = ResourceIds.Strings.activity_request_permissions_map_title
-                    messageRes = ResourceIds.Strings.activity_request_permissions_map_message
+                    backgroundRes = R.drawable.background_location
+                    iconRes = R.drawable.ic_icon_map
+                    titleRes = R.string.activity_request_permissions_map_title
+                    messageRes = R.string.activity_request_permissions_map_message
                 }
                 Permission.NOTIFICATIONS -> {
                     trackScreen("PermisoRefuerzoNotificaciones")
-                    backgroundRes = ResourceIds.Drawable.background_alert
-                    iconRes = ResourceIds.Drawable.ic_icon_alert
-                    titleRes = ResourceIds.Strings.activity_request_permissions_alert_title
-                    messageRes = ResourceIds.Strings.activity_request_permissions_alert_message
+                    backgroundRes = R.drawable.background_alert
+                    iconRes = R.drawable.ic_icon_alert
+                    titleRes = R.string.activity_request_permissions_alert_title
+                    messageRes = R.string.activity_request_permissions_alert_message
                 }
                 else -> trackScreen(null)
             }
@@ -79,7 +80,7 @@ class ReinforcementPermissionsActivity : BaseActivity() {
 
         binding = DataBindingUtil.setContentView<ActivityReinforcementPermissionsBinding>(
                 this,
-                ResourceIds.Layout.activity_reinforcement_permissions
+                R.layout.activity_reinforcement_permissions
         )
         // Needed so LiveData used in the layout's bindings updates with this activity's lifecycle.
         binding?.lifecycleOwner = this
@@ -107,7 +108,7 @@ class ReinforcementPermissionsActivity : BaseActivity() {
 
     private fun setupObservers() {
         viewModel.selectedOption.observe(this, Observer { event: Event<ViewModelState>? ->
-            event?.contentIfNotHandled?.let { state ->
+            event?.getContentIfNotHandled()?.let { state ->
                 when (state) {
                     ViewModelState.SetupRequiredState -> {
                         // Finishing keeps this screen out of the back stack once setup starts.
@@ -160,6 +161,11 @@ class ReinforcementPermissionsActivity : BaseActivity() {
         finish()
     }
 
+
+    /** Registers the screen's analytics hit; a null name (no known permission) registers none. */
+    private fun trackScreen(screenName: String?) {
+        screenName?.let { CoreUtils.analytics.registerScreenHit(it) }
+    }
 
     override fun onBackPressed() {
         super.onBackPressed()

@@ -5,10 +5,10 @@ import android.view.MenuItem
 import androidx.lifecycle.Observer
 import app.resources.R
 import com.elroro.coreui.base.BaseKoinActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import permissions.viewmodel.ZensaBexViewModel
 import permissions.viewmodel.ZensaBexStep
-import ui.fullscreen.toggleFullScreen
+import fullscreen.toggleFullScreen
 
 /**
  * Clase de tipo Koin [Activity]
@@ -113,6 +113,6 @@ class ZensaBexActivity : BaseKoinActivity<ZensaBexViewModel>() {
         // The back key does nothing when the container is empty or holds another fragment type, so
         // it never closes the activity by itself.
         if (currentFragment !is BaseZensaBexFragment<*>) return
-        currentFragment.onSecondaryClick()
+        currentFragment.onCancel()
     }
 }

@@ -115,8 +115,8 @@ public class LayoutBinderMapper extends  DataBinderMapper {
     @Override
     public List<DataBinderMapper> collectDependencies() {
 
-        // Capacity 8 matches the eight mappers added below.
-        List<DataBinderMapper> mappers = new ArrayList<>(8);
+        // Capacity 9 matches the nine mappers added below.
+        List<DataBinderMapper> mappers = new ArrayList<>(9);
 
         mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         mappers.add(new DataBinderMapperImpl());
@@ -125,6 +125,7 @@ public class LayoutBinderMapper extends  DataBinderMapper {
         mappers.add(new com.elroro.LayoutBinderMapper());
         mappers.add(new LoansDataBinderMapper());
         mappers.add(new ValneLinDataBinderMapper());
+        mappers.add(new app.zensabex.binding.PermissionsDataBinderMapper());
         mappers.add(new BindingMapper());
 
         return mappers;
