@@ -25,17 +25,17 @@ class MultipleImagesAdapter(private val context: Context, private val items: Arr
     override fun onBindViewHolder(holder: MultipleImagesViewHolder, position: Int) {
         val item = items[position]
         if (!item.imageFilePath.isNullOrEmpty()) {
-            if(item.secuencia.isNotEmpty() && item.secuencia.contains(PantallaObject.pdfMarker)) loadPDF(holder) else loadImage(holder, Uri.fromFile(File(item.imageFilePath)))
+            if(item.secuencia.isNotEmpty() && item.secuencia.contains(PantallaObject.PDF)) loadPDF(holder) else loadImage(holder, Uri.fromFile(File(item.imageFilePath)))
         } else if (!item.mimeType.isNullOrEmpty()) {
             // With no local path, the item counts as uploaded and mimeType is parsed as the image
             // URI.
             item.imgUploaded = true
-            if(item.secuencia.isNotEmpty() && item.secuencia.contains(PantallaObject.pdfMarker)) loadPDF(holder) else loadImage(holder, Uri.parse(item.mimeType))
+            if(item.secuencia.isNotEmpty() && item.secuencia.contains(PantallaObject.PDF)) loadPDF(holder) else loadImage(holder, Uri.parse(item.mimeType))
         } else {
             holder.loadingView.visibility = View.GONE
         }
 
-        if(item.secuencia.isNotEmpty() && item.secuencia.contains(PantallaObject.pdfMarker)){ //PDF
+        if(item.secuencia.isNotEmpty() && item.secuencia.contains(PantallaObject.PDF)){ //PDF
             // An empty tipo gives a name built from uriImagen, iconoValue and the extension.
             holder.nameText.text = if("" == item.tipo) "${item.uriImagen}${item.iconoValue}.pdf" else item.tipo
         } else {

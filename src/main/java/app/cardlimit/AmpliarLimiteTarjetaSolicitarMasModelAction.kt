@@ -30,7 +30,7 @@ class AmpliarLimiteTarjetaSolicitarMasModelAction(
         startCommand()
     }
 
-    override fun navigate(ht: Hashtable<String, Any>?, actionShouldBeDone: Acciones?) {
+    override fun navigate(ht: Hashtable<String, Any>?, actionShouldBeDone: ScreenAction?) {
         registrarEvento(false)
         // Popup text is read from the nested PANTALLA table, not from the top level. Missing title
         // or text becomes an empty string.

@@ -4,11 +4,11 @@ import activa.model.ModelAction
 import app.callback.RequestListener
 import app.session.SessionCache
 import es.allatro.bancamovil.AnalyticsHelper
-import es.allatro.bancamovil.vo.AmpliarLimiteTarjetaRequestVo
+import es.allatro.bancamovil.vo.AmpliarLimiteTarjetaContratarRequestVO
 import es.allatro.bancamovil.vo.AmpliarLimiteTarjetaResponse
 import java.util.Hashtable
 
-class CardLimitContractAction(private val valor: AmpliarLimiteTarjetaRequestVo, private val listener: RequestListener) : ModelAction() {
+class CardLimitContractAction(private val valor: AmpliarLimiteTarjetaContratarRequestVO, private val listener: RequestListener) : ModelAction() {
 
     init {
         commandName = "AmpliarLimiteTarjetaContratar"

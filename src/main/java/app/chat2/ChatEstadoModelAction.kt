@@ -43,7 +43,7 @@ class ChatEstadoModelAction(
         val descripcion = if (hash["POPUP_TITULO"] != null) hash["POPUP_TITULO"] as String else ""
         val titulo = if (hash["POPUP_TEXTO"] != null) hash["POPUP_TEXTO"] as String else ""
 
-        listener.send(descripcion, titulo, hash, actionShouldBeDone)
+        listener.send(descripcion, titulo, hash as Hashtable<String, Any>, actionShouldBeDone)
     }
 
     override fun onResult(data: Hashtable<String, Any>) {

@@ -32,7 +32,10 @@ class PantallaObject (documento: UploadItemDocument?, tituloToolBar: String, ico
     var iTemViewType: Int = VIEW_ADD
     // "S" marks the screen as pending deletion, "N" keeps it
     var eliminar = "N"
-    var secuencia: Int = 0
+    // The screen's number in the upload (files are named uriImagen + iconoValue).
+    var iconoValue: Int = 0
+    // The document's type as the server gives it (TIPO_MIME); a PDF's contains PDF.
+    var secuencia: String = documento?.mimeType ?: ""
     var nombre = ""
 
     init {
@@ -48,7 +51,7 @@ class PantallaObject (documento: UploadItemDocument?, tituloToolBar: String, ico
         this.textos = textos
         this.eventoFlurry = eventoFlurry
         // An omitted secuencia defaults to 1, but an explicit null becomes 0.
-        this.secuencia = secuencia ?: 0
+        this.iconoValue = secuencia ?: 0
 
     }
 

@@ -19,7 +19,7 @@ class ZensaBexActivity : BaseKoinActivity<ZensaBexViewModel>() {
     constants
     ================================================================================*/
 
-    companion object
+    companion object {}
 
     /*================================================================================
     overrides

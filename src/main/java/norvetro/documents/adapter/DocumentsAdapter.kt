@@ -58,7 +58,7 @@ class DocumentsAdapter(val context: Context, val documents: ArrayList<DetalleFir
         // user.
         PermissionManager.requestPermission(context, ExecutionScopes.BackgroundScope) { result ->
             if(result) {
-                FileDownloader.openPdf(context, url, documentoPdf, getDownloadCallback(holder))
+                FileDownloader.downloadPdf(context, url, documentoPdf, getDownloadCallback(holder))
             }
         }
     }
@@ -68,15 +68,15 @@ class DocumentsAdapter(val context: Context, val documents: ArrayList<DetalleFir
      * the download, and both are restored afterwards whether or not it succeeded. The toast
      * appears only on failure.
      */
-    fun getDownloadCallback(holder: DetalleFirmasPendientesDocumentosViewHolder): FileDownloader.FileDownloaderCallback {
-        return object : FileDownloader.FileDownloaderCallback {
+    fun getDownloadCallback(holder: DetalleFirmasPendientesDocumentosViewHolder): FileDownloader.DownloadListener {
+        return object : FileDownloader.DownloadListener {
 
-            override fun downloadStarted() {
+            override fun onStart() {
                 holder.getIconView()?.visibility = View.INVISIBLE
                 holder.getProgressBar()?.visibility = View.VISIBLE
             }
 
-            override fun downloadFinished(downloadOk: Boolean) {
+            override fun onFinish(downloadOk: Boolean) {
                 holder.getIconView()?.visibility = View.VISIBLE
                 holder.getProgressBar()?.visibility = View.GONE
                 if(!downloadOk)
