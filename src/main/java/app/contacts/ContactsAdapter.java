@@ -142,7 +142,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
             public void onClick(View view) {
                 // The position captured at bind time is reported. It indexes the list shown at
                 // that moment.
-                listener.onItemClick(position);
+                listener.onAccountClick(position);
             }
         });
     }

@@ -24,7 +24,7 @@ import permissions.viewmodel.PermissionViewModel
 class DeniedPermissionActivity : BaseActivity() {
 
     companion object {
-        private const val PERMISSIONS_DENIED_EXTRA = "PERMISSIONS_DENIED"
+        const val PERMISSIONS_DENIED_EXTRA = "PERMISSIONS_DENIED"
     }
 
     override var hasActionBar = false

@@ -39,7 +39,7 @@ class DeferredSignatureQueryAction(private val apiId: String, private val listen
         val screen = hashtable?.get("PANTALLA") as Hashtable<*, *>
         val title = screen["POPUP_TITULO"] as String? ?: ""
         val text = screen["POPUP_TEXTO"] as String? ?: ""
-        listener.send(title, text, screen, action)
+        listener.send(title, text, screen as Hashtable<String, Any>, action)
     }
 
     override fun onResult(data: Hashtable<String, Any>) {
