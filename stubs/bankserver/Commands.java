@@ -80,6 +80,13 @@ final class Commands {
         handlers.put("ValidacionPIN", this::login);
         handlers.put("Autenticacion", this::login);
         handlers.put("ConfirmarLoginApp2App", c -> ok(c, "URL", str(c.req.getOrDefault("APP2APP_AUTH_URL", "")) ));
+        // the customer's choice on a permission reinforcement screen, kept with the device it came from
+        handlers.put("PermisosResultadoPantalla", c -> {
+            Map<String, Object> choice = new LinkedHashMap<>();
+            for (String k : new String[]{"RESULTADO_ACCION", "PERMISO", "TERMINAL_ID"}) choice.put(k, c.s(k));
+            store.list("refuerzosPermisos").add(choice);
+            return ok(c, "RESULTADO", "OK");
+        });
         handlers.put("CambiarPIN", this::changePin);
         handlers.put("ReseteoPinPaso1", this::pinReset1);
         handlers.put("ReseteoPinPaso2", this::pinReset2);

@@ -128,7 +128,7 @@ public final class Store {
     }
 
     @SuppressWarnings("unchecked")
-    synchronized List<Map<String, Object>> list(String key) {
+    public synchronized List<Map<String, Object>> list(String key) {
         Object o = data.get(key);
         if (!(o instanceof List)) {
             o = new ArrayList<Map<String, Object>>();
