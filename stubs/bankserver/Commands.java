@@ -80,6 +80,20 @@ final class Commands {
         handlers.put("ValidacionPIN", this::login);
         handlers.put("Autenticacion", this::login);
         handlers.put("ConfirmarLoginApp2App", c -> ok(c, "URL", str(c.req.getOrDefault("APP2APP_AUTH_URL", "")) ));
+        // GDPR advertising consents: listed, changed (each indicator's TEXTO keeps its S/N) or postponed
+        handlers.put("GDPRConsultaPublicidad", c -> {
+            Map<String, Object> g = store.map("gdpr");
+            return ok(c, "MENSAJE", g.get("MENSAJE"), "MENSAJE_DENEGADO", g.get("MENSAJE_DENEGADO"), "MENSAJE_BIENVENIDA", g.get("MENSAJE_BIENVENIDA"),
+                    "INDICADORES", copyAll(store.list("gdprIndicadores")), "GRUPOS", copyAll(store.list("gdprGrupos")));
+        });
+        handlers.put("GDPRActualizarPublicidad", this::updateConsents);
+        handlers.put("GDPRPosponerPublicidad", c -> {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("FECHA", Store.now());
+            p.put("GDPR_TAG", c.s("GDPR_TAG"));
+            store.list("gdprAplazamientos").add(p);
+            return ok(c);
+        });
         // the customer's choice on a permission reinforcement screen, kept with the device it came from
         handlers.put("PermisosResultadoPantalla", c -> {
             Map<String, Object> choice = new LinkedHashMap<>();
@@ -530,6 +544,19 @@ final class Commands {
         if (!removed) return ko(c, KO_INPUT, "Dispositivo desconocido", "Este dispositivo no estaba dado de alta");
         store.closeSession(c.session.id);
         return ok(c, "PANTALLA", screen("Desvincular dispositivo", "Resultado", "El dispositivo se ha desvinculado"));
+    }
+
+    private Map<String, Object> updateConsents(Call c) {
+        Object list = c.req.get("INDICADORES");
+        if (!(list instanceof List)) return missingField(c, "INDICADORES");
+        for (Object o : (List<?>) list) {
+            if (!(o instanceof Map)) continue;
+            Map<?, ?> in = (Map<?, ?>) o;
+            for (Map<String, Object> i : store.list("gdprIndicadores")) {
+                if (str(i.get("ID")).equals(str(in.get("ID")))) i.put("TEXTO", str(in.get("SELECCIONADO")));
+            }
+        }
+        return ok(c);
     }
 
     // ---- position and movements ----------------------------------------------------------------
