@@ -174,6 +174,9 @@ final class Commands {
         handlers.put("ConsultaDomiciliaciones", c -> ok(c, "DOMICILIACIONES", filter(store.list("domiciliaciones"), "CUENTA", c.s("CUENTA"))));
         handlers.put("ListaRecibos", this::receipts);
         handlers.put("BajaMelrato", c -> removeFrom(c, "domiciliaciones", "ID", c.s("NUMERO_MELRATO"), "Domiciliacion dada de baja"));
+        handlers.put("DevolverRecibo", c -> actOnReceipt(c, "DEVUELTO", "Devuelto", "Recibo devuelto"));
+        handlers.put("RechazarRecibo", c -> actOnReceipt(c, "RECHAZADO", "Rechazado", "Recibo rechazado"));
+        handlers.put("PagarReciboDomiciliado", c -> actOnReceipt(c, "PAGADO", "Pagado", "Recibo pagado"));
         // mailbox and documents
         handlers.put("BuzonConsulta", this::inbox);
         handlers.put("BuzonConsultaTotalSinLeer", c -> ok(c, "MSG_NO_LEIDOS", String.valueOf(unread())));
@@ -1273,6 +1276,18 @@ final class Commands {
             out.add(m);
         }
         return ok(c, "RECIBOS", out, "NUM_TABLE_ADEU", String.valueOf(out.size()), "NUM_ADEUDO_ADEU", "", "NUM_REMESA_ADEU", "");
+    }
+
+    /** A direct debit receipt (by its remittance and debit numbers) gets a new state; none can be acted on twice. */
+    private Map<String, Object> actOnReceipt(Call c, String state, String description, String title) {
+        for (Map<String, Object> r : store.list("recibos")) {
+            if (!str(r.get("NUM_ADEUDO_ADEU")).equals(c.s("NUM_ADEUDO_ADEU")) || !str(r.get("NUM_REMESA_ADEU")).equals(c.s("NUM_REMESA_ADEU"))) continue;
+            r.put("ESTADO_ADEUDO", state);
+            r.put("DESCRIP_ESTADO_ADEUDO", description);
+            for (String k : new String[]{"ALLOW_RECHAZAR", "ALLOW_DEVOLVER", "ALLOW_COBRAR"}) r.put(k, "N");
+            return ok(c, "PANTALLA", screen(title, "Importe", str(r.get("IMPORTE_EDITADO")), "Fecha de adeudo", str(r.get("FECHA_ADEUDO"))));
+        }
+        return ko(c, KO_INPUT, "Recibo desconocido", "El recibo " + c.s("NUM_ADEUDO_ADEU") + " no es del cliente");
     }
 
     private Map<String, Object> removeFrom(Call c, String list, String key, String value, String title) {
