@@ -1330,7 +1330,7 @@ final class Commands {
             if (!str(r.get("NUM_ADEUDO_ADEU")).equals(c.s("NUM_ADEUDO_ADEU")) || !str(r.get("NUM_REMESA_ADEU")).equals(c.s("NUM_REMESA_ADEU"))) continue;
             r.put("ESTADO_ADEUDO", state);
             r.put("DESCRIP_ESTADO_ADEUDO", description);
-            for (String k : new String[]{"ALLOW_RECHAZAR", "ALLOW_DEVOLVER", "ALLOW_COBRAR"}) r.put(k, "N");
+            for (String k : new String[]{"ALLOW_RECHAZAR", "ALLOW_DEVOLVER", "ALLOW_COBRAR"}) r.put(k, "NO");
             return ok(c, "PANTALLA", screen(title, "Importe", str(r.get("IMPORTE_EDITADO")), "Fecha de adeudo", str(r.get("FECHA_ADEUDO"))));
         }
         return ko(c, KO_INPUT, "Recibo desconocido", "El recibo " + c.s("NUM_ADEUDO_ADEU") + " no es del cliente");
