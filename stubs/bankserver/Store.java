@@ -118,7 +118,7 @@ public final class Store {
     // ---- generic access ------------------------------------------------------------------------
 
     @SuppressWarnings("unchecked")
-    synchronized Map<String, Object> map(String key) {
+    public synchronized Map<String, Object> map(String key) {
         Object o = data.get(key);
         if (!(o instanceof Map)) {
             o = new LinkedHashMap<String, Object>();
