@@ -3,6 +3,7 @@ package handler
 import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.resources.MultiplePermissionResponse
 import com.alnezo.presentation.DeniedPermissionActivity
@@ -32,9 +33,9 @@ object DeniedPermissionHandler {
         val intent = Intent(activity, DeniedPermissionActivity::class.java)
             .putExtra(DeniedPermissionActivity.PERMISSIONS_DENIED_EXTRA, response)
         val key = "DeniedPermissionHandler" + System.nanoTime()
-        var launcher: androidx.activity.result.ActivityResultLauncher<Intent>? = null
+        lateinit var launcher: ActivityResultLauncher<Intent>
         launcher = activity.activityResultRegistry.register(key, ActivityResultContracts.StartActivityForResult()) { answer ->
-            launcher?.unregister()
+            launcher.unregister()
             // The screen always returns the latest response; without one the request's stands.
             val updated = answer.data?.getSerializableExtra(DeniedPermissionActivity.PERMISSIONS_DENIED_EXTRA) as? MultiplePermissionResponse
             result(updated ?: response)
