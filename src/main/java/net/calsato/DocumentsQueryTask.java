@@ -4,7 +4,7 @@ import com.elroro.CoreFacade;
 import com.elroro.vo.MailDocument;
 
 import app.callback.ResponseListener;
-import app.documents.DocumentItem;
+import app.documents.MessageItem;
 import app.documents.ExpedienteData;
 
 import activa.model.ModelAction;
@@ -21,9 +21,9 @@ import java.util.Vector;
 public class DocumentsQueryTask extends ModelAction {
 
     private ResponseListener callback;
-    private DocumentItem request;
+    private MessageItem request;
 
-    public DocumentsQueryTask(ResponseListener callback, DocumentItem request) {
+    public DocumentsQueryTask(ResponseListener callback, MessageItem request) {
         this.callback = callback;
         this.request = request;
         setCommandName("ConsultaDocumentosExpediente");
@@ -32,7 +32,7 @@ public class DocumentsQueryTask extends ModelAction {
     @Override
     public void onStart() {
         prepareCommand();
-        // The request must be an ExpedienteData; any other DocumentItem fails this cast.
+        // The request must be an ExpedienteData; any other MessageItem fails this cast.
         putParam("NUC_EXP", ((ExpedienteData)request).getNuc());
         startCommand();
     }
