@@ -14,6 +14,10 @@ public class MessageItem implements Serializable {
 	private String title;
 	private String subtitle;
 	private boolean read;
+	/**
+	 * Whether the row is shown expanded in the inbox list.
+	 */
+	private boolean expanded;
 
 	/**
 	 * Constructor
@@ -98,5 +102,13 @@ public class MessageItem implements Serializable {
 	 */
 	public void setSubtitle(String subtitle) {
 		this.subtitle = subtitle;
+	}
+
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
 	}
 }

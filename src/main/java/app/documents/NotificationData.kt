@@ -1,6 +1,5 @@
 package app.documents
 
-import com.elroro.vo.MovementType
 import java.util.Hashtable
 import java.util.Vector
 
@@ -72,11 +71,11 @@ class NotificationData(table: Hashtable<*, *>) : MessageItem(1) {
     fun getCategoriaDocumento(): String = categoriaDocumento
 
     // METADATOS
-    private var metadataRecord: MovementType? = null
-    fun setMetadataRecord(metadataRecord: MovementType?) {
+    private var metadataRecord: NotificationMetadata? = null
+    fun setMetadataRecord(metadataRecord: NotificationMetadata?) {
         this.metadataRecord = metadataRecord
     }
-    fun getMetadataRecord(): MovementType? = metadataRecord
+    fun getMetadataRecord(): NotificationMetadata? = metadataRecord
 
     // UTILIDADES
     fun isLeido(): Boolean = leido.equals("S", true)

@@ -28,6 +28,10 @@ public class NotificationMetadata {
 	private final String lottieUrlKey = "URL_LOTTIE";
 	private final String loopLottieKey = "LOOP_LOTTIE";
 	private final String ttlKey = "TTL";
+	private final String campaignKey = "CAMPANA";
+	private final String senderKey = "EMISOR";
+	private final String priorityKey = "PRIORIDAD";
+	private final String showDialogKey = "MOSTRAR_DIALOGO";
 	
 	private String type;
 	private String token;
@@ -51,6 +55,10 @@ public class NotificationMetadata {
 	 * Kept as the raw string. It is not parsed into a number here.
 	 */
 	private String ttl;
+	private String campaign;
+	private String sender;
+	private String priority;
+	private String showDialog;
 	
 	/**
 	 * The constructor always overwrites this default, so the initial true never survives
@@ -89,6 +97,10 @@ public class NotificationMetadata {
 			setLottieUrl((String)md.get(lottieUrlKey));
 			setLoopLottie((String)md.get(loopLottieKey));
 			setTtl((String)md.get(ttlKey));
+			campaign = (String)md.get(campaignKey);
+			sender = (String)md.get(senderKey);
+			priority = (String)md.get(priorityKey);
+			showDialog = (String)md.get(showDialogKey);
 			
 		}
 	}
@@ -318,5 +330,28 @@ public class NotificationMetadata {
 	 */
 	public void setHasMetadata(boolean hasMetadata) {
 		this.hasMetadata = hasMetadata;
+	}
+
+	public String getTtl() {
+		return ttl;
+	}
+
+	public String getCampaign() {
+		return campaign;
+	}
+
+	public String getSender() {
+		return sender;
+	}
+
+	public String getPriority() {
+		return priority;
+	}
+
+	/**
+	 * Raw text; "true" in any case asks for the detail dialog.
+	 */
+	public String getShowDialog() {
+		return showDialog;
 	}
 }

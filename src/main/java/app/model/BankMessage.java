@@ -38,6 +38,10 @@ public class BankMessage implements Serializable {
 
     private String message_note;
 
+    private String expirationDate;
+    private String priority;
+    private boolean showDialog;
+
     /**
      * Argument order differs from the field order: the success URL comes before the callback and
      * error URLs, and the last argument sets the title. Fields not passed start as null, and valid
@@ -257,4 +261,16 @@ public class BankMessage implements Serializable {
         this.message_note = s;
     }
 
+
+    public void setExpirationDate(String expirationDate) {
+        this.expirationDate = expirationDate;
+    }
+
+    public void setPriority(String priority) {
+        this.priority = priority;
+    }
+
+    public void setShowDialog(boolean showDialog) {
+        this.showDialog = showDialog;
+    }
 }

@@ -30,7 +30,7 @@ import activa.model.ModelAction;
 import app.callback.Requester;
 import app.documents.ChatItem;
 import app.documents.CorrespondenceData;
-import app.documents.ExpedienteData;
+import app.documents.ProductVO;
 import app.documents.MessageItem;
 import app.documents.MessagePage;
 import app.documents.NotificationData;
@@ -114,18 +114,18 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
             }
         }
 
-        if(correspondence.getPendingActions().getSignatureRequests().size() > 0 || correspondence.getPendingActions().getDocumentRequests().size() > 0 || correspondence.getPendingActions().getExpedientes().size() > 0) {
+        if(correspondence.getSignatureSummary().getSolicitudesFirma().size() > 0 || correspondence.getSignatureSummary().getSolicitudesDocumentacion().size() > 0 || correspondence.getSignatureSummary().getExpedientes().size() > 0) {
 
             items.add(new MessageItem(0,  activity.getString(R.string.title_seccion_expedientes)));
 
-            if (correspondence.getPendingActions().getSignatureRequests().size() > 0) {
-                items.addAll(correspondence.getPendingActions().getSignatureRequests());
+            if (correspondence.getSignatureSummary().getSolicitudesFirma().size() > 0) {
+                items.addAll(correspondence.getSignatureSummary().getSolicitudesFirma());
             }
-            if (correspondence.getPendingActions().getDocumentRequests().size() > 0) {
-                items.addAll(correspondence.getPendingActions().getDocumentRequests());
+            if (correspondence.getSignatureSummary().getSolicitudesDocumentacion().size() > 0) {
+                items.addAll(correspondence.getSignatureSummary().getSolicitudesDocumentacion());
             }
-            if (correspondence.getPendingActions().getExpedientes().size() > 0) {
-                items.addAll(correspondence.getPendingActions().getExpedientes());
+            if (correspondence.getSignatureSummary().getExpedientes().size() > 0) {
+                items.addAll(correspondence.getSignatureSummary().getExpedientes());
             }
 
         }else {
@@ -228,7 +228,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
         }else if(getItemViewType(pos) == 1) {
 
             NotificationData notificationData = (NotificationData) items.get(pos);
-            markItemRead(holder, pos, notificationData.isRead());
+            markItemRead(holder, pos, notificationData.isLeido());
 
             if(item.getTitle() != null && !item.getTitle().isEmpty()) {
                 holder.titleView.setText(item.getTitle());
@@ -237,7 +237,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
             }
 
             if (item.isExpanded()) {
-                if(notificationData.isComplex()) {
+                if(notificationData.isMetadatos()) {
                     bindNotification(holder, item);
                 }else {
                     bindBodyText(holder, item, false);
@@ -248,7 +248,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
 
             // The attachment icon needs a URL that is non-null and not empty according to
             // isNullOrEmpty.
-            if( notificationData.getAttachmentUrl() != null && !notificationData.isNullOrEmpty(notificationData.getAttachmentUrl())){
+            if( notificationData.getUrlDocumento() != null && !notificationData.isNullOrEmpty(notificationData.getUrlDocumento())){
                 holder.attachIcon.setVisibility(View.VISIBLE);
             }else{
                 holder.attachIcon.setVisibility(View.GONE);
@@ -256,8 +256,8 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
 
         } else if(getItemViewType(pos) == 2) {
             // A null item shows empty texts.
-            holder.titleView.setText(item != null ? ((ExpedienteData) item).getName() : "");
-            holder.dateView.setText(item != null ? ((ExpedienteData) item).getDescription() : "");
+            holder.titleView.setText(item != null ? ((ProductVO) item).getTipo() : "");
+            holder.dateView.setText(item != null ? ((ProductVO) item).getLiteral() : "");
         }else if(getItemViewType(pos) == 99){
 
             // Binding the trailing loader row requests the next page
@@ -309,21 +309,21 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
             holder.titleView.setText(activity.getString(R.string.ecorrespondencia_solicitud_firmas_titulo));
             SolicitudFirmas item1 = (SolicitudFirmas) item;
 
-            if (item1.getDescription() != null && !item1.getDescription().equalsIgnoreCase("")) {
-                holder.dateView.setText(item1.getDescription());
+            if (item1.getDescripcion() != null && !item1.getDescripcion().equalsIgnoreCase("")) {
+                holder.dateView.setText(item1.getDescripcion());
             } else {
                 holder.dateView.setText(activity.getString(R.string.ecorrespondencia_solicitud_firmas_subtitulo));
             }
 
             try {
                 // An empty deadline text or an unparsable date hides the notice.
-                if (DateUtils2.formatDeadline(activity, ((SolicitudFirmas) item).getDate()).equalsIgnoreCase("")) {
+                if (DateUtils2.formatDeadline(activity, ((SolicitudFirmas) item).getFechaFin()).equalsIgnoreCase("")) {
                     holder.noticeView.setVisibility(View.GONE);
                 } else {
                     holder.noticeView.setVisibility(View.VISIBLE);
-                    holder.noticeView.setText(DateUtils2.formatDeadline(activity, ((SolicitudFirmas) item).getDate()));
+                    holder.noticeView.setText(DateUtils2.formatDeadline(activity, ((SolicitudFirmas) item).getFechaFin()));
                 }
-            } catch (ParseException ex) {
+            } catch (Exception ex) {
                 holder.noticeView.setVisibility(View.GONE);
             }
 
@@ -331,29 +331,29 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
                 @Override
                 public void onClick(View v) {
                     // The tap passes only the request id to the listener.
-                    listener.onDeleteMessage(((SolicitudFirmas) item).getId());
+                    listener.onDeleteMessage(((SolicitudFirmas) item).getApiId());
                 }
             });
 
         } else if(getItemViewType(pos) == 3) {
             SolicitudDocumentacion item1 = (SolicitudDocumentacion) item;
-            holder.actionButton.setText(item1.isSubmitted() ? activity.getString(R.string.ecorrespondencia_solicitud_documentacion_editar) : activity.getString(R.string.ecorrespondencia_solicitud_documentacion_adjuntar));
+            holder.actionButton.setText(item1.isPendienteValidar() ? activity.getString(R.string.ecorrespondencia_solicitud_documentacion_editar) : activity.getString(R.string.ecorrespondencia_solicitud_documentacion_adjuntar));
 
             // documentType must be non-null, since equalsIgnoreCase is called on it.
             // "ULTIMAS_NOMINAS" and "NOMINA" are handled alike.
-            if (item1.getDocumentType().equalsIgnoreCase("DNI")) {
+            if (item1.getTipo().equalsIgnoreCase("DNI")) {
                 holder.titleView.setText(activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni));
 
-                holder.dateView.setText(item1.isSubmitted() ? activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info_validar) : activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info));
-            } else if (item1.getDocumentType().equalsIgnoreCase("ULTIMAS_NOMINAS") || item1.getDocumentType().equalsIgnoreCase("NOMINA")) {
+                holder.dateView.setText(item1.isPendienteValidar() ? activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info_validar) : activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info));
+            } else if (item1.getTipo().equalsIgnoreCase("ULTIMAS_NOMINAS") || item1.getTipo().equalsIgnoreCase("NOMINA")) {
                 holder.titleView.setText(activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_nomina));
 
-                holder.dateView.setText(item1.isSubmitted() ? activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info_validar) : activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_nomina_info));
-            } else if(item1.getDocumentType().equalsIgnoreCase("GENERICO")){
-                holder.titleView.setText(item1.getName());
+                holder.dateView.setText(item1.isPendienteValidar() ? activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info_validar) : activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_nomina_info));
+            } else if(item1.getTipo().equalsIgnoreCase("GENERICO")){
+                holder.titleView.setText(item1.getTituloDocumentacion());
 
-                if (item1.getDescription() != null && !item1.getDescription().equalsIgnoreCase("")) {
-                    holder.dateView.setText(item1.getDescription());
+                if (item1.getSubtitulo() != null && !item1.getSubtitulo().equalsIgnoreCase("")) {
+                    holder.dateView.setText(item1.getSubtitulo());
                 }else{
                     holder.dateView.setText(activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info));
                 }
@@ -361,7 +361,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
 
             // Submitted requests show the pending clock icon; unsubmitted ones show the file clock
             // icon.
-            if(item1.isSubmitted()){
+            if(item1.isPendienteValidar()){
                 holder.readIcon.setImageResource(R.integer.ic_clock_pendiente);
             }else{
                 holder.readIcon.setImageResource(R.integer.ic_file_clock);
@@ -369,13 +369,13 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
 
 
             try {
-                if (DateUtils2.formatDeadline(activity, item1.getDate()).equalsIgnoreCase("")) {
+                if (DateUtils2.formatDeadline(activity, item1.getFechaFin()).equalsIgnoreCase("")) {
                     holder.noticeView.setVisibility(View.GONE);
                 } else {
                     holder.noticeView.setVisibility(View.VISIBLE);
-                    holder.noticeView.setText(DateUtils2.formatDeadline(activity, item1.getDate()));
+                    holder.noticeView.setText(DateUtils2.formatDeadline(activity, item1.getFechaFin()));
                 }
-            } catch (ParseException ex) {
+            } catch (Exception ex) {
                 holder.noticeView.setVisibility(View.GONE);
             }
 
@@ -383,14 +383,14 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
                 @Override
                 public void onClick(View v) {
                     // Upload mode: 0 DNI, 1 payroll, 2 generic, 3 any other type
-                    if (item1.getDocumentType().equalsIgnoreCase("DNI")) {
-                        listener.onShowError(item1.getId(), item1.getDocumentType(), 0);
-                    } else if (item1.getDocumentType().equalsIgnoreCase("ULTIMAS_NOMINAS") || item1.getDocumentType().equalsIgnoreCase("NOMINA")) {
-                        listener.onShowError(item1.getId(), item1.getDocumentType(), 1);
-                    } else if (item1.getDocumentType().equalsIgnoreCase("GENERICO")) {
-                        listener.onShowError(item1.getId(), item1.getDocumentType(), 2);
+                    if (item1.getTipo().equalsIgnoreCase("DNI")) {
+                        listener.onShowError(item1.getApiId(), item1.getTipo(), 0);
+                    } else if (item1.getTipo().equalsIgnoreCase("ULTIMAS_NOMINAS") || item1.getTipo().equalsIgnoreCase("NOMINA")) {
+                        listener.onShowError(item1.getApiId(), item1.getTipo(), 1);
+                    } else if (item1.getTipo().equalsIgnoreCase("GENERICO")) {
+                        listener.onShowError(item1.getApiId(), item1.getTipo(), 2);
                     } else {
-                        listener.onShowError(item1.getId(), item1.getDocumentType(), 3);
+                        listener.onShowError(item1.getApiId(), item1.getTipo(), 3);
                     }
                 }
             });
@@ -419,11 +419,11 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
                 // The chat date falls back to the creation date; an unparsable date leaves it
                 // empty, and an empty date clears the last-message text.
                 if(chatItem.getLastMessageDate() != null){
-                    formattedDate = DateUtils2.formatChatDate(activity, chatItem.getLastMessageDate());
+                    formattedDate = DateUtils2.formatRelativeTime(activity, chatItem.getLastMessageDate());
                 }else{
-                    formattedDate = DateUtils2.formatChatDate(activity, chatItem.getCreationDate());
+                    formattedDate = DateUtils2.formatRelativeTime(activity, chatItem.getCreationDate());
                 }
-            }catch (ParseException e) {
+            }catch (Exception e) {
 
             }
 
@@ -465,18 +465,18 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getViewType();
+        return items.get(position).getNumber();
     }
 
     private void handleItemClick(final MessageViewHolder holder, final int pos) {
 
         MessageItem item = getItems().get(pos);
 
-        if(item.getViewType() == 1) {
+        if(item.getNumber() == 1) {
 
             NotificationData notificationData = (NotificationData) item;
 
-            if (!notificationData.isRead()) {
+            if (!notificationData.isLeido()) {
                 // The server call runs first; the row's bold title and read icon change only when
                 // the task reports back through markItemRead(holder, pos, read).
                 markItemRead(holder, pos, true, null);
@@ -492,23 +492,23 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
 
             // An attachment takes precedence over the body: the row is not expanded and the PDF
             // download starts once the permission request reports back.
-            if (notificationData.getAttachmentUrl() != null && !notificationData.isNullOrEmpty(notificationData.getAttachmentUrl())) {
+            if (notificationData.getUrlDocumento() != null && !notificationData.isNullOrEmpty(notificationData.getUrlDocumento())) {
                 CoreFacade.registerEvent(Constants.accItemBuzonUrl);
                 // The permission result is delivered to a Kotlin lambda, so downloadAttachment
                 // returns Unit.
                 PermissionManager.requestPermission(activity, ExecutionScopes.BackgroundScope.INSTANCE, (granted) -> downloadAttachment(item, holder, granted));
-            } else if (notificationData.getBody() != null && !notificationData.isNullOrEmpty(notificationData.getBody()) && !notificationData.isComplex()) {
+            } else if (notificationData.getContenido() != null && !notificationData.isNullOrEmpty(notificationData.getContenido()) && !notificationData.isMetadatos()) {
                 CoreFacade.registerEvent(Constants.accItemBuzonExpandir);
                 item.setExpanded(checked);
                 notifyDataSetChanged();
-            } else if(notificationData.isComplex()) {
+            } else if(notificationData.isMetadatos()) {
 
                 item.setExpanded(checked);
                 // Expansion is set before the metadata arrives; listener.onMessageAction is
                 // expected to end in updateItem, which hides the loader and rebinds.
                 if (checked) {
                     // Metadata is fetched lazily the first time the item is expanded
-                    if(notificationData.getMetadata() == null) {
+                    if(notificationData.getMetadataRecord() == null) {
                         showLoader(holder);
                         listener.onMessageAction(holder, pos, this);
                     }else{
@@ -520,10 +520,10 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
             }
 
         }else if(getItemViewType(pos) == 2) {
-            ExpedienteData expedienteData = (ExpedienteData)item;
+            ProductVO expedienteData = (ProductVO)item;
 
             // Files with no documents ignore the tap.
-            if(expedienteData.hasDocuments()) {
+            if(expedienteData.isRequestDocs()) {
                 new DocumentosExpedientesAction(activity, item).start();
             }
         }
@@ -533,7 +533,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
         // With permission denied nothing is downloaded and no message is shown. The file is always
         // saved as "fichero.pdf".
         if (permission) {
-            FileDownloader.downloadPdf(activity, ((NotificationData) message).getAttachmentUrl(), "fichero.pdf", createDownloadCallback(holder));
+            FileDownloader.downloadPdf(activity, ((NotificationData) message).getUrlDocumento(), "fichero.pdf", createDownloadCallback(holder));
         }
         return Unit.INSTANCE;
     }
@@ -573,7 +573,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
     }
 
     public void markItemRead(MessageViewHolder holder, int pos, boolean read, final DoneCallback callback) {
-        String reference = ((NotificationData) getItems().get(pos)).getReference();
+        String reference = ((NotificationData) getItems().get(pos)).getApiId();
         // Only the three-argument send updates the row's read style, the local read flag and the
         // unread count; the other overload only signals completion. Both switch to the UI thread
         // before touching views or the callback.
@@ -596,7 +596,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
                     @Override
                     public void run() {
                         markItemRead(holder, pos, read);
-                        BuzonIntegrationProvider.getIntegration().getEcorrespondencia().getInbox().updateUnreadCount();
+                        BuzonIntegrationProvider.getIntegration().getEcorrespondencia().getMessagePage().decrementUnreadCount();
                         if(callback != null) {
                             callback.onDone();
                         }
@@ -629,7 +629,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
         // holds messages only, with no headers, banners or loader rows.
         if(loadMore) {
             BuzonIntegrationProvider.getIntegration().getEcorrespondencia().setMessagePage(messageList);
-            BuzonIntegrationProvider.getIntegration().getEcorrespondencia().getInbox().setMessages(originalItems);
+            BuzonIntegrationProvider.getIntegration().getEcorrespondencia().getMessagePage().setMessages(originalItems);
         }
 
         // The loader row is added back only when the server reports more pages and the page just
@@ -649,7 +649,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
     }
 
     public void bindBodyText(final MessageViewHolder holder, MessageItem item, boolean isComplexNotification) {
-        holder.contentView.setText(((NotificationData) item).getBody());
+        holder.contentView.setText(((NotificationData) item).getContenido());
         holder.contentView.setVisibility(View.VISIBLE);
         bindCategory(holder, item);
     }
@@ -663,8 +663,8 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
     private void bindCategory(final MessageViewHolder holder, MessageItem item) {
         String category = activity.getString(R.string.texto_sin_categoria_item_ecorrespondencia);
         NotificationData notificationData = (NotificationData) item;
-        if (notificationData.getCategory() != null && !notificationData.isNullOrEmpty(notificationData.getCategory())) {
-            category = notificationData.getCategory();
+        if (notificationData.getCategoriaDocumento() != null && !notificationData.isNullOrEmpty(notificationData.getCategoriaDocumento())) {
+            category = notificationData.getCategoriaDocumento();
         }
         // The first character is capitalised, e.g. "recibos" becomes "Recibos". This needs a
         // non-empty string: substring(0, 1) throws on "", and the isNullOrEmpty check guarantees
@@ -673,13 +673,13 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
         String formattedDate = "";
         // An unparsable date leaves formattedDate empty, giving e.g. "Recibos - ".
         try {
-          formattedDate = DateUtils2.formatItemDate(activity, ((NotificationData) item).getDate());
-        } catch (ParseException e) {
+          formattedDate = DateUtils2.formatMessageDate(activity, ((NotificationData) item).getFecha());
+        } catch (Exception e) {
 
         }
         holder.dateView.setText(String.format("%s - %s",category, formattedDate));
         // Read rows use the toxo_black_666 colour, unread rows toxo_black_222.
-        holder.dateView.setTextColor(notificationData.isRead()
+        holder.dateView.setTextColor(notificationData.isLeido()
                 ? activity.getResources().getColor(R.color.toxo_black_666)
                 : activity.getResources().getColor(R.color.toxo_black_222)
         );
@@ -711,21 +711,21 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
 
     private void bindNotification(final MessageViewHolder holder, MessageItem item) {
         NotificationData notificationData = (NotificationData)item;
-        final NotificationMetadata notificationMetadata = notificationData.getMetadata();
+        final NotificationMetadata notificationMetadata = notificationData.getMetadataRecord();
 
         // With no metadata, or metadata not enabled, nothing is bound here and the row keeps
         // whatever the holder showed before.
         if (notificationMetadata != null) {
 
-            if(notificationMetadata.isEnabled()) {
+            if(notificationMetadata.getHasMetadata()) {
                 Intent intentDetailNotification = null;
-                String urn = notificationMetadata.getUrn();
+                String urn = notificationMetadata.getType();
 
                 // The impact URL is notified every time the expanded row is bound, not once per
                 // expansion.
-                if (notificationMetadata.getImpactUrl() != null) {
-                    DebugLog.debugWithTag(ECorrespondenciaActivity.LOG_TAG, "url_impacto1: " + notificationMetadata.getImpactUrl());
-                    Notifier.notifyUrl(activity, notificationMetadata.getImpactUrl());
+                if (notificationMetadata.getImpactUrl1() != null) {
+                    DebugLog.debugWithTag(ECorrespondenciaActivity.LOG_TAG, "url_impacto1: " + notificationMetadata.getImpactUrl1());
+                    Notifier.notifyUrl(activity, notificationMetadata.getImpactUrl1());
                 }
 
                 // These URNs open a detail screen built from a BankMessage; title and body fall
@@ -735,16 +735,16 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
                         "urn:raw".equalsIgnoreCase(urn)) {
 
                     String title = firstNonEmpty(notificationMetadata.getTitle(), notificationData.getTitle());
-                    String body = firstNonEmpty(notificationMetadata.getBody(), notificationData.getBody());
-                    BankMessage notification = new BankMessage(notificationMetadata.getUrn(), title, body, notificationMetadata.getUri(), notificationMetadata.getImageUrl(), "0", "0", "");
+                    String body = firstNonEmpty(notificationMetadata.getText(), notificationData.getContenido());
+                    BankMessage notification = new BankMessage(notificationMetadata.getType(), title, body, notificationMetadata.getUrl(), notificationMetadata.getIconUrl(), "0", "0", "");
 
-                    notification.setButtonText(notificationMetadata.getButtonText());
-                    notification.setButtonUrl(notificationMetadata.getButtonUrl());
-                    notification.setImpactUrl(notificationMetadata.getImpactUrl());
-                    notification.setClickUrl(notificationMetadata.getClickUrl());
-                    notification.setCampaign(notificationMetadata.getCampaign());
-                    notification.setSender(notificationMetadata.getSender());
-                    notification.setExpirationDate(notificationMetadata.getExpirationDate());
+                    notification.setContract(notificationMetadata.getAction());
+                    notification.setTarget(notificationMetadata.getUrl());
+                    notification.setAmount(notificationMetadata.getImpactUrl1());
+                    notification.setMessage(notificationMetadata.getImpactUrl2());
+                    notification.setProduct(notificationMetadata.getCampaign());
+                    notification.setReference(notificationMetadata.getSender());
+                    notification.setExpirationDate(notificationMetadata.getTtl());
                     notification.setPriority(notificationMetadata.getPriority());
 
                     // Only the text "true", in any case, enables the dialog; null or any other
@@ -781,19 +781,19 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
                         @Override
                         public void onClick(View v) {
                             // getUri() is parsed on click, not at bind time.
-                            BuzonIntegrationProvider.getIntegration().forceCheckoutEvent(Uri.parse(notificationMetadata.getUri()), activity);
+                            BuzonIntegrationProvider.getIntegration().forceCheckoutEvent(Uri.parse(notificationMetadata.getUrl()), activity);
                         }
                     });
                 } else if ("urn:bm:message".equalsIgnoreCase(urn) || "urn:bm:token".equalsIgnoreCase(urn) || "urn:bm:token:direct".equalsIgnoreCase(urn)) {
 
                     // Message and token URNs show the metadata body with no action button change;
                     // the default branch below does the same.
-                    holder.contentView.setText(notificationMetadata.getBody());
+                    holder.contentView.setText(notificationMetadata.getText());
                     holder.contentView.setVisibility(View.VISIBLE);
                     bindCategory(holder, item);
                 } else {
 
-                    holder.contentView.setText(notificationMetadata.getBody());
+                    holder.contentView.setText(notificationMetadata.getText());
                     holder.contentView.setVisibility(View.VISIBLE);
                     bindCategory(holder, item);
                 }
@@ -818,7 +818,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
         if(getItems().get(pos) instanceof NotificationData) {
             holder.titleView.setTypeface(null, read ? Typeface.NORMAL : Typeface.BOLD);
             holder.readIcon.setVisibility(read ? View.INVISIBLE : View.VISIBLE);
-            ((NotificationData) getItems().get(pos)).setReadFlag(read ? "S" : "N");
+            ((NotificationData) getItems().get(pos)).setLeido(read ? "S" : "N");
         }
     }
 
@@ -900,10 +900,10 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
             @Override
             public void run() {
                 for (MessageItem item : InboxAdapter.this.getItems()) {
-                    if (item.getViewType() == 1) {
+                    if (item.getNumber() == 1) {
                         NotificationData notificationData = (NotificationData) item;
-                        if (!notificationData.isRead()) {
-                            notificationData.setReadFlag("S");
+                        if (!notificationData.isLeido()) {
+                            notificationData.setLeido("S");
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import com.elroro.vo.MailDocument;
 
 import app.callback.ResponseListener;
 import app.documents.MessageItem;
-import app.documents.ExpedienteData;
+import app.documents.ProductVO;
 
 import activa.model.ModelAction;
 
@@ -32,8 +32,8 @@ public class DocumentsQueryTask extends ModelAction {
     @Override
     public void onStart() {
         prepareCommand();
-        // The request must be an ExpedienteData; any other MessageItem fails this cast.
-        putParam("NUC_EXP", ((ExpedienteData)request).getNuc());
+        // The request must be an ProductVO; any other MessageItem fails this cast.
+        putParam("NUC_EXP", ((ProductVO)request).getNuc());
         startCommand();
     }
 

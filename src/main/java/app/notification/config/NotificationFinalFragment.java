@@ -80,17 +80,17 @@ public class NotificationFinalFragment extends Fragment {
 	private void bindPlanTexts() {
 		// Matched case-insensitively. An unknown or null type leaves the layout's default texts
 		// untouched.
-		String planType = SessionCache.getInstance().getConfig().getNotificationProduct().getCarouselType();
+		String planType = SessionCache.getInstance().getConfig().getCarousel();
 
 		// The signup variants fill the price and info rows, using the charge account IBAN. The
 		// migration variants fill price and contract.
 		if ("CARRUSEL_ALTA_PREMIUM".equalsIgnoreCase(planType)) {
 			priceText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_precio_premium));
-			infoText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_configurar_con_cuenta, IbanUtils.formatIban((CharSequence) SessionCache.getInstance().getConfig().getChargeAccount().getIban())));
+			infoText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_configurar_con_cuenta, IbanUtils.formatIban((CharSequence) SessionCache.getInstance().getConfig().getAccount().getIban())));
 		} else if ("CARRUSEL_ALTA".equalsIgnoreCase(planType)){
 			// Only the non-premium variants insert the fee amount. Premium uses a fixed text.
-			priceText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_precio, SessionCache.getInstance().getConfig().getNotificationFee().getAmount()));
-			infoText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_configurar_con_cuenta, IbanUtils.formatIban((CharSequence) SessionCache.getInstance().getConfig().getChargeAccount().getIban())));
+			priceText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_precio, SessionCache.getInstance().getConfig().getBilling().getNetCommission()));
+			infoText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_configurar_con_cuenta, IbanUtils.formatIban((CharSequence) SessionCache.getInstance().getConfig().getAccount().getIban())));
 		} else if ("CARRUSEL_MIGRACION_SMS".equalsIgnoreCase(planType)){
 			priceText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_email));
 			contractText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_envio));
@@ -98,7 +98,7 @@ public class NotificationFinalFragment extends Fragment {
 			priceText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_precio_premium));
 			contractText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_envio));
 		} else if ("CARRUSEL_MIGRACION_EMAIL".equalsIgnoreCase(planType)){
-			priceText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_precio, SessionCache.getInstance().getConfig().getNotificationFee().getAmount()));
+			priceText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_precio, SessionCache.getInstance().getConfig().getBilling().getNetCommission()));
 			contractText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_envio));
 		}
 	}

@@ -15,7 +15,7 @@ import com.elroro.vo.MailDocument;
 
 import activa.model.ModelAction;
 import app.callback.ResponseListener;
-import app.documents.ExpedienteData;
+import app.documents.ProductVO;
 import app.documents.MessageItem;
 import evnotec.inbox.MessageListAdapter;
 import net.calsato.DocumentsQueryTask;
@@ -100,9 +100,9 @@ public class DocumentosExpedientesActivity extends GenericReportActivity impleme
 	}
 
     private void showExpedienteData() {
-        // The expediente must be an ExpedienteData at runtime, or these casts throw
+        // The expediente must be an ProductVO at runtime, or these casts throw
         // ClassCastException.
-        getSupportActionBar().setTitle(this.expediente != null ? ((ExpedienteData) this.expediente).getTipo() : "");
+        getSupportActionBar().setTitle(this.expediente != null ? ((ProductVO) this.expediente).getTipo() : "");
 
         TextView expedienteEstado = (TextView) this.findViewById(R.id.expedienteEstado);
         TextView expedienteImporte = (TextView) this.findViewById(R.id.expedienteImporte);
@@ -111,10 +111,10 @@ public class DocumentosExpedientesActivity extends GenericReportActivity impleme
         TextView numeroDocumentos = (TextView) this.findViewById(R.id.contadorDocumentos);
 
         if (this.expediente != null) {
-            expedienteEstado.setText(((ExpedienteData) this.expediente).getEstado());
-            expedienteImporte.setText(((ExpedienteData) this.expediente).getImporte() + " " + ((ExpedienteData) this.expediente).getMoneda());
-            expedienteLiteral.setText(((ExpedienteData) this.expediente).getLiteral());
-            expedienteReferencia.setText(((ExpedienteData) this.expediente).getNuc());
+            expedienteEstado.setText(((ProductVO) this.expediente).getEstado());
+            expedienteImporte.setText(((ProductVO) this.expediente).getImporte() + " " + ((ProductVO) this.expediente).getMoneda());
+            expedienteLiteral.setText(((ProductVO) this.expediente).getLiteral());
+            expedienteReferencia.setText(((ProductVO) this.expediente).getNuc());
         } else {
             expedienteEstado.setText("");
             expedienteImporte.setText("");

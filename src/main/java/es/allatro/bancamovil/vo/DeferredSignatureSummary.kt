@@ -1,6 +1,6 @@
 package es.allatro.bancamovil.vo
 
-import app.documents.ExpedienteData
+import app.documents.ProductVO
 import app.documents.SolicitudDocumentacion
 import app.documents.SolicitudFirmas
 import java.util.Hashtable
@@ -15,7 +15,7 @@ class DeferredSignatureSummary
 	// Filled only by the constructor, in the order of the source Vectors.
 	val solicitudesFirma = ArrayList<SolicitudFirmas>()
 	val solicitudesDocumentacion = ArrayList<SolicitudDocumentacion>()
-	val expedientes = ArrayList<ExpedienteData>()
+	val expedientes = ArrayList<ProductVO>()
 	
 	// Each of these is assigned in init, so reading one can never hit an uninitialised lateinit.
 	private lateinit var totalSolicitudes : String
@@ -65,6 +65,6 @@ class DeferredSignatureSummary
 			solicitudesDocumentacion.add(SolicitudDocumentacion(item as Hashtable<String, Any>))
 
 		for (item in (table[expedientesKey] as Vector<*>?) ?: Vector<Any>())
-			expedientes.add(ExpedienteData(item as Hashtable<String, Any>))
+			expedientes.add(ProductVO(item as Hashtable<String, Any>))
 	}
 }
