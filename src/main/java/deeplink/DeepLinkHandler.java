@@ -920,7 +920,7 @@ public class DeepLinkHandler {
 
             case 5:
                 ECorrespondenciaAction eCorrespondenciaAction = new ECorrespondenciaAction(activity);
-                eCorrespondenciaAction.open();
+                eCorrespondenciaAction.execute();
                 break;
 
             case 52:

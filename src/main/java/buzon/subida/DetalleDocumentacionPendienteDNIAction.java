@@ -29,7 +29,8 @@ public class DetalleDocumentacionPendienteDNIAction extends BaseContextHelper {
 	/**
 	 * Metodo en el que se instancia un Intent para lanzar la activity.
 	 */
-	public void open() {		
+	@Override
+	public void execute() {		
 		this.logExecution("DetalleDocumentacionPendienteDNIActivityAction");
 		Bundle bundle = new Bundle();					
 		// Both keys are put even when their values are null, so the activity finds them present

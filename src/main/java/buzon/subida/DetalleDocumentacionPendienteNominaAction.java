@@ -29,7 +29,8 @@ public class DetalleDocumentacionPendienteNominaAction extends BaseContextHelper
 	/**
 	 * Metodo en el que se instancia un Intent para lanzar la activity.
 	 */
-	public void open() {		
+	@Override
+	public void execute() {		
 		this.logExecution("DetalleDocumentacionPendienteNominaActivityAction");
 		Bundle bundle = new Bundle();					
 		// Both keys are put even when null. Unlike the settings action, the intent here is built

@@ -26,7 +26,8 @@ public class DetalleFirmasPendientesAction extends BaseContextHelper {
 	/**
 	 * Metodo en el que se instancia un Intent para lanzar la activity.
 	 */
-	public void open() {		
+	@Override
+	public void execute() {		
 		this.logExecution("DetalleFirmasPendientesActivityAction");
 		Bundle bundle = new Bundle();					
 		// API_ID is the only extra. It is put even when apiId is null, so the key is always

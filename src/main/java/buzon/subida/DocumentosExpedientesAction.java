@@ -27,7 +27,8 @@ public class DocumentosExpedientesAction extends BaseContextHelper {
 	/**
 	 * Metodo en el que se instancia un Intent para lanzar la activity.
 	 */
-	public void open() {		
+	@Override
+	public void execute() {		
 		this.logExecution("DocumentosExpedientesActivityAction");
 		Bundle bundle = new Bundle();					
 		// putSerializable requires MessageItem to be Serializable. The activity receives a

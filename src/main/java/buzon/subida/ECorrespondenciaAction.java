@@ -46,7 +46,8 @@ public class ECorrespondenciaAction extends BaseContextHelper {
 	/**
 	 * Metodo en el que se instancia un Intent para lanzar la activity.
 	 */
-	public void open() {		
+	@Override
+	public void execute() {		
 		this.logExecution("ECorrespondenciaActivityAction");				
     	Intent intent = new Intent(getContext().getApplicationContext(), ECorrespondenciaActivity.class);
     	Bundle bundle = new Bundle();

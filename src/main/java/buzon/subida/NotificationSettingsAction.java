@@ -22,7 +22,8 @@ public class NotificationSettingsAction extends BaseContextHelper {
 	/**
 	 * Metodo en el que se instancia un Intent para lanzar la activity.
 	 */
-	public void open() {		
+	@Override
+	public void execute() {		
 		this.logExecution("ConfiguracionNotificacionesActivityAction");				
     	// No extras are added, so the activity opens with its defaults. The component is resolved
     	// through the application context, while the launch goes through getContext().

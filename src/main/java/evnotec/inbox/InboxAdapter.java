@@ -271,12 +271,12 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
             holder.configureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new NotificationSettingsAction(activity).start();
+                    new NotificationSettingsAction(activity).execute();
                 }
             });
         }else if(getItemViewType(pos) == 5){
             // When a migration is pending, the banner texts replace the layout's defaults.
-            if(BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones() != null && BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().isMigrationPending()) {
+            if(BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones() != null && BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().getCarousel().toUpperCase().startsWith("CARRUSEL_MIGRACION")) {
                 holder.contractTitleView.setText(activity.getResources().getString(R.string.configuracion_avisos_titulo_banner_migracion));
                 holder.contractTextView.setText(activity.getResources().getString(R.string.configuracion_avisos_texto_banner_migracion));
                 holder.requestButton.setText(activity.getResources().getString(R.string.configuracion_avisos_boton_banner_migracion));
@@ -286,7 +286,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
                 public void onClick(View v) {
                     // Row 5 is inserted only by updateMigrationBanner, which updateBanners reaches
                     // only with a non-null configuration.
-                    BuzonIntegrationProvider.getIntegration().runWizzardNotificaciones(activity, BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().getWizardOptions());
+                    BuzonIntegrationProvider.getIntegration().runWizzardNotificaciones(activity, BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().getCarousel());
                 }
             });
         }else if(getItemViewType(pos) == 7){
@@ -524,7 +524,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
 
             // Files with no documents ignore the tap.
             if(expedienteData.isRequestDocs()) {
-                new DocumentosExpedientesAction(activity, item).start();
+                new DocumentosExpedientesAction(activity, item).execute();
             }
         }
     }
@@ -869,11 +869,11 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
         // updateMigrationBanner dereferences the configuration without a null check, so callers
         // must ensure it is non-null, as updateBanners does. Duplicates are prevented only by
         // checking the row at position 0.
-        if (BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().isContracted()) {
+        if (BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().getContract() != null) {
 
             // Contracted but not configured gets the configure row 6; not contracted gets the
             // contract row 5.
-            if (!BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().isConfigured() && getItemViewType(0) != 6) {
+            if (!BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().hasEnabledAlerts() && getItemViewType(0) != 6) {
                 items.add(0, new MessageItem(6, activity.getString(R.string.title_seccion_ecorrespondencia)));
                 notifyItemInserted(0);
             }

@@ -60,7 +60,7 @@ public class RecentMessagesAdapter extends
         holder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSearchText(items.get(position).getTitle());
+                listener.onTextSelected(items.get(position).getTitle());
             }
         });
     }

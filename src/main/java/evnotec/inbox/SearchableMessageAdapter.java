@@ -73,7 +73,7 @@ public class SearchableMessageAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSearchText(items.get(position).getTitle());
+                listener.onTextSelected(items.get(position).getTitle());
             }
         });
     }

@@ -354,7 +354,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                                 handleError(onRequestError, op, msg, listFragment);
                             } else {
                                 CorrespondenceData data = BuzonIntegrationProvider.getIntegration().getEcorrespondencia();
-                                if (data.getMessagePage().getMessages().size() > 0 || data.getSignatureSummary().getDocuments().size() > 0 || data.getSignatureSummary().getSignatures().size() > 0 || data.getSignatureSummary().getNotifications().size() > 0) {
+                                if (data.getMessagePage().getMessages().size() > 0 || data.getSignatureSummary().getSolicitudesDocumentacion().size() > 0 || data.getSignatureSummary().getSolicitudesFirma().size() > 0 || data.getSignatureSummary().getExpedientes().size() > 0) {
                                     listFragment.loadItems(data);
                                 }
                             }
@@ -386,9 +386,9 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                         // The empty state appears only when messages, signatures, documents and
                         // notifications are all empty.
                         if (data.getMessagePage().getMessages().size() == 0
-                                && data.getSignatureSummary().getSignatures().size() == 0
-                                && data.getSignatureSummary().getDocuments().size() == 0
-                                && data.getSignatureSummary().getNotifications().size() == 0) {
+                                && data.getSignatureSummary().getSolicitudesFirma().size() == 0
+                                && data.getSignatureSummary().getSolicitudesDocumentacion().size() == 0
+                                && data.getSignatureSummary().getExpedientes().size() == 0) {
                             listFragment.showEmpty();
                         } else {
                             listFragment.loadItems(data);
@@ -442,11 +442,11 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                                     // The fragment type chooses the branch, but the activity's own
                                     // search and list fields are the ones updated.
                                     if (fragment instanceof ECorrespondenciaFragment) {
-                                        searchFragment.getMailAdapter().stopLoading();
+                                        searchFragment.getMailAdapter().removeLoadingItem();
                                         searchFragment.hideLastSearch();
                                         handleError(onRequestError, op, msg, searchFragment);
                                     } else if (fragment instanceof CorrespondenceListFragment) {
-                                        listFragment.getAdapter().stopLoading();
+                                        listFragment.getAdapter().removeLoadingItem();
                                         handleError(onRequestError, op, msg, listFragment);
                                     }
                                 }
@@ -463,10 +463,10 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                             @Override
                             public void run() {
                                 if (fragment instanceof ECorrespondenciaFragment) {
-                                    searchFragment.getMailAdapter().addPage((MessagePage) response, false);
+                                    searchFragment.getMailAdapter().appendPage((MessagePage) response, false);
                                     searchFragment.hideLastSearch();
                                 } else if (fragment instanceof CorrespondenceListFragment) {
-                                    listFragment.getAdapter().addPage((MessagePage) response, true);
+                                    listFragment.getAdapter().appendPage((MessagePage) response, true);
                                     // After each list page arrives, the list scrolls to the
                                     // message hash from the intent, if one was given.
                                     if (getScrollTargetId() != null && !getScrollTargetId().equalsIgnoreCase("")) {
@@ -542,16 +542,17 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
     @Override
     public void openMessage(String idNotificacion, String idRef, int tipo) {
 
-        // Type 0, 1 or 2 selects the pending-document action; any other type does nothing.
+        // Type 0 (DNI), 1 (payroll) or 2 (generic), as the inbox rows send them, selects the
+        // pending-document action; any other type does nothing.
         switch (tipo) {
             case 0:
-                new DetalleDocumentacionPendienteNominaAction(this, idRef, idNotificacion).execute();
+                new DetalleDocumentacionPendienteDNIAction(this, idRef, idNotificacion).execute();
                 break;
             case 1:
-                new SubidaGenericaAction(this, idRef, idNotificacion).execute();
+                new DetalleDocumentacionPendienteNominaAction(this, idRef, idNotificacion).execute();
                 break;
             case 2:
-                new DetalleDocumentacionPendienteDNIAction(this, idRef, idNotificacion).execute();
+                new SubidaGenericaAction(this, idRef, idNotificacion).execute();
                 break;
         }
     }
@@ -627,7 +628,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                     @Override
                     public void run() {
                         if (((MessagePage) response).getMessages().size() == 0) {
-                            searchFragment.showNoResults();
+                            searchFragment.showEmptyState();
                             searchFragment.clearSearchFocus();
                         } else {
                             searchFragment.showMailState();
@@ -718,7 +719,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
 
     @Override
     public void onSearchClicked() {
-        searchFragment.hideRetryState();
+        searchFragment.showRetryState();
     }
 
     @Override
@@ -805,6 +806,14 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
         startSearch(filter);
     }
 
+    /**
+     * The search screen's "last 30 days" filter was chosen; the search itself follows through
+     * startSearch.
+     */
+    public void onLast30DaysSelected() {
+        CoreFacade.registerEvent(Constants.buzonECorrespondenciaBusquedaAccion);
+    }
+
     public String formatDate(Date date) {
         // The quoted 'Z' is printed as a literal character, and the time is formatted in the
         // device's default time zone. A new formatter is built on each call, so no instance is
@@ -839,7 +848,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                     @Override
                     public void run() {
                         BuzonIntegrationProvider.getIntegration().setConfiguracionNotificaciones((AlertSettings) response);
-                        listFragment.getAdapter().refreshNotificationSettings();
+                        listFragment.getAdapter().updateBanners();
 
                         if (getScrollTargetId() == null || getScrollTargetId().isEmpty()) {
                             listFragment.scrollToTop();
@@ -949,7 +958,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
             public void send(String op, String msg, Hashtable errorFields) {
                 onReload();
                 if (listFragment != null) {
-                    listFragment.getAdapter().markAllAsRead();
+                    listFragment.getAdapter().markAllItemsRead();
                 }
             }
         };
