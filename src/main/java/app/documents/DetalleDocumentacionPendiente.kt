@@ -106,8 +106,8 @@ class DetalleDocumentacionPendiente(data: Hashtable<String, Any>) :
 
     companion object {
 
-        private const val ANVERSO_TYPE = "ANVERSO"
-        private const val REVERSO_TYPE = "REVERSO"
+        const val ANVERSO_TYPE = "ANVERSO"
+        const val REVERSO_TYPE = "REVERSO"
         private var ESTADO_SOLICITADA = "SOLICITADA"
         fun getEstadoSolicitada(): String {
             return ESTADO_SOLICITADA

@@ -25,17 +25,17 @@ class AsociarDocumentacionModelAction (
     override fun onStart() {
         // Parameters are added between prepareCommand and startCommand.
         prepareCommand()
-        addParam("API_ID", apiID)
-        addParam("TIPO", tipo)
-        addParam("SUBTIPO", subTipo)
-        addParam("VERSION_DOCUMENTOS", version_documentos)
-        addParam("DOCUMENTOS", documentos)
+        putParam("API_ID", apiID)
+        putParam("TIPO", tipo)
+        putParam("SUBTIPO", subTipo)
+        putParam("VERSION_DOCUMENTOS", version_documentos)
+        putParam("DOCUMENTOS", documentos)
         // ID_CLIENTE_CONTRATO is sent only when a contract client id is set; otherwise the
         // parameter is left out.
-        if (BuzonIntegrationProvider.getBuzonIntegration().empresasIdClienteContrato != null) {
-            addParam(
+        if (BuzonIntegrationProvider.getIntegration().empresasIdClienteContrato != null) {
+            putParam(
                 "ID_CLIENTE_CONTRATO",
-                BuzonIntegrationProvider.getBuzonIntegration().empresasIdClienteContrato
+                BuzonIntegrationProvider.getIntegration().empresasIdClienteContrato
             )
         }
         startCommand()
@@ -62,7 +62,7 @@ class AsociarDocumentacionModelAction (
         registrarEvento(true)
         val vo = AsociarDocumentacionVO(data)
         // Clears ecorrespondencia only on success, before the listener sees the result.
-        BuzonIntegrationProvider.getBuzonIntegration().ecorrespondencia = null
+        BuzonIntegrationProvider.getIntegration().ecorrespondencia = null
         listener.onResponse(vo)
     }
 
@@ -77,6 +77,6 @@ class AsociarDocumentacionModelAction (
             map[Constants.resultadoOperacion] = Constants.ko
         }
         map[Constants.tipo] = tipo
-        CoreFacade.registrarEvento(Constants.cmdAsociarDocumentacionSolicitud, map)
+        CoreFacade.registerEventWithParams(Constants.cmdAsociarDocumentacionSolicitud, map)
     }
 }

@@ -21,12 +21,12 @@ class ConsultaDetalleDocumentacionModelAction (
     override fun onStart() {
         prepareCommand()
         // Only API_ID is sent; tipo is used only when logging the event.
-        addParam("API_ID", apiID)
+        putParam("API_ID", apiID)
         // ID_CLIENTE_CONTRATO is sent only when a contract client id is set.
-        if (BuzonIntegrationProvider.getBuzonIntegration().empresasIdClienteContrato != null) {
-            addParam(
+        if (BuzonIntegrationProvider.getIntegration().empresasIdClienteContrato != null) {
+            putParam(
                 "ID_CLIENTE_CONTRATO",
-                BuzonIntegrationProvider.getBuzonIntegration().empresasIdClienteContrato
+                BuzonIntegrationProvider.getIntegration().empresasIdClienteContrato
             )
         }
         startCommand()

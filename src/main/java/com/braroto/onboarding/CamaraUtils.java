@@ -1,5 +1,7 @@
 package com.braroto.onboarding;
 
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 
 import app.util.Logger2;
@@ -40,5 +42,14 @@ public class CamaraUtils {
             Logger2.debug(TAG,  "Tamaño de imagen [ "+selectedSize.width + "x"+selectedSize.height + " ] ");
         else Logger2.debug(TAG,  "Tamaño de imagen [ NULL ] ");
         return selectedSize;
+    }
+
+    /**
+     * Returns a new bitmap turned clockwise by the given degrees; the source is left as it was.
+     */
+    public static Bitmap rotateBitmap(Bitmap source, int degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 }

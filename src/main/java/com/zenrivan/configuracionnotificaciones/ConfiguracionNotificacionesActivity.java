@@ -19,6 +19,7 @@ import com.zenrivan.BuzonIntegrationProvider;
 import com.elroro.CoreFacade;
 import com.elroro.screen.activity.base.BaseActivity;
 import com.elroro.vo.CuentaVO;
+import com.elroro.vo.ProductVO;
 
 import activa.model.ModelAction;
 import alerts.ConsultaEstadoAlertsRequest;
@@ -224,7 +225,7 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		CoreFacade.registerEvent(Constants.screenConfiguracionNotificaciones);
+		CoreFacade.registerEvent(Constants.screenConfiguracionAvisos);
 		// Si ya tenemos la configuracion la mostramos, si no la pedimos
 		if (BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones() != null) {
 			bindConfiguracion();
@@ -305,7 +306,7 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 				saveSwitchSetting(cuentaType, cambiarCuentaProgressBar,cambiarCuentaButton);
 			}};
 
-			cuentaDialog = new AccountSelectorDialog(this, accounts, accountsCallback, "Cuenta de cargo");
+			cuentaDialog = new AccountSelectorDialog(this, new Vector<ProductVO>(accounts), accountsCallback, "Cuenta de cargo");
 			if (!cuentaDialog.isShowing()) {
 				cuentaDialog.show();
 			}
@@ -346,7 +347,7 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 	private void updateSeekLabel(int progress) {
 		if (BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones() != null) {
 			valueText.setText(getString(R.string.cliente_con_avisos_sms_configuracion_tarjetas_valor,
-					formatSeekValue(progress), BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().getCurrency()));
+					formatSeekValue(progress), BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().getCurrencySymbol()));
 			BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().setCardOperationsAmount(formatSeekValue(progress));
 		}
 	}
@@ -384,9 +385,9 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 			}
 			// Step, max and min must be parseable integers, or parseInt throws
 			// NumberFormatException and the screen stops binding.
-			stepValue = Integer.parseInt(configuracion.getAmounts().getStep());
-			maxValue = Integer.parseInt(configuracion.getAmounts().getMax());
-			minValue = Integer.parseInt(configuracion.getAmounts().getMin());
+			stepValue = Integer.parseInt(configuracion.getAmounts().getStepAmount());
+			maxValue = Integer.parseInt(configuracion.getAmounts().getMaxAmount());
+			minValue = Integer.parseInt(configuracion.getAmounts().getMinAmount());
 
 			// The range must be set before setProgress, or the stored index could be clamped to
 			// the old maximum.
@@ -513,27 +514,27 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 
 		case ingresosType:
 			configuracion.setIncomeAlert(((SwitchCompat) control).isChecked());
-			alert = configuracion.getAlert("BM_AL_INGRESOS_CUENTA");
+			alert = configuracion.findAlert("BM_AL_INGRESOS_CUENTA");
 			cambioCuenta = false;
 			break;
 		case descubiertosType:
 			configuracion.setOverdraftAlert(((SwitchCompat) control).isChecked());
-			alert = configuracion.getAlert("BM_AL_DESCUBIERTOS_CUENTA");
+			alert = configuracion.findAlert("BM_AL_DESCUBIERTOS_CUENTA");
 			cambioCuenta = false;
 			break;
 		case valoresType:
 			configuracion.setSecuritiesAlert(((SwitchCompat) control).isChecked());
-			alert = configuracion.getAlert("BM_AL_OPERACIONES_VALORES");
+			alert = configuracion.findAlert("BM_AL_OPERACIONES_VALORES");
 			cambioCuenta = false;
 			break;
 		case tarjetasType:
 			configuracion.setCardOperationsAlert(((SwitchCompat) control).isChecked());
-			alert = configuracion.getAlert("BM_AL_OPERACIONES_TARJETA");
+			alert = configuracion.findAlert("BM_AL_OPERACIONES_TARJETA");
 			cambioCuenta = false;
 			break;
 		case recibosType:
 			configuracion.setReturnedReceiptsAlert(((SwitchCompat) control).isChecked());
-			alert = configuracion.getAlert("BM_AL_RECIBOS_DEVUELTOS");
+			alert = configuracion.findAlert("BM_AL_RECIBOS_DEVUELTOS");
 			cambioCuenta = false;
 			break;
 		// A change of account sends no alert and an empty list, with the account-change flag set.
@@ -590,7 +591,7 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 		progressBar.setVisibility(View.VISIBLE);
 
 		final AlertSettings configuracion = BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones();
-		Alert alert = configuracion.getAlert("BM_AL_OPERACIONES_TARJETA");
+		Alert alert = configuracion.findAlert("BM_AL_OPERACIONES_TARJETA");
 		ArrayList<Alert> alerts = new ArrayList<>();
 		if (alert != null) {
 			alerts.add(alert);

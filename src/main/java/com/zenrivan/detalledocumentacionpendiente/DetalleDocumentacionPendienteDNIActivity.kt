@@ -5,6 +5,7 @@ import com.zenrivan.R
 import com.zenrivan.subidadeficheros.SubidaDeFicherosBaseActivity
 import upload.model.InfoPantallasObject
 import upload.model.PantallaObject
+import app.documents.DetalleDocumentacionPendiente
 import util.Constants
 import tracker.NetworkTrackerScreen
 import tracker.StepTrackerScreen
@@ -13,28 +14,28 @@ import java.util.concurrent.TimeUnit
 class DetalleDocumentacionPendienteDNIActivity : SubidaDeFicherosBaseActivity() {
 
     /**
-     * Forward order is expandLayout, stepOne(), stepTwo(), aliasText. Any other step falls back to
-     * balanceLayout.
+     * Forward order is the start step, front, back, then pasoFinal (upload). Any other step falls
+     * back to finNavegacion.
      */
     override fun getNextStep(): Int {
-        return when (currentStep()) {
-            expandLayout -> stepOne()
-            stepOne() -> stepTwo()
-            stepTwo() -> aliasText
-            else -> balanceLayout
+        return when (getPasoActual()) {
+            PASO_SUBIDA_INICIO -> PASO_SUBIDA_INICIO + 1
+            PASO_SUBIDA_INICIO + 1 -> PASO_SUBIDA_INICIO + 2
+            PASO_SUBIDA_INICIO + 2 -> pasoFinal
+            else -> finNavegacion
         }
     }
 
     /**
-     * Backward order is stepTwo() to stepOne() to expandLayout. Both expandLayout and any
-     * unmatched step go to balanceLayout.
+     * Backward order is back, front, start step. Both the start step and any unmatched step go to
+     * finNavegacion.
      */
     override fun getPreviousStep(): Int {
-        return when (currentStep()) {
-            expandLayout -> balanceLayout
-            stepOne() -> expandLayout
-            stepTwo() -> stepOne()
-            else -> balanceLayout
+        return when (getPasoActual()) {
+            PASO_SUBIDA_INICIO -> finNavegacion
+            PASO_SUBIDA_INICIO + 1 -> PASO_SUBIDA_INICIO
+            PASO_SUBIDA_INICIO + 2 -> PASO_SUBIDA_INICIO + 1
+            else -> finNavegacion
         }
     }
 
@@ -47,16 +48,16 @@ class DetalleDocumentacionPendienteDNIActivity : SubidaDeFicherosBaseActivity() 
         super.onCreate(savedInstanceState)
 
         setStepTracker(StepTrackerScreen())
-        stepTracker().addStep(StepTrackerScreen.DEFAULT_STEP)
+        getStepTracker().setSelectedIndex(StepTrackerScreen.DEFAULT_STEP)
 
         setNetworkTracker(NetworkTrackerScreen())
         // Connect, read and write timeouts are all 20 seconds.
-        networkTracker().connectTimeout(20L, TimeUnit.SECONDS)
-        networkTracker().readTimeout(20L, TimeUnit.SECONDS)
-        networkTracker().writeTimeout(20L, TimeUnit.SECONDS)
+        getNetworkTracker().connectTimeoutMillis(20L, TimeUnit.SECONDS)
+        getNetworkTracker().readTimeoutMillis(20L, TimeUnit.SECONDS)
+        getNetworkTracker().writeTimeoutMillis(20L, TimeUnit.SECONDS)
 
         // Called last, after both trackers are set.
-        loadStep()
+        cargarInfoInicial(getInfoInicial())
     }
 
     /**
@@ -83,7 +84,7 @@ class DetalleDocumentacionPendienteDNIActivity : SubidaDeFicherosBaseActivity() 
             )
         )
         // The intro screen has no item, an empty title, and the three important notes as its list.
-        infoPantallas.getListaPantallas()
+        infoPantallas.listaPantallas
             .add(
                 PantallaObject(
                     null,
@@ -96,12 +97,12 @@ class DetalleDocumentacionPendienteDNIActivity : SubidaDeFicherosBaseActivity() 
                 )
             )
 
-        // Throws if detalleDocumentacion() is null. Items whose tipo matches neither frontKey()
-        // nor backKey() get no screen. Front and back screens follow the order of the items, so
+        // Throws if detallePendiente is null. Items whose tipo matches neither ANVERSO_TYPE nor
+        // REVERSO_TYPE get no screen. Front and back screens follow the order of the items, so
         // two front items produce two front screens.
-        for(itemDoc in detalleDocumentacion()!!.listadoDocumentos) {
+        for(itemDoc in detallePendiente!!.listadoDocumentos) {
             for (item in itemDoc.listadoItems) {
-                if (item.tipo == frontKey()) {
+                if (item.tipo == DetalleDocumentacionPendiente.ANVERSO_TYPE) {
                     infoPantallas
                         .listaPantallas
                         .add(
@@ -117,7 +118,7 @@ class DetalleDocumentacionPendienteDNIActivity : SubidaDeFicherosBaseActivity() 
                                 Constants.screenAdjuntarImagenDni
                             )
                         )
-                } else if (item.tipo == backKey()) {
+                } else if (item.tipo == DetalleDocumentacionPendiente.REVERSO_TYPE) {
                     // Differs from the front only in title and image. The body text is the same
                     // anverso string.
                     infoPantallas

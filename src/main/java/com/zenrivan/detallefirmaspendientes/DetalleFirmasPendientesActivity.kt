@@ -5,7 +5,7 @@ import norvetro.documents.action.DeferredSignatureSignAction
 import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.callback.RequestListener
+import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
 import com.zenrivan.R
 import app.documents.DetalleFirmaPendiente
 import app.documents.DeferredSigningResult
@@ -63,12 +63,12 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
     }
 
     override fun gotoStep() {
-        if (step == STEP_ONE) {
+        if (step == stepOne) {
             // Kept so the detail loaded asynchronously can be pushed into this fragment.
             detalleFirmasPendientesFragment_Inicio = showFragment(TAG_FRAGMENT_INICIO) as DetalleFirmasPendientesFragment_Inicio
         } else if (step == STEP_B) {
             showFragment(TAG_FRAGMENT_FIN)
-        } else if (step == STEP_ZERO) {
+        } else if (step == stepZero) {
             super.onBackPressed()
         } else {
             showFragment(TAG_FRAGMENT_INICIO)
@@ -77,18 +77,18 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
 
     override fun getPreviousStep(): Int {
         // From the detail step, previous leads to STEP_B (the result screen); from any other step
-        // it leads to STEP_ZERO, which gotoStep turns into leaving the activity.
-        return if (step == STEP_ONE)
+        // it leads to stepZero, which gotoStep turns into leaving the activity.
+        return if (step == stepOne)
             STEP_B
         else
-            STEP_ZERO
+            stepZero
     }
 
     override fun getNextStep(): Int {
-        return if (step == STEP_ONE)
-            STEP_ZERO
+        return if (step == stepOne)
+            stepZero
         else
-            STEP_ZERO
+            stepZero
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,8 +112,8 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
 
     override fun onFirmarClick() {
         onLoadingStarted()
-        DeferredSignatureSignAction(api_ID, object : RequestListener {
-            override fun send(title: String, text: String, pantalla: Hashtable<*, *>, actionShouldBeDone: ModelAction.ScreenAction) {
+        DeferredSignatureSignAction(api_ID, object : ResultWithTitleAndObjectModelActionListener {
+            override fun send(title: String, text: String, pantalla: Hashtable<String, Any>, actionShouldBeDone: ModelAction.ScreenAction) {
                 DebugLog.error("ERROR FIRMANDO FIRMA PENDIENTE", "titulo -> $title   Texto -> $text")
                 onReload()
 
@@ -136,11 +136,11 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
                 // Stored before showPreviousStep so the Fin fragment can read it through
                 // getResultadoFirmar once it is shown.
                 resultadoFirma = (result as DeferredSigningResult)
-                DebugLog.info(TAG, "Detalle firma pendiente cargado")
+                DebugLog.info(LOG_TAG, "Detalle firma pendiente cargado")
                 onReload()
 
                 runOnUiThread {
-                    // From STEP_ONE the previous step is STEP_B, which gotoStep shows as the Fin
+                    // From stepOne the previous step is STEP_B, which gotoStep shows as the Fin
                     // fragment, so going back here displays the signing result.
                     showPreviousStep()
                 }
@@ -161,8 +161,8 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
 
     fun loadDetalleFirmaPendiente() {
         onLoadingStarted()
-        DeferredSignatureQueryAction(api_ID, object : RequestListener {
-            override fun send(title: String, text: String, pantalla: Hashtable<*, *>, actionShouldBeDone: ModelAction.ScreenAction) {
+        DeferredSignatureQueryAction(api_ID, object : ResultWithTitleAndObjectModelActionListener {
+            override fun send(title: String, text: String, pantalla: Hashtable<String, Any>, actionShouldBeDone: ModelAction.ScreenAction) {
                 DebugLog.error("ERROR OBTENIENDO DETALLE FIRMA PENDIENTE", "titulo -> $title   Texto -> $text")
                 onReload()
 
@@ -176,7 +176,7 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
             }
 
             override fun onResponse(result: Any) {
-                DebugLog.info(TAG, "Detalle firma pendiente cargado")
+                DebugLog.info(LOG_TAG, "Detalle firma pendiente cargado")
                 onReload()
 
                 // Assigned before posting to the UI thread, so getDetalleFirmasPendientes is
@@ -210,6 +210,9 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
     companion object {
         // Logs
         var LOG_TAG = "DetalleFirmasPendientesActivity"
+
+        // Step of the signing result screen, shown by going back from the detail (stepOne)
+        private const val STEP_B = 2
 
         // Tag Fragments
         private const val TAG_FRAGMENT_VACIO: String = "FRAGMENT_DETALLE_FIRMAS_PENDIENTES_VACIO"

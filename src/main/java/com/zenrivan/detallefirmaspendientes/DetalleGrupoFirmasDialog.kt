@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatDialog
 import com.zenrivan.R
 import app.documents.SigningParameterGroup
 import com.elroro.coreutils.extensions.stripUnderlines
-import com.elroro.utils.fromHtml
+import com.elroro.coreutils.extensions.fromHtml
 import me.grantland.widget.AutofitTextView
 
 class DetalleGrupoFirmasDialog(context: Context?, val grupo: SigningParameterGroup) : AppCompatDialog(context, androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dark) {

@@ -131,7 +131,7 @@ public class DocumentosExpedientesActivity extends GenericReportActivity impleme
     }
 
     @Override
-    protected ModelAction createAction(){
+    protected ModelAction createModelAction(){
         return new DocumentsQueryTask(this, expediente);
     }
 
@@ -192,7 +192,7 @@ public class DocumentosExpedientesActivity extends GenericReportActivity impleme
             // failure, which is tracked as ko and passed on to the inherited handler.
             PdfDownloadTask task = new PdfDownloadTask(mail, new ResponseListener() {
                 public void onResponse(Object response) {
-                    trackEvent(Constants.downloadDocumentEvent, Constants.ok);
+                    trackEvent(Constants.buzonExpedientesVerDocumento, Constants.ok);
                     final byte[] bytes = (byte[]) response;
                     openDownloadedFile(bytes);
 
@@ -200,7 +200,7 @@ public class DocumentosExpedientesActivity extends GenericReportActivity impleme
 
                 @Override
                 public void onResponse(Hashtable reportResultTable, ModelAction.ScreenAction action) {
-                    trackEvent(Constants.downloadDocumentEvent, Constants.ko);
+                    trackEvent(Constants.buzonExpedientesVerDocumento, Constants.ko);
                     handleReportResult(reportResultTable, action);
                 }
             });

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import com.elroro.CoreFacade
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
-import listeners.ImageSourceListener
+import imagesource.ImageSourceListener
 import telriza.DocumentActionsPopup
 import upload.model.InfoPantallasObject
 import upload.model.PantallaObject
@@ -88,7 +88,7 @@ class FileUploadItemFragment : Fragment() {
 
         // This runs on every resume, not just once, so returning from the camera or gallery picks
         // up the listener's current step and image.
-        val screenList = listener?.getInfoPantallasObject()?.getListaPantallas()!!
+        val screenList = listener?.getInfoPantallasObject()?.listaPantallas!!
         val screenNumber = listener?.getActualStep()!!
 
         // Steps are 1-based, so step 1 reads index 0. Both lookups above use !!, so a missing
@@ -129,8 +129,8 @@ class FileUploadItemFragment : Fragment() {
             titleText.text = screenData.titulo
         }
 
-        val imageFilePath = screenData.getImageFilePath()
-        val mineType = screenData.getMimeType()
+        val imageFilePath = screenData.imageFilePath
+        val mineType = screenData.url
         // There are three start states. A local file path goes through loadImage, which rotates 90
         // degrees. Any other non-empty string goes straight to Picasso with no rotation. Without
         // either, the screen starts in the attach state.
@@ -144,7 +144,7 @@ class FileUploadItemFragment : Fragment() {
             //No hay ruta local, mostramos el estado de carga
             showLoadingImage()
             //Cargamos la imagen con Picasso
-            val requestCreator = Picasso.get().load(mineType).a().d()
+            val requestCreator = Picasso.get().load(mineType).fit().centerInside()
             requestCreator.into(
                 resultImage,
                 object : Callback {
@@ -182,14 +182,14 @@ class FileUploadItemFragment : Fragment() {
         //Mostramos el popup
         val customDialog =
             DocumentActionsPopup(context, object : ImageSourceListener {
-                override fun onCameraSelected() {
+                override fun onTakePhoto() {
                     // The camera option does nothing when the screen has no uriImagen.
                     screenData.uriImagen?.let { imageName ->
                         listener?.onCameraClick(imageName)
                     }
                 }
 
-                override fun onGallerySelected() {
+                override fun onAttachPhoto() {
                     listener?.onGalleryClick(false)
                 }
             }, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
@@ -261,7 +261,7 @@ class FileUploadItemFragment : Fragment() {
         //Mostramos el estado de carga mientras se carga la imagen
         showLoadingImage()
 
-        val requestCreator = Picasso.get().load(imagePreloadData).a().d()
+        val requestCreator = Picasso.get().load(imagePreloadData).fit().centerInside()
 
         //Imagen cargada en la previsualizacion
         requestCreator.rotate(90f).into(resultImage, object : Callback {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elroro.CoreFacade
 import com.google.android.material.button.MaterialButton
 import telriza.GenericDocumentPopup
-import dialogs.DocumentPopupListener
+import listener3.GenericDocumentListener
 import decorations.SpaceItemDecoration
 import app.documents.DocumentoSubidaFicheros
 import upload.MultipleImagesAdapter
@@ -88,7 +88,7 @@ class MultipleUploadFragment : Fragment() {
 
         // The !! and [0] throw if the listener, the document or its item list is null, or if the
         // list is empty.
-        if (listener?.getDocumentoAsociado()?.listadoItems!![0].isRepetible()) {
+        if (listener?.getDocumentoAsociado()?.listadoItems!![0].isRepetible) {
             // A null maxItemsUpload counts as a limit of 1. With a limit of 3 and 3 image screens,
             // the add button is hidden.
             if (getScreens().size >= (listener?.getDocumentoAsociado()?.listadoItems!![0].maxItemsUpload?.toInt() ?: 1))
@@ -136,13 +136,13 @@ class MultipleUploadFragment : Fragment() {
     }
 
     fun showImageSourceDialog() {
-        val dialog = GenericDocumentPopup(context, object : DocumentPopupListener {
-            override fun onTakePhotoClicked() {
+        val dialog = GenericDocumentPopup(context, object : GenericDocumentListener {
+            override fun onTakePhoto() {
                 createNewPantalla()
                 listener?.onCameraClick(true)
             }
 
-            override fun onAttachDocumentClicked() {
+            override fun onAttachDocument() {
                 // Without a uriImagen on screenData nothing happens, and no screen is added.
                 screenData.uriImagen?.let {
                     createNewPantalla()
@@ -151,7 +151,7 @@ class MultipleUploadFragment : Fragment() {
 
             }
 
-            override fun onAttachPhotoClicked() {
+            override fun onAttachPhoto() {
                 createNewPantalla()
                 listener?.onDocumentoClick(true)
             }
@@ -173,7 +173,7 @@ class MultipleUploadFragment : Fragment() {
             item, "", 0,
             "", "",
             listaPreSeleccion, "",
-            screenInfo.listaPantallas[screenInfo.listaPantallas.size - 1].iconoValue + 1
+            screenInfo.listaPantallas[screenInfo.listaPantallas.size - 1].secuencia + 1
         )
 
         listaPantallas.add(screen)

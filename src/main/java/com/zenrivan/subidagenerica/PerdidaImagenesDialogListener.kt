@@ -9,7 +9,7 @@ import com.elroro.utils.DialogUtils
  */
 class PerdidaImagenesDialogListener(listener: OnGestionPerdidaImagenesListener): DialogUtils.ConfirmListener {
     private val listener : OnGestionPerdidaImagenesListener = listener
-    override fun onDialogPress(confirmed: Boolean) {
+    override fun onConfirm(confirmed: Boolean) {
         if(confirmed) {
             listener.onConfirmar()
         }else {

@@ -15,8 +15,8 @@ import com.zenrivan.subidadeficheros.SubidaDeFicherosBaseActivity
 import com.zenrivan.subidadeficheros.UploadStartFragment
 import upload.model.InfoPantallasObject
 import upload.model.PantallaObject
-import com.zenrivan.subidagenerica.listener.OnRotateImageFinishListener
-import com.zenrivan.subidagenerica.listener.SubidaMultipleFinishListener
+import listener2.RotateImageFinishListener
+import listener2.MultipleFinishListener
 import app.documents.AsociarDocumentacionVO
 import app.documents.DetalleDocumentacionPendiente
 import app.documents.DocumentoSubidaFicheros
@@ -26,16 +26,16 @@ import com.airbnb.lottie.LottieAnimationView
 import org.jetbrains.anko.doAsync
 import tracker.NetworkTrackerScreen
 import tracker.StepTrackerScreen
-import utils.CamaraUtils
+import com.braroto.onboarding.CamaraUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 
 class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_EdicionFragment.OnDetalleSubidaGenericaEdicionListener
-        , SubidaGenerica_EdicionImagenFragment.OnDetalleSubidaGenericaEdicionImagenListener,
+        , SubidaGenericaEdicionImagenFragment.OnDetalleSubidaGenericaEdicionImagenListener,
         SubidaGenerica_ErrorGenericoFragment.OnSubidaGenericaErrorGenericoListener
         , SubidaGenerica_FinFragment.OnDetalleSubidaGenericaFinListener , SubidaGenerica_InicioFragment.OnDetalleSubidaGenericaInicioListener,
-    SubidaGenerica_MultipleFragment.OnDetalleSubidaGenericaMultipleListener{
+    MultipleUploadFragment.MultipleUploadListener{
 
     var procesoSubidaCompleto = false;
 
@@ -56,7 +56,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
         var persistenceWrapper : UploadPersistenceWrapper? = null
         val docPte = detallePendiente
         if(docPte!=null) {
-            if (docPte.estado == DetalleDocumentacionPendiente.ESTADO_SOLICITADA){
+            if (docPte.estado == DetalleDocumentacionPendiente.getEstadoSolicitada()){
                 persistenceWrapper = cargarPersistencia(docPte.apiId)
             }else{
                 deletePersistence(docPte.apiId)
@@ -70,8 +70,8 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
             val ipo = InfoPantallasObject() //creamos la infoPantalla
             infoPantallas = ipo
             val listaDocumentos = ArrayList<String>()
-            val razonSocial = detalleDocumentacionPendiente.razonSocial ?: ""//le pasamos la razonSocial de la compañia
-            val idContract = detalleDocumentacionPendiente.idContrato ?: ""//le pasamos el Id Contrato de la compañia
+            val razonSocial = detalleDocumentacionPendiente.titulo ?: ""//le pasamos la razonSocial de la compañia
+            val idContract = detalleDocumentacionPendiente.subtitulo ?: ""//le pasamos el Id Contrato de la compañia
             // This entry carries company name and contract, not a file. onComenzarInicioClick
             // treats a list holding only this entry as having no documents added yet.
             val pantallaObject = PantallaObject(null,"",R.drawable.doc,razonSocial,idContract,listaDocumentos,"")
@@ -83,9 +83,9 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
     override fun getFragmentForTag(tag: String?): Fragment {
         return when (tag) {
             TAG_FRAGMENT_INICIO -> SubidaGenerica_InicioFragment()
-            TAG_FRAGMENT_DOCUMENTOS -> SubidaGenerica_MultipleFragment()
+            TAG_FRAGMENT_DOCUMENTOS -> MultipleUploadFragment()
             TAG_FRAGMENT_EDICION -> SubidaGenerica_EdicionFragment()
-            TAG_FRAGMENT_EDICION_IMAGEN -> SubidaGenerica_EdicionImagenFragment.newInstance(seleccionDocumentoEdicion)
+            TAG_FRAGMENT_EDICION_IMAGEN -> SubidaGenericaEdicionImagenFragment.newInstance(seleccionDocumentoEdicion)
             TAG_FRAGMENT_FINAL -> SubidaGenerica_FinFragment()
             TAG_FRAGMENT_ERROR -> SubidaGenerica_ErrorGenericoFragment()
             else -> UploadStartFragment()
@@ -129,7 +129,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
                 // Mirrors getJumpStep: repeatable documents reached image editing through EDICION,
                 // the rest came straight from MULTIPLE. Requires a non-empty documentos list and a
                 // non-null repetible.
-                if (documentoSeleccionado.documentos.get(0).repetible!!){
+                if (documentoSeleccionado.listadoItems.get(0).isRepetible){
                     PASO_SUBIDA_EDICION
                 }else{
                     PASO_SUBIDA_MULTIPLE
@@ -173,7 +173,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
     // Repeatable documents open the list editor. Otherwise the image editor opens on the last
     // screen in listaPantallas.
     override fun getJumpStep(): Int {
-        if (documentoSeleccionado.documentos.get(0).repetible!!){
+        if (documentoSeleccionado.listadoItems.get(0).isRepetible){
             return PASO_SUBIDA_EDICION
         }else{
             seleccionDocumentoEdicion = infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1)//Coger el documento que esta en lista pantallas.
@@ -201,6 +201,8 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
 
 
         actualizarToolbar()
+        // The pending request is loaded once the trackers are set; its screens follow.
+        cargarInfoInicial(getInfoInicial())
     }
 
 
@@ -226,10 +228,10 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
 
                     ocultarTeclado()
 
-                    setTitle((if(documentoSeleccionado.descripcion.isNullOrEmpty()) documentoSeleccionado.codigo else documentoSeleccionado.descripcion).toString())
+                    setTitle((if(documentoSeleccionado.titulo.isNullOrEmpty()) documentoSeleccionado.subtipo else documentoSeleccionado.titulo).toString())
 
                     // Going back slides the screen in from the left, going forward from the right.
-                    if (navegacionAtras) {
+                    if (navigatingBack) {
                         insertFragment(TAG_FRAGMENT_DOCUMENTOS, R.anim.enter_from_leftout_to_center, R.anim.exit_from_center_to_rightout)
                     } else {
                         insertFragment(TAG_FRAGMENT_DOCUMENTOS, R.anim.enter_from_rightout_to_center, R.anim.exit_from_center_to_leftout)
@@ -242,7 +244,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
 
                     setTitle(getString(R.string.subida_multiple_edicion_toolbar))
 
-                    if (navegacionAtras) {
+                    if (navigatingBack) {
                         insertFragment(TAG_FRAGMENT_EDICION, R.anim.enter_from_leftout_to_center, R.anim.exit_from_center_to_rightout)
                     } else {
                         insertFragment(TAG_FRAGMENT_EDICION, R.anim.enter_from_rightout_to_center, R.anim.exit_from_center_to_leftout)
@@ -255,7 +257,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
 
                     setTitle(getString(R.string.subida_multiple_edicion_imagen_toolbar))
 
-                    if (navegacionAtras) {
+                    if (navigatingBack) {
                         insertFragment(TAG_FRAGMENT_EDICION_IMAGEN, R.anim.enter_from_leftout_to_center, R.anim.exit_from_center_to_rightout)
                     } else {
                         insertFragment(TAG_FRAGMENT_EDICION_IMAGEN, R.anim.enter_from_rightout_to_center, R.anim.exit_from_center_to_leftout)
@@ -266,7 +268,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
 
                     prepararPantallaFinal()
 
-                    if (navegacionAtras) {
+                    if (navigatingBack) {
                         insertFragment(TAG_FRAGMENT_FINAL, R.anim.enter_from_leftout_to_center, R.anim.exit_from_center_to_rightout)
                     } else {
                         insertFragment(TAG_FRAGMENT_FINAL, R.anim.enter_from_rightout_to_center, R.anim.exit_from_center_to_leftout)
@@ -298,12 +300,12 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
 
     // Every document of the selected type is queued with flag "S" before sending. With no
     // documents the listener reports success at once.
-    override fun borrarSolicitudEnServidor(listener: SubidaMultipleFinishListener) {
-        if(documentoSeleccionado.documentos.size > 0){
-            for (doc in documentoSeleccionado.documentos) {
+    override fun borrarSolicitudEnServidor(listener: MultipleFinishListener) {
+        if(documentoSeleccionado.listadoItems.size > 0){
+            for (doc in documentoSeleccionado.listadoItems) {
                 infoPantallas.vectorDocumentos.addElement(infoPantallas.toKHashtable(doc.nombre!!, doc.tipo!!,"",doc.secuencia.toString(),"S"))
             }
-            enviarDocumentosAlServidor(listener,documentoSeleccionado.codigo?:"")
+            enviarDocumentosAlServidor(listener,documentoSeleccionado.subtipo?:"")
         }else{
             listener.onFinish(true);//Sin documentos que borrar
         }
@@ -326,8 +328,8 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
     // Adds one screen per document of documentoSeleccionado. An empty secuencia becomes 0 and "3"
     // becomes 3; a null or non-numeric value throws.
     fun addElementToInfoPantallas() {
-        for (documento in documentoSeleccionado.documentos){
-            val descripcion = (if (documentoSeleccionado.descripcion.isNullOrEmpty()) documentoSeleccionado.codigo else documentoSeleccionado.descripcion).toString()
+        for (documento in documentoSeleccionado.listadoItems){
+            val descripcion = (if (documentoSeleccionado.titulo.isNullOrEmpty()) documentoSeleccionado.subtipo else documentoSeleccionado.titulo).toString()
             var razonSocial = descripcion
             var numeroContrato = ""
             val listaFicheros = ArrayList<String>()
@@ -358,23 +360,23 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
                     tamanio += java.io.File(pantalla.imageFilePath).length()
                 }
             }
-            var tamanioMaximo = detalleDocumentacionPendiente.tamanioMaximo?.toInt() ?: 0
+            var tamanioMaximo = detalleDocumentacionPendiente.tamMaxTotalUpload?.toInt() ?: 0
             // Si el total no supera el máximo se suben todos los ficheros; si no, solo el indicado
             if(tamanio < tamanioMaximo ){
                 this@SubidaGenericaActivity.prepararSubida()
-                uploadFilesToServer(indexInicio, object : SubidaMultipleFinishListener {
+                uploadFilesToServer(indexInicio, object : MultipleFinishListener {
                     override fun onFinish(ok: Boolean) {
                         endDialog(ok)
                     }
-                }, documentoSeleccionado.codigo?:"")
+                }, documentoSeleccionado.subtipo?:"")
             }else{
                 val tipo = this@SubidaGenericaActivity.infoPantallas.listaPantallas[indexInicio].tipo
                 if (tipo != null) {
-                    uploadFileToServer(tipo, indexInicio, object : SubidaMultipleFinishListener {
+                    uploadFileToServer(tipo, indexInicio, object : MultipleFinishListener {
                         override fun onFinish(ok: Boolean) {
                             endDialog(ok)
                         }
-                    }, documentoSeleccionado.codigo?:"")
+                    }, documentoSeleccionado.subtipo?:"")
                 }
             }
 
@@ -387,7 +389,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
         documentoSeleccionado = detalleDocumentacionPendiente.listadoDocumentos.get(position) as DocumentoSubidaFicheros
     }
 
-    override fun onSelDocumentoClick(multiple: Boolean) {
+    override fun onDocumentoClick(multiple: Boolean) {
         super.seleccionarDocumento(multiple)
     }
 
@@ -404,13 +406,13 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
                         seleccionDocumentoEdicion!!.imageFilePath = getPathFromUri(this@SubidaGenericaActivity, Uri.parse(seleccionDocumentoEdicion!!.uriImagen))
                         seleccionDocumentoEdicion!!.mimeType = getMimeType(this@SubidaGenericaActivity, Uri.parse(seleccionDocumentoEdicion!!.uriImagen))
                         seleccionDocumentoEdicion!!.imgUploaded = false
-                        seleccionDocumentoEdicion!!.nombreImagen = File(seleccionDocumentoEdicion!!.imageFilePath).name
+                        seleccionDocumentoEdicion!!.nombre = File(seleccionDocumentoEdicion!!.imageFilePath).name
                     }else{
                         infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).uriImagen = data?.data.toString()
                         infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).imageFilePath = getPathFromUri(this@SubidaGenericaActivity, Uri.parse(infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).uriImagen))
                         infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).mimeType = getMimeType(this@SubidaGenericaActivity, Uri.parse(infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).uriImagen))
                         infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).imgUploaded = false
-                        infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].nombreImagen = File(infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].imageFilePath).name
+                        infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].nombre = File(infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].imageFilePath).name
                     }
                 }
             }else{ //ESTO OCURRE EN CASO DE QUE SE CANCELE
@@ -424,12 +426,12 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
                     if (seleccionDocumentoEdicion != null){
                         seleccionDocumentoEdicion!!.uriImagen = Uri.fromFile(File(seleccionDocumentoEdicion!!.imageFilePath)).toString()
                         seleccionDocumentoEdicion!!.imgUploaded = false
-                        seleccionDocumentoEdicion!!.nombreImagen = File(seleccionDocumentoEdicion!!.imageFilePath).name
+                        seleccionDocumentoEdicion!!.nombre = File(seleccionDocumentoEdicion!!.imageFilePath).name
                         seleccionDocumentoEdicion!!.mimeType = getMimeType(this@SubidaGenericaActivity, Uri.parse(seleccionDocumentoEdicion!!.uriImagen))
                     }else{
                         infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).uriImagen = Uri.fromFile(File(infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).imageFilePath)).toString()
                         infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).imgUploaded = false
-                        infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].nombreImagen = File(infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].imageFilePath).name
+                        infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].nombre = File(infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].imageFilePath).name
                     }
                 }
             }else{ //ESTO OCURRE EN CASO DE QUE SE CANCELE
@@ -459,8 +461,8 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
             }
         }
         //Si ha subido algo se envia al servidor para notificar que se debe eliminar
-        if(seleccionDocumentoEdicion?.nombreImagen?.isNotEmpty()!!){
-            infoPantallas.vectorDocumentos.addElement(infoPantallas.toKHashtable(seleccionDocumentoEdicion?.nombreImagen!!, seleccionDocumentoEdicion?.tipo!!,"",seleccionDocumentoEdicion?.secuencia.toString(),"S"))
+        if(seleccionDocumentoEdicion?.nombre?.isNotEmpty()!!){
+            infoPantallas.vectorDocumentos.addElement(infoPantallas.toKHashtable(seleccionDocumentoEdicion?.nombre!!, seleccionDocumentoEdicion?.tipo!!,"",seleccionDocumentoEdicion?.secuencia.toString(),"S"))
         }
         // Cleared before stepping back so later picker results target the last screen.
         seleccionDocumentoEdicion = null
@@ -471,7 +473,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
     // The bitmap is rotated 90 degrees and overwrites the screen's file as PNG (lossless, so the
     // quality value has no effect). The broadcast lets the media index see the changed file. Any
     // exception hides progress and steps back without calling the listener.
-    override fun onRotarClick(image: BitmapDrawable, listener: OnRotateImageFinishListener) {
+    override fun onRotarClick(image: BitmapDrawable, listener: RotateImageFinishListener) {
         doAsync {
 
             try {
@@ -539,32 +541,32 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
 
     fun deletePersistence(id:String?){
         if (!id.isNullOrBlank()){
-            CoreFacade.persistenceManager2.delete(KEY_PREFIX + id)
+            CoreFacade.getPersistenceManager2().delete(KEY_PREFIX + id)
         }
     }
 
     fun cargarPersistencia(id:String?):UploadPersistenceWrapper?{
         return if (!id.isNullOrBlank()){
-            CoreFacade.persistenceManager2.getObject(KEY_PREFIX + id) as UploadPersistenceWrapper?
+            CoreFacade.getPersistenceManager2().getObject(KEY_PREFIX + id) as UploadPersistenceWrapper?
         }else{
             null
         }
     }
 
-    // Nothing is stored unless the id is not blank, infoPantallasObject exists and a document is
+    // Nothing is stored unless the id is not blank, getInfoPantallasObject() exists and a document is
     // chosen; earlier saved data is then left as it was.
     fun storePersistencia(id:String?){
         //cargamos el wrapper con la info
-        if (!id.isNullOrBlank() && infoPantallasObject != null && getDocumentoAsociado() != null){
-            val wrapper = UploadPersistenceWrapper(getDocumentoAsociado()!!,infoPantallasObject!!)
-            CoreFacade.persistenceManager2.storeObject(KEY_PREFIX + id,wrapper)
+        if (!id.isNullOrBlank() && getInfoPantallasObject() != null && getDocumentoAsociado() != null){
+            val wrapper = UploadPersistenceWrapper(getDocumentoAsociado()!!,getInfoPantallasObject()!!)
+            CoreFacade.getPersistenceManager2().storeObject(KEY_PREFIX + id,wrapper)
         }
     }
 
     override fun onStop() {
         // Saves progress only for a pending request still in ESTADO_SOLICITADA that has not
         // completed, so createInfoPantallas can restore it on the next visit.
-        if (detallePendiente != null && !procesoSubidaCompleto && detalleDocumentacionPendiente.estado == DetalleDocumentacionPendiente.ESTADO_SOLICITADA) {
+        if (detallePendiente != null && !procesoSubidaCompleto && detalleDocumentacionPendiente.estado == DetalleDocumentacionPendiente.getEstadoSolicitada()) {
             storePersistencia(detallePendiente?.apiId)
         }
 
@@ -591,8 +593,8 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
         dialogoCargando?.show()
         animationView?.setMaxFrame("loop-end")
         animationView?.setMinFrame("loop")
-        animationView?.b(true)
-        animationView?.a()
+        animationView?.loop(true)
+        animationView?.playAnimation()
     }
 
     // Posted to the UI thread because upload callbacks may arrive off it. When the result segment
@@ -600,8 +602,8 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
     fun endDialog(exito:Boolean){
         this@SubidaGenericaActivity.runOnUiThread {
             val animationView = dialogoCargando?.findViewById<LottieAnimationView>(R.id.animacion)
-            animationView?.f()
-            animationView?.b(false)
+            animationView?.cancelAnimation()
+            animationView?.loop(false)
             if (exito) {
                 animationView?.setMaxFrame("ok-end")
                 animationView?.setMinFrame("ok")
@@ -609,11 +611,11 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
                 animationView?.setMaxFrame("ko-end")
                 animationView?.setMinFrame("ko")
             }
-            animationView?.a()
+            animationView?.playAnimation()
             if (animationView != null) {
-                animationView.a(object : Animator.AnimatorListener {
+                animationView.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animation: Animator?) {
-                        animationView.f()
+                        animationView.cancelAnimation()
                         if (exito) {
                             animationView.setMinAndMaxFrame("ok-end")
                             getNextStepFromStart()

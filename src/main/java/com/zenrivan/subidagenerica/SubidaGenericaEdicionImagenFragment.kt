@@ -23,12 +23,12 @@ import com.zenrivan.R
 import app.resources.PermissionManager
 import telriza.DocumentOptionsPopup
 import telriza.GenericDocumentPopup
-import popuplistener.OnGenericDocumentListener
-import listeners.DocumentOptionsListener
+import listener3.GenericDocumentListener
+import listener2.DocumentOptionsListener
 import listener2.RotateImageFinishListener
 import presentation.mapper.ExecutionScopes
 import upload.model.InfoPantallasObject
-import model.PantallaObject
+import upload.model.PantallaObject
 import util.Constants
 import com.elroro.CoreFacade
 import com.elroro.utils.FileDownloader
@@ -118,10 +118,10 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
                         Environment.DIRECTORY_DOWNLOADS)
 
                     // The file goes in the public Downloads folder, named from uriImagen followed
-                    // by iconoValue. For example, "doc" and "7" give ".../Download/doc7.png". The
+                    // by secuencia. For example, "doc" and "7" give ".../Download/doc7.png". The
                     // same pair overwrites the same file.
                     val strPath = (path.path + '/' + seleccionDocumentoEdicion.uriImagen
-                            + seleccionDocumentoEdicion.iconoValue + ".png")
+                            + seleccionDocumentoEdicion.secuencia + ".png")
                     val file = File(strPath)
                     try {
                         file.createNewFile()
@@ -158,16 +158,16 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
     }
 
     fun showDialogoGestionImagen() {
-        val option = GenericDocumentPopup(context, object : OnGenericDocumentListener {
-            override fun onAttachDocumentClicked() {
+        val option = GenericDocumentPopup(context, object : GenericDocumentListener {
+            override fun onAttachDocument() {
                 listener?.onGaleryClick(true)
             }
 
-            override fun onAttachPhotoClicked() {
+            override fun onAttachPhoto() {
                 listener?.onReemplazarGaleryClick(true)
             }
 
-            override fun onTakePhotoClicked() {
+            override fun onTakePhoto() {
                 // The camera option only forwards when uriImagen is non-null. With a null
                 // uriImagen the tap has no effect.
                 seleccionDocumentoEdicion.uriImagen?.let {
@@ -180,13 +180,13 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
 
     fun showDialogoEdicionDocumento() {
         val editOption = DocumentOptionsPopup(context, object : DocumentOptionsListener {
-            override fun onReplaceClicked() {
+            override fun onReplace() {
                 showDialogoGestionImagen()
             }
 
-            override fun onViewClicked() {
-                val mimeType = seleccionDocumentoEdicion.mimeType
-                // A non-blank mimeType is passed on as the download url. Otherwise the local file
+            override fun onView() {
+                val mimeType = seleccionDocumentoEdicion.url
+                // A non-blank url is passed on as the download url. Otherwise the local file
                 // at imageFilePath is opened.
                 if (mimeType != null && mimeType.isNotBlank()) {
                     abrirDocumento(mimeType, "documento.pdf")
@@ -209,7 +209,7 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
                 }
             }
 
-            override fun onRotateClicked() {
+            override fun onRotate() {
                 listener?.onRotarClick(requireView().findViewById<ImageView>(R.id.iv_imagen).drawable as BitmapDrawable, object: RotateImageFinishListener {
                     override fun onFinishRotate() {
                         // The image is reloaded once rotation finishes so the view shows the
@@ -219,14 +219,14 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
                 })
             }
 
-            override fun onDeleteClicked() {
+            override fun onDelete() {
                 listener?.onEliminarClick()
             }
         }, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
 
-        // Documents whose secuencia contains the PDF extension get view options; all others get
+        // Documents whose mimeType contains the PDF extension get view options; all others get
         // rotate options.
-        if (seleccionDocumentoEdicion.secuencia.contains(PantallaObject.getExtensionPdf(), ignoreCase = true)) {
+        if (seleccionDocumentoEdicion.mimeType.contains(PantallaObject.PDF, ignoreCase = true)) {
             editOption.showViewOptions()
         } else {
             editOption.showRotateOptions()
@@ -258,13 +258,13 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
             return object : FileDownloader.DownloadListener {
                 override fun onStart() {
                     requireActivity().runOnUiThread {
-                        (activity as SubidaGenericaActivity).showLoading()
+                        (activity as SubidaGenericaActivity).mostrarProgreso()
                     }
                 }
 
                 override fun onFinish(success: Boolean) {
                     requireActivity().runOnUiThread {
-                        (activity as SubidaGenericaActivity).hideLoading()
+                        (activity as SubidaGenericaActivity).ocultarProgreso()
                         if (!success) {
                             val descargaError = context?.resources?.getString(R.string.documento_descarga_no_posible)
                             Toast.makeText(context, descargaError, Toast.LENGTH_SHORT).show()
@@ -277,11 +277,11 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
 
     fun loadImage() {
         requireActivity().runOnUiThread {
-            // url_upload takes priority over mimeType. When both are empty, no load starts and the
+            // url_upload takes priority over url. When both are empty, no load starts and the
             // spinner from showLoadingState stays visible.
             if (seleccionDocumentoEdicion.url_upload?.isNotEmpty() == true) {
-                if (seleccionDocumentoEdicion.secuencia?.isNotEmpty() == true
-                    && seleccionDocumentoEdicion.secuencia.contains(PantallaObject.getExtensionPdf())) {
+                if (seleccionDocumentoEdicion.mimeType.isNotEmpty()
+                    && seleccionDocumentoEdicion.mimeType.contains(PantallaObject.PDF)) {
                     requireView().findViewById<ImageView>(R.id.iv_imagen).visibility = View.GONE
                     requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.iv_imagen_pdf).visibility = View.VISIBLE
@@ -309,9 +309,9 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
                             }
                         })
                 }
-            } else if (seleccionDocumentoEdicion.mimeType?.isNotEmpty() == true) {
-                if (seleccionDocumentoEdicion.secuencia?.isNotEmpty() == true
-                    && seleccionDocumentoEdicion.secuencia.contains(PantallaObject.getExtensionPdf())) {
+            } else if (seleccionDocumentoEdicion.url?.isNotEmpty() == true) {
+                if (seleccionDocumentoEdicion.mimeType.isNotEmpty()
+                    && seleccionDocumentoEdicion.mimeType.contains(PantallaObject.PDF)) {
                     requireView().findViewById<ImageView>(R.id.iv_imagen).visibility = View.GONE
                     requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.iv_imagen_pdf).visibility = View.VISIBLE
@@ -319,7 +319,7 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
                     enableEditButton()
                 } else {
                     Picasso.get()
-                        .load(seleccionDocumentoEdicion.mimeType)
+                        .load(seleccionDocumentoEdicion.url)
                         .placeholder(R.drawable.ic_document)
                         .memoryPolicy(MemoryPolicy.NO_CACHE)
                         .networkPolicy(NetworkPolicy.NO_CACHE)
@@ -327,18 +327,18 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
                 }
             }
 
-            if (seleccionDocumentoEdicion.secuencia?.isNotEmpty() == true
-                && seleccionDocumentoEdicion.secuencia.contains(PantallaObject.getExtensionPdf())) {
+            if (seleccionDocumentoEdicion.mimeType.isNotEmpty()
+                && seleccionDocumentoEdicion.mimeType.contains(PantallaObject.PDF)) {
                 requireView().findViewById<TextView>(R.id.tv_nombre_archivo).text =
                     if (seleccionDocumentoEdicion.tipo?.isEmpty() == true) {
-                        seleccionDocumentoEdicion.uriImagen + seleccionDocumentoEdicion.iconoValue + ".pdf"
+                        seleccionDocumentoEdicion.uriImagen + seleccionDocumentoEdicion.secuencia + ".pdf"
                     } else {
                         seleccionDocumentoEdicion.tipo
                     }
             } else {
                 requireView().findViewById<TextView>(R.id.tv_nombre_archivo).text =
                     if (seleccionDocumentoEdicion.tipo?.isEmpty() == true) {
-                        seleccionDocumentoEdicion.uriImagen + seleccionDocumentoEdicion.iconoValue + ".jpg"
+                        seleccionDocumentoEdicion.uriImagen + seleccionDocumentoEdicion.secuencia + ".jpg"
                     } else {
                         seleccionDocumentoEdicion.tipo
                     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenrivan.R
 import com.zenrivan.adapter.ItemSelectionListener
-import com.zenrivan.callbacks.DocumentPopupCallback
+import listener3.GenericDocumentListener
 import telriza.GenericDocumentPopup
 import upload.model.InfoPantallasObject
 import upload.model.PantallaObject
@@ -87,7 +87,7 @@ class SubidaGenerica_EdicionFragment : Fragment() {
         adapter = SubidaGenerica_EdicionAdapter(
             requireContext(),
             listener?.getDocumentoAsociado()?.listadoItems!![0].maxItemsUpload?.toInt() ?: 1,
-            infoPantallas.onlyScreenWithImages,
+            infoPantallas.getOnlyScreenWithImages(),
             listItemSel
         )
 
@@ -126,15 +126,15 @@ class SubidaGenerica_EdicionFragment : Fragment() {
     }
 
     fun showDialogoGestionImagen() {
-        GenericDocumentPopup(context, object : DocumentPopupCallback {
-            override fun onGaleriaSelected() {
+        GenericDocumentPopup(context, object : GenericDocumentListener {
+            override fun onAttachPhoto() {
                 // The empty screen is added before handing off, so the picked file has an entry to
                 // fill.
                 createNewPantalla()
                 listener?.onGaleryClick(true)
             }
 
-            override fun onCamaraSelected() {
+            override fun onTakePhoto() {
                 // Without an image URI nothing happens, and no screen is added.
                 datosPantalla.uriImagen?.let {
                     createNewPantalla()
@@ -142,7 +142,7 @@ class SubidaGenerica_EdicionFragment : Fragment() {
                 }
             }
 
-            override fun onDocumentoSelected() {
+            override fun onAttachDocument() {
                 createNewPantalla()
                 listener?.onDocumentoClick(true)
             }
@@ -150,7 +150,7 @@ class SubidaGenerica_EdicionFragment : Fragment() {
     }
 
     /**
-     * The new screen's iconoValue is the last screen's plus one, so a last value of 3 gives 4. An
+     * The new screen's secuencia is the last screen's plus one, so a last value of 3 gives 4. An
      * empty list throws.
      */
     fun createNewPantalla() {
@@ -163,7 +163,7 @@ class SubidaGenerica_EdicionFragment : Fragment() {
                 "",
                 ArrayList(),
                 "",
-                infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].iconoValue + 1
+                infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].secuencia + 1
             )
         )
     }
@@ -192,8 +192,8 @@ class SubidaGenerica_EdicionFragment : Fragment() {
                     if (this?.tipo?.isNotEmpty()!!) {
                         infoPantallas.vectorDocumentos.addElement(
                             infoPantallas.toKHashtable(
-                                this.tipo, this?.uriImagen!!,
-                                "", this.iconoValue.toString(), this.eliminar
+                                this.tipo!!, this?.uriImagen!!,
+                                "", this.secuencia.toString(), this.eliminar
                             )
                         )
                     }
@@ -203,7 +203,7 @@ class SubidaGenerica_EdicionFragment : Fragment() {
             // pointing into the refreshed list.
             listadoSeleccionado.clear()
             checkShowMenu()
-            adapter.updateItems(infoPantallas.onlyScreenWithImages)
+            adapter.updateItems(infoPantallas.getOnlyScreenWithImages())
             true
         } else {
             super.onOptionsItemSelected(item)

@@ -21,9 +21,9 @@ import telriza.PendingDocumentPopup
 import adapter.DocumentoClickListener
 import app.documents.DetalleDocumentacionPendiente
 import app.documents.DocumentoSubidaFicheros
-import com.zenrivan.subidagenerica.listener.SubidaMultipleFinishListener
+import listener2.MultipleFinishListener
 import com.zenrivan.subidadeficheros.listener.OnGestionPerdidaImagenesListener
-import com.zenrivan.subidagenerica.listener.PopupActionListener
+import listener2.PendingDocumentListener
 import com.zenrivan.subidagenerica.adapter.SubidaGenerica_Inicio_DocumentosAdapter
 import upload.model.InfoPantallasObject
 import upload.model.PantallaObject
@@ -179,12 +179,12 @@ class SubidaGenerica_InicioFragment : Fragment() {
     }
 
     fun showDialogoGestionDocumento(){
-        val popup = PendingDocumentPopup(context, object : PopupActionListener {
-            override fun onEliminar() {
+        val popup = PendingDocumentPopup(context, object : PendingDocumentListener {
+            override fun onDelete() {
                 showDialogPerdidaImagenes(object : OnGestionPerdidaImagenesListener {
                     override fun onConfirmar() {
-                        (activity as SubidaGenericaActivity).guardarIdentificador(listener?.getDetallesDocumentacionPendiente()?.identificador)
-                        borrarSolicitudEnServidor(object : SubidaMultipleFinishListener {
+                        (activity as SubidaGenericaActivity).guardarIdentificador(listener?.getDetallesDocumentacionPendiente()?.apiId)
+                        borrarSolicitudEnServidor(object : MultipleFinishListener {
                             override fun onFinish(success: Boolean) {
                                 // Runs whether or not the delete succeeded.
                                 listener?.resetDetallesDocumentacionPendiente()
@@ -199,7 +199,7 @@ class SubidaGenerica_InicioFragment : Fragment() {
                 })
             }
 
-            override fun onContinuar() {
+            override fun onReplace() {
                 listener?.onComenzarInicioClick()
             }
 
@@ -212,7 +212,7 @@ class SubidaGenerica_InicioFragment : Fragment() {
      * The analytics event is recorded before the delete is sent, so it is logged even if the
      * request fails.
      */
-    fun borrarSolicitudEnServidor(listenerS: SubidaMultipleFinishListener){
+    fun borrarSolicitudEnServidor(listenerS: MultipleFinishListener){
         CoreFacade.registerEvent(Constants.accDocGenericaEliminarDoc)
         listener?.borrarSolicitudEnServidor(listenerS)
     }
@@ -274,7 +274,7 @@ class SubidaGenerica_InicioFragment : Fragment() {
         fun onComenzarInicioClick()
         fun getInfoPantallasObject(): InfoPantallasObject?
         fun getActualStep(): Int?
-        fun borrarSolicitudEnServidor(finishListener: SubidaMultipleFinishListener)
+        fun borrarSolicitudEnServidor(finishListener: MultipleFinishListener)
         fun resetDetallesDocumentacionPendiente()
         fun getDetallesDocumentacionPendiente() : DetalleDocumentacionPendiente?
         fun updateSeleccion(position: Int)

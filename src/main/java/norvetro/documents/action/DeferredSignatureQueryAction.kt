@@ -1,9 +1,9 @@
 package norvetro.documents.action
 
 import activa.model.ModelAction
-import app.callback.ResultWithTitleAndObjectModelActionListener
+import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
 import app.documents.DetalleFirmaPendiente
-import com.zenrivan.BuzonIntegrator
+import com.zenrivan.BuzonIntegrationProvider
 import com.elroro.CoreFacade
 import util.Constants
 import java.util.Hashtable
@@ -22,11 +22,11 @@ class DeferredSignatureQueryAction(private val apiId: String, private val listen
         prepareCommand()
         putParam("API_ID", apiId)
 
-        val bii = BuzonIntegrator.getBuzonIntegration()
+        val bii = BuzonIntegrationProvider.getIntegration()
         // ID_CLIENTE_CONTRATO is sent only when the integration provides one; otherwise the
         // command carries only API_ID.
         if(bii.getEmpresasIdClienteContrato() != null) {
-            val bii = BuzonIntegrator.getBuzonIntegration()
+            val bii = BuzonIntegrationProvider.getIntegration()
             putParam("ID_CLIENTE_CONTRATO", bii.getEmpresasIdClienteContrato())
         }
         startCommand()
@@ -36,7 +36,7 @@ class DeferredSignatureQueryAction(private val apiId: String, private val listen
         registerEvent(false)
         // The popup title and text come from the nested "PANTALLA" table, with missing entries
         // becoming empty strings. That table, not the whole response, is passed on.
-        val screen = hashtable?.get("PANTALLA") as Hashtable<*, *>
+        val screen = hashtable?.get("PANTALLA") as Hashtable<String, Any>
         val title = screen["POPUP_TITULO"] as String? ?: ""
         val text = screen["POPUP_TEXTO"] as String? ?: ""
         listener.send(title, text, screen, action)

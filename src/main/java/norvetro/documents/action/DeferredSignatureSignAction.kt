@@ -1,9 +1,9 @@
 package norvetro.documents.action
 
 import activa.model.ModelAction
-import app.callback.ResultWithTitleAndObjectModelActionListener
+import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
 import app.documents.DeferredSigningResult
-import com.zenrivan.BuzonIntegrator
+import com.zenrivan.BuzonIntegrationProvider
 import com.elroro.CoreFacade
 import util.Constants
 import java.util.Hashtable
@@ -22,10 +22,10 @@ class DeferredSignatureSignAction(private val apiId: String, private val listene
         prepareCommand()
         putParam("API_ID", apiId)
 
-        val bii = BuzonIntegrator.getBuzonIntegration()
+        val bii = BuzonIntegrationProvider.getIntegration()
         // ID_CLIENTE_CONTRATO is added only when the integration provides one.
         if(bii.getEmpresasIdClienteContrato() != null) {
-            val bii = BuzonIntegrator.getBuzonIntegration()
+            val bii = BuzonIntegrationProvider.getIntegration()
             putParam("ID_CLIENTE_CONTRATO", bii.getEmpresasIdClienteContrato())
         }
         startCommand()

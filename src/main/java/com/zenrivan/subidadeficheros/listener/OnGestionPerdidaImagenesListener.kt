@@ -1,0 +1,9 @@
+package com.zenrivan.subidadeficheros.listener
+
+/**
+ * Answer to the "images will be lost" confirmation.
+ */
+interface OnGestionPerdidaImagenesListener {
+    fun onConfirmar()
+    fun onCancelar()
+}
