@@ -25,21 +25,20 @@ class MultipleImagesAdapter(private val context: Context, private val items: Arr
     override fun onBindViewHolder(holder: MultipleImagesViewHolder, position: Int) {
         val item = items[position]
         if (!item.imageFilePath.isNullOrEmpty()) {
-            if(item.secuencia.isNotEmpty() && item.secuencia.contains(PantallaObject.pdfMarker)) loadPDF(holder) else loadImage(holder, Uri.fromFile(File(item.imageFilePath)))
-        } else if (!item.mimeType.isNullOrEmpty()) {
-            // With no local path, the item counts as uploaded and mimeType is parsed as the image
-            // URI.
+            if(item.mimeType.isNotEmpty() && item.mimeType.contains(PantallaObject.PDF)) loadPDF(holder) else loadImage(holder, Uri.fromFile(File(item.imageFilePath)))
+        } else if (!item.url.isNullOrEmpty()) {
+            // With no local path, the item counts as uploaded and url is parsed as the image URI.
             item.imgUploaded = true
-            if(item.secuencia.isNotEmpty() && item.secuencia.contains(PantallaObject.pdfMarker)) loadPDF(holder) else loadImage(holder, Uri.parse(item.mimeType))
+            if(item.mimeType.isNotEmpty() && item.mimeType.contains(PantallaObject.PDF)) loadPDF(holder) else loadImage(holder, Uri.parse(item.url))
         } else {
             holder.loadingView.visibility = View.GONE
         }
 
-        if(item.secuencia.isNotEmpty() && item.secuencia.contains(PantallaObject.pdfMarker)){ //PDF
-            // An empty tipo gives a name built from uriImagen, iconoValue and the extension.
-            holder.nameText.text = if("" == item.tipo) "${item.uriImagen}${item.iconoValue}.pdf" else item.tipo
+        if(item.mimeType.isNotEmpty() && item.mimeType.contains(PantallaObject.PDF)){ //PDF
+            // An empty tipo gives a name built from uriImagen, secuencia and the extension.
+            holder.nameText.text = if("" == item.tipo) "${item.uriImagen}${item.secuencia}.pdf" else item.tipo
         } else {
-            holder.nameText.text = if("" == item.tipo) "${item.uriImagen}${item.iconoValue}.jpg" else item.tipo
+            holder.nameText.text = if("" == item.tipo) "${item.uriImagen}${item.secuencia}.jpg" else item.tipo
         }
 
         // Only four cells exist, so the fourth carries the count of hidden items: 7 items show

@@ -830,7 +830,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
         // The permission banner takes priority: while it is shown, no migration or configuration
         // banner is added. With no notification configuration the listener is asked to refresh
         // instead.
-        if(isInboxEnabled()) {
+        if(inboxEnabled) {
             if (!updateNotificationPermissionItem()){
                 if (BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones() != null) {
                     updateMigrationBanner();
