@@ -362,9 +362,9 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
             // Submitted requests show the pending clock icon; unsubmitted ones show the file clock
             // icon.
             if(item1.isPendienteValidar()){
-                holder.readIcon.setImageResource(R.integer.ic_clock_pendiente);
+                holder.readIcon.setImageResource(R.drawable.ic_clock_pendiente);
             }else{
-                holder.readIcon.setImageResource(R.integer.ic_file_clock);
+                holder.readIcon.setImageResource(R.drawable.ic_file_clock);
             }
 
 
@@ -928,11 +928,11 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
     private void applyItemBackground(View rootView, View readIcon, Context activity, int numUnsignedDocuments){
         int color, icon;
         if (numUnsignedDocuments == 0){
-            color = R.integer.ecorrespondencia_item__background;
-            icon = R.integer.ic_buzon_firmas;
+            color = R.drawable.ecorrespondencia_item__background;
+            icon = R.drawable.ic_buzon_firmas;
         }else{
-            color = R.integer.ecorrespondencia_item_access__background;
-            icon = R.integer.ic_buzon_firma_pentientes;
+            color = R.drawable.ecorrespondencia_item_access__background;
+            icon = R.drawable.ic_buzon_firma_pentientes;
         }
         rootView.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(activity), color));
         readIcon.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(activity),icon));
