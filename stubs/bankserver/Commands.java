@@ -162,6 +162,7 @@ final class Commands {
         handlers.put("BuzonConsultaMetadatos", this::inboxMetadata);
         handlers.put("RecuperarPdf", this::pdf);
         handlers.put("ConsultaDocumentosExpediente", c -> ok(c, "DOCUMENTOS", copyAll(store.list("documentos"))));
+        MailboxCommands.register(handlers, store);
         // profile
         handlers.put("ConsultaFichaCliente", c -> ok(c, "PANTALLA", customerScreen()));
         handlers.put("CambioEmailSolicitud", this::emailChangeRequest);
@@ -1257,13 +1258,17 @@ final class Commands {
             if (text != null && !text.isEmpty() && !str(m.get("TITULO")).toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) continue;
             Map<String, Object> x = publicCopy(m);
             x.remove("PDF");
+            // the mailbox screen reads each message's id as API_ID
+            x.put("API_ID", m.get("ID"));
             found.add(x);
         }
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("00_TITULO", "Buzon");
         p.put("MENSAJES", new ArrayList<Object>(found));
         p.put("MSG_NO_LEIDOS", String.valueOf(unread()));
-        return ok(c, "PANTALLA", p, "MENSAJES", new ArrayList<Object>(found), "MSG_NO_LEIDOS", String.valueOf(unread()));
+        // one page holds every message: ITEMS, page 1, no more pages
+        return ok(c, "PANTALLA", p, "MENSAJES", new ArrayList<Object>(found), "MSG_NO_LEIDOS", String.valueOf(unread()),
+                "ITEMS", new ArrayList<Object>(found), "PAGINA", "1", "HAY_MAS", "N");
     }
 
     private Map<String, Object> message(String id) {

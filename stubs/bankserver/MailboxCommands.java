@@ -1,0 +1,128 @@
+package bankserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The mailbox's deferred-signature and documentation-request commands of the bank stand-in,
+ * answered from the store's lists "solicitudesFirma", "solicitudesDocumentacion" and
+ * "expedientes" (each entry a request with its own API_ID).
+ */
+final class MailboxCommands {
+
+    private final Store store;
+
+    private MailboxCommands(Store store) {
+        this.store = store;
+    }
+
+    static void register(Map<String, Commands.Handler> handlers, Store store) {
+        MailboxCommands m = new MailboxCommands(store);
+        handlers.put("FirmaDiferidaConsultaSolicitudes", m::summary);
+        handlers.put("FirmaDiferidaConsultaSolicitudDocumentacion", m::documentationRequest);
+        handlers.put("FirmaDiferidaAsociarDocumentacion", m::attachDocuments);
+        handlers.put("FirmaDiferidaConsultaSolicitudFirma", m::signatureRequest);
+        handlers.put("FirmaDiferidaFirmarSolicitud", m::sign);
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> list, String apiId) {
+        for (Map<String, Object> r : list) if (apiId != null && apiId.equals(r.get("API_ID"))) return r;
+        return null;
+    }
+
+    /** A request without its nested lists, as the summary lists it. */
+    private static Map<String, Object> header(Map<String, Object> r, String... nested) {
+        Map<String, Object> m = Commands.publicCopy(r);
+        for (String n : nested) m.remove(n);
+        return m;
+    }
+
+    private Map<String, Object> summary(Commands.Call c) {
+        List<Object> signatures = new ArrayList<>();
+        int pendingSignatures = 0;
+        for (Map<String, Object> r : store.list("solicitudesFirma")) {
+            signatures.add(header(r, "DOCUMENTOS", "PARAMETROS", "GRUPOS", "CABECERA"));
+            if (!"FIRMADA".equals(Store.str(r.get("ESTADO")))) pendingSignatures++;
+        }
+        List<Object> documents = new ArrayList<>();
+        int pendingDocuments = 0;
+        for (Map<String, Object> r : store.list("solicitudesDocumentacion")) {
+            documents.add(header(r, "DOCUMENTOS", "ADJUNTOS"));
+            if ("SOLICITADA".equals(Store.str(r.get("ESTADO")))) pendingDocuments++;
+        }
+        return Commands.ok(c,
+                "TOTAL_SOLICITUDES", String.valueOf(signatures.size() + documents.size()),
+                "TOTAL_SOLICITUDES_FIRMAS", String.valueOf(signatures.size()),
+                "TOTAL_SOLICITUDES_DOCUMENTOS", String.valueOf(documents.size()),
+                "TOTAL_SOLICITUDES_FIRMAS_PENDIENTES", String.valueOf(pendingSignatures),
+                "TOTAL_SOLICITUDES_DOCUMENTOS_PENDIENTES", String.valueOf(pendingDocuments),
+                "SOLICITUDES_FIRMA", signatures,
+                "SOLICITUDES_DOCUMENTACION", documents,
+                "EXPEDIENTES", Commands.copyAll(store.list("expedientes")));
+    }
+
+    private Map<String, Object> documentationRequest(Commands.Call c) {
+        String f = Commands.missing(c, "API_ID");
+        if (f != null) return Commands.missingField(c, f);
+        Map<String, Object> r = find(store.list("solicitudesDocumentacion"), c.s("API_ID"));
+        if (r == null) return unknown(c);
+        return Commands.ok(c, "VERSION_DOCUMENTOS", Store.str(r.get("VERSION_DOCUMENTOS")),
+                "SOLICITUD_DOCUMENTACION", header(r, "DOCUMENTOS", "ADJUNTOS", "VERSION_DOCUMENTOS"),
+                "DOCUMENTOS", r.get("DOCUMENTOS") != null ? r.get("DOCUMENTOS") : new ArrayList<>());
+    }
+
+    /**
+     * Keeps the files named in DOCUMENTOS on the request (those flagged ELIMINAR=S are taken
+     * off) and leaves it waiting for validation.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> attachDocuments(Commands.Call c) {
+        String f = Commands.missing(c, "API_ID", "DOCUMENTOS");
+        if (f != null) return Commands.missingField(c, f);
+        Map<String, Object> r = find(store.list("solicitudesDocumentacion"), c.s("API_ID"));
+        if (r == null) return unknown(c);
+        List<Object> attached = r.get("ADJUNTOS") instanceof List ? (List<Object>) r.get("ADJUNTOS") : new ArrayList<>();
+        for (Object o : (List<Object>) c.req.get("DOCUMENTOS")) {
+            Map<String, Object> d = (Map<String, Object>) o;
+            String name = Store.str(d.get("NOMBRE"));
+            attached.removeIf(a -> name.equals(Store.str(((Map<String, Object>) a).get("NOMBRE"))));
+            if (!"S".equalsIgnoreCase(Store.str(d.get("ELIMINAR")))) {
+                Map<String, Object> a = new LinkedHashMap<>(d);
+                a.put("SUBTIPO", c.s("SUBTIPO"));
+                attached.add(a);
+            }
+        }
+        r.put("ADJUNTOS", attached);
+        r.put("ESTADO", attached.isEmpty() ? "SOLICITADA" : "PENDIENTE_VALIDAR");
+        return Commands.ok(c, "TXT_TITULO", "Documentación enviada",
+                "TXT_INFO", attached.size() + " documento(s) pendientes de validar",
+                "TXT_CONTRATO", Store.str(r.get("SUBTITULO")));
+    }
+
+    private Map<String, Object> signatureRequest(Commands.Call c) {
+        String f = Commands.missing(c, "API_ID");
+        if (f != null) return Commands.missingField(c, f);
+        Map<String, Object> r = find(store.list("solicitudesFirma"), c.s("API_ID"));
+        if (r == null) return unknown(c);
+        return Commands.ok(c, "SOLICITUD_FIRMA", Commands.publicCopy(r));
+    }
+
+    private Map<String, Object> sign(Commands.Call c) {
+        String f = Commands.missing(c, "API_ID");
+        if (f != null) return Commands.missingField(c, f);
+        Map<String, Object> r = find(store.list("solicitudesFirma"), c.s("API_ID"));
+        if (r == null) return unknown(c);
+        if ("FIRMADA".equals(Store.str(r.get("ESTADO")))) {
+            return Commands.ko(c, Commands.KO_INPUT, "Solicitud firmada", "La solicitud " + c.s("API_ID") + " ya estaba firmada");
+        }
+        r.put("ESTADO", "FIRMADA");
+        return Commands.ok(c, "TXT_TITULO", "Firma realizada", "TXT_DESCRIPCION", Store.str(r.get("DESCRIPCION")),
+                "TXT_AVISO", Store.str(r.get("AVISO_CONTRATACION")));
+    }
+
+    private static Map<String, Object> unknown(Commands.Call c) {
+        return Commands.ko(c, Commands.KO_INPUT, "Solicitud desconocida", "La solicitud " + c.s("API_ID") + " no existe");
+    }
+}
