@@ -106,7 +106,12 @@ final class MailboxCommands {
         if (f != null) return Commands.missingField(c, f);
         Map<String, Object> r = find(store.list("solicitudesFirma"), c.s("API_ID"));
         if (r == null) return unknown(c);
-        return Commands.ok(c, "SOLICITUD_FIRMA", Commands.publicCopy(r));
+        Map<String, Object> generic = new LinkedHashMap<>();
+        generic.put("CABECERA", r.get("CABECERA") != null ? r.get("CABECERA") : new LinkedHashMap<>());
+        generic.put("PARAMETROS", r.get("PARAMETROS") != null ? r.get("PARAMETROS") : new ArrayList<>());
+        generic.put("GRUPOS", r.get("GRUPOS") != null ? r.get("GRUPOS") : new ArrayList<>());
+        return Commands.ok(c, "SOLICITUD_FIRMA", header(r, "DOCUMENTOS", "PARAMETROS", "GRUPOS", "CABECERA"),
+                "DOCUMENTOS", r.get("DOCUMENTOS") != null ? r.get("DOCUMENTOS") : new ArrayList<>(), "GENERICO", generic);
     }
 
     private Map<String, Object> sign(Commands.Call c) {
