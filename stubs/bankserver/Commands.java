@@ -170,7 +170,7 @@ final class Commands {
         handlers.put("CambioMovilSolicitud", this::mobileChangeRequest);
         handlers.put("CambioMovilConfirmacion", this::mobileChangeConfirm);
         handlers.put("GestorConsulta", c -> ok(c, "TIENE_GESTOR", str(store.customer().getOrDefault("TIENE_GESTOR", "N")), "GESTOR", store.map("gestor")));
-        handlers.put("AlertasConsultaEstado", c -> ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO")));
+        handlers.put("AlertasConsultaEstado", c -> MailboxCommands.withAlertSettings(store, ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO"))));
         handlers.put("EvaluacionRiesgo", c -> ok(c));
     }
 

@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * The mailbox's deferred-signature and documentation-request commands of the bank stand-in,
  * answered from the store's lists "solicitudesFirma", "solicitudesDocumentacion" and
- * "expedientes" (each entry a request with its own API_ID).
+ * "expedientes" (each entry a request with its own API_ID), and the notification settings
+ * ("configuracionAvisos": basic, contract, billing and alert blocks).
  */
 final class MailboxCommands {
 
@@ -25,6 +26,49 @@ final class MailboxCommands {
         handlers.put("FirmaDiferidaAsociarDocumentacion", m::attachDocuments);
         handlers.put("FirmaDiferidaConsultaSolicitudFirma", m::signatureRequest);
         handlers.put("FirmaDiferidaFirmarSolicitud", m::sign);
+        handlers.put("AlertasGestionContrato", m::manageAlerts);
+    }
+
+    /** The alert settings blocks, added to an answer (the list screen's keys stay as they are). */
+    static Map<String, Object> withAlertSettings(Store store, Map<String, Object> answer) {
+        Map<String, Object> settings = store.map("configuracionAvisos");
+        for (String block : new String[]{"DATOS_BASICOS", "DATOS_CONTRATO", "DATOS_FACTURACION", "DATOS_ALERTAS"}) {
+            if (settings.get(block) != null) answer.put(block, settings.get(block));
+        }
+        return answer;
+    }
+
+    /**
+     * Hires, changes or cancels the alerts contract: the given alerts replace those of the same
+     * type, and a given IBAN becomes the charge account.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> manageAlerts(Commands.Call c) {
+        String f = Commands.missing(c, "CODIGOOPERACION");
+        if (f != null) return Commands.missingField(c, f);
+        Map<String, Object> settings = store.map("configuracionAvisos");
+        Map<String, Object> contract = settings.get("DATOS_CONTRATO") instanceof Map
+                ? (Map<String, Object>) settings.get("DATOS_CONTRATO") : new LinkedHashMap<>();
+        if ("BAJACONTRATO".equals(c.s("CODIGOOPERACION"))) {
+            settings.remove("DATOS_CONTRATO");
+            return Commands.ok(c);
+        }
+        Object given = c.req.get("DATOS_CONTRATO");
+        if (given instanceof Map && Store.str(((Map<String, Object>) given).get("IBAN")).length() > 0) {
+            contract.put("IBAN", ((Map<String, Object>) given).get("IBAN"));
+        }
+        settings.put("DATOS_CONTRATO", contract);
+        List<Object> alerts = settings.get("DATOS_ALERTAS") instanceof List ? (List<Object>) settings.get("DATOS_ALERTAS") : new ArrayList<>();
+        if (c.req.get("DATOS_ALERTAS") instanceof List) {
+            for (Object o : (List<Object>) c.req.get("DATOS_ALERTAS")) {
+                Map<String, Object> a = new LinkedHashMap<>((Map<String, Object>) o);
+                String type = Store.str(a.get("TIPO"));
+                alerts.removeIf(x -> type.equals(Store.str(((Map<String, Object>) x).get("TIPO"))));
+                alerts.add(a);
+            }
+        }
+        settings.put("DATOS_ALERTAS", alerts);
+        return Commands.ok(c, "DATOS_CONTRATO", contract, "DATOS_ALERTAS", alerts);
     }
 
     private static Map<String, Object> find(List<Map<String, Object>> list, String apiId) {
