@@ -12,7 +12,7 @@ import app.session.SessionCache
 import alerts2.AlertSettings
 import com.zenrivan.BuzonIntegrationInterface
 import deeplink.DeepLinkHandler
-import es.allatro.bancamovil.ApiUrlManager
+import com.braroto.abancanetwork.utils.UrlManagerHolder
 import java.util.Locale
 
 class BuzonIntegratorImplementation : BuzonIntegrationInterface {
@@ -60,14 +60,14 @@ class BuzonIntegratorImplementation : BuzonIntegrationInterface {
     }
 
     /**
-     * Each call builds a new ApiUrlManager, so no URL is cached here.
+     * Asks the app's registered URL manager, so a base URL set on it (updateURL) applies here too.
      */
     override fun getUploadURL(filename: String): String {
-        return ApiUrlManager().getUploadFileURL(filename)
+        return UrlManagerHolder.getUrlManager().getUploadFileURL(filename)
     }
 
     override fun getMultiPartURL(uri: String): String {
-        return ApiUrlManager().getUploadMultipartURL(uri)
+        return UrlManagerHolder.getUrlManager().getUploadMultipartURL(uri)
     }
 
     /**
