@@ -402,15 +402,15 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
                 if (!isFinishing) {
                     //Si lo que hay en backstack es el edicion no ponemos le asignamos al anterior hay que asignar a la pantalla en edicion.seleccionDocumentoEdicion
                     if (seleccionDocumentoEdicion!=null){
-                        seleccionDocumentoEdicion!!.uriImagen = data?.data.toString()
-                        seleccionDocumentoEdicion!!.imageFilePath = getPathFromUri(this@SubidaGenericaActivity, Uri.parse(seleccionDocumentoEdicion!!.uriImagen))
-                        seleccionDocumentoEdicion!!.mimeType = getMimeType(this@SubidaGenericaActivity, Uri.parse(seleccionDocumentoEdicion!!.uriImagen))
+                        seleccionDocumentoEdicion!!.url_upload = data?.data.toString()
+                        seleccionDocumentoEdicion!!.imageFilePath = getPathFromUri(this@SubidaGenericaActivity, Uri.parse(seleccionDocumentoEdicion!!.url_upload))
+                        seleccionDocumentoEdicion!!.mimeType = getMimeType(this@SubidaGenericaActivity, Uri.parse(seleccionDocumentoEdicion!!.url_upload))
                         seleccionDocumentoEdicion!!.imgUploaded = false
                         seleccionDocumentoEdicion!!.nombre = File(seleccionDocumentoEdicion!!.imageFilePath).name
                     }else{
-                        infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).uriImagen = data?.data.toString()
-                        infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).imageFilePath = getPathFromUri(this@SubidaGenericaActivity, Uri.parse(infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).uriImagen))
-                        infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).mimeType = getMimeType(this@SubidaGenericaActivity, Uri.parse(infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).uriImagen))
+                        infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).url_upload = data?.data.toString()
+                        infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).imageFilePath = getPathFromUri(this@SubidaGenericaActivity, Uri.parse(infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).url_upload))
+                        infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).mimeType = getMimeType(this@SubidaGenericaActivity, Uri.parse(infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).url_upload))
                         infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).imgUploaded = false
                         infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].nombre = File(infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].imageFilePath).name
                     }
@@ -424,12 +424,12 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
             if (resultCode == RESULT_OK) {
                 if (!isFinishing) {
                     if (seleccionDocumentoEdicion != null){
-                        seleccionDocumentoEdicion!!.uriImagen = Uri.fromFile(File(seleccionDocumentoEdicion!!.imageFilePath)).toString()
+                        seleccionDocumentoEdicion!!.url_upload = Uri.fromFile(File(seleccionDocumentoEdicion!!.imageFilePath)).toString()
                         seleccionDocumentoEdicion!!.imgUploaded = false
                         seleccionDocumentoEdicion!!.nombre = File(seleccionDocumentoEdicion!!.imageFilePath).name
-                        seleccionDocumentoEdicion!!.mimeType = getMimeType(this@SubidaGenericaActivity, Uri.parse(seleccionDocumentoEdicion!!.uriImagen))
+                        seleccionDocumentoEdicion!!.mimeType = getMimeType(this@SubidaGenericaActivity, Uri.parse(seleccionDocumentoEdicion!!.url_upload))
                     }else{
-                        infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).uriImagen = Uri.fromFile(File(infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).imageFilePath)).toString()
+                        infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).url_upload = Uri.fromFile(File(infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).imageFilePath)).toString()
                         infoPantallas.listaPantallas.get(infoPantallas.listaPantallas.size - 1).imgUploaded = false
                         infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].nombre = File(infoPantallas.listaPantallas[infoPantallas.listaPantallas.size - 1].imageFilePath).name
                     }
