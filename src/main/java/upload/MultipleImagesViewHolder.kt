@@ -6,13 +6,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenrivan.R
 
-/** A thumbnail cell of MultipleImagesAdapter (item_subidagenerica_imagenes). */
-class MultipleImagesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val imageView: ImageView = itemView.findViewById(R.id.iv_imagen)
-    val pdfView: View = itemView.findViewById(R.id.iv_pdf)
-    val loadingView: View = itemView.findViewById(R.id.loading)
-    val nameText: TextView = itemView.findViewById(R.id.tv_nombre)
-    val overlay: View = itemView.findViewById(R.id.overlay)
-    val overlayText: TextView = itemView.findViewById(R.id.tv_overlay)
-    val overlayIcon: View = itemView.findViewById(R.id.iv_overlay)
+/**
+ * One cell of the attached-images grid: the picture (or the PDF mark), its name, a loading
+ * spinner and the "+N" overlay of the last cell.
+ */
+class MultipleImagesViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    val imageView: ImageView = view.findViewById(R.id.iv_imagen)
+    val pdfView: ImageView = view.findViewById(R.id.iv_imagen_pdf)
+    val loadingView: View = view.findViewById(R.id.loading)
+    val nameText: TextView = view.findViewById(R.id.tv_nombre_archivo)
+    val overlay: View = view.findViewById(R.id.rl_overlay)
+    val overlayText: TextView = view.findViewById(R.id.tv_overlay)
+    val overlayIcon: ImageView = view.findViewById(R.id.iv_overlay)
 }
