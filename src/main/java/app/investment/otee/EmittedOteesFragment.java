@@ -125,7 +125,7 @@ public class EmittedOteesFragment extends Fragment implements ResponseListener, 
      */
     public interface EmittedOteesListener {
 
-        void applyTheme(boolean readOnly);
+        void openNewOtee(boolean direct);
 
         void openSearchFragment(View searchButton);
 
@@ -189,7 +189,7 @@ public class EmittedOteesFragment extends Fragment implements ResponseListener, 
         rootView.findViewById(R.id.newOtee).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.applyTheme(false);
+                listener.openNewOtee(false);
             }
         });
     }

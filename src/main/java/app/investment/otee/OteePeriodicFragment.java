@@ -327,7 +327,7 @@ public class OteePeriodicFragment extends Fragment implements ResponseListener, 
 
     @Override
     public void onResponse(Hashtable ht, ModelAction.ScreenAction accion) {
-        listener.navigate(ht, accion);
+        listener.onError(ht, accion);
     }
 
     public void setSearchParams(AccountSearchParams params) {
@@ -385,7 +385,7 @@ public class OteePeriodicFragment extends Fragment implements ResponseListener, 
     public interface OteeFragmentListener {
         void openOteeDetail(String accountCode, String sequenceId, PeriodicTransfer transfer);
         void openNewOtee(boolean direct);
-        void navigate(Hashtable ht, ModelAction.ScreenAction accion);
+        void onError(Hashtable ht, ModelAction.ScreenAction accion);
         void openSearchFragment(View view);
     }
 

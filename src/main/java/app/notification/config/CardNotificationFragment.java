@@ -113,9 +113,9 @@ public class CardNotificationFragment extends NotificationConfigFragment {
 	@Override
 	protected void syncSwitch() {
 		if (getSettingsListener() != null) {
-			// The switch state is read from prepare(). A change here also fires setCardEnabled and
+			// The switch state is read from isCardEnabled(). A change here also fires setCardEnabled and
 			// toggles the picker's visibility.
-			switchButton.setChecked(getSettingsListener().prepare());
+			switchButton.setChecked(getSettingsListener().isCardEnabled());
 		}
 		if(limitSeekBar != null) {
 			int value = 0;

@@ -56,7 +56,7 @@ public class IncomeNotificationFragment extends NotificationConfigFragment {
 		if(getSettingsListener() != null){
 			// A state change here also fires the listener, which calls setIncomeEnabled with the
 			// same value.
-			switchButton.setChecked(getSettingsListener().getPhoneNumber());
+			switchButton.setChecked(getSettingsListener().isIncomeEnabled());
 		}
 	}
 }

@@ -17,11 +17,11 @@ public interface NotificationSettingsListener {
 
     void setReceiptsEnabled(boolean isEnabled);
 
-    boolean getPhoneNumber();
+    boolean isIncomeEnabled();
 
-    boolean prepare();
+    boolean isCardEnabled();
 
-    boolean pickContact();
+    boolean isValuesEnabled();
 
     boolean isOverdraftEnabled();
 

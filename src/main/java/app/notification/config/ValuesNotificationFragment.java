@@ -119,9 +119,9 @@ public class ValuesNotificationFragment extends NotificationConfigFragment {
 	@Override
 	protected void syncSwitch() {
 		if(getSettingsListener() != null){
-			// The state is read from pickContact(). This runs even when the switch is disabled,
+			// The state is read from isValuesEnabled(). This runs even when the switch is disabled,
 			// and a change still calls setValuesEnabled.
-			switchButton.setChecked(getSettingsListener().pickContact());
+			switchButton.setChecked(getSettingsListener().isValuesEnabled());
 		}
 	}
 

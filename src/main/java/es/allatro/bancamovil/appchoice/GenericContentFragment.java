@@ -98,7 +98,7 @@ public abstract class GenericContentFragment extends Fragment {
         if (getActivity() != null) {
             PinFragment fragment = (PinFragment) this.getChildFragmentManager().findFragmentById(R.id.pinKeyboard);
             if (fragment != null) {
-                this.getChildFragmentManager().beginTransaction().a(fragment).c();
+                this.getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
     }

@@ -189,7 +189,7 @@ public class MapGaugeFragment extends Fragment implements LocationListener {
 
         if (!hasPermissions(permissions)) {
 
-            PermissionManager.requestPermissions(getContext(), ExecutionScopes.FineLocationCodes.INSTANCE, this::onPermissionResult);
+            PermissionManager.requestPermission(getContext(), ExecutionScopes.FineLocationCodes.INSTANCE, this::onPermissionResult);
 
         } else {
             CrashReporter.setCrashKey(Manifest.permission.ACCESS_FINE_LOCATION,true);

@@ -25,7 +25,6 @@ import licenses.ToolbarStyles;
 
 import app.navigation.ExitAction;
 
-import app.di2.DeviceUtils;
 
 /**
  * Clase donde se muestra la información que este App
@@ -85,16 +84,16 @@ public class AboutActivity extends LangSupportAppCompatActivity {
 		nombreIdiomaTV.setText(getString(mapNombresIdiomas.get(App.getInstance().getLocale())));
 
         TextView fabricanteTV = (TextView) findViewById(R.id.aboutFabricante);
-        fabricanteTV.setText(DeviceUtils.getManufacturerAndBrand());
+        fabricanteTV.setText(app.di2.DeviceUtils.getManufacturerAndBrand());
 
         TextView modeloTV = (TextView) findViewById(R.id.aboutModelo);
-        modeloTV.setText(DeviceUtils.getDeviceModel());
+        modeloTV.setText(app.di2.DeviceUtils.getDeviceModel());
 
         TextView SO = (TextView) findViewById(R.id.aboutVersionSw);
-        SO.setText(DeviceUtils.getOsVersion());
+        SO.setText(app.di2.DeviceUtils.getOsVersion());
 
         TextView imei = (TextView) findViewById(R.id.aboutImei);
-        imei.setText(DeviceUtils.getFirebaseInstanceId());
+        imei.setText(app.di2.DeviceUtils.getFirebaseInstanceId());
 
 		// The whole licences row reacts to taps, not only its text.
 		LinearLayout licenses = (LinearLayout) findViewById(R.id.ajustesLicenses);

@@ -106,19 +106,19 @@ public class NewWebViewActivity extends LangSupportAppCompatActivity {
         // Optiene los extras recibidos
         Bundle extras = this.getIntent().getExtras();
 
-        boolean showBack = extras.getBoolean(WebViewAction.KEY_SHOW_BACK);
+        boolean showBack = extras.getBoolean(WebViewAction.SHOW_BACK_KEY);
         actionBar.setDisplayHomeAsUpEnabled(showBack);
         actionBar.setHomeButtonEnabled(showBack);
 
-        String url = extras.getString(WebViewAction.KEY_URL);
-        String title = extras.getString(WebViewAction.KEY_TITLE);
+        String url = extras.getString(WebViewAction.URL_KEY);
+        String title = extras.getString(WebViewAction.TITLE_KEY);
         if (title != null) actionBar.setTitle(title);
 
         // Desde Lollipop JavaScript se habilita siempre; antes, según el extra recibido
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             applyTheme(true);
         } else {
-            applyTheme(extras.getBoolean(WebViewAction.KEY_ALLOW_JAVASCRIPT));
+            applyTheme(extras.getBoolean(WebViewAction.ALLOW_JAVASCRIPT_KEY));
         }
 
         progressBar = (ProgressBar) findViewById(R.id.webViewProgress);
@@ -126,7 +126,7 @@ public class NewWebViewActivity extends LangSupportAppCompatActivity {
                 .toxo_corporate), PorterDuff.Mode.MULTIPLY);
 
         // Con mode 0 se muestra el botón de continuar
-        mode = extras.getInt(WebViewAction.KEY_BUTTON_STYLE);
+        mode = extras.getInt(WebViewAction.BUTTON_STYLE_KEY);
 
         // A missing KEY_BUTTON_STYLE reads as 0, so the continue button shows by default.
         if (mode == 0)

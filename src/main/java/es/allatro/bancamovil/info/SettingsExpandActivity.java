@@ -518,9 +518,9 @@ public class SettingsExpandActivity extends LangSupportAppCompatActivity
 	private void openChangePin()
 	{AnalyticsHelper.logEvent("Opciones_Cambiar_PIN");
 		// The third argument is true only when the session token is exactly 4 characters long and
-		// the PIN is not marked as updated. For example, a token "1234" with isPinUpdated() false
+		// the settings do not keep four-digit PINs. For example, a token "1234" with isPinLength4() false
 		// passes true. getToken() must not be null here.
-		new ChangePinAction(this, false, (SessionController.getInstance().getToken().length() == 4 && !SessionController.getInstance().getSettings().isPinUpdated())).execute();
+		new ChangePinAction(this, false, (SessionController.getInstance().getToken().length() == 4 && !SessionController.getInstance().getSettings().isPinLength4())).execute();
 	}
 
 	private void openOpenBanking()

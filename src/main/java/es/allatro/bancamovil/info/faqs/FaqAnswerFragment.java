@@ -131,7 +131,7 @@ public class FaqAnswerFragment extends FaqBaseFragment {
         // Relative links get the configured base URL
         if (answerText.contains("<a href=\"") && !answerText.contains("<a href=\"http"))
             answerText = answerText.replace("<a href=\"",
-                    "<a href=\"" + SessionController.getInstance().getSettings().getBaseUrl());
+                    "<a href=\"" + SessionController.getInstance().getSettings().getBaseUrlAyuda());
 
         answerView.setText(UiUtils.fromHtml(answerText));
         // Without LinkMovementMethod the links in the HTML would not respond to taps.

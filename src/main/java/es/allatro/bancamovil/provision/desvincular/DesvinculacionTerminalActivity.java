@@ -152,7 +152,7 @@ public class DesvinculacionTerminalActivity extends NCGActivity implements Desvi
         this.actionBar.setHomeButtonEnabled(false);
         this.presenter = new UnlinkTerminalRequest(this);
         this.presenter.onStart();
-        AnalyticsHelper.trackEvent("Opciones_Nuevo_Dispositivo_Accion");
+        AnalyticsHelper.logEvent("Opciones_Nuevo_Dispositivo_Accion");
     }
 
     private void restartApplication() {

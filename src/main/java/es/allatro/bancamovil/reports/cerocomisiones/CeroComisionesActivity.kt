@@ -109,8 +109,8 @@ class CeroComisionesActivity : WizzardBaseActivity(),
                 R.anim.exit_from_center_to_leftout
             )
         } else if (step == PASO_NIVELSUPERIOR) {
-            // findHigherLevel may return null, and then the title is set to null.
-            val nivel = ceroComisionesVO.findHigherLevel(nivel_superior)
+            // obtenerNivelSuperior may return null, and then the title is set to null.
+            val nivel = ceroComisionesVO.obtenerNivelSuperior(nivel_superior)
             setTitle(nivel?.titulo)
             replaceFragment(
                 TAG_FRAGMENT_NIVELSUPERIOR,

@@ -1,6 +1,6 @@
 package es.allatro.bancamovil.reports.cerocomisiones
 
-import adapter.BeneficiosAdapter
+import es.allatro.bancamovil.reports.cerocomisiones.adapter.BeneficiosAdapter
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -115,7 +115,7 @@ class CeroComisionesNivelActualFragment : Fragment() {
         // With no banner URL the local drawable named by iconoBanner is shown. Otherwise the same
         // drawable is the Picasso placeholder and error image, so iconoBanner must be non-null in
         // both cases.
-        if (ceroComisiones.isUrlBannerEmpty) {
+        if (ceroComisiones.checkNullUrlIcono()) {
             ivNivel.setImageResource(
                     listener?.getLevelImage(
                             ceroComisiones.iconoBanner!!
@@ -163,9 +163,9 @@ class CeroComisionesNivelActualFragment : Fragment() {
         if (ceroComisiones.nivel?.contains("1")!!) {
             // Reads the higher level again from the listener rather than from ceroComisiones. A
             // null result hides only this card.
-            var nivel2 = listener?.getCeroComisiones()?.findHigherLevel("2")
+            var nivel2 = listener?.getCeroComisiones()?.obtenerNivelSuperior("2")
             if (nivel2 != null) {
-                tvNivel2.text = UiUtils.fromHtml(nivel2.tituloInfo)
+                tvNivel2.text = UiUtils.fromHtml(nivel2.titulo_info)
                 cvNivel2.visibility = View.VISIBLE
                 if (nivel2.checkNullUrlIcono()) {
                     // The colour string must be in a format Color.parseColor accepts, such as
@@ -211,9 +211,9 @@ class CeroComisionesNivelActualFragment : Fragment() {
                 cvNivel2.visibility = View.GONE
             }
 
-            var nivel3: ZeroCommissionTopLevel? = listener?.getCeroComisiones()?.findHigherLevel("3")
+            var nivel3: ZeroCommissionTopLevel? = listener?.getCeroComisiones()?.obtenerNivelSuperior("3")
             if (nivel3 != null) {
-                tvNivel3.text = UiUtils.fromHtml(nivel3.tituloInfo)
+                tvNivel3.text = UiUtils.fromHtml(nivel3.titulo_info)
                 cvNivel3.visibility = View.VISIBLE
                 if (nivel3.checkNullUrlIcono()) {
                     ivNivel3.setBackgroundColor(Color.parseColor(nivel3.bannerBackgroundColorNivel))
@@ -258,9 +258,9 @@ class CeroComisionesNivelActualFragment : Fragment() {
             }
         } else if (ceroComisiones.nivel?.contains("2")!!) {
             cvNivel2.visibility = View.GONE
-            var nivel3 = listener?.getCeroComisiones()?.findHigherLevel("3")
+            var nivel3 = listener?.getCeroComisiones()?.obtenerNivelSuperior("3")
             if (nivel3 != null) {
-                tvNivel3.text = UiUtils.fromHtml(nivel3.tituloInfo)
+                tvNivel3.text = UiUtils.fromHtml(nivel3.titulo_info)
                 cvNivel3.visibility = View.VISIBLE
                 if (nivel3.checkNullUrlIcono()) {
                     ivNivel3.setBackgroundColor(Color.parseColor(nivel3.bannerBackgroundColorNivel))
@@ -314,7 +314,7 @@ class CeroComisionesNivelActualFragment : Fragment() {
         // A new adapter is built on each resume, replacing the previous one and its data.
         adapter =
                 BeneficiosAdapter(
-                        activity, CeroComisionesActivity.getIconoDonut(),
+                        activity, CeroComisionesActivity.ICONO_DONUT,
                         generarResumenBeneficios()
                 )
         val linearLayoutManager = LinearLayoutManager(activity)

@@ -18,7 +18,7 @@ import es.caixagalicia.activamovil.R
 import es.allatro.bancamovil.AnalyticsHelper
 import es.allatro.bancamovil.reports.cerocomisiones.adapter.BeneficiosAdapter
 import es.allatro.bancamovil.reports.cerocomisiones.adapter.CondicionesAdapter
-import es.allatro.bancamovil.vo.CeroComisionesNivelesSuperioresVO
+import es.allatro.bancamovil.vo.ZeroCommissionTopLevel
 import es.allatro.bancamovil.vo.CeroComisionesVO
 import java.util.Hashtable
 
@@ -31,7 +31,7 @@ class CeroComisionesNivelSuperiorFragment : Fragment() {
     lateinit var condicionesSubTitulo: TextView
     lateinit var adapterCondiciones: CondicionesAdapter
     lateinit var rvCondiciones: RecyclerView
-    lateinit var nivel: CeroComisionesNivelesSuperioresVO
+    lateinit var nivel: ZeroCommissionTopLevel
 
     internal var listener: OnNivelSuperiorListener? = null
 
@@ -72,23 +72,23 @@ class CeroComisionesNivelSuperiorFragment : Fragment() {
 
         // Introduce los valores a los componentes del layout
         // Si el campo URL Icono es diferente de null o vacío, aplica la imagen a través de Picasso
-        nivel = listener?.getCeroComisiones()?.findHigherLevel(listener?.getNivelSuperior())!!
+        nivel = listener?.getCeroComisiones()?.obtenerNivelSuperior(listener?.getNivelSuperior())!!
         var parameters: Hashtable<String?, Any?> = Hashtable()
         // This event is logged on every resume, including when returning from the background.
-        parameters.put("nivel", nivel.getNivel())
+        parameters.put("nivel", nivel.nivel)
         AnalyticsHelper.logEventWithParams("ScrNivelSuperiorCeroComisiones", parameters)
         // When checkNullUrlIcono() is true, the local image and the banner color are used.
         // parseColor throws IllegalArgumentException on a malformed color string.
         if (nivel.checkNullUrlIcono()) {
-            ivNivel.setImageResource(listener?.getLevelImage(nivel.getIconoBanner()!!)!!)
-            clNivel.setBackgroundColor(Color.parseColor(nivel.getBannerBackgroundColorNivel()))
+            ivNivel.setImageResource(listener?.getLevelImage(nivel.iconoBanner!!)!!)
+            clNivel.setBackgroundColor(Color.parseColor(nivel.bannerBackgroundColorNivel))
         } else {
             // Both the placeholder and the error image are the local level image, so
             // getIconoBanner() must be non-null in this branch too.
             Picasso.get()
-                .load(nivel.getUrlBanner())
-                .placeholder(listener?.getLevelImage(nivel.getIconoBanner()!!)!!)
-                .error(listener?.getLevelImage(nivel.getIconoBanner()!!)!!)
+                .load(nivel.urlBanner)
+                .placeholder(listener?.getLevelImage(nivel.iconoBanner!!)!!)
+                .error(listener?.getLevelImage(nivel.iconoBanner!!)!!)
                 .into(ivNivel, object : Callback {
                     // The background is made transparent only after the remote banner loads. On
                     // error the layout keeps its own background behind the fallback image.
@@ -104,17 +104,17 @@ class CeroComisionesNivelSuperiorFragment : Fragment() {
                 })
         }
 
-        beneficiosSubTitulo.text = nivel.getSubtitulo()
+        beneficiosSubTitulo.text = nivel.subtitulo
         var listaBeneficios = nivel.getListadoBeneficios()
-        adapterBeneficios = BeneficiosAdapter(activity, CeroComisionesActivity.getIconResource(), listaBeneficios)
+        adapterBeneficios = BeneficiosAdapter(activity, CeroComisionesActivity.ICONO_DONUT_VERDE, listaBeneficios)
         rvBeneficios.layoutManager = LinearLayoutManager(activity)
         rvBeneficios.adapter = adapterBeneficios
         // Scrolling is left to the enclosing layout instead of each list.
         rvBeneficios.setNestedScrollingEnabled(false)
         adapterBeneficios.notifyDataSetChanged()
 
-        condicionesSubTitulo.text = nivel.getSubtituloCondiciones()
-        var listaCondiciones = nivel.getListadoCondiciones()
+        condicionesSubTitulo.text = nivel.subtitulo_cumplir
+        var listaCondiciones = nivel.obtenerListadoCondicionesNoObligatorias()
         adapterCondiciones = CondicionesAdapter(listaCondiciones)
         rvCondiciones.layoutManager = LinearLayoutManager(activity)
         rvCondiciones.adapter = adapterCondiciones

@@ -61,7 +61,7 @@ class CeroComisiones_NivelActualBeneficiosFragment : Fragment() {
         AnalyticsHelper.logEventWithParams("ScrNivelActualCeroComisiones", parametros)
         // With no banner URL, only the local drawable named by iconoBanner is shown. Otherwise
         // that same drawable is the placeholder and the fallback on error.
-        if (ceroComisiones.isUrlBannerEmpty) {
+        if (ceroComisiones.checkNullUrlIcono()) {
             ivNivel.setImageResource(listener?.getLevelImage(ceroComisiones.iconoBanner!!)!!)
         } else {
             Picasso.get()
@@ -84,7 +84,7 @@ class CeroComisiones_NivelActualBeneficiosFragment : Fragment() {
             // The level is matched with contains and "1" is tested first, so a value holding both
             // "1" and "2" takes this branch. A level matching none of the three leaves the
             // visibility set by the layout.
-            if (ceroComisiones.optionalConditions.size > 0) {
+            if (ceroComisiones.obtenerListadoCondicionesNoObligatorias().size > 0) {
                 rvCondiciones.visibility = View.VISIBLE
             } else {
                 rvCondiciones.visibility = View.GONE
@@ -99,10 +99,10 @@ class CeroComisiones_NivelActualBeneficiosFragment : Fragment() {
         titulo.text = ceroComisiones.titulo
 
         // Subtitulo Beneficios
-        subTitulo.text = ceroComisiones.subtituloBeneficios
+        subTitulo.text = ceroComisiones.subtitulo_beneficios
 
         // Condiciones opcionales
-        val listadoCondiciones = ceroComisiones.optionalConditions
+        val listadoCondiciones = ceroComisiones.obtenerListadoCondicionesNoObligatorias()
         adapterCondiciones = CondicionesAdapter(listadoCondiciones)
         rvCondiciones.layoutManager = LinearLayoutManager(activity)
         rvCondiciones.adapter = adapterCondiciones
@@ -114,7 +114,7 @@ class CeroComisiones_NivelActualBeneficiosFragment : Fragment() {
         val listadoBeneficios = ceroComisiones.listadoBeneficios
         adapterBeneficios = BeneficiosAdapter(
             activity,
-            CeroComisionesActivity.iconoDonutRojo,
+            CeroComisionesActivity.ICONO_DONUT_ROJO,
             listadoBeneficios
         )
         rvBeneficios.layoutManager = LinearLayoutManager(activity)

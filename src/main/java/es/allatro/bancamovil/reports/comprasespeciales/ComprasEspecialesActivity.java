@@ -226,7 +226,7 @@ public class ComprasEspecialesActivity extends GenericReportActivity implements 
     }
 
     @Override
-    protected ModelAction createReportAction() {
+    protected ModelAction createModelAction() {
         // Built from the current search parameters. aplicarRangoFechas changes them in place
         // before a reload.
         return new SpecialPurchaseQueryTask(tarjeta, getParametrosBusqueda(), this);
@@ -349,7 +349,7 @@ public class ComprasEspecialesActivity extends GenericReportActivity implements 
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return "ComprasEspecialesActivity";
     }
 

@@ -162,7 +162,7 @@ public class DetalleComprasEspecialesActivity extends GenericReportActivity {
     }
 
     @Override
-    protected ModelAction createReportAction() {
+    protected ModelAction createModelAction() {
         return new SpecialPurchaseDetailTask(compra, this);
     }
 
@@ -213,7 +213,7 @@ public class DetalleComprasEspecialesActivity extends GenericReportActivity {
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return "DetalleComprasEspecialesActivity";
     }
 }

@@ -44,12 +44,12 @@ public class FavoritosActivity extends GenericReportActivity implements DialogUt
     private Handler handler8 = new Handler();
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return "FavoritosActivity";
     }
 
     @Override
-    protected ModelAction createRequest() {
+    protected ModelAction createModelAction() {
         return null;
     }
 
@@ -135,7 +135,7 @@ public class FavoritosActivity extends GenericReportActivity implements DialogUt
     public void onDeleteRequested(Favorite favorito) {
 
         // A null favorite shows no dialog and keeps the previous selection. selectedFavorito is
-        // what onConfirmResult deletes, so it must be set before the dialog is shown.
+        // what onConfirm deletes, so it must be set before the dialog is shown.
         if (favorito != null) {
             selectedFavorito = favorito;
             DialogUtils.showCustomConfirmDialog(this, getResources().getString(R.string.messages_FavoritosEliminar),
@@ -197,12 +197,12 @@ public class FavoritosActivity extends GenericReportActivity implements DialogUt
     }
 
     @Override
-    public void onConfirmResult(boolean confirm) {
+    public void onConfirm(boolean confirm) {
         if (confirm) {
             // The request deletes selectedFavorito and reports back through this activity's
             // ResultCallback methods. Cancelling sends nothing.
             DeleteFavoritoRequest deleteFavoritoRequest = new DeleteFavoritoRequest(selectedFavorito, this);
-            showProgress();
+            showLoading();
             deleteFavoritoRequest.onStart();
         }
     }
@@ -225,7 +225,7 @@ public class FavoritosActivity extends GenericReportActivity implements DialogUt
                     // Tagged "REFERENCE", like the success fragment, so onBackPressed treats both
                     // outcomes the same way.
                     showFragment(fragment, "REFERENCE", 1);
-                    hideProgress();
+                    onReload();
                 }
             }
         });
@@ -245,17 +245,17 @@ public class FavoritosActivity extends GenericReportActivity implements DialogUt
                 // used.
                 ReferenceFragment fragment = ReferenceFragment.newInstance(screenData, null, true, false);
                 showFragment(fragment, "REFERENCE", 1);
-                hideProgress();
+                onReload();
             }
         });
 
     }
 
     @Override
-    public void onGoHome() {
+    public void onFinish2() {
         HomeAction homeAction = new HomeAction(this, false, 0);
         homeAction.launch();
-        showProgress();
+        showLoading();
     }
 
     @Override

@@ -278,7 +278,7 @@ public class InformeGastosTarjetaActivity extends GenericReportActivity implemen
             public void run() {
 
                 //parar el spinner
-                hideProgress();
+                onReload();
 
                 findViewById(R.id.infoNoDataMonth).setVisibility(View.GONE);
 
@@ -428,8 +428,8 @@ public class InformeGastosTarjetaActivity extends GenericReportActivity implemen
 
 
     private void reload() {
-        showProgress();
-        executeRequest();
+        showLoading();
+        startReport();
     }
 
 
@@ -439,14 +439,14 @@ public class InformeGastosTarjetaActivity extends GenericReportActivity implemen
     }
 
     @Override
-    protected ModelAction createRequest() {
+    protected ModelAction createModelAction() {
         // Built from the current params each time, so a period changed in the dialog is what gets
         // sent.
         return new CardReportRequest(params, this);
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return "InformeGastosTarjetaActivity";
     }
 

@@ -224,7 +224,7 @@ public class OteesActivity extends GenericReportActivity implements
     }
 
     @Override
-    public void onAddOtee(boolean newOtee) {
+    public void openNewOtee(boolean newOtee) {
         openFilter();
     }
 
@@ -258,7 +258,7 @@ public class OteesActivity extends GenericReportActivity implements
     }
 
     @Override
-    public void confirmCancelPeriodic(final String fecIni, final String fecFin, final PeriodicTransfer periodicTransfer) {
+    public void openOteeDetail(final String fecIni, final String fecFin, final PeriodicTransfer periodicTransfer) {
         DialogUtils.ConfirmListener confirmListener = new DialogUtils.ConfirmListener() {
             @Override
             public void onConfirm(boolean accept) {
@@ -288,12 +288,12 @@ public class OteesActivity extends GenericReportActivity implements
     }
 
     @Override
-    protected ModelAction getModelAction() {
+    protected ModelAction createModelAction() {
         return null;
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return "OteesActivity";
     }
 
@@ -363,7 +363,7 @@ public class OteesActivity extends GenericReportActivity implements
     }
 
     @Override
-    public void onGoHome() {
+    public void onFinish2() {
         // The loading state starts after the home action has been launched.
         HomeAction homeAction = new HomeAction(this, false, 0);
         homeAction.launch();

@@ -360,7 +360,7 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
             }
 
         } catch (Exception ex) {
-            DebugLog.warnWithTrace(getScreenTag(), "Error en parseo de catidades ", ex);
+            DebugLog.warnWithTrace(getLogTag(), "Error en parseo de catidades ", ex);
         }
 
         // On rejection, focus goes back to the amount field and no request is made.
@@ -458,7 +458,7 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
     }
 
     @Override
-    protected ModelAction createAction() {
+    protected ModelAction createModelAction() {
         return null;
     }
 
@@ -481,7 +481,7 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
     }
 
     @Override
-    protected String getScreenTag() {
+    protected String getLogTag() {
         return "DetalleTarjetaVirtual";
     }
 

@@ -60,7 +60,7 @@ public class ListadoTarjetaVirtual extends GenericReportActivity
     private TextView messageText;
 
     @Override
-    protected String getScreenTag() {
+    protected String getLogTag() {
         return TAG;
     }
 
@@ -68,7 +68,7 @@ public class ListadoTarjetaVirtual extends GenericReportActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        DebugLog.info(getScreenTag(),"onSaveInstanceState");
+        DebugLog.info(getLogTag(),"onSaveInstanceState");
         // The filter is saved so a recreated screen keeps its status and search values.
         outState.putSerializable("params",params);
     }
@@ -175,7 +175,7 @@ public class ListadoTarjetaVirtual extends GenericReportActivity
 
     private void loadCards() {
         onLoadingStarted();
-        launchAction();
+        startReport();
     }
 
     /**
@@ -184,7 +184,7 @@ public class ListadoTarjetaVirtual extends GenericReportActivity
      */
     private void fetchNextPage(){
         onLoadingStarted();
-        launchAction();
+        startReport();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ListadoTarjetaVirtual extends GenericReportActivity
         }
 
         for (Card nfo: result.getCards()){
-            DebugLog.info(getScreenTag(),"Recuperado " + nfo.getAlias() + "/" + nfo.getStatus());
+            DebugLog.info(getLogTag(),"Recuperado " + nfo.getAlias() + "/" + nfo.getStatus());
         }
 
         runOnUiThread(new Runnable() {
@@ -229,7 +229,7 @@ public class ListadoTarjetaVirtual extends GenericReportActivity
     }
 
     @Override
-    protected ModelAction createAction() {
+    protected ModelAction createModelAction() {
 
         params.setMoreReference(continuationKey);
 

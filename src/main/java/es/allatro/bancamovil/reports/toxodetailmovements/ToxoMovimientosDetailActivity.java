@@ -816,7 +816,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
     }
 
     @Override
-    protected ModelAction getModelAction() {
+    protected ModelAction createModelAction() {
         //no-op
         return null;
     }

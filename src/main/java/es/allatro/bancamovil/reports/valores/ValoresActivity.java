@@ -131,7 +131,7 @@ public class ValoresActivity extends GenericReportActivity {
 	private void loadData() {
 		onLoadingStarted();
 		
-		executeModelAction();
+		startReport();
 	}
 
 	private void addValorRows(ArrayList<ValorVO> valores, LinearLayout container){

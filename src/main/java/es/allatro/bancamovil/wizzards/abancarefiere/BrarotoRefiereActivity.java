@@ -457,15 +457,15 @@ public class BrarotoRefiereActivity extends ConfiguracionNotificacionesBaseActiv
     }
 
     @Override
-    protected void loadState(Bundle bundle) {
+    protected void loadActivityState(Bundle bundle) {
     }
 
     @Override
-    protected void saveState(Bundle bundle) {
+    protected void saveActivityState(Bundle bundle) {
     }
 
     @Override
-    protected int getInitialStep() {
+    protected int getNextStep() {
         return 0;
     }
 }

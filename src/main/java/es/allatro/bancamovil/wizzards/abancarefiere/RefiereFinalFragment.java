@@ -35,7 +35,7 @@ public class RefiereFinalFragment extends Fragment {
         // onResume.
         View root = inflater.inflate(R.layout.fragment_abancarefiere_final, container, false);
 
-        ((BrarotoRefiereActivity) getActivity()).onFinalStepShown();
+        ((BrarotoRefiereActivity) getActivity()).hideActionBarItems();
 
         root.findViewById(R.id.botoneraContinuar).setOnClickListener(new View.OnClickListener() {
             @Override

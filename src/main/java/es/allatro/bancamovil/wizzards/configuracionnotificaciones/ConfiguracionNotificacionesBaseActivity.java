@@ -187,7 +187,7 @@ public abstract class ConfiguracionNotificacionesBaseActivity extends WizzardBas
         if (isPremium())
         	costePaquete = getString(R.string.migracion_avisos_gratuito);
         else
-        	costePaquete = getCustomer().getBilling().getFee()+" €/Mes";
+        	costePaquete = getCustomer().getBilling().getNetCommission()+" €/Mes";
         model.addRowWithValue(getString(R.string.migracion_avisos_coste_operacion), costePaquete, R.drawable.ic_importe_off);
 
          CuentaVO cuenta = getCustomer().getAccount();
@@ -348,9 +348,9 @@ public abstract class ConfiguracionNotificacionesBaseActivity extends WizzardBas
 
     protected void loadLimits(){
     	// parseInt throws NumberFormatException if any of these values is null or not numeric.
-    	stepValue = Integer.parseInt(getCustomer().getAmounts().getStepValue());
-    	maxValue = Integer.parseInt(getCustomer().getAmounts().getMaxValue());
-    	minValue = Integer.parseInt(getCustomer().getAmounts().getMinValue());
+    	stepValue = Integer.parseInt(getCustomer().getAmounts().getStepAmount());
+    	maxValue = Integer.parseInt(getCustomer().getAmounts().getMaxAmount());
+    	minValue = Integer.parseInt(getCustomer().getAmounts().getMinAmount());
     }
 	@Override
 	public int getLimitCount() {

@@ -256,7 +256,7 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 	 * funds, 2 is plans; any other type returns null.
 	 */
 	@Override
-	protected synchronized ModelAction createReportAction() {
+	protected synchronized ModelAction createModelAction() {
 		Statement statement = new Statement();
 		statement.setTitle(productNumber);
 

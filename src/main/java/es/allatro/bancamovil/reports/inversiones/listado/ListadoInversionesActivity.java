@@ -104,12 +104,12 @@ public class ListadoInversionesActivity extends GenericReportActivity {
      * @return null
      */
     @Override
-    protected ModelAction getAction() {
+    protected ModelAction createModelAction() {
         return null;
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return "ListadoInversionesActivity";
     }
 

@@ -124,7 +124,7 @@ public class ClienteConAvisosSMSActivity extends ConfiguracionNotificacionesBase
      */
     @Override
     public void hideActionBarItems() {
-        if (getToolbarHelper() != null) getToolbarHelper().hideItems();
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

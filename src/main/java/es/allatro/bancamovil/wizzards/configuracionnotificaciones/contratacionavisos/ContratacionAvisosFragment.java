@@ -147,11 +147,11 @@ public class ContratacionAvisosFragment extends Fragment {
 			}
 			AlertSettings settings = SessionCache.getInstance().getConfig();
             if (settings != null && settings.getBilling()!=null) {
-                // The premium text gets the billing amounts and the non-premium text the currency
-                // symbol, each as the single format argument.
-                soloText.setText(getString(R.string.contratacion_avisos_solo05, premium ? settings.getBilling().getAmounts() : settings.getBilling().getCurrencySymbol()));
+                // The premium text gets the net commission and the non-premium text the standard SMS
+                // commission, each as the single format argument.
+                soloText.setText(getString(R.string.contratacion_avisos_solo05, premium ? settings.getBilling().getNetCommission() : settings.getBilling().getStandardSmsCommission()));
                 if(tranquilidadText!=null) {
-                    tranquilidadText.setText(getString(R.string.contratacion_avisos_tranquilidad05, premium ? settings.getBilling().getAmounts() : settings.getBilling().getCurrencySymbol()));
+                    tranquilidadText.setText(getString(R.string.contratacion_avisos_tranquilidad05, premium ? settings.getBilling().getNetCommission() : settings.getBilling().getStandardSmsCommission()));
                 }
             } else {
                 // Without config or billing, both texts fall back to "0,5".

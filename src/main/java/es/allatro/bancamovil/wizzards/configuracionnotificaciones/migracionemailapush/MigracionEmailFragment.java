@@ -156,8 +156,8 @@ public class MigracionEmailFragment extends Fragment {
                 if (settings != null && settings.getBilling()!=null) {
                     // The premium price is shown for premium, the standard price otherwise, with
                     // the currency symbol from the config.
-                    line1.setText(getString(R.string.contratacion_avisos_solo05, premium?settings.getBilling().getPremiumPrice():settings.getBilling().getStandardPrice()));
-                    descriptionText.setText(getString(R.string.migracion_email_texto, premium?settings.getBilling().getPremiumPrice():settings.getBilling().getStandardPrice(),settings.getCurrencySymbol()));
+                    line1.setText(getString(R.string.contratacion_avisos_solo05, premium?settings.getBilling().getNetCommission():settings.getBilling().getStandardSmsCommission()));
+                    descriptionText.setText(getString(R.string.migracion_email_texto, premium?settings.getBilling().getNetCommission():settings.getBilling().getStandardSmsCommission(),settings.getCurrencySymbol()));
                 }else{
                     // Without a config or billing, the fixed "0,5" and "€" are used.
                     line1.setText(getString(R.string.contratacion_avisos_solo05, "0,5"));

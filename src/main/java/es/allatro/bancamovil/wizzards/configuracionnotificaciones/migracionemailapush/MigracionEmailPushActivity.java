@@ -162,7 +162,7 @@ public class MigracionEmailPushActivity extends ConfiguracionNotificacionesBaseA
             }
         };
         onLoadingStarted();
-        ContractAlertsRequest request = new ContractAlertsRequest(getCustomer(), 1, getCustomer().getContractId(), false, requestListener);
+        ContractAlertsRequest request = new ContractAlertsRequest(getCustomer(), 1, getCustomer().getAlerts(), false, requestListener);
         request.onStart();
     }
 
@@ -172,7 +172,7 @@ public class MigracionEmailPushActivity extends ConfiguracionNotificacionesBaseA
             public void run() {
                 // The alerts are stored before changing step, so the final screen sees the new
                 // contract.
-                getCustomer().setContractAlerts(alerts);
+                getCustomer().setContract(alerts);
                 onReload();
                 showPreviousStep();
             }

@@ -42,6 +42,7 @@ import app.navigation.ModificacionTelefonoAction;
 import app.resources.MultiplePermissionResponse;
 import app.resources.PermissionManager;
 import app.session.SessionCache;
+import app.controller.SessionController;
 import presentation.mapper.ExecutionScopes;
 
 import es.caixagalicia.activamovil.R;
@@ -336,12 +337,12 @@ public class HomePerfilActivity extends BaseActivity implements RequestListener,
     private void fillProfileData() {
         setTextOrEmpty(formatPhone(getPerfil().getPhone()), phoneText);
         setTextOrEmpty(maskEmail(getPerfil().getEmail()), emailText);
-        setTextOrEmpty(getPerfil().getAddress().getFormatted(), addressText);
+        setTextOrEmpty(getPerfil().getAddress().getLines(), addressText);
         SimpleDateFormat sdf = GalicianAwareDateFormat.createFormat(getResources().getString(R.string.messages_LastAccessDate), App.getInstance().getLocale());
         nameText.setText(getPerfil().getName());
-        lastAccessText.setText(getString(R.string.message_ultimo_acceso, sdf.format(session.getLastAccessDate())));
+        lastAccessText.setText(getString(R.string.message_ultimo_acceso, sdf.format(SessionController.getInstance().getStartDate())));
         name2Text.setText(getPerfil().getName());
-        lastAccessText2.setText(getString(R.string.message_ultimo_acceso, sdf.format(session.getLastAccessDate())));
+        lastAccessText2.setText(getString(R.string.message_ultimo_acceso, sdf.format(SessionController.getInstance().getStartDate())));
 
         pendingEmailClickText.setVisibility(isEmailPending() ? View.VISIBLE : View.GONE);
         pendingEmailText.setVisibility(isEmailPending() ? View.VISIBLE : View.GONE);
@@ -475,7 +476,7 @@ public class HomePerfilActivity extends BaseActivity implements RequestListener,
                 HomePerfilActivity.this.onReload();
                 setPerfil((Customer) response);
                 // The fetched profile is also stored in the session cache for later use.
-                SessionCache.getInstance().setProfile(HomePerfilActivity.this.getPerfil());
+                SessionCache.getInstance().setUpdater(HomePerfilActivity.this.getPerfil());
                 fillProfileData();
             }
         });

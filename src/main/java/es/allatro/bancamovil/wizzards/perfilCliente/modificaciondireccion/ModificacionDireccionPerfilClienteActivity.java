@@ -205,7 +205,7 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
                 .commitAllowingStateLoss();
 
         resetToolbar();
-        showTitle(getString(R.string.title_cambio_direccion));
+        showMessage(getString(R.string.title_cambio_direccion));
         return fragment;
     }
 
@@ -400,7 +400,7 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
     public String getAddress() {
 
         // profile is non-null here because onCreate rejects a missing one.
-        return profile.getPostalAddress().getFormattedAddress();
+        return profile.getAddress().getLines();
     }
 
     private void showTermsStep() {
@@ -474,7 +474,7 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showMessage(String title) {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);

@@ -306,7 +306,7 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
                 // skips the error screen.
                 setErrorState(true);
 
-                hideLoading();
+                onReload();
                 if (ModificacionEmailPerfilClienteActivity.this.isFinishing() || !SessionUtils.shouldContinueOnAction(activity, _action)) {
                     return;
                 }
@@ -421,12 +421,12 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
     }
 
     private void showPinStep() {
-        hideLoading();
+        onReload();
         pinFragment = (ProfilePinFragment) showFragment(pinKey);
         // The PIN input length and its numeric or alphanumeric mode come from the customer's PIN
         // format. customer is never null after onCreate.
-        int auxE164 = customer.getPhone().getPinFormat().isNumeric() ? ProfilePinFragment.MODE_NUMERIC : ProfilePinFragment.MODE_ALPHA;
-        pinFragment.configureInput(customer.getPhone().getPinFormat().getLength(), auxE164);
+        int auxE164 = customer.getPhone().getOtpConfig().isNumericCode() ? ProfilePinFragment.MODE_NUMERIC : ProfilePinFragment.MODE_ALPHA;
+        pinFragment.configureInput(customer.getPhone().getOtpConfig().getLength(), auxE164);
     }
 
     private void requestEmailChange(boolean resend) {
@@ -527,7 +527,7 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
         if (newEmail != null) {
             res = newEmail;
         } else if (carouselMode) {
-            res = customer.getEmail().getAddress();
+            res = customer.getEmail().getEmail();
         }
         return res;
     }
@@ -545,7 +545,7 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
     @Override
     public boolean isEmailConfirmed() {
         if (carouselMode) {
-            return !customer.getEmail().isPendingValidation();
+            return customer.getEmail().isValidated();
         }
         return false;
     }

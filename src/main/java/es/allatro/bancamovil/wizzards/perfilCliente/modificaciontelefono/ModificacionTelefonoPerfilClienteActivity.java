@@ -452,12 +452,12 @@ public class ModificacionTelefonoPerfilClienteActivity extends BaseActivity impl
     onReload();
     pinFragment = (ProfilePinFragment) showStep(tagPin);
     int mode = ProfilePinFragment.MODE_ALPHA;
-    if (customer.getPhone().getPinConfig().isNumeric()) {
+    if (customer.getPhone().getOtpConfig().isNumericCode()) {
       mode = ProfilePinFragment.MODE_NUMERIC;
     }
-    // The mask is only configured while no successful verification is stored.
+    // The input is only configured while no successful verification is stored.
     if (!pinResult || !pinChecked) {
-      pinFragment.configurePhone(customer.getPhone().getPinConfig().getMask(), mode);
+      pinFragment.configureInput(customer.getPhone().getOtpConfig().getLength(), mode);
     }
   }
 
@@ -633,7 +633,7 @@ public class ModificacionTelefonoPerfilClienteActivity extends BaseActivity impl
     String phone = newMsisdn == null ? "" : newMsisdn;
     // In carousel mode with no new number, the customer's current number is offered.
     if (newMsisdn == null && carouselMode) {
-      return customer.getPhone().getPhoneNumber();
+      return customer.getPhone().getNumber();
     }
     return phone;
   }
@@ -645,7 +645,7 @@ public class ModificacionTelefonoPerfilClienteActivity extends BaseActivity impl
       if (carouselMode) {
         // This default and the one below are not stored. newCountry stays null until setCountry is
         // called.
-        return new CountryInfo(customer.getPhone().getPrefix(), customer.getPhone().getIsoCode());
+        return new CountryInfo(customer.getPhone().getPrefix(), customer.getPhone().getCountryCode());
       } else {
         country = new CountryInfo("34", "ES");
       }
