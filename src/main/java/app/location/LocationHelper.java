@@ -64,7 +64,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
 		this.apiClient.connect();
 	}
 
-	public void disconnect2() {
+	public void disconnect() {
 		// Updates are removed only while connected; before connect or after a drop this does
 		// nothing.
 		if (getApiClient() != null && getApiClient().isConnected()) {

@@ -13,7 +13,7 @@ public interface InvestmentSource {
 
     CardSelection getAccountData();
 
-    String getTitle();
+    String getReportTitle();
 
     String getSubtitle();
 

@@ -116,7 +116,7 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
         super.onStop();
         // A delayed open must not fire after the fragment has stopped.
         cancelPendingMap("onStop");
-        LocationHelper.getInstance().disconnect2();
+        LocationHelper.getInstance().disconnect();
     }
 
     public interface ToxoMapGaugeFragmentListener {
@@ -201,7 +201,7 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
                 DialogUtils.showCancelableConfirmDialog(getActivity(), titulo_permiso, texto_permiso,
                         new DialogUtils.ConfirmListener() {
                             @Override
-                            public void applyTheme(boolean success) {
+                            public void onConfirm(boolean success) {
                                 if (success) {
                                     CoreFacade.openInstalledAppDetails((Context) getActivity());
                                     if (mapListener != null)

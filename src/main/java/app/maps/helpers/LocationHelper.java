@@ -95,7 +95,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
      * again {@link #connect(Activity)} in case you want to continue receiving any location updates
      */
 
-    public void disconnect3() {
+    public void disconnect() {
         // removeLocationUpdates needs a connected client, so it runs before disconnect() and only
         // while connected.
         if (getGoogleApiClient() != null && getGoogleApiClient().isConnected()) {

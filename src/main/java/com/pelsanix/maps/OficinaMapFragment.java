@@ -1290,7 +1290,6 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
         }
     }
 
-    @Override
     public void updateChangeRouteButton(boolean isExpanded) {
         // El color del layout - FAB
         int vpc = isExpanded ? android.R.color.white : R.color.toxo_positive;

@@ -117,7 +117,7 @@ public class MapGaugeFragment extends Fragment implements LocationListener {
         super.onStop();
         // Cancels a delayed launch so it cannot fire after the page stops.
         this.cancelTimeout("onStop");
-        LocationHelper.getInstance().disconnect3();
+        LocationHelper.getInstance().disconnect();
     }
 
     public void startLocating() {
@@ -212,7 +212,7 @@ public class MapGaugeFragment extends Fragment implements LocationListener {
     public void stopLocating() {
         LocationHelper locationHelper = LocationHelper.getInstance();
         locationHelper.removeListener(this);
-        locationHelper.disconnect3();
+        locationHelper.disconnect();
     }
 
     public void showWaiting() {

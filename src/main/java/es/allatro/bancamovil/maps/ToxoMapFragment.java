@@ -219,7 +219,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
         DebugLog.debugWithTag(LOG_TAG, "onStop");
 
         LocationHelper.getInstance().removeListener(this);
-        LocationHelper.getInstance().disconnect3();
+        LocationHelper.getInstance().disconnect();
 
         super.onStop();
     }
@@ -608,7 +608,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
             // This disconnects after every zoom, even when no location is known. A fix arriving
             // through onLocationChanged therefore leads here and stops further updates until
             // enableLocation connects again. The listener itself is removed only in onStop.
-            LocationHelper.getInstance().disconnect3();
+            LocationHelper.getInstance().disconnect();
         }
     }
 
@@ -1214,7 +1214,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
     }
 
     @Override
-    public int getMapType() {
+    public int getPanelTop() {
         return mapType;
     }
 
@@ -1246,11 +1246,11 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
     }
 
     /**
-     * The int argument is used as a zoom level for the current location. This overload is separate
-     * from the boolean one below.
+     * The int argument is used as a zoom level for the current location from the config dialog.
+     * It is separate from setScrollEnabled(boolean) below.
      */
     @Override
-    public void setScrollEnabled(int scrollEnabled) {
+    public void onHeightChanged(int scrollEnabled) {
 
         DebugLog.debugWithTag(LOG_TAG, "cambiarZoom [ " + scrollEnabled + " ]");
 

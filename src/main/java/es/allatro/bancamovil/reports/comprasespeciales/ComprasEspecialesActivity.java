@@ -115,7 +115,7 @@ public class ComprasEspecialesActivity extends GenericReportActivity implements 
             });
         } else {
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) fabAltaCompras.getLayoutParams();
-            params.a(null);
+            params.setBehavior(null);
             // Edited layout params only take effect once they are set back on the view.
             fabAltaCompras.setLayoutParams(params);
             fabAltaCompras.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import es.caixagalicia.activamovil.R;
 import es.allatro.activamovil.view.screen.util.MoneyEditText;
 import es.allatro.bancamovil.vo.Favorite;
-import es.allatro.bancamovil.widgets.ToxoTextInputLayout;
+import es.allatro.bancamovil.widgets.CustomTextInputLayout;
 
 import java.util.Hashtable;
 
@@ -67,7 +67,7 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
 
     private android.widget.TextView cancelButton;
 
-    private ToxoTextInputLayout reduceLayout;
+    private CustomTextInputLayout reduceLayout;
     private MoneyEditText reduceAmountEdit;
 
     private ImageView continueButton;
@@ -160,7 +160,7 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
                 openReduceLimit();
             }
         });
-        reduceLayout = (ToxoTextInputLayout) findViewById(R.id.layoutReducirAutorizadoImporte);
+        reduceLayout = (CustomTextInputLayout) findViewById(R.id.layoutReducirAutorizadoImporte);
         reduceAmountEdit = (MoneyEditText) findViewById(R.id.tjVirtualReducirAutorizadoImporteEdit);
         continueButton = (ImageView) findViewById(R.id.continueButton);
         copyButton = (ImageView) findViewById(R.id.copyButton);
@@ -398,7 +398,7 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
                     getString(es.caixagalicia.activamovil.R.string.messages_no_gracias),
                     new DialogUtils.ConfirmListener() {
                         @Override
-                        public void applyTheme(boolean confirm) {
+                        public void onConfirm(boolean confirm) {
                             if (confirm) {
 
                                 showLoadingWithMessage(getResources().getString(es.caixagalicia.activamovil.R.string.messages_Waiting));
@@ -426,7 +426,7 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
         return new ResultCallback() {
 
             @Override
-            public void onResponse(Hashtable<String, Object> update, final ModelAction.ScreenAction action) {
+            public void onResponse(Hashtable update, final ModelAction.ScreenAction action) {
                 DetalleTarjetaVirtual.this.action = action;
                 // Views are changed inside, so the work is posted to the UI thread. runOnUiThread
                 // runs it at once if already on that thread.
@@ -440,7 +440,7 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
             }
 
             @Override
-            public void onFavorite(final Hashtable<String, Object> update, Favorite favorite) {
+            public void onFavorite(final Hashtable update, Favorite favorite) {
                 DetalleTarjetaVirtual.this.action = ModelAction.ScreenAction.BASE_SCREEN_ACTION;
                 runOnUiThread(new Runnable() {
                     @Override
@@ -498,7 +498,7 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
         return new ResultCallback() {
 
             @Override
-            public void onResponse(Hashtable<String, Object> update, final ModelAction.ScreenAction action) {
+            public void onResponse(Hashtable update, final ModelAction.ScreenAction action) {
                 DetalleTarjetaVirtual.this.action = action;
                 runOnUiThread(new Runnable() {
                     @Override
@@ -510,7 +510,7 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
             }
 
             @Override
-            public void onFavorite(final Hashtable<String, Object> update, Favorite favorite) {
+            public void onFavorite(final Hashtable update, Favorite favorite) {
                 DetalleTarjetaVirtual.this.action = ModelAction.ScreenAction.BASE_SCREEN_ACTION;
                 runOnUiThread(new Runnable() {
                     @Override

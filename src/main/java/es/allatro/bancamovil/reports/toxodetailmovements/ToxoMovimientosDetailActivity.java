@@ -423,7 +423,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
      * correspondiente del fragmento de movimientos.
      */
     @Override
-    public void requestPermissionsIfNeeded() {
+    public void onShareMovements() {
         PermissionManager permissionManager = PermissionManager.INSTANCE;
         ToxoMovimientosDetailActivity activity = this;
         PermissionManager.requestPermission(this, ExecutionScopes.BackgroundScope.INSTANCE,
@@ -739,7 +739,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
     }
 
     @Override
-    public synchronized void loadMore() {
+    public synchronized void onLoadMore() {
         // Synchronized, and skipped while loading, so one page of movements is not requested twice
         // at the same time.
         if (!isLoading()) {
@@ -766,7 +766,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
 
     private Unit performPrimaryAction(String url, Boolean permissionsEnabled) {
         if (permissionsEnabled) {
-            getCardOperations().exportPdf(url);
+            getCardOperations().onPdfClick(url);
         }
         return Unit.INSTANCE;
     }
@@ -781,7 +781,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
 
     private Unit performSecondaryAction(String url, Boolean permissionsEnabled) {
         if (permissionsEnabled) {
-            getCardOperations().exportShare(url);
+            getCardOperations().onShareClick(url);
         }
 
         return Unit.INSTANCE;
@@ -1029,7 +1029,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
                     public void run() {
                         // The switch is only reverted and the message shown while the session is
                         // still valid.
-                        if (SessionUtils.isSessionValid(activity, nextScreenAction)) {
+                        if (SessionUtils.shouldContinueOnAction(activity, nextScreenAction)) {
                             estadoSwitch.setOnCheckedChangeListener(null);
                             // The request failed, so the switch goes back to the state it had
                             // before the user changed it.

@@ -214,7 +214,7 @@ public class ValoresActivity extends GenericReportActivity {
 					handler10.post(new Runnable() {
 						@Override
 						public void run() {
-							if (SessionUtils.isSessionValid(activity, ValoresActivity.this.action)){
+							if (SessionUtils.shouldContinueOnAction(activity, ValoresActivity.this.action)){
 								finish();
 							}
 						}
@@ -230,7 +230,7 @@ public class ValoresActivity extends GenericReportActivity {
 					handler10.post(new Runnable() {
 						@Override
 						public void run() {
-							if (SessionUtils.isSessionValid(activity, ValoresActivity.this.action)){
+							if (SessionUtils.shouldContinueOnAction(activity, ValoresActivity.this.action)){
 								finish();
 							}
 						}
@@ -241,7 +241,7 @@ public class ValoresActivity extends GenericReportActivity {
 			}};
 		Runnable mUpdateTimeTask = new Runnable() {
 			public void run() {
-				if (SessionUtils.isSessionValid(activity, ValoresActivity.this.action)){
+				if (SessionUtils.shouldContinueOnAction(activity, ValoresActivity.this.action)){
 					new ValoresHelper(activity).setListener(callback).operarValores(numeroDepositante, null);
 				}
 			}

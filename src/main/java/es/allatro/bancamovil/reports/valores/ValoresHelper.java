@@ -166,10 +166,10 @@ public class ValoresHelper implements RequestListener {
                         progressDialog.dismiss();
                         openUrl((String) response);
 
-                        // On success the listener receives onFailure(null, null), while the error
+                        // On success the listener receives onFavorite(null, null), while the error
                         // path uses onResponse.
                         if (listener != null)
-                            listener.onFailure(null, null);
+                            listener.onFavorite(null, null);
                     }
                 });
             }
@@ -178,7 +178,7 @@ public class ValoresHelper implements RequestListener {
             openUrl((String) response);
 
             if (listener != null)
-                listener.onFailure(null, null);
+                listener.onFavorite(null, null);
         }
     }
 

@@ -310,15 +310,15 @@ public class ChartReportFragment extends Fragment {
 				// Annual mode lists every item; monthly mode lists only the items that
 				// AccountFilter.filterPositive returns.
 				if( annualMode ){
-					expenses = (Vector<MonthlySummary>) listener.getInvestment().getItems().clone() ; 
+					expenses = (Vector<MonthlySummary>) listener.getInvestment().getDocuments().clone() ; 
 				}else{
-					expenses =  AccountFilter.filterPositive(listener.getInvestment().getItems());
+					expenses =  AccountFilter.filterPositive(listener.getInvestment().getDocuments());
 				}
 				if(expenses.size() > 0 ){
 					if(SessionCache.getInstance().isAccountsLoaded() ){
 						if( monthTitle != null ){
                             if( !annualMode ){
-                                monthTitle.setText(listener.getTitle());
+                                monthTitle.setText(listener.getReportTitle());
                             }else if( monthTitle != null ){
                                 monthTitle.setText(listener.getSubtitle());
                             }

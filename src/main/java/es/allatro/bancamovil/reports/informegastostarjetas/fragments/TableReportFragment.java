@@ -152,18 +152,18 @@ public class TableReportFragment extends Fragment {
 
             if (listener.getInvestment() != null){
 
-                if ( listener.getInvestment().getItems().size() > 0 ){
+                if ( listener.getInvestment().getDocuments().size() > 0 ){
                     if(SessionCache.getInstance().isAccountsLoaded() ){
                         if( titleView != null ){
                             // The year is concatenated to a string so that setText takes it as
                             // text, not as a resource id.
-                            titleView.setText(""+ listener.getAccountData().getYear() );
+                            titleView.setText(""+ listener.getAccountData().getPageIndex() );
                         }
                     }
                     
                     barChart.clearBars();
 
-                    Iterator<MonthlySummary> itr = this.listener.getInvestment().getItems().iterator() ;
+                    Iterator<MonthlySummary> itr = this.listener.getInvestment().getDocuments().iterator() ;
                     MonthlySummary tarjetaTmp;
 
                     // The largest bar and the total are reset on each pass, because updateData
@@ -184,7 +184,7 @@ public class TableReportFragment extends Fragment {
                         colorIndex++;
                     }
 
-                    renderBullets (this.listener.getInvestment().getItems(), totalAmount);
+                    renderBullets (this.listener.getInvestment().getDocuments(), totalAmount);
 
                     TextView txtCurrentPeriod = (TextView)rootView.findViewById( R.id.barCurrentPeriod );
                     TextView txtBarMaxValue = (TextView)rootView.findViewById( R.id.barChartMax );
@@ -194,7 +194,7 @@ public class TableReportFragment extends Fragment {
                     // A top value of 1234.6 gives "1,235 €" and "617 €".
                     txtBarMaxValue.setText( totalFormat.format( Math.round( auxMax ) ) + " €" );
                     txtBarMediumValue.setText( totalFormat.format( Math.round( auxMax/2 ) ) + " €" );
-                    txtCurrentPeriod.setText( activity.getResources().getString(R.string.messages_anualAccum) +" "+listener.getAccountData().getYear() );
+                    txtCurrentPeriod.setText( activity.getResources().getString(R.string.messages_anualAccum) +" "+listener.getAccountData().getPageIndex() );
 
 
                     barChart.resetState();

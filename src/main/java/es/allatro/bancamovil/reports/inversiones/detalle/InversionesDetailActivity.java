@@ -205,7 +205,7 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 			addButton.setVisibility(View.GONE);
 			CoordinatorLayout.LayoutParams params =
 					(CoordinatorLayout.LayoutParams) addButton.getLayoutParams();
-			params.a(null);
+			params.setBehavior(null);
 			addButton.setLayoutParams(params);
 		}
 

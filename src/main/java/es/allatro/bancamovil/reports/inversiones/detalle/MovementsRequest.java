@@ -61,7 +61,7 @@ public abstract class MovementsRequest extends ModelAction {
 		Product product = new Product();
 		product.setCode(key);
 		product.setActive(active);
-		product.setStatement(requestData);
+		product.setDetail(requestData);
 		product.setAlias(lastSequence);
 
 		// Items is an empty vector, never null, when the response has no movements.

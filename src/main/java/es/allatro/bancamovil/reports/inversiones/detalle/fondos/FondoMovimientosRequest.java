@@ -25,8 +25,8 @@ public class FondoMovimientosRequest extends MovementsRequest {
 
     @Override
     protected void buildCryptoErrorScreen() {
-        // The statement's data is sent as the DAT_FONDO parameter.
-        putParam("DAT_FONDO", statement.getData());
+        // The statement title, the fund number, is sent as the DAT_FONDO parameter.
+        putParam("DAT_FONDO", requestData.getTitle());
     }
 
     @Override
