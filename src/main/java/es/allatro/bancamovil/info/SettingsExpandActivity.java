@@ -242,7 +242,7 @@ public class SettingsExpandActivity extends LangSupportAppCompatActivity
 			// API. Any Throwable during the check leaves the row hidden, because it was set to
 			// GONE just above.
 			if(Build.VERSION.SDK_INT > 22 && 
-				!this.getSecurityManager().getSettings().isFingerprintDisabled() && FingerprintUtils.INSTANCE.isDeviceConfiguredForFingerprint(this)) {
+				!this.getSecurityManager().getSettings().isTouchIdDisabled() && FingerprintUtils.INSTANCE.isDeviceConfiguredForFingerprint(this)) {
 				fingerprintLayout.setVisibility(View.VISIBLE);
 				// A Context reference for the anonymous listener, since "this" inside it refers to
 				// the listener.
@@ -362,7 +362,7 @@ public class SettingsExpandActivity extends LangSupportAppCompatActivity
 			boolean result = false;
 			try {
 				result = Build.VERSION.SDK_INT > 22 && 
-					!this.getSecurityManager().getSettings().isFingerprintDisabled() && FingerprintUtils.INSTANCE.isDeviceReadyForFingerprintAuth(this);
+					!this.getSecurityManager().getSettings().isTouchIdDisabled() && FingerprintUtils.INSTANCE.isDeviceReadyForFingerprintAuth(this);
 			} catch (Throwable t){}
 				
 			if(result){
