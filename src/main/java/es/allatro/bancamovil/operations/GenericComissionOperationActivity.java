@@ -4,7 +4,7 @@ import android.content.Context;
 
 import activa.model.ModelAction;
 
-import listener.ResponseListener;
+import app.callback.ResponseListener;
 
 import app.di2.DeviceUtils;
 

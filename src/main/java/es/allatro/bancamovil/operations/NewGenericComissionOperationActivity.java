@@ -61,7 +61,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
                     }
                 }
 
-                dialog.showMessage(getDialogTitle(), getDialogMessage());
+                dialog.showProgress(getDialogTitle(), getDialogMessage());
 
                 // When true, the "FINAL" commission query decides whether confirmation goes on.
                 // Otherwise the confirm operation starts at once with no commission dialog.
@@ -84,7 +84,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
      */
     protected void applyTheme(boolean showDialog) {
         if (showDialog){
-            dialog.showMessage(getDialogTitle(), getDialogMessage());
+            dialog.showProgress(getDialogTitle(), getDialogMessage());
         }
 
         loadingHelper = createConfirmOperation();
@@ -92,7 +92,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
     }
 
     @Override
-    public void send(String entityCode, String statusCode, Hashtable<String, Object> extraData){
+    public void send(String entityCode, String statusCode, Hashtable extraData){
         // Only the table under "PANTALLA" goes to super.send. The commission is read from the
         // whole extraData.
         Hashtable<String, Object> dataToSend = (Hashtable<String, Object>) extraData.get("PANTALLA");

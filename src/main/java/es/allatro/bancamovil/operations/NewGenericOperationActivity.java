@@ -37,7 +37,7 @@ import java.util.Hashtable;
 
 import kotlin.Unit;
 
-import app.limits.CancelCallback;
+import app.limits.Callback2;
 
 import app.log.DebugLog;
 
@@ -75,7 +75,7 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
 	public abstract String getDialogTitle();
 	
 	@Override
-	public boolean hasAdditionalAction() {
+	public boolean isReceiptAvailable() {
 		return false;
 	}
 	
@@ -256,17 +256,17 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
 	   				});
 	   			}
 	   		};
-	   		CancelCallback reloadListener = new CancelCallback() {
+	   		Callback2 reloadListener = new Callback2() {
 
 	   			@Override
-	   			public void onCancel() {
+	   			public void getRecentContacts3() {
 	   				onReload();
 	   				
 	   			}
 	   		};
 	   		// Started before the save; both callbacks call onLoadingFinished.
 	   		onLoadingStarted();
-	   		SaveFavoriteWithDialogAction<NewGenericOperationActivity> item = new SaveFavoriteWithDialogAction<>(
+	   		SaveFavoriteWithDialogAction item = new SaveFavoriteWithDialogAction(
 	   				this, favorite, resultCallback, reloadListener);
 	   		item.save();
 	   	}

@@ -6,11 +6,11 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import callbacks.ResponseListener
 import callbacks.ResultCallback
-import com.elroro.screen.HashtableConfirmationScreen
 import com.elroro.screen.activity.WizzardBaseActivity
 import com.elroro.vo.ProductVO
 import deeplink.DeepLinkHandler
 import app.ui2.OperationDetailDialog
+import app.model2.ReceiptModel
 import es.caixagalicia.activamovil.R
 import es.allatro.activamovil.view.screen.util.SessionUtils
 import es.allatro.bancamovil.AnalyticsHelper
@@ -78,37 +78,37 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
 
     override fun gotoStep() {
         when (step) {
-            STEP1 -> {
+            stepOne -> {
                 hideActionBarItems()
                 showFragment(TAG_INICIO_APPLAZAME)
             }
             2 -> showFragment(TAG_ACTIVAR_APPLAZAME)
-            STEP3 -> showFragment(TAG_FINAL_APPLAZAME)
+            resultCode -> showFragment(TAG_FINAL_APPLAZAME)
             3 -> showFragment(TAG_ERROR_APPLAZAME)
             4 -> showFragment(TAG_ERROR_APPLAZAME)
             // Step 5 ends the session rather than showing a fragment.
             5 -> handleSessionEnd()
             // Step 0 leaves the wizard through the normal back behaviour.
-            STEP0 -> super.onBackPressed()
+            stepZero -> super.onBackPressed()
         }
     }
 
     override fun getNextStep(): Int {
         return when (step) {
-            STEP1 -> STEP3
-            STEP3 -> 5
-            3 -> STEP0
+            stepOne -> resultCode
+            resultCode -> 5
+            3 -> stepZero
             4 -> 5
-            else -> STEP1
+            else -> stepOne
         }
     }
 
     override fun getPreviousStep(): Int {
         return when (step) {
-            2 -> STEP1
-            4 -> STEP1
-            STEP3 -> 5
-            else -> STEP0
+            2 -> stepOne
+            4 -> stepOne
+            resultCode -> 5
+            else -> stepZero
         }
     }
 
@@ -126,7 +126,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
             val meses = applazameVO.meses
 
             val comisionListener = object : ResponseListener {
-                override fun onError(pantalla: Hashtable<*, *>, actionShouldBeDone: ModelAction.ScreenAction, tag: String) {
+                override fun onResult(pantalla: Hashtable<*, *>, actionShouldBeDone: ModelAction.ScreenAction, tag: String) {
                     DebugLog.error("ApplazameEnCuentaActivity", "Error obteniendo comision")
                     // Listener callbacks are moved to the UI thread; onReload ends the loading
                     // state begun above.
@@ -141,7 +141,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
                     })
                 }
 
-                override fun onResult(result: Any, tag: String) {
+                override fun onError(result: Any, tag: String) {
                     comisionOperacion = result as TransferFeeVO
                     runOnUiThread(Runnable {
                         onReload()
@@ -177,26 +177,26 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
                 runOnUiThread(Runnable {
                     // After switching the card on, the card is reloaded from the session cache by
                     // number so it reflects the new state.
-                    applazameVO.tarjeta = SessionCache.getInstance().findCard(applazameVO.tarjetaVO!!.numeroTarjeta)
+                    applazameVO.tarjeta = SessionCache.getInstance().findCard(applazameVO.getTarjetaVO()!!.numeroTarjeta)
                     if (callback != null)
                         callback.onCardStateChanged()
                 })
             }
         }
-        CardToggleRequest(true, applazameVO.tarjetaVO, requestListener).onStart()
+        CardToggleRequest(true, applazameVO.getTarjetaVO(), requestListener).onStart()
     }
 
     override fun saltarATraspaso() {
         // The amount is passed in cents, exactly as held in the VO.
-        val extras = "destino=" + applazameVO.cuentaVO!!.numeroCuenta + "&importe=" + applazameVO.importe.importeCentimos + "&concepto=" + applazameVO.concepto
-        val uri = Uri.parse("braroto://operacion/traspaso/" + applazameVO.tarjetaVO!!.notifHashId + "?" + extras)
+        val extras = "destino=" + applazameVO.getCuentaVO()!!.numeroCuenta + "&importe=" + applazameVO.importe.importeCentimos + "&concepto=" + applazameVO.concepto
+        val uri = Uri.parse("braroto://operacion/traspaso/" + applazameVO.getTarjetaVO()!!.notifHashId + "?" + extras)
         DeepLinkHandler.getInstance().handle(uri)
 
         HomeAction(this, true, 0).launch()
     }
 
     override fun contratarApplazame() {
-        val pocket = applazameVO.tarjetaVO!!
+        val pocket = applazameVO.getTarjetaVO()!!
 
         if (pocket.puedeActivar()) {
             showNextStep()
@@ -243,7 +243,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
         )
     }
 
-    override fun llamadmeAhora() {
+    override fun onGotItRequested() {
         onLoadingStarted()
 
         val requester = object : RequestListener {
@@ -269,6 +269,10 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
         showPreviousStep()
     }
 
+    override fun onGotItRequested2() {
+        showPreviousStep()
+    }
+
     override fun backPress() {}
 
     override fun showOperationDetails() {
@@ -276,8 +280,8 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
         OperationDetailDialog(this, receipt).show()
     }
 
-    protected fun getPantallaConfirmacion(): HashtableConfirmationScreen {
-        val receipt = HashtableConfirmationScreen()
+    protected fun getPantallaConfirmacion(): ReceiptModel {
+        val receipt = ReceiptModel()
 
         val cardOrigin = applazameVO.tarjeta!!.toString()
         val cardName = this.getString(R.string.messages_TraspasosTarjetaDeOrigen)
@@ -286,7 +290,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
 
         receipt.setTitle(this.getString(R.string.title_Traspasos))
         receipt.setType("MSG", this.getString(R.string.messages_Resumen))
-        receipt.addRowWithValue(this.getString(R.string.transferencias_resumen_importe), applazameVO.formatImporte, R.drawable.ic_traspaso)
+        receipt.addRowWithValue(this.getString(R.string.transferencias_resumen_importe), applazameVO.getFormatImporte(), R.drawable.ic_traspaso)
         receipt.addRowWithValue(cardName, cardOrigin, R.drawable.ic_tarjeta)
         receipt.addRowWithValue(accountName, accountDestiny, R.drawable.ic_cuenta)
         receipt.addRowWithValue(this.getString(R.string.messages_TraspasosConcepto), applazameVO.concepto, R.drawable.ic_path)
@@ -300,7 +304,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
         receipt.addRowWithValue(this.getString(R.string.traspasos_dinero_express_comision), comisionOperacion?.amount + " " + comisionOperacion?.currency, R.drawable.ic_comision)
         receipt.addRowWithValue(this.getString(R.string.traspasos_dinero_express_tae), comisionOperacion?.annualEquivalentRate + " %", R.drawable.ic_tae)
         // Needs the commission already calculated; the `!!` throws otherwise.
-        receipt.addRowWithValue(this.getString(R.string.traspasos_dinero_express_importe_total), DecimalFormat("###,###.##").format(stringToDouble(applazameVO.formatImporteSinMoneda) + stringToDouble(comisionOperacion?.amount!!)).toString() + " " + comisionOperacion?.currency, R.drawable.ic_importe_total)
+        receipt.addRowWithValue(this.getString(R.string.traspasos_dinero_express_importe_total), DecimalFormat("###,###.##").format(stringToDouble(applazameVO.getFormatImporteSinMoneda()) + stringToDouble(comisionOperacion?.amount!!)).toString() + " " + comisionOperacion?.currency, R.drawable.ic_importe_total)
 
         return receipt
     }
@@ -319,8 +323,8 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
         return 0.toDouble()
     }
 
-    override fun saltarAConfiguracion() {
-        val uri = Uri.parse("braroto://tarjetas/" + applazameVO.tarjetaVO!!.notifHashId)
+    override fun onChangeCardRequested() {
+        val uri = Uri.parse("braroto://tarjetas/" + applazameVO.getTarjetaVO()!!.notifHashId)
         DeepLinkHandler.getInstance().handle(uri)
         HomeAction(this, true, 0).launch()
     }

@@ -26,7 +26,6 @@ import es.caixagalicia.activamovil.R;
 import es.allatro.bancamovil.AnalyticsHelper;
 
 import app.documents2.DocumentListAdapter;
-import app.di2.UiUtils;
 import listeners3.Notifiable;
 import loan.simulation.LoanSimulationState;
 
@@ -201,12 +200,12 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
         }
 
         // Conditions Layout
-        noCostText.setText(UiUtils.fromHtml(LoanSimulationState.getInstance().getSimulationData().getNoCostText()));
-        endOfMonthText.setText(UiUtils.fromHtml(LoanSimulationState.getInstance().getSimulationData().getEndOfMonthText()));
-        deferredText.setText(UiUtils.fromHtml(LoanSimulationState.getInstance().getSimulationData().getDeferredPurchasesText()));
-        fixedFeeText.setText(UiUtils.fromHtml(LoanSimulationState.getInstance().getSimulationData().getFixedFeeText()));
-        fixedFeeExtraText.setText(UiUtils.fromHtml(LoanSimulationState.getInstance().getSimulationData().getFixedFeeExtraText()));
-        insuranceInfoText.setText(UiUtils.fromHtml(LoanSimulationState.getInstance().getSimulationData().getInsuranceInfoText()));
+        noCostText.setText(UiUtils.fromHtml(LoanSimulationState.getInstance().getSimulationData().getCondition1()));
+        endOfMonthText.setText(UiUtils.fromHtml(LoanSimulationState.getInstance().getSimulationData().getCondition2()));
+        deferredText.setText(UiUtils.fromHtml(LoanSimulationState.getInstance().getSimulationData().getCondition3()));
+        fixedFeeText.setText(UiUtils.fromHtml(LoanSimulationState.getInstance().getSimulationData().getCondition4()));
+        fixedFeeExtraText.setText(UiUtils.fromHtml(LoanSimulationState.getInstance().getSimulationData().getCondition5()));
+        insuranceInfoText.setText(UiUtils.fromHtml(LoanSimulationState.getInstance().getSimulationData().getCondition6()));
 
 
         // The insurance info block shows only when the SEGURO_CONTAINER flag is set.
@@ -352,10 +351,10 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
         // "CUENTA_ASOCIADA" whenever the transfer is shown.
         account = (CuentaVO) LoanSimulationState.getInstance().getExtras().getSerializable("CUENTA_ASOCIADA");
         //imagen incial cuenta
-        if (UiUtils.isNumeric(account.getAlias())) {
-            accountInitials.setText(UiUtils.getInitials(account.getTipo()));
+        if (app.di2.UiUtils.isNumeric(account.getAlias())) {
+            accountInitials.setText(app.di2.UiUtils.getInitials(account.getTipo()));
         } else {
-            accountInitials.setText(UiUtils.getInitials(account.getAlias()));
+            accountInitials.setText(app.di2.UiUtils.getInitials(account.getAlias()));
         }
         transferTitle.setText(getString(R.string.contrataciontarjetas_cabecera_traspaso_confirmacion, account.getAlias()));
     }
@@ -364,10 +363,10 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
         // MESES is stored as a double and truncated for display, e.g. 12.0 shows as "12".
         monthsText.setText(getString(R.string.preautorizados_cantidad_meses_texto, String.valueOf((int) LoanSimulationState.getInstance().getExtras().getDouble("MESES"))));
         //Texto cuotas
-        firstFeeText.setText(LoanSimulationState.getInstance().getSimulationData().getFirstFeeText() + " " + LoanSimulationState.getInstance().getSimulationData().getFirstFeeAmount());
-        penultimateFeeText.setText(LoanSimulationState.getInstance().getSimulationData().getPenultimateFeeText() + " " + LoanSimulationState.getInstance().getSimulationData().getPenultimateFeeAmount());
-        lastFeeText.setText(LoanSimulationState.getInstance().getSimulationData().getLastFeeText() + " " + LoanSimulationState.getInstance().getSimulationData().getLastFeeAmount());
-        feeInterestText.setText(getString(R.string.contrataciontarjetas_interes_cuotas, LoanSimulationState.getInstance().getSimulationData().getInterestRateText(), LoanSimulationState.getInstance().getSimulationData().getInterestAmountText(), LoanSimulationState.getInstance().getSimulationData().getInterestTotalText()));
+        firstFeeText.setText(LoanSimulationState.getInstance().getSimulationData().getFirstInstallmentAmount() + " " + LoanSimulationState.getInstance().getSimulationData().getFirstInstallmentCurrency());
+        penultimateFeeText.setText(LoanSimulationState.getInstance().getSimulationData().getPenultimateInstallmentAmount() + " " + LoanSimulationState.getInstance().getSimulationData().getPenultimateInstallmentCurrency());
+        lastFeeText.setText(LoanSimulationState.getInstance().getSimulationData().getLastInstallmentAmount() + " " + LoanSimulationState.getInstance().getSimulationData().getLastInstallmentCurrency());
+        feeInterestText.setText(getString(R.string.contrataciontarjetas_interes_cuotas, LoanSimulationState.getInstance().getSimulationData().getNominalInterestRate(), LoanSimulationState.getInstance().getSimulationData().getAnnualEquivalentRate(), LoanSimulationState.getInstance().getSimulationData().getDelayInterestRate()));
     }
 
     /**

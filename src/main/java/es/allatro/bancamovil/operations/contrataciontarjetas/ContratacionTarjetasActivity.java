@@ -350,9 +350,9 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 				}
 			};
 			// Both listener branches call onReload after the loading shown here.
-			String token = SessionCache.getInstance().getTokenState().getValue();
+			String token = SessionCache.getInstance().getTokenState().getIdPreautorizado();
 			showLoadingWithMessage(getString(R.string.toxo_cargando));
-			new PreauthDetailRequest(token, listener, origin).start();
+			new PreauthDetailRequest(token, listener, origin).onStart();
 		} else {
 			configFragment = new ContratacionTarjetasConfiguracionFragment();
 			showFragment(configFragment, configStepTag);
@@ -360,7 +360,6 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 		}
 	}
 
-	@Override
 	public void requestPreauth() {
 		RequestListener requestListener = new RequestListener() {
 			@Override
@@ -398,7 +397,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 
 		showLoadingWithMessage(getString(R.string.toxo_cargando));
 		CurrencyAmounts preauth = LoanSimulationState.getInstance().buildSimulationRequest();
-		new PreauthSimulationRequest(preauth, requestListener, origin).start();
+		new PreauthSimulationRequest(preauth, requestListener, origin).onStart();
 	}
 
 	private void showConfirmFragment() {
@@ -438,11 +437,16 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 							}
 						});
 					}
-				}, origin).start();
+				}, origin).onStart();
 			}
 		};
 
 		new DocumentosObligatoriosDialog(this, necesarios, listener).show();
+	}
+
+	@Override
+	public void setOptionsEnabled(boolean enabled) {
+		applyTheme(enabled);
 	}
 
 	@Override
@@ -481,7 +485,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 			}
 		};
 
-		accountSelectorDialog = new AccountSelectorDialog(this, accountsBinded, accountClickCallback, false);
+		accountSelectorDialog = new AccountSelectorDialog(this, (Vector) accountsBinded, accountClickCallback, false);
 
 		if (!accountSelectorDialog.isShowing()) {
 			accountSelectorDialog.show();
@@ -562,7 +566,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 
 	@Override
 	public void onContinuar2() {
-		String direccionCliente = SessionController.getInstance().getAddress().getValue();
+		String direccionCliente = SessionController.getInstance().getAddress().toDisplayString();
 		LoanSimulationState.getInstance().setTipoInteres(direccionCliente);
 		LatLng coordenadas = geocodeAddress(LoanSimulationState.getInstance().getTipoInteres());
 
@@ -697,7 +701,6 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 		return account.getAlias();
 	}
 
-	@Override
 	public void onReloadAccounts() {
 		reloadAccounts(true);
 	}
@@ -813,7 +816,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 
 		showLoadingWithMessage(getString(R.string.toxo_cargando));
 		FlaggedAmount contract = LoanSimulationState.getInstance().buildContractRequest();
-		new PreauthContractRequest(contract, requester, origin).start();
+		new PreauthContractRequest(contract, requester, origin).onStart();
 	}
 
 }

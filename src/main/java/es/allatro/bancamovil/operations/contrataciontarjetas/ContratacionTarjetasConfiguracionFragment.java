@@ -37,7 +37,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.widget.NestedScrollView;
 
-import app.di2.UiUtils;
 import preauth.requests.OfficeAppointmentRequest;
 import app.banking.CrashReporter;
 import es.caixagalicia.activamovil.R;
@@ -229,22 +228,22 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
 
             // The step sizes are truncated to int. Every progress calculation divides by them, so
             // they have to be positive.
-            stepImporte = (int) LoanSimulationState.getInstance().getProductDetail().getStepImporte();
-            stepTraspaso = (int) LoanSimulationState.getInstance().getProductDetail().getStepTraspaso();
-            stepCuota = (int) LoanSimulationState.getInstance().getProductDetail().getStepCuota();
+            stepImporte = (int) LoanSimulationState.getInstance().getProductDetail().getMinCreditExchangeAmount();
+            stepTraspaso = (int) LoanSimulationState.getInstance().getProductDetail().getMinTransferExchangeAmount();
+            stepCuota = (int) LoanSimulationState.getInstance().getProductDetail().getFeeExchangeAmount();
 
             // Contract data must be set before any instalment seek bar setup, because
             // setupCuotaSeekBar reads its getImporteMaximo.
             LoanSimulationState.getInstance().setContractData(SessionCache.getInstance().getTokenState());
 
-            importe = SessionCache.getInstance().getTokenState().getImporteTotal();
+            importe = SessionCache.getInstance().getTokenState().getLimiteMaximoValue();
 
             //Calcular el maximo para el traspaso
             computeTraspasoMax();
 
             LoanSimulationState.getInstance().setImporte(importe);
 
-            importeMinimo = LoanSimulationState.getInstance().getProductDetail().getImporteMinimo();
+            importeMinimo = LoanSimulationState.getInstance().getProductDetail().getMinCreditLimitAmount();
             // The product's minimum amount is stored as the cuota fija, which is the left end of
             // the amount seek bar and scale.
             LoanSimulationState.getInstance().setCuotaFija(importeMinimo);
@@ -258,7 +257,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
 
             // Without a product or token, the activity is closed. The view is still returned, with
             // these fields left at their defaults.
-            porcentajeTraspaso = LoanSimulationState.getInstance().getProductDetail().getPorcentajeTraspaso();
+            porcentajeTraspaso = LoanSimulationState.getInstance().getProductDetail().getNominalInterestAmount();
         } else {
             ((ContratacionTarjetasActivity) getActivity()).exitActivity5();
             getActivity().finish();
@@ -482,7 +481,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
 
                 setupTraspasoSeekBar(traspaso);
 
-                LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMinimo(), stepCuota, porcentajeTraspaso);
+                LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMin(), stepCuota, porcentajeTraspaso);
 
 
             }
@@ -505,7 +504,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
                     importe = importe + stepImporte;
                     importeText.setText(formatAmount(importe) + " €");
                     updateImporteProgress();
-                    LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMinimo(), stepCuota, porcentajeTraspaso);
+                    LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMin(), stepCuota, porcentajeTraspaso);
 
                 }
             }
@@ -519,7 +518,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
                     importe = importe - stepImporte;
                     importeText.setText(formatAmount(importe) + " €");
                     updateImporteProgress();
-                    LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMinimo(), stepCuota, porcentajeTraspaso);
+                    LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMin(), stepCuota, porcentajeTraspaso);
 
                 }
             }
@@ -548,7 +547,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
                 cuota = cuotaMinima;
                 LoanSimulationState.getInstance().setCapitalPendiente(cuotaMinima);
                 setupCuotaSeekBar(importe);
-                LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMinimo(), stepCuota, porcentajeTraspaso);
+                LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMin(), stepCuota, porcentajeTraspaso);
 
             }
         });
@@ -563,7 +562,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
                     traspasoText.setText(formatAmount(traspaso) + " €");
 
                     updateTraspasoProgress();
-                    LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMinimo(), stepCuota, porcentajeTraspaso);
+                    LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMin(), stepCuota, porcentajeTraspaso);
 
                 }
             }
@@ -580,7 +579,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
                     traspasoText.setText(formatAmount(traspaso) + " €");
 
                     updateTraspasoProgress();
-                    LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMinimo(), stepCuota, porcentajeTraspaso);
+                    LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMin(), stepCuota, porcentajeTraspaso);
 
                 }
             }
@@ -614,7 +613,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
 
                 // The instalment can grow by one step while it is below porcentajeMaximo percent
                 // of the amount. With 3000 at 20 percent, the ceiling is 600.
-                if (cuota < (importe * LoanSimulationState.getInstance().getProductDetail().getPorcentajeMaximo() / 100)) {
+                if (cuota < (importe * LoanSimulationState.getInstance().getProductDetail().getMaxCreditPercentAmount() / 100)) {
 
                     cuota = cuota + stepCuota;
 
@@ -865,10 +864,10 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
             traspasoOrigenTitle.setText(cuentaAsociada.getAlias());
 
             // Purely numeric aliases give no useful initials, so the account type is used instead.
-            if (UiUtils.isNumeric(cuentaAsociada.getAlias())) {
-                inicialesCuentaText.setText(UiUtils.getInitials(cuentaAsociada.getTipo()));
+            if (app.di2.UiUtils.isNumeric(cuentaAsociada.getAlias())) {
+                inicialesCuentaText.setText(app.di2.UiUtils.getInitials(cuentaAsociada.getTipo()));
             } else
-                inicialesCuentaText.setText(UiUtils.getInitials(cuentaAsociada.getAlias()));
+                inicialesCuentaText.setText(app.di2.UiUtils.getInitials(cuentaAsociada.getAlias()));
 
             // A negative balance is detected from the leading minus sign of the balance text.
             if (cuentaAsociada.getSaldo().startsWith("-"))
@@ -921,10 +920,10 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
                     // The payment count is recalculated from the minimum months before the
                     // instalment bar is rebuilt, so the months text matches the bar's starting
                     // position.
-                    LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMinimo(), stepCuota, porcentajeTraspaso);
+                    LoanSimulationState.getInstance().calculatePaymentCount(traspaso, seekBarPlazos.getMin(), stepCuota, porcentajeTraspaso);
                     setupCuotaSeekBar(importe);
                     if (progressMeses <= 0)
-                        seekBarPlazos.setProgress(seekBarPlazos.getMinimo());
+                        seekBarPlazos.setProgress(seekBarPlazos.getMin());
                     else
                         seekBarPlazos.setProgress(progressMeses);
                 }
@@ -1006,16 +1005,16 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
         LoanSimulationState.getInstance().setCapitalPendiente(cuotaMinima);
         // Capital limitado al importe maximo del contrato
         double capitalLimitado;
-        if (capital < LoanSimulationState.getInstance().getContractData().getImporteMaximo().doubleValue())
+        if (capital < LoanSimulationState.getInstance().getContractData().getLimiteMaximoValue().doubleValue())
             capitalLimitado = capital;
         else
-            capitalLimitado = LoanSimulationState.getInstance().getContractData().getImporteMaximo().doubleValue();
+            capitalLimitado = LoanSimulationState.getInstance().getContractData().getLimiteMaximoValue().doubleValue();
         // One instalment step per progress unit, from capitalPendiente (the minimum instalment) up
         // to porcentajeMaximo percent of the capped capital. With capital 3000 under a contract
         // maximum of 5000, 10 percent and capitalPendiente 90, a step of 10 gives a max of 21.
-        maxProgressPlazos = (int) ((capitalLimitado * LoanSimulationState.getInstance().getProductDetail().getPorcentajeMaximo()/100 - LoanSimulationState.getInstance().getCapitalPendiente()) / stepCuota);
+        maxProgressPlazos = (int) ((capitalLimitado * LoanSimulationState.getInstance().getProductDetail().getMaxCreditPercentAmount()/100 - LoanSimulationState.getInstance().getCapitalPendiente()) / stepCuota);
         seekBarPlazos.setMax(maxProgressPlazos);
-        seekBarPlazos.setProgress(seekBarPlazos.getMinimo());
+        seekBarPlazos.setProgress(seekBarPlazos.getMin());
 
     }
 
@@ -1023,8 +1022,8 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
      * The transfer is the smaller of the product's transfer maximum and the current amount.
      */
     private void computeTraspasoMax() {
-        if (LoanSimulationState.getInstance().getProductDetail().getTraspasoMaximo() < importe) {
-            traspaso = LoanSimulationState.getInstance().getProductDetail().getTraspasoMaximo();
+        if (LoanSimulationState.getInstance().getProductDetail().getMaxTransferLimitAmount() < importe) {
+            traspaso = LoanSimulationState.getInstance().getProductDetail().getMaxTransferLimitAmount();
         } else {
             traspaso = importe;
         }
@@ -1032,10 +1031,10 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
 
     private void roundImporteMinimo() {
 
-        if (LoanSimulationState.getInstance().getProductDetail().getImporteMaximo() < LoanSimulationState.getInstance().getProductDetail().getStepTraspaso())
-            capitalRestante = (LoanSimulationState.getInstance().getProductDetail().getStepTraspaso());
+        if (LoanSimulationState.getInstance().getProductDetail().getMinTransferLimitAmount() < LoanSimulationState.getInstance().getProductDetail().getMinTransferExchangeAmount())
+            capitalRestante = (LoanSimulationState.getInstance().getProductDetail().getMinTransferExchangeAmount());
         else
-            capitalRestante = (LoanSimulationState.getInstance().getProductDetail().getImporteMaximo());
+            capitalRestante = (LoanSimulationState.getInstance().getProductDetail().getMinTransferLimitAmount());
         // Floors capitalRestante to a whole number of transfer steps. It never goes below one
         // step, because the branch above picks at least getStepTraspaso(). For an importeMaximo of
         // 1250 and a step of 100 the result is 1200. It is the transfer seek bar's progress 0.
@@ -1045,10 +1044,10 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
 
     private void computeCuotaMinima() {
 
-        if (LoanSimulationState.getInstance().getProductDetail().getCuotaMinima() < (LoanSimulationState.getInstance().getProductDetail().getPorcentajeMinimo() * importe / 100))
-            cuotaMinima = (LoanSimulationState.getInstance().getProductDetail().getPorcentajeMinimo() * importe / 100);
+        if (LoanSimulationState.getInstance().getProductDetail().getMinMonthlyFeeAmount() < (LoanSimulationState.getInstance().getProductDetail().getMinCreditPercentAmount() * importe / 100))
+            cuotaMinima = (LoanSimulationState.getInstance().getProductDetail().getMinCreditPercentAmount() * importe / 100);
         else
-            cuotaMinima = LoanSimulationState.getInstance().getProductDetail().getCuotaMinima();
+            cuotaMinima = LoanSimulationState.getInstance().getProductDetail().getMinMonthlyFeeAmount();
         // The minimum instalment is the larger of the product minimum and porcentajeMinimo percent
         // of importe, floored to a multiple of stepCuota. With importe 3000, 3 percent and a
         // product minimum of 25, that gives 90, which a step of 20 floors to 80.
@@ -1221,7 +1220,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
         // The location helper is shared, so this fragment's listener is removed before the helper
         // is disconnected.
         LocationHelper.getInstance().removeListener(this);
-        LocationHelper.getInstance().disconnect();
+        LocationHelper.getInstance().disconnect3();
     }
 
     /**

@@ -34,7 +34,6 @@ import es.allatro.bancamovil.widgets.TextThumbSeekBar;
 
 import java.util.ArrayList;
 
-import app.di2.UiUtils;
 import app.log.DebugLog;
 import app.account.MinLengthValidator;
 import app.account.NotEmptyValidator;
@@ -680,10 +679,10 @@ public class HalCashFormFragment extends GenericFormOperationFragment {
                 originBalance.setTextColor(getResources().getColor(R.color.black));
             }
             originBalance.setText(accountSelected.getSaldoDisponible() + " " + accountSelected.getMoneda());
-            if (UiUtils.isNumeric(accountSelected.getAlias())) {
-                originInitials.setText(UiUtils.getInitials(accountSelected.getTipo()));
+            if (app.di2.UiUtils.isNumeric(accountSelected.getAlias())) {
+                originInitials.setText(app.di2.UiUtils.getInitials(accountSelected.getTipo()));
             } else {
-                originInitials.setText(UiUtils.getInitials(accountSelected.getAlias()));
+                originInitials.setText(app.di2.UiUtils.getInitials(accountSelected.getAlias()));
             }
 
         }

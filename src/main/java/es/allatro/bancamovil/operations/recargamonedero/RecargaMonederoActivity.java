@@ -24,7 +24,7 @@ import callbacks.ResultCallback;
 import presentation.mapper.ExecutionScopes;
 
 import com.elroro.vo.CuentaVO;
-import com.elroro.vo.ProductoVO;
+import com.elroro.vo.ProductVO;
 import com.elroro.vo.SerializableVO;
 import com.elroro.vo.TarjetaVO;
 
@@ -53,7 +53,7 @@ import kotlin.Unit;
 public class RecargaMonederoActivity extends GenericComissionOperationActivity implements CajerosListFragment.CajerosListener, RecargaMonederoFormFragment.RecargaMonederoInteractionListener, RecargaFormFragment.FormFragmentCallbacks {
 	private CuentaVO cuentaOrigen;
 
-	private ProductoVO origen;
+	private ProductVO origen;
 
 	private WalletTransfer recarga;
 
@@ -76,7 +76,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 	private Runnable pendingAction;
 
 	@Override
-	public String getOperationTitle() {
+	public String getDefaultTitle() {
 		return getString(R.string.title_RecargaMonedero);
 	}
 
@@ -120,7 +120,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 
 			recarga = (WalletTransfer) arguments.getSerializable("recargaMonederoVO");
 
-			ProductoVO auxOrigen1 = (ProductoVO) arguments.getSerializable("origenVO");
+			ProductVO auxOrigen1 = (ProductVO) arguments.getSerializable("origenVO");
 			if (auxOrigen1 instanceof CuentaVO) {
 				cuentaOrigen = (CuentaVO) auxOrigen1;
 				origen = cuentaOrigen;
@@ -171,7 +171,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 		if (requestCode == origenRequestCode && resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
-				origen = (ProductoVO) bundle.getSerializable(AccountSelectorAdapter.SELECTED_ITEM_KEY);
+				origen = (ProductVO) bundle.getSerializable(AccountSelectorAdapter.SELECTED_ITEM_KEY);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -305,7 +305,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 		Vector<CuentaVO> cuentas = getCuentasDisponibles();
 		Vector<TarjetaVO> tarjetas = getTarjetasDisponibles();
 		// Accounts are listed first, then cards. The dialog index maps into this combined list.
-		final Vector<ProductoVO> origins = new Vector<>();
+		final Vector<ProductVO> origins = new Vector<>();
 		if (cuentas != null)
 			origins.addAll(cuentas);
 		if (tarjetas != null)
@@ -339,7 +339,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 	}
 
 	@Override
-	public ProductoVO getOrigin() {
+	public ProductVO getOrigin() {
 		return origen;
 	}
 

@@ -35,7 +35,7 @@ public class RecargaTarjetaMonederoOperation extends ModelAction {
      * Only the commission listener is set, so this instance is only for the query.
      */
     public static RecargaTarjetaMonederoOperation createQuery(WalletTransfer recargaSelection, ResponseListener commissionListener) {
-        RecargaTarjetaMonederoOperation op = new RecargaTarjetaMonederoOperation(recargaSelection.getCardWallet(), recargaSelection.getWallet(), true, recargaSelection.getOrigin(), recargaSelection.getAmount());
+        RecargaTarjetaMonederoOperation op = new RecargaTarjetaMonederoOperation(recargaSelection.getCardWallet(), recargaSelection.getWallet(), true, (ProductVO) recargaSelection.getOrigin(), recargaSelection.getAmount());
         op.setCommissionListener(commissionListener);
         return op;
     }
@@ -44,7 +44,7 @@ public class RecargaTarjetaMonederoOperation extends ModelAction {
      * Only the screen listener is set, so this instance is only for the top-up.
      */
     public static RecargaTarjetaMonederoOperation createRecharge(WalletTransfer recargaSelection, ResultCallback screenListener) {
-        RecargaTarjetaMonederoOperation op = new RecargaTarjetaMonederoOperation(recargaSelection.getCardWallet(), recargaSelection.getWallet(), false, recargaSelection.getOrigin(), recargaSelection.getAmount());
+        RecargaTarjetaMonederoOperation op = new RecargaTarjetaMonederoOperation(recargaSelection.getCardWallet(), recargaSelection.getWallet(), false, (ProductVO) recargaSelection.getOrigin(), recargaSelection.getAmount());
         op.setScreenListener(screenListener);
         return op;
     }
@@ -87,7 +87,7 @@ public class RecargaTarjetaMonederoOperation extends ModelAction {
             // The commission and its currency come back to the commission listener as one
             // TransferFeeVO.
             String commission = (String) result.get("COMISION");
-            TransferFeeVO vo = TransferFeeVO.fromHashtable(commission);
+            TransferFeeVO vo = TransferFeeVO.fromAmount(commission);
             String currency = (String) result.get("MONEDA");
             vo.setCurrency(currency);
             buildCryptoErrorScreen().onResponse(vo);

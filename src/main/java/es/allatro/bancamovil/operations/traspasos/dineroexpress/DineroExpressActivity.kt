@@ -66,8 +66,8 @@ class DineroExpressActivity : WizzardBaseActivity(),
         }
     }
 
-    override fun applyTheme(isDeepLink: Boolean) {
-        deepLink = isDeepLink
+    override fun setIsDeepLink(valor: Boolean) {
+        deepLink = valor
     }
 
     //region WizzardBaseActivity
@@ -124,7 +124,7 @@ class DineroExpressActivity : WizzardBaseActivity(),
             showFragment(TAG_FRAGMENT_SIMULACION)
             setTitle(getString(R.string.dinero_express_toolbar_simulacion))
         }
-        else if(actualStep == requestCodeA){
+        else if(actualStep == requestCode){
             showFragment(TAG_FRAGMENT_ERROR)
         }
         else if(actualStep == stepZero) {
@@ -145,7 +145,7 @@ class DineroExpressActivity : WizzardBaseActivity(),
         val actualStep = getStep()
         return if(actualStep == stepOne) {
             PASO_SIMULACION
-        }else if(actualStep == requestCodeA){
+        }else if(actualStep == requestCode){
             stepOne
         }
         else {
@@ -220,7 +220,7 @@ class DineroExpressActivity : WizzardBaseActivity(),
                 // Step and fragment changes are posted to the UI thread rather than assuming where
                 // the listener is called.
                 runOnUiThread() {
-                    setStep(requestCodeA)
+                    setStep(requestCode)
                     refreshStep()
                     onReload()
                 }
