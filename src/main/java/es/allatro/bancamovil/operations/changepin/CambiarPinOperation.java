@@ -44,8 +44,8 @@ public class CambiarPinOperation extends ModelAction {
         // Risk data for this command, added as parameters only when it is not null.
         RiskAssessment risk = CoreUtils.INSTANCE.getTalratia().calculateSessionOperationRisk(commandName, true);
         if (risk != null) {
-        	putParam("TALRATIA_PINPOINT_EVENT_SEND", risk.getPinpointEventSend());
-        	putParam("TALRATIA_PINPOINT_EVENT_ID", risk.getPinpointEventId());
+        	putParam("TALRATIA_PINPOINT_EVENT_SEND", risk.getEventSend());
+        	putParam("TALRATIA_PINPOINT_EVENT_ID", risk.getEventId());
         }
 
 		// Both the current and the new PIN are sent.

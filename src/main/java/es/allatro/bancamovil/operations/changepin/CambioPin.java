@@ -218,7 +218,7 @@ public class CambioPin extends BaseActivity implements PinFragment.PinCompleteLi
 		//En el PIN actual se usa la longitud guardada
 		if (state != null && state instanceof CurrentPinState) {
 			fragment.setPinLength(pinLength);
-		} else if (SessionController.getInstance().getSettings().hasShortPin()) {
+		} else if (SessionController.getInstance().getSettings().isPinLength4()) {
 			fragment.setPinLength(4);
 		} else {
 			fragment.setPinLength(6);

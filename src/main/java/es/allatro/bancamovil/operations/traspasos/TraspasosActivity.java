@@ -997,7 +997,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
         } else {
             dialog.dismiss();
             showFragment(new TraspasoErrorLimiteFragment(), "ERROR_LIMITE_TARJETA", GenericOperationActivity.ActivityState.ERROR_LIMITE);
-            getScreenController().showErrorScreen();
+            setContinueVisible(false);
         }
     }
 
@@ -1249,11 +1249,11 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
     @Override
     public void onCloseClicked() {
         showFragment(operation, "FORMULARIO", GenericOperationActivity.ActivityState.INPUT_FORM);
-        getScreenController().showFormScreen();
+        setContinueVisible(true);
     }
 
     @Override
-    public void onDismissClicked() {
+    public void onChangeCardClicked() {
         onCloseClicked();
     }
 

@@ -349,7 +349,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 			public void onFocusChange(View view,boolean hasFocus) {
 				setFocusStyle(conceptLayout,conceptIcon,R.drawable.ic_concepto_focus,R.drawable.ic_concepto_off,hasFocus);
 				if (hasFocus){
-					conceptLayout.onFieldSelected();
+					conceptLayout.requestFocusDelayed();
 				}
 				updateButtonState();
 			}
@@ -358,7 +358,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 		conceptEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				conceptLayout.onFieldSelected();
+				conceptLayout.requestFocusDelayed();
 			}
 		});
 
@@ -509,7 +509,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 
 		// Volcar el correo de gastos en la nota
 		expenseMail.setText(getString(R.string.messages_TraspasosJustificanteNota)+" "+
-				SessionController.getInstance().getSettings().getReceiptMailCost()+" €." );
+				SessionController.getInstance().getSettings().getCosteCorreo()+" €." );
 
 		updatePeriodic();
 	}
@@ -890,7 +890,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 			setErrorStyle(conceptLayout,conceptIcon,R.drawable.ic_concepto_error,getString(R.string.traspasos_error_concepto));
 			conceptEdit.requestFocus();
 		} else if (isAmountExceedingPocket()) {
-			String limiteBolsillo = listener.getDestinationPocket().getLimite();
+			String limiteBolsillo = listener.getDestinationPocket().getImporteMaxAmortizar();
 			setErrorStyle(amountLayout,amountIcon,R.drawable.ic_importe_error,getString(R.string.messages_TraspasosImporteBolsilloDestinoSuperado,limiteBolsillo));
 			amountEdit.requestFocus();
 		} else {
@@ -909,7 +909,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 
 			// Obtener valores
 			String amount = getAmountValue();
-			String limite = listener.getDestinationPocket().getLimite();
+			String limite = listener.getDestinationPocket().getImporteMaxAmortizar();
 			limite = limite != null ? limite.replace(".","") : limite;
 
 			try {
