@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import access.AppPermission;
+import presentation.mapper.ExecutionScopes;
 
 import activa.model.ModelAction;
 
@@ -93,13 +93,13 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 
         dialog = new ProgressResultDialog(this, null, R.layout.operation_abancacash_progress_dialog);
 
-        // Must be created before applyTheme runs in onStart, which formats selectedDate with it.
+        // Must be created before setPrefilled runs in onStart, which formats selectedDate with it.
         dateFormat = new SimpleDateFormat(getResources().getString(R.string.messages_BrarotoCashFechaInfo));
         contactPicker = new ContactPicker(this);
 
         // baseDate stays fixed for the life of the activity. Expiry changes are always computed
         // from it, never from the previous selectedDate.
-        selectedDate = appHelper.getCurrentDate();
+        selectedDate = appHelper.getStartDate();
         baseDate = selectedDate;
 
         // Extras are required. A saved "PagoMovilesVO" wins, otherwise one is built from the
@@ -127,7 +127,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
     protected void onStart() {
         super.onStart();
 
-        applyTheme(true);
+        setPrefilled(true);
     }
 
     @Nullable
@@ -168,7 +168,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
     }
 
     public String downloadDocument() {
-        return appHelper.getUserData().getPhone();
+        return appHelper.getSettings().getTelefonoConfirmacion();
     }
 
     private int days = 10;
@@ -176,7 +176,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
     private Date baseDate = null;
 
     @Override
-    public void onCaducidadChanged(int daysBeforeExpiring) {
+    public void setExpiryDays(int daysBeforeExpiring) {
         Calendar calendario = Calendar.getInstance();
         calendario.setTime(baseDate);
         // Moves the withdrawal date back from baseDate by (10 - daysBeforeExpiring) days. For
@@ -185,28 +185,28 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
         calendario.add(Calendar.DAY_OF_YEAR, (10 - daysBeforeExpiring) * -1);
         selectedDate = calendario.getTime();
         days = daysBeforeExpiring;
-        applyTheme(false);
+        setPrefilled(false);
     }
 
     private String selectedPhone = "";
 
     @Override
-    public void openContacts() {
+    public void pickContact() {
         selectedPhone = "";
         // Snapshot the form first so its values survive while the contact dialogs are open.
         pendingPayment = buildPendingPayment();
         if (hasContactsPermission()) {
             final AccountClickCallback selectorCallback = new AccountClickCallback() {
                 @Override
-                public void onItemClick(int contact) {
+                public void onAccountClick(int contact) {
                     // With more than one phone the user picks one in a dialog. Otherwise the first
                     // phone is used directly.
-                    if (contactDialog.getAdapter().getItems().get(contact).getPhones().size() > 1) {
-                        Dialog builder = createPhoneDialog(contactDialog.getAdapter().getItems().get(contact));
+                    if (contactDialog.getAdapter().getContacts().get(contact).getPhones().size() > 1) {
+                        Dialog builder = createPhoneDialog(contactDialog.getAdapter().getContacts().get(contact));
                         builder.show();
                     } else {
                         if (presenter != null) {
-                            final String person = contactDialog.getAdapter().getItems().get(contact).getPhones().get(0);
+                            final String person = contactDialog.getAdapter().getContacts().get(contact).getPhones().get(0);
                             // Strips spaces and the "+34" text. For example, "+34 600 11 22 33"
                             // becomes "600112233".
                             presenter.setPhoneNumber(person.replace(" ", "").replace("+34", "").trim());
@@ -271,7 +271,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
     }
 
     @Override
-    public void applyTheme(boolean enable) {
+    public void setPrefilled(boolean enable) {
         Calendar calendario = Calendar.getInstance();
         calendario.setTime(selectedDate);
 
@@ -328,7 +328,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
         switch (requestCode) {
             case 1:
                 // -1 is Activity.RESULT_OK. This number is not normalised. It is also kept in
-                // selectedPhone so getPrefilledPhone can offer it again.
+                // selectedPhone so getInitialPhone can offer it again.
                 if (resultCode == -1)
                     contactPicker.handlePhoneResult(data, new ContactPicker.PhoneSelectionListener() {
                         @Override
@@ -460,7 +460,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 
     @Nullable
     @Override
-    public String getPrefilledPhone() {
+    public String getInitialPhone() {
         return selectedPhone;
     }
 
@@ -471,7 +471,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 	}
 
     @Override
-    public int getCaducidadDays() {
+    public int getExpiryDays() {
         return days;
     }
 
@@ -485,7 +485,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 
         pendingPayment = buildPendingPayment();
         selectedPhone = "";
-        if (getOriginAccountSelection() != null && getOriginAccountSelection().getValue() != null && !getOriginAccountSelection().getValue().isEmpty()) {
+        if (getOriginAccountSelection() != null && getOriginAccountSelection().getFavoriteId() != null && !getOriginAccountSelection().getFavoriteId().isEmpty()) {
             if (formFragment.isValid()) {
                 showCommissionDialog(new ConfirmationListener() {
                     @Override
@@ -520,7 +520,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
     AccountSelectorDialog accountDialog;
 
     @Override
-    public void openAccountSelector() {
+    public void selectOriginAccount() {
         final Vector cuentas = getAvailableAccounts();
         Vector allCuentas = new Vector();
         if (cuentas != null) {
@@ -529,7 +529,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 
         final AccountClickCallback selectorCallback = new AccountClickCallback() {
             @Override
-            public void onItemClick(int account) {
+            public void onAccountClick(int account) {
                 selectAccount((ProductVO) allCuentas.get(account));
                 accountDialog.dismissWithAnimation();
             }
@@ -542,7 +542,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 
 
     @Override
-    public void continueOperation() {
+    public void onContinue() {
         performContinue();
     }
 
@@ -584,7 +584,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 
     /**
      * Move-to-front list of at most MAX_VISTOS (10) numbers. A repeated number is moved rather
-     * than duplicated. It does nothing until getRecentContacts2 has loaded the list, and it uses
+     * than duplicated. It does nothing until getRecentContacts has loaded the list, and it uses
      * presenter without a null check.
      */
     private void saveRecentContact() {
@@ -670,7 +670,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
     }
 
     @Override
-    public ArrayList<String> getRecentContacts2() {
+    public ArrayList<String> getRecentContacts() {
         // Reloads from preferences on every call. Any read or cast failure is logged and replaced
         // with an empty list.
         try {
@@ -706,7 +706,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
         } else {
             contactsPermissionRequested = true;
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                PermissionManager.requestPermission(this, AppPermission.Scope.MAIN, this::onContactsPermissionResult);
+                PermissionManager.requestPermission(this, ExecutionScopes.Scope.CONTACTS, this::onContactsPermissionResult);
                 return false;
             }
             return true;
@@ -729,9 +729,9 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 
     @Nullable
     @Override
-    public String getImporteError() {
-        if (appHelper != null && appHelper.getUserData() != null) {
-            return appHelper.getUserData().getCommission();
+    public String getImporteHelperText() {
+        if (appHelper != null && appHelper.getSettings() != null) {
+            return appHelper.getSettings().getComisionHalCash();
         }
         return null;
     }
@@ -748,7 +748,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 
     @Override
     public ArrayList<String> getRecentContacts3() {
-        return getRecentContacts2();
+        return getRecentContacts();
     }
 
     @Override
