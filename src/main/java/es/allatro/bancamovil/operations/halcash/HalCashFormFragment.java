@@ -439,8 +439,8 @@ public class HalCashFormFragment extends GenericFormOperationFragment {
         listener.setExpiryDays(listener.getExpiryDays());
         // Favorite data is applied first. Transfer data then overwrites any field it has non-null,
         // and an initial phone overrides both. getInitialPhone must not return null.
-        if (listener.getFavorite() != null) {
-            fillFromTransfer((FavoriteAccountHolder) listener.getFavorite().getData());
+        if (listener.getOriginAccountSelection() != null) {
+            fillFromTransfer((FavoriteAccountHolder) listener.getOriginAccountSelection().getFavoriteData());
         }
         // Also runs when there is no transfer data, since fillFromTransfer(null) still refreshes
         // the contact layouts and the continue button.
@@ -669,7 +669,7 @@ public class HalCashFormFragment extends GenericFormOperationFragment {
      */
     public void setOriginAccount(CuentaVO accountSelected) {
         if (accountSelected != null && getActivity() != null) {
-            if (listener.getFavorite() != null) {
+            if (listener.getOriginAccountSelection() != null) {
                 accountSelected = findAccountInCache(accountSelected.getNumeroCuenta());
             }
             originTitle.setText(accountSelected.getAlias());
@@ -729,7 +729,7 @@ public class HalCashFormFragment extends GenericFormOperationFragment {
 
         int getExpiryDays();
 
-        Favorite getFavorite();
+        Favorite getOriginAccountSelection();
 
         String getInitialPhone();
 

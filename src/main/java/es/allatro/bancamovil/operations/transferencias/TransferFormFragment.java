@@ -395,7 +395,7 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 
 	private boolean isInternationalPhone() {
 		if (SessionController.getInstance().getSettings() != null) {
-			return SessionController.getInstance().getSettings().isInternationalPhone();
+			return SessionController.getInstance().getSettings().isTransferenciasNotificacionDestinosInternacionales();
 		} else {
 			return false;
 		}
@@ -1032,17 +1032,17 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 					destinationInitials.setVisibility(View.GONE);
 					// The bank icon is used for Spanish entities or when the text is all digits.
 					// Any other text gets the generic account icon.
-					if (EntidadBancariaUtils.instance
+					if (EntidadBancariaUtils.INSTANCE
 							.getPaisEntidad(getContext(), s.toString())
 							.equalsIgnoreCase(getString(R.string.paises_Spain)) || StringUtils.isNumeric(
 							accountInput.getText().toString().substring(0, s.length()))) {
 						destinationLogo.setImageResource(
-								EntidadBancariaUtils.instance.getIconoEntidad(s.toString()));
+								EntidadBancariaUtils.INSTANCE.getIconoEntidad(s.toString()));
 					} else {
 						destinationLogo.setImageResource(R.drawable.ic_cuenta_origen_on);
 					}
-					if (!"".equals(EntidadBancariaUtils.instance.getPaisEntidad(getContext(), s.toString()))) {
-						accountLayout.setHelperText(getString(R.string.transferencias_origen_cuenta_destino) + " " + EntidadBancariaUtils.instance.getPaisEntidad(getContext(), s.toString()));
+					if (!"".equals(EntidadBancariaUtils.INSTANCE.getPaisEntidad(getContext(), s.toString()))) {
+						accountLayout.setHelperText(getString(R.string.transferencias_origen_cuenta_destino) + " " + EntidadBancariaUtils.INSTANCE.getPaisEntidad(getContext(), s.toString()));
 					} else {
 						accountLayout.setHelperText(
 								getString(R.string.transferencias_cuenta_helper_text));

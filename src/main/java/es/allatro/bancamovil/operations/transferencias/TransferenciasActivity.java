@@ -184,11 +184,11 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
     protected ModelAction createConfirmOperation() {
         // Confirm sends the TransferVO stored in getOriginAccountSelection, not a fresh build from
         // the form.
-        return new TransferOperation((TransferVO)getOriginAccountSelection().getOperationVO(),getPeriodicInfo(), this);
+        return new TransferOperation((TransferVO)getOriginAccountSelection().getFavoriteData(),getPeriodicInfo(), this);
     }
 
     @Override
-    public boolean hasOperationReference() {
+    public boolean isReceiptAvailable() {
         // A blank or whitespace-only reference counts as no reference.
         return operationReference != null && !operationReference.trim().isEmpty();
     }
@@ -200,7 +200,7 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
         final Vector<CuentaVO> accounts = availableAccounts();
         final AccountClickCallback callback = new AccountClickCallback() {
             @Override
-            public void onAccountClicked(int position) {
+            public void onAccountClick(int position) {
 
                 // The position indexes the filtered list from availableAccounts, not the full
                 // session list.
@@ -212,7 +212,7 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
             }
         };
 
-        accountDialog = new AccountSelectorDialog(this, accounts, callback, true);
+        accountDialog = new AccountSelectorDialog(this, (Vector) accounts, callback, true);
         accountDialog.show();
 
     }
@@ -246,7 +246,7 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
     }
 
     @Override
-    public void applyPeriodicSending(PeriodicConfig periodicSending) {
+    public void setPeriodicInfo(PeriodicConfig periodicSending) {
         this.periodicSending = periodicSending;
         // The config is set on the calling thread, while the form refresh is posted to the UI
         // thread.
@@ -376,7 +376,7 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
         // The form is stored only while it is showing; in other states the stored VO is kept. The
         // periodic config is always saved.
         if (currentState == GenericOperationActivity.ActivityState.INPUT_FORM)
-            getOriginAccountSelection().setOperationVO(buildTransferData());
+            getOriginAccountSelection().setFavoriteData(buildTransferData());
 
         bundle.putSerializable("ENVIO_PERIODICO", periodicSending);
     }
@@ -385,8 +385,8 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
     public void restoreState(Bundle bundle) {
         if (bundle != null) {
             // The origin account is taken from the TransferVO kept by the base selection.
-            if (getOriginAccountSelection() != null && getOriginAccountSelection().getOperationVO() != null){
-                originAccount = ((TransferVO)getOriginAccountSelection().getOperationVO()).getOrigin();
+            if (getOriginAccountSelection() != null && getOriginAccountSelection().getFavoriteData() != null){
+                originAccount = ((TransferVO)getOriginAccountSelection().getFavoriteData()).getOrigin();
             }
             periodicSending = (PeriodicConfig) bundle.getSerializable("ENVIO_PERIODICO");
         }
@@ -424,13 +424,13 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
     }
 
     @Override
-    protected boolean isCommissionEnabled() {
-        return !appHelper.getUserConfig().isCommissionExempt();
+    protected boolean downloadDocument() {
+        return !appHelper.getSettings().isDynamicCommissionDisabled();
     }
 
     @Override
     protected String getCommissionMessage() {
-        return appHelper.getUserConfig().getCommissionText();
+        return appHelper.getSettings().getComisionTransferencias();
     }
 
     @Override
@@ -441,13 +441,13 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
     @Override
     public boolean isImmediateAllowed() {
         if(SessionController.getInstance().getSettings() != null)
-            return SessionController.getInstance().getSettings().isImmediateTransferEnabled();
+            return SessionController.getInstance().getSettings().isTransferenciasInmediatas();
         return false;
     }
 
     @Override
     public void send(String operationId, String progressContent, Hashtable data) {
-        // The reference is captured before the base send so that hasOperationReference can read
+        // The reference is captured before the base send so that isReceiptAvailable can read
         // it.
         operationReference = (String) data.get("REFERENCIA_OPERACION");
         super.send(operationId, progressContent, data);
@@ -466,7 +466,7 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
                 public void run() {
                     dialog.dismiss();
                     showFragment(TransferenciasFragment_ErrorInmediata.newInstance(getCommissionInfo()), "ERROR_INMEDIATA", GenericOperationActivity.ActivityState.ERROR_LIMITE);
-                    getStepHeader().showErrorStep();
+                    setContinueVisible(false);
                 }
             });
 
@@ -474,7 +474,7 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
     }
 
     @Override
-    public void onContinuarClicked() {
+    public void pulsadoContinuarErrorInmediata() {
         // Continuing from the immediate error resends the same form data as a non-immediate
         // transfer, starting TransferOperation directly.
         operation.setImmediate(false);
@@ -484,9 +484,9 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
     }
 
     @Override
-    public void onPreviousClicked() {
+    public void pulsadoPrevious() {
         showFragment(operation, "FORMULARIO", GenericOperationActivity.ActivityState.INPUT_FORM);
-        getStepHeader().showFormStep();
+        setContinueVisible(true);
         setContinueVisible(false);
     }
 
@@ -507,7 +507,7 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
 
         dialog
                 .setOnSelectedListener(periodicSendingInfo -> {
-                    applyPeriodicSending(periodicSendingInfo);
+                    setPeriodicInfo(periodicSendingInfo);
                     // The Kotlin callback returns Unit, so the Java lambda must return
                     // Unit.INSTANCE.
                     return Unit.INSTANCE;

@@ -424,7 +424,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
 
 
     @Override
-    public CuentaVO pickMobileContact() {
+    public CuentaVO getOriginAccount() {
         if (origin instanceof CuentaVO) {
             return (CuentaVO) origin;
         }

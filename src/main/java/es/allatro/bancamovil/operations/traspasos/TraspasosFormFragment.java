@@ -320,7 +320,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 				// amount is below the DineroExpress minimum; otherwise the commission block is
 				// hidden. Any other origin always requests it. With a minimum of 50, an amount of
 				// 30 requests a calculation and 80 hides the block.
-				if (!listener.isPending() && amountEdit.getText().toString().length() > 0 && !hasFocus) {
+				if (!listener.isLoading() && amountEdit.getText().toString().length() > 0 && !hasFocus) {
 					if (listener.getOriginCard() != null && SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
 						if (!SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
 							hideCommission();
@@ -497,8 +497,8 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 
 		// Runs on every onResume. While a favorite is set, its saved concept, amount and receipt
 		// choice replace whatever was typed before the pause.
-		if(listener.getFavorite() != null) {
-			applySavedState((PocketTransferVO) listener.getFavorite().getFavoriteData());
+		if(listener.getOriginAccountSelection() != null) {
+			applySavedState((PocketTransferVO) listener.getOriginAccountSelection().getFavoriteData());
 		}
 
 		// The destination is drawn only after the origin is fully resolved. loadOrigin returns
@@ -690,8 +690,8 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 			if (tarjetaOrigen.isFenretec()) {
 				BolsilloVO bolsilloOrigen = null;
 
-				if(listener.getFavorite() != null) {
-					PocketTransferVO pocketTransferSaved = (PocketTransferVO) listener.getFavorite().getFavoriteData();
+				if(listener.getOriginAccountSelection() != null) {
+					PocketTransferVO pocketTransferSaved = (PocketTransferVO) listener.getOriginAccountSelection().getFavoriteData();
 
 					if (pocketTransferSaved.getPocketOriginId() != null){
 						bolsilloOrigen = findPocket(tarjetaOrigen, pocketTransferSaved.getPocketOriginId());
@@ -821,8 +821,8 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 				// Mostrar en la pantalla el bolsillo de destino.
 				BolsilloVO bolsilloDestino = null;
 
-				if(listener.getFavorite() != null) {
-					PocketTransferVO pocketTransferSaved = (PocketTransferVO) listener.getFavorite().getFavoriteData();
+				if(listener.getOriginAccountSelection() != null) {
+					PocketTransferVO pocketTransferSaved = (PocketTransferVO) listener.getOriginAccountSelection().getFavoriteData();
 					// Asignar el bolsillo de destino guardado
 					if (pocketTransferSaved.getPocketDestinationId() != null){
 						bolsilloDestino = findPocket(tarjetaDestino,pocketTransferSaved.getPocketDestinationId());
@@ -1062,7 +1062,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 
 	public interface TraspasosListener {
 
-		boolean isPending();
+		boolean isLoading();
 		boolean isLaunchedFromMenu();
 		void showAccountSelector(boolean origen);
 		void setOriginPocket(BolsilloVO pocket);
@@ -1074,7 +1074,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 		TarjetaVO getOriginCard();
 		CuentaVO getDestinationAccount();
 		TarjetaVO getDestinationCard();
-		Favorite getFavorite();
+		Favorite getOriginAccountSelection();
 		void onContinue3();
 		PeriodicConfig getPeriodicSending();
 		void showPeriodicDialog();

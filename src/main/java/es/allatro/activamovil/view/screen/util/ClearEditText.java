@@ -137,7 +137,7 @@ public class ClearEditText extends EditText {
 
 	}
 
-	private void updateValidityIcon() {
+	public void updateValidityIcon() {
 		if (validIcon != null && normalIcon != null) {
 			setCompoundDrawables(validator.isValid(getText().toString()) ? validIcon : normalIcon, 
 					getCompoundDrawables()[1], getCompoundDrawables()[2], getCompoundDrawables()[3]);
