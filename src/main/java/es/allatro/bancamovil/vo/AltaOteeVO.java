@@ -1,15 +1,17 @@
 package es.allatro.bancamovil.vo;
 
 import com.elroro.vo.CuentaVO;
+import com.elroro.vo.SerializableVO;
 
 import java.io.Serializable;
+import java.util.Hashtable;
 
 /**
  * Form of a new standing order (OTEE): charge account number, destination account, amount,
  * concept, and either one execution date or a period with start and end dates, all dates as
  * epoch-millisecond strings.
  */
-public class AltaOteeVO implements Serializable {
+public class AltaOteeVO extends SerializableVO implements Serializable {
     private final String origen;
     private final CuentaVO destino;
     private final String importe;
@@ -50,4 +52,20 @@ public class AltaOteeVO implements Serializable {
     public String getFechaInicio() { return fechaInicio; }
 
     public String getFechaFin() { return fechaFin; }
+
+    /** The same fields the AltaOTEE command sends; absent values are left out. */
+    @Override
+    public Hashtable toKHashtable() {
+        Hashtable h = new Hashtable();
+        String[][] fields = {{"ORIGEN", origen}, {"DESTINO", destino == null ? null : destino.getNumeroCuenta()},
+                {"IMPORTE", importe}, {"CONCEPTO", concepto}, {"PERIODICA", periodica ? "SI" : "NO"},
+                {"PERIODICIDAD", periodicidad}, {"FECHA_EJECUCION", fechaEjecucion},
+                {"FECHA_INICIO", fechaInicio}, {"FECHA_FIN", fechaFin}};
+        for (String[] f : fields) {
+            if (f[1] != null) {
+                h.put(f[0], f[1]);
+            }
+        }
+        return h;
+    }
 }

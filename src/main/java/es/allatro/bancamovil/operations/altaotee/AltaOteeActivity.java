@@ -142,8 +142,8 @@ public class AltaOteeActivity extends GenericOperationActivity implements AltaOt
 
         // parseDouble throws if the settings value is null or not a number, and that would abort
         // onCreate.
-        minimumAmount = Double.parseDouble(SessionController.getInstance().getSettings().getOteeMinAmount());
-        maximumAmount = Double.parseDouble(SessionController.getInstance().getSettings().getOteeMaxAmount());
+        minimumAmount = Double.parseDouble(SessionController.getInstance().getSettings().getMinimoOtee());
+        maximumAmount = Double.parseDouble(SessionController.getInstance().getSettings().getMaximoOtee());
 
         maxDate = Calendar.getInstance();
         maxDate.setTime(new Date());
@@ -398,7 +398,7 @@ public class AltaOteeActivity extends GenericOperationActivity implements AltaOt
                 }
             }
         });
-        AccountSelectorAdapter cuentas = new AccountSelectorAdapter(this, accounts);
+        AccountSelectorAdapter cuentas = new AccountSelectorAdapter(this, (Vector) accounts);
         alert.setTitle(this.getString(R.string.messages_Otee_title));
         alert.setAdapter(cuentas, new DialogInterface.OnClickListener() {
 

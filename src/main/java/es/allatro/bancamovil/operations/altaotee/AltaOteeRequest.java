@@ -22,7 +22,7 @@ public class AltaOteeRequest extends ModelAction {
 	}
 	
 	@Override
-	public void prepareCommand() {
+	public void onStart() {
 		// Provisioning and the session token go in before the transfer fields.
 		prepareAutoProvision(null);
 		putParam("PIN", SessionController.getInstance().getToken());

@@ -43,7 +43,7 @@ public class AportacionPlanActivity extends GenericOperationActivity implements 
 
 
 	@Override
-	protected SerializableVO getOperationVO() {
+	protected SerializableVO buildOperationVO() {
 		return createRequest();
 	}
 
@@ -228,11 +228,11 @@ public class AportacionPlanActivity extends GenericOperationActivity implements 
 	 * origin is recomputed from the plan.
 	 */
 	@Override
-	public void saveInstanceData(Bundle bundle) {
+	public void saveState(Bundle bundle) {
 	}
 
 	@Override
-	public void restoreInstanceData(Bundle bundle) {
+	public void restoreState(Bundle bundle) {
 	}
 
 }

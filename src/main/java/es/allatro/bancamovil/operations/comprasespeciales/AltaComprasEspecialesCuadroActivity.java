@@ -292,7 +292,7 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-		cardRenderer.loadImages(card, viewHolder, null, null, displayMetrics, true);
+		cardRenderer.displayCardImageWithMode(card, viewHolder, null, null, displayMetrics, true);
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
 	}
 
 	@Override
-	protected ModelAction createRequest() {
+	protected ModelAction createModelAction() {
 		// The request sends the collection keys of processed movements only, the same set that is
 		// shown and totalled.
 		ArrayList<String> selectedMovementIds = new ArrayList<String>();
@@ -400,7 +400,7 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
 	}
 
 	private void showAmortizationTable(){
-		getLoadingVisibility();
+		onReload();
 
 		loadingLayout.setVisibility(View.GONE);
 		tableContainer.setVisibility(View.VISIBLE);
@@ -575,7 +575,6 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
 	}
 
 
-	@Override
 	protected String getScreenName() {
 		return "AltaComprasEspecialesActivity";
 	}

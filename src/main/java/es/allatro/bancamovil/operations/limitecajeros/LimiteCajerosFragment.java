@@ -66,7 +66,7 @@ public class LimiteCajerosFragment extends GenericFormOperationFragment {
         newCajeroField = (MoneyEditText) getActivity().findViewById(R.id.limiteNuevo);
         newCajeroLayout = (CustomTextInputLayout) getActivity().findViewById(R.id.layoutLimiteNuevo);
         newCajeroField.setTextValidator(new NotEmptyValidator());
-        newCajeroField.initMoneyInput();
+        newCajeroField.setIntegerInput();
         // Zero is accepted so that a limit can be set to 0.
         newCajeroField.setMaxLength(10);
         newCajeroField.setCeroAllowed(true);
@@ -74,14 +74,14 @@ public class LimiteCajerosFragment extends GenericFormOperationFragment {
         newInternetField = (MoneyEditText) getActivity().findViewById(R.id.limiteNuevoInternet);
         newInternetLayout = (CustomTextInputLayout) getActivity().findViewById(R.id.layoutLimiteInternet);
         newInternetField.setTextValidator(new NotEmptyValidator());
-        newInternetField.initMoneyInput();
+        newInternetField.setIntegerInput();
         newInternetField.setMaxLength(10);
         newInternetField.setCeroAllowed(true);
 
         newComprasField = (MoneyEditText) getActivity().findViewById(R.id.limiteNuevoCompras);
         newComprasLayout = (CustomTextInputLayout) getActivity().findViewById(R.id.layoutLimiteCompras);
         newComprasField.setTextValidator(new NotEmptyValidator());
-        newComprasField.initMoneyInput();
+        newComprasField.setIntegerInput();
         newComprasField.setMaxLength(10);
         newComprasField.setCeroAllowed(true);
 

@@ -101,9 +101,9 @@ public class AltaTjVirtualActivity extends GenericOperationActivity implements A
             String importe = operation.getImporteText();
             // An unselected currency or expiry gives a null code.
             String moneda = operation.getSelectedCurrency() != null ?
-                    operation.getSelectedCurrency().getCode() : null;
+                    operation.getSelectedCurrency().getCurrencyCode() : null;
             String caducidad = operation.getSelectedExpiry() != null ?
-                    operation.getSelectedExpiry().getCode() : null;
+                    operation.getSelectedExpiry().getId() : null;
             data = new VirtualCardData(card, alias, importe, moneda, caducidad);
         }
         return data;
@@ -134,7 +134,7 @@ public class AltaTjVirtualActivity extends GenericOperationActivity implements A
         confirmationData.addRowWithValue(this.getString(R.string.tj_virtual_tarjeta), card.getFormatedNumber(), R.drawable.icon_context_card);
         confirmationData.addRowWithValue(this.getString(R.string.tj_virtual_alias), data.getAlias(), R.drawable.icon_context_concept);
         // The descriptions come from the form selections; data holds only their codes.
-        confirmationData.addRowWithValue(this.getString(R.string.tj_virtual_caducidad), operation.getSelectedExpiry().getDescription(), R.drawable.icon_context_date);
+        confirmationData.addRowWithValue(this.getString(R.string.tj_virtual_caducidad), operation.getSelectedExpiry().getDescripcion(), R.drawable.icon_context_date);
         confirmationData.addRowWithValue(this.getString(R.string.tj_virtual_importe), data.getLimit(), R.drawable.icon_context_money);
         confirmationData.addRowWithValue(this.getString(R.string.tj_virtual_moneda), operation.getSelectedCurrency().getDescription(), R.drawable.icon_context_money);
         return confirmationData;

@@ -394,10 +394,10 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
         if(this.listener != null) {
             VirtualCardData formState = listener.getFormState();
             if(formState != null) {
-                this.formState = new VirtualCardData(formState.getCard(), formState.getAlias(), formState.getAmount(), formState.getCurrencyCode(), formState.getExpiryCode());
+                this.formState = new VirtualCardData(formState.getCard(), formState.getAlias(), formState.getLimit(), formState.getCurrencyCode(), formState.getExpiry());
                 selectCardByVo(formState.getCard());
                 aliasEditText.setText(formState.getAlias());
-                importeEditText.setNetworkValue(formState.getAmount());
+                importeEditText.setNetworkValue(formState.getLimit());
                 // With no saved currency the form falls back to the default code. If that code is
                 // not in the settings list the selection stays null and the limit step counts as
                 // incomplete.
@@ -407,8 +407,8 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
                     setSelectedCurrency(findCurrencyByCode(defaultCurrencyCode));
                 // With no saved expiry code the selection from onCreateView is kept, which is set
                 // only when there is a single option.
-                if(formState.getExpiryCode() != null)
-                    setSelectedExpiry(findExpiryByCode(formState.getExpiryCode())); // Hay que buscar la opción correcta
+                if(formState.getExpiry() != null)
+                    setSelectedExpiry(findExpiryByCode(formState.getExpiry())); // Hay que buscar la opción correcta
             }
             else {
                 selectCardByVo(listener.getDefaultCard());
@@ -454,7 +454,7 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
     private Currency2 findCurrencyByCode(String key) {
         Currency2 result = null;
         for(Currency2 c: currencies) {
-            if(result == null && c.getCode().equalsIgnoreCase(key)) {
+            if(result == null && c.getCurrencyCode().equalsIgnoreCase(key)) {
                 result = c;
             }
         }
@@ -464,7 +464,7 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
     private CodeDescriptionVO findExpiryByCode(String key) {
         CodeDescriptionVO result = null;
         for(CodeDescriptionVO c: expiryOptions) {
-            if(result == null && c.getCode().equalsIgnoreCase(key)) {
+            if(result == null && c.getId().equalsIgnoreCase(key)) {
                 result = c;
             }
         }
@@ -561,7 +561,7 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
      */
     private void setSelectedExpiry(CodeDescriptionVO expiry) {
         if(expiry != null)
-            this.expiryDateText.setText(expiry.getDescription());
+            this.expiryDateText.setText(expiry.getDescripcion());
         this.selectedExpiry = expiry;
     }
 
@@ -574,7 +574,7 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
             int i = 0;
             while (i < expiryOptions.size() && result == null) {
                 CodeDescriptionVO e = expiryOptions.get(i);
-                if (e.getCode().equalsIgnoreCase(key)) {
+                if (e.getId().equalsIgnoreCase(key)) {
                     result = e;
                 }
                 i++;
@@ -593,7 +593,7 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
             labels = new String[expiryOptions.size()];
             int i = 0;
             for (CodeDescriptionVO o : expiryOptions) {
-                labels[i] = o.getDescription();
+                labels[i] = o.getDescripcion();
                 i++;
             }
         } else
@@ -877,7 +877,7 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
         cancelLimitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                importeEditText.setNetworkValue(formState.getAmount());
+                importeEditText.setNetworkValue(formState.getLimit());
                 if(formState.getCurrencyCode() != null) {
                     selectedCurrency = findCurrencyByCode(formState.getCurrencyCode());
                     currencyText.setText(selectedCurrency.getDescription());
@@ -911,9 +911,9 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
      */
     private void completeLimitStep() {
         boolean empty = getImporteText().isEmpty() || getSelectedCurrency() == null;
-        String subtitleText = empty ? "" : importeEditText.getFormattedValue()+" "+ CurrencyUtils.currencySymbol(getSelectedCurrency().getCode());
-        formState.setAmount(importeEditText.getNetworkValue());
-        formState.setCurrencyCode(getSelectedCurrency() == null ? null : getSelectedCurrency().getCode());
+        String subtitleText = empty ? "" : importeEditText.getFormattedValue()+" "+ CurrencyUtils.currencySymbol(getSelectedCurrency().getCurrencyCode());
+        formState.setLimit(importeEditText.getNetworkValue());
+        formState.setCurrencyCode(getSelectedCurrency() == null ? null : getSelectedCurrency().getCurrencyCode());
         updateStepState(empty, limitStatusImage, R.drawable.tjvirtual_paso3_inactivo, limitInfoText, limitEditPanel, limitStepTitle, subtitleText, limitStepPanel, editLimitStepButton);
     }
 
@@ -938,7 +938,7 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
         cancelExpiryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setSelectedExpiry(findExpiryByKey(formState.getExpiryCode()));
+                setSelectedExpiry(findExpiryByKey(formState.getExpiry()));
                 completeExpiryStep();
             }
         });
@@ -972,9 +972,9 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
      * editing.
      */
     private void completeExpiryStep() {
-        String subtitleText = getSelectedExpiry() == null ? "" : getSelectedExpiry().getDescription();
+        String subtitleText = getSelectedExpiry() == null ? "" : getSelectedExpiry().getDescripcion();
         boolean empty = getSelectedExpiry() == null;
-        formState.setExpiryCode(empty ? null : getSelectedExpiry().getCode());
+        formState.setExpiry(empty ? null : getSelectedExpiry().getId());
         if(expiryOptions.size() > 1) {
             updateStepState(empty, expiryStatusImage, R.drawable.tjvirtual_paso4_inactivo, expiryInfoText, expiryEditPanel, expiryStepTitle, subtitleText, expiryStepPanel, editExpiryStepButton);
         } else {
