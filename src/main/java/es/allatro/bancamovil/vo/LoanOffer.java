@@ -124,6 +124,17 @@ public class LoanOffer implements Serializable {
         return parseAmount(amount.getImporte());
     }
 
+    /**
+     * Interest over the whole loan: the first instalment plus the remaining ones over the
+     * amortization period, less the amount lent.
+     */
+    public Double getTotalInterest() {
+        double months = parseAmount(amortizationPeriod);
+        return getFirstInstallmentAmount().getImporteInDouble()
+                + getRemainingInstallmentsAmount().getImporteInDouble() * (months - 1)
+                - getAmountValue();
+    }
+
     public void setAmount(ImporteVO amount) {
         this.amount = amount;
     }

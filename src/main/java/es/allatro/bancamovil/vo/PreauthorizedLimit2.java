@@ -136,6 +136,15 @@ public class PreauthorizedLimit2 implements Serializable {
 
     }
 
+    public Double getTermMonths() {
+        return parseAmount(limitTerm);
+    }
+
+    /** Card preauthorizations come with a display mode ending in TARJETAS (e.g. EXPANDIDO_TARJETAS). */
+    public boolean isCardProduct() {
+        return displayMode != null && displayMode.toUpperCase().endsWith("TARJETAS");
+    }
+
     public boolean isShowAd() {
         return showAd;
     }

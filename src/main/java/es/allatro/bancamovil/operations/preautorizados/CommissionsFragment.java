@@ -190,25 +190,25 @@ public class CommissionsFragment extends PreautorizadosFragment {
 
         //FIRST CONTAINER
         //Pedir
-        String requestedAmount = numberFormat.format(LoanSimulationState.getInstance().getSimulationResponse().getRequestedAmount());
+        String requestedAmount = numberFormat.format(LoanSimulationState.getInstance().getSimulationResponse().getAmountValue());
         amount.setText(requestedAmount + " \u20AC");
-        months.setText(String.format(this.getResources().getString(R.string.preautorizados_cantidad_meses_texto), LoanSimulationState.getInstance().getSimulationResponse().getMonths()));
+        months.setText(String.format(this.getResources().getString(R.string.preautorizados_cantidad_meses_texto), LoanSimulationState.getInstance().getSimulationResponse().getAmortizationPeriod()));
 
-        String installment = LoanSimulationState.getInstance().getSimulationResponse().getInstallment().getImporte()+ " \u20AC";
+        String installment = LoanSimulationState.getInstance().getSimulationResponse().getFirstInstallmentAmount().getImporte()+ " \u20AC";
         UiUtils.setSmallSuffixText(installment, installmentText);
-        String lastInstallment = LoanSimulationState.getInstance().getSimulationResponse().getLastInstallment().getImporte() + " \u20AC";
+        String lastInstallment = LoanSimulationState.getInstance().getSimulationResponse().getRemainingInstallmentsAmount().getImporte() + " \u20AC";
         UiUtils.setSmallSuffixText(lastInstallment, remainingInstallmentsText);
-        String interest_str = LoanSimulationState.getInstance().getSimulationResponse().getInterestRate()+"%";
-        String taexst_str =  LoanSimulationState.getInstance().getSimulationResponse().getTae()+"%";
+        String interest_str = LoanSimulationState.getInstance().getSimulationResponse().getInterestType()+"%";
+        String taexst_str =  LoanSimulationState.getInstance().getSimulationResponse().getAnnualEquivalentRate()+"%";
         // EUR (any case) is shown as the euro sign. Any other currency is shown by its code as
         // received.
-        String commission_str = LoanSimulationState.getInstance().getSimulationResponse().getCommission().getAmount() +  (LoanSimulationState.getInstance().getSimulationResponse().getCommission().getCurrency().equalsIgnoreCase("EUR") ? "\u20AC" : LoanSimulationState.getInstance().getSimulationResponse().getCommission().getCurrency());
+        String commission_str = LoanSimulationState.getInstance().getSimulationResponse().getLateFee().getValue() +  (LoanSimulationState.getInstance().getSimulationResponse().getLateFee().getUnit().equalsIgnoreCase("EUR") ? "\u20AC" : LoanSimulationState.getInstance().getSimulationResponse().getLateFee().getUnit());
 
         interest.setText(getString(R.string.preautorizados_interes_info, interest_str, taexst_str, commission_str));
 
         //SECOND CONTAINER
         String firstInstallmentDate_str;
-        remainingAmount.setText(UiUtils.fromHtml(getResources().getString(R.string.preautorizados_cantidad_restante_texto, IbanUtils.formatIban((CharSequence) LoanSimulationState.getInstance().getSimulationResponse().getRemainingAmount()))));
+        remainingAmount.setText(UiUtils.fromHtml(getResources().getString(R.string.preautorizados_cantidad_restante_texto, IbanUtils.formatIban((CharSequence) LoanSimulationState.getInstance().getSimulationResponse().getIban()))));
 
         // A date that fails to parse leaves an empty date in the text rather than aborting the
         // rebind.
@@ -224,13 +224,13 @@ public class CommissionsFragment extends PreautorizadosFragment {
         // list.
         if (LoanSimulationState.getInstance().isEnabled()){
             firstInstallmentDate.setText(UiUtils.fromHtml(getString(R.string.preautorizados_primera_cuota_fecha_y_seguro, firstInstallmentDate_str)));
-            insuranceTitle.setText(UiUtils.fromHtml(getString(R.string.preautorizados_configuracionn_texto_seguro, LoanSimulationState.getInstance().getSimulationResponse().getInsuranceInstallment().getImporte() + " " + LoanSimulationState.getInstance().getSimulationResponse().getInsuranceInstallment().getMoneda())));
+            insuranceTitle.setText(UiUtils.fromHtml(getString(R.string.preautorizados_configuracionn_texto_seguro, LoanSimulationState.getInstance().getSimulationResponse().getLifeInsuranceAmount().getImporte() + " " + LoanSimulationState.getInstance().getSimulationResponse().getLifeInsuranceAmount().getMoneda())));
             insuranceView.setVisibility(View.VISIBLE);
             insuranceContainer.setVisibility(View.VISIBLE);
             insuranceTitleLayout.setVisibility(View.VISIBLE);
             insuranceTextLayout.setVisibility(View.VISIBLE);
 
-            UiUtils.setSmallSuffixText(LoanSimulationState.getInstance().getSimulationResponse().getInsuranceInstallment().getImporte() + " " + LoanSimulationState.getInstance().getSimulationResponse().getInsuranceInstallment().getMoneda(), insuranceInstallment);
+            UiUtils.setSmallSuffixText(LoanSimulationState.getInstance().getSimulationResponse().getLifeInsuranceAmount().getImporte() + " " + LoanSimulationState.getInstance().getSimulationResponse().getLifeInsuranceAmount().getMoneda(), insuranceInstallment);
             setupDocuments();
         } else {
             firstInstallmentDate.setText(UiUtils.fromHtml(getString(R.string.preautorizados_primera_cuota_fecha, firstInstallmentDate_str)));
@@ -370,7 +370,7 @@ public class CommissionsFragment extends PreautorizadosFragment {
      */
     public String getAmountText() {
         NumberFormat formatter = new DecimalFormat("####0.00");
-        return formatter.format(LoanSimulationState.getInstance().getSimulationResponse().getRequestedAmount());
+        return formatter.format(LoanSimulationState.getInstance().getSimulationResponse().getAmountValue());
     }
 
     public String getTotalInterestText() {
@@ -379,7 +379,7 @@ public class CommissionsFragment extends PreautorizadosFragment {
     }
 
     public String getMonthsText() {
-        return LoanSimulationState.getInstance().getSimulationResponse().getMonths();
+        return LoanSimulationState.getInstance().getSimulationResponse().getAmortizationPeriod();
     }
 
     /**

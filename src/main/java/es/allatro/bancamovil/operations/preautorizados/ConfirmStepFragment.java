@@ -308,9 +308,9 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
         termSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                termText.setText(String.valueOf(termSeekBar.getActualProgress()));
+                termText.setText(String.valueOf(termSeekBar.getProgress()));
                 // The term is taken from the bar's getActualProgress(), not from the raw progress.
-                months = termSeekBar.getActualProgress();
+                months = termSeekBar.getProgress();
                 updateInstallment();
             }
 
@@ -490,7 +490,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
         // LocationHelper is a shared instance, so this fragment's listener is removed and the
         // connection is closed when the fragment is destroyed.
         LocationHelper.getInstance().removeListener(this);
-        LocationHelper.getInstance().disconnect();
+        LocationHelper.getInstance().disconnect3();
     }
 
     private boolean checkPermissions(String[] permissions){
@@ -563,7 +563,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
         }
 
         amountText.setText(formatAmount(LoanSimulationState.getInstance().getAmount()) + " €");
-        termText.setText(String.valueOf(termSeekBar.getActualProgress()));
+        termText.setText(String.valueOf(termSeekBar.getProgress()));
         UiUtils.setSmallSuffixText(decimalFormat.format((roundTo(fee, 2))) + " €", feeText);
 
         onFeeChanged(amount);
@@ -599,7 +599,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
         }
 
         amountText.setText(formatAmount(LoanSimulationState.getInstance().getAmount()) + " €");
-        termText.setText(String.valueOf(termSeekBar.getActualProgress()));
+        termText.setText(String.valueOf(termSeekBar.getProgress()));
         UiUtils.setSmallSuffixText(decimalFormat.format((roundTo(fee, 2))) + " €", feeText);
     }
 
@@ -610,12 +610,12 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
      */
     private void resetStateFromSession() {
         LoanSimulationState.getInstance().setSelectedProduct(SessionCache.getInstance().getProfile());
-        LoanSimulationState.getInstance().setRate(LoanSimulationState.getInstance().getSelectedProduct().getRate().doubleValue());
+        LoanSimulationState.getInstance().setRate(LoanSimulationState.getInstance().getSelectedProduct().getInterestRateAmount().doubleValue());
         LoanSimulationState.getInstance().setAmount(listener.getAmountLimit());
         amount = LoanSimulationState.getInstance().getAmount();
-        LoanSimulationState.getInstance().setFeeAmount(LoanSimulationState.getInstance().getContract().getFeeAmount().doubleValue());
-        LoanSimulationState.getInstance().setCount(LoanSimulationState.getInstance().getContract().getCount().intValue());
-        LoanSimulationState.getInstance().setExtra(LoanSimulationState.getInstance().getContract().getExtra().intValue());
+        LoanSimulationState.getInstance().setFeeAmount(LoanSimulationState.getInstance().getContract().getMinAmountValue().doubleValue());
+        LoanSimulationState.getInstance().setCount(LoanSimulationState.getInstance().getContract().getMinMonthsValue().intValue());
+        LoanSimulationState.getInstance().setExtra(LoanSimulationState.getInstance().getContract().getMaxMonthsValue().intValue());
         LoanSimulationState.getInstance().setTermMonths(LoanSimulationState.getInstance().getSelectedProduct().getTermMonths().doubleValue());
         // The term starts from the contract's extra value, which is also the top of the term
         // range.
@@ -623,11 +623,11 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
     }
 
     private void restoreSimulationState() {
-        LoanSimulationState.getInstance().setRate(LoanSimulationState.getInstance().getSelectedProduct().getRate().doubleValue());
+        LoanSimulationState.getInstance().setRate(LoanSimulationState.getInstance().getSelectedProduct().getInterestRateAmount().doubleValue());
         LoanSimulationState.getInstance().setAmount(listener.getAmountLimit());
-        LoanSimulationState.getInstance().setFeeAmount(LoanSimulationState.getInstance().getContract().getFeeAmount().doubleValue());
-        LoanSimulationState.getInstance().setCount(LoanSimulationState.getInstance().getContract().getCount().intValue());
-        LoanSimulationState.getInstance().setExtra(LoanSimulationState.getInstance().getContract().getExtra().intValue());
+        LoanSimulationState.getInstance().setFeeAmount(LoanSimulationState.getInstance().getContract().getMinAmountValue().doubleValue());
+        LoanSimulationState.getInstance().setCount(LoanSimulationState.getInstance().getContract().getMinMonthsValue().intValue());
+        LoanSimulationState.getInstance().setExtra(LoanSimulationState.getInstance().getContract().getMaxMonthsValue().intValue());
         LoanSimulationState.getInstance().setTermMonths(LoanSimulationState.getInstance().getSelectedProduct().getTermMonths().doubleValue());
         months = LoanSimulationState.getInstance().getExtra();
     }
@@ -728,7 +728,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
     }
 
     private void setTermRange(int min, int max) {
-        termSeekBar.setMinimo(min);
+        termSeekBar.setMin(min);
         termSeekBar.setMax(max);
         termSeekBar.setProgress(termSeekBar.getActualMax());
     }

@@ -155,14 +155,14 @@ public class FinalFragment extends PreautorizadosFragment {
                     UiUtils.fromHtml(
                             getString(
                                     R.string.preautorizados_final_disponible_titulo_seguro,
-                                    LoanSimulationState.getInstance().getSimulationResponse().getTotalAmount().getImporte() + " \u20AC")
+                                    LoanSimulationState.getInstance().getSimulationResponse().getAmount().getImporte() + " \u20AC")
                     ));
         } else {
             availableText.setText(
                     UiUtils.fromHtml(
                             getString(
                                     R.string.preautorizados_final_disponible_titulo,
-                                    LoanSimulationState.getInstance().getSimulationResponse().getTotalAmount().getImporte() + " \u20AC")
+                                    LoanSimulationState.getInstance().getSimulationResponse().getAmount().getImporte() + " \u20AC")
                     ));
         }
 
@@ -202,13 +202,13 @@ public class FinalFragment extends PreautorizadosFragment {
         ReceiptModel model = new ReceiptModel();
 
         model.addLabelRow(getString(R.string.title_prestamo));
-        model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_importe), LoanSimulationState.getInstance().getFormattedAmount() + LoanSimulationState.getInstance().getSimulationResponse().getTotalAmount().getMoneda(), R.drawable.ic_importe_off);
-        model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_cuotas), String.format(this.getResources().getString(R.string.preautorizados_cantidad_meses_texto), LoanSimulationState.getInstance().getSimulationResponse().getMonths()), R.drawable.ic_cuotas_off);
-        String installment = LoanSimulationState.getInstance().getSimulationResponse().getInstallment().getImporte() + LoanSimulationState.getInstance().getSimulationResponse().getInstallment().getMoneda();
+        model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_importe), LoanSimulationState.getInstance().getFormattedAmount() + LoanSimulationState.getInstance().getSimulationResponse().getAmount().getMoneda(), R.drawable.ic_importe_off);
+        model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_cuotas), String.format(this.getResources().getString(R.string.preautorizados_cantidad_meses_texto), LoanSimulationState.getInstance().getSimulationResponse().getAmortizationPeriod()), R.drawable.ic_cuotas_off);
+        String installment = LoanSimulationState.getInstance().getSimulationResponse().getFirstInstallmentAmount().getImporte() + LoanSimulationState.getInstance().getSimulationResponse().getFirstInstallmentAmount().getMoneda();
         model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_primeras_cuotas), installment, R.drawable.ic_primeras_cuotas_off);
-        String lastInstallment = LoanSimulationState.getInstance().getSimulationResponse().getLastInstallment().getImporte() + LoanSimulationState.getInstance().getSimulationResponse().getLastInstallment().getMoneda();
+        String lastInstallment = LoanSimulationState.getInstance().getSimulationResponse().getRemainingInstallmentsAmount().getImporte() + LoanSimulationState.getInstance().getSimulationResponse().getRemainingInstallmentsAmount().getMoneda();
         model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_ultima_cuota), lastInstallment, R.drawable.ic_ultima_cuota_off);
-        String total_amount = LoanSimulationState.getInstance().getSimulationResponse().getTotalAmount().getImporte() + LoanSimulationState.getInstance().getSimulationResponse().getTotalAmount().getMoneda();
+        String total_amount = LoanSimulationState.getInstance().getSimulationResponse().getAmount().getImporte() + LoanSimulationState.getInstance().getSimulationResponse().getAmount().getMoneda();
         model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_total_pagar), total_amount, R.drawable.ic_euro_off);
 
         if (LoanSimulationState.getInstance().isEnabled()) {

@@ -358,7 +358,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
                     replaceFragment(insuranceFragment, stepTagInsurance);
                     currentStep = 1;
                 } else {
-                    showCommissions(configFragment.getAccountNumber(), configFragment.getAmount(), configFragment.getInstallment(), configFragment.getMonths(), LoanSimulationState.getInstance().getEnabledFlag());
+                    showCommissions(configFragment.getAccountNumber(), configFragment.getFormattedAmount(), configFragment.getFormattedInstallment(), configFragment.getMonths(), LoanSimulationState.getInstance().getEnabledFlag());
                 }
             }
         };
@@ -525,13 +525,13 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
                 configFragment = (ConfirmStepFragment) fm.findFragmentByTag(stepTagConfig);
                 // The product picked in config is stored as the contract before any simulation
                 // request uses it.
-                LoanSimulationState.getInstance().setContract(configFragment.getSelectedProduct());
+                LoanSimulationState.getInstance().setContract(SessionCache.getInstance().getSecurityState());
                 // Insurable products get an insurance simulation first. The rest go straight to
                 // the commissions simulation.
                 if (SessionCache.getInstance().getSecurityState().isInsurable()) {
-                    showInsurance(configFragment.getAmount(), String.valueOf(configFragment.getMonths()), String.valueOf(LoanSimulationState.getInstance().getRate()));
+                    showInsurance(configFragment.getFormattedAmount(), String.valueOf(configFragment.getMonths()), String.valueOf(LoanSimulationState.getInstance().getRate()));
                 } else {
-                    showCommissions(configFragment.getAccountNumber(), configFragment.getAmount(), configFragment.getInstallment(), configFragment.getMonths(), LoanSimulationState.getInstance().getEnabledFlag());
+                    showCommissions(configFragment.getAccountNumber(), configFragment.getFormattedAmount(), configFragment.getFormattedInstallment(), configFragment.getMonths(), LoanSimulationState.getInstance().getEnabledFlag());
                 }
                 break;
             case 1:
