@@ -575,7 +575,8 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
 	}
 
 
-	protected String getScreenName() {
+	@Override
+	protected String getLogTag() {
 		return "AltaComprasEspecialesActivity";
 	}
 }

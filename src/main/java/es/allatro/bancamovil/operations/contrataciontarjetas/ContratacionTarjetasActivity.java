@@ -701,7 +701,8 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 		return account.getAlias();
 	}
 
-	public void onReloadAccounts() {
+	@Override
+	public void requestCuentaIfMissing() {
 		reloadAccounts(true);
 	}
 

@@ -422,8 +422,8 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 		model.addRowWithValue(getString(R.string.messages_PagoMovilesTlfnoConfirmacion), origen, R.drawable.icon_detail_info_telefono);
 
 		// The commission row appears only when the user data has a commission value.
-		if (getImporteError() != null) {
-			model.addRowWithValue(getString(R.string.messages_Comision), getImporteError(), R.drawable.ic_comision_off);
+		if (getImporteHelperText() != null) {
+			model.addRowWithValue(getString(R.string.messages_Comision), getImporteHelperText(), R.drawable.ic_comision_off);
 		}
 		// Reference and ticket rows appear only after send has stored a HalCash result.
 		if (getHalcashResult() != null) {

@@ -91,7 +91,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 		// field by its runtime type.
 		if (savedInstanceState != null) {
 			recarga = (WalletTransfer) savedInstanceState.getSerializable("recargaVO");
-			origen = recarga.getOrigin();
+			origen = (ProductVO) recarga.getOrigin();
 			if (origen instanceof CuentaVO) {
 				cuentaOrigen = (CuentaVO) origen;
 			}
@@ -508,7 +508,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 	}
 
 	@Override
-	public WalletTransfer getSelectedOperation()
+	public WalletTransfer getRecargaSelection()
 	{
 		return recarga;
 	}

@@ -495,7 +495,7 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
 
         // In the error state, back returns to the form instead of leaving the screen.
         if(currentState == GenericOperationActivity.ActivityState.ERROR_LIMITE)
-            onPreviousClicked();
+            pulsadoPrevious();
         else
             super.onBackPressed();
     }
