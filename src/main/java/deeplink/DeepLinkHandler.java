@@ -2175,7 +2175,7 @@ public class DeepLinkHandler {
                 action.launch();
             }else{
                 HomeViewModel viewModel = ViewModelProviders.of((FragmentActivity) activity).get(HomeViewModel.class);
-                viewModel.getGestorEvent().observe((LifecycleOwner) activity, new Observer<Event<GestorModel>>() {
+                viewModel.getGestorNavigationEvent().observe((LifecycleOwner) activity, new Observer<Event<GestorModel>>() {
                     @Override
                     public void onChanged(Event<GestorModel> event) {
                         if(event != null){

@@ -211,7 +211,7 @@ public class ChangePlazosDialog extends SizedDialog {
 
         // Realizar petición de cálculo de comisión
         OperationDetails op = new OperationDetails();
-        op.setText(pocket.getExtractNumber());
+        op.setSecondValue(pocket.getExtractNumber());
         op.setThirdValue(pocket.getMovementNumber());
         op.setLabel(card.getNumeroTarjeta());
         op.setFirstValue(pocketDetails.getBolsillo());
@@ -261,7 +261,7 @@ public class ChangePlazosDialog extends SizedDialog {
                 changeButton.setVisibility(View.VISIBLE);
 
                 // Mostrar mensaje de error
-                commissionText.setText(SessionController.getInstance().getSettings().getCommissionErrorMessage());
+                commissionText.setText(SessionController.getInstance().getSettings().getComisionFenretecCambioPlazos());
             }
         });
     }
@@ -294,7 +294,7 @@ public class ChangePlazosDialog extends SizedDialog {
                     commissionText.setText(getContext().getResources().getString(R.string.messages_comision_cambio_bolsillo_cero));
                 } else {
                     // Mostrar mensaje de comisión de la configuración
-                    commissionText.setText(SessionController.getInstance().getSettings().getCommissionMessage());
+                    commissionText.setText(SessionController.getInstance().getSettings().getComisionFenretecCambioPlazos());
                 }
             }
         });
@@ -322,7 +322,7 @@ public class ChangePlazosDialog extends SizedDialog {
     private void confirmChange() {
         // Realizar petición de cambio de plazos
         OperationDetails op = new OperationDetails();
-        op.setText(pocket.getExtractNumber());
+        op.setSecondValue(pocket.getExtractNumber());
         op.setThirdValue(pocket.getMovementNumber());
         op.setLabel(card.getNumeroTarjeta());
         op.setFirstValue(pocketDetails.getBolsillo());

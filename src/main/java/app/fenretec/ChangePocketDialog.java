@@ -236,7 +236,7 @@ public class ChangePocketDialog extends SizedDialog {
                 commissionProgress.setVisibility(View.GONE);
                 commissionLayout.setVisibility(View.VISIBLE);
                 changeButton.setVisibility(View.VISIBLE);
-                commissionText.setText(SessionController.getInstance().getSettings().amount());
+                commissionText.setText(SessionController.getInstance().getSettings().getComisionFenretecCambioBolsillo());
             }
         });
 
@@ -263,7 +263,7 @@ public class ChangePocketDialog extends SizedDialog {
                     if (comisionCero && porcentajeComisionCero && interesAnualCero) {
                         commissionText.setText(getContext().getResources().getString(R.string.messages_comision_cambio_bolsillo_cero));
                     } else {
-                        commissionText.setText(SessionController.getInstance().getSettings().amount());
+                        commissionText.setText(SessionController.getInstance().getSettings().getComisionFenretecCambioBolsillo());
                     }
                 }
             }
@@ -283,9 +283,9 @@ public class ChangePocketDialog extends SizedDialog {
 
         OperationDetails d = new OperationDetails();
         // Entity
-        d.setFifthValue(request.getEntityCode());
+        d.setSixthValue(request.getEntityCode());
         // Extract number
-        d.setText(request.getExtractNumber());
+        d.setSecondValue(request.getExtractNumber());
         d.setThirdValue(request.getMovementNumber());
         // Card num
         d.setLabel(card.getNumeroTarjeta());
@@ -302,7 +302,7 @@ public class ChangePocketDialog extends SizedDialog {
         d.setText(request.getAmount());
         d.setEnabled(isSending());
         // Target pocket
-        d.setSixthValue(selected.getBolsillo());
+        d.setFifthValue(selected.getBolsillo());
 
         return d;
     }

@@ -46,7 +46,7 @@ public class FullExitAction extends BaseContextHelper {
         });
   }
 
-  private void logout() {
+  public void logout() {
     // The event is logged before ExitAction starts the home screen.
     AnalyticsHelper.logEvent("Cierre_Sesion");
     new ExitAction(getContext()).launch();

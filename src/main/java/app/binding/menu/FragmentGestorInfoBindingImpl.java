@@ -61,7 +61,7 @@ public class FragmentGestorInfoBindingImpl extends FragmentGestorInfoBindingBase
    @Nullable
    private final View.OnClickListener mOnClickListener2;
    /**
-    * Bits: 0x1 data LiveData changed, 0x2 viewModel set, 0x4 full pass. The constructor's d() call
+    * Bits: 0x1 data LiveData changed, 0x2 viewModel set, 0x4 full pass. The constructor's invalidateAll() call
     * replaces this -1 with 0x4.
     */
    private long mDirtyFlags = -1L;
@@ -107,24 +107,24 @@ public class FragmentGestorInfoBindingImpl extends FragmentGestorInfoBindingBase
       this.detailText.setTag(null);
       this.valueText.setTag(null);
 
-      a(root);
+      setRootTag(root);
       // listeners
       this.mOnClickListener1 = new ClickListeners(this, 1);
       this.mOnClickListener2 = new ClickListeners(this, 2);
-      d();
+      invalidateAll();
    }
 
    @Override
-   public void d() {
+   public void invalidateAll() {
       synchronized (this) {
          // This assigns rather than ORs, so any pending bits collapse into a single full pass.
          mDirtyFlags = 0x4L;
       }
-      g();
+      requestRebind();
    }
 
    @Override
-   public boolean e() {
+   public boolean hasPendingBindings() {
       synchronized (this) {
          // Work is pending while any dirty bit is set.
          if (mDirtyFlags != 0) {
@@ -138,18 +138,18 @@ public class FragmentGestorInfoBindingImpl extends FragmentGestorInfoBindingBase
    public void setViewModel(@Nullable GestorInfoViewModel viewModel) {
       this.viewModel = viewModel;
       synchronized (this) {
-         // 0x2 makes the next c() reread getData from the new view model.
+         // 0x2 makes the next executeBindings() reread getData from the new view model.
          mDirtyFlags |= 0x2L;
       }
-      a(BindingIds.ID_VIEW_MODEL);
-      super.g();
+      notifyPropertyChanged(BindingIds.ID_VIEW_MODEL);
+      super.requestRebind();
    }
 
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       switch (localFieldId) {
          case 0:
-            // Slot 0 holds only the data LiveData registered in c(), which the unchecked cast
+            // Slot 0 holds only the data LiveData registered in executeBindings(), which the unchecked cast
             // relies on.
             return onChangeViewModelData((MutableLiveData<GestorModel>) object, fieldId);
       }
@@ -169,9 +169,9 @@ public class FragmentGestorInfoBindingImpl extends FragmentGestorInfoBindingBase
    }
 
    @Override
-   protected void c() {
+   protected void executeBindings() {
       long dirtyFlags = 0;
-      // Flags are copied and cleared under the lock, so bits set while c() runs wait for the next
+      // Flags are copied and cleared under the lock, so bits set while executeBindings() runs wait for the next
       // pass.
       synchronized (this) {
          dirtyFlags = mDirtyFlags;
@@ -189,11 +189,11 @@ public class FragmentGestorInfoBindingImpl extends FragmentGestorInfoBindingBase
             // read viewModel.getData()
             viewModelData = viewModel.getData();
          }
-         a(0, viewModelData);
+         updateLiveDataRegistration(0, viewModelData);
 
          if (viewModelData != null) {
             // read viewModel.getData().getValue()
-            viewModelDataValue = viewModelData.a();
+            viewModelDataValue = viewModelData.getValue();
          }
 
 

@@ -23,9 +23,9 @@ import adapters.BindingAdapters;
 import callback.ClickListeners;
 import databinding.mapper.BindingIds;
 import com.obrolio.models.GestorModel;
-import model.OfficeModel;
+import com.obrolio.models.OfficeModel;
 import viewmodel.GestorMoreInfoViewModel;
-import searchOfficeIcon.BeneficiaryBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class FragmentGestorMoreInfoBindingImpl extends FragmentGestorMoreInfoBindingBase implements ClickListeners.ClickHandler {
 
@@ -90,7 +90,7 @@ public class FragmentGestorMoreInfoBindingImpl extends FragmentGestorMoreInfoBin
       this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
    }
    private FragmentGestorMoreInfoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-      // 3 observed slots: 0 loading, 1 info, 2 office, matching the cases in a(int, Object, int).
+      // 3 observed slots: 0 loading, 1 info, 2 office, matching the cases in onFieldChange.
       super(bindingComponent, root, 3
             , (Guideline) bindings[17]
             , (Guideline) bindings[21]
@@ -135,26 +135,26 @@ public class FragmentGestorMoreInfoBindingImpl extends FragmentGestorMoreInfoBin
       this.subtitleText.setTag(null);
       this.addressText.setTag(null);
 
-      a(root);
+      setRootTag(root);
       // listeners
       this.mOnClickListener1 = new ClickListeners(this, 4);
       this.mOnClickListener2 = new ClickListeners(this, 2);
       this.mOnClickListener3 = new ClickListeners(this, 3);
       this.mOnClickListener4 = new ClickListeners(this, 1);
-      d();
+      invalidateAll();
    }
 
    @Override
-   public void d() {
+   public void invalidateAll() {
       synchronized (this) {
          // This assigns rather than ORs, so pending bits collapse into a single full pass.
          mDirtyFlags = 0x10L;
       }
-      g();
+      requestRebind();
    }
 
    @Override
-   public boolean e() {
+   public boolean hasPendingBindings() {
       synchronized (this) {
          if (mDirtyFlags != 0) {
             return true;
@@ -170,12 +170,12 @@ public class FragmentGestorMoreInfoBindingImpl extends FragmentGestorMoreInfoBin
          // 0x8 makes all three LiveData be reread from the new view model.
          mDirtyFlags |= 0x8L;
       }
-      a(BindingIds.ID_VIEW_MODEL);
-      super.g();
+      notifyPropertyChanged(BindingIds.ID_VIEW_MODEL);
+      super.requestRebind();
    }
 
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // Slot 0 sets 0x1, slot 1 sets 0x2 and slot 2 sets 0x4.
       switch (localFieldId) {
          case 0:
@@ -218,10 +218,10 @@ public class FragmentGestorMoreInfoBindingImpl extends FragmentGestorMoreInfoBin
    }
 
    @Override
-   protected void c() {
+   protected void executeBindings() {
       long dirtyFlags = 0;
       synchronized (this) {
-         // Copied and cleared under the lock, so bits set while c() runs wait for the next pass.
+         // Copied and cleared under the lock, so bits set while executeBindings() runs wait for the next pass.
          dirtyFlags = mDirtyFlags;
          mDirtyFlags = 0;
       }
@@ -246,11 +246,11 @@ public class FragmentGestorMoreInfoBindingImpl extends FragmentGestorMoreInfoBin
                // read viewModel.getLoading()
                viewModelLoading = viewModel.getLoading();
             }
-            a(0, viewModelLoading);
+            updateLiveDataRegistration(0, viewModelLoading);
 
             if (viewModelLoading != null) {
                // read viewModel.getLoading().getValue()
-               viewModelLoadingGetValue = viewModelLoading.a();
+               viewModelLoadingGetValue = viewModelLoading.getValue();
             }
          }
          if ((dirtyFlags & 0x1aL) != 0) {
@@ -258,11 +258,11 @@ public class FragmentGestorMoreInfoBindingImpl extends FragmentGestorMoreInfoBin
                // read viewModel.getInfo()
                viewModelInfo = viewModel.getInfo();
             }
-            a(1, viewModelInfo);
+            updateLiveDataRegistration(1, viewModelInfo);
 
             if (viewModelInfo != null) {
                // read viewModel.getInfo().getValue()
-               viewModelInfoGetValue = viewModelInfo.a();
+               viewModelInfoGetValue = viewModelInfo.getValue();
             }
 
 
@@ -279,11 +279,11 @@ public class FragmentGestorMoreInfoBindingImpl extends FragmentGestorMoreInfoBin
                // read viewModel.getOffice()
                viewModelOffice = viewModel.getOffice();
             }
-            a(2, viewModelOffice);
+            updateLiveDataRegistration(2, viewModelOffice);
 
             if (viewModelOffice != null) {
                // read viewModel.getOffice().getValue()
-               viewModelOfficeGetValue = viewModelOffice.a();
+               viewModelOfficeGetValue = viewModelOffice.getValue();
             }
 
 
@@ -299,20 +299,20 @@ public class FragmentGestorMoreInfoBindingImpl extends FragmentGestorMoreInfoBin
          BindingAdapters.bindOffice(this.actionsLayout, viewModelOfficeGetValue);
          BindingAdapters.bindOffice(this.mDivider, viewModelOfficeGetValue);
          BindingAdapters.bindOffice(this.subtitleText, viewModelOfficeGetValue);
-         BeneficiaryBindingAdapters.setText(this.addressText, viewModelOfficeGetAddress);
+         TextViewBindingAdapter.setText(this.addressText, viewModelOfficeGetAddress);
       }
       if ((dirtyFlags & 0x1aL) != 0) {
 
          BindingAdapters.loadImage(this.mImageView, viewModelInfoGetPhotoUrl);
          // The action layout's visibility and the title text both follow the action text.
          BindingAdapters.bindVisibility(this.mActionLayout, viewModelInfoGetActionText);
-         BeneficiaryBindingAdapters.setText(this.mTitleText, viewModelInfoGetActionText);
+         TextViewBindingAdapter.setText(this.mTitleText, viewModelInfoGetActionText);
          BindingAdapters.bindLabel(this.mLabelText, viewModelInfoGetValue);
          BindingAdapters.bindValue(this.mValueText, viewModelInfoGetValue);
          // The footer layout gets two adapters driven by the same info string.
          BindingAdapters.bindContent(this.mFooterLayout, viewModelInfoGetInfo);
          BindingAdapters.bindVisibility(this.mFooterLayout, viewModelInfoGetInfo);
-         BeneficiaryBindingAdapters.setText(this.mFooterText, viewModelInfoGetFooterText);
+         TextViewBindingAdapter.setText(this.mFooterText, viewModelInfoGetFooterText);
          BindingAdapters.bindTitle(this.titleText, viewModelInfoGetValue);
       }
       // Listeners are attached only on the full pass, since they never change.

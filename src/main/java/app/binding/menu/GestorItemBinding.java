@@ -15,10 +15,10 @@ import androidx.lifecycle.MutableLiveData;
 import adapters.BindingAdapters;
 import databinding.mapper.BindingIds;
 import com.obrolio.models.GestorModel;
-import viewmodel.GestorViewModel;
+import com.obrolio.viewmodels.GestorCompatibleVM;
 
 /**
- * Binds one menu item to GestorViewModel. Dirty bits: 0x1 means the data LiveData changed, 0x2
+ * Binds one menu item to GestorCompatibleVM. Dirty bits: 0x1 means the data LiveData changed, 0x2
  * means a new view model was set, 0x4 means a full rebind. Mask 0x7 covers all three.
  */
 public class GestorItemBinding extends MenuItemGestorBindingBase implements callback.ClickListeners.ClickHandler {
@@ -97,7 +97,7 @@ public class GestorItemBinding extends MenuItemGestorBindingBase implements call
      * The view model's LiveData is read and observed only at the next executeBindings, not here.
      */
     @Override
-    public void setViewModel(GestorViewModel ViewModel) {
+    public void setViewModel(GestorCompatibleVM ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -143,7 +143,7 @@ public class GestorItemBinding extends MenuItemGestorBindingBase implements call
         }
 
         GestorModel gestorModelData = null;
-        GestorViewModel viewModel = this.viewModel;
+        GestorCompatibleVM viewModel = this.viewModel;
         MutableLiveData<GestorModel> viewModelData = null;
         String gestorModelDataGetIconResource = null;
 
@@ -154,7 +154,7 @@ public class GestorItemBinding extends MenuItemGestorBindingBase implements call
 
                 if (viewModel != null) {
                     // read viewModel.data
-                    viewModelData = viewModel.getData();
+                    viewModelData = viewModel.getGestorModel();
                 }
                 // Always called, even with null. This drops the observer of a previous view
                 // model's LiveData.
@@ -197,7 +197,7 @@ public class GestorItemBinding extends MenuItemGestorBindingBase implements call
     @Override
     public final void onClick(int sourceViewId, View callbackArg_0) {
         // localize variables for thread safety
-        GestorViewModel viewModel = this.viewModel;
+        GestorCompatibleVM viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 
@@ -205,7 +205,7 @@ public class GestorItemBinding extends MenuItemGestorBindingBase implements call
         if (viewModelJavaLangObjectNull) {
 
 
-            viewModel.onItemClick();
+            viewModel.navigateGestor();
         }
     }
 

@@ -9,16 +9,16 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 
-import viewmodel.GestorViewModel;
+import com.obrolio.viewmodels.GestorCompatibleVM;
 
 /**
  * Holds the views with ids as final fields, set once in the constructor, along with the
- * GestorViewModel variable.
+ * GestorCompatibleVM variable.
  */
 public abstract class MenuItemGestorBindingBase extends ViewDataBinding {
 
    // variables
-   protected GestorViewModel viewModel;
+   protected GestorCompatibleVM viewModel;
 
    // views
    @NonNull
@@ -58,5 +58,5 @@ public abstract class MenuItemGestorBindingBase extends ViewDataBinding {
    /**
     * Callers may pass null, so implementations must accept a missing view model.
     */
-   public abstract void setViewModel(@Nullable GestorViewModel viewModel);
+   public abstract void setViewModel(@Nullable GestorCompatibleVM viewModel);
 }

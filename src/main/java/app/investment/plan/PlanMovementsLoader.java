@@ -21,8 +21,8 @@ public class PlanMovementsLoader extends es.allatro.bancamovil.reports.inversion
 
     @Override
     protected void buildCryptoErrorScreen() {
-        // The request data goes in the DAT_PLAN parameter.
-        putParam("DAT_PLAN", requestData.build());
+        // The plan's number (the statement's title) goes in the DAT_PLAN parameter.
+        putParam("DAT_PLAN", requestData.getTitle());
     }
 
     @Override

@@ -57,7 +57,7 @@ class ProvisionCheckModelAction(
 
         // Both risk fields are sent together and only when an assessment is returned.
         riskAssessment?.let {
-            putParam("TALRATIA_PINPOINT_EVENT_SEND", it.pinpointEvent)
+            putParam("TALRATIA_PINPOINT_EVENT_SEND", it.eventSend)
             putParam("TALRATIA_BANK_SESSION_ID", TalratiaWrapper.getInstance().sessionId)
         }
 

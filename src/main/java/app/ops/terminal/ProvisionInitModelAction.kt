@@ -50,7 +50,7 @@ class ProvisionInitModelAction(private val alias: String, private val pin: Strin
         putParam("BUILD_VERSION", DeviceUtils.getAppVersionCode())
 
         // The key is left out entirely when no risk items are found.
-        val suspiciousLibraries = SecurityChecks.getRiskItems()
+        val suspiciousLibraries = SecurityChecks.suspiciousLibraries
         if (suspiciousLibraries.isNotEmpty()) {
             putParam("SUSPICIOUS_LIBRARIES", suspiciousLibraries)
         }

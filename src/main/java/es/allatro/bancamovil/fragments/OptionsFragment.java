@@ -30,7 +30,7 @@ import app.controller.SessionController;
 import app.session.SessionCache;
 import deeplink.DeepLinkHandler;
 import com.obrolio.models.GestorModel;
-import reports.cerocomisiones.CeroComisionesModelAction;
+import es.allatro.bancamovil.reports.cerocomisiones.modelaction.ConsultaCeroComisionesModelAction;
 
 import es.caixagalicia.activamovil.R;
 import es.allatro.bancamovil.App;
@@ -235,7 +235,7 @@ public class OptionsFragment  extends Fragment {
             cerocomisionesLayout.setClickable(false);
             SessionCache.getInstance().setCardsLoading(false);
             App.getPreferences().delete("CEROCOMISIONES");
-            CeroComisionesModelAction ceroComisionesAction = new CeroComisionesModelAction(new RequestListener() {
+            ConsultaCeroComisionesModelAction ceroComisionesAction = new ConsultaCeroComisionesModelAction(new RequestListener() {
                 @Override
                 public void send(String operationID, String url, Hashtable params, ModelAction.ScreenAction screen) { //ko
                     // Both callbacks are skipped once the fragment has no activity, and views are

@@ -16,10 +16,11 @@ class HomeViewModel : BaseViewModel(), GestorCompatibleVM {
 
     override val gestorNavigationEvent: MutableLiveData<Event<GestorModel>> = MutableLiveData()
 
-    fun getGestor() {
-        TempGestorModelAction(CoreUtils.locale.language.toString(), object : ErrorModelListener<GestorModel> {
+    /** Asks for the customer's manager and returns the data that the answer fills. */
+    fun getGestor(): MutableLiveData<GestorModel> {
+        TempGestorModelAction(CoreUtils.locale.getLocale().language, object : ErrorModelListener<GestorModel> {
             override fun onErrorProcessData(error: BaseError) {
-                this@HomeViewModel.showError(error.message, true)
+                this@HomeViewModel.showError(error)
             }
 
             override fun onSuccessProcessData(dataProcess: GestorModel) {
@@ -33,6 +34,7 @@ class HomeViewModel : BaseViewModel(), GestorCompatibleVM {
             }
 
         }).onStart()
+        return gestorModel
     }
 
     override fun navigateGestor() {
