@@ -249,14 +249,14 @@ public class ChatController implements ChatControllerFacade, ChatContract.View, 
      */
     private void addFragment(Fragment chatFragment, String tag) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.a(android.R.id.content, chatFragment, tag);
-        transaction.b();
+        transaction.add(android.R.id.content, chatFragment, tag);
+        transaction.commit();
     }
 
     private void showFragment(Fragment chatFragment) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.c(chatFragment);
-        transaction.b();
+        transaction.show(chatFragment);
+        transaction.commit();
 
         // expand is only called when the tag resolves to a ChatFragment.
         if (chatFragment instanceof ChatFragment) {
@@ -278,7 +278,7 @@ public class ChatController implements ChatControllerFacade, ChatContract.View, 
     public void closeFragment(String tag) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            activity.getSupportFragmentManager().beginTransaction().a(fragment).b();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -289,7 +289,7 @@ public class ChatController implements ChatControllerFacade, ChatContract.View, 
     public void hideChat(String tag) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            activity.getSupportFragmentManager().beginTransaction().b(fragment).b();
+            activity.getSupportFragmentManager().beginTransaction().hide(fragment).commit();
         }
     }
 
@@ -323,8 +323,8 @@ public class ChatController implements ChatControllerFacade, ChatContract.View, 
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // Added without a tag, so findFragmentByTag cannot find it and this field is the only
         // reference to it.
-        transaction.a(android.R.id.content, this.loadingFragment);
-        transaction.b();
+        transaction.add(android.R.id.content, this.loadingFragment);
+        transaction.commit();
     }
 
     /**
@@ -333,8 +333,8 @@ public class ChatController implements ChatControllerFacade, ChatContract.View, 
     @Override
     public void hideLoadingFragment() {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.a(this.loadingFragment);
-        transaction.b();
+        transaction.remove(this.loadingFragment);
+        transaction.commit();
     }
 
     /**
