@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 
-import viewmodel.GestorInfoViewModel;
+import com.obrolio.viewmodels.GestorInfoViewModel;
 
 /**
  * The views of fragment_gestor_info that have ids, as final fields set once in the constructor;

@@ -20,7 +20,7 @@ import adapters.BindingAdapters;
 import callback.ClickListeners;
 import databinding.mapper.BindingIds;
 import com.obrolio.models.GestorModel;
-import viewmodel.GestorInfoViewModel;
+import com.obrolio.viewmodels.GestorInfoViewModel;
 
 public class FragmentGestorInfoBindingImpl extends FragmentGestorInfoBindingBase implements ClickListeners.ClickHandler {
 

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.gms.maps.MapView;
 
-import viewmodel.GestorMoreInfoViewModel;
+import com.obrolio.viewmodels.GestorMoreInfoViewModel;
 
 /**
  * Exposes the views that have ids as final fields, set once in the constructor. The Impl supplies

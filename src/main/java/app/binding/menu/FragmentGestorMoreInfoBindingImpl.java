@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.maps.MapView;
@@ -24,7 +25,7 @@ import callback.ClickListeners;
 import databinding.mapper.BindingIds;
 import com.obrolio.models.GestorModel;
 import com.obrolio.models.OfficeModel;
-import viewmodel.GestorMoreInfoViewModel;
+import com.obrolio.viewmodels.GestorMoreInfoViewModel;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class FragmentGestorMoreInfoBindingImpl extends FragmentGestorMoreInfoBindingBase implements ClickListeners.ClickHandler {
@@ -235,8 +236,8 @@ public class FragmentGestorMoreInfoBindingImpl extends FragmentGestorMoreInfoBin
       GestorModel viewModelInfoGetValue = null;
       String viewModelInfoGetInfo = null;
       String viewModelInfoGetActionText = null;
-      MutableLiveData<OfficeModel> viewModelOffice = null;
-      MutableLiveData<GestorModel> viewModelInfo = null;
+      LiveData<OfficeModel> viewModelOffice = null;
+      LiveData<GestorModel> viewModelInfo = null;
 
       // Each group below rereads only its own LiveData. A bare office change (0x4) leaves loading
       // and info unread and their views untouched.
