@@ -21,7 +21,7 @@ public class PlanMovementsLoader extends es.allatro.bancamovil.reports.inversion
 
     @Override
     protected void buildCryptoErrorScreen() {
-        // The plan's number (the statement's title) goes in the DAT_PLAN parameter.
+        // The statement title, the plan number, goes in the DAT_PLAN parameter.
         putParam("DAT_PLAN", requestData.getTitle());
     }
 
