@@ -80,6 +80,27 @@ final class Commands {
         handlers.put("ValidacionPIN", this::login);
         handlers.put("Autenticacion", this::login);
         handlers.put("ConfirmarLoginApp2App", c -> ok(c, "URL", str(c.req.getOrDefault("APP2APP_AUTH_URL", "")) ));
+        // GDPR advertising consents: listed, changed (each indicator's TEXTO keeps its S/N) or postponed
+        handlers.put("GDPRConsultaPublicidad", c -> {
+            Map<String, Object> g = store.map("gdpr");
+            return ok(c, "MENSAJE", g.get("MENSAJE"), "MENSAJE_DENEGADO", g.get("MENSAJE_DENEGADO"), "MENSAJE_BIENVENIDA", g.get("MENSAJE_BIENVENIDA"),
+                    "INDICADORES", copyAll(store.list("gdprIndicadores")), "GRUPOS", copyAll(store.list("gdprGrupos")));
+        });
+        handlers.put("GDPRActualizarPublicidad", this::updateConsents);
+        handlers.put("GDPRPosponerPublicidad", c -> {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("FECHA", Store.now());
+            p.put("GDPR_TAG", c.s("GDPR_TAG"));
+            store.list("gdprAplazamientos").add(p);
+            return ok(c);
+        });
+        // the customer's choice on a permission reinforcement screen, kept with the device it came from
+        handlers.put("PermisosResultadoPantalla", c -> {
+            Map<String, Object> choice = new LinkedHashMap<>();
+            for (String k : new String[]{"RESULTADO_ACCION", "PERMISO", "TERMINAL_ID"}) choice.put(k, c.s(k));
+            store.list("refuerzosPermisos").add(choice);
+            return ok(c, "RESULTADO", "OK");
+        });
         handlers.put("CambiarPIN", this::changePin);
         handlers.put("ReseteoPinPaso1", this::pinReset1);
         handlers.put("ReseteoPinPaso2", this::pinReset2);
@@ -153,6 +174,9 @@ final class Commands {
         handlers.put("ConsultaDomiciliaciones", c -> ok(c, "DOMICILIACIONES", filter(store.list("domiciliaciones"), "CUENTA", c.s("CUENTA"))));
         handlers.put("ListaRecibos", this::receipts);
         handlers.put("BajaMelrato", c -> removeFrom(c, "domiciliaciones", "ID", c.s("NUMERO_MELRATO"), "Domiciliacion dada de baja"));
+        handlers.put("DevolverRecibo", c -> actOnReceipt(c, "DEVUELTO", "Devuelto", "Recibo devuelto"));
+        handlers.put("RechazarRecibo", c -> actOnReceipt(c, "RECHAZADO", "Rechazado", "Recibo rechazado"));
+        handlers.put("PagarReciboDomiciliado", c -> actOnReceipt(c, "PAGADO", "Pagado", "Recibo pagado"));
         // mailbox and documents
         handlers.put("BuzonConsulta", this::inbox);
         handlers.put("BuzonConsultaTotalSinLeer", c -> ok(c, "MSG_NO_LEIDOS", String.valueOf(unread())));
@@ -169,8 +193,21 @@ final class Commands {
         handlers.put("CambioMovilSolicitud", this::mobileChangeRequest);
         handlers.put("CambioMovilConfirmacion", this::mobileChangeConfirm);
         handlers.put("GestorConsulta", c -> ok(c, "TIENE_GESTOR", str(store.customer().getOrDefault("TIENE_GESTOR", "N")), "GESTOR", store.map("gestor")));
-        handlers.put("AlertasConsultaEstado", c -> ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO")));
+        handlers.put("AlertasConsultaEstado", c -> {
+            Map<String, Object> a = ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO"));
+            // the contract alerts' settings: limits, contract (when contracted), billing and each alert's state
+            Map<String, Object> settings = store.map("avisosContrato");
+            for (String k : new String[]{"DATOS_BASICOS", "DATOS_CONTRATO", "DATOS_FACTURACION", "DATOS_ALERTAS"}) {
+                if (settings.get(k) != null) a.put(k, settings.get(k));
+            }
+            return a;
+        });
+        handlers.put("AlertasGestionContrato", this::alertsContract);
         handlers.put("EvaluacionRiesgo", c -> ok(c));
+        // loans, secure payments (PSD2), third-party apps
+        handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
+        handlers.put("AutorizacionPagoSeguro", this::securePaymentAnswer);
+        handlers.put("AplicacionesDeTercerosConsulta", c -> ok(c, "APLICACIONES", copyAll(store.list("aplicacionesTerceros"))));
     }
 
     // ---- dispatch ------------------------------------------------------------------------------
@@ -523,6 +560,19 @@ final class Commands {
         if (!removed) return ko(c, KO_INPUT, "Dispositivo desconocido", "Este dispositivo no estaba dado de alta");
         store.closeSession(c.session.id);
         return ok(c, "PANTALLA", screen("Desvincular dispositivo", "Resultado", "El dispositivo se ha desvinculado"));
+    }
+
+    private Map<String, Object> updateConsents(Call c) {
+        Object list = c.req.get("INDICADORES");
+        if (!(list instanceof List)) return missingField(c, "INDICADORES");
+        for (Object o : (List<?>) list) {
+            if (!(o instanceof Map)) continue;
+            Map<?, ?> in = (Map<?, ?>) o;
+            for (Map<String, Object> i : store.list("gdprIndicadores")) {
+                if (str(i.get("ID")).equals(str(in.get("ID")))) i.put("TEXTO", str(in.get("SELECCIONADO")));
+            }
+        }
+        return ok(c);
     }
 
     // ---- position and movements ----------------------------------------------------------------
@@ -1229,6 +1279,32 @@ final class Commands {
         return ko(c, KO_INPUT, "Deposito desconocido", "El deposito " + c.s("NUMERODEPOSITANTE") + " no es del cliente");
     }
 
+    /** Detail of one of the customer's loans, from its entry in the store. */
+    private Map<String, Object> loanDetail(Call c) {
+        String f = missing(c, "NUMEROPRESTAMO");
+        if (f != null) return missingField(c, f);
+        for (Map<String, Object> p : store.list("prestamos")) {
+            if (c.s("NUMEROPRESTAMO").equals(p.get("NUMEROPRESTAMO"))) {
+                Map<String, Object> m = ok(c);
+                m.putAll(publicCopy(p));
+                return m;
+            }
+        }
+        return ko(c, KO_INPUT, "Prestamo desconocido", "El prestamo " + c.s("NUMEROPRESTAMO") + " no es del cliente");
+    }
+
+    /** Records the customer's answer (confirm or reject) to a secure-payment authorisation. */
+    private Map<String, Object> securePaymentAnswer(Call c) {
+        String f = missing(c, "ID_OPERACION", "FIRMA");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("ID_OPERACION", c.s("ID_OPERACION"));
+        answer.put("CONFIRMAR", String.valueOf(c.req.get("CONFIRMAR")));
+        answer.put("FIRMA", c.s("FIRMA"));
+        store.list("autorizacionesPagoSeguro").add(answer);
+        return ok(c, "ID_OPERACION", c.s("ID_OPERACION"));
+    }
+
     private Map<String, Object> receipts(Call c) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> r : store.list("recibos")) {
@@ -1239,6 +1315,55 @@ final class Commands {
             out.add(m);
         }
         return ok(c, "RECIBOS", out, "NUM_TABLE_ADEU", String.valueOf(out.size()), "NUM_ADEUDO_ADEU", "", "NUM_REMESA_ADEU", "");
+    }
+
+    /** ALTACONTRATO, MODIFICACIONCONTRATO or BAJACONTRATO of the contract alerts; the alerts sent replace their states. */
+    private Map<String, Object> alertsContract(Call c) {
+        Map<String, Object> settings = store.map("avisosContrato");
+        String op = c.s("CODIGOOPERACION");
+        if ("BAJACONTRATO".equals(op)) {
+            settings.remove("DATOS_CONTRATO");
+            return ok(c);
+        }
+        Object sent = c.req.get("DATOS_ALERTAS");
+        if (!(sent instanceof List)) return missingField(c, "DATOS_ALERTAS");
+        Object stored = settings.get("DATOS_ALERTAS");
+        for (Object o : (List<?>) sent) {
+            if (!(o instanceof Map) || !(stored instanceof List)) continue;
+            Map<?, ?> in = (Map<?, ?>) o;
+            for (Object x : (List<?>) stored) {
+                @SuppressWarnings("unchecked") Map<String, Object> alert = (Map<String, Object>) x;
+                if (!str(alert.get("TIPO")).equals(str(in.get("TIPO")))) continue;
+                alert.put("ON", str(in.get("ON")));
+                if (in.get("IMPORTE") != null) alert.put("IMPORTE", str(in.get("IMPORTE")));
+            }
+        }
+        @SuppressWarnings("unchecked") Map<String, Object> contract = (Map<String, Object>) settings.get("DATOS_CONTRATO");
+        if (contract == null) {
+            if (!"ALTACONTRATO".equals(op)) return ko(c, KO_INPUT, "Sin contrato", "No hay contrato de avisos que modificar");
+            contract = new LinkedHashMap<>();
+            contract.put("NUC_CONTRATO_ALERTAS", "AV" + store.nextSequence());
+            settings.put("DATOS_CONTRATO", contract);
+        }
+        if (c.req.get("DATOS_CONTRATO") instanceof Map) {
+            Map<?, ?> data = (Map<?, ?>) c.req.get("DATOS_CONTRATO");
+            for (String k : new String[]{"NUC_CUENTA_CARGO", "IBAN"}) {
+                if (data.get(k) != null && !str(data.get(k)).isEmpty()) contract.put(k, str(data.get(k)));
+            }
+        }
+        return ok(c, "DATOS_CONTRATO", contract);
+    }
+
+    /** A direct debit receipt (by its remittance and debit numbers) gets a new state; none can be acted on twice. */
+    private Map<String, Object> actOnReceipt(Call c, String state, String description, String title) {
+        for (Map<String, Object> r : store.list("recibos")) {
+            if (!str(r.get("NUM_ADEUDO_ADEU")).equals(c.s("NUM_ADEUDO_ADEU")) || !str(r.get("NUM_REMESA_ADEU")).equals(c.s("NUM_REMESA_ADEU"))) continue;
+            r.put("ESTADO_ADEUDO", state);
+            r.put("DESCRIP_ESTADO_ADEUDO", description);
+            for (String k : new String[]{"ALLOW_RECHAZAR", "ALLOW_DEVOLVER", "ALLOW_COBRAR"}) r.put(k, "NO");
+            return ok(c, "PANTALLA", screen(title, "Importe", str(r.get("IMPORTE_EDITADO")), "Fecha de adeudo", str(r.get("FECHA_ADEUDO"))));
+        }
+        return ko(c, KO_INPUT, "Recibo desconocido", "El recibo " + c.s("NUM_ADEUDO_ADEU") + " no es del cliente");
     }
 
     private Map<String, Object> removeFrom(Call c, String list, String key, String value, String title) {

@@ -118,7 +118,7 @@ public final class Store {
     // ---- generic access ------------------------------------------------------------------------
 
     @SuppressWarnings("unchecked")
-    synchronized Map<String, Object> map(String key) {
+    public synchronized Map<String, Object> map(String key) {
         Object o = data.get(key);
         if (!(o instanceof Map)) {
             o = new LinkedHashMap<String, Object>();
@@ -128,7 +128,7 @@ public final class Store {
     }
 
     @SuppressWarnings("unchecked")
-    synchronized List<Map<String, Object>> list(String key) {
+    public synchronized List<Map<String, Object>> list(String key) {
         Object o = data.get(key);
         if (!(o instanceof List)) {
             o = new ArrayList<Map<String, Object>>();
