@@ -34,7 +34,6 @@ import es.allatro.bancamovil.widgets.TextThumbSeekBar;
 
 import java.util.ArrayList;
 
-import app.di2.UiUtils;
 import app.log.DebugLog;
 import app.account.MinLengthValidator;
 import app.account.NotEmptyValidator;
@@ -440,8 +439,8 @@ public class HalCashFormFragment extends GenericFormOperationFragment {
         listener.setExpiryDays(listener.getExpiryDays());
         // Favorite data is applied first. Transfer data then overwrites any field it has non-null,
         // and an initial phone overrides both. getInitialPhone must not return null.
-        if (listener.getFavorite() != null) {
-            fillFromTransfer((FavoriteAccountHolder) listener.getFavorite().getData());
+        if (listener.getOriginAccountSelection() != null) {
+            fillFromTransfer((FavoriteAccountHolder) listener.getOriginAccountSelection().getFavoriteData());
         }
         // Also runs when there is no transfer data, since fillFromTransfer(null) still refreshes
         // the contact layouts and the continue button.
@@ -670,7 +669,7 @@ public class HalCashFormFragment extends GenericFormOperationFragment {
      */
     public void setOriginAccount(CuentaVO accountSelected) {
         if (accountSelected != null && getActivity() != null) {
-            if (listener.getFavorite() != null) {
+            if (listener.getOriginAccountSelection() != null) {
                 accountSelected = findAccountInCache(accountSelected.getNumeroCuenta());
             }
             originTitle.setText(accountSelected.getAlias());
@@ -680,10 +679,10 @@ public class HalCashFormFragment extends GenericFormOperationFragment {
                 originBalance.setTextColor(getResources().getColor(R.color.black));
             }
             originBalance.setText(accountSelected.getSaldoDisponible() + " " + accountSelected.getMoneda());
-            if (UiUtils.isNumeric(accountSelected.getAlias())) {
-                originInitials.setText(UiUtils.getInitials(accountSelected.getTipo()));
+            if (app.di2.UiUtils.isNumeric(accountSelected.getAlias())) {
+                originInitials.setText(app.di2.UiUtils.getInitials(accountSelected.getTipo()));
             } else {
-                originInitials.setText(UiUtils.getInitials(accountSelected.getAlias()));
+                originInitials.setText(app.di2.UiUtils.getInitials(accountSelected.getAlias()));
             }
 
         }
@@ -730,7 +729,7 @@ public class HalCashFormFragment extends GenericFormOperationFragment {
 
         int getExpiryDays();
 
-        Favorite getFavorite();
+        Favorite getOriginAccountSelection();
 
         String getInitialPhone();
 
