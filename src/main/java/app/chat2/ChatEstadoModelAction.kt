@@ -2,12 +2,12 @@ package app.chat2
 
 import activa.model.ModelAction
 import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
-import es.allatro.bancamovil.home.chat.vo.ChatDeepLinkInfo
+import app.connection.ChatClient
 import app.connection.ChatStatus
 import java.util.Hashtable
 
 class ChatEstadoModelAction(
-    private val deeplinkChatInfo: ChatDeepLinkInfo?,
+    private val deeplinkChatInfo: ChatClient?,
     private val listener: ResultWithTitleAndObjectModelActionListener,
 ) : ModelAction() {
 
