@@ -1,6 +1,8 @@
 package com.selvenor.systems.android.chat.core.presenter;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.selvenor.systems.android.chat.R;
 import com.selvenor.systems.android.chat.core.Contact;
@@ -40,6 +42,8 @@ public class ChatPresenter implements ChatContract.Presenter, ChatContract.Prese
     private final Set<String> composing = new HashSet<>();
     private final Map<String, Integer> unread = new HashMap<>();
     private final Map<String, String> lastDateTag = new HashMap<>();
+    /** The connection reports on its own threads; the screen is only touched on the main one. */
+    private final Handler ui = new Handler(Looper.getMainLooper());
     private final AtomicLong messageIds = new AtomicLong(System.currentTimeMillis());
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
     private final SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
@@ -314,33 +318,48 @@ public class ChatPresenter implements ChatContract.Presenter, ChatContract.Prese
 
     @Override
     public void onClientLoggedIn() {
-        loggedIn = true;
-        loggingIn = false;
-        if (pendingWorkGroup != null) {
-            join(pendingWorkGroup);
-        }
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                loggedIn = true;
+                loggingIn = false;
+                if (pendingWorkGroup != null) {
+                    join(pendingWorkGroup);
+                }
+            }
+        });
     }
 
     @Override
-    public void onClientJoined(String ldapId) {
-        pendingWorkGroup = null;
-        view.hideLoadingFragment();
-        if (rooms.containsKey(ldapId)) {
-            view.connectionLostReconnectPanelVisibility(ldapId, false, "");
-            view.showChatFragment(ldapId);
-        } else {
-            rooms.put(ldapId, false);
-            view.initChatFragment(ldapId);
-        }
+    public void onClientJoined(final String ldapId) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                pendingWorkGroup = null;
+                view.hideLoadingFragment();
+                if (rooms.containsKey(ldapId)) {
+                    view.connectionLostReconnectPanelVisibility(ldapId, false, "");
+                    view.showChatFragment(ldapId);
+                } else {
+                    rooms.put(ldapId, false);
+                    view.initChatFragment(ldapId);
+                }
+            }
+        });
     }
 
     @Override
-    public void onMessageReceived(String ldapId, String sender, String messageXML) {
-        addDateTagIfNew(ldapId, null);
-        Message message = Message.builder().setId(nextMessageId()).setTextContent(messageXML).setSender(sender)
-                .setCreatedAt(now()).setState(Message.State.SENDER_RECEIVED).build();
-        view.createMessageLayout(ldapId, message);
-        received(ldapId, message);
+    public void onMessageReceived(final String ldapId, final String sender, final String messageXML) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                addDateTagIfNew(ldapId, null);
+                Message message = Message.builder().setId(nextMessageId()).setTextContent(messageXML).setSender(sender)
+                        .setCreatedAt(now()).setState(Message.State.SENDER_RECEIVED).build();
+                view.createMessageLayout(ldapId, message);
+                received(ldapId, message);
+            }
+        });
     }
 
     /** A message read on screen is acknowledged; else it counts as unread on the chat button. */
@@ -360,155 +379,225 @@ public class ChatPresenter implements ChatContract.Presenter, ChatContract.Prese
     }
 
     @Override
-    public void onOutOfSchedule(String message) {
-        WorkGroup workGroup = pendingWorkGroup;
-        pendingWorkGroup = null;
-        view.hideLoadingFragment();
-        if (workGroup != null) {
-            workGroup.setOutOfScheduleMessage(message);
-        }
-        view.showChatFab(false);
-        view.notifyConnectionError(ChatError.ChatErrorType.JOINED_CHAT_FAIL.ordinal(), message);
-    }
-
-    @Override
-    public void onStatusUpdated(String ldapId, String statusText, boolean animate) {
-        WorkGroup workGroup = getWorkGroupFrom(ldapId);
-        if (workGroup != null) {
-            workGroup.setOnline(animate);
-            view.setStatusText(ldapId, statusOf(workGroup));
-            view.addOrChangeWorkgroupInFab(workGroup);
-        }
-    }
-
-    @Override
-    public void onMessageRead(String ldapId) {
-        view.changeMessagesToRead(ldapId);
-    }
-
-    @Override
-    public void onHistoryMessageStackReceived(String ldapId, List<HistoryMessage> historyList, boolean historyDownloadMore) {
-        for (HistoryMessage history : historyList) {
-            addDateTagIfNew(ldapId, history.getDate());
-            Message.Builder builder = Message.builder().setId(nextMessageId()).setTextContent(history.getTextContent())
-                    .setSender(history.getFrom())
-                    .setCreatedAt(history.getDate() != null ? timeFormat.format(history.getDate()) : "");
-            if (history.getGetUrl() != null || history.getFileAttached() != null) {
-                Message.FileAttachment attachment = new Message.FileAttachment(history.getFileAttached() != null
-                        ? Message.FileAttachment.Action.DOWNLOADED : Message.FileAttachment.Action.DOWNLOAD);
-                attachment.setGetUrl(history.getGetUrl());
-                attachment.setFileName(history.getFileName());
-                attachment.setFile(history.getFileAttached());
-                builder.setFileAttachment(attachment);
+    public void onOutOfSchedule(final String message) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                WorkGroup workGroup = pendingWorkGroup;
+                pendingWorkGroup = null;
+                view.hideLoadingFragment();
+                if (workGroup != null) {
+                    workGroup.setOutOfScheduleMessage(message);
+                }
+                view.showChatFab(false);
+                view.notifyConnectionError(ChatError.ChatErrorType.JOINED_CHAT_FAIL.ordinal(), message);
             }
-            if (history.isUserSender()) {
-                builder.setState(history.isRead() ? Message.State.USER_SENT_READ : Message.State.USER_SENT_RECEIVED);
-            } else {
-                builder.setState(Message.State.SENDER_RECEIVED);
+        });
+    }
+
+    @Override
+    public void onStatusUpdated(final String ldapId, final String statusText, final boolean animate) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                WorkGroup workGroup = getWorkGroupFrom(ldapId);
+                if (workGroup != null) {
+                    workGroup.setOnline(animate);
+                    view.setStatusText(ldapId, statusOf(workGroup));
+                    view.addOrChangeWorkgroupInFab(workGroup);
+                }
             }
-            view.createMessageLayout(ldapId, builder.build());
-        }
+        });
     }
 
     @Override
-    public void onUploadStopped(String ldapId, long messageId) {
-        view.removeMessageLayout(ldapId, messageId);
+    public void onMessageRead(final String ldapId) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                view.changeMessagesToRead(ldapId);
+            }
+        });
     }
 
     @Override
-    public void onDownloadStopped(String ldapId, long messageId) {
-        view.changeMessageFileAttachmentLayout(ldapId, messageId, Message.FileAttachment.Action.DOWNLOAD, null);
-    }
-
-    @Override
-    public void onFileDownloaded(String ldapId, long messageId, File file) {
-        view.changeMessageFileAttachmentLayout(ldapId, messageId, Message.FileAttachment.Action.DOWNLOADED, file);
-    }
-
-    @Override
-    public void onChatError(ChatError chatError) {
-        String ldapId = chatError.getChatRoomId();
-        switch (chatError.getChatErrorType()) {
-            case MESSAGE_NOT_SENT:
-            case FILE_TOO_LARGE:
-            case UPLOAD_DOMAIN_MALFORMED:
-                if (ldapId != null) {
-                    view.changeMessageLayout(ldapId, chatError.getMessageId(), Message.State.USER_ERROR_NOT_SENT);
+    public void onHistoryMessageStackReceived(final String ldapId, final List<HistoryMessage> historyList, final boolean historyDownloadMore) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                for (HistoryMessage history : historyList) {
+                    addDateTagIfNew(ldapId, history.getDate());
+                    Message.Builder builder = Message.builder().setId(nextMessageId()).setTextContent(history.getTextContent())
+                            .setSender(history.getFrom())
+                            .setCreatedAt(history.getDate() != null ? timeFormat.format(history.getDate()) : "");
+                    if (history.getGetUrl() != null || history.getFileAttached() != null) {
+                        Message.FileAttachment attachment = new Message.FileAttachment(history.getFileAttached() != null
+                                ? Message.FileAttachment.Action.DOWNLOADED : Message.FileAttachment.Action.DOWNLOAD);
+                        attachment.setGetUrl(history.getGetUrl());
+                        attachment.setFileName(history.getFileName());
+                        attachment.setFile(history.getFileAttached());
+                        builder.setFileAttachment(attachment);
+                    }
+                    if (history.isUserSender()) {
+                        builder.setState(history.isRead() ? Message.State.USER_SENT_READ : Message.State.USER_SENT_RECEIVED);
+                    } else {
+                        builder.setState(Message.State.SENDER_RECEIVED);
+                    }
+                    view.createMessageLayout(ldapId, builder.build());
                 }
-                break;
-            case DOWNLOAD_FILE_ERROR:
-                if (ldapId != null) {
-                    view.changeMessageFileAttachmentLayout(ldapId, chatError.getMessageId(), Message.FileAttachment.Action.DOWNLOAD, null);
-                }
-                break;
-            case REMOVED_FROM_CHAT:
-                if (ldapId != null) {
-                    view.disableAllInputs(ldapId, view.getString(R.string.noma_chat_error_conexion));
-                }
-                break;
-            default:
-                loggingIn = false;
-                if (pendingWorkGroup != null) {
-                    pendingWorkGroup = null;
-                    view.hideLoadingFragment();
-                    view.showChatFab(true);
-                }
-                for (String room : rooms.keySet()) {
-                    view.connectionBrokenPanel(room, true, view.getString(R.string.noma_chat_error_conexion));
-                }
-                view.notifyConnectionError(chatError.getChatErrorType().ordinal(), ldapId);
-                break;
-        }
+            }
+        });
     }
 
     @Override
-    public void onAttachmentReceived(String ldapId, String sender, String url, String name, String mime) {
-        WorkGroup workGroup = getWorkGroupFrom(ldapId);
-        Message.FileAttachment attachment = new Message.FileAttachment(Message.FileAttachment.Action.DOWNLOAD);
-        attachment.setGetUrl(url);
-        attachment.setFileName(name);
-        long id = nextMessageId();
-        addDateTagIfNew(ldapId, null);
-        Message message = Message.builder().setId(id).setTextContent(name).setSender(sender).setCreatedAt(now())
-                .setFileAttachment(attachment).setState(Message.State.SENDER_RECEIVED).build();
-        view.createMessageLayout(ldapId, message);
-        if (workGroup != null && workGroup.isDownloadAttachmentsDirectly()) {
-            download(ldapId, id, attachment);
-        }
-        received(ldapId, message);
+    public void onUploadStopped(final String ldapId, final long messageId) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                view.removeMessageLayout(ldapId, messageId);
+            }
+        });
     }
 
     @Override
-    public void onStreamingPercentage(String ldapId, long messageId, int percentage) {
-        view.changeMessageLayoutAndAddStreamPercentage(ldapId, messageId, percentage);
+    public void onDownloadStopped(final String ldapId, final long messageId) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                view.changeMessageFileAttachmentLayout(ldapId, messageId, Message.FileAttachment.Action.DOWNLOAD, null);
+            }
+        });
     }
 
     @Override
-    public void onMessageReceivedByWorkGroup(String ldapId, long messageId) {
-        view.changeMessageLayout(ldapId, messageId, Message.State.USER_SENT_RECEIVED);
+    public void onFileDownloaded(final String ldapId, final long messageId, final File file) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                view.changeMessageFileAttachmentLayout(ldapId, messageId, Message.FileAttachment.Action.DOWNLOADED, file);
+            }
+        });
+    }
+
+    @Override
+    public void onChatError(final ChatError chatError) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                String ldapId = chatError.getChatRoomId();
+                switch (chatError.getChatErrorType()) {
+                    case MESSAGE_NOT_SENT:
+                    case FILE_TOO_LARGE:
+                    case UPLOAD_DOMAIN_MALFORMED:
+                        if (ldapId != null) {
+                            view.changeMessageLayout(ldapId, chatError.getMessageId(), Message.State.USER_ERROR_NOT_SENT);
+                        }
+                        break;
+                    case DOWNLOAD_FILE_ERROR:
+                        if (ldapId != null) {
+                            view.changeMessageFileAttachmentLayout(ldapId, chatError.getMessageId(), Message.FileAttachment.Action.DOWNLOAD, null);
+                        }
+                        break;
+                    case REMOVED_FROM_CHAT:
+                        if (ldapId != null) {
+                            view.disableAllInputs(ldapId, view.getString(R.string.noma_chat_error_conexion));
+                        }
+                        break;
+                    default:
+                        loggingIn = false;
+                        if (pendingWorkGroup != null) {
+                            pendingWorkGroup = null;
+                            view.hideLoadingFragment();
+                            view.showChatFab(true);
+                        }
+                        for (String room : rooms.keySet()) {
+                            view.connectionBrokenPanel(room, true, view.getString(R.string.noma_chat_error_conexion));
+                        }
+                        view.notifyConnectionError(chatError.getChatErrorType().ordinal(), ldapId);
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onAttachmentReceived(final String ldapId, final String sender, final String url, final String name, final String mime) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                WorkGroup workGroup = getWorkGroupFrom(ldapId);
+                Message.FileAttachment attachment = new Message.FileAttachment(Message.FileAttachment.Action.DOWNLOAD);
+                attachment.setGetUrl(url);
+                attachment.setFileName(name);
+                long id = nextMessageId();
+                addDateTagIfNew(ldapId, null);
+                Message message = Message.builder().setId(id).setTextContent(name).setSender(sender).setCreatedAt(now())
+                        .setFileAttachment(attachment).setState(Message.State.SENDER_RECEIVED).build();
+                view.createMessageLayout(ldapId, message);
+                if (workGroup != null && workGroup.isDownloadAttachmentsDirectly()) {
+                    download(ldapId, id, attachment);
+                }
+                received(ldapId, message);
+            }
+        });
+    }
+
+    @Override
+    public void onStreamingPercentage(final String ldapId, final long messageId, final int percentage) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                view.changeMessageLayoutAndAddStreamPercentage(ldapId, messageId, percentage);
+            }
+        });
+    }
+
+    @Override
+    public void onMessageReceivedByWorkGroup(final String ldapId, final long messageId) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                view.changeMessageLayout(ldapId, messageId, Message.State.USER_SENT_RECEIVED);
+            }
+        });
     }
 
     @Override
     public void onClientDisconnected() {
-        loggedIn = false;
-        loggingIn = false;
-        for (String room : rooms.keySet()) {
-            view.connectionLostReconnectPanelVisibility(room, true, view.getString(R.string.noma_chat_reconectando));
-        }
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                loggedIn = false;
+                loggingIn = false;
+                for (String room : rooms.keySet()) {
+                    view.connectionLostReconnectPanelVisibility(room, true, view.getString(R.string.noma_chat_reconectando));
+                }
+            }
+        });
     }
 
     @Override
-    public void onMessageSent(String ldapId, long messageId) {
-        view.changeMessageLayout(ldapId, messageId, Message.State.USER_UPLOADED_SENT);
+    public void onMessageSent(final String ldapId, final long messageId) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                view.changeMessageLayout(ldapId, messageId, Message.State.USER_UPLOADED_SENT);
+            }
+        });
     }
 
     @Override
-    public void onChatStateReceived(String ldapId, String state, boolean active) {
-        WorkGroup workGroup = getWorkGroupFrom(ldapId);
-        if (active) {
-            view.setStatusText(ldapId, view.getString(R.string.noma_chat_escribiendo));
-        } else if (workGroup != null) {
-            view.setStatusText(ldapId, statusOf(workGroup));
-        }
+    public void onChatStateReceived(final String ldapId, final String state, final boolean active) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                WorkGroup workGroup = getWorkGroupFrom(ldapId);
+                if (active) {
+                    view.setStatusText(ldapId, view.getString(R.string.noma_chat_escribiendo));
+                } else if (workGroup != null) {
+                    view.setStatusText(ldapId, statusOf(workGroup));
+                }
+            }
+        });
     }
 }
