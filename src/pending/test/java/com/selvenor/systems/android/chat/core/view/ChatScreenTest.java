@@ -1,0 +1,125 @@
+package com.selvenor.systems.android.chat.core.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvenor.systems.android.chat.R;
+import com.selvenor.systems.android.chat.core.ConnectionSettings;
+import com.selvenor.systems.android.chat.core.Contact;
+import com.selvenor.systems.android.chat.core.ContactAttributes;
+import com.selvenor.systems.android.chat.core.WorkGroup;
+import com.selvenor.systems.android.chat.utilities.ChatProperties;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.bosh.BOSHConfiguration;
+import org.jivesoftware.smack.bosh.XMPPBOSHConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StanzaBuilder;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URL;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import xmppserver.BoshXmppServer;
+
+/**
+ * The chat with the manager through the chat screen (ChatController, ChatPresenter, ChatFragment)
+ * against the chat server stand-in: the room opens, the customer's message reaches the room and
+ * the manager's answer shows in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ChatScreenTest {
+
+    private static final String DOMAIN = "selvenor.test";
+    private BoshXmppServer server;
+    private XMPPBOSHConnection manager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BoshXmppServer.start(0, DOMAIN);
+        server.addUser("mgarcia", "secreto");
+        server.addUser("ana", "gestora");
+        ChatProperties.getInstance().setConnectionSettings(ConnectionSettings.builder()
+                .setFromURL(new URL(server.url())).setDomainFull(DOMAIN).setFile("/http-bind/").build());
+    }
+
+    @After
+    public void tearDown() {
+        if (manager != null) manager.disconnect();
+        server.stop();
+    }
+
+    @Test
+    public void theCustomerWritesToTheManagerAndReadsTheAnswer() throws Exception {
+        final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WorkGroup gestor = WorkGroup.builder().setName("Tu gestor").setWorkGroupJid("gestor")
+                .setWithSatisfactionDialog(false).build();
+        ChatController.getInstance(activity, new Contact("mgarcia", "secreto", ContactAttributes.builder().build(),
+                Collections.singletonList(gestor))).openChat(gestor);
+
+        final ChatFragment room = until(new Callable<ChatFragment>() {
+            @Override public ChatFragment call() {
+                ChatFragment f = (ChatFragment) activity.getSupportFragmentManager().findFragmentByTag("gestor");
+                return f != null && f.isOpened() ? f : null;
+            }
+        });
+        assertEquals("Tu gestor", ((TextView) room.requireView().findViewById(R.id.noma_chat_room_title)).getText().toString());
+
+        ((EditText) room.requireView().findViewById(R.id.noma_chat_room_input)).setText("Quiero revisar mi seguro");
+        room.requireView().findViewById(R.id.noma_chat_room_send).performClick();
+        final String roomJid = server.roomOf("gestor");
+        until(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return server.history(roomJid).size() == 1 && room.getLastMessage().getState()
+                        != com.selvenor.systems.android.chat.core.view.Message.State.USER_UPLOADING_SENDING ? true : null;
+            }
+        });
+        assertEquals("Quiero revisar mi seguro", server.history(roomJid).get(0).body);
+
+        manager = new XMPPBOSHConnection(BOSHConfiguration.builder()
+                .setXmppDomain(DOMAIN).setHost("localhost").setPort(server.port()).setUseHttps(false)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setFile("/http-bind/").setUsernameAndPassword("ana", "gestora").build());
+        manager.connect().login();
+        manager.sendStanza(StanzaBuilder.buildPresence().to(JidCreate.from(roomJid + "/Ana")).build());
+        manager.sendStanza(StanzaBuilder.buildMessage().to(JidCreate.from(roomJid)).ofType(Message.Type.groupchat)
+                .setBody("Buenos días, dígame").build());
+
+        until(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return room.getAllReceivedMessages().isEmpty() ? null : true;
+            }
+        });
+        assertEquals("Buenos días, dígame", room.getAllReceivedMessages().get(0).getTextContent());
+        RecyclerView list = room.requireView().findViewById(R.id.noma_chat_room_messages);
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+    }
+
+    /** Runs the main looper until the condition gives a value (20 s at most). */
+    private static <T> T until(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            T value = condition.call();
+            if (value != null) return value;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
