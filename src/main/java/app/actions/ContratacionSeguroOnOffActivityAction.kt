@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.callback.RequestListener
-import app.ui.base.ActivityAction
+import com.elroro.actions.ActivityAction
 import com.lanvoto.segurosonoff.contratacion.ContratacionSegurosOnOffActivity
 import contratacion.InicioContratacionModelAction
 import insurance.vo.ContractingStartVO
@@ -67,6 +67,6 @@ class ContratacionSeguroOnOffActivityAction(
 		}
 
 		val modelAction = InicioContratacionModelAction(currentContext, tipoSeguro, requestListener)
-		modelAction.execute()
+		modelAction.onStart()
 	}
 }

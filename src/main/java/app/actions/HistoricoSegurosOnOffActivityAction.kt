@@ -3,7 +3,7 @@ package app.actions
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.ui.base.ActivityAction
+import com.elroro.actions.ActivityAction
 import com.lanvoto.segurosonoff.historico.SegurosOnOffHistoricoActivity
 import insurance.vo.InsuranceOnOffDetail
 

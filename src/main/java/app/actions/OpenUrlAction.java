@@ -43,7 +43,7 @@ public class OpenUrlAction extends BaseContextHelper {
             public void send(String opGroup, String op, Hashtable params, ModelAction.ScreenAction action) { }
         });
 
-        request.execute();
+        request.onStart();
     }
 
     /**

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentManager
 import com.elroro.CoreFacade
@@ -47,10 +46,10 @@ class CoverageOnOffDialogFragment : BottomSheetDialogFragment() {
          */
         fun newInstance(title: String, coverageList: List<CoverageOnOffConfiguratorView.CoverageOnOffView>) =
             CoverageOnOffDialogFragment().apply {
-                arguments = bundleOf(
-                    ARG_BOTTOM_SHEET_COBERTURAS_ONOFF_TITLE to title,
-                    ARG_BOTTOM_SHEET_COBERTURAS_ONOFF_ITEMS to coverageList
-                )
+                arguments = Bundle().apply {
+                    putString(ARG_BOTTOM_SHEET_COBERTURAS_ONOFF_TITLE, title)
+                    putParcelableArrayList(ARG_BOTTOM_SHEET_COBERTURAS_ONOFF_ITEMS, ArrayList(coverageList))
+                }
             }
     }
 
@@ -70,7 +69,7 @@ class CoverageOnOffDialogFragment : BottomSheetDialogFragment() {
         // Without items, the configurator gets no list and no listener, and its visibility is left
         // as the layout sets it.
         coverageList?.let { list ->
-            view.findViewById<CoverageOnOffConfiguratorView>(R.id.onOffCoverageConfigurator).setCoverageList(list)
+            view.findViewById<CoverageOnOffConfiguratorView>(R.id.onOffCoverageConfigurator).coverageList = list
             // Switch changes are passed on with their coverage code. Callers reply through
             // processStateChangeOk or processStateChangeError.
             view.findViewById<CoverageOnOffConfiguratorView>(R.id.onOffCoverageConfigurator)

@@ -304,7 +304,7 @@ class SegurosYZalbeTecAdapter(
                 R.string.tarifa_plana_aviso_estado_nuevos_seguros,
                 zalbeTec.getMonthName(true),
                 zalbeTec.insuranceCount.toString() + "",
-                zalbeTec.primaMensualConTodosActivos!!.formatImporte
+                zalbeTec.allActivePremium!!.formatImporte
             )
         } else if (zalbeTec.status.equals("EN_ESTUDIO", ignoreCase = true)) {
             holderZalbeTec.clProximosSeguros.visibility = View.VISIBLE
@@ -578,7 +578,7 @@ class SegurosYZalbeTecAdapter(
 
         holderSegurosOnOffBanner.zeroText.text = "0"
         // When importe is null, the amount text is set to null and shows as empty.
-        holderSegurosOnOffBanner.amountText.text = (itemList[position] as InsuranceBannerOnOff).importe?.getImporteCentimos()
+        holderSegurosOnOffBanner.amountText.text = (itemList[position] as InsuranceBannerOnOff).amount?.getImporteCentimos()
 
         holderSegurosOnOffBanner.container.setOnClickListener {
             lanzarContratacion(itemList[position] as InsuranceBannerOnOff)
@@ -591,7 +591,7 @@ class SegurosYZalbeTecAdapter(
         val holderSegurosOnOffBanner = holder as BannerSegurosOnOffViewHolder
 
         holderSegurosOnOffBanner.zeroText.text = "0"
-        holderSegurosOnOffBanner.amountText.text = (itemList[position] as InsuranceBannerOnOff).importe?.getImporteCentimos()
+        holderSegurosOnOffBanner.amountText.text = (itemList[position] as InsuranceBannerOnOff).amount?.getImporteCentimos()
         holderSegurosOnOffBanner.optionalText?.setOnClickListener(EmptyClickListener)
 
         holderSegurosOnOffBanner.container.setOnClickListener {
@@ -610,7 +610,7 @@ class SegurosYZalbeTecAdapter(
         val holderListener = holderEmptyInsurance.catalogButton
 
         holderListener.setOnClickListener {
-            listenerCatalogo.onEnlaceCatalogo()
+            listenerCatalogo.mostraCatalogo()
         }
 
     }
@@ -622,7 +622,7 @@ class SegurosYZalbeTecAdapter(
 
         //Se puede cargar una imagen específica en el servicio
         // Si no la hay se muestra el banner por defecto
-        if (banner.urlImage != null) {
+        if (banner.imageUri != null) {
             holderBannerSeguroAuto.loadingView.visibility = View.VISIBLE
             holderBannerSeguroAuto.fallbackView.visibility = View.INVISIBLE
 
@@ -634,7 +634,7 @@ class SegurosYZalbeTecAdapter(
                     paintNormalBanner(holderBannerSeguroAuto, banner)
                 }
             })
-            builder.build().load(banner.urlImage).into(holderBannerSeguroAuto.imageView)
+            builder.build().load(banner.imageUri).into(holderBannerSeguroAuto.imageView)
             // The click is attached to the image even before it loads. If the fallback is painted,
             // the fallback view gets the same action.
             holderBannerSeguroAuto.imageView.setOnClickListener {
@@ -650,7 +650,7 @@ class SegurosYZalbeTecAdapter(
 
         //Se puede cargar una imagen específica en el servicio
         // Si no la hay se muestra el banner por defecto
-        if (banner.urlImage != null) {
+        if (banner.imageUri != null) {
             holderBannerSeguroAuto.loadingView.visibility = View.VISIBLE
             holderBannerSeguroAuto.fallbackView.visibility = View.INVISIBLE
 
@@ -660,7 +660,7 @@ class SegurosYZalbeTecAdapter(
                     paintNormalBanner(holderBannerSeguroAuto, banner)
                 }
             })
-            builder.build().load(banner.urlImage).into(holderBannerSeguroAuto.imageView)
+            builder.build().load(banner.imageUri).into(holderBannerSeguroAuto.imageView)
             holderBannerSeguroAuto.imageView.setOnClickListener {
                 lanzarObtenerUrlSeguros(banner)
             }
@@ -711,26 +711,26 @@ class SegurosYZalbeTecAdapter(
             bannerList,
             ArrayList(),
             object : InicioContratacionSeguroOnOffListener {
-                override fun onInicioContratacion(item: InsuranceBannerOnOff) {
+                override fun onContratacionSeguroOnOffClickListener(item: InsuranceBannerOnOff) {
 
                     // Contracting is forwarded only when the banner has a non-null, non-empty
                     // insurance type. Otherwise the tap does nothing.
-                    if (item.getInsuranceType() != null && !item.getInsuranceType().equals(
+                    if (item.insuranceType != null && !item.insuranceType.equals(
                             "",
                             ignoreCase = true
                         )
-                    ) listener.onInicioContratacion(item)
+                    ) listener.onContratacionSeguroOnOffClickListener(item)
 
                 }
             },
             object : EnlaceCatalogoProductosListener {
-                override fun onEnlaceCatalogo() {
-                    listenerCatalogo.onEnlaceCatalogo()
+                override fun mostraCatalogo() {
+                    listenerCatalogo.mostraCatalogo()
                 }
             },
             object : ObtenerUrlSegurosListener {
-                override fun onObtenerUrl(item: InsuranceBannerOnOff) {
-                    listenerUrl.onObtenerUrl(item)
+                override fun onObtenerUrlSeguros(item: InsuranceBannerOnOff) {
+                    listenerUrl.onObtenerUrlSeguros(item)
                 }
             },
             { seguro: InsuranceProduct?, position: Int? -> showCobertuasOnOff(seguro!!, position!!)}
@@ -741,9 +741,9 @@ class SegurosYZalbeTecAdapter(
     }
 
     fun lanzarContratacion(item: InsuranceBannerOnOff) {
-        listener.onInicioContratacion(item)
+        listener.onContratacionSeguroOnOffClickListener(item)
     }
     fun lanzarObtenerUrlSeguros(item: InsuranceBannerOnOff) {
-        listenerUrl.onObtenerUrl(item)
+        listenerUrl.onObtenerUrlSeguros(item)
     }
 }

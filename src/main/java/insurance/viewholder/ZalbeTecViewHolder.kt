@@ -38,14 +38,14 @@ class ZalbeTecViewHolder(view: View) : SegurosYZalbeTecViewHolder(view) {
    * Typed as plain View, so any widget class may carry this id.
    */
   var sinSegurosPeroConZalbeTec: View = view.findViewById(R.id.sinSegurosPeroConZalbeTec)
-  var lottie_numero_seguros: LottieAnimationView = view.findViewById(R.id.lottie_numero_seguros)
-  var lottie_mensualidad_seguros: LottieAnimationView =
+  var lottieNumeroSeguros: LottieAnimationView = view.findViewById(R.id.lottie_numero_seguros)
+  var lottieMensualidadSeguros: LottieAnimationView =
       view.findViewById(R.id.lottie_mensualidad_seguros)
-  var lottie_fecha_seguros: LottieAnimationView = view.findViewById(R.id.lottie_fecha_seguros)
-  var linea_puntos_1: ImageView = view.findViewById(R.id.linea_puntos_1)
-  var linea_puntos_2: ImageView = view.findViewById(R.id.linea_puntos_2)
-  var cl_numero_seguros: ConstraintLayout = view.findViewById(R.id.cl_numero_seguros)
-  var cl_mensualidad_seguros: ConstraintLayout = view.findViewById(R.id.cl_mensualidad_seguros)
-  var cl_fecha_seguros: ConstraintLayout = view.findViewById(R.id.cl_fecha_seguros)
+  var lottieFechaSeguros: LottieAnimationView = view.findViewById(R.id.lottie_fecha_seguros)
+  var lineaPuntos1: ImageView = view.findViewById(R.id.linea_puntos_1)
+  var lineaPuntos2: ImageView = view.findViewById(R.id.linea_puntos_2)
+  var clNumeroSeguros: ConstraintLayout = view.findViewById(R.id.cl_numero_seguros)
+  var clMensualidadSeguros: ConstraintLayout = view.findViewById(R.id.cl_mensualidad_seguros)
+  var clFechaSeguros: ConstraintLayout = view.findViewById(R.id.cl_fecha_seguros)
 
 }

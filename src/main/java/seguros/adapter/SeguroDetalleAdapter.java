@@ -56,14 +56,14 @@ public class SeguroDetalleAdapter
     InsuranceProduct seg = SegurosIntegrationHolder.getIntegration().getSeguro(element.getNuc());
     // When the integration has no product for this nuc, the fee text is not set.
     if (seg != null) {
-      holder.textoCuota.setText(seg.getOnOffSettings().getCuota().getFormatImporte());
+      holder.textoCuota.setText(seg.getOnOffSettings().getCosteDiario().getFormatImporte());
     }
     holder.rootLayout.setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
         // Looked up again when tapped, so a product that is gone by then opens no dialog.
         InsuranceProduct seg=SegurosIntegrationHolder.getIntegration().getSeguro(((BaseProduct)SeguroDetalleAdapter.this.seguros.get(position)).getNuc());
         if (seg != null) {
-          new SeguroDialog(SeguroDetalleAdapter.this.context,seg.getIdentificador()).show();
+          new SeguroDialog(SeguroDetalleAdapter.this.context,seg.getNuc()).show();
         }
       }
     });

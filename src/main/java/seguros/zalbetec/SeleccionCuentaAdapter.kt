@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.elroro.utils.FormatUtils
+import app.di2.IbanUtils
 import com.elroro.vo.CuentaVO
 import com.lanvoto.R
 import seguros.listener.SeleccionCuentaListener
@@ -31,7 +31,7 @@ class SeleccionCuentaAdapter(
             // INVISIBLE, keeping their space.
             holder.initialsText.visibility = View.INVISIBLE
             holder.numberText.visibility = View.VISIBLE
-            holder.aliasText.text = FormatUtils.formatIban(itemList[position]!!.iban)
+            holder.aliasText.text = IbanUtils.formatIban(itemList[position]!!.iban)
         } else {
             holder.aliasText.text = itemList[position]!!.alias
             holder.initialsText.visibility = View.VISIBLE

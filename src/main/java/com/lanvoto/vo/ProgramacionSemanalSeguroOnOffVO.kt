@@ -20,4 +20,10 @@ class ProgramacionSemanalSeguroOnOffVO(data: Hashtable<String, Any>?) : Serializ
     fun isFriday() = viernes
     fun isSaturday() = sabado
     fun isSunday() = domingo
+
+    /** A separate snapshot of the seven days (ProgramacionOnOffActivity restores a day from it). */
+    fun copy() = ProgramacionSemanalSeguroOnOffVO(null).also {
+        it.lunes = lunes; it.martes = martes; it.miercoles = miercoles; it.jueves = jueves
+        it.viernes = viernes; it.sabado = sabado; it.domingo = domingo
+    }
 }

@@ -15,8 +15,8 @@ import com.elroro.screen.activity.WizzardBaseActivity
 import com.elroro.utils.FileDownloader
 import com.lanvoto.R
 import com.lanvoto.SegurosIntegrationHolder
-import detalletarifaplana.ZalbeTecResumenAdhesionFragment
-import detalletarifaplana.ZalbeTecSeleccionCuentaFragment
+import app.zalbetec.ZalbeTecResumenAdhesionFragment
+import app.zalbetec.ZalbeTecSeleccionCuentaFragment
 import seguros.callback.SimulacionCallBack
 import app.log.DebugLog
 import activa.model.ModelAction.ScreenAction
@@ -272,6 +272,8 @@ class ZalbeTecActivity : WizzardBaseActivity(),
         return accion
     }
 
+    override fun getAccion(): String = accion
+
     /**
      * Called from the request error callbacks. Adhesion and summary move to their own error steps
      * (7 and 8). Any other step is just redrawn where it is.
@@ -342,7 +344,7 @@ class ZalbeTecActivity : WizzardBaseActivity(),
     }
 
     fun abrirDocumento(url: String?, documentoPdf: String) {
-        FileDownloader.openPdf(this, url, documentoPdf, downloadCallback)
+        FileDownloader.downloadPdf(this, url, documentoPdf, downloadCallback)
     }
 
     /**
@@ -638,7 +640,7 @@ class ZalbeTecActivity : WizzardBaseActivity(),
         showPreviousStep()
     }
 
-    override fun pulsadoSeleccionDeCuenta(iban: String) {
+    override fun onSeleccionCuentaClick(iban: String) {
         seleccionarCuentaContratacion(iban)
     }
 
@@ -800,5 +802,6 @@ class ZalbeTecActivity : WizzardBaseActivity(),
         private const val stepEnEstudio = 6
         private const val stepErrorAdhesion = 7
         private const val stepErrorResumen = 8
+        private const val stepFinal = 9
     }
 }

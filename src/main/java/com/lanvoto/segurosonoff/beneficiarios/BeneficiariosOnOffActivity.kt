@@ -47,6 +47,8 @@ class BeneficiariosOnOffActivity : WizzardBaseActivity(), BeneficiaciosInicioFra
         return edicionRealizada
     }
 
+    override fun pulsadoNext() = showNextStep()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -112,7 +114,7 @@ class BeneficiariosOnOffActivity : WizzardBaseActivity(), BeneficiaciosInicioFra
 
     override fun gotoStep() {
         when (step) {
-            One -> {                                        //INICIO
+            stepOne -> {                                        //INICIO
                 title = getString(R.string.title_activity_beneficiarios_on_off)
                 showFragment(TAG_INICIO)
             }
@@ -127,11 +129,11 @@ class BeneficiariosOnOffActivity : WizzardBaseActivity(), BeneficiaciosInicioFra
             PASO_NOTIFICACION -> {                                        //NOTIFICACION
                 // The notification step shows no title and swaps the action bar icon.
                 title = ""
-                supportActionBar?.c(R.drawable.ic_close_gray_24px)
+                supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_gray_24px)
                 showFragment(TAG_NOTIFICACION)
             }
             // Step Zero ends the wizard through super.onBackPressed, not through backPress.
-            Zero -> {                                       //SALIMOS
+            stepZero -> {                                       //SALIMOS
                 super.onBackPressed()
             }
         }
@@ -143,16 +145,16 @@ class BeneficiariosOnOffActivity : WizzardBaseActivity(), BeneficiaciosInicioFra
         // Detail and edit alternate: "next" from detail goes to edit, and from edit back to
         // detail. The notification step leads to Zero, which closes the wizard.
         return when (step) {
-            One -> PASO_DETALLE
+            stepOne -> PASO_DETALLE
             PASO_EDICION -> PASO_DETALLE
             PASO_DETALLE -> PASO_EDICION
-            PASO_NOTIFICACION -> Zero
-            else -> One
+            PASO_NOTIFICACION -> stepZero
+            else -> stepOne
         }
     }
 
     override fun getJumpStep(): Int {
-        return One
+        return stepOne
     }
 
     /**
@@ -160,11 +162,11 @@ class BeneficiariosOnOffActivity : WizzardBaseActivity(), BeneficiaciosInicioFra
      */
     override fun getPreviousStep(): Int {
         return when (step) {
-            One -> Zero
+            stepOne -> stepZero
             PASO_EDICION -> PASO_DETALLE
-            PASO_DETALLE -> One
-            PASO_NOTIFICACION -> Zero
-            else -> Zero
+            PASO_DETALLE -> stepOne
+            PASO_NOTIFICACION -> stepZero
+            else -> stepZero
         }
     }
 
@@ -173,7 +175,7 @@ class BeneficiariosOnOffActivity : WizzardBaseActivity(), BeneficiaciosInicioFra
     fun salimosSinErrorYActualizamos() {
         // onReload runs before the step changes, so it happens before the exit.
         onReload()
-        step = Zero //salimos
+        step = stepZero //salimos
         setResult(RESULT_OK)
         gotoStep() //salimos
     }
@@ -185,7 +187,7 @@ class BeneficiariosOnOffActivity : WizzardBaseActivity(), BeneficiaciosInicioFra
         salimosSinErrorYActualizamos()
     }
 
-    override fun grabarBeneficiarios() {
+    override fun grabarBeneficiariosLegales() {
         onLoadingStarted()
 
         // The list is emptied before the model action is built, so this request always carries an
@@ -218,7 +220,7 @@ class BeneficiariosOnOffActivity : WizzardBaseActivity(), BeneficiaciosInicioFra
         modelAction.onStart()
     }
 
-    override fun grabarBeneficiariosLegales() {
+    override fun grabarBeneficiarios() {
         // With no edits marked, nothing is sent and the wizard exits with the result still
         // RESULT_CANCELED.
         if( edicionRealizada ) {
@@ -255,7 +257,7 @@ class BeneficiariosOnOffActivity : WizzardBaseActivity(), BeneficiaciosInicioFra
             val modelAction = CambioBeneficiariosOnOffModelAction(nucSeguro, listaBeneficiarios, listener)
             modelAction.onStart()
         } else {
-            step = Zero
+            step = stepZero
             gotoStep()
         }
     }

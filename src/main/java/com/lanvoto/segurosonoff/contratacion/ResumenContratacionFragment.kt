@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elroro.CoreFacade
 import com.lanvoto.R
 import com.airbnb.lottie.LottieAnimationView
-import adapter.DocumentosAdapter
+import seguros.zalbetec.DocumentosAdapter
 import insurance.vo.InsuranceBannerOnOff
 import insurance.vo.SegurosOnOffSimulacionVO
 
@@ -65,12 +65,12 @@ class ResumenContratacionFragment : Fragment() {
 
         // La animación vuelve al primer fotograma
         this.animacion.setFrame(0)
-        this.animacion.f()
+        this.animacion.pauseAnimation()
 
         // The integer part is always "0". The decimal text is null if either listener value is
         // null.
         this.cuota.text = "0"
-        this.cuotaDecimal.text = listener.getDatosSeguroOnOff()?.importe?.importeCentimos
+        this.cuotaDecimal.text = listener.getDatosSeguroOnOff()?.amount?.importeCentimos
 
         // The listener is called twice here. The !! relies on the second call also returning
         // non-null.
@@ -149,7 +149,7 @@ class ResumenContratacionFragment : Fragment() {
         if (continuarEnabled) {
             this.botonContinuar.isEnabled = true
             this.animacion.speed = 1f
-            this.animacion.a()
+            this.animacion.playAnimation()
         } else {
             this.botonContinuar.isEnabled = false
             // Con velocidad negativa la animación se reproduce hacia atrás
@@ -158,13 +158,13 @@ class ResumenContratacionFragment : Fragment() {
             val frame = this.animacion.frame.toFloat()
             // Reverse playback only starts from the last frame. Otherwise only the speed changes.
             if (frame == this.animacion.maxFrame) {
-                this.animacion.a()
-                this.animacion.a(object : Animator.AnimatorListener {
+                this.animacion.playAnimation()
+                this.animacion.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animation: Animator) {}
                     override fun onAnimationEnd(animation: Animator) {
                         // When the reverse run ends, the animation is put back at the first frame.
                         animacion.frame = 0
-                        animacion.c()
+                        animacion.removeAllAnimatorListeners()
                     }
 
                     override fun onAnimationCancel(animation: Animator) {}

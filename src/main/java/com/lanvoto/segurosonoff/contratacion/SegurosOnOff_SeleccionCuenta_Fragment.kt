@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.elroro.CoreFacade
-import com.elroro.utils.IbanUtils
+import app.di2.IbanUtils
 import com.elroro.vo.CuentaVO
 import com.lanvoto.R
 import com.lanvoto.SegurosIntegrationHolder
