@@ -38,7 +38,7 @@ public class AccountSelectorDialog extends Dialog {
 	private boolean originMode;
 
 
-	public AccountSelectorDialog(Context context, Vector<ProductVO> accounts, AccountClickCallback callback, boolean originMode) {
+	public AccountSelectorDialog(Context context, Vector<? extends ProductVO> accounts, AccountClickCallback callback, boolean originMode) {
 		super(context, R.style.bottom_sheet_dialog_theme);
 		// The layout must be set before any findViewById call below.
 		setContentView(R.layout.traspasos_selector_dialog);
@@ -53,14 +53,14 @@ public class AccountSelectorDialog extends Dialog {
 			titulo.setText(context.getResources().getString(R.string.traspasos_titulo_selector_origen));
 
 		}
-		this.accounts = accounts;
+		this.accounts = (Vector<ProductVO>) accounts;
 		this.context = context;
 		this.callback = callback;
 		// This runs last because it reads accounts, context, callback and the bound views.
 		setupList();
 	}
 
-	public AccountSelectorDialog(Context context, Vector<ProductVO> accounts, AccountClickCallback callback, String titulo) {
+	public AccountSelectorDialog(Context context, Vector<? extends ProductVO> accounts, AccountClickCallback callback, String titulo) {
 		super(context, R.style.bottom_sheet_dialog_theme);
 		setContentView(R.layout.traspasos_selector_dialog);
 		// This constructor always uses origin mode; only the title text differs.
@@ -72,7 +72,7 @@ public class AccountSelectorDialog extends Dialog {
 		TextView titulo2 = findViewById(R.id.tituloCuentas);
 		titulo2.setText(titulo);
 
-		this.accounts = accounts;
+		this.accounts = (Vector<ProductVO>) accounts;
 		this.context = context;
 		this.callback = callback;
 		setupList();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elroro.CoreFacade;
-import com.elroro.utils.FormatUtils;
+import app.di2.IbanUtils;
 import com.elroro.utils.UiUtils;
 import com.lanvoto.R;
 
@@ -70,7 +70,7 @@ public class CambioMelratoFinalFragment extends BaseSegurosFragment {
         Hashtable gaParams = new Hashtable();
         // The analytics event is tagged with the policy's category, so getSeguro() must not be
         // null here.
-        gaParams.put("categoria", ((OperacionSeguroCambiarMelratoActivity)getActivity()).getSeguro().getCategory());
+        gaParams.put("categoria", ((OperacionSeguroCambiarMelratoActivity)getActivity()).getSeguro().getProductType());
         CoreFacade.registerEventWithParams("ScrSegurOpCambioMelratoResultado", gaParams);
     }
 
@@ -115,8 +115,8 @@ public class CambioMelratoFinalFragment extends BaseSegurosFragment {
         // The message combines the product name with the new IBAN that the activity stored after
         // success.
         amountText.setText(UiUtils.fromHtml(getString(R.string.seguros_cambiar_melrato_final_texto_ok,
-                ((OperacionSeguroCambiarMelratoActivity)getActivity()).getSeguro().getProductName(),
-                FormatUtils.format(((OperacionSeguroCambiarMelratoActivity)getActivity()).getIban()))));
+                ((OperacionSeguroCambiarMelratoActivity)getActivity()).getSeguro().getTitle(),
+                IbanUtils.formatIban(((OperacionSeguroCambiarMelratoActivity)getActivity()).getIban()))));
         infoText.setText(UiUtils.fromHtml(getString(R.string.seguros_cambiodomiciliacion_final_texto_banca_movil)));
     }
 

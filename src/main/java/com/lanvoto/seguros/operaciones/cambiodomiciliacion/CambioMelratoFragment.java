@@ -16,7 +16,7 @@ import app.ui2.AccountSelectorDialog;
 import app.log.DebugLog;
 
 import com.elroro.CoreFacade;
-import com.elroro.utils.FormatUtils;
+import app.di2.IbanUtils;
 import com.elroro.vo.CuentaVO;
 import com.lanvoto.R;
 import com.squareup.picasso.Callback;
@@ -96,7 +96,7 @@ public class CambioMelratoFragment extends BaseSegurosFragment {
         super.onResume();
         loadData();
         Hashtable gaParams = new Hashtable();
-        gaParams.put("categoria", ((OperacionSeguroCambiarMelratoActivity)getActivity()).getSeguro().getCategory());
+        gaParams.put("categoria", ((OperacionSeguroCambiarMelratoActivity)getActivity()).getSeguro().getProductType());
         CoreFacade.registerEventWithParams("ScrSegurOpCambioMelrato", gaParams);
     }
 
@@ -118,11 +118,11 @@ public class CambioMelratoFragment extends BaseSegurosFragment {
 
             // Null when the IBAN is not in the account cache; showAccount then shows the formatted
             // IBAN with no balance.
-            selectedAccount = findAccountByIban(seguro.getAccountIban());
+            selectedAccount = findAccountByIban(seguro.getIban());
             showAccount(selectedAccount);
 
             // Si es un seguro de coche con modelo o matrícula, mostramos la información del coche
-            if (seguro.getInsuranceType() == 0 && (!seguro.getModel().equalsIgnoreCase("") || !seguro.getRegistration().equalsIgnoreCase(""))) {
+            if (seguro.getProductCategoryId() == 0 && (!seguro.getModel().equalsIgnoreCase("") || !seguro.getRegistration().equalsIgnoreCase(""))) {
                 infoLayout.setVisibility(View.VISIBLE);
                 carLayout.setVisibility(View.VISIBLE);
                 homeLayout.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class CambioMelratoFragment extends BaseSegurosFragment {
                 plateText.setText(seguro.getRegistration());
 
             // Si es un seguro de hogar con dirección, mostramos la información del hogar
-            } else if (seguro.getInsuranceType() == 1 && !seguro.getRiskAddress().equalsIgnoreCase("")) {
+            } else if (seguro.getProductCategoryId() == 1 && !seguro.getRiskAddress().equalsIgnoreCase("")) {
                 infoLayout.setVisibility(View.VISIBLE);
                 carLayout.setVisibility(View.GONE);
                 homeLayout.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class CambioMelratoFragment extends BaseSegurosFragment {
         final Vector<CuentaVO> accounts = getEligibleAccounts();
         AccountClickCallback callback = new AccountClickCallback() {
             @Override
-            public void onAccountSelected(int position) {
+            public void onAccountClick(int position) {
                 selectedAccount = accounts.get(position);
                 showAccount(selectedAccount);
                 showUpdateButton();
@@ -209,7 +209,7 @@ public class CambioMelratoFragment extends BaseSegurosFragment {
             balanceText.setText(cuenta.getSaldoDisponible() + " " + cuenta.getMoneda());
 
         } else {
-            accountTitle.setText(FormatUtils.format(seguro.getAccountIban()));
+            accountTitle.setText(IbanUtils.formatIban(seguro.getIban()));
             balanceText.setVisibility(View.GONE);
         }
     }

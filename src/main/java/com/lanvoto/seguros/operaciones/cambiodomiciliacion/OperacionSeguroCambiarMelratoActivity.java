@@ -19,7 +19,7 @@ import app.ui2.ProgressResultDialog;
 
 import com.elroro.CoreFacade;
 import com.elroro.screen.activity.base.BaseActivity;
-import com.elroro.utils.FormatUtils;
+import app.di2.IbanUtils;
 import com.lanvoto.R;
 import com.lanvoto.SegurosIntegrationHolder;
 
@@ -266,7 +266,7 @@ public class OperacionSeguroCambiarMelratoActivity extends BaseActivity implemen
         // Marks the cached insurance positions stale before returning home.
         SegurosIntegrationHolder.getIntegration().invalidatePosicionSeguros();
         CoreFacade.goHome(this, false, 0);
-        showResultImage(R.color.bg_ref_ok);
+        setHeaderColor(R.color.bg_ref_ok);
     }
 
     @Override
@@ -279,8 +279,8 @@ public class OperacionSeguroCambiarMelratoActivity extends BaseActivity implemen
     public ReceiptModel buildDetails() {
         ReceiptModel model = new ReceiptModel();
 
-        model.addRowWithValue(getString(R.string.seguros_cambiodomiciliacion_cuenta_de_cargo), FormatUtils.format(seguro.getAccountIban()), R.drawable.icon_detail_info_cuenta_origen);
-        model.addRowWithValue(getString(R.string.seguros_cambiodomiciliacion_cuenta_de_cargo_nueva), FormatUtils.format(getIban()), R.drawable.icon_detail_info_cuenta_origen);
+        model.addRowWithValue(getString(R.string.seguros_cambiodomiciliacion_cuenta_de_cargo), IbanUtils.formatIban(seguro.getIban()), R.drawable.icon_detail_info_cuenta_origen);
+        model.addRowWithValue(getString(R.string.seguros_cambiodomiciliacion_cuenta_de_cargo_nueva), IbanUtils.formatIban(getIban()), R.drawable.icon_detail_info_cuenta_origen);
         return model;
     }
 
