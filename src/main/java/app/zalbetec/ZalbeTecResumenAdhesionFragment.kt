@@ -21,7 +21,7 @@ import insurance.vo.FlatRate
 import insurance.vo.FlatRateSimulation
 import insurance.vo.ZalbeTecListaDocumentosContratacionVO
 import seguros.zalbetec.DocumentosAdapter
-import seguros.zalbetec.SegurosAdapter
+import seguros.adapter.ResumenSeguroAdapter
 import java.util.ArrayList
 import java.util.Hashtable
 
@@ -97,23 +97,23 @@ class ZalbeTecResumenAdhesionFragment : Fragment() {
         super.onResume()
 
         // The analytics screen name depends on whether this is a new contract or an edit.
-        if (listener.accion == "CONTRATACION_TARIFA_PLANA") {
+        if (listener.getAccion() == "CONTRATACION_TARIFA_PLANA") {
             CoreFacade.registerEvent("ScrContratarZalbeTecConfirmacion")
         } else {
             CoreFacade.registerEvent("ScrEditarZalbeTecConfirmacion")
         }
         // The host must have a simulation ready before this screen resumes; a null simulation
         // throws here.
-        simulacion = listener.simulacion!!
-        documentosContratacion = listener.documentosContratacion
-        if (listener.accion == "CONTRATACION_TARIFA_PLANA") {
+        simulacion = listener.getSimulacion()!!
+        documentosContratacion = listener.getDocumentosContratacion()
+        if (listener.getAccion() == "CONTRATACION_TARIFA_PLANA") {
             zalbeTec = FlatRate(Hashtable())
             // INVISIBLE keeps the space of the current-plan block in the layout, whereas GONE in
             // edit mode removes the contracting block entirely.
             clInfo.visibility = View.INVISIBLE
             clInfoContratacion.visibility = View.VISIBLE
-            tvCuota.text = simulacion.monthlyFeeUnits
-            tvCuotaDecimal.text = simulacion.monthlyFeeFormatted
+            tvCuota.text = simulacion.getMonthlyFeeUnits()
+            tvCuotaDecimal.text = simulacion.getMonthlyFeeFormatted()
         } else {
             val sii = SegurosIntegrationHolder.getIntegration()
 
@@ -129,17 +129,17 @@ class ZalbeTecResumenAdhesionFragment : Fragment() {
             val animationFadeIn = AnimationUtils.loadAnimation(context,R.anim.fade_in)
             // The "from" fee block fades in 500 ms after the animation starts.
             animationFadeIn.startOffset = 500
-            lottie_cuotas.a()
+            lottie_cuotas.playAnimation()
             cl_a_partir_cuota.animation = animationFadeIn
-            tvCuotaProxima.text = zalbeTec.formattedCurrentPremiumUnits
+            tvCuotaProxima.text = zalbeTec.formattedCurrentPremiumInteger
             tvCuotaDecimalProxima.text = zalbeTec.formattedCurrentPremiumCents
-            tvTituloAPartir.text = getString(R.string.tarifa_plana_titulo_a_partir_cuota_resumen_adhesion, simulacion.lastInsuranceMonthName)
-            tvCuotaCalculada.text = simulacion.monthlyFeeUnits
-            tvCuotaDecimalCalculada.text = simulacion.monthlyFeeFormatted
+            tvTituloAPartir.text = getString(R.string.tarifa_plana_titulo_a_partir_cuota_resumen_adhesion, simulacion.getLastInsuranceMonthName())
+            tvCuotaCalculada.text = simulacion.getMonthlyFeeUnits()
+            tvCuotaDecimalCalculada.text = simulacion.getMonthlyFeeFormatted()
             tvNumeroSegurosProximos.text = getString(R.string.tarifa_plana_numero_seguros_resumen_adhesion,zalbeTec.countEnabledInsurances().toString())
             // The future count adds the simulated insurances to the ones already enabled, e.g. 2
             // simulated plus 3 enabled shows 5.
-            val numeroSeguros = simulacion.insuranceCount + zalbeTec.countEnabledInsurances()
+            val numeroSeguros = simulacion.getInsuranceCount() + zalbeTec.countEnabledInsurances()
             tvNumeroSegurosAPartir.text =  getString(R.string.tarifa_plana_numero_seguros_resumen_adhesion, numeroSeguros.toString())
         }
 
@@ -148,7 +148,7 @@ class ZalbeTecResumenAdhesionFragment : Fragment() {
         rvListadoSeguros.layoutManager = LinearLayoutManager(activity)
         rvListadoSeguros.isNestedScrollingEnabled = false
 
-        val adapter = SegurosAdapter(context!!, generarListadoSeguros())
+        val adapter = ResumenSeguroAdapter(context!!, generarListadoSeguros())
         rvListadoSeguros.adapter = adapter
         adapter.notifyDataSetChanged()
 
@@ -165,7 +165,7 @@ class ZalbeTecResumenAdhesionFragment : Fragment() {
         // Adding an insurance and joining show the update label; every other action shows the
         // contract label.
         botonContinuar.text = when {
-            listener.accion == "ANADIR_SEGURO_TARIFA_PLANA" || listener.accion == "ADHESION_TARIFA_PLANA" -> getString(R.string.tarifa_plana_boton_actualizar)
+            listener.getAccion() == "ANADIR_SEGURO_TARIFA_PLANA" || listener.getAccion() == "ADHESION_TARIFA_PLANA" -> getString(R.string.tarifa_plana_boton_actualizar)
             else -> getString(R.string.tarifa_plana_boton_contratar)
         }
         // The button stays disabled until the legal-information switch is checked.
@@ -201,7 +201,7 @@ class ZalbeTecResumenAdhesionFragment : Fragment() {
     fun generarListadoSeguros(): ArrayList<BaseProduct> {
         val seguros = ArrayList<BaseProduct>()
         seguros.addAll(simulacion.insuranceList)
-        if (listener.accion == "ADHESION_TARIFA_PLANA") {
+        if (listener.getAccion() == "ADHESION_TARIFA_PLANA") {
             seguros.addAll(zalbeTec.allInsurances)
         }
         return seguros

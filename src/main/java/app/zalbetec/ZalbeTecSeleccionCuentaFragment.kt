@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.dialogs.SeleccionCuentaZalbeTecDialog
 import com.elroro.CoreFacade
-import com.elroro.utils.FormatUtils
+import app.di2.IbanUtils
 import com.elroro.vo.CuentaVO
 import com.lanvoto.R
-import com.lanvoto.SegurosIntegrator
+import com.lanvoto.SegurosIntegrationHolder
 import seguros.listener.SeleccionCuentaListener
 import java.util.Vector
 
@@ -52,10 +52,10 @@ class ZalbeTecSeleccionCuentaFragment: Fragment(){
 		CoreFacade.registerEvent("ScrContratarZalbeTecCuenta")
 
 		// Obtener cuentas desde el cache
-		if (SegurosIntegrator.getSegurosIntegration().cuentasCacheGlobal != null) {
+		if (SegurosIntegrationHolder.getIntegration().cuentasCacheGlobal != null) {
 			// Work on a copy, because filterCuentas clears and refills this vector in place and
 			// must not empty the shared cache.
-			cuentas = SegurosIntegrator.getSegurosIntegration().cuentasCacheGlobal.clone() as Vector<CuentaVO>
+			cuentas = SegurosIntegrationHolder.getIntegration().cuentasCacheGlobal.clone() as Vector<CuentaVO>
 			filterCuentas()
 
 			// Intentamos preseleccionar cuenta
@@ -116,7 +116,7 @@ class ZalbeTecSeleccionCuentaFragment: Fragment(){
 		}
 
 		// IBAN y saldo
-		traspasoOrigenTitle.text = FormatUtils.formatIban(vo.iban)
+		traspasoOrigenTitle.text = IbanUtils.formatIban(vo.iban)
 		traspasoOrigenSaldo.text = vo.saldoDisponible + vo.moneda
 	}
 		

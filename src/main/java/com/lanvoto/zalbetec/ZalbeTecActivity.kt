@@ -334,7 +334,7 @@ class ZalbeTecActivity : WizzardBaseActivity(),
                             onReload()
                             // The server only returns a URL. The file is downloaded and opened
                             // locally under a fixed name.
-                            abrirDocumento(documentos.getUrlDocumento(), "document.pdf")
+                            abrirDocumento(documentos.urlDocumento, "document.pdf")
                         }
                     })
 
