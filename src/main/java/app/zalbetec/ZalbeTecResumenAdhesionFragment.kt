@@ -107,7 +107,7 @@ class ZalbeTecResumenAdhesionFragment : Fragment() {
         simulacion = listener.getSimulacion()!!
         documentosContratacion = listener.getDocumentosContratacion()
         if (listener.getAccion() == "CONTRATACION_TARIFA_PLANA") {
-            zalbeTec = FlatRate(Hashtable())
+            zalbeTec = FlatRate(Hashtable<Any, Any>())
             // INVISIBLE keeps the space of the current-plan block in the layout, whereas GONE in
             // edit mode removes the contracting block entirely.
             clInfo.visibility = View.INVISIBLE
