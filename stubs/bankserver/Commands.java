@@ -138,8 +138,9 @@ final class Commands {
         handlers.put("ConsultaPlanes", c -> totalOf(c, "PLANES", "planes"));
         handlers.put("ConsultaDepositante", this::depositor);
         handlers.put("ConsultaDesgloseDeposito", this::depositor);
-        handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros")), "TELEFONO_REMEDIACION", store.map("segurosPosicion").get("TELEFONO_REMEDIACION"),
-                "OFRECER_TARIFA_PLANA", store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA"), "OCULTAR_BANNER_TARIFA_PLANA", store.map("segurosPosicion").get("OCULTAR_BANNER_TARIFA_PLANA")));
+        handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros")), "TARIFAS_PLANAS", copyAll(store.list("tarifasPlanas")), "TELEFONO_REMEDIACION", store.map("segurosPosicion").get("TELEFONO_REMEDIACION"),
+                "OFRECER_TARIFA_PLANA", store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA"), "OCULTAR_BANNER_TARIFA_PLANA", store.map("segurosPosicion").get("OCULTAR_BANNER_TARIFA_PLANA"),
+                "OFRECER_SEGUROS_ON_OFF", store.map("segurosPosicion").get("OFRECER_SEGUROS_ON_OFF")));
         handlers.put("SimulacionCambioCapitalesSeguros", this::insuranceCapitalsSimulation);
         handlers.put("CambioCapitalesSeguros", this::insuranceCapitalsChange);
         handlers.put("CambioCuentaSeguros", this::insuranceAccountChange);
@@ -148,6 +149,14 @@ final class Commands {
         handlers.put("SegurosOnOffProgramacionSemanalConsulta", c -> onOffWeek(c, false));
         handlers.put("SegurosOnOffProgramacionSemanalActualizacion", c -> onOffWeek(c, true));
         handlers.put("SegurosOnOffCambioBeneficiarios", this::onOffBeneficiaries);
+        handlers.put("SegurosOnOffCambioEstado", this::onOffState);
+        handlers.put("SegurosOnOffInicioContratacion", this::onOffHireStart);
+        handlers.put("SegurosOnOffCalculoSimulacion", this::onOffHireSimulation);
+        handlers.put("SegurosOnOffAceptarSimulacion", this::onOffHireAccept);
+        handlers.put("ZalbeTecCalcularSimulacion", this::flatRateSimulation);
+        handlers.put("ZalbeTecConsultarDocumentosCondicionesSimulacion", this::flatRateDocuments);
+        handlers.put("ZalbeTecAceptarSimulacion", this::flatRateAccept);
+        handlers.put("ZalbeTecEliminarSeguro", this::flatRateRemove);
         handlers.put("ObtenerUrlOnBroker", c -> ok(c, "URL", "http://127.0.0.1/broker?cliente=" + store.customer().get("CLIENT_ID")));
         // receipts and direct debits
         handlers.put("ConsultaDomiciliaciones", c -> ok(c, "DOMICILIACIONES", filter(store.list("domiciliaciones"), "CUENTA", c.s("CUENTA"))));
@@ -924,9 +933,216 @@ final class Commands {
         Map<String, Object> policy = onOffPolicy(c);
         if (policy == null) return ko(c, KO_INPUT, "Seguro desconocido", "Indique un seguro on/off del cliente");
         if (c.req.get("BENEFICIARIOS") == null) return missingField(c, "BENEFICIARIOS");
-        onOffData(policy).put("BENEFICIARIOS", c.req.get("BENEFICIARIOS"));
-        onOffData(policy).put("TIPO_BENEFICIARIOS", "DESIGNADOS");
-        return ok(c, "POPUP_TITULO", "Beneficiarios cambiados", "POPUP_TEXTO", "Los beneficiarios del seguro se han actualizado");
+        List<?> named = (List<?>) c.req.get("BENEFICIARIOS");
+        List<Object> names = new ArrayList<>();
+        for (Object b : named) names.add(b instanceof Map ? ((Map<?, ?>) b).get("NOMBRE_Y_APELLIDOS") : b);
+        onOffData(policy).put("BENEFICIARIOS", names);
+        onOffData(policy).put("TIPO_BENEFICIARIOS", names.isEmpty() ? "HEREDEROS" : "DESIGNADOS");
+        return ok(c, "POPUP_TITULO", "Beneficiarios cambiados", "POPUP_TEXTO", "Los beneficiarios del seguro se han actualizado",
+                "TEXTO_COMPARTIR", names.isEmpty() ? null : "Te he nombrado beneficiario de mi seguro " + str(policy.get("TITULO")));
+    }
+
+    /** Switches an on/off insurance on ("S") or off; it is protected until the end of the day while on. */
+    private Map<String, Object> onOffState(Call c) {
+        Map<String, Object> policy = onOffPolicy(c);
+        if (policy == null) return ko(c, KO_INPUT, "Seguro desconocido", "Indique un seguro on/off del cliente");
+        Map<String, Object> state = onOffSettings(policy);
+        boolean on = "S".equals(c.s("ACTIVO"));
+        state.put("ESTADO", on ? "ACTIVO" : "INACTIVO");
+        state.put(on ? "FECHA_ULTIMA_ACTIVACION" : "FECHA_ULTIMA_DESACTIVACION", Store.now());
+        if (on) state.put("FECHA_PROTEGIDO_HASTA", Store.now().substring(0, 10) + "T23:59:59");
+        return ok(c, "ESTADO", state.get("ESTADO"), "FECHA_PROTEGIDO_HASTA", state.get("FECHA_PROTEGIDO_HASTA"),
+                "FECHA_ULTIMA_ACTIVACION", state.get("FECHA_ULTIMA_ACTIVACION"), "FECHA_ULTIMA_DESACTIVACION", state.get("FECHA_ULTIMA_DESACTIVACION"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> operations(Map<String, Object> policy) {
+        return (Map<String, Object>) policy.computeIfAbsent("OPERATIVA", k -> new LinkedHashMap<String, Object>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> onOffSettings(Map<String, Object> policy) {
+        return (Map<String, Object>) policy.computeIfAbsent("DATOS_ON_OFF", k -> new LinkedHashMap<String, Object>());
+    }
+
+    /** The on/off offer of that insurance type (TIPO), from the position's offers. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> onOffOffer(String type) {
+        for (Object o : (List<Object>) store.map("segurosPosicion").getOrDefault("OFRECER_SEGUROS_ON_OFF", new ArrayList<>())) {
+            if (type != null && type.equals(str(((Map<String, Object>) o).get("TIPO")))) return (Map<String, Object>) o;
+        }
+        return null;
+    }
+
+    /** Texts of the hiring's first steps for the offered type: the insurance's and, when offered, the flat rate's. */
+    private Map<String, Object> onOffHireStart(Call c) {
+        Map<String, Object> offer = onOffOffer(c.s("TIPO"));
+        if (offer == null) return ko(c, KO_INPUT, "Seguro no disponible", "No hay oferta on/off de tipo " + c.s("TIPO"));
+        Map<String, Object> insurance = new LinkedHashMap<>();
+        insurance.put("TITULO", offer.get("TITULO"));
+        insurance.put("SUBTITULO", offer.get("SUBTITULO"));
+        insurance.put("TEXTO_BOTON", "Continuar");
+        insurance.put("BENEFICIOS", new ArrayList<>());
+        Map<String, Object> flatRate = new LinkedHashMap<>();
+        if ("S".equals(str(store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA")))) {
+            flatRate.put("SUBTITULO", "Incluyelo en tu tarifa plana");
+            flatRate.put("TEXTO_BOTON", "Continuar");
+        }
+        return ok(c, "SEGUROS", insurance, "TARIFA_PLANA", flatRate);
+    }
+
+    /** Prices the offer for the paying account (IBAN); the answer carries the documents to accept. */
+    private Map<String, Object> onOffHireSimulation(Call c) {
+        String iban = c.s("IBAN");
+        if (iban == null || !ownIban(iban)) return ko(c, KO_INPUT, "Cuenta desconocida", "Indique una cuenta del cliente");
+        String id = "SIM" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("IBAN", iban);
+        sim.put("NUC_TARIFA_PLANA", c.s("NUC_TARIFA_PLANA"));
+        store.pendingValidations.put(id, sim);
+        List<Object> documents = new ArrayList<>();
+        documents.add(document("CONDICIONES", "Condiciones del seguro", id));
+        List<Object> flatRateDocuments = new ArrayList<>();
+        if (c.s("NUC_TARIFA_PLANA") != null) flatRateDocuments.add(document("ANEXO", "Anexo de la tarifa plana", id));
+        return ok(c, "ID_SIMULACION", id, "DOCUMENTOS_SEGURO", documents, "DOCUMENTOS_TARIFA_PLANA", flatRateDocuments);
+    }
+
+    private static Map<String, Object> document(String type, String title, String id) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("TIPO", type);
+        d.put("TITULO", title);
+        d.put("URL", "http://127.0.0.1/documentos/" + id + "/" + type.toLowerCase(Locale.ROOT) + ".pdf");
+        return d;
+    }
+
+    private boolean ownIban(String iban) {
+        for (Map<String, Object> a : store.list("cuentas")) {
+            if (iban.replace(" ", "").endsWith(str(a.get("NUMEROCUENTA")))) return true;
+        }
+        return false;
+    }
+
+    /** Accepting the simulation hires the insurance: it joins the customer's policies, switched off. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> onOffHireAccept(Call c) {
+        Map<String, Object> sim = c.s("ID_SIMULACION") == null ? null : store.pendingValidations.remove(c.s("ID_SIMULACION"));
+        if (sim == null || sim.get("IBAN") == null) return ko(c, KO_INPUT, "Simulacion desconocida", "Simule antes la contratacion");
+        String nuc = "ONOFF" + store.nextSequence();
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("NUC", nuc);
+        p.put("API_ID", nuc);
+        p.put("TITULO", "Seguro on/off");
+        p.put("ES_ON_OFF", "S");
+        p.put("ESTADO", "ACTIVO");
+        p.put("IBAN_CUENTA_ASOCIADA", sim.get("IBAN"));
+        p.put("TIPO_PRODUCTO", "AUTOS");
+        policyData(p).put("PRIMA", importe(0));
+        operations(p).put("EN_VENTANA", "N");
+        Map<String, Object> settings = onOffSettings(p);
+        settings.put("ESTADO", "INACTIVO");
+        settings.put("COSTE_DIARIO", importe(100));
+        settings.put("CAPITAL_ASEGURADO", importe(0));
+        settings.put("IMPORTE_ULTIMO_MES", importe(0));
+        store.list("seguros").add(p);
+        return ok(c, "RESULTADO", "OK", "ESTADO", "INACTIVO", "NUC_SEGURO_ONOFF", nuc);
+    }
+
+    /** The customer's policy with that NUC, or null. */
+    private Map<String, Object> policyByNuc(Object nuc) {
+        for (Map<String, Object> p : store.list("seguros")) {
+            if (str(p.get("NUC")).equals(str(nuc))) return p;
+        }
+        return null;
+    }
+
+    /** Monthly fee of a flat rate holding these policies: their premiums spread over 12 months, 5% off per policy after the first (15% at most). */
+    private Map<String, Object> flatRateSimulation(Call c) {
+        List<?> nucs = (List<?>) c.req.get("LISTA_NUCS_SEGUROS");
+        if (nucs == null || nucs.isEmpty()) return missingField(c, "LISTA_NUCS_SEGUROS");
+        long yearly = 0;
+        List<Object> insurances = new ArrayList<>();
+        for (Object nuc : nucs) {
+            Map<String, Object> p = policyByNuc(nuc);
+            if (p == null) return ko(c, KO_INPUT, "Poliza desconocida", "La poliza " + nuc + " no es del cliente");
+            long premium = nz(amountOf(policyData(p).get("PRIMA")));
+            yearly += premium;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("NUC", p.get("NUC"));
+            row.put("TITULO", p.get("TITULO"));
+            row.put("SUBTITULO", p.get("SUBTITULO"));
+            row.put("PRIMA_ANUAL", importe(premium));
+            insurances.add(row);
+        }
+        int discount = Math.min(15, 5 * (nucs.size() - 1));
+        long monthly = Math.round(yearly * (100 - discount) / 1200.0);
+        String id = "SIM" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("NUCS", new ArrayList<>(nucs));
+        sim.put("CUOTA_MENSUAL", importe(monthly));
+        sim.put("PORCENTAJE_BONIFICACION", String.valueOf(discount));
+        sim.put("NUC_TARIFA_PLANA", c.s("NUC_TARIFA_PLANA"));
+        store.pendingValidations.put(id, sim);
+        return ok(c, "ID_SIMULACION", id, "CUOTA_MENSUAL", importe(monthly), "POCENTAJE_BONIFICACION", String.valueOf(discount),
+                "FECHA_PROXIMA_CUOTA", Store.now().substring(0, 8) + "01", "SEGUROS", insurances);
+    }
+
+    /** The contract to sign for the paying account (IBAN) of a flat rate simulation. */
+    private Map<String, Object> flatRateDocuments(Call c) {
+        Map<String, Object> sim = c.s("ID_SIMULACION") == null ? null : store.pendingValidations.get(c.s("ID_SIMULACION"));
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "Simule antes la tarifa plana");
+        if (c.s("IBAN") == null || !ownIban(c.s("IBAN"))) return ko(c, KO_INPUT, "Cuenta desconocida", "Indique una cuenta del cliente");
+        sim.put("IBAN", c.s("IBAN"));
+        List<Object> documents = new ArrayList<>();
+        documents.add(document("CONTRATO", "Contrato de la tarifa plana", c.s("ID_SIMULACION")));
+        return ok(c, "DOCUMENTOS", documents);
+    }
+
+    /** Accepting the simulation makes it the customer's flat rate (a new one, or the one named by NUC_TARIFA_PLANA). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> flatRateAccept(Call c) {
+        Map<String, Object> sim = c.s("ID_SIMULACION") == null ? null : store.pendingValidations.remove(c.s("ID_SIMULACION"));
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "Simule antes la tarifa plana");
+        List<Map<String, Object>> rates = store.list("tarifasPlanas");
+        Map<String, Object> rate = rates.isEmpty() ? null : rates.get(0);
+        if (rate == null) {
+            rate = new LinkedHashMap<>();
+            rate.put("NUC", "TP" + store.nextSequence());
+            rate.put("IBAN_CUENTA_ASOCIADA", sim.get("IBAN"));
+            rates.add(rate);
+        }
+        List<Object> insurances = new ArrayList<>();
+        for (Object nuc : (List<Object>) sim.get("NUCS")) {
+            Map<String, Object> p = policyByNuc(nuc);
+            operations(p).put("ADHERIR_TARIFA_PLANA", "S");
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("NUC", nuc);
+            row.put("TITULO", p.get("TITULO"));
+            row.put("SUBTITULO", p.get("SUBTITULO"));
+            row.put("PRIMA_ANUAL", policyData(p).get("PRIMA"));
+            row.put("ACTIVO", "S");
+            insurances.add(row);
+        }
+        rate.put("SEGUROS", insurances);
+        rate.put("ESTADO", "ACTIVA");
+        rate.put("PRIMA_MENSUAL_ACTUAL", sim.get("CUOTA_MENSUAL"));
+        rate.put("PRIMA_MENSUAL_MES_SIGUIENTE", sim.get("CUOTA_MENSUAL"));
+        rate.put("PORCENTAJE_BONIFICACION", sim.get("PORCENTAJE_BONIFICACION"));
+        rate.put("MAX_PORCENTAJE_BONIFICACION", "15");
+        return ok(c, "ESTADO", "ACTIVA", "NUC_TARIFA_PLANA", rate.get("NUC"));
+    }
+
+    /** Takes one policy (NUC_SEGURO) out of the customer's flat rate (NUC_TARIFA_PLANA). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> flatRateRemove(Call c) {
+        for (Map<String, Object> rate : store.list("tarifasPlanas")) {
+            if (!str(rate.get("NUC")).equals(c.s("NUC_TARIFA_PLANA"))) continue;
+            boolean removed = ((List<Map<String, Object>>) rate.getOrDefault("SEGUROS", new ArrayList<>())).removeIf(s -> str(s.get("NUC")).equals(c.s("NUC_SEGURO")));
+            if (!removed) return ko(c, KO_INPUT, "Poliza desconocida", "La poliza " + c.s("NUC_SEGURO") + " no esta en la tarifa plana");
+            Map<String, Object> p = policyByNuc(c.s("NUC_SEGURO"));
+            if (p != null) operations(p).put("ADHERIR_TARIFA_PLANA", "N");
+            return ok(c, "POPUP_TITULO", "Seguro eliminado", "POPUP_TEXTO", "La poliza ya no forma parte de la tarifa plana");
+        }
+        return ko(c, KO_INPUT, "Tarifa plana desconocida", "Indique la tarifa plana del cliente");
     }
 
     private static long nz(Long v) {
