@@ -1113,7 +1113,7 @@ final class Commands {
         List<Object> insurances = new ArrayList<>();
         for (Object nuc : (List<Object>) sim.get("NUCS")) {
             Map<String, Object> p = policyByNuc(nuc);
-            operations(p).put("ADHERIR_TARIFA_PLANA", "S");
+            p.put("NUC_TARIFA_PLANA", rate.get("NUC"));
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("NUC", nuc);
             row.put("TITULO", p.get("TITULO"));
@@ -1139,7 +1139,7 @@ final class Commands {
             boolean removed = ((List<Map<String, Object>>) rate.getOrDefault("SEGUROS", new ArrayList<>())).removeIf(s -> str(s.get("NUC")).equals(c.s("NUC_SEGURO")));
             if (!removed) return ko(c, KO_INPUT, "Poliza desconocida", "La poliza " + c.s("NUC_SEGURO") + " no esta en la tarifa plana");
             Map<String, Object> p = policyByNuc(c.s("NUC_SEGURO"));
-            if (p != null) operations(p).put("ADHERIR_TARIFA_PLANA", "N");
+            if (p != null) p.remove("NUC_TARIFA_PLANA");
             return ok(c, "POPUP_TITULO", "Seguro eliminado", "POPUP_TEXTO", "La poliza ya no forma parte de la tarifa plana");
         }
         return ko(c, KO_INPUT, "Tarifa plana desconocida", "Indique la tarifa plana del cliente");
