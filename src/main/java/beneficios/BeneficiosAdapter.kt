@@ -17,10 +17,14 @@ import java.util.Vector
  * The benefits list of the on/off hiring. Each entry is a TITULO/SUBTITULO/ICONO table; the flat
  * rate's benefits ("BENEFICIOS_TARIFA_PLANA") draw their icon from ICONO, the others load URL_ICONO.
  */
-class BeneficiosAdapter(private val context: Context, private val tipo: String, beneficios: Vector<*>) :
+class BeneficiosAdapter(private val context: Context, private val tipo: String, private val items: List<FlatRateBenefitTexts>) :
     RecyclerView.Adapter<BeneficiosAdapter.BeneficioViewHolder>() {
 
-    private val items = beneficios.map { FlatRateBenefitTexts(it as Hashtable<*, *>) }
+    constructor(context: Context, tipo: String, beneficios: Vector<*>) :
+        this(context, tipo, beneficios.map { FlatRateBenefitTexts(it as Hashtable<*, *>) })
+
+    /** The flat rate's benefits already read (FlatRateTexts.benefitItems), as the insurance position shows them. */
+    constructor(context: Context, beneficios: List<FlatRateBenefitTexts>) : this(context, "BENEFICIOS_TARIFA_PLANA", beneficios)
 
     class BeneficioViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val icono: ImageView = view.findViewById(R.id.iv_beneficio)

@@ -49,7 +49,7 @@ import insurance.vo.FlatRateTexts;
 import insurance.vo.InsuranceBannerOnOff;
 import insurance.vo.InsuranceProduct;
 import insurance.vo.ObtainSegurosUrlResponseVO;
-import seguros.adapter.BenefitsAdapter;
+import beneficios.BeneficiosAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -472,7 +472,7 @@ public class SegurosFragment extends ThrottledFragment {
                             benefitsList.setHasFixedSize(true);
                             benefitsList.setLayoutManager(new LinearLayoutManager(getContext()));
                             benefitsList.setNestedScrollingEnabled(false);
-                            BenefitsAdapter adapter = new BenefitsAdapter(getActivity(), texts.getBenefitItems());
+                            BeneficiosAdapter adapter = new BeneficiosAdapter(getActivity(), texts.getBenefitItems());
                             benefitsList.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
 
