@@ -68,6 +68,7 @@ public class ConfigurationParams {
 	 private Vector<Currency2> virtualCardCurrencies;
 	 private Vector<CodeDescriptionVO> virtualCardExpirations;
 	 private boolean touchIdDisabled;
+	 private boolean pinIntroductionDisabled;
 	 
 	 private String baseUrlAyuda;
 
@@ -234,6 +235,9 @@ public class ConfigurationParams {
 	  if (touchIdDisabledAux != null) {
 	      touchIdDisabled = touchIdDisabledAux.booleanValue();
 	  }
+
+	  Boolean pinIntroductionDisabledAux = (Boolean)values.get("DISABLE_PIN_INTRODUCTION");
+	  pinIntroductionDisabled = pinIntroductionDisabledAux != null && pinIntroductionDisabledAux.booleanValue();
 	  
 	  // If BASE_URL_AYUDA is absent, baseUrlAyuda stays null.
 	  String baseUrlAyuda = (String) values.get("BASE_URL_AYUDA");
@@ -403,6 +407,10 @@ public String getTelefonoConfirmacion() {
 
  public boolean isTouchIdDisabled() {
      return touchIdDisabled;
+ }
+
+ public boolean isPinIntroductionDisabled() {
+     return pinIntroductionDisabled;
  }
  
  public String getComisionFenretecCambioPlazos() {
