@@ -79,7 +79,15 @@ final class Commands {
         handlers.put("ProvisionCheck", this::provisionCheck);
         handlers.put("ValidacionPIN", this::login);
         handlers.put("Autenticacion", this::login);
-        handlers.put("ConfirmarLoginApp2App", c -> ok(c, "URL", str(c.req.getOrDefault("APP2APP_AUTH_URL", "")) ));
+        handlers.put("ConfirmarLoginApp2App", c -> {
+            // the customer's answer for the third-party app is kept with the scopes it asked for
+            Map<String, Object> consent = new LinkedHashMap<>();
+            consent.put("APP_NAME", c.s("APP_NAME"));
+            consent.put("ACEPTAR", c.s("ACEPTAR"));
+            consent.put("APP_SCOPES", c.req.get("APP_SCOPES"));
+            store.list("consentimientosApp2App").add(consent);
+            return ok(c, "URL", str(c.req.getOrDefault("APP2APP_AUTH_URL", "")));
+        });
         // GDPR advertising consents: listed, changed (each indicator's TEXTO keeps its S/N) or postponed
         handlers.put("GDPRConsultaPublicidad", c -> {
             Map<String, Object> g = store.map("gdpr");
