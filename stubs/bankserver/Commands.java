@@ -1434,7 +1434,9 @@ final class Commands {
         } catch (NumberFormatException e) {
             cents = 0;
         }
-        if (cents <= 0 || !(c.req.get("CUENTA") instanceof Map)) return ko(c, KO_INPUT, "Datos no validos", "La cuenta o el importe no son validos");
+        // the app sends the account as its IBAN alone (MelsaLinRequestValueDTO) or as NUMERO/BIC/TIPO
+        Map<?, ?> account = c.req.get("CUENTA") instanceof Map ? (Map<?, ?>) c.req.get("CUENTA") : Map.of("NUMERO", c.s("CUENTA"), "TIPO", "IBAN");
+        if (cents <= 0 || account.get("NUMERO") == null) return ko(c, KO_INPUT, "Datos no validos", "La cuenta o el importe no son validos");
         Map<String, Object> amount = new LinkedHashMap<>();
         amount.put("IMPORTE", format(cents));
         amount.put("IMPORTE_CENTIMOS", String.valueOf(cents));
@@ -1442,7 +1444,7 @@ final class Commands {
         amount.put("CODIGO_MONEDA", "978");
         Map<String, Object> op = new LinkedHashMap<>();
         op.put("API_ID", "OF" + store.nextSequence());
-        op.put("CUENTA", new LinkedHashMap<>((Map<String, Object>) c.req.get("CUENTA")));
+        op.put("CUENTA", new LinkedHashMap<>((Map<String, Object>) account));
         op.put("IMPORTE", amount);
         store.list("operacionesFrecuentes").add(op);
         Map<String, Object> m = ok(c);

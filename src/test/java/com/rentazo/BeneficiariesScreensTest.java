@@ -1,0 +1,82 @@
+package com.rentazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import bankserver.BankSession;
+import com.rentazo.presentation.NewBeneficiaryActivity;
+
+/**
+ * Trusted beneficiaries through their screens against the bank stand-in: the list, a new one whose
+ * IBAN is checked before it can be saved, and one picked in edit mode and removed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BeneficiariesScreensTest {
+
+    private BankSession bank;
+
+    @Before
+    public void open() throws Exception {
+        bank = new BankSession();
+    }
+
+    @After
+    public void close() {
+        bank.close();
+    }
+
+    @Test
+    public void listAddWithACheckedIbanThenPickOneAndRemoveIt() throws Exception {
+        ActivityController<BeneficiariesActivity> controller = Robolectric.buildActivity(BeneficiariesActivity.class).setup();
+        BeneficiariesActivity list = controller.get();
+        RecyclerView rows = list.findViewById(R.id.rvBeneficiaries);
+        BankSession.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        BankSession.until(() -> rows.getChildCount() == 1);
+        assertEquals("JUAN PEREZ", ((TextView) rows.getChildAt(0).findViewById(R.id.tvBeneficiaryAlias)).getText().toString());
+
+        list.findViewById(R.id.btnNewBeneficiary).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewBeneficiaryActivity.class.getName(), next.getComponent().getClassName());
+
+        NewBeneficiaryActivity form = Robolectric.buildActivity(NewBeneficiaryActivity.class, next).setup().get();
+        Button save = form.findViewById(R.id.btnNewBeneficiarySave);
+        ((TextView) form.findViewById(R.id.etNewBeneficiaryAlias)).setText("Ana");
+        ((TextView) form.findViewById(R.id.etNewBeneficiaryIban)).setText("ES7620770024003102575767");
+        BankSession.until(() -> !save.isEnabled());
+        ((TextView) form.findViewById(R.id.etNewBeneficiaryIban)).setText("ES7921000813610123456789");
+        BankSession.until(save::isEnabled);
+        save.performClick();
+        BankSession.until(form::isFinishing);
+        assertEquals(2, bank.data("beneficiarios").size());
+
+        // back on the list it reloads: pick the first one in edit mode and remove it
+        controller.pause().resume();
+        BankSession.until(() -> rows.getAdapter().getItemCount() == 2);
+        shadowOf(list).clickMenuItem(R.id.actionEditBeneficiary);
+        BankSession.until(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.cbBeneficiary).performClick();
+        shadowOf(list).clickMenuItem(R.id.actionDeleteBeneficiary);
+        BankSession.until(() -> bank.data("beneficiarios").size() == 1);
+        assertEquals("Ana", bank.data("beneficiarios").get(0).get("NOMBRE"));
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+}
