@@ -45,20 +45,22 @@ class GestorMoreInfoViewModel : BaseViewModel() {
         })
     }
 
-    /** The action row: the manager calls the customer back, so the call goes to the manager's phone. */
-    fun onButtonClick() {
+    /** "Call": the manager's phone. */
+    fun onActionClick() {
         info.value?.phone?.let { viewPhoneAction.value = Event(it) }
     }
 
+    /** The manager's action row: write to the manager. */
     fun onTitleClick() {
-        info.value?.phone?.let { viewPhoneAction.value = Event(it) }
-    }
-
-    fun onFooterClick() {
         info.value?.email?.let { viewMailAction.value = Event("mailto:$it") }
     }
 
-    fun onActionClick() {
+    /** The office's actions and the footer: the office on the map. */
+    fun onButtonClick() {
+        office.value?.let { viewMapAction.value = Event(it) }
+    }
+
+    fun onFooterClick() {
         office.value?.let { viewMapAction.value = Event(it) }
     }
 }
