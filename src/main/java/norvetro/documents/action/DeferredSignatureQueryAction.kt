@@ -1,7 +1,7 @@
 package norvetro.documents.action
 
 import activa.model.ModelAction
-import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
+import app.callback.RequestListener
 import app.documents.DetalleFirmaPendiente
 import com.zenrivan.BuzonIntegrationProvider
 import com.elroro.CoreFacade
@@ -12,7 +12,7 @@ import java.util.Hashtable
  * Queries the pending signature request identified by apiId. The outcome goes to the listener
  * after an ok or ko event is registered.
  */
-class DeferredSignatureQueryAction(private val apiId: String, private val listener: ResultWithTitleAndObjectModelActionListener): ModelAction(){
+class DeferredSignatureQueryAction(private val apiId: String, private val listener: RequestListener): ModelAction(){
 
     init {
         commandName = "FirmaDiferidaConsultaSolicitudFirma"
@@ -39,7 +39,7 @@ class DeferredSignatureQueryAction(private val apiId: String, private val listen
         val screen = hashtable?.get("PANTALLA") as Hashtable<*, *>
         val title = screen["POPUP_TITULO"] as String? ?: ""
         val text = screen["POPUP_TEXTO"] as String? ?: ""
-        listener.send(title, text, screen as Hashtable<String, Any>, action)
+        listener.send(title, text, screen, action)
     }
 
     override fun onResult(data: Hashtable<String, Any>) {
