@@ -920,7 +920,7 @@ public class DeepLinkHandler {
 
             case 5:
                 ECorrespondenciaAction eCorrespondenciaAction = new ECorrespondenciaAction(activity);
-                eCorrespondenciaAction.open();
+                eCorrespondenciaAction.execute();
                 break;
 
             case 52:
@@ -2175,7 +2175,7 @@ public class DeepLinkHandler {
                 action.launch();
             }else{
                 HomeViewModel viewModel = ViewModelProviders.of((FragmentActivity) activity).get(HomeViewModel.class);
-                viewModel.getGestorEvent().observe((LifecycleOwner) activity, new Observer<Event<GestorModel>>() {
+                viewModel.getGestorNavigationEvent().observe((LifecycleOwner) activity, new Observer<Event<GestorModel>>() {
                     @Override
                     public void onChanged(Event<GestorModel> event) {
                         if(event != null){

@@ -1,6 +1,8 @@
 package com.elroro.coreui.base
 
-/** A core fragment whose view model Koin provides (the fragment's counterpart of BaseKoinActivity). */
+/**
+ * Fragment counterpart of BaseKoinActivity: the subclass supplies its Koin view model.
+ */
 abstract class BaseKoinFragment<T : BaseViewModel> : BaseFragment() {
 
     abstract val mViewModel: T
