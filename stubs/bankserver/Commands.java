@@ -79,7 +79,7 @@ final class Commands {
         handlers.put("ProvisionCheck", this::provisionCheck);
         handlers.put("ValidacionPIN", this::login);
         handlers.put("Autenticacion", this::login);
-        handlers.put("ConfirmarLoginApp2App", c -> ok(c, "URL", str(c.req.getOrDefault("APP2APP_AUTH_URL", "")) ));
+        handlers.put("ConfirmarLoginApp2App", this::confirmApp2App);
         // GDPR advertising consents: listed, changed (each indicator's TEXTO keeps its S/N) or postponed
         handlers.put("GDPRConsultaPublicidad", c -> {
             Map<String, Object> g = store.map("gdpr");
@@ -1569,6 +1569,21 @@ final class Commands {
             }
         }
         return ok(c, "DATOS_CONTRATO", contract);
+    }
+
+    /**
+     * The customer's answer to a third-party app's login: kept with the scopes it asked for; the
+     * answer's URL takes the app back (its return address with a code, or the refusal).
+     */
+    private Map<String, Object> confirmApp2App(Call c) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("APP_NAME", c.s("APP_NAME"));
+        answer.put("ACEPTAR", c.s("ACEPTAR"));
+        answer.put("APP_SCOPES", c.req.get("APP_SCOPES"));
+        store.list("app2appConfirmaciones").add(answer);
+        String back = str(c.req.getOrDefault("APP2APP_AUTH_URL", store.map("app2app").getOrDefault("URL_RETORNO", "")));
+        if (back.isEmpty()) return ok(c, "URL", "");
+        return ok(c, "URL", back + ("S".equals(c.s("ACEPTAR")) ? "?code=A2A" + store.nextSequence() : "?error=access_denied"));
     }
 
     /** A direct debit receipt (by its remittance and debit numbers) gets a new state; none can be acted on twice. */
