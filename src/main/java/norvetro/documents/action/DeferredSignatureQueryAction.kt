@@ -1,7 +1,7 @@
 package norvetro.documents.action
 
 import activa.model.ModelAction
-import app.callback.RequestListener
+import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
 import app.documents.DetalleFirmaPendiente
 import com.zenrivan.BuzonIntegrationProvider
 import com.elroro.CoreFacade
@@ -12,7 +12,7 @@ import java.util.Hashtable
  * Queries the pending signature request identified by apiId. The outcome goes to the listener
  * after an ok or ko event is registered.
  */
-class DeferredSignatureQueryAction(private val apiId: String, private val listener: RequestListener): ModelAction(){
+class DeferredSignatureQueryAction(private val apiId: String, private val listener: ResultWithTitleAndObjectModelActionListener): ModelAction(){
 
     init {
         commandName = "FirmaDiferidaConsultaSolicitudFirma"

@@ -1,7 +1,7 @@
 package norvetro.documents.action
 
 import activa.model.ModelAction
-import app.callback.RequestListener
+import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
 import app.documents.DeferredSigningResult
 import com.zenrivan.BuzonIntegrationProvider
 import com.elroro.CoreFacade
@@ -12,7 +12,7 @@ import java.util.Hashtable
  * Signs the request identified by apiId. The outcome goes to the listener after an ok or ko event
  * is registered.
  */
-class DeferredSignatureSignAction(private val apiId: String, private val listener: RequestListener): ModelAction(){
+class DeferredSignatureSignAction(private val apiId: String, private val listener: ResultWithTitleAndObjectModelActionListener): ModelAction(){
 
     init {
         commandName = "FirmaDiferidaFirmarSolicitud"
