@@ -203,16 +203,7 @@ final class Commands {
         handlers.put("CambioMovilSolicitud", this::mobileChangeRequest);
         handlers.put("CambioMovilConfirmacion", this::mobileChangeConfirm);
         handlers.put("GestorConsulta", c -> ok(c, "TIENE_GESTOR", str(store.customer().getOrDefault("TIENE_GESTOR", "N")), "GESTOR", store.map("gestor")));
-        handlers.put("AlertasConsultaEstado", c -> {
-            Map<String, Object> a = ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO"));
-            // the contract alerts' settings: limits, contract (when contracted), billing and each alert's state
-            Map<String, Object> settings = store.map("avisosContrato");
-            for (String k : new String[]{"DATOS_BASICOS", "DATOS_CONTRATO", "DATOS_FACTURACION", "DATOS_ALERTAS"}) {
-                if (settings.get(k) != null) a.put(k, settings.get(k));
-            }
-            return a;
-        });
-        handlers.put("AlertasGestionContrato", this::alertsContract);
+        handlers.put("AlertasConsultaEstado", c -> MailboxCommands.withAlertSettings(store, ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO"))));
         handlers.put("EvaluacionRiesgo", c -> ok(c));
         // loans, secure payments (PSD2), third-party apps
         handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
@@ -1532,43 +1523,6 @@ final class Commands {
             out.add(m);
         }
         return ok(c, "RECIBOS", out, "NUM_TABLE_ADEU", String.valueOf(out.size()), "NUM_ADEUDO_ADEU", "", "NUM_REMESA_ADEU", "");
-    }
-
-    /** ALTACONTRATO, MODIFICACIONCONTRATO or BAJACONTRATO of the contract alerts; the alerts sent replace their states. */
-    private Map<String, Object> alertsContract(Call c) {
-        Map<String, Object> settings = store.map("avisosContrato");
-        String op = c.s("CODIGOOPERACION");
-        if ("BAJACONTRATO".equals(op)) {
-            settings.remove("DATOS_CONTRATO");
-            return ok(c);
-        }
-        Object sent = c.req.get("DATOS_ALERTAS");
-        if (!(sent instanceof List)) return missingField(c, "DATOS_ALERTAS");
-        Object stored = settings.get("DATOS_ALERTAS");
-        for (Object o : (List<?>) sent) {
-            if (!(o instanceof Map) || !(stored instanceof List)) continue;
-            Map<?, ?> in = (Map<?, ?>) o;
-            for (Object x : (List<?>) stored) {
-                @SuppressWarnings("unchecked") Map<String, Object> alert = (Map<String, Object>) x;
-                if (!str(alert.get("TIPO")).equals(str(in.get("TIPO")))) continue;
-                alert.put("ON", str(in.get("ON")));
-                if (in.get("IMPORTE") != null) alert.put("IMPORTE", str(in.get("IMPORTE")));
-            }
-        }
-        @SuppressWarnings("unchecked") Map<String, Object> contract = (Map<String, Object>) settings.get("DATOS_CONTRATO");
-        if (contract == null) {
-            if (!"ALTACONTRATO".equals(op)) return ko(c, KO_INPUT, "Sin contrato", "No hay contrato de avisos que modificar");
-            contract = new LinkedHashMap<>();
-            contract.put("NUC_CONTRATO_ALERTAS", "AV" + store.nextSequence());
-            settings.put("DATOS_CONTRATO", contract);
-        }
-        if (c.req.get("DATOS_CONTRATO") instanceof Map) {
-            Map<?, ?> data = (Map<?, ?>) c.req.get("DATOS_CONTRATO");
-            for (String k : new String[]{"NUC_CUENTA_CARGO", "IBAN"}) {
-                if (data.get(k) != null && !str(data.get(k)).isEmpty()) contract.put(k, str(data.get(k)));
-            }
-        }
-        return ok(c, "DATOS_CONTRATO", contract);
     }
 
     /**
