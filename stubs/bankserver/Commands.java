@@ -79,15 +79,7 @@ final class Commands {
         handlers.put("ProvisionCheck", this::provisionCheck);
         handlers.put("ValidacionPIN", this::login);
         handlers.put("Autenticacion", this::login);
-        handlers.put("ConfirmarLoginApp2App", c -> {
-            // the customer's answer for the third-party app is kept with the scopes it asked for
-            Map<String, Object> consent = new LinkedHashMap<>();
-            consent.put("APP_NAME", c.s("APP_NAME"));
-            consent.put("ACEPTAR", c.s("ACEPTAR"));
-            consent.put("APP_SCOPES", c.req.get("APP_SCOPES"));
-            store.list("consentimientosApp2App").add(consent);
-            return ok(c, "URL", str(c.req.getOrDefault("APP2APP_AUTH_URL", "")));
-        });
+        handlers.put("ConfirmarLoginApp2App", this::confirmApp2App);
         // GDPR advertising consents: listed, changed (each indicator's TEXTO keeps its S/N) or postponed
         handlers.put("GDPRConsultaPublicidad", c -> {
             Map<String, Object> g = store.map("gdpr");
@@ -211,16 +203,7 @@ final class Commands {
         handlers.put("CambioMovilSolicitud", this::mobileChangeRequest);
         handlers.put("CambioMovilConfirmacion", this::mobileChangeConfirm);
         handlers.put("GestorConsulta", c -> ok(c, "TIENE_GESTOR", str(store.customer().getOrDefault("TIENE_GESTOR", "N")), "GESTOR", store.map("gestor")));
-        handlers.put("AlertasConsultaEstado", c -> {
-            Map<String, Object> a = ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO"));
-            // the contract alerts' settings: limits, contract (when contracted), billing and each alert's state
-            Map<String, Object> settings = store.map("avisosContrato");
-            for (String k : new String[]{"DATOS_BASICOS", "DATOS_CONTRATO", "DATOS_FACTURACION", "DATOS_ALERTAS"}) {
-                if (settings.get(k) != null) a.put(k, settings.get(k));
-            }
-            return a;
-        });
-        handlers.put("AlertasGestionContrato", this::alertsContract);
+        handlers.put("AlertasConsultaEstado", c -> MailboxCommands.withAlertSettings(store, ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO"))));
         handlers.put("EvaluacionRiesgo", c -> ok(c));
         // loans, secure payments (PSD2), third-party apps
         handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
@@ -1544,41 +1527,19 @@ final class Commands {
         return ok(c, "RECIBOS", out, "NUM_TABLE_ADEU", String.valueOf(out.size()), "NUM_ADEUDO_ADEU", "", "NUM_REMESA_ADEU", "");
     }
 
-    /** ALTACONTRATO, MODIFICACIONCONTRATO or BAJACONTRATO of the contract alerts; the alerts sent replace their states. */
-    private Map<String, Object> alertsContract(Call c) {
-        Map<String, Object> settings = store.map("avisosContrato");
-        String op = c.s("CODIGOOPERACION");
-        if ("BAJACONTRATO".equals(op)) {
-            settings.remove("DATOS_CONTRATO");
-            return ok(c);
-        }
-        Object sent = c.req.get("DATOS_ALERTAS");
-        if (!(sent instanceof List)) return missingField(c, "DATOS_ALERTAS");
-        Object stored = settings.get("DATOS_ALERTAS");
-        for (Object o : (List<?>) sent) {
-            if (!(o instanceof Map) || !(stored instanceof List)) continue;
-            Map<?, ?> in = (Map<?, ?>) o;
-            for (Object x : (List<?>) stored) {
-                @SuppressWarnings("unchecked") Map<String, Object> alert = (Map<String, Object>) x;
-                if (!str(alert.get("TIPO")).equals(str(in.get("TIPO")))) continue;
-                alert.put("ON", str(in.get("ON")));
-                if (in.get("IMPORTE") != null) alert.put("IMPORTE", str(in.get("IMPORTE")));
-            }
-        }
-        @SuppressWarnings("unchecked") Map<String, Object> contract = (Map<String, Object>) settings.get("DATOS_CONTRATO");
-        if (contract == null) {
-            if (!"ALTACONTRATO".equals(op)) return ko(c, KO_INPUT, "Sin contrato", "No hay contrato de avisos que modificar");
-            contract = new LinkedHashMap<>();
-            contract.put("NUC_CONTRATO_ALERTAS", "AV" + store.nextSequence());
-            settings.put("DATOS_CONTRATO", contract);
-        }
-        if (c.req.get("DATOS_CONTRATO") instanceof Map) {
-            Map<?, ?> data = (Map<?, ?>) c.req.get("DATOS_CONTRATO");
-            for (String k : new String[]{"NUC_CUENTA_CARGO", "IBAN"}) {
-                if (data.get(k) != null && !str(data.get(k)).isEmpty()) contract.put(k, str(data.get(k)));
-            }
-        }
-        return ok(c, "DATOS_CONTRATO", contract);
+    /**
+     * The customer's answer to a third-party app's login: kept with the scopes it asked for; the
+     * answer's URL takes the app back (its return address with a code, or the refusal).
+     */
+    private Map<String, Object> confirmApp2App(Call c) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("APP_NAME", c.s("APP_NAME"));
+        answer.put("ACEPTAR", c.s("ACEPTAR"));
+        answer.put("APP_SCOPES", c.req.get("APP_SCOPES"));
+        store.list("app2appConfirmaciones").add(answer);
+        String back = str(c.req.getOrDefault("APP2APP_AUTH_URL", store.map("app2app").getOrDefault("URL_RETORNO", "")));
+        if (back.isEmpty()) return ok(c, "URL", "");
+        return ok(c, "URL", back + ("S".equals(c.s("ACEPTAR")) ? "?code=A2A" + store.nextSequence() : "?error=access_denied"));
     }
 
     /** A direct debit receipt (by its remittance and debit numbers) gets a new state; none can be acted on twice. */
