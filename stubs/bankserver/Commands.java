@@ -1258,6 +1258,7 @@ final class Commands {
             if (text != null && !text.isEmpty() && !str(m.get("TITULO")).toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) continue;
             Map<String, Object> x = publicCopy(m);
             x.remove("PDF");
+            x.remove("METADATOS");
             // the mailbox screen reads each message's id as API_ID
             x.put("API_ID", m.get("ID"));
             found.add(x);
@@ -1302,7 +1303,8 @@ final class Commands {
         Map<String, Object> p = publicCopy(m);
         p.remove("PDF");
         p.put("00_TITULO", str(m.get("TITULO")));
-        return ok(c, "PANTALLA", p);
+        // the message's metadata block (type URN, title, text, link), when it has one
+        return ok(c, "PANTALLA", p, "METADATOS", m.get("METADATOS"));
     }
 
     private Map<String, Object> pdf(Call c) {
