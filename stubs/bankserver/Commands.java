@@ -80,6 +80,27 @@ final class Commands {
         handlers.put("ValidacionPIN", this::login);
         handlers.put("Autenticacion", this::login);
         handlers.put("ConfirmarLoginApp2App", c -> ok(c, "URL", str(c.req.getOrDefault("APP2APP_AUTH_URL", "")) ));
+        // GDPR advertising consents: listed, changed (each indicator's TEXTO keeps its S/N) or postponed
+        handlers.put("GDPRConsultaPublicidad", c -> {
+            Map<String, Object> g = store.map("gdpr");
+            return ok(c, "MENSAJE", g.get("MENSAJE"), "MENSAJE_DENEGADO", g.get("MENSAJE_DENEGADO"), "MENSAJE_BIENVENIDA", g.get("MENSAJE_BIENVENIDA"),
+                    "INDICADORES", copyAll(store.list("gdprIndicadores")), "GRUPOS", copyAll(store.list("gdprGrupos")));
+        });
+        handlers.put("GDPRActualizarPublicidad", this::updateConsents);
+        handlers.put("GDPRPosponerPublicidad", c -> {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("FECHA", Store.now());
+            p.put("GDPR_TAG", c.s("GDPR_TAG"));
+            store.list("gdprAplazamientos").add(p);
+            return ok(c);
+        });
+        // the customer's choice on a permission reinforcement screen, kept with the device it came from
+        handlers.put("PermisosResultadoPantalla", c -> {
+            Map<String, Object> choice = new LinkedHashMap<>();
+            for (String k : new String[]{"RESULTADO_ACCION", "PERMISO", "TERMINAL_ID"}) choice.put(k, c.s(k));
+            store.list("refuerzosPermisos").add(choice);
+            return ok(c, "RESULTADO", "OK");
+        });
         handlers.put("CambiarPIN", this::changePin);
         handlers.put("ReseteoPinPaso1", this::pinReset1);
         handlers.put("ReseteoPinPaso2", this::pinReset2);
@@ -138,8 +159,9 @@ final class Commands {
         handlers.put("ConsultaPlanes", c -> totalOf(c, "PLANES", "planes"));
         handlers.put("ConsultaDepositante", this::depositor);
         handlers.put("ConsultaDesgloseDeposito", this::depositor);
-        handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros")), "TELEFONO_REMEDIACION", store.map("segurosPosicion").get("TELEFONO_REMEDIACION"),
-                "OFRECER_TARIFA_PLANA", store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA"), "OCULTAR_BANNER_TARIFA_PLANA", store.map("segurosPosicion").get("OCULTAR_BANNER_TARIFA_PLANA")));
+        handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros")), "TARIFAS_PLANAS", copyAll(store.list("tarifasPlanas")), "TELEFONO_REMEDIACION", store.map("segurosPosicion").get("TELEFONO_REMEDIACION"),
+                "OFRECER_TARIFA_PLANA", store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA"), "OCULTAR_BANNER_TARIFA_PLANA", store.map("segurosPosicion").get("OCULTAR_BANNER_TARIFA_PLANA"),
+                "OFRECER_SEGUROS_ON_OFF", store.map("segurosPosicion").get("OFRECER_SEGUROS_ON_OFF")));
         handlers.put("SimulacionCambioCapitalesSeguros", this::insuranceCapitalsSimulation);
         handlers.put("CambioCapitalesSeguros", this::insuranceCapitalsChange);
         handlers.put("CambioCuentaSeguros", this::insuranceAccountChange);
@@ -148,11 +170,22 @@ final class Commands {
         handlers.put("SegurosOnOffProgramacionSemanalConsulta", c -> onOffWeek(c, false));
         handlers.put("SegurosOnOffProgramacionSemanalActualizacion", c -> onOffWeek(c, true));
         handlers.put("SegurosOnOffCambioBeneficiarios", this::onOffBeneficiaries);
+        handlers.put("SegurosOnOffCambioEstado", this::onOffState);
+        handlers.put("SegurosOnOffInicioContratacion", this::onOffHireStart);
+        handlers.put("SegurosOnOffCalculoSimulacion", this::onOffHireSimulation);
+        handlers.put("SegurosOnOffAceptarSimulacion", this::onOffHireAccept);
+        handlers.put("ZalbeTecCalcularSimulacion", this::flatRateSimulation);
+        handlers.put("ZalbeTecConsultarDocumentosCondicionesSimulacion", this::flatRateDocuments);
+        handlers.put("ZalbeTecAceptarSimulacion", this::flatRateAccept);
+        handlers.put("ZalbeTecEliminarSeguro", this::flatRateRemove);
         handlers.put("ObtenerUrlOnBroker", c -> ok(c, "URL", "http://127.0.0.1/broker?cliente=" + store.customer().get("CLIENT_ID")));
         // receipts and direct debits
         handlers.put("ConsultaDomiciliaciones", c -> ok(c, "DOMICILIACIONES", filter(store.list("domiciliaciones"), "CUENTA", c.s("CUENTA"))));
         handlers.put("ListaRecibos", this::receipts);
         handlers.put("BajaMelrato", c -> removeFrom(c, "domiciliaciones", "ID", c.s("NUMERO_MELRATO"), "Domiciliacion dada de baja"));
+        handlers.put("DevolverRecibo", c -> actOnReceipt(c, "DEVUELTO", "Devuelto", "Recibo devuelto"));
+        handlers.put("RechazarRecibo", c -> actOnReceipt(c, "RECHAZADO", "Rechazado", "Recibo rechazado"));
+        handlers.put("PagarReciboDomiciliado", c -> actOnReceipt(c, "PAGADO", "Pagado", "Recibo pagado"));
         // mailbox and documents
         handlers.put("BuzonConsulta", this::inbox);
         handlers.put("BuzonConsultaTotalSinLeer", c -> ok(c, "MSG_NO_LEIDOS", String.valueOf(unread())));
@@ -170,8 +203,21 @@ final class Commands {
         handlers.put("CambioMovilSolicitud", this::mobileChangeRequest);
         handlers.put("CambioMovilConfirmacion", this::mobileChangeConfirm);
         handlers.put("GestorConsulta", c -> ok(c, "TIENE_GESTOR", str(store.customer().getOrDefault("TIENE_GESTOR", "N")), "GESTOR", store.map("gestor")));
-        handlers.put("AlertasConsultaEstado", c -> MailboxCommands.withAlertSettings(store, ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO"))));
+        handlers.put("AlertasConsultaEstado", c -> {
+            Map<String, Object> a = ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO"));
+            // the contract alerts' settings: limits, contract (when contracted), billing and each alert's state
+            Map<String, Object> settings = store.map("avisosContrato");
+            for (String k : new String[]{"DATOS_BASICOS", "DATOS_CONTRATO", "DATOS_FACTURACION", "DATOS_ALERTAS"}) {
+                if (settings.get(k) != null) a.put(k, settings.get(k));
+            }
+            return a;
+        });
+        handlers.put("AlertasGestionContrato", this::alertsContract);
         handlers.put("EvaluacionRiesgo", c -> ok(c));
+        // loans, secure payments (PSD2), third-party apps
+        handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
+        handlers.put("AutorizacionPagoSeguro", this::securePaymentAnswer);
+        handlers.put("AplicacionesDeTercerosConsulta", c -> ok(c, "APLICACIONES", copyAll(store.list("aplicacionesTerceros"))));
     }
 
     // ---- dispatch ------------------------------------------------------------------------------
@@ -524,6 +570,19 @@ final class Commands {
         if (!removed) return ko(c, KO_INPUT, "Dispositivo desconocido", "Este dispositivo no estaba dado de alta");
         store.closeSession(c.session.id);
         return ok(c, "PANTALLA", screen("Desvincular dispositivo", "Resultado", "El dispositivo se ha desvinculado"));
+    }
+
+    private Map<String, Object> updateConsents(Call c) {
+        Object list = c.req.get("INDICADORES");
+        if (!(list instanceof List)) return missingField(c, "INDICADORES");
+        for (Object o : (List<?>) list) {
+            if (!(o instanceof Map)) continue;
+            Map<?, ?> in = (Map<?, ?>) o;
+            for (Map<String, Object> i : store.list("gdprIndicadores")) {
+                if (str(i.get("ID")).equals(str(in.get("ID")))) i.put("TEXTO", str(in.get("SELECCIONADO")));
+            }
+        }
+        return ok(c);
     }
 
     // ---- position and movements ----------------------------------------------------------------
@@ -925,9 +984,216 @@ final class Commands {
         Map<String, Object> policy = onOffPolicy(c);
         if (policy == null) return ko(c, KO_INPUT, "Seguro desconocido", "Indique un seguro on/off del cliente");
         if (c.req.get("BENEFICIARIOS") == null) return missingField(c, "BENEFICIARIOS");
-        onOffData(policy).put("BENEFICIARIOS", c.req.get("BENEFICIARIOS"));
-        onOffData(policy).put("TIPO_BENEFICIARIOS", "DESIGNADOS");
-        return ok(c, "POPUP_TITULO", "Beneficiarios cambiados", "POPUP_TEXTO", "Los beneficiarios del seguro se han actualizado");
+        List<?> named = (List<?>) c.req.get("BENEFICIARIOS");
+        List<Object> names = new ArrayList<>();
+        for (Object b : named) names.add(b instanceof Map ? ((Map<?, ?>) b).get("NOMBRE_Y_APELLIDOS") : b);
+        onOffData(policy).put("BENEFICIARIOS", names);
+        onOffData(policy).put("TIPO_BENEFICIARIOS", names.isEmpty() ? "HEREDEROS" : "DESIGNADOS");
+        return ok(c, "POPUP_TITULO", "Beneficiarios cambiados", "POPUP_TEXTO", "Los beneficiarios del seguro se han actualizado",
+                "TEXTO_COMPARTIR", names.isEmpty() ? null : "Te he nombrado beneficiario de mi seguro " + str(policy.get("TITULO")));
+    }
+
+    /** Switches an on/off insurance on ("S") or off; it is protected until the end of the day while on. */
+    private Map<String, Object> onOffState(Call c) {
+        Map<String, Object> policy = onOffPolicy(c);
+        if (policy == null) return ko(c, KO_INPUT, "Seguro desconocido", "Indique un seguro on/off del cliente");
+        Map<String, Object> state = onOffSettings(policy);
+        boolean on = "S".equals(c.s("ACTIVO"));
+        state.put("ESTADO", on ? "ACTIVO" : "INACTIVO");
+        state.put(on ? "FECHA_ULTIMA_ACTIVACION" : "FECHA_ULTIMA_DESACTIVACION", Store.now());
+        if (on) state.put("FECHA_PROTEGIDO_HASTA", Store.now().substring(0, 10) + "T23:59:59");
+        return ok(c, "ESTADO", state.get("ESTADO"), "FECHA_PROTEGIDO_HASTA", state.get("FECHA_PROTEGIDO_HASTA"),
+                "FECHA_ULTIMA_ACTIVACION", state.get("FECHA_ULTIMA_ACTIVACION"), "FECHA_ULTIMA_DESACTIVACION", state.get("FECHA_ULTIMA_DESACTIVACION"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> operations(Map<String, Object> policy) {
+        return (Map<String, Object>) policy.computeIfAbsent("OPERATIVA", k -> new LinkedHashMap<String, Object>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> onOffSettings(Map<String, Object> policy) {
+        return (Map<String, Object>) policy.computeIfAbsent("DATOS_ON_OFF", k -> new LinkedHashMap<String, Object>());
+    }
+
+    /** The on/off offer of that insurance type (TIPO), from the position's offers. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> onOffOffer(String type) {
+        for (Object o : (List<Object>) store.map("segurosPosicion").getOrDefault("OFRECER_SEGUROS_ON_OFF", new ArrayList<>())) {
+            if (type != null && type.equals(str(((Map<String, Object>) o).get("TIPO")))) return (Map<String, Object>) o;
+        }
+        return null;
+    }
+
+    /** Texts of the hiring's first steps for the offered type: the insurance's and, when offered, the flat rate's. */
+    private Map<String, Object> onOffHireStart(Call c) {
+        Map<String, Object> offer = onOffOffer(c.s("TIPO"));
+        if (offer == null) return ko(c, KO_INPUT, "Seguro no disponible", "No hay oferta on/off de tipo " + c.s("TIPO"));
+        Map<String, Object> insurance = new LinkedHashMap<>();
+        insurance.put("TITULO", offer.get("TITULO"));
+        insurance.put("SUBTITULO", offer.get("SUBTITULO"));
+        insurance.put("TEXTO_BOTON", "Continuar");
+        insurance.put("BENEFICIOS", new ArrayList<>());
+        Map<String, Object> flatRate = new LinkedHashMap<>();
+        if ("S".equals(str(store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA")))) {
+            flatRate.put("SUBTITULO", "Incluyelo en tu tarifa plana");
+            flatRate.put("TEXTO_BOTON", "Continuar");
+        }
+        return ok(c, "SEGUROS", insurance, "TARIFA_PLANA", flatRate);
+    }
+
+    /** Prices the offer for the paying account (IBAN); the answer carries the documents to accept. */
+    private Map<String, Object> onOffHireSimulation(Call c) {
+        String iban = c.s("IBAN");
+        if (iban == null || !ownIban(iban)) return ko(c, KO_INPUT, "Cuenta desconocida", "Indique una cuenta del cliente");
+        String id = "SIM" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("IBAN", iban);
+        sim.put("NUC_TARIFA_PLANA", c.s("NUC_TARIFA_PLANA"));
+        store.pendingValidations.put(id, sim);
+        List<Object> documents = new ArrayList<>();
+        documents.add(document("CONDICIONES", "Condiciones del seguro", id));
+        List<Object> flatRateDocuments = new ArrayList<>();
+        if (c.s("NUC_TARIFA_PLANA") != null) flatRateDocuments.add(document("ANEXO", "Anexo de la tarifa plana", id));
+        return ok(c, "ID_SIMULACION", id, "DOCUMENTOS_SEGURO", documents, "DOCUMENTOS_TARIFA_PLANA", flatRateDocuments);
+    }
+
+    private static Map<String, Object> document(String type, String title, String id) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("TIPO", type);
+        d.put("TITULO", title);
+        d.put("URL", "http://127.0.0.1/documentos/" + id + "/" + type.toLowerCase(Locale.ROOT) + ".pdf");
+        return d;
+    }
+
+    private boolean ownIban(String iban) {
+        for (Map<String, Object> a : store.list("cuentas")) {
+            if (iban.replace(" ", "").endsWith(str(a.get("NUMEROCUENTA")))) return true;
+        }
+        return false;
+    }
+
+    /** Accepting the simulation hires the insurance: it joins the customer's policies, switched off. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> onOffHireAccept(Call c) {
+        Map<String, Object> sim = c.s("ID_SIMULACION") == null ? null : store.pendingValidations.remove(c.s("ID_SIMULACION"));
+        if (sim == null || sim.get("IBAN") == null) return ko(c, KO_INPUT, "Simulacion desconocida", "Simule antes la contratacion");
+        String nuc = "ONOFF" + store.nextSequence();
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("NUC", nuc);
+        p.put("API_ID", nuc);
+        p.put("TITULO", "Seguro on/off");
+        p.put("ES_ON_OFF", "S");
+        p.put("ESTADO", "ACTIVO");
+        p.put("IBAN_CUENTA_ASOCIADA", sim.get("IBAN"));
+        p.put("TIPO_PRODUCTO", "AUTOS");
+        policyData(p).put("PRIMA", importe(0));
+        operations(p).put("EN_VENTANA", "N");
+        Map<String, Object> settings = onOffSettings(p);
+        settings.put("ESTADO", "INACTIVO");
+        settings.put("COSTE_DIARIO", importe(100));
+        settings.put("CAPITAL_ASEGURADO", importe(0));
+        settings.put("IMPORTE_ULTIMO_MES", importe(0));
+        store.list("seguros").add(p);
+        return ok(c, "RESULTADO", "OK", "ESTADO", "INACTIVO", "NUC_SEGURO_ONOFF", nuc);
+    }
+
+    /** The customer's policy with that NUC, or null. */
+    private Map<String, Object> policyByNuc(Object nuc) {
+        for (Map<String, Object> p : store.list("seguros")) {
+            if (str(p.get("NUC")).equals(str(nuc))) return p;
+        }
+        return null;
+    }
+
+    /** Monthly fee of a flat rate holding these policies: their premiums spread over 12 months, 5% off per policy after the first (15% at most). */
+    private Map<String, Object> flatRateSimulation(Call c) {
+        List<?> nucs = (List<?>) c.req.get("LISTA_NUCS_SEGUROS");
+        if (nucs == null || nucs.isEmpty()) return missingField(c, "LISTA_NUCS_SEGUROS");
+        long yearly = 0;
+        List<Object> insurances = new ArrayList<>();
+        for (Object nuc : nucs) {
+            Map<String, Object> p = policyByNuc(nuc);
+            if (p == null) return ko(c, KO_INPUT, "Poliza desconocida", "La poliza " + nuc + " no es del cliente");
+            long premium = nz(amountOf(policyData(p).get("PRIMA")));
+            yearly += premium;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("NUC", p.get("NUC"));
+            row.put("TITULO", p.get("TITULO"));
+            row.put("SUBTITULO", p.get("SUBTITULO"));
+            row.put("PRIMA_ANUAL", importe(premium));
+            insurances.add(row);
+        }
+        int discount = Math.min(15, 5 * (nucs.size() - 1));
+        long monthly = Math.round(yearly * (100 - discount) / 1200.0);
+        String id = "SIM" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("NUCS", new ArrayList<>(nucs));
+        sim.put("CUOTA_MENSUAL", importe(monthly));
+        sim.put("PORCENTAJE_BONIFICACION", String.valueOf(discount));
+        sim.put("NUC_TARIFA_PLANA", c.s("NUC_TARIFA_PLANA"));
+        store.pendingValidations.put(id, sim);
+        return ok(c, "ID_SIMULACION", id, "CUOTA_MENSUAL", importe(monthly), "POCENTAJE_BONIFICACION", String.valueOf(discount),
+                "FECHA_PROXIMA_CUOTA", Store.now().substring(0, 8) + "01", "SEGUROS", insurances);
+    }
+
+    /** The contract to sign for the paying account (IBAN) of a flat rate simulation. */
+    private Map<String, Object> flatRateDocuments(Call c) {
+        Map<String, Object> sim = c.s("ID_SIMULACION") == null ? null : store.pendingValidations.get(c.s("ID_SIMULACION"));
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "Simule antes la tarifa plana");
+        if (c.s("IBAN") == null || !ownIban(c.s("IBAN"))) return ko(c, KO_INPUT, "Cuenta desconocida", "Indique una cuenta del cliente");
+        sim.put("IBAN", c.s("IBAN"));
+        List<Object> documents = new ArrayList<>();
+        documents.add(document("CONTRATO", "Contrato de la tarifa plana", c.s("ID_SIMULACION")));
+        return ok(c, "DOCUMENTOS", documents);
+    }
+
+    /** Accepting the simulation makes it the customer's flat rate (a new one, or the one named by NUC_TARIFA_PLANA). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> flatRateAccept(Call c) {
+        Map<String, Object> sim = c.s("ID_SIMULACION") == null ? null : store.pendingValidations.remove(c.s("ID_SIMULACION"));
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "Simule antes la tarifa plana");
+        List<Map<String, Object>> rates = store.list("tarifasPlanas");
+        Map<String, Object> rate = rates.isEmpty() ? null : rates.get(0);
+        if (rate == null) {
+            rate = new LinkedHashMap<>();
+            rate.put("NUC", "TP" + store.nextSequence());
+            rate.put("IBAN_CUENTA_ASOCIADA", sim.get("IBAN"));
+            rates.add(rate);
+        }
+        List<Object> insurances = new ArrayList<>();
+        for (Object nuc : (List<Object>) sim.get("NUCS")) {
+            Map<String, Object> p = policyByNuc(nuc);
+            p.put("NUC_TARIFA_PLANA", rate.get("NUC"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("NUC", nuc);
+            row.put("TITULO", p.get("TITULO"));
+            row.put("SUBTITULO", p.get("SUBTITULO"));
+            row.put("PRIMA_ANUAL", policyData(p).get("PRIMA"));
+            row.put("ACTIVO", "S");
+            insurances.add(row);
+        }
+        rate.put("SEGUROS", insurances);
+        rate.put("ESTADO", "ACTIVA");
+        rate.put("PRIMA_MENSUAL_ACTUAL", sim.get("CUOTA_MENSUAL"));
+        rate.put("PRIMA_MENSUAL_MES_SIGUIENTE", sim.get("CUOTA_MENSUAL"));
+        rate.put("PORCENTAJE_BONIFICACION", sim.get("PORCENTAJE_BONIFICACION"));
+        rate.put("MAX_PORCENTAJE_BONIFICACION", "15");
+        return ok(c, "ESTADO", "ACTIVA", "NUC_TARIFA_PLANA", rate.get("NUC"));
+    }
+
+    /** Takes one policy (NUC_SEGURO) out of the customer's flat rate (NUC_TARIFA_PLANA). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> flatRateRemove(Call c) {
+        for (Map<String, Object> rate : store.list("tarifasPlanas")) {
+            if (!str(rate.get("NUC")).equals(c.s("NUC_TARIFA_PLANA"))) continue;
+            boolean removed = ((List<Map<String, Object>>) rate.getOrDefault("SEGUROS", new ArrayList<>())).removeIf(s -> str(s.get("NUC")).equals(c.s("NUC_SEGURO")));
+            if (!removed) return ko(c, KO_INPUT, "Poliza desconocida", "La poliza " + c.s("NUC_SEGURO") + " no esta en la tarifa plana");
+            Map<String, Object> p = policyByNuc(c.s("NUC_SEGURO"));
+            if (p != null) p.remove("NUC_TARIFA_PLANA");
+            return ok(c, "POPUP_TITULO", "Seguro eliminado", "POPUP_TEXTO", "La poliza ya no forma parte de la tarifa plana");
+        }
+        return ko(c, KO_INPUT, "Tarifa plana desconocida", "Indique la tarifa plana del cliente");
     }
 
     private static long nz(Long v) {
@@ -1230,6 +1496,32 @@ final class Commands {
         return ko(c, KO_INPUT, "Deposito desconocido", "El deposito " + c.s("NUMERODEPOSITANTE") + " no es del cliente");
     }
 
+    /** Detail of one of the customer's loans, from its entry in the store. */
+    private Map<String, Object> loanDetail(Call c) {
+        String f = missing(c, "NUMEROPRESTAMO");
+        if (f != null) return missingField(c, f);
+        for (Map<String, Object> p : store.list("prestamos")) {
+            if (c.s("NUMEROPRESTAMO").equals(p.get("NUMEROPRESTAMO"))) {
+                Map<String, Object> m = ok(c);
+                m.putAll(publicCopy(p));
+                return m;
+            }
+        }
+        return ko(c, KO_INPUT, "Prestamo desconocido", "El prestamo " + c.s("NUMEROPRESTAMO") + " no es del cliente");
+    }
+
+    /** Records the customer's answer (confirm or reject) to a secure-payment authorisation. */
+    private Map<String, Object> securePaymentAnswer(Call c) {
+        String f = missing(c, "ID_OPERACION", "FIRMA");
+        if (f != null) return missingField(c, f);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("ID_OPERACION", c.s("ID_OPERACION"));
+        answer.put("CONFIRMAR", String.valueOf(c.req.get("CONFIRMAR")));
+        answer.put("FIRMA", c.s("FIRMA"));
+        store.list("autorizacionesPagoSeguro").add(answer);
+        return ok(c, "ID_OPERACION", c.s("ID_OPERACION"));
+    }
+
     private Map<String, Object> receipts(Call c) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> r : store.list("recibos")) {
@@ -1240,6 +1532,55 @@ final class Commands {
             out.add(m);
         }
         return ok(c, "RECIBOS", out, "NUM_TABLE_ADEU", String.valueOf(out.size()), "NUM_ADEUDO_ADEU", "", "NUM_REMESA_ADEU", "");
+    }
+
+    /** ALTACONTRATO, MODIFICACIONCONTRATO or BAJACONTRATO of the contract alerts; the alerts sent replace their states. */
+    private Map<String, Object> alertsContract(Call c) {
+        Map<String, Object> settings = store.map("avisosContrato");
+        String op = c.s("CODIGOOPERACION");
+        if ("BAJACONTRATO".equals(op)) {
+            settings.remove("DATOS_CONTRATO");
+            return ok(c);
+        }
+        Object sent = c.req.get("DATOS_ALERTAS");
+        if (!(sent instanceof List)) return missingField(c, "DATOS_ALERTAS");
+        Object stored = settings.get("DATOS_ALERTAS");
+        for (Object o : (List<?>) sent) {
+            if (!(o instanceof Map) || !(stored instanceof List)) continue;
+            Map<?, ?> in = (Map<?, ?>) o;
+            for (Object x : (List<?>) stored) {
+                @SuppressWarnings("unchecked") Map<String, Object> alert = (Map<String, Object>) x;
+                if (!str(alert.get("TIPO")).equals(str(in.get("TIPO")))) continue;
+                alert.put("ON", str(in.get("ON")));
+                if (in.get("IMPORTE") != null) alert.put("IMPORTE", str(in.get("IMPORTE")));
+            }
+        }
+        @SuppressWarnings("unchecked") Map<String, Object> contract = (Map<String, Object>) settings.get("DATOS_CONTRATO");
+        if (contract == null) {
+            if (!"ALTACONTRATO".equals(op)) return ko(c, KO_INPUT, "Sin contrato", "No hay contrato de avisos que modificar");
+            contract = new LinkedHashMap<>();
+            contract.put("NUC_CONTRATO_ALERTAS", "AV" + store.nextSequence());
+            settings.put("DATOS_CONTRATO", contract);
+        }
+        if (c.req.get("DATOS_CONTRATO") instanceof Map) {
+            Map<?, ?> data = (Map<?, ?>) c.req.get("DATOS_CONTRATO");
+            for (String k : new String[]{"NUC_CUENTA_CARGO", "IBAN"}) {
+                if (data.get(k) != null && !str(data.get(k)).isEmpty()) contract.put(k, str(data.get(k)));
+            }
+        }
+        return ok(c, "DATOS_CONTRATO", contract);
+    }
+
+    /** A direct debit receipt (by its remittance and debit numbers) gets a new state; none can be acted on twice. */
+    private Map<String, Object> actOnReceipt(Call c, String state, String description, String title) {
+        for (Map<String, Object> r : store.list("recibos")) {
+            if (!str(r.get("NUM_ADEUDO_ADEU")).equals(c.s("NUM_ADEUDO_ADEU")) || !str(r.get("NUM_REMESA_ADEU")).equals(c.s("NUM_REMESA_ADEU"))) continue;
+            r.put("ESTADO_ADEUDO", state);
+            r.put("DESCRIP_ESTADO_ADEUDO", description);
+            for (String k : new String[]{"ALLOW_RECHAZAR", "ALLOW_DEVOLVER", "ALLOW_COBRAR"}) r.put(k, "NO");
+            return ok(c, "PANTALLA", screen(title, "Importe", str(r.get("IMPORTE_EDITADO")), "Fecha de adeudo", str(r.get("FECHA_ADEUDO"))));
+        }
+        return ko(c, KO_INPUT, "Recibo desconocido", "El recibo " + c.s("NUM_ADEUDO_ADEU") + " no es del cliente");
     }
 
     private Map<String, Object> removeFrom(Call c, String list, String key, String value, String title) {

@@ -2,12 +2,12 @@ package app.chat2
 
 import activa.model.ModelAction
 import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener
-import es.allatro.bancamovil.home.chat.vo.ChatDeepLinkInfo
+import app.connection.ChatClient
 import app.connection.ChatStatus
 import java.util.Hashtable
 
 class ChatEstadoModelAction(
-    private val deeplinkChatInfo: ChatDeepLinkInfo?,
+    private val deeplinkChatInfo: ChatClient?,
     private val listener: ResultWithTitleAndObjectModelActionListener,
 ) : ModelAction() {
 
@@ -43,7 +43,7 @@ class ChatEstadoModelAction(
         val descripcion = if (hash["POPUP_TITULO"] != null) hash["POPUP_TITULO"] as String else ""
         val titulo = if (hash["POPUP_TEXTO"] != null) hash["POPUP_TEXTO"] as String else ""
 
-        listener.send(descripcion, titulo, hash, actionShouldBeDone)
+        listener.send(descripcion, titulo, hash as Hashtable<String, Any>, actionShouldBeDone)
     }
 
     override fun onResult(data: Hashtable<String, Any>) {

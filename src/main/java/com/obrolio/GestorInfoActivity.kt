@@ -10,10 +10,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.elroro.coreui.base.BaseViewModelActivity
 import com.elroro.coreui.base.Event
-import fragments.GestorInfoFragment
+import com.obrolio.fragments.GestorInfoFragment
 import gestor.R
-import models.GestorModel
-import viewmodels.GestorInfoViewModel
+import com.obrolio.models.GestorModel
+import com.obrolio.viewmodels.GestorInfoViewModel
 
 class GestorInfoActivity : BaseViewModelActivity<GestorInfoViewModel>() {
     override var TAG: String? = "GestorPresentacion"
@@ -23,7 +23,7 @@ class GestorInfoActivity : BaseViewModelActivity<GestorInfoViewModel>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gestor_mas_info)
 
-        setViewModel(ViewModelProviders.of(this)[GestorInfoViewModel::class.java])
+        viewModel = ViewModelProviders.of(this)[GestorInfoViewModel::class.java]
 
         //Obtenemos objeto gestor del intent
         if (intent.hasExtra(PARAM_GESTOR_INFO)) {
@@ -62,7 +62,7 @@ class GestorInfoActivity : BaseViewModelActivity<GestorInfoViewModel>() {
 
     private fun setObservables() {
         viewModel.getViewAction().observe(this, Observer<Event<GestorModel>> { event ->
-            event?.getContent()?.let { gestor ->
+            event?.content?.let { gestor ->
                 val intent = Intent(this@GestorInfoActivity, GestorMoreInfoActivity::class.java)
                 // CLEAR_TOP together with finish() below means this screen is replaced by the
                 // detail screen, so Back from the detail screen does not come back here.
@@ -77,7 +77,7 @@ class GestorInfoActivity : BaseViewModelActivity<GestorInfoViewModel>() {
             }
         })
         viewModel.getViewActionFinish().observe(this, Observer<Event<Boolean>> { event ->
-            if (event.getContent() != null) onBackPressed()
+            if (event.content != null) onBackPressed()
         })
     }
 

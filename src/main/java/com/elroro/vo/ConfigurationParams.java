@@ -64,10 +64,12 @@ public class ConfigurationParams {
 	 private String versionParametros;
 	 private boolean dynamicCommissionDisabled;
 	 private boolean notificationInboxDisabled;
+	 private boolean pinIntroductionDisabled;
 	 
 	 private Vector<Currency2> virtualCardCurrencies;
 	 private Vector<CodeDescriptionVO> virtualCardExpirations;
 	 private boolean touchIdDisabled;
+	 private boolean pinIntroductionDisabled;
 	 
 	 private String baseUrlAyuda;
 
@@ -194,6 +196,8 @@ public class ConfigurationParams {
 	  if (notificationInboxDisabledAux != null) {
 	   notificationInboxDisabled = notificationInboxDisabledAux.booleanValue();   
 	  }
+
+	  pinIntroductionDisabled = Boolean.TRUE.equals(values.get("DISABLE_PIN_INTRODUCTION"));
 	  
 	  try
 	  {
@@ -234,6 +238,9 @@ public class ConfigurationParams {
 	  if (touchIdDisabledAux != null) {
 	      touchIdDisabled = touchIdDisabledAux.booleanValue();
 	  }
+
+	  Boolean pinIntroductionDisabledAux = (Boolean)values.get("DISABLE_PIN_INTRODUCTION");
+	  pinIntroductionDisabled = pinIntroductionDisabledAux != null && pinIntroductionDisabledAux.booleanValue();
 	  
 	  // If BASE_URL_AYUDA is absent, baseUrlAyuda stays null.
 	  String baseUrlAyuda = (String) values.get("BASE_URL_AYUDA");
@@ -404,6 +411,10 @@ public String getTelefonoConfirmacion() {
  public boolean isTouchIdDisabled() {
      return touchIdDisabled;
  }
+
+ public boolean isPinIntroductionDisabled() {
+     return pinIntroductionDisabled;
+ }
  
  public String getComisionFenretecCambioPlazos() {
 	 return comisionFenretecCambioPlazos;
@@ -459,6 +470,11 @@ public boolean isPinLength4() {
 
 public void setPinLength4(boolean pinLength4) {
 	this.pinLength4 = pinLength4;
+}
+
+/** Whether the silent session's offer to set a PIN stays off (DISABLE_PIN_INTRODUCTION). */
+public boolean isPinIntroductionDisabled() {
+	return pinIntroductionDisabled;
 }
 
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -12,44 +11,35 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 /**
- * Search field with a back arrow and a clear button. The search key hands the text to the
- * listener; typing reports whether there is text to look up in recent searches.
+ * Search field with a back arrow and a clear button; its actions go to a SearchEditTextListener.
  */
 public class CustomSearchEditText extends LinearLayout {
 
-    private final EditText editText;
     private final ImageButton backButton;
+    private final EditText editText;
     private final ImageButton clearButton;
     private SearchEditTextListener listener;
-
-    public CustomSearchEditText(Context context) {
-        this(context, null);
-    }
 
     public CustomSearchEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
         backButton = new ImageButton(context);
-        backButton.setImageResource(android.R.drawable.ic_menu_revert);
+        backButton.setImageResource(android.R.drawable.ic_media_previous);
         editText = new EditText(context);
         editText.setSingleLine(true);
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         clearButton = new ImageButton(context);
-        clearButton.setImageResource(android.R.drawable.ic_btn_speak_now);
-        addView(backButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        clearButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        clearButton.setVisibility(GONE);
+        addView(backButton);
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        addView(clearButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(clearButton);
 
         backButton.setOnClickListener(v -> { if (listener != null) listener.onBackClicked(); });
-        clearButton.setOnClickListener(v -> {
-            editText.setText("");
-            if (listener != null) listener.onClearClicked();
-        });
+        clearButton.setOnClickListener(v -> { if (listener != null) listener.onClearClicked(); });
         editText.setOnClickListener(v -> { if (listener != null) listener.onSearchClicked(); });
         editText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH && listener != null) {
-                hideKeyboard();
                 listener.onSearch(getText());
                 return true;
             }
@@ -62,11 +52,11 @@ public class CustomSearchEditText extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (listener != null) listener.applyTheme(s.length() > 0);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (listener != null) listener.applyTheme(s.length() == 0);
             }
         });
     }
@@ -75,19 +65,19 @@ public class CustomSearchEditText extends LinearLayout {
         this.listener = listener;
     }
 
+    public void setText(String text) {
+        editText.setText(text);
+        editText.setSelection(editText.getText().length());
+    }
+
     public String getText() {
         return editText.getText().toString();
     }
 
-    public void setText(String text) {
-        editText.setText(text);
-    }
-
-    /** Leaves the field showing its label but not editable until it is tapped again. */
+    /** Empties the field and leaves it without focus. */
     public void disableInput() {
         editText.setText("");
         editText.clearFocus();
-        hideKeyboard();
     }
 
     public void hideKeyboard() {
@@ -96,7 +86,6 @@ public class CustomSearchEditText extends LinearLayout {
     }
 
     public void showClearButton() {
-        editText.clearFocus();
         clearButton.setVisibility(VISIBLE);
     }
 }
