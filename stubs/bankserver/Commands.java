@@ -197,7 +197,7 @@ final class Commands {
         handlers.put("ConsultaDocumentosExpediente", c -> ok(c, "DOCUMENTOS", copyAll(store.list("documentos"))));
         MailboxCommands.register(handlers, store);
         // profile
-        handlers.put("ConsultaFichaCliente", c -> ok(c, "PANTALLA", customerScreen()));
+        handlers.put("ConsultaFichaCliente", this::customerProfile);
         handlers.put("CambioEmailSolicitud", this::emailChangeRequest);
         handlers.put("CambioEmailConfirmacion", this::emailChangeConfirm);
         handlers.put("CambioMovilSolicitud", this::mobileChangeRequest);
@@ -1656,6 +1656,33 @@ final class Commands {
     }
 
     // ---- profile -------------------------------------------------------------------------------
+
+    /** The customer's profile as the profile screens read it (app.contact.Customer): name, phone,
+     *  e-mail and address tables with their validation flags and the code each change asks for. */
+    private Map<String, Object> customerProfile(Call c) {
+        Map<String, Object> cl = store.customer();
+        Map<String, Object> otp = new LinkedHashMap<>();
+        otp.put("LONGITUD_CODIGO", String.valueOf(str(store.otp()).length()));
+        otp.put("CODIGO_NUMERICO", str(store.otp()).matches("\\d+") ? "S" : "N");
+        Map<String, Object> phone = new LinkedHashMap<>();
+        phone.put("CODIGO_PAIS", "ES");
+        phone.put("PREFIJO", str(cl.get("PREFIJO")));
+        phone.put("NUMERO", str(cl.get("TELEFONO")));
+        phone.put("VALIDADO", "S");
+        phone.put("CONFIGURACION_OTP", otp);
+        Map<String, Object> email = new LinkedHashMap<>();
+        email.put("DIRECCION", str(cl.get("EMAIL")));
+        email.put("VALIDADO", "S");
+        email.put("CONFIGURACION_OPT", otp);
+        Map<String, Object> address = new LinkedHashMap<>();
+        address.put("CALLE", str(cl.get("DOMICILIO")));
+        address.put("CODIGO_POSTAL", str(cl.get("CODIGO_POSTAL")));
+        address.put("LOCALIDAD", str(cl.get("POBLACION")));
+        address.put("CODIGO_PAIS", "ES");
+        address.put("LINEAS", str(cl.get("DOMICILIO")) + ", " + str(cl.get("CODIGO_POSTAL")) + " " + str(cl.get("POBLACION")));
+        return ok(c, "NOMBRE", str(cl.get("NOMBRE_CLIENTE")), "NOMBRE_CLIENTE", str(cl.get("NOMBRE_CLIENTE")),
+                "TELEFONO", phone, "EMAIL", email, "DIRECCION", address, "PANTALLA", customerScreen());
+    }
 
     private Map<String, Object> customerScreen() {
         Map<String, Object> cl = store.customer();
