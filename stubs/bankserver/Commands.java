@@ -204,6 +204,10 @@ final class Commands {
         });
         handlers.put("AlertasGestionContrato", this::alertsContract);
         handlers.put("EvaluacionRiesgo", c -> ok(c));
+        handlers.put("AmpliarLimiteTarjetaInit", this::limitInit);
+        handlers.put("AmpliarLimiteTarjetaSimulacion", this::limitSimulation);
+        handlers.put("AmpliarLimiteTarjetaContratar", this::limitContract);
+        handlers.put("AmpliarLimiteTarjetaSolicitarMas", this::limitAskMore);
         // loans, secure payments (PSD2), third-party apps
         handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
         handlers.put("AutorizacionPagoSeguro", this::securePaymentAnswer);
@@ -1517,6 +1521,85 @@ final class Commands {
      * narrowed by the request's product fields; commands whose name says they change something
      * (Alta, Baja, Cambio, Contrat..., Aceptar...) are recorded with their fields and echoed back.
      */
+    // ---- credit limit increase (AmpliarLimiteTarjeta*) -------------------------------------------
+
+    private static Map<String, Object> money(long cents) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("IMPORTE", format(cents));
+        m.put("IMPORTE_CENTIMOS", String.valueOf(cents));
+        m.put("MONEDA", "EUR");
+        m.put("CODIGO_MONEDA", "978");
+        return m;
+    }
+
+    /** A credit card of the customer's, or null. */
+    private Map<String, Object> creditCard(Call c) {
+        Map<String, Object> card = c.s("TARJETA") == null ? null : store.card(c.s("TARJETA"));
+        return card != null && "CREDITO".equals(card.get("TIPO")) ? card : null;
+    }
+
+    /** The highest limit the bank grants a card: LIMITE_MAXIMO on the card, else twice its limit. */
+    private static long maxLimit(Map<String, Object> card) {
+        Long max = amountCents(card.get("LIMITE_MAXIMO"));
+        return max != null ? max : 2 * amountCents(card.get("LIMITECREDITO"));
+    }
+
+    private Map<String, Object> limitInit(Call c) {
+        Map<String, Object> card = creditCard(c);
+        if (card == null) return ko(c, KO_BUSINESS, "Operacion no disponible", "Solo las tarjetas de credito del cliente pueden ampliar su limite");
+        return ok(c, "OFRECER_SEGURO", "N", "INCREMENTO", "100", "URL_MAS_INFO_TDC", "",
+                "LIMITE_ACTUAL", money(amountCents(card.get("LIMITECREDITO"))), "LIMITE_MAXIMO", money(maxLimit(card)));
+    }
+
+    /** LIMITE in cents, above the current limit and within the maximum; the quota is 3% of it. */
+    private Map<String, Object> limitSimulation(Call c) {
+        Map<String, Object> card = creditCard(c);
+        if (card == null) return ko(c, KO_BUSINESS, "Operacion no disponible", "Solo las tarjetas de credito del cliente pueden ampliar su limite");
+        long current = amountCents(card.get("LIMITECREDITO"));
+        Long limit = c.s("LIMITE") == null ? null : Long.valueOf(c.s("LIMITE").replaceAll("\\D", "").isEmpty() ? "0" : c.s("LIMITE").replaceAll("\\D", ""));
+        if (limit == null || limit <= current || limit > maxLimit(card)) {
+            return ko(c, KO_BUSINESS, "Limite no permitido", "El nuevo limite debe estar entre " + format(current) + " y " + format(maxLimit(card)) + " EUR");
+        }
+        String id = "SL" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("ID_SIMULACION", id);
+        sim.put("TARJETA", card.get("NUMEROTARJETA"));
+        sim.put("LIMITE_CENTIMOS", String.valueOf(limit));
+        store.list("simulacionesLimite").add(sim);
+        return ok(c, "ID_SIMULACION", id, "LIMITE_ACTUAL", money(current), "LIMITE_FINAL", money(limit),
+                "CUOTA_ACTUAL", money(current * 3 / 100), "CUOTA_FINAL", money(limit * 3 / 100),
+                "LIMITE_CAJEROS", money(amountCents(card.get("LIMITE_DIA_CAJERO"))),
+                "LIMITE_INTERNET", money(amountCents(card.get("LIMITE_DIA_INTERNET"))),
+                "LIMITE_COMERCIOS", money(amountCents(card.get("LIMITE_DIA_COMPRAS"))),
+                "TEXTO_CAJA_DOCUMENTOS", "", "DOCUMENTOS", new ArrayList<>());
+    }
+
+    private Map<String, Object> limitContract(Call c) {
+        Map<String, Object> card = creditCard(c);
+        Map<String, Object> sim = null;
+        for (Map<String, Object> s : store.list("simulacionesLimite")) {
+            if (s.get("ID_SIMULACION").equals(c.s("ID_SIMULACION")) && card != null && s.get("TARJETA").equals(card.get("NUMEROTARJETA"))) sim = s;
+        }
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION") + " de esta tarjeta");
+        long limit = Long.parseLong(str(sim.get("LIMITE_CENTIMOS")));
+        long raise = limit - amountCents(card.get("LIMITECREDITO"));
+        card.put("LIMITECREDITO", format(limit));
+        card.put("DISPONIBLE_CENTIMOS", String.valueOf(Long.parseLong(str(card.get("DISPONIBLE_CENTIMOS"))) + raise));
+        store.list("simulacionesLimite").remove(sim);
+        return ok(c, "VENTA_CRUZADA", new ArrayList<>());
+    }
+
+    /** Asking for more than the maximum: recorded for the bank to study. */
+    private Map<String, Object> limitAskMore(Call c) {
+        Map<String, Object> card = creditCard(c);
+        if (card == null) return ko(c, KO_BUSINESS, "Operacion no disponible", "Solo las tarjetas de credito del cliente pueden ampliar su limite");
+        Map<String, Object> req = new LinkedHashMap<>();
+        req.put("TARJETA", card.get("NUMEROTARJETA"));
+        req.put("LIMITE", c.s("LIMITE"));
+        store.list("solicitudesLimite").add(req);
+        return ok(c);
+    }
+
     private Map<String, Object> generic(Call c) {
         String name = c.name;
         String[] topic = null;

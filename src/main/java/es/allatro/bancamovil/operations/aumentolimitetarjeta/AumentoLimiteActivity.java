@@ -27,7 +27,7 @@ import callbacks.ResultCallback;
 import es.allatro.bancamovil.dialogs.TwoButtonDialog;
 import es.allatro.bancamovil.vo.AmpliarLimiteTarjetaInitRequest;
 import es.allatro.bancamovil.vo.AmpliarLimiteTarjetaInitResponseVO;
-import es.allatro.bancamovil.vo.AmpliarLimiteTarjetaRequestVo;
+import es.allatro.bancamovil.vo.AmpliarLimiteTarjetaContratarRequestVO;
 import es.allatro.bancamovil.vo.AmpliarLimiteTarjetaSimulacionResponseVO;
 import es.allatro.bancamovil.vo.AmpliarLimiteTarjetaSolicitarMasRequestVO;
 import es.allatro.bancamovil.vo.CardLimitSimulationRequest;
@@ -236,7 +236,10 @@ public class AumentoLimiteActivity extends WizzardBaseActivity implements
 
 	private void contratar(AmpliarLimiteTarjetaSimulacionResponseVO simulacion) {
 		onLoadingStarted();
-		new CardLimitContractAction(new AmpliarLimiteTarjetaRequestVo(simulacion.getIdSimulacion(), tarjeta.getNumeroTarjeta()), new RequestListener() {
+		Hashtable<String, Object> datos = new Hashtable<>();
+		datos.put("ID_SIMULACION", simulacion.getIdSimulacion());
+		datos.put("TARJETA", tarjeta.getNumeroTarjeta());
+		new CardLimitContractAction(new AmpliarLimiteTarjetaContratarRequestVO(datos), new RequestListener() {
 			@Override
 			public void send(String title, String text, Hashtable params, ModelAction.ScreenAction action) {
 				irAPaso(PASO_ERROR);
