@@ -208,6 +208,10 @@ final class Commands {
         handlers.put("AmpliarLimiteTarjetaSimulacion", this::limitSimulation);
         handlers.put("AmpliarLimiteTarjetaContratar", this::limitContract);
         handlers.put("AmpliarLimiteTarjetaSolicitarMas", this::limitAskMore);
+        handlers.put("PreautorizadosTarjetasDetalleProducto", this::cardPreauthDetail);
+        handlers.put("PreautorizadosTarjetasSimulacion", this::cardPreauthSimulation);
+        handlers.put("PreautorizadosTarjetasAceptacionDocumentos", c -> cardPreauth(c) == null ? ko(c, KO_INPUT, "Preautorizado desconocido", "") : ok(c));
+        handlers.put("PreautorizadosTarjetasContratacion", this::cardPreauthContract);
         // loans, secure payments (PSD2), third-party apps
         handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
         handlers.put("AutorizacionPagoSeguro", this::securePaymentAnswer);
@@ -1598,6 +1602,73 @@ final class Commands {
         req.put("LIMITE", c.s("LIMITE"));
         store.list("solicitudesLimite").add(req);
         return ok(c);
+    }
+
+    // ---- card hiring from the customer's preauthorization (PreautorizadosTarjetas*) --------------
+
+    /** The customer's card preauthorization when the request names it, or null. */
+    private Map<String, Object> cardPreauth(Call c) {
+        Map<String, Object> p = store.map("preautorizadoTarjeta");
+        return p.get("ID_PREAUTORIZADO") != null && p.get("ID_PREAUTORIZADO").equals(c.s("ID_PREAUTORIZADO")) ? p : null;
+    }
+
+    private Map<String, Object> cardPreauthDetail(Call c) {
+        Map<String, Object> p = cardPreauth(c);
+        if (p == null) return ko(c, KO_INPUT, "Preautorizado desconocido", "El cliente no tiene el preautorizado " + c.s("ID_PREAUTORIZADO"));
+        Map<String, Object> m = ok(c);
+        m.putAll(p);
+        return m;
+    }
+
+    /**
+     * The credit limit must lie within the preauthorization; a transfer within its transfer limits
+     * and the credit. The transfer is repaid in monthly quotas at the nominal rate.
+     */
+    private Map<String, Object> cardPreauthSimulation(Call c) {
+        Map<String, Object> p = cardPreauth(c);
+        if (p == null) return ko(c, KO_INPUT, "Preautorizado desconocido", "El cliente no tiene el preautorizado " + c.s("ID_PREAUTORIZADO"));
+        Long limit = amountCents(c.s("LIMITE_CREDITO"));
+        long min = amountCents(p.get("LIMITE_CREDITO_MINIMO")), max = amountCents(p.get("LIMITE_CREDITO_MAXIMO"));
+        if (limit == null || limit < min || limit > max) {
+            return ko(c, KO_BUSINESS, "Limite no permitido", "El limite debe estar entre " + format(min) + " y " + format(max) + " EUR");
+        }
+        long transfer = 0, quota = 0;
+        int months = 0;
+        if ("SI".equals(c.s("HAY_TRASPASO"))) {
+            Long t = amountCents(c.s("IMPORTE_TRASPASO"));
+            Long q = amountCents(c.s("CUOTA_DEVOLUCION_TRASPASO"));
+            if (t == null || t < amountCents(p.get("LIMITE_TRASPASO_MINIMO")) || t > Math.min(limit, amountCents(p.get("LIMITE_TRASPASO_MAXIMO")))) {
+                return ko(c, KO_BUSINESS, "Traspaso no permitido", "El traspaso supera lo permitido");
+            }
+            transfer = t;
+            quota = q == null || q <= 0 ? amountCents(p.get("CUOTA_MINIMA_MENSUAL")) : q;
+            months = (int) ((transfer + quota - 1) / quota);
+        }
+        String id = "SIMT" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("ID_SIMULACION_DE_PRESTAMO", id);
+        sim.put("LIMITE_CENTIMOS", String.valueOf(limit));
+        store.list("simulacionesTarjeta").add(sim);
+        long last = months == 0 ? 0 : transfer - quota * (months - 1);
+        return ok(c, "ID_SIMULACION_DE_PRESTAMO", id, "ID_PREAUTORIZADO", p.get("ID_PREAUTORIZADO"),
+                "IMPORTE_TRASPASO", format(transfer), "DIVISA_IMPORTE_TRASPASO", "EUR", "PLAZO_DEVOLUCION", String.valueOf(months),
+                "IMPORTE_PRIMERA_CUOTA", format(quota), "DIVISA_IMPORTE_PRIMERA_CUOTA", "EUR",
+                "IMPORTE_PENULTIMA_CUOTA", format(quota), "DIVISA_IMPORTE_PENULTIMA_CUOTA", "EUR",
+                "IMPORTE_ULTIMA_CUOTA", format(last), "DIVISA_IMPORTE_ULTIMA_CUOTA", "EUR",
+                "IMPORTE_TOTAL_TRASPASO", format(transfer), "DIVISA_IMPORTE_TOTAL_TRASPASO", "EUR",
+                "TASA_ANUAL_EQUIVALENTE", "12,68", "TIPO_INTERES_NOMINAL", p.get("TIPO_INTERES_NOMINAL"), "TIPO_INTERESES_DEMORA", "2,00",
+                "IBAN", c.s("IBAN"), "MODALIDAD_PAGO", c.s("MODALIDAD_PAGO"), "DOCUMENTOS", new ArrayList<>());
+    }
+
+    private Map<String, Object> cardPreauthContract(Call c) {
+        Map<String, Object> sim = null;
+        for (Map<String, Object> s : store.list("simulacionesTarjeta")) {
+            if (s.get("ID_SIMULACION_DE_PRESTAMO").equals(c.s("ID_SIMULACION_DE_PRESTAMO"))) sim = s;
+        }
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION_DE_PRESTAMO"));
+        store.list("simulacionesTarjeta").remove(sim);
+        store.list("tarjetasContratadas").add(sim);
+        return ok(c, "PANTALLA", screen("Tarjeta contratada", "Limite", format(Long.parseLong(str(sim.get("LIMITE_CENTIMOS")))) + " EUR"));
     }
 
     private Map<String, Object> generic(Call c) {
