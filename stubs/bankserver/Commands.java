@@ -212,6 +212,9 @@ final class Commands {
         handlers.put("PreautorizadosTarjetasSimulacion", this::cardPreauthSimulation);
         handlers.put("PreautorizadosTarjetasAceptacionDocumentos", c -> cardPreauth(c) == null ? ko(c, KO_INPUT, "Preautorizado desconocido", "") : ok(c));
         handlers.put("PreautorizadosTarjetasContratacion", this::cardPreauthContract);
+        handlers.put("PreautorizadosDetalleProducto", this::loanProduct);
+        handlers.put("PreautorizadosSimulacion", this::loanSimulation);
+        handlers.put("PreautorizadosContratacion", this::loanContract);
         // loans, secure payments (PSD2), third-party apps
         handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
         handlers.put("AutorizacionPagoSeguro", this::securePaymentAnswer);
@@ -1669,6 +1672,69 @@ final class Commands {
         store.list("simulacionesTarjeta").remove(sim);
         store.list("tarjetasContratadas").add(sim);
         return ok(c, "PANTALLA", screen("Tarjeta contratada", "Limite", format(Long.parseLong(str(sim.get("LIMITE_CENTIMOS")))) + " EUR"));
+    }
+
+    // ---- preauthorized loans (Preautorizados*) ---------------------------------------------------
+
+    /** The customer's loan preauthorization when the request names it (by either id key), or null. */
+    private Map<String, Object> loanPreauth(Call c) {
+        Map<String, Object> p = store.map("preautorizadoCuenta");
+        Object id = p.get("ID_PREAUTORIZADO");
+        return id != null && (id.equals(c.s("ID_PREAUTORIZADO")) || id.equals(c.s("ID_PRODUCTO_DE_PRESTAMO"))) ? p : null;
+    }
+
+    private Map<String, Object> loanProduct(Call c) {
+        Map<String, Object> p = loanPreauth(c);
+        if (p == null) return ko(c, KO_INPUT, "Preautorizado desconocido", "El cliente no tiene el preautorizado " + c.s("ID_PREAUTORIZADO"));
+        return ok(c, "ID_PRODUCTO_DE_PRESTAMO", p.get("ID_PREAUTORIZADO"), "IMPORTE_MIN", p.get("IMPORTE_MIN"), "IMPORTE_MAX", p.get("IMPORTE_MAX"),
+                "NUMERO_MESES_MINIMO", p.get("NUMERO_MESES_MINIMO"), "NUMERO_MESES_MAXIMO", p.get("NUMERO_MESES_MAXIMO"),
+                "TIPO_INTERES", p.get("TIPO_INTERES"), "TIENE_SEGURO", p.get("TIENE_SEGURO"), "SEGURO_POR_DEFECTO", p.get("SEGURO_POR_DEFECTO"));
+    }
+
+    /** The amount and months must lie within the product; the quota is the French one at its rate. */
+    private Map<String, Object> loanSimulation(Call c) {
+        Map<String, Object> p = loanPreauth(c);
+        if (p == null) return ko(c, KO_INPUT, "Preautorizado desconocido", "El cliente no tiene el preautorizado " + c.s("ID_PRODUCTO_DE_PRESTAMO"));
+        Map<String, Object> account = store.account(c.s("CUENTA_AMORTIZACION"));
+        if (account == null) return ko(c, KO_INPUT, "Cuenta desconocida", "La cuenta de amortizacion no es del cliente");
+        Long amount = amountCents(c.s("IMPORTE"));
+        long min = amountCents(p.get("IMPORTE_MIN")), max = amountCents(p.get("IMPORTE_MAX"));
+        if (amount == null || amount < min || amount > max) {
+            return ko(c, KO_BUSINESS, "Importe no permitido", "El importe debe estar entre " + format(min) + " y " + format(max) + " EUR");
+        }
+        int months;
+        try {
+            months = Integer.parseInt(c.s("NUM_MESES"));
+        } catch (RuntimeException e) {
+            months = 0;
+        }
+        if (months < Integer.parseInt(str(p.get("NUMERO_MESES_MINIMO"))) || months > Integer.parseInt(str(p.get("NUMERO_MESES_MAXIMO")))) {
+            return ko(c, KO_BUSINESS, "Plazo no permitido", "El plazo debe estar entre " + p.get("NUMERO_MESES_MINIMO") + " y " + p.get("NUMERO_MESES_MAXIMO") + " meses");
+        }
+        double rate = amountCents(p.get("TIPO_INTERES")) / 100.0 / 1200;
+        long quota = Math.round(amount * rate / (1 - Math.pow(1 + rate, -months)));
+        String id = "SIMP" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("ID_SIMULACION_DE_PRESTAMO", id);
+        sim.put("IMPORTE_CENTIMOS", String.valueOf(amount));
+        sim.put("CUENTA", account.get("NUMEROCUENTA"));
+        store.list("simulacionesPrestamo").add(sim);
+        return ok(c, "ID_SIMULACION_DE_PRESTAMO", id, "IBAN", account.get("IBAN"), "IMPORTE", money(amount), "TIPO_INTERES", p.get("TIPO_INTERES"),
+                "TASA_ANUAL_EQUIVALENTE", "7,18", "PERIODO_AMORTIZACION", String.valueOf(months), "IMPORTE_CUOTA_UNO", money(quota),
+                "IMPORTE_RESTO_CUOTAS", money(quota), "FECHA_CUOTA_UNO", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000L)), "COMISIONES", new ArrayList<>(), "DOCUMENTOS", new ArrayList<>());
+    }
+
+    /** Hiring a simulated loan pays its amount into the amortization account. */
+    private Map<String, Object> loanContract(Call c) {
+        Map<String, Object> sim = null;
+        for (Map<String, Object> s : store.list("simulacionesPrestamo")) {
+            if (s.get("ID_SIMULACION_DE_PRESTAMO").equals(c.s("ID_SIMULACION_DE_PRESTAMO"))) sim = s;
+        }
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION_DE_PRESTAMO"));
+        store.list("simulacionesPrestamo").remove(sim);
+        long amount = Long.parseLong(str(sim.get("IMPORTE_CENTIMOS")));
+        store.post(store.account(str(sim.get("CUENTA"))), amount, "PRESTAMO PREAUTORIZADO", "PRESTAMO");
+        return ok(c, "PANTALLA", screen("Prestamo contratado", "Importe", format(amount) + " EUR"));
     }
 
     private Map<String, Object> generic(Call c) {
