@@ -21,7 +21,7 @@ import insurance.vo.FlatRate
 import insurance.vo.FlatRateSimulation
 import insurance.vo.ZalbeTecListaDocumentosContratacionVO
 import seguros.zalbetec.DocumentosAdapter
-import seguros.zalbetec.SegurosAdapter
+import seguros.adapter.ResumenSeguroAdapter
 import java.util.ArrayList
 import java.util.Hashtable
 
@@ -131,7 +131,7 @@ class ZalbeTecResumenAdhesionFragment : Fragment() {
             animationFadeIn.startOffset = 500
             lottie_cuotas.playAnimation()
             cl_a_partir_cuota.animation = animationFadeIn
-            tvCuotaProxima.text = zalbeTec.formattedCurrentPremiumUnits
+            tvCuotaProxima.text = zalbeTec.formattedCurrentPremiumInteger
             tvCuotaDecimalProxima.text = zalbeTec.formattedCurrentPremiumCents
             tvTituloAPartir.text = getString(R.string.tarifa_plana_titulo_a_partir_cuota_resumen_adhesion, simulacion.getLastInsuranceMonthName())
             tvCuotaCalculada.text = simulacion.getMonthlyFeeUnits()
@@ -148,7 +148,7 @@ class ZalbeTecResumenAdhesionFragment : Fragment() {
         rvListadoSeguros.layoutManager = LinearLayoutManager(activity)
         rvListadoSeguros.isNestedScrollingEnabled = false
 
-        val adapter = SegurosAdapter(context!!, generarListadoSeguros())
+        val adapter = ResumenSeguroAdapter(context!!, generarListadoSeguros())
         rvListadoSeguros.adapter = adapter
         adapter.notifyDataSetChanged()
 

@@ -205,7 +205,7 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 			addButton.setVisibility(View.GONE);
 			CoordinatorLayout.LayoutParams params =
 					(CoordinatorLayout.LayoutParams) addButton.getLayoutParams();
-			params.a(null);
+			params.setBehavior(null);
 			addButton.setLayoutParams(params);
 		}
 
@@ -256,7 +256,7 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 	 * funds, 2 is plans; any other type returns null.
 	 */
 	@Override
-	protected synchronized ModelAction createReportAction() {
+	protected synchronized ModelAction createModelAction() {
 		Statement statement = new Statement();
 		statement.setTitle(productNumber);
 
