@@ -1220,7 +1220,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
         // The location helper is shared, so this fragment's listener is removed before the helper
         // is disconnected.
         LocationHelper.getInstance().removeListener(this);
-        LocationHelper.getInstance().disconnect3();
+        LocationHelper.getInstance().disconnect();
     }
 
     /**

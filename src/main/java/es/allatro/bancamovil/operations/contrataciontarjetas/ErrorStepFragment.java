@@ -296,7 +296,7 @@ public class ErrorStepFragment extends Fragment implements LocationListener, Ofi
     public void onDestroy() {
         super.onDestroy();
         LocationHelper.getInstance().removeListener(this);
-        LocationHelper.getInstance().disconnect3();
+        LocationHelper.getInstance().disconnect();
     }
 
     /**

@@ -490,7 +490,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
         // LocationHelper is a shared instance, so this fragment's listener is removed and the
         // connection is closed when the fragment is destroyed.
         LocationHelper.getInstance().removeListener(this);
-        LocationHelper.getInstance().disconnect3();
+        LocationHelper.getInstance().disconnect();
     }
 
     private boolean checkPermissions(String[] permissions){
