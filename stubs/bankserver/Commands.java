@@ -205,6 +205,17 @@ final class Commands {
         handlers.put("GestorConsulta", c -> ok(c, "TIENE_GESTOR", str(store.customer().getOrDefault("TIENE_GESTOR", "N")), "GESTOR", store.map("gestor")));
         handlers.put("AlertasConsultaEstado", c -> MailboxCommands.withAlertSettings(store, ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO"))));
         handlers.put("EvaluacionRiesgo", c -> ok(c));
+        handlers.put("AmpliarLimiteTarjetaInit", this::limitInit);
+        handlers.put("AmpliarLimiteTarjetaSimulacion", this::limitSimulation);
+        handlers.put("AmpliarLimiteTarjetaContratar", this::limitContract);
+        handlers.put("AmpliarLimiteTarjetaSolicitarMas", this::limitAskMore);
+        handlers.put("PreautorizadosTarjetasDetalleProducto", this::cardPreauthDetail);
+        handlers.put("PreautorizadosTarjetasSimulacion", this::cardPreauthSimulation);
+        handlers.put("PreautorizadosTarjetasAceptacionDocumentos", c -> cardPreauth(c) == null ? ko(c, KO_INPUT, "Preautorizado desconocido", "") : ok(c));
+        handlers.put("PreautorizadosTarjetasContratacion", this::cardPreauthContract);
+        handlers.put("PreautorizadosDetalleProducto", this::loanProduct);
+        handlers.put("PreautorizadosSimulacion", this::loanSimulation);
+        handlers.put("PreautorizadosContratacion", this::loanContract);
         // loans, secure payments (PSD2), third-party apps
         handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
         handlers.put("AutorizacionPagoSeguro", this::securePaymentAnswer);
@@ -1738,6 +1749,215 @@ final class Commands {
      * narrowed by the request's product fields; commands whose name says they change something
      * (Alta, Baja, Cambio, Contrat..., Aceptar...) are recorded with their fields and echoed back.
      */
+    // ---- credit limit increase (AmpliarLimiteTarjeta*) -------------------------------------------
+
+    private static Map<String, Object> money(long cents) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("IMPORTE", format(cents));
+        m.put("IMPORTE_CENTIMOS", String.valueOf(cents));
+        m.put("MONEDA", "EUR");
+        m.put("CODIGO_MONEDA", "978");
+        return m;
+    }
+
+    /** A credit card of the customer's, or null. */
+    private Map<String, Object> creditCard(Call c) {
+        Map<String, Object> card = c.s("TARJETA") == null ? null : store.card(c.s("TARJETA"));
+        return card != null && "CREDITO".equals(card.get("TIPO")) ? card : null;
+    }
+
+    /** The highest limit the bank grants a card: LIMITE_MAXIMO on the card, else twice its limit. */
+    private static long maxLimit(Map<String, Object> card) {
+        Long max = amountCents(card.get("LIMITE_MAXIMO"));
+        return max != null ? max : 2 * amountCents(card.get("LIMITECREDITO"));
+    }
+
+    private Map<String, Object> limitInit(Call c) {
+        Map<String, Object> card = creditCard(c);
+        if (card == null) return ko(c, KO_BUSINESS, "Operacion no disponible", "Solo las tarjetas de credito del cliente pueden ampliar su limite");
+        return ok(c, "OFRECER_SEGURO", "N", "INCREMENTO", "100", "URL_MAS_INFO_TDC", "",
+                "LIMITE_ACTUAL", money(amountCents(card.get("LIMITECREDITO"))), "LIMITE_MAXIMO", money(maxLimit(card)));
+    }
+
+    /** LIMITE in cents, above the current limit and within the maximum; the quota is 3% of it. */
+    private Map<String, Object> limitSimulation(Call c) {
+        Map<String, Object> card = creditCard(c);
+        if (card == null) return ko(c, KO_BUSINESS, "Operacion no disponible", "Solo las tarjetas de credito del cliente pueden ampliar su limite");
+        long current = amountCents(card.get("LIMITECREDITO"));
+        Long limit = c.s("LIMITE") == null ? null : Long.valueOf(c.s("LIMITE").replaceAll("\\D", "").isEmpty() ? "0" : c.s("LIMITE").replaceAll("\\D", ""));
+        if (limit == null || limit <= current || limit > maxLimit(card)) {
+            return ko(c, KO_BUSINESS, "Limite no permitido", "El nuevo limite debe estar entre " + format(current) + " y " + format(maxLimit(card)) + " EUR");
+        }
+        String id = "SL" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("ID_SIMULACION", id);
+        sim.put("TARJETA", card.get("NUMEROTARJETA"));
+        sim.put("LIMITE_CENTIMOS", String.valueOf(limit));
+        store.list("simulacionesLimite").add(sim);
+        return ok(c, "ID_SIMULACION", id, "LIMITE_ACTUAL", money(current), "LIMITE_FINAL", money(limit),
+                "CUOTA_ACTUAL", money(current * 3 / 100), "CUOTA_FINAL", money(limit * 3 / 100),
+                "LIMITE_CAJEROS", money(amountCents(card.get("LIMITE_DIA_CAJERO"))),
+                "LIMITE_INTERNET", money(amountCents(card.get("LIMITE_DIA_INTERNET"))),
+                "LIMITE_COMERCIOS", money(amountCents(card.get("LIMITE_DIA_COMPRAS"))),
+                "TEXTO_CAJA_DOCUMENTOS", "", "DOCUMENTOS", new ArrayList<>());
+    }
+
+    private Map<String, Object> limitContract(Call c) {
+        Map<String, Object> card = creditCard(c);
+        Map<String, Object> sim = null;
+        for (Map<String, Object> s : store.list("simulacionesLimite")) {
+            if (s.get("ID_SIMULACION").equals(c.s("ID_SIMULACION")) && card != null && s.get("TARJETA").equals(card.get("NUMEROTARJETA"))) sim = s;
+        }
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION") + " de esta tarjeta");
+        long limit = Long.parseLong(str(sim.get("LIMITE_CENTIMOS")));
+        long raise = limit - amountCents(card.get("LIMITECREDITO"));
+        card.put("LIMITECREDITO", format(limit));
+        card.put("DISPONIBLE_CENTIMOS", String.valueOf(Long.parseLong(str(card.get("DISPONIBLE_CENTIMOS"))) + raise));
+        store.list("simulacionesLimite").remove(sim);
+        return ok(c, "VENTA_CRUZADA", new ArrayList<>());
+    }
+
+    /** Asking for more than the maximum: recorded for the bank to study. */
+    private Map<String, Object> limitAskMore(Call c) {
+        Map<String, Object> card = creditCard(c);
+        if (card == null) return ko(c, KO_BUSINESS, "Operacion no disponible", "Solo las tarjetas de credito del cliente pueden ampliar su limite");
+        Map<String, Object> req = new LinkedHashMap<>();
+        req.put("TARJETA", card.get("NUMEROTARJETA"));
+        req.put("LIMITE", c.s("LIMITE"));
+        store.list("solicitudesLimite").add(req);
+        return ok(c);
+    }
+
+    // ---- card hiring from the customer's preauthorization (PreautorizadosTarjetas*) --------------
+
+    /** The customer's card preauthorization when the request names it, or null. */
+    private Map<String, Object> cardPreauth(Call c) {
+        Map<String, Object> p = store.map("preautorizadoTarjeta");
+        return p.get("ID_PREAUTORIZADO") != null && p.get("ID_PREAUTORIZADO").equals(c.s("ID_PREAUTORIZADO")) ? p : null;
+    }
+
+    private Map<String, Object> cardPreauthDetail(Call c) {
+        Map<String, Object> p = cardPreauth(c);
+        if (p == null) return ko(c, KO_INPUT, "Preautorizado desconocido", "El cliente no tiene el preautorizado " + c.s("ID_PREAUTORIZADO"));
+        Map<String, Object> m = ok(c);
+        m.putAll(p);
+        return m;
+    }
+
+    /**
+     * The credit limit must lie within the preauthorization; a transfer within its transfer limits
+     * and the credit. The transfer is repaid in monthly quotas at the nominal rate.
+     */
+    private Map<String, Object> cardPreauthSimulation(Call c) {
+        Map<String, Object> p = cardPreauth(c);
+        if (p == null) return ko(c, KO_INPUT, "Preautorizado desconocido", "El cliente no tiene el preautorizado " + c.s("ID_PREAUTORIZADO"));
+        Long limit = amountCents(c.s("LIMITE_CREDITO"));
+        long min = amountCents(p.get("LIMITE_CREDITO_MINIMO")), max = amountCents(p.get("LIMITE_CREDITO_MAXIMO"));
+        if (limit == null || limit < min || limit > max) {
+            return ko(c, KO_BUSINESS, "Limite no permitido", "El limite debe estar entre " + format(min) + " y " + format(max) + " EUR");
+        }
+        long transfer = 0, quota = 0;
+        int months = 0;
+        if ("SI".equals(c.s("HAY_TRASPASO"))) {
+            Long t = amountCents(c.s("IMPORTE_TRASPASO"));
+            Long q = amountCents(c.s("CUOTA_DEVOLUCION_TRASPASO"));
+            if (t == null || t < amountCents(p.get("LIMITE_TRASPASO_MINIMO")) || t > Math.min(limit, amountCents(p.get("LIMITE_TRASPASO_MAXIMO")))) {
+                return ko(c, KO_BUSINESS, "Traspaso no permitido", "El traspaso supera lo permitido");
+            }
+            transfer = t;
+            quota = q == null || q <= 0 ? amountCents(p.get("CUOTA_MINIMA_MENSUAL")) : q;
+            months = (int) ((transfer + quota - 1) / quota);
+        }
+        String id = "SIMT" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("ID_SIMULACION_DE_PRESTAMO", id);
+        sim.put("LIMITE_CENTIMOS", String.valueOf(limit));
+        store.list("simulacionesTarjeta").add(sim);
+        long last = months == 0 ? 0 : transfer - quota * (months - 1);
+        return ok(c, "ID_SIMULACION_DE_PRESTAMO", id, "ID_PREAUTORIZADO", p.get("ID_PREAUTORIZADO"),
+                "IMPORTE_TRASPASO", format(transfer), "DIVISA_IMPORTE_TRASPASO", "EUR", "PLAZO_DEVOLUCION", String.valueOf(months),
+                "IMPORTE_PRIMERA_CUOTA", format(quota), "DIVISA_IMPORTE_PRIMERA_CUOTA", "EUR",
+                "IMPORTE_PENULTIMA_CUOTA", format(quota), "DIVISA_IMPORTE_PENULTIMA_CUOTA", "EUR",
+                "IMPORTE_ULTIMA_CUOTA", format(last), "DIVISA_IMPORTE_ULTIMA_CUOTA", "EUR",
+                "IMPORTE_TOTAL_TRASPASO", format(transfer), "DIVISA_IMPORTE_TOTAL_TRASPASO", "EUR",
+                "TASA_ANUAL_EQUIVALENTE", "12,68", "TIPO_INTERES_NOMINAL", p.get("TIPO_INTERES_NOMINAL"), "TIPO_INTERESES_DEMORA", "2,00",
+                "IBAN", c.s("IBAN"), "MODALIDAD_PAGO", c.s("MODALIDAD_PAGO"), "DOCUMENTOS", new ArrayList<>());
+    }
+
+    private Map<String, Object> cardPreauthContract(Call c) {
+        Map<String, Object> sim = null;
+        for (Map<String, Object> s : store.list("simulacionesTarjeta")) {
+            if (s.get("ID_SIMULACION_DE_PRESTAMO").equals(c.s("ID_SIMULACION_DE_PRESTAMO"))) sim = s;
+        }
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION_DE_PRESTAMO"));
+        store.list("simulacionesTarjeta").remove(sim);
+        store.list("tarjetasContratadas").add(sim);
+        return ok(c, "PANTALLA", screen("Tarjeta contratada", "Limite", format(Long.parseLong(str(sim.get("LIMITE_CENTIMOS")))) + " EUR"));
+    }
+
+    // ---- preauthorized loans (Preautorizados*) ---------------------------------------------------
+
+    /** The customer's loan preauthorization when the request names it (by either id key), or null. */
+    private Map<String, Object> loanPreauth(Call c) {
+        Map<String, Object> p = store.map("preautorizadoCuenta");
+        Object id = p.get("ID_PREAUTORIZADO");
+        return id != null && (id.equals(c.s("ID_PREAUTORIZADO")) || id.equals(c.s("ID_PRODUCTO_DE_PRESTAMO"))) ? p : null;
+    }
+
+    private Map<String, Object> loanProduct(Call c) {
+        Map<String, Object> p = loanPreauth(c);
+        if (p == null) return ko(c, KO_INPUT, "Preautorizado desconocido", "El cliente no tiene el preautorizado " + c.s("ID_PREAUTORIZADO"));
+        return ok(c, "ID_PRODUCTO_DE_PRESTAMO", p.get("ID_PREAUTORIZADO"), "IMPORTE_MIN", p.get("IMPORTE_MIN"), "IMPORTE_MAX", p.get("IMPORTE_MAX"),
+                "NUMERO_MESES_MINIMO", p.get("NUMERO_MESES_MINIMO"), "NUMERO_MESES_MAXIMO", p.get("NUMERO_MESES_MAXIMO"),
+                "TIPO_INTERES", p.get("TIPO_INTERES"), "TIENE_SEGURO", p.get("TIENE_SEGURO"), "SEGURO_POR_DEFECTO", p.get("SEGURO_POR_DEFECTO"));
+    }
+
+    /** The amount and months must lie within the product; the quota is the French one at its rate. */
+    private Map<String, Object> loanSimulation(Call c) {
+        Map<String, Object> p = loanPreauth(c);
+        if (p == null) return ko(c, KO_INPUT, "Preautorizado desconocido", "El cliente no tiene el preautorizado " + c.s("ID_PRODUCTO_DE_PRESTAMO"));
+        Map<String, Object> account = store.account(c.s("CUENTA_AMORTIZACION"));
+        if (account == null) return ko(c, KO_INPUT, "Cuenta desconocida", "La cuenta de amortizacion no es del cliente");
+        Long amount = amountCents(c.s("IMPORTE"));
+        long min = amountCents(p.get("IMPORTE_MIN")), max = amountCents(p.get("IMPORTE_MAX"));
+        if (amount == null || amount < min || amount > max) {
+            return ko(c, KO_BUSINESS, "Importe no permitido", "El importe debe estar entre " + format(min) + " y " + format(max) + " EUR");
+        }
+        int months;
+        try {
+            months = Integer.parseInt(c.s("NUM_MESES"));
+        } catch (RuntimeException e) {
+            months = 0;
+        }
+        if (months < Integer.parseInt(str(p.get("NUMERO_MESES_MINIMO"))) || months > Integer.parseInt(str(p.get("NUMERO_MESES_MAXIMO")))) {
+            return ko(c, KO_BUSINESS, "Plazo no permitido", "El plazo debe estar entre " + p.get("NUMERO_MESES_MINIMO") + " y " + p.get("NUMERO_MESES_MAXIMO") + " meses");
+        }
+        double rate = amountCents(p.get("TIPO_INTERES")) / 100.0 / 1200;
+        long quota = Math.round(amount * rate / (1 - Math.pow(1 + rate, -months)));
+        String id = "SIMP" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("ID_SIMULACION_DE_PRESTAMO", id);
+        sim.put("IMPORTE_CENTIMOS", String.valueOf(amount));
+        sim.put("CUENTA", account.get("NUMEROCUENTA"));
+        store.list("simulacionesPrestamo").add(sim);
+        return ok(c, "ID_SIMULACION_DE_PRESTAMO", id, "IBAN", account.get("IBAN"), "IMPORTE", money(amount), "TIPO_INTERES", p.get("TIPO_INTERES"),
+                "TASA_ANUAL_EQUIVALENTE", "7,18", "PERIODO_AMORTIZACION", String.valueOf(months), "IMPORTE_CUOTA_UNO", money(quota),
+                "IMPORTE_RESTO_CUOTAS", money(quota), "FECHA_CUOTA_UNO", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000L)), "COMISIONES", new ArrayList<>(), "DOCUMENTOS", new ArrayList<>());
+    }
+
+    /** Hiring a simulated loan pays its amount into the amortization account. */
+    private Map<String, Object> loanContract(Call c) {
+        Map<String, Object> sim = null;
+        for (Map<String, Object> s : store.list("simulacionesPrestamo")) {
+            if (s.get("ID_SIMULACION_DE_PRESTAMO").equals(c.s("ID_SIMULACION_DE_PRESTAMO"))) sim = s;
+        }
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION_DE_PRESTAMO"));
+        store.list("simulacionesPrestamo").remove(sim);
+        long amount = Long.parseLong(str(sim.get("IMPORTE_CENTIMOS")));
+        store.post(store.account(str(sim.get("CUENTA"))), amount, "PRESTAMO PREAUTORIZADO", "PRESTAMO");
+        return ok(c, "PANTALLA", screen("Prestamo contratado", "Importe", format(amount) + " EUR"));
+    }
+
     private Map<String, Object> generic(Call c) {
         String name = c.name;
         String[] topic = null;
