@@ -925,13 +925,13 @@ public class DeepLinkHandler {
 
             case 52:
                 ECorrespondenciaAction eCorrespondenciaActionSearch = new ECorrespondenciaAction(activity,true);
-                eCorrespondenciaActionSearch.open();
+                eCorrespondenciaActionSearch.execute();
                 break;
 
             case 51:
                 final String hashId = getRequest().getPathSegments().get(0);
                 ECorrespondenciaAction eCorrespondenciaHashID = new ECorrespondenciaAction(activity, hashId);
-                eCorrespondenciaHashID.open();
+                eCorrespondenciaHashID.execute();
                 break;
 
             default:

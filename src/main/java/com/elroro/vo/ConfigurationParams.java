@@ -64,7 +64,6 @@ public class ConfigurationParams {
 	 private String versionParametros;
 	 private boolean dynamicCommissionDisabled;
 	 private boolean notificationInboxDisabled;
-	 private boolean pinIntroductionDisabled;
 	 
 	 private Vector<Currency2> virtualCardCurrencies;
 	 private Vector<CodeDescriptionVO> virtualCardExpirations;
@@ -196,8 +195,6 @@ public class ConfigurationParams {
 	  if (notificationInboxDisabledAux != null) {
 	   notificationInboxDisabled = notificationInboxDisabledAux.booleanValue();   
 	  }
-
-	  pinIntroductionDisabled = Boolean.TRUE.equals(values.get("DISABLE_PIN_INTRODUCTION"));
 	  
 	  try
 	  {
@@ -470,11 +467,6 @@ public boolean isPinLength4() {
 
 public void setPinLength4(boolean pinLength4) {
 	this.pinLength4 = pinLength4;
-}
-
-/** Whether the silent session's offer to set a PIN stays off (DISABLE_PIN_INTRODUCTION). */
-public boolean isPinIntroductionDisabled() {
-	return pinIntroductionDisabled;
 }
 
 }
