@@ -1171,6 +1171,10 @@ final class Commands {
             row.put("SUBTITULO", p.get("SUBTITULO"));
             row.put("PRIMA_ANUAL", policyData(p).get("PRIMA"));
             row.put("ACTIVO", "S");
+            row.put("ES_TOMADOR_SEGURO", "S");
+            row.put("PARTICIPA_EN_PROXIMA_CUOTA", "S");
+            row.put("ES_APORTACION", "N");
+            row.put("ES_ON_OFF", "N");
             insurances.add(row);
         }
         rate.put("SEGUROS", insurances);

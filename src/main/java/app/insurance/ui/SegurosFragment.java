@@ -611,7 +611,7 @@ public class SegurosFragment extends ThrottledFragment {
         // it was created with; later calls only replace the change listener so that it points at
         // the current product and position.
         if (coverageDialog == null) {
-            coverageDialog = CoverageOnOffDialogFragment.Companion.newInstance(getString(R.string.seguros_titulo_coberturas_onoff), product.getCoverages());
+            coverageDialog = CoverageOnOffDialogFragment.Companion.newInstance(getString(R.string.seguros_titulo_coberturas_onoff), product.getCoverageOnOffViews());
         }
         coverageDialog.setOnCoverageChangeListener((code, enabled) -> {
             // The callback must be created before the model action, because the action is handed
