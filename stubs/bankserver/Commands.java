@@ -1121,6 +1121,7 @@ final class Commands {
             row.put("NUC", p.get("NUC"));
             row.put("TITULO", p.get("TITULO"));
             row.put("SUBTITULO", p.get("SUBTITULO"));
+            row.put("CODIGO_CATEGORIA_PRODUCTO", p.get("TIPO_PRODUCTO"));
             row.put("PRIMA_ANUAL", importe(premium));
             insurances.add(row);
         }
@@ -1169,6 +1170,7 @@ final class Commands {
             row.put("NUC", nuc);
             row.put("TITULO", p.get("TITULO"));
             row.put("SUBTITULO", p.get("SUBTITULO"));
+            row.put("CODIGO_CATEGORIA_PRODUCTO", p.get("TIPO_PRODUCTO"));
             row.put("PRIMA_ANUAL", policyData(p).get("PRIMA"));
             row.put("ACTIVO", "S");
             row.put("ES_TOMADOR_SEGURO", "S");
