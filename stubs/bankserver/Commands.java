@@ -1123,6 +1123,7 @@ final class Commands {
             row.put("NUC", p.get("NUC"));
             row.put("TITULO", p.get("TITULO"));
             row.put("SUBTITULO", p.get("SUBTITULO"));
+            row.put("CODIGO_CATEGORIA_PRODUCTO", p.get("TIPO_PRODUCTO"));
             row.put("PRIMA_ANUAL", importe(premium));
             insurances.add(row);
         }
@@ -1171,8 +1172,13 @@ final class Commands {
             row.put("NUC", nuc);
             row.put("TITULO", p.get("TITULO"));
             row.put("SUBTITULO", p.get("SUBTITULO"));
+            row.put("CODIGO_CATEGORIA_PRODUCTO", p.get("TIPO_PRODUCTO"));
             row.put("PRIMA_ANUAL", policyData(p).get("PRIMA"));
             row.put("ACTIVO", "S");
+            row.put("ES_TOMADOR_SEGURO", "S");
+            row.put("PARTICIPA_EN_PROXIMA_CUOTA", "S");
+            row.put("ES_APORTACION", "N");
+            row.put("ES_ON_OFF", "N");
             insurances.add(row);
         }
         rate.put("SEGUROS", insurances);
