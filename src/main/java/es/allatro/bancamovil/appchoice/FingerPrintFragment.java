@@ -137,7 +137,7 @@ public class FingerPrintFragment extends GetPinFragment {
 
             showPromptWithTitle.show();
 
-        } catch (IllegalAccessException | InstantiationException e) {
+        } catch (IllegalAccessException | java.lang.InstantiationException e) {
         }
     }
 
