@@ -190,7 +190,7 @@ public class PersistenceManager implements app.persistence.PersistenceManager {
 	        e.printStackTrace();
 	    }
 	    digest.update(s.getBytes(),0,s.length());
-	    String hash = new BigInteger(1, digest.digest()).toString(16);
+	    String hash = String.format("%032x", new BigInteger(1, digest.digest()));
 	    return hash;
 	}
 }

@@ -67,6 +67,7 @@ public class PhoneChangeTest {
         App.getPreferences().storeForm("NLICENCIA", "LIC0000001");
         App.getPreferences().storeForm("NACTIVA", "ACT0000001");
         App.getPreferences().storeForm("SHARED", "SHARED0001");
+        App.getPreferences().storeForm("NOTIFICATION_TOKEN", "test-token");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CountDownLatch done = new CountDownLatch(1);
         new PinValidationAction(activity, SessionController.attach(activity), "1234", false,
@@ -80,7 +81,7 @@ public class PhoneChangeTest {
     @After
     public void stop() {
         server.stop();
-        org.koin.core.context.GlobalContext.stopKoin();
+        org.koin.core.context.GlobalContextExtKt.stopKoin();
     }
 
     @Test

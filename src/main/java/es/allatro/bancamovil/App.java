@@ -214,14 +214,16 @@ public class App extends MultiDexApplication {
     public void onCreate() {
 
         super.onCreate();
+        // Set first: the integrations' isRelease (read by every DebugLog call) asks getInstance().
+        instance = this;
 
         // Registered first so the started-activity count includes the very first activity.
         registerActivityLifecycleCallbacks(new ActivityTracker());
 
         registerProviders(this);
 
-        // Providers and integrations are wired before instance and appContext are assigned below,
-        // so nothing in them may rely on getAppContext() or getPreferences().
+        // Providers and integrations are wired before appContext is assigned below, so nothing in
+        // them may rely on getAppContext() or getPreferences().
         initIntegrations();
 
         initGestor(this);
@@ -229,7 +231,6 @@ public class App extends MultiDexApplication {
         KoinHelper.initKoin(this);
 
         DebugLog.debugWithTag("Application", "Creando aplicación");
-        instance = this;
         // Must be assigned before getLocale() runs, because getLocale() reads preferences through
         // getAppContext().
         appContext = getBaseContext();

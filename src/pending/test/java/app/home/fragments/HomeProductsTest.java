@@ -49,6 +49,7 @@ public class HomeProductsTest {
         App.getPreferences().storeForm("NLICENCIA", "LIC0000001");
         App.getPreferences().storeForm("NACTIVA", "ACT0000001");
         App.getPreferences().storeForm("SHARED", "SHARED0001");
+        App.getPreferences().storeForm("NOTIFICATION_TOKEN", "test-token");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CountDownLatch done = new CountDownLatch(1);
         new PinValidationAction(activity, SessionController.attach(activity), "1234", false,
@@ -62,7 +63,7 @@ public class HomeProductsTest {
     @After
     public void stop() {
         server.stop();
-        org.koin.core.context.GlobalContext.stopKoin();
+        org.koin.core.context.GlobalContextExtKt.stopKoin();
     }
 
     private static ListView shown(Fragment page, int listId) {

@@ -429,7 +429,7 @@ public class ChatPresenter implements ChatContract.Presenter, ChatContract.Prese
                     addDateTagIfNew(ldapId, history.getDate());
                     Message.Builder builder = Message.builder().setId(nextMessageId()).setTextContent(history.getTextContent())
                             .setSender(history.getFrom())
-                            .setCreatedAt(history.getDate() != null ? timeFormat.format(history.getDate()) : "");
+                            .setCreatedAt(history.getDate() != null ? timeFormat.format(history.getDate()) : now());
                     if (history.getGetUrl() != null || history.getFileAttached() != null) {
                         Message.FileAttachment attachment = new Message.FileAttachment(history.getFileAttached() != null
                                 ? Message.FileAttachment.Action.DOWNLOADED : Message.FileAttachment.Action.DOWNLOAD);

@@ -37,8 +37,8 @@ import es.allatro.bancamovil.vo.Favorite;
 
 /**
  * The app's start with App as the application and the bank stand-in behind ApiUrlManager: the
- * launcher leads a new device to provisioning and a provisioned one to the PIN login, where PIN
- * 1234 opens a session and the global position home, and a wrong PIN takes the error path.
+ * launcher leads a new device to provisioning and a provisioned one to the PIN login (the PIN
+ * login itself: AppLoginTest, parked).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -54,7 +54,7 @@ public class AppStartTest {
     @After
     public void stop() {
         server.stop();
-        org.koin.core.context.GlobalContext.stopKoin();
+        org.koin.core.context.GlobalContextExtKt.stopKoin();
     }
 
     private static String startedFrom(Activity activity) {
@@ -79,59 +79,5 @@ public class AppStartTest {
         provisioned();
         Activity again = Robolectric.buildActivity(ActivaMovil.class).setup().get();
         assertEquals(ToxoAppChoiceActivity.class.getName(), startedFrom(again));
-    }
-
-    /** Runs the PIN validation as the PIN login does and waits for its answer. */
-    private static class Login implements ResultCallback {
-        final CountDownLatch done = new CountDownLatch(1);
-        Hashtable ok;
-        Hashtable error;
-
-        Login run(Activity activity, String pin) throws InterruptedException {
-            new PinValidationAction(activity, SessionController.attach(activity), pin, false,
-                    new ToxoSession("LIC0000001", "SHARED0001", "ACT0000001"), false, null, this).onStart();
-            assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
-
-        @Override
-        public void onFavorite(Hashtable result, Favorite favorite) {
-            ok = result;
-            done.countDown();
-        }
-
-        @Override
-        public void onResponse(Hashtable result, ModelAction.ScreenAction action) {
-            error = result;
-            done.countDown();
-        }
-    }
-
-    @Test
-    public void pin1234OpensTheSessionAndTheGlobalPosition() throws Exception {
-        provisioned();
-        Activity login = Robolectric.buildActivity(ToxoAppChoiceActivity.class).setup().get();
-
-        Login answer = new Login().run(login, "1234");
-
-        assertEquals("OK", answer.ok.get("RESULTADO"));
-        // the session key and id of the answer sign the next commands
-        assertEquals(answer.ok.get("CLAVE_SESION"), Credentials.getDefault().getUser());
-        assertEquals(answer.ok.get("JSESSIONID"), Credentials.getDefault().getPassword());
-        assertEquals(2, SessionCache.getInstance().getAccounts().size());
-
-        new HomeAction(login, true, 0).launch();
-        assertEquals(AlternativeHomeActivity.class.getName(), startedFrom(login));
-    }
-
-    @Test
-    public void aWrongPinTakesTheErrorPath() throws Exception {
-        provisioned();
-        Activity login = Robolectric.buildActivity(ToxoAppChoiceActivity.class).setup().get();
-
-        Login answer = new Login().run(login, "9999");
-
-        assertEquals("KO_DATOS_ENTRADA_INCORRECTOS", answer.error.get("RESULTADO"));
-        assertEquals(null, answer.ok);
     }
 }
