@@ -3,6 +3,7 @@ package es.allatro.bancamovil.operations;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.braroto.abancanetwork.utils.IdFieldType;
 import com.braroto.abancanetwork.utils.NetworkHolder;
@@ -58,6 +59,11 @@ public abstract class BankSessionTest {
                 });
         NetworkHolder.setNetworkIntegration((NetworkIntegrationInterface) host);
         UrlManagerHolder.setUrlManager((URLManagerInterface) host);
+        // What App registers at start: the core's host (a plain one, as the app's wants App's context) and risk scoring.
+        com.elroro.CoreProviders.setCoreIntegration((com.elroro.CoreIntegrationInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{com.elroro.CoreIntegrationInterface.class}, (p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE
+                        : Context.class.equals(m.getReturnType()) ? RuntimeEnvironment.getApplication() : null));
+        com.elroro.CoreProviders.setTalratiaProvider(new es.allatro.bancamovil.moduleintegration.TalratiaProviderImpl());
         forms.put("NLICENCIA", "LIC0000001");
         forms.put("NACTIVA", "ACT0000001");
         CountDownLatch loggedIn = new CountDownLatch(1);
@@ -94,5 +100,60 @@ public abstract class BankSessionTest {
     /** Waits for the latch the operation's callback counts down. */
     protected static void await(CountDownLatch answered) throws InterruptedException {
         assertTrue("no answer from the bank", answered.await(20, TimeUnit.SECONDS));
+    }
+
+    /**
+     * Runs an operation that reports to a ResultCallback. Answer: [0] the result table (or the
+     * error's screen table), [1] the error's screen action, null when the bank said OK.
+     */
+    protected Object[] answerOf(java.util.function.Function<callbacks.ResultCallback, ModelAction> operation) throws InterruptedException {
+        CountDownLatch answered = new CountDownLatch(1);
+        Object[] answer = new Object[2];
+        operation.apply(new callbacks.ResultCallback() {
+            @Override
+            public void onResponse(Hashtable table, ModelAction.ScreenAction action) {
+                answer[0] = table;
+                answer[1] = action;
+                answered.countDown();
+            }
+
+            @Override
+            public void onFavorite(Hashtable table, es.allatro.bancamovil.vo.Favorite favorite) {
+                answer[0] = table;
+                answered.countDown();
+            }
+        }).onStart();
+        await(answered);
+        return answer;
+    }
+
+    /** Same for an operation that reports to a Requester: [0] the text or result table, [1] the action. */
+    protected Object[] sentBy(java.util.function.Function<app.callback.Requester, ModelAction> operation) throws InterruptedException {
+        CountDownLatch answered = new CountDownLatch(1);
+        Object[] answer = new Object[2];
+        operation.apply(new app.callback.Requester() {
+            @Override
+            public void send(String title, String text, Hashtable params, ModelAction.ScreenAction action) {
+                answer[0] = text;
+                answer[1] = action;
+                answered.countDown();
+            }
+
+            @Override
+            public void send(String title, String text, Hashtable params) {
+                answer[0] = params;
+                answered.countDown();
+            }
+        }).onStart();
+        await(answered);
+        return answer;
+    }
+
+    protected static com.elroro.vo.CuentaVO account(String number) {
+        Hashtable<String, Object> h = new Hashtable<>();
+        h.put("NUMEROCUENTA", number);
+        h.put("DESTINOFONDOS", Boolean.TRUE);
+        h.put("DESTINOOTEE", Boolean.TRUE);
+        return new com.elroro.vo.CuentaVO(h);
     }
 }

@@ -1,0 +1,69 @@
+package es.allatro.bancamovil.operations.preautorizados;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.util.Hashtable;
+import java.util.concurrent.CountDownLatch;
+
+import activa.model.ModelAction;
+import app.callback.RequestListener;
+import es.allatro.bancamovil.operations.BankSessionTest;
+import es.allatro.bancamovil.vo.LoanOffer;
+import es.allatro.bancamovil.vo.LoanProduct;
+import es.allatro.bancamovil.vo.TransactionDetail;
+import preauthorized.PreauthorizedProductDetail;
+import preauthorized.PreauthorizedSimulation;
+
+/** Preauthorized loan: its limits come from the bank, a loan within them is simulated, one over them refused. */
+public class PreauthorizedLoanTest extends BankSessionTest {
+
+    private Object[] ask(java.util.function.Function<RequestListener, ModelAction> request) throws Exception {
+        CountDownLatch answered = new CountDownLatch(1);
+        Object[] answer = new Object[2];
+        request.apply(new RequestListener() {
+            @Override
+            public void send(String title, String text, Hashtable params, ModelAction.ScreenAction action) {
+                answer[0] = title;
+                answer[1] = action;
+                answered.countDown();
+            }
+
+            @Override
+            public void onResponse(Object dto) {
+                answer[0] = dto;
+                answered.countDown();
+            }
+        }).onStart();
+        await(answered);
+        return answer;
+    }
+
+    private static TransactionDetail loan(String amount) {
+        TransactionDetail op = new TransactionDetail();
+        op.setReference("PRE-C-0001");
+        op.setCategory(amount);
+        op.setDescription("20800000761234567890");
+        op.setCount(24);
+        op.setStatus("12000.0");
+        op.setAmount("400,00");
+        op.setNotes("270,00");
+        op.setExtra("N");
+        return op;
+    }
+
+    @Test
+    public void aLoanWithinTheOfferIsSimulatedAndOneOverItIsRefused() throws Exception {
+        LoanProduct product = (LoanProduct) ask(l -> new PreauthorizedProductDetail("PRE-C-0001", l, "TEST"))[0];
+        assertEquals(12000.0, product.getMaxAmountValue(), 0.001);
+
+        LoanOffer offer = (LoanOffer) ask(l -> new PreauthorizedSimulation(loan("6000,00"), l, "TEST"))[0];
+        assertEquals("24", offer.getAmortizationPeriod());
+        assertEquals(6000.0, offer.getAmountValue(), 0.001);
+
+        Object[] refused = ask(l -> new PreauthorizedSimulation(loan("20000,00"), l, "TEST"));
+        assertEquals(ModelAction.ScreenAction.BUSINESS_ACTION, refused[1]);
+        assertEquals("Importe no permitido", refused[0]);
+    }
+}
