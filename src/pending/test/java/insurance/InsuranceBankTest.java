@@ -9,18 +9,18 @@ import android.os.Looper;
 import activa.model.ModelAction;
 import app.callback.ResponseListener;
 import com.lanvoto.SegurosIntegrationHolder;
-import es.allatro.bancamovil.App;
+import com.elroro.CoreIntegrationInterface;
+import com.elroro.CoreProviders;
+import es.allatro.bancamovil.moduleintegration.SegurosIntegratorImplementation;
 import es.allatro.bancamovil.operations.BankSessionTest;
 import home.action.ConsultaPosicionSegurosAction;
 import insurance.vo.BaseProduct;
 import insurance.vo.FlatRateSection;
 import insurance.vo.InsuranceProduct;
 
-import org.junit.After;
 import org.junit.Before;
-import org.koin.core.context.GlobalContextExtKt;
-import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -29,13 +29,18 @@ import java.util.function.BooleanSupplier;
  * Signed in to the bank stand-in under the app (App installs the insurance module's host), with
  * the policy position the bank answers loaded as the insurance screen loads it.
  */
-@Config(application = App.class)
 public abstract class InsuranceBankTest extends BankSessionTest {
 
     protected FlatRateSection position;
 
     @Before
     public void loadThePolicies() throws Exception {
+        // what App.onCreate installs (App does not start under Robolectric yet): the insurance
+        // module's host, and a core integration answering defaults
+        SegurosIntegrationHolder.setIntegration(new SegurosIntegratorImplementation());
+        CoreProviders.setCoreIntegration((CoreIntegrationInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CoreIntegrationInterface.class}, (p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE
+                        : m.getReturnType() == int.class ? Integer.valueOf(0) : null));
         CountDownLatch loaded = new CountDownLatch(1);
         new ConsultaPosicionSegurosAction(new ResponseListener() {
             @Override public void onResponse(Object response) { loaded.countDown(); }
@@ -45,11 +50,6 @@ public abstract class InsuranceBankTest extends BankSessionTest {
         await(loaded);
         position = SegurosIntegrationHolder.getIntegration().getPosicionSeguros();
         assertNotNull("no policy position", position);
-    }
-
-    @After
-    public void stopKoin() {
-        GlobalContextExtKt.stopKoin();
     }
 
     protected InsuranceProduct policy(String nuc) {
