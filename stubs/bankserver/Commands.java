@@ -79,7 +79,7 @@ final class Commands {
         handlers.put("ProvisionCheck", this::provisionCheck);
         handlers.put("ValidacionPIN", this::login);
         handlers.put("Autenticacion", this::login);
-        handlers.put("ConfirmarLoginApp2App", c -> ok(c, "URL", str(c.req.getOrDefault("APP2APP_AUTH_URL", "")) ));
+        handlers.put("ConfirmarLoginApp2App", this::confirmApp2App);
         // GDPR advertising consents: listed, changed (each indicator's TEXTO keeps its S/N) or postponed
         handlers.put("GDPRConsultaPublicidad", c -> {
             Map<String, Object> g = store.map("gdpr");
@@ -197,23 +197,25 @@ final class Commands {
         handlers.put("ConsultaDocumentosExpediente", c -> ok(c, "DOCUMENTOS", copyAll(store.list("documentos"))));
         MailboxCommands.register(handlers, store);
         // profile
-        handlers.put("ConsultaFichaCliente", c -> ok(c, "PANTALLA", customerScreen()));
+        handlers.put("ConsultaFichaCliente", this::customerProfile);
         handlers.put("CambioEmailSolicitud", this::emailChangeRequest);
         handlers.put("CambioEmailConfirmacion", this::emailChangeConfirm);
         handlers.put("CambioMovilSolicitud", this::mobileChangeRequest);
         handlers.put("CambioMovilConfirmacion", this::mobileChangeConfirm);
         handlers.put("GestorConsulta", c -> ok(c, "TIENE_GESTOR", str(store.customer().getOrDefault("TIENE_GESTOR", "N")), "GESTOR", store.map("gestor")));
-        handlers.put("AlertasConsultaEstado", c -> {
-            Map<String, Object> a = ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO"));
-            // the contract alerts' settings: limits, contract (when contracted), billing and each alert's state
-            Map<String, Object> settings = store.map("avisosContrato");
-            for (String k : new String[]{"DATOS_BASICOS", "DATOS_CONTRATO", "DATOS_FACTURACION", "DATOS_ALERTAS"}) {
-                if (settings.get(k) != null) a.put(k, settings.get(k));
-            }
-            return a;
-        });
-        handlers.put("AlertasGestionContrato", this::alertsContract);
+        handlers.put("AlertasConsultaEstado", c -> MailboxCommands.withAlertSettings(store, ok(c, "ALERTAS", copyAll(store.list("alertas")), "PANTALLA", listScreen("Alertas", store.list("alertas"), "DESCRIPCION", "ESTADO"))));
         handlers.put("EvaluacionRiesgo", c -> ok(c));
+        handlers.put("AmpliarLimiteTarjetaInit", this::limitInit);
+        handlers.put("AmpliarLimiteTarjetaSimulacion", this::limitSimulation);
+        handlers.put("AmpliarLimiteTarjetaContratar", this::limitContract);
+        handlers.put("AmpliarLimiteTarjetaSolicitarMas", this::limitAskMore);
+        handlers.put("PreautorizadosTarjetasDetalleProducto", this::cardPreauthDetail);
+        handlers.put("PreautorizadosTarjetasSimulacion", this::cardPreauthSimulation);
+        handlers.put("PreautorizadosTarjetasAceptacionDocumentos", c -> cardPreauth(c) == null ? ko(c, KO_INPUT, "Preautorizado desconocido", "") : ok(c));
+        handlers.put("PreautorizadosTarjetasContratacion", this::cardPreauthContract);
+        handlers.put("PreautorizadosDetalleProducto", this::loanProduct);
+        handlers.put("PreautorizadosSimulacion", this::loanSimulation);
+        handlers.put("PreautorizadosContratacion", this::loanContract);
         // loans, secure payments (PSD2), third-party apps
         handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
         handlers.put("AutorizacionPagoSeguro", this::securePaymentAnswer);
@@ -1121,6 +1123,7 @@ final class Commands {
             row.put("NUC", p.get("NUC"));
             row.put("TITULO", p.get("TITULO"));
             row.put("SUBTITULO", p.get("SUBTITULO"));
+            row.put("CODIGO_CATEGORIA_PRODUCTO", p.get("TIPO_PRODUCTO"));
             row.put("PRIMA_ANUAL", importe(premium));
             insurances.add(row);
         }
@@ -1169,8 +1172,13 @@ final class Commands {
             row.put("NUC", nuc);
             row.put("TITULO", p.get("TITULO"));
             row.put("SUBTITULO", p.get("SUBTITULO"));
+            row.put("CODIGO_CATEGORIA_PRODUCTO", p.get("TIPO_PRODUCTO"));
             row.put("PRIMA_ANUAL", policyData(p).get("PRIMA"));
             row.put("ACTIVO", "S");
+            row.put("ES_TOMADOR_SEGURO", "S");
+            row.put("PARTICIPA_EN_PROXIMA_CUOTA", "S");
+            row.put("ES_APORTACION", "N");
+            row.put("ES_ON_OFF", "N");
             insurances.add(row);
         }
         rate.put("SEGUROS", insurances);
@@ -1434,7 +1442,9 @@ final class Commands {
         } catch (NumberFormatException e) {
             cents = 0;
         }
-        if (cents <= 0 || !(c.req.get("CUENTA") instanceof Map)) return ko(c, KO_INPUT, "Datos no validos", "La cuenta o el importe no son validos");
+        // the app sends the account as its IBAN alone (MelsaLinRequestValueDTO) or as NUMERO/BIC/TIPO
+        Map<?, ?> account = c.req.get("CUENTA") instanceof Map ? (Map<?, ?>) c.req.get("CUENTA") : Map.of("NUMERO", c.s("CUENTA"), "TIPO", "IBAN");
+        if (cents <= 0 || account.get("NUMERO") == null) return ko(c, KO_INPUT, "Datos no validos", "La cuenta o el importe no son validos");
         Map<String, Object> amount = new LinkedHashMap<>();
         amount.put("IMPORTE", format(cents));
         amount.put("IMPORTE_CENTIMOS", String.valueOf(cents));
@@ -1442,7 +1452,7 @@ final class Commands {
         amount.put("CODIGO_MONEDA", "978");
         Map<String, Object> op = new LinkedHashMap<>();
         op.put("API_ID", "OF" + store.nextSequence());
-        op.put("CUENTA", new LinkedHashMap<>((Map<String, Object>) c.req.get("CUENTA")));
+        op.put("CUENTA", new LinkedHashMap<>((Map<String, Object>) account));
         op.put("IMPORTE", amount);
         store.list("operacionesFrecuentes").add(op);
         Map<String, Object> m = ok(c);
@@ -1534,41 +1544,19 @@ final class Commands {
         return ok(c, "RECIBOS", out, "NUM_TABLE_ADEU", String.valueOf(out.size()), "NUM_ADEUDO_ADEU", "", "NUM_REMESA_ADEU", "");
     }
 
-    /** ALTACONTRATO, MODIFICACIONCONTRATO or BAJACONTRATO of the contract alerts; the alerts sent replace their states. */
-    private Map<String, Object> alertsContract(Call c) {
-        Map<String, Object> settings = store.map("avisosContrato");
-        String op = c.s("CODIGOOPERACION");
-        if ("BAJACONTRATO".equals(op)) {
-            settings.remove("DATOS_CONTRATO");
-            return ok(c);
-        }
-        Object sent = c.req.get("DATOS_ALERTAS");
-        if (!(sent instanceof List)) return missingField(c, "DATOS_ALERTAS");
-        Object stored = settings.get("DATOS_ALERTAS");
-        for (Object o : (List<?>) sent) {
-            if (!(o instanceof Map) || !(stored instanceof List)) continue;
-            Map<?, ?> in = (Map<?, ?>) o;
-            for (Object x : (List<?>) stored) {
-                @SuppressWarnings("unchecked") Map<String, Object> alert = (Map<String, Object>) x;
-                if (!str(alert.get("TIPO")).equals(str(in.get("TIPO")))) continue;
-                alert.put("ON", str(in.get("ON")));
-                if (in.get("IMPORTE") != null) alert.put("IMPORTE", str(in.get("IMPORTE")));
-            }
-        }
-        @SuppressWarnings("unchecked") Map<String, Object> contract = (Map<String, Object>) settings.get("DATOS_CONTRATO");
-        if (contract == null) {
-            if (!"ALTACONTRATO".equals(op)) return ko(c, KO_INPUT, "Sin contrato", "No hay contrato de avisos que modificar");
-            contract = new LinkedHashMap<>();
-            contract.put("NUC_CONTRATO_ALERTAS", "AV" + store.nextSequence());
-            settings.put("DATOS_CONTRATO", contract);
-        }
-        if (c.req.get("DATOS_CONTRATO") instanceof Map) {
-            Map<?, ?> data = (Map<?, ?>) c.req.get("DATOS_CONTRATO");
-            for (String k : new String[]{"NUC_CUENTA_CARGO", "IBAN"}) {
-                if (data.get(k) != null && !str(data.get(k)).isEmpty()) contract.put(k, str(data.get(k)));
-            }
-        }
-        return ok(c, "DATOS_CONTRATO", contract);
+    /**
+     * The customer's answer to a third-party app's login: kept with the scopes it asked for; the
+     * answer's URL takes the app back (its return address with a code, or the refusal).
+     */
+    private Map<String, Object> confirmApp2App(Call c) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("APP_NAME", c.s("APP_NAME"));
+        answer.put("ACEPTAR", c.s("ACEPTAR"));
+        answer.put("APP_SCOPES", c.req.get("APP_SCOPES"));
+        store.list("app2appConfirmaciones").add(answer);
+        String back = str(c.req.getOrDefault("APP2APP_AUTH_URL", store.map("app2app").getOrDefault("URL_RETORNO", "")));
+        if (back.isEmpty()) return ok(c, "URL", "");
+        return ok(c, "URL", back + ("S".equals(c.s("ACEPTAR")) ? "?code=A2A" + store.nextSequence() : "?error=access_denied"));
     }
 
     /** A direct debit receipt (by its remittance and debit numbers) gets a new state; none can be acted on twice. */
@@ -1659,6 +1647,33 @@ final class Commands {
 
     // ---- profile -------------------------------------------------------------------------------
 
+    /** The customer's profile as the profile screens read it (app.contact.Customer): name, phone,
+     *  e-mail and address tables with their validation flags and the code each change asks for. */
+    private Map<String, Object> customerProfile(Call c) {
+        Map<String, Object> cl = store.customer();
+        Map<String, Object> otp = new LinkedHashMap<>();
+        otp.put("LONGITUD_CODIGO", String.valueOf(str(store.otp()).length()));
+        otp.put("CODIGO_NUMERICO", str(store.otp()).matches("\\d+") ? "S" : "N");
+        Map<String, Object> phone = new LinkedHashMap<>();
+        phone.put("CODIGO_PAIS", "ES");
+        phone.put("PREFIJO", str(cl.get("PREFIJO")));
+        phone.put("NUMERO", str(cl.get("TELEFONO")));
+        phone.put("VALIDADO", "S");
+        phone.put("CONFIGURACION_OTP", otp);
+        Map<String, Object> email = new LinkedHashMap<>();
+        email.put("DIRECCION", str(cl.get("EMAIL")));
+        email.put("VALIDADO", "S");
+        email.put("CONFIGURACION_OPT", otp);
+        Map<String, Object> address = new LinkedHashMap<>();
+        address.put("CALLE", str(cl.get("DOMICILIO")));
+        address.put("CODIGO_POSTAL", str(cl.get("CODIGO_POSTAL")));
+        address.put("LOCALIDAD", str(cl.get("POBLACION")));
+        address.put("CODIGO_PAIS", "ES");
+        address.put("LINEAS", str(cl.get("DOMICILIO")) + ", " + str(cl.get("CODIGO_POSTAL")) + " " + str(cl.get("POBLACION")));
+        return ok(c, "NOMBRE", str(cl.get("NOMBRE_CLIENTE")), "NOMBRE_CLIENTE", str(cl.get("NOMBRE_CLIENTE")),
+                "TELEFONO", phone, "EMAIL", email, "DIRECCION", address, "PANTALLA", customerScreen());
+    }
+
     private Map<String, Object> customerScreen() {
         Map<String, Object> cl = store.customer();
         return screen("Datos personales", "Nombre", str(cl.get("NOMBRE_CLIENTE")), "Documento", str(cl.get("DOCUMENTO")),
@@ -1740,6 +1755,215 @@ final class Commands {
      * narrowed by the request's product fields; commands whose name says they change something
      * (Alta, Baja, Cambio, Contrat..., Aceptar...) are recorded with their fields and echoed back.
      */
+    // ---- credit limit increase (AmpliarLimiteTarjeta*) -------------------------------------------
+
+    private static Map<String, Object> money(long cents) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("IMPORTE", format(cents));
+        m.put("IMPORTE_CENTIMOS", String.valueOf(cents));
+        m.put("MONEDA", "EUR");
+        m.put("CODIGO_MONEDA", "978");
+        return m;
+    }
+
+    /** A credit card of the customer's, or null. */
+    private Map<String, Object> creditCard(Call c) {
+        Map<String, Object> card = c.s("TARJETA") == null ? null : store.card(c.s("TARJETA"));
+        return card != null && "CREDITO".equals(card.get("TIPO")) ? card : null;
+    }
+
+    /** The highest limit the bank grants a card: LIMITE_MAXIMO on the card, else twice its limit. */
+    private static long maxLimit(Map<String, Object> card) {
+        Long max = amountCents(card.get("LIMITE_MAXIMO"));
+        return max != null ? max : 2 * amountCents(card.get("LIMITECREDITO"));
+    }
+
+    private Map<String, Object> limitInit(Call c) {
+        Map<String, Object> card = creditCard(c);
+        if (card == null) return ko(c, KO_BUSINESS, "Operacion no disponible", "Solo las tarjetas de credito del cliente pueden ampliar su limite");
+        return ok(c, "OFRECER_SEGURO", "N", "INCREMENTO", "100", "URL_MAS_INFO_TDC", "",
+                "LIMITE_ACTUAL", money(amountCents(card.get("LIMITECREDITO"))), "LIMITE_MAXIMO", money(maxLimit(card)));
+    }
+
+    /** LIMITE in cents, above the current limit and within the maximum; the quota is 3% of it. */
+    private Map<String, Object> limitSimulation(Call c) {
+        Map<String, Object> card = creditCard(c);
+        if (card == null) return ko(c, KO_BUSINESS, "Operacion no disponible", "Solo las tarjetas de credito del cliente pueden ampliar su limite");
+        long current = amountCents(card.get("LIMITECREDITO"));
+        Long limit = c.s("LIMITE") == null ? null : Long.valueOf(c.s("LIMITE").replaceAll("\\D", "").isEmpty() ? "0" : c.s("LIMITE").replaceAll("\\D", ""));
+        if (limit == null || limit <= current || limit > maxLimit(card)) {
+            return ko(c, KO_BUSINESS, "Limite no permitido", "El nuevo limite debe estar entre " + format(current) + " y " + format(maxLimit(card)) + " EUR");
+        }
+        String id = "SL" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("ID_SIMULACION", id);
+        sim.put("TARJETA", card.get("NUMEROTARJETA"));
+        sim.put("LIMITE_CENTIMOS", String.valueOf(limit));
+        store.list("simulacionesLimite").add(sim);
+        return ok(c, "ID_SIMULACION", id, "LIMITE_ACTUAL", money(current), "LIMITE_FINAL", money(limit),
+                "CUOTA_ACTUAL", money(current * 3 / 100), "CUOTA_FINAL", money(limit * 3 / 100),
+                "LIMITE_CAJEROS", money(amountCents(card.get("LIMITE_DIA_CAJERO"))),
+                "LIMITE_INTERNET", money(amountCents(card.get("LIMITE_DIA_INTERNET"))),
+                "LIMITE_COMERCIOS", money(amountCents(card.get("LIMITE_DIA_COMPRAS"))),
+                "TEXTO_CAJA_DOCUMENTOS", "", "DOCUMENTOS", new ArrayList<>());
+    }
+
+    private Map<String, Object> limitContract(Call c) {
+        Map<String, Object> card = creditCard(c);
+        Map<String, Object> sim = null;
+        for (Map<String, Object> s : store.list("simulacionesLimite")) {
+            if (s.get("ID_SIMULACION").equals(c.s("ID_SIMULACION")) && card != null && s.get("TARJETA").equals(card.get("NUMEROTARJETA"))) sim = s;
+        }
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION") + " de esta tarjeta");
+        long limit = Long.parseLong(str(sim.get("LIMITE_CENTIMOS")));
+        long raise = limit - amountCents(card.get("LIMITECREDITO"));
+        card.put("LIMITECREDITO", format(limit));
+        card.put("DISPONIBLE_CENTIMOS", String.valueOf(Long.parseLong(str(card.get("DISPONIBLE_CENTIMOS"))) + raise));
+        store.list("simulacionesLimite").remove(sim);
+        return ok(c, "VENTA_CRUZADA", new ArrayList<>());
+    }
+
+    /** Asking for more than the maximum: recorded for the bank to study. */
+    private Map<String, Object> limitAskMore(Call c) {
+        Map<String, Object> card = creditCard(c);
+        if (card == null) return ko(c, KO_BUSINESS, "Operacion no disponible", "Solo las tarjetas de credito del cliente pueden ampliar su limite");
+        Map<String, Object> req = new LinkedHashMap<>();
+        req.put("TARJETA", card.get("NUMEROTARJETA"));
+        req.put("LIMITE", c.s("LIMITE"));
+        store.list("solicitudesLimite").add(req);
+        return ok(c);
+    }
+
+    // ---- card hiring from the customer's preauthorization (PreautorizadosTarjetas*) --------------
+
+    /** The customer's card preauthorization when the request names it, or null. */
+    private Map<String, Object> cardPreauth(Call c) {
+        Map<String, Object> p = store.map("preautorizadoTarjeta");
+        return p.get("ID_PREAUTORIZADO") != null && p.get("ID_PREAUTORIZADO").equals(c.s("ID_PREAUTORIZADO")) ? p : null;
+    }
+
+    private Map<String, Object> cardPreauthDetail(Call c) {
+        Map<String, Object> p = cardPreauth(c);
+        if (p == null) return ko(c, KO_INPUT, "Preautorizado desconocido", "El cliente no tiene el preautorizado " + c.s("ID_PREAUTORIZADO"));
+        Map<String, Object> m = ok(c);
+        m.putAll(p);
+        return m;
+    }
+
+    /**
+     * The credit limit must lie within the preauthorization; a transfer within its transfer limits
+     * and the credit. The transfer is repaid in monthly quotas at the nominal rate.
+     */
+    private Map<String, Object> cardPreauthSimulation(Call c) {
+        Map<String, Object> p = cardPreauth(c);
+        if (p == null) return ko(c, KO_INPUT, "Preautorizado desconocido", "El cliente no tiene el preautorizado " + c.s("ID_PREAUTORIZADO"));
+        Long limit = amountCents(c.s("LIMITE_CREDITO"));
+        long min = amountCents(p.get("LIMITE_CREDITO_MINIMO")), max = amountCents(p.get("LIMITE_CREDITO_MAXIMO"));
+        if (limit == null || limit < min || limit > max) {
+            return ko(c, KO_BUSINESS, "Limite no permitido", "El limite debe estar entre " + format(min) + " y " + format(max) + " EUR");
+        }
+        long transfer = 0, quota = 0;
+        int months = 0;
+        if ("SI".equals(c.s("HAY_TRASPASO"))) {
+            Long t = amountCents(c.s("IMPORTE_TRASPASO"));
+            Long q = amountCents(c.s("CUOTA_DEVOLUCION_TRASPASO"));
+            if (t == null || t < amountCents(p.get("LIMITE_TRASPASO_MINIMO")) || t > Math.min(limit, amountCents(p.get("LIMITE_TRASPASO_MAXIMO")))) {
+                return ko(c, KO_BUSINESS, "Traspaso no permitido", "El traspaso supera lo permitido");
+            }
+            transfer = t;
+            quota = q == null || q <= 0 ? amountCents(p.get("CUOTA_MINIMA_MENSUAL")) : q;
+            months = (int) ((transfer + quota - 1) / quota);
+        }
+        String id = "SIMT" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("ID_SIMULACION_DE_PRESTAMO", id);
+        sim.put("LIMITE_CENTIMOS", String.valueOf(limit));
+        store.list("simulacionesTarjeta").add(sim);
+        long last = months == 0 ? 0 : transfer - quota * (months - 1);
+        return ok(c, "ID_SIMULACION_DE_PRESTAMO", id, "ID_PREAUTORIZADO", p.get("ID_PREAUTORIZADO"),
+                "IMPORTE_TRASPASO", format(transfer), "DIVISA_IMPORTE_TRASPASO", "EUR", "PLAZO_DEVOLUCION", String.valueOf(months),
+                "IMPORTE_PRIMERA_CUOTA", format(quota), "DIVISA_IMPORTE_PRIMERA_CUOTA", "EUR",
+                "IMPORTE_PENULTIMA_CUOTA", format(quota), "DIVISA_IMPORTE_PENULTIMA_CUOTA", "EUR",
+                "IMPORTE_ULTIMA_CUOTA", format(last), "DIVISA_IMPORTE_ULTIMA_CUOTA", "EUR",
+                "IMPORTE_TOTAL_TRASPASO", format(transfer), "DIVISA_IMPORTE_TOTAL_TRASPASO", "EUR",
+                "TASA_ANUAL_EQUIVALENTE", "12,68", "TIPO_INTERES_NOMINAL", p.get("TIPO_INTERES_NOMINAL"), "TIPO_INTERESES_DEMORA", "2,00",
+                "IBAN", c.s("IBAN"), "MODALIDAD_PAGO", c.s("MODALIDAD_PAGO"), "DOCUMENTOS", new ArrayList<>());
+    }
+
+    private Map<String, Object> cardPreauthContract(Call c) {
+        Map<String, Object> sim = null;
+        for (Map<String, Object> s : store.list("simulacionesTarjeta")) {
+            if (s.get("ID_SIMULACION_DE_PRESTAMO").equals(c.s("ID_SIMULACION_DE_PRESTAMO"))) sim = s;
+        }
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION_DE_PRESTAMO"));
+        store.list("simulacionesTarjeta").remove(sim);
+        store.list("tarjetasContratadas").add(sim);
+        return ok(c, "PANTALLA", screen("Tarjeta contratada", "Limite", format(Long.parseLong(str(sim.get("LIMITE_CENTIMOS")))) + " EUR"));
+    }
+
+    // ---- preauthorized loans (Preautorizados*) ---------------------------------------------------
+
+    /** The customer's loan preauthorization when the request names it (by either id key), or null. */
+    private Map<String, Object> loanPreauth(Call c) {
+        Map<String, Object> p = store.map("preautorizadoCuenta");
+        Object id = p.get("ID_PREAUTORIZADO");
+        return id != null && (id.equals(c.s("ID_PREAUTORIZADO")) || id.equals(c.s("ID_PRODUCTO_DE_PRESTAMO"))) ? p : null;
+    }
+
+    private Map<String, Object> loanProduct(Call c) {
+        Map<String, Object> p = loanPreauth(c);
+        if (p == null) return ko(c, KO_INPUT, "Preautorizado desconocido", "El cliente no tiene el preautorizado " + c.s("ID_PREAUTORIZADO"));
+        return ok(c, "ID_PRODUCTO_DE_PRESTAMO", p.get("ID_PREAUTORIZADO"), "IMPORTE_MIN", p.get("IMPORTE_MIN"), "IMPORTE_MAX", p.get("IMPORTE_MAX"),
+                "NUMERO_MESES_MINIMO", p.get("NUMERO_MESES_MINIMO"), "NUMERO_MESES_MAXIMO", p.get("NUMERO_MESES_MAXIMO"),
+                "TIPO_INTERES", p.get("TIPO_INTERES"), "TIENE_SEGURO", p.get("TIENE_SEGURO"), "SEGURO_POR_DEFECTO", p.get("SEGURO_POR_DEFECTO"));
+    }
+
+    /** The amount and months must lie within the product; the quota is the French one at its rate. */
+    private Map<String, Object> loanSimulation(Call c) {
+        Map<String, Object> p = loanPreauth(c);
+        if (p == null) return ko(c, KO_INPUT, "Preautorizado desconocido", "El cliente no tiene el preautorizado " + c.s("ID_PRODUCTO_DE_PRESTAMO"));
+        Map<String, Object> account = store.account(c.s("CUENTA_AMORTIZACION"));
+        if (account == null) return ko(c, KO_INPUT, "Cuenta desconocida", "La cuenta de amortizacion no es del cliente");
+        Long amount = amountCents(c.s("IMPORTE"));
+        long min = amountCents(p.get("IMPORTE_MIN")), max = amountCents(p.get("IMPORTE_MAX"));
+        if (amount == null || amount < min || amount > max) {
+            return ko(c, KO_BUSINESS, "Importe no permitido", "El importe debe estar entre " + format(min) + " y " + format(max) + " EUR");
+        }
+        int months;
+        try {
+            months = Integer.parseInt(c.s("NUM_MESES"));
+        } catch (RuntimeException e) {
+            months = 0;
+        }
+        if (months < Integer.parseInt(str(p.get("NUMERO_MESES_MINIMO"))) || months > Integer.parseInt(str(p.get("NUMERO_MESES_MAXIMO")))) {
+            return ko(c, KO_BUSINESS, "Plazo no permitido", "El plazo debe estar entre " + p.get("NUMERO_MESES_MINIMO") + " y " + p.get("NUMERO_MESES_MAXIMO") + " meses");
+        }
+        double rate = amountCents(p.get("TIPO_INTERES")) / 100.0 / 1200;
+        long quota = Math.round(amount * rate / (1 - Math.pow(1 + rate, -months)));
+        String id = "SIMP" + store.nextSequence();
+        Map<String, Object> sim = new LinkedHashMap<>();
+        sim.put("ID_SIMULACION_DE_PRESTAMO", id);
+        sim.put("IMPORTE_CENTIMOS", String.valueOf(amount));
+        sim.put("CUENTA", account.get("NUMEROCUENTA"));
+        store.list("simulacionesPrestamo").add(sim);
+        return ok(c, "ID_SIMULACION_DE_PRESTAMO", id, "IBAN", account.get("IBAN"), "IMPORTE", money(amount), "TIPO_INTERES", p.get("TIPO_INTERES"),
+                "TASA_ANUAL_EQUIVALENTE", "7,18", "PERIODO_AMORTIZACION", String.valueOf(months), "IMPORTE_CUOTA_UNO", money(quota),
+                "IMPORTE_RESTO_CUOTAS", money(quota), "FECHA_CUOTA_UNO", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000L)), "COMISIONES", new ArrayList<>(), "DOCUMENTOS", new ArrayList<>());
+    }
+
+    /** Hiring a simulated loan pays its amount into the amortization account. */
+    private Map<String, Object> loanContract(Call c) {
+        Map<String, Object> sim = null;
+        for (Map<String, Object> s : store.list("simulacionesPrestamo")) {
+            if (s.get("ID_SIMULACION_DE_PRESTAMO").equals(c.s("ID_SIMULACION_DE_PRESTAMO"))) sim = s;
+        }
+        if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION_DE_PRESTAMO"));
+        store.list("simulacionesPrestamo").remove(sim);
+        long amount = Long.parseLong(str(sim.get("IMPORTE_CENTIMOS")));
+        store.post(store.account(str(sim.get("CUENTA"))), amount, "PRESTAMO PREAUTORIZADO", "PRESTAMO");
+        return ok(c, "PANTALLA", screen("Prestamo contratado", "Importe", format(amount) + " EUR"));
+    }
+
     private Map<String, Object> generic(Call c) {
         String name = c.name;
         String[] topic = null;
