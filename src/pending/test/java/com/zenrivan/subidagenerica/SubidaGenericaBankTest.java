@@ -1,0 +1,77 @@
+package com.zenrivan.subidagenerica;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.material.button.MaterialButton;
+import com.zenrivan.MailboxBank;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import buzon.subida.SubidaGenericaAction;
+import es.caixagalicia.activamovil.R;
+
+/**
+ * Generic upload of a pending documentation request: the request's only document type is taken,
+ * a file picked from the gallery is uploaded to the stand-in and attached to the request, which
+ * then waits for validation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SubidaGenericaBankTest {
+
+    private MailboxBank bank;
+
+    @Before
+    public void login() throws Exception {
+        bank = new MailboxBank();
+    }
+
+    @After
+    public void stop() {
+        bank.stop();
+    }
+
+    @Test
+    public void pickedFileIsUploadedAndAttachedToTheRequest() throws Exception {
+        // the screen that opens it (home, inbox) is an activity
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        new SubidaGenericaAction(app, "GENERICO", "SD1").execute();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        SubidaGenericaActivity activity = Robolectric.buildActivity(SubidaGenericaActivity.class, opened).setup().get();
+
+        // one document type: it is chosen by itself and the attach screen follows
+        MailboxBank.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof MultipleUploadFragment);
+        MultipleUploadFragment attach = (MultipleUploadFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        attach.showImageSourceDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.seccionAdjuntarFoto).performClick();
+
+        File picked = File.createTempFile("renta", ".jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3, 4});
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        MailboxBank.waitFor(() -> attach.requireView().findViewById(R.id.boton_aceptar).isEnabled());
+
+        ((MaterialButton) attach.requireView().findViewById(R.id.boton_aceptar)).performClick();
+        MailboxBank.waitFor(() -> activity.obtenerAsociarDocumentacion() != null);
+        assertEquals("Documentación enviada", activity.obtenerAsociarDocumentacion().getTitulo());
+        assertEquals("1 documento(s) pendientes de validar", activity.obtenerAsociarDocumentacion().getInfo());
+        assertTrue(activity.getInfoPantallasObject().getListaPantallas().get(2).getImgUploaded());
+    }
+}
