@@ -60,7 +60,9 @@ public class SubidaGenericaBankTest {
         MailboxBank.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof MultipleUploadFragment);
         MultipleUploadFragment attach = (MultipleUploadFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
         attach.showImageSourceDialog();
-        ShadowDialog.getLatestDialog().findViewById(R.id.seccionAdjuntarFoto).performClick();
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.seccionAdjuntarFoto) != null) shown.findViewById(R.id.seccionAdjuntarFoto).performClick();
+        }
 
         File picked = File.createTempFile("renta", ".jpg");
         Files.write(picked.toPath(), new byte[]{1, 2, 3, 4});
