@@ -43,7 +43,7 @@ public class ProvisioningTest {
     @After
     public void stop() {
         server.stop();
-        org.koin.core.context.GlobalContext.stopKoin();
+        org.koin.core.context.GlobalContextExtKt.stopKoin();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

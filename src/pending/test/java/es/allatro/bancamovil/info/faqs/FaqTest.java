@@ -1,0 +1,73 @@
+package es.allatro.bancamovil.info.faqs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braroto.abancanetwork.utils.UrlManagerHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import bankserver.BankServer;
+import es.caixagalicia.activamovil.R;
+
+/**
+ * Help (FAQ) as the settings' help entry opens it: the most viewed answers come from the help API
+ * of the bank stand-in, a tapped one is shown, and rating it useful reaches the help API.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaqTest {
+
+    private BankServer server;
+
+    @Before
+    public void startTheStandIn() throws Exception {
+        server = BankServer.start(0);
+        UrlManagerHolder.getUrlManager().updateURL(server.baseUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        org.koin.core.context.GlobalContextExtKt.stopKoin();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void popularAnswersOpenAndTheirRatingReachesTheHelpApi() throws Exception {
+        FaqActivity activity = Robolectric.buildActivity(FaqActivity.class).setup().get();
+        waitFor(() -> activity.getFaqs() != null && activity.findViewById(R.id.resultsContainer) != null);
+        // most viewed first
+        assertEquals("Como hago una transferencia", activity.getFaqs()[0].getTitle());
+
+        RecyclerView list = activity.findViewById(R.id.resultsContainer);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> activity.findViewById(R.id.tv_respuesta) != null);
+        assertEquals("Como hago una transferencia", ((TextView) activity.findViewById(R.id.tv_titulo)).getText().toString());
+
+        activity.findViewById(R.id.bt_respuesta_si).performClick();
+        Map<String, Object> first = server.store().list("faq").get(0);
+        waitFor(() -> Integer.valueOf(1).equals(first.get("rating")));
+    }
+}
