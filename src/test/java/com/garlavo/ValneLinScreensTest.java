@@ -3,7 +3,6 @@ package com.garlavo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import bankserver.BankSession;
 import com.elroro.coreui.widgets.currencyedittext.CurrencyEditTextBindingKt;
@@ -30,7 +28,6 @@ import com.garlavo.presentation.NewMelsaLinActivity;
  * empty list, a new operation to an IBAN for an amount, and the list showing it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ValneLinScreensTest {
 
     private BankSession bank;

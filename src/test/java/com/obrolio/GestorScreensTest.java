@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,7 +32,6 @@ import listeners2.ErrorModelListener;
  * leading to the manager's details, whose "call" dials the manager, and the reminder screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GestorScreensTest {
 
     private BankSession bank;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import bankserver.BankSession;
 import com.rentazo.presentation.NewBeneficiaryActivity;
@@ -29,7 +27,6 @@ import com.rentazo.presentation.NewBeneficiaryActivity;
  * IBAN is checked before it can be saved, and one picked in edit mode and removed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BeneficiariesScreensTest {
 
     private BankSession bank;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +14,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.di2.KoinHelper;
 import app.navigation.LoansCreditsAction;
 import bankserver.BankSession;
 import com.obberen.presentation.activity.LoansCreditsActivity;
@@ -38,7 +34,6 @@ import resources.R;
  * shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoansCreditsScreenTest {
 
     private BankSession bank;
@@ -46,13 +41,11 @@ public class LoansCreditsScreenTest {
     @Before
     public void open() throws Exception {
         bank = new BankSession();
-        KoinHelper.initKoin((Application) org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     @After
     public void close() {
         bank.close();
-        GlobalContext.stopKoin();
     }
 
     private static boolean shows(View view, String text) {
