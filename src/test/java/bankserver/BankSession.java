@@ -5,33 +5,68 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.braroto.abancanetwork.utils.IdFieldType;
+import com.braroto.abancanetwork.utils.NetworkHolder;
+import com.braroto.abancanetwork.utils.NetworkIntegrationInterface;
+import com.braroto.abancanetwork.utils.URLManagerInterface;
 import com.braroto.abancanetwork.utils.UrlManagerHolder;
+import com.elroro.CoreProviders;
+import com.elroro.core.providers.AnalyticsProvider;
+import com.elroro.core.providers.PreferenceProvider;
+import com.elroro.core.providers.TalratiaProvider;
 
-import org.koin.core.context.GlobalContext;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import activa.model.ModelAction;
-import es.allatro.bancamovil.App;
+import es.allatro.bancamovil.moduleintegration.CacheProviderImpl;
 
 /**
- * For the feature screens' tests under App: the bank stand-in behind the app's URL manager, this
- * device provisioned, and a session opened with PIN 1234.
+ * For the feature screens' tests (App does not start under Robolectric yet): the bank stand-in behind
+ * the network layer, the core providers the feature modules read (cache, preferences, analytics, no
+ * risk monitor) and a session opened with PIN 1234.
  */
 public final class BankSession {
 
     public final BankServer server;
+    private final Map<String, String> forms = new ConcurrentHashMap<>();
 
     public BankSession() throws Exception {
         server = BankServer.start(0);
-        UrlManagerHolder.getUrlManager().updateURL(server.baseUrl());
-        App.getPreferences().storeForm("NLICENCIA", "LIC0000001");
-        App.getPreferences().storeForm("NACTIVA", "ACT0000001");
+        Object host = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NetworkIntegrationInterface.class, URLManagerInterface.class}, (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "getContext": return RuntimeEnvironment.getApplication();
+                        case "getAppVersion": return "1.0";
+                        case "isRelease": return false;
+                        case "getIDFieldName": return IdFieldType.NACTIVA;
+                        case "persistenceGetForm": return forms.get((String) a[0]);
+                        case "persistenceStoreForm": forms.put((String) a[0], (String) a[1]); return null;
+                        case "getFrontURL": return server.baseUrl() + "/api/v2/input/N/ANDROID/35/1.0/00000001/M";
+                        default: return null;
+                    }
+                });
+        NetworkHolder.setNetworkIntegration((NetworkIntegrationInterface) host);
+        UrlManagerHolder.setUrlManager((URLManagerInterface) host);
+        CoreProviders.setCacheProvider(new CacheProviderImpl());
+        CoreProviders.setPreferenceProvider((PreferenceProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PreferenceProvider.class}, (p, m, a) -> "getForm".equals(m.getName()) ? forms.getOrDefault((String) a[0], (String) a[1])
+                        : "storeForm".equals(m.getName()) ? forms.put((String) a[0], (String) a[1]) : null));
+        CoreProviders.setTalratiaProvider((TalratiaProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{TalratiaProvider.class}, (p, m, a) -> null));
+        CoreProviders.setAnalyticsProvider((AnalyticsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AnalyticsProvider.class}, (p, m, a) -> null));
+        forms.put("NLICENCIA", "LIC0000001");
+        forms.put("NACTIVA", "ACT0000001");
         new Login().run();
     }
 
@@ -52,7 +87,11 @@ public final class BankSession {
 
     public void close() {
         server.stop();
-        GlobalContext.stopKoin();
+        CoreProviders.setCacheProvider(null);
+        CoreProviders.setPreferenceProvider(null);
+        CoreProviders.setTalratiaProvider(null);
+        CoreProviders.setAnalyticsProvider(null);
+        GlobalContextExtKt.stopKoin();
     }
 
     /** The PIN login the app's access screen sends, which opens the session. */

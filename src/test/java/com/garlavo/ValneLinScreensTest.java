@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import bankserver.BankSession;
@@ -28,6 +29,7 @@ import com.garlavo.presentation.NewMelsaLinActivity;
  * empty list, a new operation to an IBAN for an amount, and the list showing it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ValneLinScreensTest {
 
     private BankSession bank;

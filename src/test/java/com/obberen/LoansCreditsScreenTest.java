@@ -16,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.di2.KoinHelper;
 import app.navigation.LoansCreditsAction;
 import bankserver.BankSession;
 import com.obberen.presentation.activity.LoansCreditsActivity;
@@ -34,6 +37,7 @@ import resources.R;
  * shows it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class LoansCreditsScreenTest {
 
     private BankSession bank;
@@ -41,6 +45,7 @@ public class LoansCreditsScreenTest {
     @Before
     public void open() throws Exception {
         bank = new BankSession();
+        KoinHelper.initKoin(RuntimeEnvironment.getApplication());
     }
 
     @After

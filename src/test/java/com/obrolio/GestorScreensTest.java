@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,9 +30,10 @@ import listeners2.ErrorModelListener;
 
 /**
  * The customer's manager as the bank stand-in gives it: the presentation screen, its "contact"
- * leading to the manager's details, whose "call" dials the manager, and the reminder screen.
+ * leading to the manager's details, whose "call" dials the manager; and the reminder screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class GestorScreensTest {
 
     private BankSession bank;
@@ -62,8 +64,7 @@ public class GestorScreensTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @Test
-    public void infoThenDetailsThenCallAndTheReminder() throws Exception {
+    private static GestorModel gestor() throws InterruptedException {
         AtomicReference<GestorModel> gestor = new AtomicReference<>();
         new TempGestorModelAction("es", new ErrorModelListener<GestorModel>() {
             @Override
@@ -76,9 +77,14 @@ public class GestorScreensTest {
             }
         }).onStart();
         BankSession.until(() -> gestor.get() != null);
+        return gestor.get();
+    }
 
+    @Test
+    public void infoThenDetailsThenCall() throws Exception {
+        GestorModel gestor = gestor();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GestorInfoAction(home, gestor.get()).launch();
+        new GestorInfoAction(home, gestor).launch();
         GestorInfoActivity info = Robolectric.buildActivity(GestorInfoActivity.class, next(home)).setup().get();
         View root = info.getWindow().getDecorView();
         BankSession.until(() -> withText(root, "ANA RODRIGUEZ") != null);
@@ -93,8 +99,13 @@ public class GestorScreensTest {
         Intent dial = next(more);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:981000010", dial.getDataString());
+    }
 
-        new GestorReminderAction(home, gestor.get()).launch();
+    @Test
+    public void theReminderShowsTheManager() throws Exception {
+        GestorModel gestor = gestor();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new GestorReminderAction(home, gestor).launch();
         Activity reminder = Robolectric.buildActivity(GestorReminderActivity.class, next(home)).setup().get();
         assertNotNull(withText(reminder.getWindow().getDecorView(), "ANA RODRIGUEZ"));
     }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import bankserver.BankSession;
@@ -27,6 +28,7 @@ import com.rentazo.presentation.NewBeneficiaryActivity;
  * IBAN is checked before it can be saved, and one picked in edit mode and removed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class BeneficiariesScreensTest {
 
     private BankSession bank;
