@@ -3,6 +3,7 @@ package bankserver;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.braroto.abancanetwork.utils.IdFieldType;
@@ -10,8 +11,10 @@ import com.braroto.abancanetwork.utils.NetworkHolder;
 import com.braroto.abancanetwork.utils.NetworkIntegrationInterface;
 import com.braroto.abancanetwork.utils.URLManagerInterface;
 import com.braroto.abancanetwork.utils.UrlManagerHolder;
+import com.elroro.CoreIntegrationInterface;
 import com.elroro.CoreProviders;
 import com.elroro.core.providers.AnalyticsProvider;
+import com.elroro.core.providers.ConfigurationProvider;
 import com.elroro.core.providers.PreferenceProvider;
 import com.elroro.core.providers.TalratiaProvider;
 
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -65,9 +69,23 @@ public final class BankSession {
                 new Class<?>[]{TalratiaProvider.class}, (p, m, a) -> null));
         CoreProviders.setAnalyticsProvider((AnalyticsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{AnalyticsProvider.class}, (p, m, a) -> null));
+        CoreProviders.setConfigurationProvider((ConfigurationProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ConfigurationProvider.class}, (p, m, a) -> plain(m.getReturnType())));
+        CoreProviders.setCoreIntegration((CoreIntegrationInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CoreIntegrationInterface.class}, (p, m, a) -> m.getReturnType() == Context.class
+                        ? RuntimeEnvironment.getApplication() : plain(m.getReturnType())));
         forms.put("NLICENCIA", "LIC0000001");
         forms.put("NACTIVA", "ACT0000001");
         new Login().run();
+    }
+
+    /** What the configuration and the core integration answer here: Spanish formats, no flags set. */
+    private static Object plain(Class<?> type) {
+        if (type == Locale.class) return new Locale("es", "ES");
+        if (type == boolean.class) return false;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        return null;
     }
 
     /** The stand-in's data of one collection (e.g. "beneficiarios"). */
@@ -91,6 +109,8 @@ public final class BankSession {
         CoreProviders.setPreferenceProvider(null);
         CoreProviders.setTalratiaProvider(null);
         CoreProviders.setAnalyticsProvider(null);
+        CoreProviders.setConfigurationProvider(null);
+        CoreProviders.setCoreIntegration(null);
         GlobalContextExtKt.stopKoin();
     }
 

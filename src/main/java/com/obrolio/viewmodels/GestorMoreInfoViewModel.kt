@@ -45,8 +45,8 @@ class GestorMoreInfoViewModel : BaseViewModel() {
         })
     }
 
-    /** "Call": the manager's phone. */
-    fun onActionClick() {
+    /** "Call" (the button): the manager's phone. */
+    fun onButtonClick() {
         info.value?.phone?.let { viewPhoneAction.value = Event(it) }
     }
 
@@ -56,7 +56,7 @@ class GestorMoreInfoViewModel : BaseViewModel() {
     }
 
     /** The office's actions and the footer: the office on the map. */
-    fun onButtonClick() {
+    fun onActionClick() {
         office.value?.let { viewMapAction.value = Event(it) }
     }
 
