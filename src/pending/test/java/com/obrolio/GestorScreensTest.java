@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +30,10 @@ import listeners2.ErrorModelListener;
 
 /**
  * The customer's manager as the bank stand-in gives it: the presentation screen, its "contact"
- * leading to the manager's details, whose "call" dials the manager, and the reminder screen.
+ * leading to the manager's details, whose "call" dials the manager; and the reminder screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = android.app.Application.class)
 public class GestorScreensTest {
 
     private BankSession bank;
@@ -65,8 +64,7 @@ public class GestorScreensTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @Test
-    public void infoThenDetailsThenCallAndTheReminder() throws Exception {
+    private static GestorModel gestor() throws InterruptedException {
         AtomicReference<GestorModel> gestor = new AtomicReference<>();
         new TempGestorModelAction("es", new ErrorModelListener<GestorModel>() {
             @Override
@@ -79,9 +77,14 @@ public class GestorScreensTest {
             }
         }).onStart();
         BankSession.until(() -> gestor.get() != null);
+        return gestor.get();
+    }
 
+    @Test
+    public void infoThenDetailsThenCall() throws Exception {
+        GestorModel gestor = gestor();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GestorInfoAction(home, gestor.get()).launch();
+        new GestorInfoAction(home, gestor).launch();
         GestorInfoActivity info = Robolectric.buildActivity(GestorInfoActivity.class, next(home)).setup().get();
         View root = info.getWindow().getDecorView();
         BankSession.until(() -> withText(root, "ANA RODRIGUEZ") != null);
@@ -96,8 +99,13 @@ public class GestorScreensTest {
         Intent dial = next(more);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:981000010", dial.getDataString());
+    }
 
-        new GestorReminderAction(home, gestor.get()).launch();
+    @Test
+    public void theReminderShowsTheManager() throws Exception {
+        GestorModel gestor = gestor();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new GestorReminderAction(home, gestor).launch();
         Activity reminder = Robolectric.buildActivity(GestorReminderActivity.class, next(home)).setup().get();
         assertNotNull(withText(reminder.getWindow().getDecorView(), "ANA RODRIGUEZ"));
     }

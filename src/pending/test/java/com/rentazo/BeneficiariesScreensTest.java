@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -18,8 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import bankserver.BankSession;
 import com.rentazo.presentation.NewBeneficiaryActivity;
@@ -29,7 +28,7 @@ import com.rentazo.presentation.NewBeneficiaryActivity;
  * IBAN is checked before it can be saved, and one picked in edit mode and removed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = android.app.Application.class)
 public class BeneficiariesScreensTest {
 
     private BankSession bank;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ import resources.R;
  * shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = android.app.Application.class)
 public class LoansCreditsScreenTest {
 
     private BankSession bank;
@@ -46,13 +45,12 @@ public class LoansCreditsScreenTest {
     @Before
     public void open() throws Exception {
         bank = new BankSession();
-        KoinHelper.initKoin((Application) org.robolectric.RuntimeEnvironment.getApplication());
+        KoinHelper.initKoin(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void close() {
         bank.close();
-        GlobalContext.stopKoin();
     }
 
     private static boolean shows(View view, String text) {

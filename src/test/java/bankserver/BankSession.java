@@ -3,6 +3,7 @@ package bankserver;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.braroto.abancanetwork.utils.IdFieldType;
@@ -10,15 +11,20 @@ import com.braroto.abancanetwork.utils.NetworkHolder;
 import com.braroto.abancanetwork.utils.NetworkIntegrationInterface;
 import com.braroto.abancanetwork.utils.URLManagerInterface;
 import com.braroto.abancanetwork.utils.UrlManagerHolder;
+import com.elroro.CoreIntegrationInterface;
 import com.elroro.CoreProviders;
+import com.elroro.core.providers.AnalyticsProvider;
+import com.elroro.core.providers.ConfigurationProvider;
 import com.elroro.core.providers.PreferenceProvider;
 import com.elroro.core.providers.TalratiaProvider;
 
+import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -29,8 +35,9 @@ import activa.model.ModelAction;
 import es.allatro.bancamovil.moduleintegration.CacheProviderImpl;
 
 /**
- * For the feature screens' tests: the bank stand-in behind the network layer, the core providers
- * the feature modules read (cache, preferences, no risk monitor) and a session opened with PIN 1234.
+ * For the feature screens' tests (App does not start under Robolectric yet): the bank stand-in behind
+ * the network layer, the core providers the feature modules read (cache, preferences, analytics, no
+ * risk monitor) and a session opened with PIN 1234.
  */
 public final class BankSession {
 
@@ -60,9 +67,25 @@ public final class BankSession {
                         : "storeForm".equals(m.getName()) ? forms.put((String) a[0], (String) a[1]) : null));
         CoreProviders.setTalratiaProvider((TalratiaProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{TalratiaProvider.class}, (p, m, a) -> null));
+        CoreProviders.setAnalyticsProvider((AnalyticsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AnalyticsProvider.class}, (p, m, a) -> null));
+        CoreProviders.setConfigurationProvider((ConfigurationProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ConfigurationProvider.class}, (p, m, a) -> plain(m.getReturnType())));
+        CoreProviders.setCoreIntegration((CoreIntegrationInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CoreIntegrationInterface.class}, (p, m, a) -> m.getReturnType() == Context.class
+                        ? RuntimeEnvironment.getApplication() : plain(m.getReturnType())));
         forms.put("NLICENCIA", "LIC0000001");
         forms.put("NACTIVA", "ACT0000001");
         new Login().run();
+    }
+
+    /** What the configuration and the core integration answer here: Spanish formats, no flags set. */
+    private static Object plain(Class<?> type) {
+        if (type == Locale.class) return new Locale("es", "ES");
+        if (type == boolean.class) return false;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        return null;
     }
 
     /** The stand-in's data of one collection (e.g. "beneficiarios"). */
@@ -85,6 +108,10 @@ public final class BankSession {
         CoreProviders.setCacheProvider(null);
         CoreProviders.setPreferenceProvider(null);
         CoreProviders.setTalratiaProvider(null);
+        CoreProviders.setAnalyticsProvider(null);
+        CoreProviders.setConfigurationProvider(null);
+        CoreProviders.setCoreIntegration(null);
+        GlobalContextExtKt.stopKoin();
     }
 
     /** The PIN login the app's access screen sends, which opens the session. */
