@@ -63,10 +63,13 @@ public class RemoteDataSourceLoansBankTest {
         UrlManagerHolder.setUrlManager((URLManagerInterface) host);
         forms.put("NLICENCIA", "LIC0000001");
         forms.put("NACTIVA", "ACT0000001");
-        Map<String, String> pin = new HashMap<>();
-        pin.put("PIN", "1234");
-        ApiService<Object> login = new ApiService<>(new ApiRequest<>(pin), Object.class);
+        ApiService<Object> login = new ApiService<>(new ApiRequest<>(new PinRequest()), Object.class);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> login.runEndpoint("ValidacionPIN", cont));
+    }
+
+    /** The PIN validation's request table. */
+    public static class PinRequest {
+        public String PIN = "1234";
     }
 
     @After

@@ -2,12 +2,12 @@ package app.databinding.details;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.activity.ComponentActivity;
 import androidx.databinding.DataBindingUtil;
 
 import java.util.Collections;
@@ -55,11 +55,13 @@ public class LoanDetailContainerBindingTest {
 
     @Test
     public void showsTheLoanOrTheCreditTheyHold() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         DetailContainerBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
                 R.layout.fragment_loans_credits_detail, new FrameLayout(activity), false);
         LoansCreditsViewModel presenter = new LoansCreditsViewModel(new LoadLoanDetailUseCase((request, continuation) -> null));
         binding.setPresenter(presenter);
+        // the detail screen observes its presenter under its own lifecycle
+        binding.setLifecycleOwner(activity);
 
         LoanDetail detail = new LoanDetail();
         detail.setLoan(loan("ES7620800000761234567890", "FRANCES", 300));
