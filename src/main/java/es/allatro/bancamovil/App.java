@@ -228,8 +228,8 @@ public class App extends MultiDexApplication {
 
         KoinHelper.initKoin(this);
 
-        DebugLog.debugWithTag("Application", "Creando aplicación");
         instance = this;
+        DebugLog.debugWithTag("Application", "Creando aplicación");
         // Must be assigned before getLocale() runs, because getLocale() reads preferences through
         // getAppContext().
         appContext = getBaseContext();
