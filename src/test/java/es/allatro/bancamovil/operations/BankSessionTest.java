@@ -64,6 +64,7 @@ public abstract class BankSessionTest {
                 new Class<?>[]{com.elroro.CoreIntegrationInterface.class}, (p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE
                         : Context.class.equals(m.getReturnType()) ? RuntimeEnvironment.getApplication() : null));
         com.elroro.CoreProviders.setTalratiaProvider(new es.allatro.bancamovil.moduleintegration.TalratiaProviderImpl());
+        com.elroro.CoreProviders.setCacheProvider(new es.allatro.bancamovil.moduleintegration.CacheProviderImpl());
         forms.put("NLICENCIA", "LIC0000001");
         forms.put("NACTIVA", "ACT0000001");
         CountDownLatch loggedIn = new CountDownLatch(1);
