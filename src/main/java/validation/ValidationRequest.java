@@ -35,7 +35,10 @@ public class ValidationRequest extends ModelAction {
         if (session.getActivation() != null) {
             putParam("NACTIVA", session.getActivation());
         }
-        putParam("TALRATIA_BANK_SESSION_ID", TalratiaWrapper.getInstance().getSessionId());
+        // the monitor's session exists once its SDK started one (the remote flag enables it)
+        if (TalratiaWrapper.getInstance().getSessionId() != null) {
+            putParam("TALRATIA_BANK_SESSION_ID", TalratiaWrapper.getInstance().getSessionId());
+        }
         putParam("TALRATIA_PUID", TalratiaWrapper.getInstance().getPuid());
         startCommand();
     }

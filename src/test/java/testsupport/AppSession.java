@@ -1,0 +1,98 @@
+package testsupport;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.braroto.abancanetwork.utils.UrlManagerHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.Supplier;
+
+import bankserver.BankServer;
+import es.allatro.bancamovil.ActivaMovil;
+import es.allatro.bancamovil.App;
+import es.allatro.bancamovil.appchoice.ToxoAppChoiceActivity;
+
+/**
+ * A signed-in session of the app for tests that run with App as the application: the bank
+ * stand-in behind ApiUrlManager, a provisioned device, the launcher's start and the PIN login
+ * screen it leads to, where the customer's PIN is entered as the PIN keyboard hands it on.
+ * The app keeps static state (session cache, controllers): one signed-in test a class (each test
+ * class runs in its own JVM).
+ */
+public final class AppSession {
+
+    public static final String PIN = "1234";
+
+    public final BankServer server;
+    /** The PIN login screen the launcher opened. */
+    public ToxoAppChoiceActivity login;
+    /** What the login screen started once the PIN was accepted (the home). */
+    public Intent home;
+
+    private AppSession(BankServer server) {
+        this.server = server;
+    }
+
+    /** Starts the stand-in and points the app at it; the device is not provisioned yet. */
+    public static AppSession standIn() throws Exception {
+        BankServer server = BankServer.start(0);
+        UrlManagerHolder.getUrlManager().updateURL(server.baseUrl());
+        return new AppSession(server);
+    }
+
+    /** The stand-in, a provisioned device and the PIN login done. */
+    public static AppSession signIn() throws Exception {
+        AppSession session = standIn();
+        session.provision();
+        session.openLogin();
+        session.enterPin(PIN);
+        session.home = session.waitFor(() -> shadowOf(session.login).getNextStartedActivity());
+        return session;
+    }
+
+    /** The forms a finished provisioning keeps on the device (the licence the bank granted). */
+    public void provision() {
+        App.getPreferences().storeForm("NLICENCIA", "LIC0000001");
+        App.getPreferences().storeForm("NACTIVA", "ACT0000001");
+        App.getPreferences().storeForm("SHARED", "SHARED0001");
+        App.getPreferences().storeForm("NOVEDADES-1.0", "SI");
+        App.getPreferences().storeForm("NOTIFICATION_TOKEN", "test-token");
+    }
+
+    /** Launches the launcher and opens the screen it leads to with the intent it built. */
+    public ToxoAppChoiceActivity openLogin() {
+        Activity launcher = Robolectric.buildActivity(ActivaMovil.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull("the launcher opened nothing", next);
+        login = Robolectric.buildActivity(ToxoAppChoiceActivity.class, next).setup().get();
+        return login;
+    }
+
+    /** The PIN as the login's PIN keyboard hands it on. */
+    public void enterPin(String pin) {
+        login.onPinEntered(pin);
+    }
+
+    /** Runs the main looper until the supplier gives a value (the stand-in answers on other threads). */
+    public <T> T waitFor(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = what.get();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("nothing came within 20 s");
+    }
+
+    public void close() {
+        server.stop();
+        org.koin.core.context.GlobalContextExtKt.stopKoin();
+    }
+}
