@@ -134,7 +134,6 @@ final class Commands {
         handlers.put("ModalidadPago", this::paymentMode);
         handlers.put("PeticionPinTarjeta", this::cardPinRequest);
         handlers.put("ConsultaBinesTJMonedero", this::walletBins);
-        handlers.put("TjVirtualListaTarjetas", c -> ok(c, "TARJETAS", filter(store.list("tarjetasVirtuales"), "TARJETA", c.s("TARJETA")), "REFERENCIA_HAY_MAS", "", "REFERENCIA_HAY_MENOS", ""));
         handlers.put("TjVirtualAltaTarjeta", this::virtualCardNew);
         handlers.put("TjVirtualCancelaTarjeta", c -> virtualCardChange(c, null));
         handlers.put("TjVirtualReducirLimite", c -> virtualCardChange(c, c.s("LIMITE")));
@@ -220,6 +219,8 @@ final class Commands {
         handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
         handlers.put("AutorizacionPagoSeguro", this::securePaymentAnswer);
         handlers.put("AplicacionesDeTercerosConsulta", c -> ok(c, "APLICACIONES", copyAll(store.list("aplicacionesTerceros"))));
+        // the home's: loan offer in the position, not interested, virtual cards list (wraps handlers above)
+        HomeCommands.register(handlers, store);
     }
 
     // ---- dispatch ------------------------------------------------------------------------------
