@@ -219,7 +219,7 @@ final class Commands {
         handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
         handlers.put("AutorizacionPagoSeguro", this::securePaymentAnswer);
         handlers.put("AplicacionesDeTercerosConsulta", c -> ok(c, "APLICACIONES", copyAll(store.list("aplicacionesTerceros"))));
-        // the home's: loan offer in the position, not interested, virtual cards list (wraps handlers above)
+        // the home's: not interested in the loan offer, virtual cards list (wraps handlers above)
         HomeCommands.register(handlers, store);
     }
 
@@ -389,7 +389,7 @@ final class Commands {
         m.put("PRESTAMOS", copyAll(store.list("prestamos")));
         m.put("PLANES", copyAll(store.list("planes")));
         m.put("SEGUROS", copyAll(store.list("seguros")));
-        return m;
+        return HomeCommands.withLoanOffer(store, m);
     }
 
     private int unread() {

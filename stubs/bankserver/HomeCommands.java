@@ -24,8 +24,6 @@ final class HomeCommands {
 
     static void register(Map<String, Commands.Handler> handlers, Store store) {
         HomeCommands h = new HomeCommands(store);
-        Commands.Handler position = handlers.get("PosicionGlobal");
-        handlers.put("PosicionGlobal", c -> h.withLoanOffer(position.run(c)));
         handlers.put("PreautorizadosUsuarioNoInteresado", h::notInterested);
         handlers.put("TjVirtualListaTarjetas", h::virtualCards);
         // cancel and limit reduction name the virtual card by the table the list gave
@@ -38,9 +36,10 @@ final class HomeCommands {
         }
     }
 
-    private Map<String, Object> withLoanOffer(Map<String, Object> answer) {
+    /** The global position's loan offer (login and PosicionGlobal), added to the position's answer. */
+    static Map<String, Object> withLoanOffer(Store store, Map<String, Object> answer) {
         Map<String, Object> p = store.map("preautorizadoCuenta");
-        if (!Commands.OK.equals(answer.get("RESULTADO")) || p.get("ID_PREAUTORIZADO") == null) return answer;
+        if (p.get("ID_PREAUTORIZADO") == null) return answer;
         Map<String, Object> offer = new LinkedHashMap<>();
         offer.put("ID_PREAUTORIZADO", p.get("ID_PREAUTORIZADO"));
         offer.put("LIMITE_MAXIMO_PREAUTORIZADO", p.get("LIMITE_MAXIMO_PREAUTORIZADO"));
