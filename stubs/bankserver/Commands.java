@@ -196,6 +196,8 @@ final class Commands {
         handlers.put("RecuperarPdf", this::pdf);
         handlers.put("ConsultaDocumentosExpediente", c -> ok(c, "DOCUMENTOS", copyAll(store.list("documentos"))));
         MailboxCommands.register(handlers, store);
+        // special purchases (operations part)
+        PurchaseCommands.register(handlers, store);
         // profile
         handlers.put("ConsultaFichaCliente", this::customerProfile);
         handlers.put("CambioEmailSolicitud", this::emailChangeRequest);

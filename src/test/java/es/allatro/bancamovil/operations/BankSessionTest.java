@@ -157,4 +157,18 @@ public abstract class BankSessionTest {
         h.put("DESTINOOTEE", Boolean.TRUE);
         return new com.elroro.vo.CuentaVO(h);
     }
+
+    protected static com.elroro.vo.TarjetaVO card(String number) {
+        Hashtable<String, Object> h = new Hashtable<>();
+        h.put("NUMEROTARJETA", number);
+        h.put("DESTINOFONDOS", Boolean.TRUE);
+        h.put("BLOQUEADA", Boolean.FALSE);
+        return new com.elroro.vo.TarjetaVO(h);
+    }
+
+    /** The stand-in's card with that number. */
+    protected Map<String, Object> storedCard(String number) {
+        for (Map<String, Object> c : server.store().list("tarjetas")) if (number.equals(c.get("NUMEROTARJETA"))) return c;
+        return null;
+    }
 }

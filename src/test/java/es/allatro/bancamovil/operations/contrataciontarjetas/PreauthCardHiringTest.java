@@ -43,7 +43,8 @@ public class PreauthCardHiringTest extends BankSessionTest {
         return answer;
     }
 
-    private static CurrencyAmounts card(String limit) {
+    /** The request as LoanSimulationState.buildSimulationRequest packs it from the product's detail. */
+    private static CurrencyAmounts card(PreauthorizedCredit product, String limit) {
         CurrencyAmounts data = new CurrencyAmounts();
         data.setConcept("PRE-T-0001");
         data.setAmount(limit);
@@ -54,6 +55,8 @@ public class PreauthCardHiringTest extends BankSessionTest {
         data.setThirdAmount("100.0");
         data.setThirdCurrency("EUR");
         data.setReference("ES7620800000761234567890");
+        data.setNotes(product.getDefaultModalityCode());
+        data.setStatus(product.getNominalInterestType());
         return data;
     }
 
@@ -62,10 +65,10 @@ public class PreauthCardHiringTest extends BankSessionTest {
         PreauthorizedCredit product = (PreauthorizedCredit) ask(l -> new PreauthDetailRequest("PRE-T-0001", l, "TEST"))[0];
         assertEquals(600.0, product.getMinCreditLimitAmount(), 0.001);
 
-        LoanSimulation simulation = (LoanSimulation) ask(l -> new PreauthSimulationRequest(card("3000.0"), l, "TEST"))[0];
+        LoanSimulation simulation = (LoanSimulation) ask(l -> new PreauthSimulationRequest(card(product, "3000.0"), l, "TEST"))[0];
         assertEquals("10", simulation.getRepaymentTerm());
 
-        Object[] refused = ask(l -> new PreauthSimulationRequest(card("9000.0"), l, "TEST"));
+        Object[] refused = ask(l -> new PreauthSimulationRequest(card(product, "9000.0"), l, "TEST"));
         assertEquals(ModelAction.ScreenAction.BUSINESS_ACTION, refused[1]);
         assertEquals("Limite no permitido", refused[0]);
     }

@@ -3,6 +3,7 @@ package es.allatro.bancamovil.operations.preautorizados;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
@@ -16,7 +17,11 @@ import es.allatro.bancamovil.vo.TransactionDetail;
 import preauthorized.PreauthorizedProductDetail;
 import preauthorized.PreauthorizedSimulation;
 
-/** Preauthorized loan: its limits come from the bank, a loan within them is simulated, one over them refused. */
+/**
+ * Preauthorized loan: its limits come from the bank, a loan within them is simulated, one over them refused.
+ * On a Spanish device, as LoanProduct reads the bank's amounts in the device's number format.
+ */
+@Config(qualifiers = "es-rES")
 public class PreauthorizedLoanTest extends BankSessionTest {
 
     private Object[] ask(java.util.function.Function<RequestListener, ModelAction> request) throws Exception {
