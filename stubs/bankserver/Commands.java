@@ -161,7 +161,8 @@ final class Commands {
         handlers.put("ConsultaDesgloseDeposito", this::depositor);
         handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros")), "TARIFAS_PLANAS", copyAll(store.list("tarifasPlanas")), "TELEFONO_REMEDIACION", store.map("segurosPosicion").get("TELEFONO_REMEDIACION"),
                 "OFRECER_TARIFA_PLANA", store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA"), "OCULTAR_BANNER_TARIFA_PLANA", store.map("segurosPosicion").get("OCULTAR_BANNER_TARIFA_PLANA"),
-                "OFRECER_SEGUROS_ON_OFF", store.map("segurosPosicion").get("OFRECER_SEGUROS_ON_OFF")));
+                "OFRECER_SEGUROS_ON_OFF", store.map("segurosPosicion").get("OFRECER_SEGUROS_ON_OFF"),
+                "TEXTOS_NO_TP", store.map("segurosPosicion").get("TEXTOS_NO_TP")));
         handlers.put("SimulacionCambioCapitalesSeguros", this::insuranceCapitalsSimulation);
         handlers.put("CambioCapitalesSeguros", this::insuranceCapitalsChange);
         handlers.put("CambioCuentaSeguros", this::insuranceAccountChange);
@@ -174,6 +175,7 @@ final class Commands {
         handlers.put("SegurosOnOffInicioContratacion", this::onOffHireStart);
         handlers.put("SegurosOnOffCalculoSimulacion", this::onOffHireSimulation);
         handlers.put("SegurosOnOffAceptarSimulacion", this::onOffHireAccept);
+        InsuranceCommands.register(handlers, store);
         handlers.put("ZalbeTecCalcularSimulacion", this::flatRateSimulation);
         handlers.put("ZalbeTecConsultarDocumentosCondicionesSimulacion", this::flatRateDocuments);
         handlers.put("ZalbeTecAceptarSimulacion", this::flatRateAccept);

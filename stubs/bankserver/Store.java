@@ -290,7 +290,7 @@ public final class Store {
         return o == null ? null : String.valueOf(o);
     }
 
-    /** Parses an amount as the app sends it ("1.234,56", "1234,56", "1234.56", 12) into cents. */
+    /** Parses an amount as the app sends it ("1.234,56", "1234,56", "121.000", "1234.56", 12) into cents. */
     static Long amountCents(Object o) {
         if (o == null) return null;
         if (o instanceof Number) return Math.round(((Number) o).doubleValue() * 100);
@@ -298,7 +298,8 @@ public final class Store {
         if (s.isEmpty()) return null;
         if (s.contains(",")) {
             s = s.replace(".", "").replace(',', '.');
-        } else if (s.indexOf('.') != s.lastIndexOf('.')) {
+        } else if (s.indexOf('.') != s.lastIndexOf('.') || s.matches("-?\\d{1,3}\\.\\d{3}")) {
+            // "1.234.567" and "121.000": Spanish thousands without decimals
             s = s.replace(".", "");
         }
         try {

@@ -31,7 +31,7 @@ public class GestionZalbeTecDialogTest {
     public void joiningIsHiddenWhenNotAllowedAndRemovingIsPassedOn() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GestionZalbeTecDialog dialog = new GestionZalbeTecDialog(activity, listener, android.R.style.Theme_Black_NoTitleBar_Fullscreen, true);
-        // not shown: SizedDialog, an AppCompat AlertDialog, puts its alert layout over the menu when shown
+        dialog.show();
 
         assertEquals(View.GONE, dialog.findViewById(R.id.seccionAnadir).getVisibility());
         dialog.findViewById(R.id.seccionEliminar).performClick();

@@ -9,18 +9,16 @@ import android.os.Looper;
 import activa.model.ModelAction;
 import app.callback.ResponseListener;
 import com.lanvoto.SegurosIntegrationHolder;
-import com.elroro.CoreIntegrationInterface;
-import com.elroro.CoreProviders;
-import es.allatro.bancamovil.moduleintegration.SegurosIntegratorImplementation;
 import es.allatro.bancamovil.operations.BankSessionTest;
 import home.action.ConsultaPosicionSegurosAction;
 import insurance.vo.BaseProduct;
 import insurance.vo.FlatRateSection;
 import insurance.vo.InsuranceProduct;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -29,18 +27,19 @@ import java.util.function.BooleanSupplier;
  * Signed in to the bank stand-in under the app (App installs the insurance module's host), with
  * the policy position the bank answers loaded as the insurance screen loads it.
  */
+@Config(application = es.allatro.bancamovil.App.class)
 public abstract class InsuranceBankTest extends BankSessionTest {
 
     protected FlatRateSection position;
 
+    /** The image loader's provider the manifest declares, created as the system creates it at start. */
+    @Before
+    public void createTheImageLoaderProvider() {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "es.allatro.bancamovil.picasso");
+    }
+
     @Before
     public void loadThePolicies() throws Exception {
-        // what App.onCreate installs (App does not start under Robolectric yet): the insurance
-        // module's host, and a core integration answering defaults
-        SegurosIntegrationHolder.setIntegration(new SegurosIntegratorImplementation());
-        CoreProviders.setCoreIntegration((CoreIntegrationInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{CoreIntegrationInterface.class}, (p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE
-                        : m.getReturnType() == int.class ? Integer.valueOf(0) : null));
         CountDownLatch loaded = new CountDownLatch(1);
         new ConsultaPosicionSegurosAction(new ResponseListener() {
             @Override public void onResponse(Object response) { loaded.countDown(); }
@@ -52,6 +51,11 @@ public abstract class InsuranceBankTest extends BankSessionTest {
         assertNotNull("no policy position", position);
     }
 
+    @After
+    public void stopKoin() {
+        org.koin.core.context.GlobalContextExtKt.stopKoin();
+    }
+
     protected InsuranceProduct policy(String nuc) {
         for (BaseProduct b : position.getInsuranceItems()) {
             if (b.getNuc().equals(nuc)) return (InsuranceProduct) b;
@@ -59,10 +63,13 @@ public abstract class InsuranceBankTest extends BankSessionTest {
         return null;
     }
 
-    /** Runs the main looper until the condition holds (the bank answers on another thread). */
+    /**
+     * Runs the main looper, its clock in step with the wall clock, until the condition holds (the
+     * bank answers on another thread; screens post delayed steps).
+     */
     protected static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
