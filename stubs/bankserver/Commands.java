@@ -102,8 +102,8 @@ final class Commands {
             return ok(c, "RESULTADO", "OK");
         });
         handlers.put("CambiarPIN", this::changePin);
-        handlers.put("ReseteoPinPaso1", this::pinReset1);
-        handlers.put("ReseteoPinPaso2", this::pinReset2);
+        handlers.put("ReseteoPinPaso1", c -> resetAnswer(pinReset1(c)));
+        handlers.put("ReseteoPinPaso2", c -> resetAnswer(pinReset2(c)));
         handlers.put("DesvincularTerminal", this::unlink);
         // position and movements
         handlers.put("PosicionGlobal", c -> position(ok(c)));
@@ -523,6 +523,15 @@ final class Commands {
         if (np.equals(store.pin())) return ko(c, KO_BUSINESS, "PIN no valido", "El nuevo PIN debe ser distinto del actual");
         store.setPin(np);
         return ok(c, "PANTALLA", screen("Cambio de PIN", "Resultado", "Su PIN se ha cambiado correctamente"));
+    }
+
+    /** The PIN reset steps read an error's title and text as RESULT_TITLE / RESULT_TEXT. */
+    private static Map<String, Object> resetAnswer(Map<String, Object> m) {
+        if (m.containsKey("POPUP_TITULO")) {
+            m.putIfAbsent("RESULT_TITLE", m.get("POPUP_TITULO"));
+            m.putIfAbsent("RESULT_TEXT", m.get("POPUP_TEXTO"));
+        }
+        return m;
     }
 
     private Map<String, Object> pinReset1(Call c) {

@@ -35,7 +35,10 @@ public class ValidationRequest extends ModelAction {
         if (session.getActivation() != null) {
             putParam("NACTIVA", session.getActivation());
         }
-        putParam("TALRATIA_BANK_SESSION_ID", TalratiaWrapper.getInstance().getSessionId());
+        // no Talratia session before the first PIN validation (a reset asked for from the app choice)
+        if (TalratiaWrapper.getInstance().getSessionId() != null) {
+            putParam("TALRATIA_BANK_SESSION_ID", TalratiaWrapper.getInstance().getSessionId());
+        }
         putParam("TALRATIA_PUID", TalratiaWrapper.getInstance().getPuid());
         startCommand();
     }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import bankserver.BankServer;
+import es.allatro.bancamovil.ActivaMovil;
 import es.allatro.bancamovil.App;
 import es.caixagalicia.activamovil.R;
 
@@ -27,7 +32,8 @@ import es.caixagalicia.activamovil.R;
  * Provisioning a new device as the app's start leads to it: the welcome carousel, "I have online
  * banking", user and PIN (ProvisionInit to the bank stand-in), the SMS code (ProvisionCheck) and
  * the final screen, after which the device keeps the licence the bank gave it; a wrong PIN stays on
- * the user and PIN step showing the bank's error.
+ * the user and PIN step showing the bank's error,
+ * from where "I can't get in" opens the help.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningTest {
@@ -55,7 +61,11 @@ public class ProvisioningTest {
     }
 
     private static NewFullProvisionActivity toUserAndPin() {
-        NewFullProvisionActivity activity = Robolectric.buildActivity(NewFullProvisionActivity.class).setup().get();
+        // a new device: the launcher starts provisioning
+        Activity launcher = Robolectric.buildActivity(ActivaMovil.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        NewFullProvisionActivity activity = Robolectric.buildActivity(NewFullProvisionActivity.class, started).setup().get();
         activity.findViewById(R.id.botonAccion).performClick();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.autoprovisionSiTengo).performClick();
@@ -98,5 +108,8 @@ public class ProvisioningTest {
         waitFor(() -> ((TextView) activity.findViewById(R.id.tv_titulo)).getText().length() > 0);
         assertEquals(NewFullProvisionActivity.STEP_USUARIO_PIN, activity.getStep());
         assertEquals(null, App.getPreferences().getForm("NLICENCIA"));
+        // "I can't get in" opens the provisioning help
+        activity.findViewById(R.id.rl_no_puedo_acceder).performClick();
+        assertEquals(ProvisionAyudaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -3,6 +3,10 @@ package es.allatro.bancamovil.pinreset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +25,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import bankserver.BankServer;
+import app.navigation.ResetPinActivityAction;
+import es.allatro.bancamovil.ActivaMovil;
 import es.allatro.bancamovil.App;
+import es.allatro.bancamovil.appchoice.ToxoAppChoiceActivity;
 import es.allatro.bancamovil.view.screen.widget.PinFragment;
 import es.caixagalicia.activamovil.R;
 
@@ -42,6 +49,8 @@ public class ResetPinTest {
         App.getPreferences().storeForm("NLICENCIA", "LIC0000001");
         App.getPreferences().storeForm("NACTIVA", "ACT0000001");
         App.getPreferences().storeForm("SHARED", "SHARED0001");
+        App.getPreferences().storeForm("NOVEDADES-1.0", "SI");
+        App.getPreferences().storeForm("NOTIFICATION_TOKEN", "test-token");
     }
 
     @After
@@ -73,7 +82,13 @@ public class ResetPinTest {
     }
 
     private static ResetPinActivity toCvv(String card, String expiry, String cvv) {
-        ResetPinActivity activity = Robolectric.buildActivity(ResetPinActivity.class).setup().get();
+        // as the app reaches it: the launcher, the app choice, then "I can't get in"
+        Activity launcher = Robolectric.buildActivity(ActivaMovil.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Activity choice = Robolectric.buildActivity(ToxoAppChoiceActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        new ResetPinActivityAction(choice).launch();
+        Intent reset = shadowOf(choice).getNextStartedActivity();
+        ResetPinActivity activity = Robolectric.buildActivity(ResetPinActivity.class, reset).setup().get();
         step(activity).requireView().findViewById(R.id.botonContinuar).performClick();
         type(activity, PinResetCardFragment.class, card);
         type(activity, PinResetExpiryFragment.class, expiry);
@@ -100,6 +115,7 @@ public class ResetPinTest {
         type(activity, PinResetSmsFragment.class, "123456");
 
         waitFor(() -> activity.findViewById(R.id.frameContainerError).getVisibility() == View.VISIBLE);
-        assertEquals("Datos incorrectos", ((TextView) activity.findViewById(R.id.tv_titulo)).getText().toString());
+        View panel = activity.findViewById(R.id.frameContainerError);
+        assertEquals("Datos incorrectos", ((TextView) panel.findViewById(R.id.tv_titulo)).getText().toString());
     }
 }
