@@ -35,7 +35,7 @@ public class ValidationRequest extends ModelAction {
         if (session.getActivation() != null) {
             putParam("NACTIVA", session.getActivation());
         }
-        // no Talratia session before the first PIN validation (a reset asked for from the app choice)
+        // the monitor's session exists once its SDK started one (the remote flag enables it)
         if (TalratiaWrapper.getInstance().getSessionId() != null) {
             putParam("TALRATIA_BANK_SESSION_ID", TalratiaWrapper.getInstance().getSessionId());
         }
