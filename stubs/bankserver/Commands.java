@@ -111,7 +111,6 @@ final class Commands {
         handlers.put("ModificarAliasCuenta", this::saveAlias);
         handlers.put("UltimosMovimientos", c -> movements(c, "CUENTA", false));
         handlers.put("MovimientosTarjeta", c -> movements(c, "TARJETA", true));
-        handlers.put("InformeGastosTarjetas", c -> movements(c, "TARJETA", true));
         // money
         handlers.put("Transferencias", this::transfer);
         handlers.put("ConsultaComisionTransferencias", c -> commission(c, "COMISION_TRANSFERENCIAS"));
@@ -157,8 +156,6 @@ final class Commands {
         // investments, insurance
         handlers.put("ConsultaFondos", c -> totalOf(c, "FONDOS", "fondos"));
         handlers.put("ConsultaPlanes", c -> totalOf(c, "PLANES", "planes"));
-        handlers.put("ConsultaDepositante", this::depositor);
-        handlers.put("ConsultaDesgloseDeposito", this::depositor);
         handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros")), "TARIFAS_PLANAS", copyAll(store.list("tarifasPlanas")), "TELEFONO_REMEDIACION", store.map("segurosPosicion").get("TELEFONO_REMEDIACION"),
                 "OFRECER_TARIFA_PLANA", store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA"), "OCULTAR_BANNER_TARIFA_PLANA", store.map("segurosPosicion").get("OCULTAR_BANNER_TARIFA_PLANA"),
                 "OFRECER_SEGUROS_ON_OFF", store.map("segurosPosicion").get("OFRECER_SEGUROS_ON_OFF")));
@@ -196,6 +193,7 @@ final class Commands {
         handlers.put("RecuperarPdf", this::pdf);
         handlers.put("ConsultaDocumentosExpediente", c -> ok(c, "DOCUMENTOS", copyAll(store.list("documentos"))));
         MailboxCommands.register(handlers, store);
+        ScreensCommands.register(handlers, store);
         // profile
         handlers.put("ConsultaFichaCliente", this::customerProfile);
         handlers.put("CambioEmailSolicitud", this::emailChangeRequest);
@@ -1492,18 +1490,6 @@ final class Commands {
             out.add(m);
         }
         return ok(c, key, out, "TOTAL", format(total));
-    }
-
-    private Map<String, Object> depositor(Call c) {
-        String f = missing(c, "NUMERODEPOSITANTE");
-        if (f != null) return missingField(c, f);
-        for (Map<String, Object> d : store.list("valores")) {
-            if (c.s("NUMERODEPOSITANTE").equals(d.get("NUMERODEPOSITANTE"))) return ok(c, "VALORES", d.getOrDefault("VALORES", new ArrayList<>()));
-        }
-        for (Map<String, Object> d : store.list("fondos")) {
-            if (c.s("NUMERODEPOSITANTE").equals(d.get("NUMERODEPOSITANTE"))) return ok(c, "VALORES", List.of(publicCopy(d)));
-        }
-        return ko(c, KO_INPUT, "Deposito desconocido", "El deposito " + c.s("NUMERODEPOSITANTE") + " no es del cliente");
     }
 
     /** Detail of one of the customer's loans, from its entry in the store. */

@@ -14,6 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 
 public class SizedDialog extends AlertDialog {
 
+    private View content;
+
     /**
      * Crea el dialogo con tamaño ajustado
      * @param context Context
@@ -43,7 +45,7 @@ public class SizedDialog extends AlertDialog {
         // The minimum width matches the window width so the content is not narrower than the
         // window.
         view.setMinimumWidth((int) (displayRect.width() * 0.83f));
-        setContentView(view);
+        setContentView(content = view);
     }
 
     /**
@@ -58,6 +60,13 @@ public class SizedDialog extends AlertDialog {
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(contentView, null);
-        setContentView(view);
+        setContentView(content = view);
+    }
+
+    /** AlertDialog puts its own alert layout in the window when created; the content goes back over it. */
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(content);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrivan.MailboxBank;
@@ -22,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.documents.MessageItem;
 import app.documents.NotificationData;
+import app.documents.ProductVO;
 import app.documents.SolicitudDocumentacion;
 import app.documents.SolicitudFirmas;
 import buzon.subida.ECorrespondenciaAction;
@@ -36,7 +40,7 @@ import es.caixagalicia.activamovil.R;
 /**
  * The mailbox as the home opens it: the list joins the bank's messages with the pending signature
  * and documentation requests, a pending documentation request opens the upload that fits its
- * type, and a message with metadata opens its detail.
+ * type, a file with documents opens them, and a message with metadata opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,6 +96,26 @@ public class ECorrespondenciaBankTest {
         assertEquals(SubidaGenericaActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals("SD1", upload.getStringExtra("API_ID"));
         assertEquals("GENERICO", upload.getStringExtra("TIPO"));
+    }
+
+    @Test
+    public void aFileWithDocumentsOpensThem() throws Exception {
+        Map<String, Object> file = new LinkedHashMap<>(Map.of("NUC_EXP", "EXP1", "TIPO_EXP", "Prestamo hipotecario", "ESTADO_EXP", "En estudio",
+                "LITERAL_EXP", "Solicitud de hipoteca", "IMPORTE", "150.000,00", "MONEDA", "EUR", "DOCS_EXP", "S", "NOTIF_HASH_ID", "H-EXP1"));
+        bank.server.store().list("expedientes").add(file);
+        ECorrespondenciaActivity activity = open();
+        InboxAdapter adapter = activity.listFragment.getAdapter();
+        int row = -1;
+        for (int i = 0; i < adapter.getItems().size(); i++) if (adapter.getItems().get(i) instanceof ProductVO) row = i;
+        adapter.onItemClick(bound(activity, adapter, row), row);
+
+        Intent documents = shadowOf(activity).getNextStartedActivity();
+        DocumentosExpedientesActivity shown = Robolectric.buildActivity(DocumentosExpedientesActivity.class, documents).setup().get();
+        ListView list = shown.findViewById(R.id.docsExpList);
+        MailboxBank.waitFor(() -> list.getAdapter() != null);
+        assertEquals("En estudio", ((TextView) shown.findViewById(R.id.expedienteEstado)).getText().toString());
+        assertEquals("150.000,00 EUR", ((TextView) shown.findViewById(R.id.expedienteImporte)).getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +42,8 @@ public class SubidaGenericaBankTest {
     @Before
     public void login() throws Exception {
         bank = new MailboxBank();
+        // Android creates the providers the manifest declares when the app starts; Robolectric leaves them to the test
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @After
@@ -54,7 +57,8 @@ public class SubidaGenericaBankTest {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         new SubidaGenericaAction(app, "GENERICO", "SD1").execute();
         Intent opened = shadowOf(app).getNextStartedActivity();
-        SubidaGenericaActivity activity = Robolectric.buildActivity(SubidaGenericaActivity.class, opened).setup().get();
+        ActivityController<SubidaGenericaActivity> screen = Robolectric.buildActivity(SubidaGenericaActivity.class, opened).setup();
+        SubidaGenericaActivity activity = screen.get();
 
         // one document type: it is chosen by itself and the attach screen follows
         MailboxBank.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof MultipleUploadFragment);
@@ -67,7 +71,10 @@ public class SubidaGenericaBankTest {
         File picked = File.createTempFile("renta", ".jpg");
         Files.write(picked.toPath(), new byte[]{1, 2, 3, 4});
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the gallery covers the screen, which gets the picked file when it comes back
+        screen.pause().stop();
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        screen.restart().resume();
         MailboxBank.waitFor(() -> attach.requireView().findViewById(R.id.boton_aceptar).isEnabled());
 
         ((MaterialButton) attach.requireView().findViewById(R.id.boton_aceptar)).performClick();

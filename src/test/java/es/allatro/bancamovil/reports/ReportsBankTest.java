@@ -1,0 +1,89 @@
+package es.allatro.bancamovil.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenrivan.MailboxBank;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.navigation.ValoresAction;
+import es.allatro.bancamovil.reports.valores.ValorDetailActivity;
+import es.allatro.bancamovil.reports.valores.ValoresActivity;
+import es.caixagalicia.activamovil.R;
+
+/**
+ * The reports as the app opens them, signed in against the bank stand-in: one test per report
+ * family.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReportsBankTest {
+
+    private MailboxBank bank;
+    private Activity home;
+
+    @Before
+    public void login() throws Exception {
+        bank = new MailboxBank();
+        // the screen that opens the reports (home, product menus) is an activity
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        bank.stop();
+        org.koin.core.context.GlobalContextExtKt.stopKoin();
+    }
+
+    private static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void securitiesAreGroupedByKindAndAHoldingShowsItsPurchases() throws Exception {
+        new ValoresAction(home, "0001-0012345").execute();
+        ValoresActivity deposit = opened(home, ValoresActivity.class);
+        ViewGroup sections = deposit.findViewById(R.id.inversionDesgloseLayout);
+        MailboxBank.waitFor(() -> sections.getChildCount() == 1);
+        List<String> shown = texts(sections);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Renta variable nacional", "IBERDROLA", "350,00 EUR", "INDITEX", "-120,00 EUR")));
+
+        // tapping a holding opens its detail, which asks the bank for its purchases
+        View iberdrola = ((ViewGroup) deposit.findViewById(R.id.inversionNombre).getParent());
+        while (!iberdrola.hasOnClickListeners()) iberdrola = (View) iberdrola.getParent();
+        iberdrola.performClick();
+        ValorDetailActivity detail = opened(deposit, ValorDetailActivity.class);
+        assertEquals("IBERDROLA", ((TextView) detail.findViewById(R.id.inversionDetalleNombre)).getText().toString());
+        MailboxBank.waitFor(() -> texts(detail.findViewById(R.id.inversionValoresLayout)).contains("200"));
+        assertTrue(texts(detail.findViewById(R.id.inversionValoresLayout)).containsAll(List.of("300", "12,00 %", "-0,44 %")));
+    }
+}
