@@ -12,6 +12,7 @@ public final class BR {
     public static final int description = 4;
     public static final int isReady = 7;
     public static final int item = 8;
-    public static final int value = 15;
+    // This package's bindings read a whole-value change (the runtime's 0, _all) under the name value.
+    public static final int value = _all;
     public static final int viewModel = 16;
 }
