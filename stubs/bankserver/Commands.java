@@ -80,7 +80,7 @@ final class Commands {
         handlers.put("ValidacionPIN", this::login);
         handlers.put("Autenticacion", this::login);
         handlers.put("ConfirmarLoginApp2App", this::confirmApp2App);
-        // GDPR advertising consents: listed, changed (each indicator's TEXTO keeps its S/N) or postponed
+        // GDPR advertising consents: listed, changed (each indicator's SELECCIONADO keeps its S/N) or postponed
         handlers.put("GDPRConsultaPublicidad", c -> {
             Map<String, Object> g = store.map("gdpr");
             return ok(c, "MENSAJE", g.get("MENSAJE"), "MENSAJE_DENEGADO", g.get("MENSAJE_DENEGADO"), "MENSAJE_BIENVENIDA", g.get("MENSAJE_BIENVENIDA"),
@@ -581,7 +581,7 @@ final class Commands {
             if (!(o instanceof Map)) continue;
             Map<?, ?> in = (Map<?, ?>) o;
             for (Map<String, Object> i : store.list("gdprIndicadores")) {
-                if (str(i.get("ID")).equals(str(in.get("ID")))) i.put("TEXTO", str(in.get("SELECCIONADO")));
+                if (str(i.get("ID")).equals(str(in.get("ID")))) i.put("SELECCIONADO", str(in.get("SELECCIONADO")));
             }
         }
         return ok(c);

@@ -64,6 +64,7 @@ public final class BankSession {
         CoreProviders.setCacheProvider(new CacheProviderImpl());
         CoreProviders.setPreferenceProvider((PreferenceProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{PreferenceProvider.class}, (p, m, a) -> "getForm".equals(m.getName()) ? forms.getOrDefault((String) a[0], (String) a[1])
+                        : "getLanguage".equals(m.getName()) ? a[0]
                         : "storeForm".equals(m.getName()) ? forms.put((String) a[0], (String) a[1]) : null));
         CoreProviders.setTalratiaProvider((TalratiaProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{TalratiaProvider.class}, (p, m, a) -> null));
@@ -82,6 +83,7 @@ public final class BankSession {
     /** What the configuration and the core integration answer here: Spanish formats, no flags set. */
     private static Object plain(Class<?> type) {
         if (type == Locale.class) return new Locale("es", "ES");
+        if (type == java.util.ArrayList.class) return new java.util.ArrayList<>(java.util.Arrays.asList("es_ES", "gl_ES", "en_GB"));
         if (type == boolean.class) return false;
         if (type == int.class) return 0;
         if (type == long.class) return 0L;

@@ -22,10 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import bankserver.BankSession;
 import com.rentazo.presentation.NewBeneficiaryActivity;
+import es.allatro.bancamovil.info.OpenBankingSettingExpandActivity;
 
 /**
- * Trusted beneficiaries through their screens against the bank stand-in: the list, a new one whose
- * IBAN is checked before it can be saved, and one picked in edit mode and removed.
+ * Trusted beneficiaries through their screens (opened from the open banking settings) against the
+ * bank stand-in: the list, a new one whose IBAN is checked before it can be saved, and one picked
+ * in edit mode and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -45,7 +47,11 @@ public class BeneficiariesScreensTest {
 
     @Test
     public void listAddWithACheckedIbanThenPickOneAndRemoveIt() throws Exception {
-        ActivityController<BeneficiariesActivity> controller = Robolectric.buildActivity(BeneficiariesActivity.class).setup();
+        // settings → open banking → beneficiaries, as the app's settings lead there
+        OpenBankingSettingExpandActivity settings = Robolectric.buildActivity(OpenBankingSettingExpandActivity.class).setup().get();
+        settings.findViewById(es.caixagalicia.activamovil.R.id.ajustesBeneficiarios).performClick();
+        ActivityController<BeneficiariesActivity> controller = Robolectric.buildActivity(BeneficiariesActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
         BeneficiariesActivity list = controller.get();
         RecyclerView rows = list.findViewById(R.id.rvBeneficiaries);
         BankSession.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
