@@ -183,9 +183,9 @@ final class Commands {
         handlers.put("ConsultaDomiciliaciones", c -> ok(c, "DOMICILIACIONES", filter(store.list("domiciliaciones"), "CUENTA", c.s("CUENTA"))));
         handlers.put("ListaRecibos", this::receipts);
         handlers.put("BajaMelrato", c -> removeFrom(c, "domiciliaciones", "ID", c.s("NUMERO_MELRATO"), "Domiciliacion dada de baja"));
-        handlers.put("DevolverRecibo", c -> actOnReceipt(c, "DEVUELTO", "Devuelto", "Recibo devuelto"));
-        handlers.put("RechazarRecibo", c -> actOnReceipt(c, "RECHAZADO", "Rechazado", "Recibo rechazado"));
-        handlers.put("PagarReciboDomiciliado", c -> actOnReceipt(c, "PAGADO", "Pagado", "Recibo pagado"));
+        handlers.put("DevolverRecibo", c -> actOnReceipt(c, "D", "Devuelto", "Recibo devuelto"));
+        handlers.put("RechazarRecibo", c -> actOnReceipt(c, "R", "Rechazado", "Recibo rechazado"));
+        handlers.put("PagarReciboDomiciliado", c -> actOnReceipt(c, "L", "Pagado", "Recibo pagado"));
         // mailbox and documents
         handlers.put("BuzonConsulta", this::inbox);
         handlers.put("BuzonConsultaTotalSinLeer", c -> ok(c, "MSG_NO_LEIDOS", String.valueOf(unread())));
@@ -1559,7 +1559,7 @@ final class Commands {
         return ok(c, "URL", back + ("S".equals(c.s("ACEPTAR")) ? "?code=A2A" + store.nextSequence() : "?error=access_denied"));
     }
 
-    /** A direct debit receipt (by its remittance and debit numbers) gets a new state; none can be acted on twice. */
+    /** A direct debit receipt (by its remittance and debit numbers) gets a new state (D returned, R rejected, L settled, as the receipts list reads them); none can be acted on twice. */
     private Map<String, Object> actOnReceipt(Call c, String state, String description, String title) {
         for (Map<String, Object> r : store.list("recibos")) {
             if (!str(r.get("NUM_ADEUDO_ADEU")).equals(c.s("NUM_ADEUDO_ADEU")) || !str(r.get("NUM_REMESA_ADEU")).equals(c.s("NUM_REMESA_ADEU"))) continue;

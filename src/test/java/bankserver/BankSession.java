@@ -74,7 +74,9 @@ public final class BankSession {
                 new Class<?>[]{ConfigurationProvider.class}, (p, m, a) -> plain(m.getReturnType())));
         CoreProviders.setCoreIntegration((CoreIntegrationInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{CoreIntegrationInterface.class}, (p, m, a) -> m.getReturnType() == Context.class
-                        ? RuntimeEnvironment.getApplication() : plain(m.getReturnType())));
+                        ? RuntimeEnvironment.getApplication() : "checkLastActivity".equals(m.getName()) || "isSessionReadyToRun".equals(m.getName())
+                        ? Boolean.TRUE : plain(m.getReturnType())));
+        app.melrato.cache.DomiciliacionesStoreHolder.setStore(new es.allatro.bancamovil.moduleintegration.DomiciliacionesIntegratorImpl());
         forms.put("NLICENCIA", "LIC0000001");
         forms.put("NACTIVA", "ACT0000001");
         new Login().run();
