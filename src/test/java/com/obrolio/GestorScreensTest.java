@@ -2,6 +2,7 @@ package com.obrolio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,12 +65,13 @@ public class GestorScreensTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The manager as the app asks for it (null: the customer has none). */
     private static GestorModel gestor() throws InterruptedException {
-        AtomicReference<GestorModel> gestor = new AtomicReference<>();
+        AtomicReference<GestorModel[]> gestor = new AtomicReference<>();
         new TempGestorModelAction("es", new ErrorModelListener<GestorModel>() {
             @Override
             public void onSuccessProcessData(GestorModel data) {
-                gestor.set(data);
+                gestor.set(new GestorModel[]{data});
             }
 
             @Override
@@ -77,7 +79,7 @@ public class GestorScreensTest {
             }
         }).onStart();
         BankSession.until(() -> gestor.get() != null);
-        return gestor.get();
+        return gestor.get()[0];
     }
 
     @Test
@@ -108,5 +110,15 @@ public class GestorScreensTest {
         new GestorReminderAction(home, gestor).launch();
         Activity reminder = Robolectric.buildActivity(GestorReminderActivity.class, next(home)).setup().get();
         assertNotNull(withText(reminder.getWindow().getDecorView(), "ANA RODRIGUEZ"));
+    }
+
+    @Test
+    public void noManagerIsAskedAgainAndAKnownOneIsKeptForTheSession() throws Exception {
+        bank.server.store().customer().put("TIENE_GESTOR", "N");
+        assertNull(gestor());
+        bank.server.store().customer().put("TIENE_GESTOR", "S");
+        assertEquals("ANA RODRIGUEZ", gestor().getName());
+        bank.server.store().map("gestor").put("NOMBRE", "LUIS PEREZ");
+        assertEquals("ANA RODRIGUEZ", gestor().getName());
     }
 }
