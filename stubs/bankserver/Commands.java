@@ -80,7 +80,7 @@ final class Commands {
         handlers.put("ValidacionPIN", this::login);
         handlers.put("Autenticacion", this::login);
         handlers.put("ConfirmarLoginApp2App", this::confirmApp2App);
-        // GDPR advertising consents: listed, changed (each indicator's TEXTO keeps its S/N) or postponed
+        // GDPR advertising consents: listed, changed (each indicator's SELECCIONADO keeps its S/N) or postponed
         handlers.put("GDPRConsultaPublicidad", c -> {
             Map<String, Object> g = store.map("gdpr");
             return ok(c, "MENSAJE", g.get("MENSAJE"), "MENSAJE_DENEGADO", g.get("MENSAJE_DENEGADO"), "MENSAJE_BIENVENIDA", g.get("MENSAJE_BIENVENIDA"),
@@ -181,9 +181,9 @@ final class Commands {
         handlers.put("ConsultaDomiciliaciones", c -> ok(c, "DOMICILIACIONES", filter(store.list("domiciliaciones"), "CUENTA", c.s("CUENTA"))));
         handlers.put("ListaRecibos", this::receipts);
         handlers.put("BajaMelrato", c -> removeFrom(c, "domiciliaciones", "ID", c.s("NUMERO_MELRATO"), "Domiciliacion dada de baja"));
-        handlers.put("DevolverRecibo", c -> actOnReceipt(c, "DEVUELTO", "Devuelto", "Recibo devuelto"));
-        handlers.put("RechazarRecibo", c -> actOnReceipt(c, "RECHAZADO", "Rechazado", "Recibo rechazado"));
-        handlers.put("PagarReciboDomiciliado", c -> actOnReceipt(c, "PAGADO", "Pagado", "Recibo pagado"));
+        handlers.put("DevolverRecibo", c -> actOnReceipt(c, "D", "Devuelto", "Recibo devuelto"));
+        handlers.put("RechazarRecibo", c -> actOnReceipt(c, "R", "Rechazado", "Recibo rechazado"));
+        handlers.put("PagarReciboDomiciliado", c -> actOnReceipt(c, "L", "Pagado", "Recibo pagado"));
         // mailbox and documents
         handlers.put("BuzonConsulta", this::inbox);
         handlers.put("BuzonConsultaTotalSinLeer", c -> ok(c, "MSG_NO_LEIDOS", String.valueOf(unread())));
@@ -593,7 +593,7 @@ final class Commands {
             if (!(o instanceof Map)) continue;
             Map<?, ?> in = (Map<?, ?>) o;
             for (Map<String, Object> i : store.list("gdprIndicadores")) {
-                if (str(i.get("ID")).equals(str(in.get("ID")))) i.put("TEXTO", str(in.get("SELECCIONADO")));
+                if (str(i.get("ID")).equals(str(in.get("ID")))) i.put("SELECCIONADO", str(in.get("SELECCIONADO")));
             }
         }
         return ok(c);
@@ -1559,7 +1559,7 @@ final class Commands {
         return ok(c, "URL", back + ("S".equals(c.s("ACEPTAR")) ? "?code=A2A" + store.nextSequence() : "?error=access_denied"));
     }
 
-    /** A direct debit receipt (by its remittance and debit numbers) gets a new state; none can be acted on twice. */
+    /** A direct debit receipt (by its remittance and debit numbers) gets a new state (D returned, R rejected, L settled, as the receipts list reads them); none can be acted on twice. */
     private Map<String, Object> actOnReceipt(Call c, String state, String description, String title) {
         for (Map<String, Object> r : store.list("recibos")) {
             if (!str(r.get("NUM_ADEUDO_ADEU")).equals(c.s("NUM_ADEUDO_ADEU")) || !str(r.get("NUM_REMESA_ADEU")).equals(c.s("NUM_REMESA_ADEU"))) continue;
