@@ -196,6 +196,7 @@ final class Commands {
         handlers.put("RecuperarPdf", this::pdf);
         handlers.put("ConsultaDocumentosExpediente", c -> ok(c, "DOCUMENTOS", copyAll(store.list("documentos"))));
         MailboxCommands.register(handlers, store);
+        FeatureCommands.register(handlers, store);
         // profile
         handlers.put("ConsultaFichaCliente", this::customerProfile);
         handlers.put("CambioEmailSolicitud", this::emailChangeRequest);
@@ -506,6 +507,7 @@ final class Commands {
         if (c.s("NEW_SHARED") == null && device.get("SHARED") != null) m.put("NEW_SHARED", str(device.get("SHARED")));
         position(m);
         if ("Autenticacion".equals(c.name) && c.s("APP2APP_AUTH_URL") != null) m.put("URL", c.s("APP2APP_AUTH_URL"));
+        if (c.s("APP2APP_AUTH_URL") != null) m.put("APP2APP_INFO", FeatureCommands.app2appInfo(store));
         cl.put("FECHA_ULTIMO_ACCESO", String.valueOf(System.currentTimeMillis() / 1000));
         return m;
     }

@@ -54,7 +54,7 @@ final class MailboxCommands {
             return Commands.ok(c);
         }
         Object given = c.req.get("DATOS_CONTRATO");
-        if (given instanceof Map && Store.str(((Map<String, Object>) given).get("IBAN")).length() > 0) {
+        if (given instanceof Map && ((Map<String, Object>) given).get("IBAN") != null && Store.str(((Map<String, Object>) given).get("IBAN")).length() > 0) {
             contract.put("IBAN", ((Map<String, Object>) given).get("IBAN"));
         }
         settings.put("DATOS_CONTRATO", contract);

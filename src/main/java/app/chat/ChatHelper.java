@@ -2,12 +2,32 @@ package app.chat;
 
 import android.content.Context;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import activa.model.ModelAction;
+import app.chat2.ChatEstadoModelAction;
 import app.connection.ChatClient;
 import app.connection.ChatQueue;
+import app.connection.ChatStatus;
+import app.connection.ConnectionData;
+import app.session.SessionCache;
 
+import com.elroro.listeners.ResultWithTitleAndObjectModelActionListener;
 import com.selvenor.systems.android.chat.core.ChatControllerFacade;
+import com.selvenor.systems.android.chat.core.ConnectionSettings;
+import com.selvenor.systems.android.chat.core.Contact;
+import com.selvenor.systems.android.chat.core.ContactAttributes;
+import com.selvenor.systems.android.chat.core.WorkGroup;
+import com.selvenor.systems.android.chat.core.view.ChatController;
+import com.selvenor.systems.android.chat.utilities.ChatProperties;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -123,9 +143,43 @@ public class ChatHelper {
         return name;
     }
 
-    /** Opens the chat of a queue: the chat screen picks it up (pendingJid) once it shows. */
+    /**
+     * Opens the chat of a queue in the screen the helper was last given (the home), with the chat
+     * settings the bank gave the session; without them the chat waits (pendingJid) for the next check.
+     */
     public void openChat(String jid) {
         pendingJid = jid;
+        ChatStatus status = SessionCache.getInstance().getSettings();
+        if (jid == null || status == null || !(context instanceof AppCompatActivity)) {
+            return;
+        }
+        ConnectionData data = status.getConnectionData();
+        try {
+            URL bind = new URL(data.getUrlBind());
+            ChatProperties.getInstance().setConnectionSettings(ConnectionSettings.builder()
+                    .setFromURL(new URL(bind.getProtocol(), bind.getHost(), bind.getPort(), ""))
+                    .setFile(bind.getPath()).setDomainFullFromJid(data.getContactJid()).build());
+        } catch (MalformedURLException e) {
+            return;
+        }
+        List<WorkGroup> workGroups = new ArrayList<>();
+        WorkGroup chosen = null;
+        for (ChatQueue queue : activeWorkgroups) {
+            WorkGroup workGroup = WorkGroup.builder().setName(queue.getNombre()).setWorkGroupJid(queue.getJid())
+                    .setWithSatisfactionDialog(queue.getSolicitarValoracion()).build();
+            workGroups.add(workGroup);
+            if (jid.equals(queue.getJid())) {
+                chosen = workGroup;
+            }
+        }
+        if (chosen == null) {
+            return;
+        }
+        pendingJid = null;
+        String user = data.getContactJid().split("@")[0];
+        chatController = ChatController.getInstance((AppCompatActivity) context, new Contact(user, data.getToken(),
+                ContactAttributes.builder().setContactName(data.getContactName()).build(), workGroups));
+        chatController.openChat(chosen);
     }
 
     public String getPendingJid() {
@@ -168,9 +222,28 @@ public class ChatHelper {
         this.updateMessageCountCallback = callback;
     }
 
-    /** Back on the home screen: the message count is shown again. */
+    /**
+     * Back on the home screen: asks the bank for the chat's state (for the deep-linked chat, if
+     * any), keeps it for the session, shows the message count again and opens a chat waiting to open.
+     */
     public void resumeChatCheck() {
-        checkNotifBanner();
+        new ChatEstadoModelAction(chatClient, new ResultWithTitleAndObjectModelActionListener() {
+            @Override
+            public void onResponse(Object response) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    SessionCache.getInstance().setSettings((ChatStatus) response);
+                    setActiveWorkgroups(((ChatStatus) response).getQueues());
+                    if (pendingJid != null) {
+                        openChat(pendingJid);
+                    }
+                });
+            }
+
+            @Override
+            public void send(String title, String message, Hashtable<String, Object> screen, ModelAction.ScreenAction action) {
+                new Handler(Looper.getMainLooper()).post(() -> checkNotifBanner());
+            }
+        }).onStart();
     }
 
     /** Tells the home screen that the count of unread chat messages may have changed. */

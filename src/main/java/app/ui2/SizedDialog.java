@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -13,6 +14,9 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
 
 public class SizedDialog extends AlertDialog {
+
+    /** The dialog's own content, set again once AlertDialog has laid out its own (in onCreate). */
+    private View content;
 
     /**
      * Crea el dialogo con tamaño ajustado
@@ -43,7 +47,7 @@ public class SizedDialog extends AlertDialog {
         // The minimum width matches the window width so the content is not narrower than the
         // window.
         view.setMinimumWidth((int) (displayRect.width() * 0.83f));
-        setContentView(view);
+        setContentView(content = view);
     }
 
     /**
@@ -58,6 +62,12 @@ public class SizedDialog extends AlertDialog {
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(contentView, null);
-        setContentView(view);
+        setContentView(content = view);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(content);
     }
 }

@@ -41,11 +41,20 @@ public class RemoteCatalogLoader extends ModelAction {
                 products.add(new Product((Hashtable<?, ?>) item));
             }
         }
+        finished();
         listener.onResponse(products);
+    }
+
+    /** Lets the queue run the next action (the next catalogue asked for). */
+    private void finished() {
+        if (getActionListener() != null) {
+            getActionListener().onActionFinished(this);
+        }
     }
 
     @Override
     protected void navigate(Hashtable<String, Object> navigationData, ScreenAction action) {
+        finished();
         listener.send((String) navigationData.get("POPUP_TITULO"), (String) navigationData.get("POPUP_TEXTO"),
                 (Hashtable) navigationData.get("PANTALLA"), action);
     }

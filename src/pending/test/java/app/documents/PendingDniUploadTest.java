@@ -1,0 +1,119 @@
+package app.documents;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.zenrivan.MailboxBank;
+import com.zenrivan.detalledocumentacionpendiente.DetalleDocumentacionPendienteDNIActivity;
+import com.zenrivan.subidadeficheros.FileUploadItemFragment;
+import com.zenrivan.subidadeficheros.SubidaDeFicheros_FinFragment;
+import com.zenrivan.subidadeficheros.UploadStartFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import androidx.fragment.app.Fragment;
+import buzon.subida.DetalleDocumentacionPendienteDNIAction;
+import es.caixagalicia.activamovil.R;
+
+/**
+ * A pending ID-card request from the mailbox: its front and back steps each take a picture from
+ * the gallery through the attach options popup, the pictures are uploaded one by one and attached
+ * to the request, which then waits for validation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PendingDniUploadTest {
+
+    private MailboxBank bank;
+
+    @Before
+    public void login() throws Exception {
+        bank = new MailboxBank();
+        // what the device does at the app's start: create the providers the manifest declares (Picasso's)
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Map<String, Object> request = new LinkedHashMap<>();
+        request.put("API_ID", "SD2");
+        request.put("TITULO", "Documento de identidad");
+        request.put("SUBTITULO", "Actualizacion de datos");
+        request.put("TIPO", "DNI");
+        request.put("ESTADO", "SOLICITADA");
+        request.put("VERSION_DOCUMENTOS", "1");
+        request.put("DOCUMENTOS", List.of(Map.of("TIPO", "DNI", "TITULO", "DNI", "ITEMS", List.of(
+                Map.of("TIPO", "ANVERSO", "URL_UPLOAD", "/dni-anverso", "SECUENCIA", "1"),
+                Map.of("TIPO", "REVERSO", "URL_UPLOAD", "/dni-reverso", "SECUENCIA", "2")))));
+        bank.server.store().list("solicitudesDocumentacion").add(request);
+    }
+
+    @After
+    public void stop() {
+        bank.stop();
+    }
+
+    private static Fragment shown(DetalleDocumentacionPendienteDNIActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+    }
+
+    /** Attaches a picture on the file step shown, as the customer does, and continues. */
+    private static void attachAndContinue(ActivityController<DetalleDocumentacionPendienteDNIActivity> screen, int step) throws Exception {
+        DetalleDocumentacionPendienteDNIActivity activity = screen.get();
+        MailboxBank.waitFor(() -> shown(activity) instanceof FileUploadItemFragment && activity.getPasoActual() == step);
+        FileUploadItemFragment item = (FileUploadItemFragment) shown(activity);
+        item.requireView().findViewById(R.id.cl_adjuntar).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.seccionAdjuntarFoto).performClick();
+        File picture = File.createTempFile("dni", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        screen.pause();
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        screen.resume();
+        View next = item.requireView().findViewById(R.id.botoneraContinuar);
+        MailboxBank.waitFor(next::isEnabled);
+        next.performClick();
+    }
+
+    @Test
+    public void bothSidesAreUploadedAndAttachedToTheRequest() throws Exception {
+        Activity inbox = Robolectric.buildActivity(Activity.class).setup().get();
+        new DetalleDocumentacionPendienteDNIAction(inbox, "DNI", "SD2").execute();
+        ActivityController<DetalleDocumentacionPendienteDNIActivity> screen = Robolectric.buildActivity(
+                DetalleDocumentacionPendienteDNIActivity.class, shadowOf(inbox).getNextStartedActivity()).setup();
+        DetalleDocumentacionPendienteDNIActivity activity = screen.get();
+        MailboxBank.waitFor(() -> shown(activity) instanceof UploadStartFragment);
+        shown(activity).requireView().findViewById(R.id.botoneraContinuar).performClick();
+
+        attachAndContinue(screen, 2);
+        attachAndContinue(screen, 3);
+        MailboxBank.waitFor(() -> shown(activity) instanceof SubidaDeFicheros_FinFragment);
+
+        assertEquals(2, bank.server.store().list("ficheros").size());
+        Map<String, Object> request = bank.server.store().list("solicitudesDocumentacion").get(1);
+        assertEquals("PENDIENTE_VALIDAR", request.get("ESTADO"));
+        assertEquals(2, ((List<?>) request.get("ADJUNTOS")).size());
+        assertEquals("2 documento(s) pendientes de validar", activity.obtenerAsociarDocumentacion().getInfo());
+    }
+}
