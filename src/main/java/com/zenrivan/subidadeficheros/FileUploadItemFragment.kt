@@ -21,6 +21,7 @@ import telriza.DocumentActionsPopup
 import upload.model.InfoPantallasObject
 import upload.model.PantallaObject
 import util.Constants
+import java.io.File
 import java.util.Hashtable
 
 class FileUploadItemFragment : Fragment() {
@@ -138,7 +139,7 @@ class FileUploadItemFragment : Fragment() {
             //Si hay ruta de imagen local, la mostramos directamente
             mineType.let {
                 //Mostramos la imagen ya cargada
-                loadImage(Uri.parse(imageFilePath))
+                loadImage(Uri.fromFile(File(imageFilePath)))
             }
         } else if (mineType != null && !isNullOrEmpty(mineType)) {
             //No hay ruta local, mostramos el estado de carga

@@ -1,6 +1,7 @@
 package app.documents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -92,7 +95,12 @@ public class PendingDniUploadTest {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         screen.resume();
         View next = item.requireView().findViewById(R.id.botoneraContinuar);
-        MailboxBank.waitFor(next::isEnabled);
+        // the preview is drawn once laid out: frames need the clock to move
+        for (int i = 0; i < 400 && !next.isEnabled(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue("preview not shown; loading: " + item.loadingLayout.getVisibility(), next.isEnabled());
         next.performClick();
     }
 
