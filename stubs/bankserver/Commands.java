@@ -361,6 +361,7 @@ final class Commands {
             m.put("SALDO_CENTIMOS", String.valueOf(bal));
             m.put("DISPONIBLE", format(bal));
             m.put("DISPONIBLE_CENTIMOS", String.valueOf(bal));
+            m.putIfAbsent("OCULTAS", new ArrayList<>()); // the operations not offered on the product (none)
             out.add(m);
         }
         return out;
@@ -374,6 +375,7 @@ final class Commands {
             m.put("IMPORTEDISPONIBLE", format(avail));
             m.putIfAbsent("BLOQUEADA", false);
             m.putIfAbsent("DESTINOFONDOS", false);
+            m.putIfAbsent("OCULTAS", new ArrayList<>());
             out.add(m);
         }
         return out;

@@ -1,0 +1,103 @@
+package movements;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.movements2.MovementsSearchFragment;
+import app.navigation.AccountDetailAction;
+import app.navigation.CardDetailActivityAction;
+import es.allatro.bancamovil.home.AlternativeHomeActivity;
+import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
+import es.caixagalicia.activamovil.R;
+import testsupport.AppSession;
+
+/**
+ * Signed in, from the home: an account's and a card's movements screen shows the movements the
+ * stand-in answers, searches them between two dates, and opens a movement's detail (its row).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MovementsTest {
+
+    private AppSession session;
+    private Activity home;
+
+    @Before
+    public void signIn() throws Exception {
+        session = AppSession.signIn();
+        home = Robolectric.buildActivity(AlternativeHomeActivity.class, session.home).setup().get();
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(home).getNextStartedActivity() != null) ; // what the home opens at its start
+    }
+
+    @After
+    public void close() {
+        session.close();
+    }
+
+    private ToxoMovimientosDetailActivity opened() {
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(ToxoMovimientosDetailActivity.class, next).setup().get();
+    }
+
+    /** The rows of the movements list (section headers left out), each bound as the list binds it. */
+    private static List<View> rows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (holder.itemView.findViewById(R.id.movimientoConcepto) != null) rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anAccountsMovementsAreListedAndSearchedBetweenTwoDates() throws Exception {
+        new AccountDetailAction(home, 0, false).execute();
+        ToxoMovimientosDetailActivity screen = opened();
+        RecyclerView list = screen.findViewById(R.id.movementsList);
+        session.waitFor(() -> rows(list).size() == 2);
+        assertEquals("RECIBO LUZ", text(rows(list).get(0), R.id.movimientoConcepto));
+
+        screen.findViewById(R.id.fab).performClick();
+        MovementsSearchFragment search = (MovementsSearchFragment) screen.getSupportFragmentManager().findFragmentByTag("movimientos");
+        search.searchBetween(1709510400000L, 1711843200000L); // 4 to 31 March 2024
+        session.waitFor(() -> rows(list).size() == 1);
+        assertEquals("RECIBO LUZ", text(rows(list).get(0), R.id.movimientoConcepto));
+    }
+
+    @Test
+    public void aCardsMovementOpensItsDetail() throws Exception {
+        new CardDetailActivityAction(home, 0, false).launch();
+        ToxoMovimientosDetailActivity screen = opened();
+        RecyclerView list = screen.findViewById(R.id.movementsList);
+        session.waitFor(() -> rows(list).size() == 1);
+
+        rows(list).get(0).performClick();
+        View detail = rows(list).get(0);
+        assertEquals("SUPERMERCADO GADIS", text(detail, R.id.movimientoComercio));
+    }
+}
