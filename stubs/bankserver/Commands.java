@@ -365,6 +365,7 @@ final class Commands {
             m.put("SALDO_CENTIMOS", String.valueOf(bal));
             m.put("DISPONIBLE", format(bal));
             m.put("DISPONIBLE_CENTIMOS", String.valueOf(bal));
+            m.putIfAbsent("OCULTAS", new ArrayList<>()); // the operations not offered on the product (none)
             out.add(m);
         }
         return out;
@@ -378,6 +379,7 @@ final class Commands {
             m.put("IMPORTEDISPONIBLE", format(avail));
             m.putIfAbsent("BLOQUEADA", false);
             m.putIfAbsent("DESTINOFONDOS", false);
+            m.putIfAbsent("OCULTAS", new ArrayList<>());
             out.add(m);
         }
         return out;
