@@ -1,0 +1,60 @@
+package es.allatro.bancamovil.wizzards.perfilCliente.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+
+import app.navigation.PerfilClienteAction;
+import es.caixagalicia.activamovil.R;
+import testsupport.AppSession;
+
+/**
+ * The customer profile, signed in: the profile action opens the profile home, which asks the bank
+ * for the customer's data (ConsultaFichaCliente) and shows the name and address, and the phone and
+ * e-mail masked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePerfilTest {
+
+    private AppSession app;
+
+    @Before
+    public void signIn() throws Exception {
+        app = AppSession.signIn();
+    }
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theProfileShowsTheCustomersDataFromTheBank() throws Exception {
+        Activity options = Robolectric.buildActivity(Activity.class).setup().get();
+        new PerfilClienteAction(options).launch();
+        Intent started = shadowOf(options).getNextStartedActivity();
+        HomePerfilActivity profile = Robolectric.buildActivity(HomePerfilActivity.class, started).setup().get();
+
+        app.waitFor(() -> profile.getPerfil() != null && text(profile, R.id.tv_nombre).length() > 0);
+        assertEquals("MARIA GARCIA LOPEZ", text(profile, R.id.tv_nombre));
+        // phone and e-mail masked: only the prefix, the last two digits and the ends of the name
+        assertEquals("+34*******22", text(profile, R.id.tv_telefono));
+        assertEquals("ma********ia@example.com", text(profile, R.id.tv_email));
+        assertTrue(text(profile, R.id.tv_direccion).startsWith("RUA DO FRANCO 12 3A"));
+    }
+}
