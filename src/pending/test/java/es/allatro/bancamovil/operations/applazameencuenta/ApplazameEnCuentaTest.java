@@ -1,0 +1,75 @@
+package es.allatro.bancamovil.operations.applazameencuenta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+
+import app.navigation.ApplazameEnCuentaActivityAction;
+import es.caixagalicia.activamovil.R;
+import testsupport.AppSession;
+
+/**
+ * Pay later in the account: the bank's offer (card, account, amount, months) opens the screen,
+ * which shows the commission and, when hired, has the card pay the account in months; an amount
+ * over what the card has available ends on the card-limit error step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApplazameEnCuentaTest {
+
+    private AppSession session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = AppSession.signIn();
+        // the global position as the home loads it
+        new app.action.PosicionGlobalAction(session.login, (table, favorite) -> { }).onStart();
+        session.waitFor(() -> app.session.SessionCache.getInstance().getAccounts() != null);
+    }
+
+    @After
+    public void close() {
+        session.close();
+    }
+
+    private ApplazameEnCuentaActivity offer(Activity home, String cents) {
+        String json = "{\"origen\":\"HASHTJ2\",\"destino\":\"HASHCTA1\",\"meses\":\"3\",\"concepto\":\"Compra\",\"movimientos\":[],"
+                + "\"importe\":{\"importe\":\"" + Long.parseLong(cents) / 100 + ",00\",\"importe_centimos\":\"" + cents + "\",\"moneda\":\"EUR\"}}";
+        new ApplazameEnCuentaActivityAction(home, Base64.encodeToString(json.getBytes(), Base64.DEFAULT)).execute();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(ApplazameEnCuentaActivity.class, started).setup().get();
+    }
+
+    private Map<String, Object> stored(String list, int i) {
+        return session.server.store().list(list).get(i);
+    }
+
+    @Test
+    public void theCardPaysTheAccountInMonthsAndTooMuchEndsOnTheLimitError() throws Exception {
+        Activity home = session.login;
+        ApplazameEnCuentaActivity screen = offer(home, "60000");
+        session.waitFor(() -> ((TextView) screen.findViewById(R.id.applazameComision)).getText().length() > 0);
+        screen.findViewById(R.id.applazameContratar).performClick();
+        session.waitFor(() -> "310000".equals(stored("cuentas", 0).get("SALDO_CENTIMOS")));
+        assertEquals("240000", stored("tarjetas", 1).get("DISPONIBLE_CENTIMOS"));
+
+        ApplazameEnCuentaActivity tooMuch = offer(home, "900000");
+        ShadowLooper.idleMainLooper();
+        tooMuch.findViewById(R.id.applazameContratar).performClick();
+        session.waitFor(() -> tooMuch.getSupportFragmentManager().findFragmentByTag(ApplazameEnCuentaActivity.TAG_ERROR_APPLAZAME) != null);
+    }
+}

@@ -1,0 +1,79 @@
+package es.allatro.bancamovil.operations.recargamonedero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuItemImpl;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import app.navigation.RechargeWalletActivityAction;
+import app.session.SessionCache;
+import es.allatro.bancamovil.fragments.ReferenceFragment;
+import es.caixagalicia.activamovil.R;
+import testsupport.AppSession;
+
+/**
+ * Topping up a wallet card through its screen, a generic operation with commission: the card's
+ * wallet is found by its number, an amount over the wallet's maximum is stopped by the form, and
+ * one within it is confirmed with its commission and paid from the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecargaMonederoActivityTest {
+
+    private AppSession session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = AppSession.signIn();
+        // the global position as the home loads it
+        new app.action.PosicionGlobalAction(session.login, (table, favorite) -> { }).onStart();
+        session.waitFor(() -> app.session.SessionCache.getInstance().getAccounts() != null);
+    }
+
+    @After
+    public void close() {
+        session.close();
+    }
+
+    @Test
+    public void aWalletIsToppedUpWithItsCommissionAndTooMuchIsStopped() throws Exception {
+        Activity home = session.login;
+        new RechargeWalletActivityAction(home, SessionCache.getInstance().findAccount("20800000761234567890"), null).launch();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        RecargaMonederoActivity screen = Robolectric.buildActivity(RecargaMonederoActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ((EditText) screen.findViewById(R.id.monederoNumeroTarjeta)).setText("4000001234567890");
+        screen.findViewById(R.id.monederoBuscarMonederos).performClick();
+        session.waitFor(() -> ((TextView) screen.findViewById(R.id.seleccionaMonedero)).getText().length() > 0);
+
+        EditText amount = screen.findViewById(R.id.recargaImporte);
+        amount.setText("400");
+        ((MenuItemImpl) screen.getContinueMenuItem()).invoke();
+        assertNotNull(((TextInputLayout) screen.findViewById(R.id.layoutRecargaImporte)).getError());
+
+        amount.setText("50");
+        ((MenuItemImpl) screen.getContinueMenuItem()).invoke();
+        session.waitFor(() -> !screen.isLoading());
+        screen.findViewById(R.id.continueButton).performClick();
+        session.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("RESULTADO") instanceof ReferenceFragment);
+        assertEquals("245000", session.server.store().list("cuentas").get(0).get("SALDO_CENTIMOS"));
+    }
+}
