@@ -6,9 +6,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The on/off insurance's programme by dates of the bank stand-in: the days an on/off policy (store
- * list "seguros", ES_ON_OFF "S") is programmed to be on, kept on the policy under ON_OFF.FECHAS as
- * year -> months ({MES, DIAS: [{DIA, API_ID}]}), each day with its own API_ID.
+ * The on/off insurance commands of the bank stand-in kept apart from Commands: the programme by
+ * dates (the days an on/off policy of the store list "seguros", ES_ON_OFF "S", is programmed to be
+ * on, kept on the policy under ON_OFF.FECHAS as year -> months ({MES, DIAS: [{DIA, API_ID}]}), each
+ * day with its own API_ID) and the switching of a policy's on/off coverages (COBERTURAS_ON_OFF).
  */
 final class InsuranceCommands {
 
@@ -23,6 +24,26 @@ final class InsuranceCommands {
         handlers.put("SegurosOnOffProgramacionFechasConsulta", i::dates);
         handlers.put("SegurosOnOffProgramacionFechasAlta", i::addDate);
         handlers.put("SegurosOnOffProgramacionFechasBorrado", i::deleteDate);
+        handlers.put("CoberturaOnOffCambioEstado", i::coverageState);
+    }
+
+    /** Switches the coverage API_ID_COBERTURA of the policy API_ID_SEGURO on (ACTIVO "S") or off. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> coverageState(Commands.Call c) {
+        for (Map<String, Object> p : store.list("seguros")) {
+            if (!Store.str(p.get("NUC")).equals(c.s("API_ID_SEGURO")) || !(p.get("COBERTURAS_ON_OFF") instanceof List)) continue;
+            for (Object o : (List<Object>) p.get("COBERTURAS_ON_OFF")) {
+                Map<String, Object> coverage = (Map<String, Object>) o;
+                if (!Store.str(coverage.get("CODIGO_COBERTURA")).equals(c.s("API_ID_COBERTURA"))) continue;
+                boolean on = "S".equals(c.s("ACTIVO"));
+                coverage.put("ESTADO", on ? "ENCENDIDO" : "APAGADO");
+                coverage.put("SUBTITULO", on ? "Encendida" : "Apagada");
+                coverage.put(on ? "FECHA_ULTIMA_ACTIVACION" : "FECHA_ULTIMA_DESACTIVACION", Store.now());
+                return Commands.ok(c, "ESTADO", coverage.get("ESTADO"), "SUBTITULO", coverage.get("SUBTITULO"),
+                        "FECHA_ULTIMA_ACTIVACION", coverage.get("FECHA_ULTIMA_ACTIVACION"), "FECHA_ULTIMA_DESACTIVACION", coverage.get("FECHA_ULTIMA_DESACTIVACION"));
+            }
+        }
+        return Commands.ko(c, Commands.KO_INPUT, "Cobertura desconocida", "Indique una cobertura on/off de un seguro del cliente");
     }
 
     /** The programmed days of the on/off policy the request names by NUC_SEGURO_ONOFF, or null. */

@@ -8,38 +8,51 @@ import android.os.Looper;
 
 import activa.model.ModelAction;
 import app.callback.ResponseListener;
+import bankserver.BankServer;
 import com.lanvoto.SegurosIntegrationHolder;
-import es.allatro.bancamovil.operations.BankSessionTest;
 import home.action.ConsultaPosicionSegurosAction;
 import insurance.vo.BaseProduct;
 import insurance.vo.FlatRateSection;
 import insurance.vo.InsuranceProduct;
+import testsupport.AppSession;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.annotation.Config;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Signed in to the bank stand-in under the app (App installs the insurance module's host), with
- * the policy position the bank answers loaded as the insurance screen loads it.
+ * Signed in to the bank stand-in through the app (AppSession; App installs the insurance module's
+ * host), with the policy position the bank answers loaded as the insurance screen loads it.
  */
-@Config(application = es.allatro.bancamovil.App.class)
-public abstract class InsuranceBankTest extends BankSessionTest {
+@RunWith(RobolectricTestRunner.class)
+public abstract class InsuranceBankTest {
 
+    protected AppSession session;
+    protected BankServer server;
     protected FlatRateSection position;
 
-    /** The image loader's provider the manifest declares, created as the system creates it at start. */
     @Before
-    public void createTheImageLoaderProvider() {
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "es.allatro.bancamovil.picasso");
+    public void signInAndLoadThePolicies() throws Exception {
+        session = AppSession.signIn();
+        server = session.server;
+        // the image loader's provider the manifest declares, created as the system creates it at start
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "es.allatro.bancamovil.picasso");
+        loadThePolicies();
     }
 
-    @Before
-    public void loadThePolicies() throws Exception {
+    @After
+    public void close() {
+        session.close();
+    }
+
+    protected void loadThePolicies() throws Exception {
         CountDownLatch loaded = new CountDownLatch(1);
         new ConsultaPosicionSegurosAction(new ResponseListener() {
             @Override public void onResponse(Object response) { loaded.countDown(); }
@@ -51,16 +64,15 @@ public abstract class InsuranceBankTest extends BankSessionTest {
         assertNotNull("no policy position", position);
     }
 
-    @After
-    public void stopKoin() {
-        org.koin.core.context.GlobalContextExtKt.stopKoin();
-    }
-
     protected InsuranceProduct policy(String nuc) {
         for (BaseProduct b : position.getInsuranceItems()) {
             if (b.getNuc().equals(nuc)) return (InsuranceProduct) b;
         }
         return null;
+    }
+
+    protected static void await(CountDownLatch answered) throws InterruptedException {
+        assertTrue("no answer from the bank", answered.await(20, TimeUnit.SECONDS));
     }
 
     /**

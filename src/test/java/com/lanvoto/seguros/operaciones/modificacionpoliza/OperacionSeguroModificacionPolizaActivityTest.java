@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import activa.model.ModelAction;
 import app.actions.ModificacionPolizaAction;
+import app.callback.RequestListener;
 import com.lanvoto.R;
 import com.lanvoto.widgets.SelectorDeImportesConEscala;
 import insurance.InsuranceBankTest;
@@ -17,7 +19,12 @@ import insurance.InsuranceBankTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4, modify a policy: new capitals are simulated, confirmed, and the result screen follows. */
+import java.util.Hashtable;
+import java.util.concurrent.CountDownLatch;
+
+import seguros.action.capitales.CambioCapitalesSegurosAction;
+
+/** Job 4, modify a policy: new capitals are simulated, confirmed, and the result screen follows; a simulation is confirmed once only. */
 public class OperacionSeguroModificacionPolizaActivityTest extends InsuranceBankTest {
 
     @Test
@@ -44,6 +51,22 @@ public class OperacionSeguroModificacionPolizaActivityTest extends InsuranceBank
         loadThePolicies();
         assertEquals(121000, policy("SEG-0001").getContainerAmount(), 0);
         assertEquals("246,63", policy("SEG-0001").getPremium().getImporte());
+
+        // the simulation was used up: confirming it again sends the customer back
+        CountDownLatch answered = new CountDownLatch(1);
+        Object[] answer = new Object[2];
+        new CambioCapitalesSegurosAction("SEG-0001", change.getSimulacion().getSimulationId(), new RequestListener() {
+            @Override public void send(String title, String text, Hashtable params, ModelAction.ScreenAction action) {
+                answer[0] = title;
+                answer[1] = action;
+                answered.countDown();
+            }
+
+            @Override public void onResponse(Object dto) { answered.countDown(); }
+        }).onStart();
+        await(answered);
+        assertEquals("Simulacion desconocida", answer[0]);
+        assertEquals(ModelAction.ScreenAction.PREVIOUS_SCREEN_ACTION, answer[1]);
     }
 
     private static androidx.fragment.app.Fragment shown(OperacionSeguroModificacionPolizaActivity activity) {

@@ -1,0 +1,46 @@
+package com.lanvoto.seguros.detalle;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import app.actions.DetalleSeguroAction;
+import com.lanvoto.R;
+import insurance.InsuranceBankTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.Map;
+
+/** Job 5, on/off insurance: switching one of its coverages on from the policy's detail. */
+public class CoberturasOnOffTest extends InsuranceBankTest {
+
+    @Test
+    public void theCoverageSwitchTurnsItOnAtTheBank() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new DetalleSeguroAction(home, policy("SEG-0003"), position.getPhoneNumber()).open();
+        DetalleSeguroActivity detail = Robolectric.buildActivity(DetalleSeguroActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        until(() -> detail.findViewById(R.id.coverageStateSwitch) != null);
+        Switch assistance = detail.findViewById(R.id.coverageStateSwitch);
+        assertFalse(assistance.isChecked());
+
+        // the switch flips when the finger is lifted
+        assistance.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        until(() -> "ENCENDIDO".equals(assistanceAtTheBank().get("ESTADO")));
+        until(() -> "Encendida".equals(((TextView) detail.findViewById(R.id.coverageConfigurableSubtitle)).getText().toString()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> assistanceAtTheBank() {
+        for (Map<String, Object> p : server.store().list("seguros")) {
+            if ("SEG-0003".equals(p.get("NUC"))) return (Map<String, Object>) ((List<Object>) p.get("COBERTURAS_ON_OFF")).get(0);
+        }
+        return null;
+    }
+}
