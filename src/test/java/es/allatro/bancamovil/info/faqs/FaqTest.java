@@ -24,7 +24,7 @@ import bankserver.BankServer;
 import es.caixagalicia.activamovil.R;
 
 /**
- * Help (FAQ) as the settings' help entry opens it: the most viewed answers come from the help API
+ * Help (FAQ) as the privacy screen's help button opens it (no extras): the most viewed answers come from the help API
  * of the bank stand-in, a tapped one is shown, and rating it useful reaches the help API.
  */
 @RunWith(RobolectricTestRunner.class)
