@@ -50,6 +50,11 @@ public class PushNotificationTest {
 
     @Test
     public void aMessageIsNotifiedAndItsTapOpensTheNotificationScreen() {
+        // the messaging event reaches the app's service
+        Context app = RuntimeEnvironment.getApplication();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        assertEquals(BrarotoGCMListenerService.class.getName(), app.getPackageManager().resolveService(event, 0).serviceInfo.name);
+
         App.getPreferences().storeForm("NLICENCIA", "LIC0000001");
         assertEquals(1, deliver("type", "urn:bm:message", "title", "Aviso", "txt", "Tienes un documento nuevo"));
 

@@ -2,6 +2,7 @@ package es.allatro.bancamovil.provision;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,12 +27,14 @@ import java.util.function.BooleanSupplier;
 import bankserver.BankServer;
 import es.allatro.bancamovil.ActivaMovil;
 import es.allatro.bancamovil.App;
+import es.allatro.bancamovil.info.instalacion.InfoInstalacionActivity;
 import es.caixagalicia.activamovil.R;
 
 /**
  * Provisioning a new device as the app's start leads to it: the welcome carousel, "I have online
  * banking", user and PIN (ProvisionInit to the bank stand-in), the SMS code (ProvisionCheck) and
- * the final screen, after which the device keeps the licence the bank gave it; a wrong PIN stays on
+ * the final screen, after which the device keeps the licence the bank gave it and the
+ * installation information follows; a wrong PIN stays on
  * the user and PIN step showing the bank's error,
  * from where "I can't get in" opens the help.
  */
@@ -97,6 +100,13 @@ public class ProvisioningTest {
         assertNotNull(App.getPreferences().getForm("SHARED"));
         assertEquals("mgarcia", App.getPreferences().getForm("NACTIVA"));
         assertEquals("4", App.getPreferences().getForm("PIN_LENGTH"));
+        // the final screen's button leaves for the installation information (once)
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.autoprovisionOkButton).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InfoInstalacionActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(InfoInstalacionActivity.class, next).setup();
+        assertNull(App.getPreferences().getForm("VENIMOS_PROVISION"));
     }
 
     @Test

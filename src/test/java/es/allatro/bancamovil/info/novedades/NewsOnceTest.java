@@ -1,0 +1,51 @@
+package es.allatro.bancamovil.info.novedades;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import es.allatro.bancamovil.ActivaMovil;
+import es.allatro.bancamovil.App;
+import es.allatro.bancamovil.appchoice.ToxoAppChoiceActivity;
+
+/**
+ * A provisioned device that has not seen this version's news: the launcher shows them once, the
+ * next start goes to the PIN login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsOnceTest {
+
+    @After
+    public void stop() {
+        org.koin.core.context.GlobalContextExtKt.stopKoin();
+    }
+
+    private static Intent launch() {
+        Activity launcher = Robolectric.buildActivity(ActivaMovil.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    @Test
+    public void theNewsAreShownOnceThenThePinLogin() {
+        App.getPreferences().storeForm("NLICENCIA", "LIC0000001");
+        App.getPreferences().storeForm("NACTIVA", "ACT0000001");
+        App.getPreferences().storeForm("SHARED", "SHARED0001");
+        App.getPreferences().storeForm("NOTIFICATION_TOKEN", "test-token");
+
+        Intent first = launch();
+        assertEquals(InfoNovedadesActivity.class.getName(), first.getComponent().getClassName());
+        Robolectric.buildActivity(InfoNovedadesActivity.class, first).setup();
+
+        assertEquals(ToxoAppChoiceActivity.class.getName(), launch().getComponent().getClassName());
+    }
+}
