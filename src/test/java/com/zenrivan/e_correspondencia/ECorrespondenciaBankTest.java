@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrivan.MailboxBank;
+import com.zenrivan.detalledocumentacionpendiente.DetalleDocumentacionPendienteDNIActivity;
 import com.zenrivan.subidagenerica.SubidaGenericaActivity;
 
 import org.junit.After;
@@ -40,7 +41,7 @@ import es.caixagalicia.activamovil.R;
 /**
  * The mailbox as the home opens it: the list joins the bank's messages with the pending signature
  * and documentation requests, a pending documentation request opens the upload that fits its
- * type, a file with documents opens them, and a message with metadata opens its detail.
+ * type (the generic upload, the ID card's sides), a file with documents opens them, and a message with metadata opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -96,6 +97,30 @@ public class ECorrespondenciaBankTest {
         assertEquals(SubidaGenericaActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals("SD1", upload.getStringExtra("API_ID"));
         assertEquals("GENERICO", upload.getStringExtra("TIPO"));
+    }
+
+    @Test
+    public void anIdCardRequestOpensTheIdCardUploadWithAScreenPerSide() throws Exception {
+        Map<String, Object> idCard = new LinkedHashMap<>(bank.server.store().list("solicitudesDocumentacion").get(0));
+        idCard.putAll(Map.of("API_ID", "SD2", "TIPO", "DNI", "NOTIF_HASH_ID", "H-SD2", "TITULO", "Documento de identidad"));
+        idCard.put("DOCUMENTOS", List.of(Map.of("TIPO", "DNI", "SUBTIPO", "", "TITULO", "DNI", "SUBTITULO", "", "AGRUPACION", "", "URL", "", "ITEMS", List.of(
+                Map.of("TIPO", "ANVERSO", "URL", "", "URL_UPLOAD", "/anverso", "REPETIBLE", "N", "SECUENCIA", "1", "MAX_ITEMS_UPLOAD", "1", "TIPO_MIME", "", "NOMBRE", ""),
+                Map.of("TIPO", "REVERSO", "URL", "", "URL_UPLOAD", "/reverso", "REPETIBLE", "N", "SECUENCIA", "2", "MAX_ITEMS_UPLOAD", "1", "TIPO_MIME", "", "NOMBRE", "")))));
+        bank.server.store().list("solicitudesDocumentacion").add(idCard);
+        ECorrespondenciaActivity activity = open();
+        InboxAdapter adapter = activity.listFragment.getAdapter();
+        int row = -1;
+        for (int i = 0; i < adapter.getItems().size(); i++) {
+            if (adapter.getItems().get(i) instanceof SolicitudDocumentacion && "SD2".equals(((SolicitudDocumentacion) adapter.getItems().get(i)).getApiId())) row = i;
+        }
+        bound(activity, adapter, row).rootView.performClick();
+
+        Intent upload = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetalleDocumentacionPendienteDNIActivity.class.getName(), upload.getComponent().getClassName());
+        DetalleDocumentacionPendienteDNIActivity shown = Robolectric.buildActivity(DetalleDocumentacionPendienteDNIActivity.class, upload).setup().get();
+        // the request's front and back come between the introduction and the end
+        MailboxBank.waitFor(() -> shown.getInfoPantallasObject() != null);
+        assertEquals(4, shown.getInfoPantallasObject().getListaPantallas().size());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenrivan.MailboxBank;
 
 import org.junit.After;
@@ -22,11 +24,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import activa.model.ModelAction;
+import app.investments.actions.FundsQueryAction;
+import app.navigation.FundsDetailAction;
 import app.navigation.ValoresAction;
+import app.session.SessionCache;
+import callbacks.ResultCallback;
+import es.allatro.bancamovil.App;
+import es.allatro.bancamovil.reports.inversiones.detalle.InversionesDetailActivity;
+import es.allatro.bancamovil.reports.inversiones.detalle.fondos.FondoMovimientoRowDetailActivity;
 import es.allatro.bancamovil.reports.valores.ValorDetailActivity;
 import es.allatro.bancamovil.reports.valores.ValoresActivity;
+import es.allatro.bancamovil.vo.Favorite;
 import es.caixagalicia.activamovil.R;
 
 /**
@@ -85,5 +99,28 @@ public class ReportsBankTest {
         assertEquals("IBERDROLA", ((TextView) detail.findViewById(R.id.inversionDetalleNombre)).getText().toString());
         MailboxBank.waitFor(() -> texts(detail.findViewById(R.id.inversionValoresLayout)).contains("200"));
         assertTrue(texts(detail.findViewById(R.id.inversionValoresLayout)).containsAll(List.of("300", "12,00 %", "-0,44 %")));
+    }
+
+    @Test
+    @Config(application = App.class)
+    public void aFundShowsItsMovementsAndAMovementItsDetail() throws Exception {
+        // the home's investments card asks the bank for the funds, and opens the only one's detail
+        CountDownLatch funds = new CountDownLatch(1);
+        new FundsQueryAction(new ResultCallback() {
+            @Override public void onResponse(Hashtable table, ModelAction.ScreenAction action) { funds.countDown(); }
+            @Override public void onFavorite(Hashtable table, Favorite favorite) { funds.countDown(); }
+        }).onStart();
+        assertTrue(funds.await(20, TimeUnit.SECONDS));
+        new FundsDetailAction(home, SessionCache.getInstance().getScheduledPayments().firstElement().getNumero()).execute();
+        InversionesDetailActivity fund = opened(home, InversionesDetailActivity.class);
+        RecyclerView movements = fund.findViewById(R.id.recyclerViewMovimientos);
+        MailboxBank.waitFor(() -> movements.getAdapter().getItemCount() == 2);
+
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = movements.getAdapter();
+        RecyclerView.ViewHolder first = rows.createViewHolder(movements, rows.getItemViewType(0));
+        rows.bindViewHolder(first, 0);
+        first.itemView.performClick();
+        FondoMovimientoRowDetailActivity detail = opened(fund, FondoMovimientoRowDetailActivity.class);
+        assertEquals("SUSCRIPCION", ((TextView) detail.findViewById(R.id.textViewConcepto)).getText().toString());
     }
 }
