@@ -64,7 +64,6 @@ public final class BankSession {
         CoreProviders.setCacheProvider(new CacheProviderImpl());
         CoreProviders.setPreferenceProvider((PreferenceProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{PreferenceProvider.class}, (p, m, a) -> "getForm".equals(m.getName()) ? forms.getOrDefault((String) a[0], (String) a[1])
-                        : "getLanguage".equals(m.getName()) ? a[0]
                         : "storeForm".equals(m.getName()) ? forms.put((String) a[0], (String) a[1]) : null));
         CoreProviders.setTalratiaProvider((TalratiaProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{TalratiaProvider.class}, (p, m, a) -> null));
@@ -74,9 +73,7 @@ public final class BankSession {
                 new Class<?>[]{ConfigurationProvider.class}, (p, m, a) -> plain(m.getReturnType())));
         CoreProviders.setCoreIntegration((CoreIntegrationInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{CoreIntegrationInterface.class}, (p, m, a) -> m.getReturnType() == Context.class
-                        ? RuntimeEnvironment.getApplication() : "checkLastActivity".equals(m.getName()) || "isSessionReadyToRun".equals(m.getName())
-                        ? Boolean.TRUE : plain(m.getReturnType())));
-        app.melrato.cache.DomiciliacionesStoreHolder.setStore(new es.allatro.bancamovil.moduleintegration.DomiciliacionesIntegratorImpl());
+                        ? RuntimeEnvironment.getApplication() : plain(m.getReturnType())));
         forms.put("NLICENCIA", "LIC0000001");
         forms.put("NACTIVA", "ACT0000001");
         new Login().run();
@@ -85,7 +82,6 @@ public final class BankSession {
     /** What the configuration and the core integration answer here: Spanish formats, no flags set. */
     private static Object plain(Class<?> type) {
         if (type == Locale.class) return new Locale("es", "ES");
-        if (type == java.util.ArrayList.class) return new java.util.ArrayList<>(java.util.Arrays.asList("es_ES", "gl_ES", "en_GB"));
         if (type == boolean.class) return false;
         if (type == int.class) return 0;
         if (type == long.class) return 0L;

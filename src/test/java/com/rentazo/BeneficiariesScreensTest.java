@@ -17,32 +17,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
-import bankserver.BankSession;
 import com.rentazo.presentation.NewBeneficiaryActivity;
 import es.allatro.bancamovil.info.OpenBankingSettingExpandActivity;
+import testsupport.AppSession;
 
 /**
- * Trusted beneficiaries through their screens (opened from the open banking settings) against the
- * bank stand-in: the list, a new one whose IBAN is checked before it can be saved, and one picked
- * in edit mode and removed.
+ * Trusted beneficiaries, signed in, through their screens (opened from the open banking settings)
+ * against the bank stand-in: the list, a new one whose IBAN is checked before it can be saved, and
+ * one picked in edit mode and removed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BeneficiariesScreensTest {
 
-    private BankSession bank;
+    private AppSession session;
 
     @Before
-    public void open() throws Exception {
-        bank = new BankSession();
+    public void signIn() throws Exception {
+        session = AppSession.signIn();
     }
 
     @After
     public void close() {
-        bank.close();
+        session.close();
     }
 
     @Test
@@ -54,8 +52,8 @@ public class BeneficiariesScreensTest {
                 shadowOf(settings).getNextStartedActivity()).setup();
         BeneficiariesActivity list = controller.get();
         RecyclerView rows = list.findViewById(R.id.rvBeneficiaries);
-        BankSession.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        BankSession.until(() -> rows.getChildCount() == 1);
+        session.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        session.waitFor(() -> rows.getChildCount() == 1);
         assertEquals("JUAN PEREZ", ((TextView) rows.getChildAt(0).findViewById(R.id.tvBeneficiaryAlias)).getText().toString());
 
         list.findViewById(R.id.btnNewBeneficiary).performClick();
@@ -66,22 +64,22 @@ public class BeneficiariesScreensTest {
         Button save = form.findViewById(R.id.btnNewBeneficiarySave);
         ((TextView) form.findViewById(R.id.etNewBeneficiaryAlias)).setText("Ana");
         ((TextView) form.findViewById(R.id.etNewBeneficiaryIban)).setText("ES7620770024003102575767");
-        BankSession.until(() -> !save.isEnabled());
+        session.waitFor(() -> !save.isEnabled());
         ((TextView) form.findViewById(R.id.etNewBeneficiaryIban)).setText("ES7921000813610123456789");
-        BankSession.until(save::isEnabled);
+        session.waitFor(save::isEnabled);
         save.performClick();
-        BankSession.until(form::isFinishing);
-        assertEquals(2, bank.data("beneficiarios").size());
+        session.waitFor(form::isFinishing);
+        assertEquals(2, session.server.store().list("beneficiarios").size());
 
         // back on the list it reloads: pick the first one in edit mode and remove it
         controller.pause().resume();
-        BankSession.until(() -> rows.getAdapter().getItemCount() == 2);
+        session.waitFor(() -> rows.getAdapter().getItemCount() == 2);
         shadowOf(list).clickMenuItem(R.id.actionEditBeneficiary);
-        BankSession.until(() -> rows.getChildCount() == 2);
+        session.waitFor(() -> rows.getChildCount() == 2);
         rows.getChildAt(0).findViewById(R.id.cbBeneficiary).performClick();
         shadowOf(list).clickMenuItem(R.id.actionDeleteBeneficiary);
-        BankSession.until(() -> bank.data("beneficiarios").size() == 1);
-        assertEquals("Ana", bank.data("beneficiarios").get(0).get("NOMBRE"));
+        session.waitFor(() -> session.server.store().list("beneficiarios").size() == 1);
+        assertEquals("Ana", session.server.store().list("beneficiarios").get(0).get("NOMBRE"));
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 }
