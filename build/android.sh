@@ -28,8 +28,7 @@ for file in "$target"/aar/*/*.aar; do
 done
 # material-calendarview 1.4.3 predates AndroidX: its classes are pointed at the AndroidX ones (as the
 # Android build's jetifier does)
-asm="$HOME/.m2/repository/org/ow2/asm"
-java -cp "$asm/asm/9.7.1/asm-9.7.1.jar:$asm/asm-commons/9.7.1/asm-commons-9.7.1.jar" "$top/build/Jetify.java" \
+java -cp "$target/tools/asm-9.7.1.jar:$target/tools/asm-commons-9.7.1.jar" "$top/build/Jetify.java" \
   "$target/classes/com/prolificinteractive/materialcalendarview" "$target/classes/android/support/v4/view"
 res_args=(-S "$top/src/main/res")
 # the app's assets (e.g. animations) go into the package too

@@ -41,6 +41,8 @@ public final class AppSession {
 
     /** Starts the stand-in and points the app at it; the device is not provisioned yet. */
     public static AppSession standIn() throws Exception {
+        // Android creates the manifest's providers at the app's start; Robolectric leaves them out
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "es.allatro.bancamovil.picasso");
         BankServer server = BankServer.start(0);
         UrlManagerHolder.getUrlManager().updateURL(server.baseUrl());
         return new AppSession(server);
