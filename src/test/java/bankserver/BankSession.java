@@ -115,10 +115,10 @@ public final class BankSession {
     }
 
     /** The PIN login the app's access screen sends, which opens the session. */
-    private static final class Login extends ModelAction {
+    public static final class Login extends ModelAction {
         private final CountDownLatch done = new CountDownLatch(1);
 
-        Login() {
+        public Login() {
             setCommandName("ValidacionPIN");
         }
 
@@ -129,7 +129,7 @@ public final class BankSession {
             startCommand();
         }
 
-        void run() throws InterruptedException {
+        public void run() throws InterruptedException {
             onStart();
             assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
         }

@@ -24,14 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import activa.model.ModelAction;
 import api.Result;
 import api.UseCase;
 import app.beneficiaries.usecase.AddBeneficiary;
@@ -84,7 +80,7 @@ public class BeneficiariesBankTest {
                 new Class<?>[]{TalratiaProvider.class}, (p, m, a) -> null));
         forms.put("NLICENCIA", "LIC0000001");
         forms.put("NACTIVA", "ACT0000001");
-        new Login().run();
+        new bankserver.BankSession.Login().run();
     }
 
     @After
@@ -140,36 +136,5 @@ public class BeneficiariesBankTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static Result<?> run(UseCase useCase, Object params) throws Exception {
         return (Result<?>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> useCase.run(params, cont));
-    }
-
-    /** The PIN login the app's access screen sends, which opens the session. */
-    private static class Login extends ModelAction {
-        private final CountDownLatch done = new CountDownLatch(1);
-
-        Login() {
-            setCommandName("ValidacionPIN");
-        }
-
-        @Override
-        public void onStart() {
-            prepareCommand();
-            putParam("PIN", "1234");
-            startCommand();
-        }
-
-        void run() throws InterruptedException {
-            onStart();
-            assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
-        }
-
-        @Override
-        protected void onResult(Hashtable<String, Object> data) {
-            done.countDown();
-        }
-
-        @Override
-        protected void navigate(Hashtable<String, Object> data, ScreenAction action) {
-            done.countDown();
-        }
     }
 }

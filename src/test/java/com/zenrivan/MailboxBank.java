@@ -1,6 +1,5 @@
 package com.zenrivan;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,15 +17,11 @@ import com.elroro.core.providers.PreferenceProvider;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
-import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import activa.model.ModelAction;
 import app.persistence.PersistenceManager;
 import bankserver.BankServer;
 import es.allatro.bancamovil.moduleintegration.BuzonIntegratorImplementation;
@@ -100,7 +95,7 @@ public final class MailboxBank {
         com.zenrivan.BuzonIntegrationProvider.getIntegration().setConfiguracionNotificaciones(null);
         forms.put("NLICENCIA", "LIC0000001");
         forms.put("NACTIVA", "ACT0000001");
-        new Login().run();
+        new bankserver.BankSession.Login().run();
     }
 
     public void stop() {
@@ -127,36 +122,6 @@ public final class MailboxBank {
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out");
             Thread.sleep(20);
-        }
-    }
-
-    private static class Login extends ModelAction {
-        private final CountDownLatch done = new CountDownLatch(1);
-
-        Login() {
-            setCommandName("ValidacionPIN");
-        }
-
-        @Override
-        public void onStart() {
-            prepareCommand();
-            putParam("PIN", "1234");
-            startCommand();
-        }
-
-        void run() throws InterruptedException {
-            onStart();
-            assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
-        }
-
-        @Override
-        protected void onResult(Hashtable<String, Object> data) {
-            done.countDown();
-        }
-
-        @Override
-        protected void navigate(Hashtable<String, Object> data, ScreenAction action) {
-            done.countDown();
         }
     }
 }
