@@ -1315,13 +1315,13 @@ final class Commands {
         if (card == null) return ko(c, KO_INPUT, "Tarjeta desconocida", "La tarjeta " + c.s("TARJETA") + " no es del cliente");
         String[][] pairs = {{"LIMITE_DIA_CAJERO", "LIMITE_MAX_CAJERO_DIA"}, {"LIMITE_DIA_COMPRAS", "LIMITE_MAX_COMPRAS_DIA"}, {"LIMITE_DIA_INTERNET", "LIMITE_MAX_INTERNET_DIA"}};
         for (String[] p : pairs) {
-            if (c.s(p[0]) == null) continue;
+            if (c.s(p[0]) == null || c.s(p[0]).isEmpty()) continue; // a limit left empty stays as it is
             Long v = amountCents(c.s(p[0]));
             Long max = amountCents(card.get(p[1]));
             if (v == null || v < 0) return ko(c, KO_INPUT, "Limite no valido", "El limite " + c.s(p[0]) + " no es valido");
             if (max != null && v > max) return ko(c, KO_BUSINESS, "Limite no permitido", "El limite maximo es " + card.get(p[1]));
         }
-        for (String[] p : pairs) if (c.s(p[0]) != null) card.put(p[0], c.s(p[0]));
+        for (String[] p : pairs) if (c.s(p[0]) != null && !c.s(p[0]).isEmpty()) card.put(p[0], c.s(p[0]));
         return ok(c, "PANTALLA", screen("Limites modificados", "Cajero", str(card.get("LIMITE_DIA_CAJERO")), "Compras", str(card.get("LIMITE_DIA_COMPRAS")), "Internet", str(card.get("LIMITE_DIA_INTERNET"))));
     }
 
