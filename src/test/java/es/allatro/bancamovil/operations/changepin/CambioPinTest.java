@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -61,10 +62,8 @@ public class CambioPinTest {
         screen.onPinComplete("4321");
         assertEquals(screen.getString(R.string.cambio_pin_confirma_nuevo_pin), instructions.getText().toString());
         screen.onPinComplete("4321");
-        for (int i = 0; i < 400 && !"4321".equals(SessionController.getInstance().getToken()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        // the bank's answer shows the success view
+        session.waitFor(() -> screen.findViewById(R.id.relativeLayoutResultado).getVisibility() == View.VISIBLE);
         assertEquals("4321", SessionController.getInstance().getToken());
         assertEquals("4", App.getPreferences().getForm("PIN_LENGTH"));
     }
