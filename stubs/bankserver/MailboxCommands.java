@@ -40,7 +40,8 @@ final class MailboxCommands {
 
     /**
      * Hires, changes or cancels the alerts contract: the given alerts replace those of the same
-     * type, and a given IBAN becomes the charge account.
+     * type, and a given IBAN becomes the charge account; a hired contract gets a new number, and
+     * the bank's carousel (ORIGEN) it answers is done.
      */
     @SuppressWarnings("unchecked")
     private Map<String, Object> manageAlerts(Commands.Call c) {
@@ -56,6 +57,13 @@ final class MailboxCommands {
         Object given = c.req.get("DATOS_CONTRATO");
         if (given instanceof Map && ((Map<String, Object>) given).get("IBAN") != null && Store.str(((Map<String, Object>) given).get("IBAN")).length() > 0) {
             contract.put("IBAN", ((Map<String, Object>) given).get("IBAN"));
+            Map<String, Object> account = store.account(Store.str(contract.get("IBAN")));
+            if (account != null) contract.put("NUC_CUENTA_CARGO", account.get("NUMEROCUENTA"));
+        }
+        // a hired contract gets its number
+        if ("ALTACONTRATO".equals(c.s("CODIGOOPERACION")) && contract.get("NUC_CONTRATO_ALERTAS") == null) {
+            contract.put("NUC_CONTRATO_ALERTAS", String.format("AV%07d", store.list("contratosAlertas").size() + 2));
+            store.list("contratosAlertas").add(new LinkedHashMap<>(contract));
         }
         settings.put("DATOS_CONTRATO", contract);
         List<Object> alerts = settings.get("DATOS_ALERTAS") instanceof List ? (List<Object>) settings.get("DATOS_ALERTAS") : new ArrayList<>();
@@ -68,6 +76,9 @@ final class MailboxCommands {
             }
         }
         settings.put("DATOS_ALERTAS", alerts);
+        // the bank's carousel the change answers is not offered again
+        Map<String, Object> basics = (Map<String, Object>) settings.get("DATOS_BASICOS");
+        if (basics != null && c.s("ORIGEN") != null && c.s("ORIGEN").equals(basics.get("CARRUSEL"))) basics.put("CARRUSEL", "CARRUSEL_NO");
         return Commands.ok(c, "DATOS_CONTRATO", contract, "DATOS_ALERTAS", alerts);
     }
 
