@@ -60,7 +60,7 @@ final class MailboxCommands {
             Map<String, Object> account = store.account(Store.str(contract.get("IBAN")));
             if (account != null) contract.put("NUC_CUENTA_CARGO", account.get("NUMEROCUENTA"));
         }
-        // a hired contract gets its number
+        // a hired contract gets the next number (the seeded contract is AV0000001); hired ones are kept in "contratosAlertas"
         if ("ALTACONTRATO".equals(c.s("CODIGOOPERACION")) && contract.get("NUC_CONTRATO_ALERTAS") == null) {
             contract.put("NUC_CONTRATO_ALERTAS", String.format("AV%07d", store.list("contratosAlertas").size() + 2));
             store.list("contratosAlertas").add(new LinkedHashMap<>(contract));
