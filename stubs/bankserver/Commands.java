@@ -656,7 +656,7 @@ final class Commands {
                 m.put("CODIGO_ENTIDAD", 2080);
                 m.put("NUM_MOVIMIENTO", Integer.parseInt(str(mv.getOrDefault("NUM", "0"))));
                 m.put("CLAVE_MOVIMIENTO", str(product.get("NUMEROTARJETA")) + "-" + mv.get("NUM"));
-                m.putIfAbsent("ESTADO_MOV", "A");
+                m.putIfAbsent("ESTADO_MOV", "0"); // the app reads the state as a number (0, 1, 3, 4)
             } else {
                 m.put("SALDO", format(after));
             }

@@ -23,15 +23,15 @@ import java.util.List;
 
 import app.movements2.MovementsSearchFragment;
 import app.navigation.AccountDetailAction;
-import app.navigation.CardDetailActivityAction;
 import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
 /**
- * Signed in, from the home: an account's and a card's movements screen shows the movements the
- * stand-in answers, searches them between two dates, and opens a movement's detail (its row).
+ * Signed in, from the home: an account's movements screen shows the movements the stand-in
+ * answers, searches them between two dates, and opens a movement's detail (its row). The card's
+ * movements are in CardMovementsTest (one signed-in test a class).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovementsTest {
@@ -52,14 +52,14 @@ public class MovementsTest {
         session.close();
     }
 
-    private ToxoMovimientosDetailActivity opened() {
+    static ToxoMovimientosDetailActivity opened(Activity home) {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(ToxoMovimientosDetailActivity.class, next).setup().get();
     }
 
     /** The rows of the movements list (section headers left out), each bound as the list binds it. */
-    private static List<View> rows(RecyclerView list) {
+    static List<View> rows(RecyclerView list) {
         List<View> rows = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -70,14 +70,14 @@ public class MovementsTest {
         return rows;
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void anAccountsMovementsAreListedAndSearchedBetweenTwoDates() throws Exception {
+    public void anAccountsMovementsAreListedSearchedAndOneOpened() throws Exception {
         new AccountDetailAction(home, 0, false).execute();
-        ToxoMovimientosDetailActivity screen = opened();
+        ToxoMovimientosDetailActivity screen = opened(home);
         RecyclerView list = screen.findViewById(R.id.movementsList);
         session.waitFor(() -> rows(list).size() == 2);
         assertEquals("RECIBO LUZ", text(rows(list).get(0), R.id.movimientoConcepto));
@@ -87,17 +87,8 @@ public class MovementsTest {
         search.searchBetween(1709510400000L, 1711843200000L); // 4 to 31 March 2024
         session.waitFor(() -> rows(list).size() == 1);
         assertEquals("RECIBO LUZ", text(rows(list).get(0), R.id.movimientoConcepto));
-    }
 
-    @Test
-    public void aCardsMovementOpensItsDetail() throws Exception {
-        new CardDetailActivityAction(home, 0, false).launch();
-        ToxoMovimientosDetailActivity screen = opened();
-        RecyclerView list = screen.findViewById(R.id.movementsList);
-        session.waitFor(() -> rows(list).size() == 1);
-
-        rows(list).get(0).performClick();
-        View detail = rows(list).get(0);
-        assertEquals("SUPERMERCADO GADIS", text(detail, R.id.movimientoComercio));
+        rows(list).get(0).performClick(); // the row opens into the movement's detail
+        assertEquals("2.500,00 EUR", text(rows(list).get(0), R.id.movimientoSaldo));
     }
 }
