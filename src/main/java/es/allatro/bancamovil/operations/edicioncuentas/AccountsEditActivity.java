@@ -180,18 +180,15 @@ public class AccountsEditActivity extends GenericOperationActivity
 		// arg is the list of entries built by AccountsLoadTask.onResult.
 		accounts = (ArrayList<AccountEntry>)arg;
 
-		if (fragment != null)
-		{
-			// Posted through the handler so the list is filled on the handler's thread. If the
-			// fragment does not exist yet, nothing is filled here.
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
+		// Posted through the handler so the list is filled on the handler's thread, once the form
+		// fragment exists (the answer may come before onPostCreate creates it).
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (fragment != null)
 					fragment.populateAccounts();
-				}
-			});
-
-		}
+			}
+		});
 
 		onReload();
 	}

@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,11 +58,11 @@ public class AccountsEditTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         EditText alias = list.getChildAt(0).findViewById(R.id.accountsEditAliasEdit);
-        assertEquals("Cuenta nomina", alias.getText().toString());
+        assertEquals("Cuenta nomina", alias.getHint().toString());
         alias.setText("Gastos casa");
         ((CheckBox) list.getChildAt(1).findViewById(R.id.accountsEditVisibleCheck)).setChecked(false);
 
-        assertTrue(shadowOf(screen).getOptionsMenu().performIdentifierAction(Menu.FIRST, 0));
+        assertTrue(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(Menu.FIRST, 0));
         Map<String, Object> first = app.server.store().list("cuentas").get(0), second = app.server.store().list("cuentas").get(1);
         app.waitFor(() -> "Gastos casa".equals(first.get("ALIASCUENTA")));
         assertEquals(Boolean.FALSE, second.get("VISIBLE"));
