@@ -53,8 +53,9 @@ public class HomeProductsTest {
         assertEquals(5, pager.getAdapter().getCount());
 
         ListView accounts = home.findViewById(R.id.cuentasList);
-        assertEquals("Cuenta nomina", text(accounts, 0, R.id.cuentaAlias));
-        assertEquals("Ahorro", text(accounts, 1, R.id.cuentaAlias));
+        // the loan offer's promo row comes first, then the accounts
+        assertEquals("Cuenta nomina", text(accounts, 1, R.id.cuentaAlias));
+        assertEquals("Ahorro", text(accounts, 2, R.id.cuentaAlias));
 
         ListView cards = home.findViewById(R.id.tarjetasList);
         assertEquals("Visa Debito", text(cards, 0, R.id.tarjetaTipo));
@@ -62,7 +63,8 @@ public class HomeProductsTest {
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         ListView loans = home.findViewById(R.id.prestamosList);
-        assertEquals("20800000130000111", text(loans, 0, R.id.prestamoNumero));
+        // here too the loan offer's row comes first
+        assertEquals("20800000130000111", text(loans, 1, R.id.prestamoNumero));
 
         pager.setCurrentItem(4);
         session.waitFor(() -> home.findViewById(R.id.fondosNumber) != null
