@@ -88,9 +88,10 @@ public class VirtualCardsTest {
         DetalleTarjetaVirtual detail = Robolectric.buildActivity(DetalleTarjetaVirtual.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         detail.findViewById(R.id.fab).performClick();
-        ((TextView) detail.findViewById(R.id.tjVirtualReducirAutorizadoImporteEdit)).setText("150");
+        // the amount field takes no 0 into an empty field at once (the keyboard types digit by digit)
+        ((TextView) detail.findViewById(R.id.tjVirtualReducirAutorizadoImporteEdit)).setText("175");
         detail.findViewById(R.id.continueButton).performClick();
-        app.waitFor(() -> "150,00".equals(atTheBank.get("LIMITE")));
+        app.waitFor(() -> "175,00".equals(atTheBank.get("LIMITE")));
 
         detail.findViewById(R.id.textViewBotonCancelar).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
