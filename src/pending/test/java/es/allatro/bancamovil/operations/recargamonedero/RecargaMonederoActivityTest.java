@@ -1,8 +1,6 @@
 package es.allatro.bancamovil.operations.recargamonedero;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,9 +28,10 @@ import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
 /**
- * Topping up a wallet card through its screen, a generic operation with commission: the card's
- * wallet is found by its number, an amount over the wallet's maximum is stopped by the form, and
- * one within it is confirmed with its commission and paid from the account.
+ * Topping up a wallet card through its screen, a generic operation with commission, opened from a
+ * card as its menu does: the wallet card's wallet is found by its number, an amount over the
+ * wallet's maximum is stopped by the form, and one within it is confirmed with its commission and
+ * paid from the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecargaMonederoActivityTest {
@@ -41,10 +40,7 @@ public class RecargaMonederoActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        session = AppSession.signIn();
-        // the global position as the home loads it
-        new app.action.PosicionGlobalAction(session.login, (table, favorite) -> { }).onStart();
-        session.waitFor(() -> app.session.SessionCache.getInstance().getAccounts() != null);
+        session = AppSession.signIn(); // the PIN login's answer loads the global position into the session cache
     }
 
     @After
@@ -52,10 +48,16 @@ public class RecargaMonederoActivityTest {
         session.close();
     }
 
+    /** Key by key, as the amount field's filter takes input (it refuses a pasted "50" into an empty field). */
+    private static void type(EditText field, String digits) {
+        field.setText("");
+        for (char digit : digits.toCharArray()) field.append(String.valueOf(digit));
+    }
+
     @Test
     public void aWalletIsToppedUpWithItsCommissionAndTooMuchIsStopped() throws Exception {
         Activity home = session.login;
-        new RechargeWalletActivityAction(home, SessionCache.getInstance().findAccount("20800000761234567890"), null).launch();
+        new RechargeWalletActivityAction(home, SessionCache.getInstance().findCard("5540500000005678"), null).launch();
         Intent started = shadowOf(home).getNextStartedActivity();
         RecargaMonederoActivity screen = Robolectric.buildActivity(RecargaMonederoActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
@@ -65,15 +67,16 @@ public class RecargaMonederoActivityTest {
         session.waitFor(() -> ((TextView) screen.findViewById(R.id.seleccionaMonedero)).getText().length() > 0);
 
         EditText amount = screen.findViewById(R.id.recargaImporte);
-        amount.setText("400");
+        type(amount, "400");
         ((MenuItemImpl) screen.getContinueMenuItem()).invoke();
-        assertNotNull(((TextInputLayout) screen.findViewById(R.id.layoutRecargaImporte)).getError());
+        assertEquals(screen.getString(R.string.messages_importe_superior_maximo_monedero),
+                String.valueOf(((TextInputLayout) screen.findViewById(R.id.layoutRecargaImporte)).getError()));
 
-        amount.setText("50");
+        type(amount, "50");
         ((MenuItemImpl) screen.getContinueMenuItem()).invoke();
         session.waitFor(() -> !screen.isLoading());
         screen.findViewById(R.id.continueButton).performClick();
         session.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("RESULTADO") instanceof ReferenceFragment);
-        assertEquals("245000", session.server.store().list("cuentas").get(0).get("SALDO_CENTIMOS"));
+        assertEquals("295000", session.server.store().list("tarjetas").get(1).get("DISPONIBLE_CENTIMOS"));
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Map;
 
 import app.navigation.ApplazameEnCuentaActivityAction;
+import app.navigation.HomeAction;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
@@ -35,10 +36,7 @@ public class ApplazameEnCuentaTest {
 
     @Before
     public void signIn() throws Exception {
-        session = AppSession.signIn();
-        // the global position as the home loads it
-        new app.action.PosicionGlobalAction(session.login, (table, favorite) -> { }).onStart();
-        session.waitFor(() -> app.session.SessionCache.getInstance().getAccounts() != null);
+        session = AppSession.signIn(); // the PIN login's answer loads the global position into the session cache
     }
 
     @After
@@ -66,6 +64,10 @@ public class ApplazameEnCuentaTest {
         screen.findViewById(R.id.applazameContratar).performClick();
         session.waitFor(() -> "310000".equals(stored("cuentas", 0).get("SALDO_CENTIMOS")));
         assertEquals("240000", stored("tarjetas", 1).get("DISPONIBLE_CENTIMOS"));
+        // the hire clears the session cache; going home reloads the global position
+        session.waitFor(screen::isFinishing);
+        new HomeAction(home, true, 0).launch();
+        session.waitFor(() -> shadowOf(home).getNextStartedActivity());
 
         ApplazameEnCuentaActivity tooMuch = offer(home, "900000");
         ShadowLooper.idleMainLooper();
