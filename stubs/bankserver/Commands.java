@@ -197,6 +197,7 @@ final class Commands {
         // special purchases (operations part)
         PurchaseCommands.register(handlers, store);
         ScreensCommands.register(handlers, store);
+        ReportCommands.register(handlers, store);
         FeatureCommands.register(handlers, store);
         // profile
         handlers.put("ConsultaFichaCliente", this::customerProfile);
@@ -505,7 +506,7 @@ final class Commands {
             if (cl.get(k) != null) m.put(k, str(cl.get(k)));
         }
         m.put("READ_ONLY_MODE", false);
-        m.put("ACTUALIZAR_VERSION_CERO_COMISIONES", false);
+        m.put("ACTUALIZAR_VERSION_CERO_COMISIONES", ReportCommands.zeroCommissionsOutdated(store, c));
         m.put("FECHACADUCIDAD", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
         m.put("PARAMETROS", store.map("parametros"));
         m.put("CAMBIO_PIN_OBLIGATORIO", false);
