@@ -135,7 +135,7 @@ class CeroComisionesActivity : WizzardBaseActivity(),
     }
 
     override fun ampliarBeneficios() {
-        showPreviousStep()
+        showNextStep()
     }
 
     // Null until onCreate has loaded the data
@@ -145,12 +145,14 @@ class CeroComisionesActivity : WizzardBaseActivity(),
 
     override fun nivelSuperiorDos() {
         nivel_superior = "2"
-        showNextStep()
+        step = jumpStep
+        refreshStep()
     }
 
     override fun nivelSuperiorTres() {
         nivel_superior = "3"
-        showNextStep()
+        step = jumpStep
+        refreshStep()
     }
 
     // Empty until a higher level has been chosen

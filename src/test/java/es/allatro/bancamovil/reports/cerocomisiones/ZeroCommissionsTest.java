@@ -50,6 +50,15 @@ public class ZeroCommissionsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The wizard's step on show. */
+    private static View shown(CeroComisionesActivity level) {
+        return level.getSupportFragmentManager().findFragmentById(R.id.frameContainer).getView();
+    }
+
     @Test
     public void theDrawersBannerOpensTheLevelWithItsBenefits() throws Exception {
         View banner = session.waitFor(() -> home.findViewById(R.id.cl_cero_comisiones).isClickable() ? home.findViewById(R.id.cl_cero_comisiones) : null);
@@ -66,5 +75,17 @@ public class ZeroCommissionsTest {
         assertEquals(3, ((RecyclerView) level.findViewById(R.id.rv_beneficios)).getAdapter().getItemCount()); // the first three of four
         assertEquals("Sube al nivel 2", text(level, R.id.tv_nivel_dos));
         assertEquals("Sube al nivel 3", text(level, R.id.tv_nivel_tres));
+
+        // the benefits summary opens all the level's benefits; back, the level 2 card opens that level
+        level.findViewById(R.id.cl_beneficios).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Tus ventajas", text(shown(level), R.id.tv_beneficios_subtitulo));
+        assertEquals(4, ((RecyclerView) shown(level).findViewById(R.id.rv_beneficios)).getAdapter().getItemCount());
+        level.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        shown(level).findViewById(R.id.cv_info_nivel_2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Nivel 2", level.getTitle().toString());
+        assertEquals("Mas ventajas", text(shown(level), R.id.tv_beneficios_subtitulo));
     }
 }
