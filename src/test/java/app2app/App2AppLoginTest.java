@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import app2app.action.App2AppActivityAction;
-import com.zenrivan.MailboxBank;
+import bankserver.BankSession;
 
 /**
  * App-to-app login: after the PIN login in app-to-app mode the app shows what the third-party app
@@ -38,16 +38,16 @@ import com.zenrivan.MailboxBank;
 @Config(application = Application.class)
 public class App2AppLoginTest {
 
-    private MailboxBank bank;
+    private BankSession bank;
 
     @Before
     public void open() throws Exception {
-        bank = new MailboxBank();
+        bank = new BankSession();
     }
 
     @After
     public void close() {
-        bank.stop();
+        bank.close();
     }
 
     private App2AppActivity confirmationScreen() {
@@ -75,7 +75,7 @@ public class App2AppLoginTest {
         assertEquals(2, ((RecyclerView) screen.findViewById(app.R.id.scopesRecycler)).getAdapter().getItemCount());
 
         screen.findViewById(app.R.id.btnAllow).performClick();
-        MailboxBank.waitFor(screen::isFinishing);
+        BankSession.until(screen::isFinishing);
         Map<String, Object> confirmed = bank.server.store().list("app2appConfirmaciones").get(0);
         assertEquals("S", confirmed.get("ACEPTAR"));
         assertEquals(List.of("cuentas", "movimientos"), confirmed.get("APP_SCOPES"));
@@ -88,7 +88,7 @@ public class App2AppLoginTest {
     public void denyingItTellsTheBankAndOpensNothing() throws Exception {
         App2AppActivity screen = confirmationScreen();
         screen.findViewById(app.R.id.btnDeny).performClick();
-        MailboxBank.waitFor(screen::isFinishing);
+        BankSession.until(screen::isFinishing);
         assertEquals("N", bank.server.store().list("app2appConfirmaciones").get(0).get("ACEPTAR"));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }

@@ -6,37 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.braroto.abancanetwork.utils.IdFieldType;
-import com.braroto.abancanetwork.utils.NetworkHolder;
-import com.braroto.abancanetwork.utils.NetworkIntegrationInterface;
-import com.braroto.abancanetwork.utils.URLManagerInterface;
-import com.braroto.abancanetwork.utils.UrlManagerHolder;
-import com.elroro.CoreProviders;
-import com.elroro.core.providers.PreferenceProvider;
-import com.elroro.core.providers.TalratiaProvider;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import api.Result;
 import api.UseCase;
 import app.beneficiaries.usecase.AddBeneficiary;
 import app.beneficiaries.usecase.DeleteBeneficiaries;
 import app.beneficiaries.usecase.GetBeneficiariesList;
-import bankserver.BankServer;
+import bankserver.BankSession;
 import beneficiaries.mapper.BeneficiaryTransformKtKt;
 import beneficiaries.wiring.ServiceLocator;
-import es.allatro.bancamovil.moduleintegration.CacheProviderImpl;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import model.Beneficiary;
@@ -50,45 +36,16 @@ import model.BeneficiaryItem;
 @Config(application = Application.class)
 public class BeneficiariesBankTest {
 
-    private BankServer server;
-    private final Map<String, String> forms = new ConcurrentHashMap<>();
+    private BankSession bank;
 
     @Before
     public void login() throws Exception {
-        server = BankServer.start(0);
-        Object host = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{NetworkIntegrationInterface.class, URLManagerInterface.class}, (p, m, a) -> {
-                    switch (m.getName()) {
-                        case "getContext": return RuntimeEnvironment.getApplication();
-                        case "getAppVersion": return "1.0";
-                        case "isRelease": return false;
-                        case "getIDFieldName": return IdFieldType.NACTIVA;
-                        case "persistenceGetForm": return forms.get((String) a[0]);
-                        case "persistenceStoreForm": forms.put((String) a[0], (String) a[1]); return null;
-                        case "getFrontURL": return server.baseUrl() + "/api/v2/input/N/ANDROID/35/1.0/00000001/M";
-                        default: return null;
-                    }
-                });
-        NetworkHolder.setNetworkIntegration((NetworkIntegrationInterface) host);
-        UrlManagerHolder.setUrlManager((URLManagerInterface) host);
-        CoreProviders.setCacheProvider(new CacheProviderImpl());
-        CoreProviders.setPreferenceProvider((PreferenceProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{PreferenceProvider.class}, (p, m, a) -> "getForm".equals(m.getName()) ? forms.getOrDefault((String) a[0], (String) a[1])
-                        : "storeForm".equals(m.getName()) ? forms.put((String) a[0], (String) a[1]) : null));
-        // the security monitor is not running: no risk assessment
-        CoreProviders.setTalratiaProvider((TalratiaProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{TalratiaProvider.class}, (p, m, a) -> null));
-        forms.put("NLICENCIA", "LIC0000001");
-        forms.put("NACTIVA", "ACT0000001");
-        new bankserver.BankSession.Login().run();
+        bank = new BankSession();
     }
 
     @After
     public void stop() {
-        server.stop();
-        CoreProviders.setCacheProvider(null);
-        CoreProviders.setPreferenceProvider(null);
-        CoreProviders.setTalratiaProvider(null);
+        bank.close();
     }
 
     @Test

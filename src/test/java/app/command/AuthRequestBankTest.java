@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.braroto.abancanetwork.utils.IdFieldType;
-import com.braroto.abancanetwork.utils.NetworkHolder;
-import com.braroto.abancanetwork.utils.NetworkIntegrationInterface;
-import com.braroto.abancanetwork.utils.URLManagerInterface;
-import com.braroto.abancanetwork.utils.UrlManagerHolder;
 import com.elroro.vo.HashTokenGenerator;
 
 import org.junit.After;
@@ -16,19 +11,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiRequest;
-import api.ApiService;
-import bankserver.BankServer;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
+import bankserver.BankSession;
 
 /**
  * The secure-payment (PSD2) screen's answer: accepting or rejecting sends the operation id and the
@@ -39,40 +27,16 @@ import kotlinx.coroutines.BuildersKt;
 @Config(application = Application.class)
 public class AuthRequestBankTest {
 
-    private BankServer server;
-    private final Map<String, String> forms = new HashMap<>();
-
-    /** The PIN validation's request table. */
-    public static class PinRequest {
-        public String PIN = "1234";
-    }
+    private BankSession bank;
 
     @Before
     public void signIn() throws Exception {
-        server = BankServer.start(0);
-        Object host = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{NetworkIntegrationInterface.class, URLManagerInterface.class}, (p, m, a) -> {
-                    switch (m.getName()) {
-                        case "getContext": return RuntimeEnvironment.getApplication();
-                        case "getAppVersion": return "1.0";
-                        case "getIDFieldName": return IdFieldType.NACTIVA;
-                        case "persistenceGetForm": return forms.get((String) a[0]);
-                        case "getFrontURL": return server.baseUrl() + "/api/v2/input/N/ANDROID/35/1.0/00000001/M";
-                        case "isRelease": return false;
-                        default: return null;
-                    }
-                });
-        NetworkHolder.setNetworkIntegration((NetworkIntegrationInterface) host);
-        UrlManagerHolder.setUrlManager((URLManagerInterface) host);
-        forms.put("NLICENCIA", "LIC0000001");
-        forms.put("NACTIVA", "ACT0000001");
-        ApiService<Object> login = new ApiService<>(new ApiRequest<>(new PinRequest()), Object.class);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> login.runEndpoint("ValidacionPIN", cont));
+        bank = new BankSession();
     }
 
     @After
     public void stop() {
-        server.stop();
+        bank.close();
     }
 
     @Test
@@ -81,7 +45,7 @@ public class AuthRequestBankTest {
         new AuthRequest(firma, true, "OP-77").onStart();
         new AuthRequest(firma, false, "OP-78").onStart();
 
-        List<Map<String, Object>> answers = server.store().list("autorizacionesPagoSeguro");
+        List<Map<String, Object>> answers = bank.server.store().list("autorizacionesPagoSeguro");
         for (int i = 0; i < 50 && answers.size() < 2; i++) {
             Thread.sleep(100);
         }

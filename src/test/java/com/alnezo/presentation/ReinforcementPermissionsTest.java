@@ -34,8 +34,7 @@ import app.di2.KoinHelper;
 import app.navigation.ReinforcementPermissionsAction;
 import app.permissions.map.SendReinforcementSelection;
 import app.permissions.repository.PermissionRepository;
-import bankserver.BankServer;
-import testsupport.StandInWiring;
+import bankserver.BankSession;
 import es.caixagalicia.activamovil.R;
 import handler.DeniedPermissionHandler;
 import permissions.viewmodel.ReinforcementPermissionsViewModel;
@@ -52,20 +51,17 @@ import presentation.mapper.ExecutionScopes;
 @Config(application = Application.class)
 public class ReinforcementPermissionsTest {
 
-    private BankServer server;
+    private BankSession bank;
 
     @Before
     public void startTheStandIn() throws Exception {
-        server = BankServer.start(0);
-        StandInWiring.wire(server);
+        bank = new BankSession();
         KoinHelper.initKoin(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void stop() {
-        server.stop();
-        StandInWiring.unwire();
-        org.koin.core.context.GlobalContextExtKt.stopKoin();
+        bank.close();
     }
 
     private static Activity started(Activity from) {

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.zenrivan.BuzonIntegrationProvider;
-import com.zenrivan.MailboxBank;
+import bankserver.BankSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,16 +33,16 @@ import es.caixagalicia.activamovil.R;
 @Config(application = Application.class)
 public class ConfiguracionNotificacionesBankTest {
 
-    private MailboxBank bank;
+    private BankSession bank;
 
     @Before
     public void login() throws Exception {
-        bank = new MailboxBank();
+        bank = new BankSession();
     }
 
     @After
     public void stop() {
-        bank.stop();
+        bank.close();
     }
 
     private ConfiguracionNotificacionesActivity open() throws Exception {
@@ -51,7 +51,7 @@ public class ConfiguracionNotificacionesBankTest {
         new NotificationSettingsAction(app).execute();
         Intent opened = shadowOf(app).getNextStartedActivity();
         ConfiguracionNotificacionesActivity activity = Robolectric.buildActivity(ConfiguracionNotificacionesActivity.class, opened).setup().get();
-        MailboxBank.waitFor(() -> BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones() != null);
+        BankSession.until(() -> BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones() != null);
         return activity;
     }
 
@@ -60,11 +60,11 @@ public class ConfiguracionNotificacionesBankTest {
         ConfiguracionNotificacionesActivity activity = open();
         SwitchCompat income = activity.findViewById(R.id.swIngresos);
         SwitchCompat overdraft = activity.findViewById(R.id.swDescubiertos);
-        MailboxBank.waitFor(income::isChecked);
+        BankSession.until(income::isChecked);
         assertFalse(overdraft.isChecked());
 
         overdraft.performClick();
-        MailboxBank.waitFor(() -> overdraft.getVisibility() == View.VISIBLE
+        BankSession.until(() -> overdraft.getVisibility() == View.VISIBLE
                 && activity.findViewById(R.id.pbDescubiertos).getVisibility() == View.GONE);
 
         BuzonIntegrationProvider.getIntegration().setConfiguracionNotificaciones(null);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zenrivan.MailboxBank;
+import bankserver.BankSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,16 +31,16 @@ import es.caixagalicia.activamovil.R;
 @Config(application = Application.class)
 public class DetalleFirmasPendientesBankTest {
 
-    private MailboxBank bank;
+    private BankSession bank;
 
     @Before
     public void login() throws Exception {
-        bank = new MailboxBank();
+        bank = new BankSession();
     }
 
     @After
     public void stop() {
-        bank.stop();
+        bank.close();
     }
 
     private DetalleFirmasPendientesActivity open() throws Exception {
@@ -49,7 +49,7 @@ public class DetalleFirmasPendientesBankTest {
         new DetalleFirmasPendientesAction(app, "SF1").execute();
         Intent opened = shadowOf(app).getNextStartedActivity();
         DetalleFirmasPendientesActivity activity = Robolectric.buildActivity(DetalleFirmasPendientesActivity.class, opened).setup().get();
-        MailboxBank.waitFor(() -> activity.getDetalleFirmasPendientes() != null);
+        BankSession.until(() -> activity.getDetalleFirmasPendientes() != null);
         return activity;
     }
 
@@ -61,10 +61,10 @@ public class DetalleFirmasPendientesBankTest {
     @Test
     public void signingShowsTheBanksResult() throws Exception {
         DetalleFirmasPendientesActivity activity = open();
-        MailboxBank.waitFor(() -> "Firma de contrato".equals(title(activity)));
+        BankSession.until(() -> "Firma de contrato".equals(title(activity)));
 
         activity.findViewById(R.id.boton_aceptar).performClick();
-        MailboxBank.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof DetalleFirmasPendientesFragment_Fin);
+        BankSession.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof DetalleFirmasPendientesFragment_Fin);
         assertEquals("Firma realizada", title(activity));
         assertEquals("Recibira el contrato firmado en su buzon",
                 ((TextView) activity.findViewById(R.id.tv_contrato_info_texto)).getText().toString());

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenrivan.MailboxBank;
+import bankserver.BankSession;
 import com.zenrivan.detalledocumentacionpendiente.DetalleDocumentacionPendienteDNIActivity;
 import com.zenrivan.subidagenerica.SubidaGenericaActivity;
 
@@ -47,16 +47,16 @@ import es.caixagalicia.activamovil.R;
 @Config(application = Application.class)
 public class ECorrespondenciaBankTest {
 
-    private MailboxBank bank;
+    private BankSession bank;
 
     @Before
     public void login() throws Exception {
-        bank = new MailboxBank();
+        bank = new BankSession();
     }
 
     @After
     public void stop() {
-        bank.stop();
+        bank.close();
     }
 
     private ECorrespondenciaActivity open() throws Exception {
@@ -65,7 +65,7 @@ public class ECorrespondenciaBankTest {
         new ECorrespondenciaAction(app).execute();
         Intent opened = shadowOf(app).getNextStartedActivity();
         ECorrespondenciaActivity activity = Robolectric.buildActivity(ECorrespondenciaActivity.class, opened).setup().get();
-        MailboxBank.waitFor(() -> activity.listFragment != null && activity.listFragment.getAdapter() != null);
+        BankSession.until(() -> activity.listFragment != null && activity.listFragment.getAdapter() != null);
         return activity;
     }
 
@@ -119,7 +119,7 @@ public class ECorrespondenciaBankTest {
         assertEquals(DetalleDocumentacionPendienteDNIActivity.class.getName(), upload.getComponent().getClassName());
         DetalleDocumentacionPendienteDNIActivity shown = Robolectric.buildActivity(DetalleDocumentacionPendienteDNIActivity.class, upload).setup().get();
         // the request's front and back come between the introduction and the end
-        MailboxBank.waitFor(() -> shown.getInfoPantallasObject() != null);
+        BankSession.until(() -> shown.getInfoPantallasObject() != null);
         assertEquals(4, shown.getInfoPantallasObject().getListaPantallas().size());
     }
 
@@ -137,7 +137,7 @@ public class ECorrespondenciaBankTest {
         Intent documents = shadowOf(activity).getNextStartedActivity();
         DocumentosExpedientesActivity shown = Robolectric.buildActivity(DocumentosExpedientesActivity.class, documents).setup().get();
         ListView list = shown.findViewById(R.id.docsExpList);
-        MailboxBank.waitFor(() -> list.getAdapter() != null);
+        BankSession.until(() -> list.getAdapter() != null);
         assertEquals("En estudio", ((TextView) shown.findViewById(R.id.expedienteEstado)).getText().toString());
         assertEquals("150.000,00 EUR", ((TextView) shown.findViewById(R.id.expedienteImporte)).getText().toString());
         assertEquals(1, list.getAdapter().getCount());
@@ -156,7 +156,7 @@ public class ECorrespondenciaBankTest {
         // tapping the row expands it and fetches its metadata from the bank
         adapter.onItemClick(holder, row);
         NotificationData message = (NotificationData) adapter.getItems().get(row);
-        MailboxBank.waitFor(() -> message.getMetadataRecord() != null);
+        BankSession.until(() -> message.getMetadataRecord() != null);
         holder = bound(activity, adapter, row);
         holder.actionButton.performClick();
 

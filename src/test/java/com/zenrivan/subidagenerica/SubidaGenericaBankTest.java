@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.android.material.button.MaterialButton;
-import com.zenrivan.MailboxBank;
+import bankserver.BankSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,18 +37,18 @@ import es.caixagalicia.activamovil.R;
 @Config(application = Application.class)
 public class SubidaGenericaBankTest {
 
-    private MailboxBank bank;
+    private BankSession bank;
 
     @Before
     public void login() throws Exception {
-        bank = new MailboxBank();
+        bank = new BankSession();
         // Android creates the providers the manifest declares when the app starts; Robolectric leaves them to the test
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @After
     public void stop() {
-        bank.stop();
+        bank.close();
     }
 
     @Test
@@ -61,7 +61,7 @@ public class SubidaGenericaBankTest {
         SubidaGenericaActivity activity = screen.get();
 
         // one document type: it is chosen by itself and the attach screen follows
-        MailboxBank.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof MultipleUploadFragment);
+        BankSession.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof MultipleUploadFragment);
         MultipleUploadFragment attach = (MultipleUploadFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
         attach.showImageSourceDialog();
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -75,10 +75,10 @@ public class SubidaGenericaBankTest {
         screen.pause().stop();
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         screen.restart().resume();
-        MailboxBank.waitFor(() -> attach.requireView().findViewById(R.id.boton_aceptar).isEnabled());
+        BankSession.until(() -> attach.requireView().findViewById(R.id.boton_aceptar).isEnabled());
 
         ((MaterialButton) attach.requireView().findViewById(R.id.boton_aceptar)).performClick();
-        MailboxBank.waitFor(() -> activity.obtenerAsociarDocumentacion() != null);
+        BankSession.until(() -> activity.obtenerAsociarDocumentacion() != null);
         assertEquals("Documentación enviada", activity.obtenerAsociarDocumentacion().getTitulo());
         assertEquals("1 documento(s) pendientes de validar", activity.obtenerAsociarDocumentacion().getInfo());
         assertTrue(activity.getInfoPantallasObject().getListaPantallas().get(2).getImgUploaded());

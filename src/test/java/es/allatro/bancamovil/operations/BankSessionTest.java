@@ -3,99 +3,42 @@ package es.allatro.bancamovil.operations;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-
-import com.braroto.abancanetwork.utils.IdFieldType;
-import com.braroto.abancanetwork.utils.NetworkHolder;
-import com.braroto.abancanetwork.utils.NetworkIntegrationInterface;
-import com.braroto.abancanetwork.utils.URLManagerInterface;
-import com.braroto.abancanetwork.utils.UrlManagerHolder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import activa.model.ModelAction;
-import app.controller.SessionController;
 import bankserver.BankServer;
+import bankserver.BankSession;
 
 /**
- * Operations run signed in against the bank stand-in: the device is provisioned, the PIN is
- * validated, and the session keeps the PIN that signs each operation.
+ * Operations run signed in against the bank stand-in (BankSession: the device is provisioned, the
+ * PIN is validated, and the session keeps the PIN that signs each operation).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public abstract class BankSessionTest {
 
+    protected BankSession bank;
     protected BankServer server;
-    private final Map<String, String> forms = new ConcurrentHashMap<>();
 
     @Before
     public void logIn() throws Exception {
-        server = BankServer.start(0);
-        Object host = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{NetworkIntegrationInterface.class, URLManagerInterface.class}, (p, m, a) -> {
-                    switch (m.getName()) {
-                        case "getContext": return RuntimeEnvironment.getApplication();
-                        case "getAppVersion": return "1.0";
-                        case "getIDFieldName": return IdFieldType.NACTIVA;
-                        case "persistenceGetForm": return forms.get((String) a[0]);
-                        case "persistenceStoreForm": forms.put((String) a[0], (String) a[1]); return null;
-                        case "getFrontURL": return server.baseUrl() + "/api/v2/input/N/ANDROID/35/1.0/00000001/M";
-                        case "getAutoProvisionFrontURL": return server.baseUrl() + "/api/v2/reg/N/ANDROID/35/1.0/00000001/M";
-                        case "isRelease": return false;
-                        default: return null;
-                    }
-                });
-        NetworkHolder.setNetworkIntegration((NetworkIntegrationInterface) host);
-        UrlManagerHolder.setUrlManager((URLManagerInterface) host);
-        // What App registers at start: the core's host (a plain one, as the app's wants App's context) and risk scoring.
-        com.elroro.CoreProviders.setCoreIntegration((com.elroro.CoreIntegrationInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{com.elroro.CoreIntegrationInterface.class}, (p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE
-                        : Context.class.equals(m.getReturnType()) ? RuntimeEnvironment.getApplication() : null));
-        com.elroro.CoreProviders.setTalratiaProvider(new es.allatro.bancamovil.moduleintegration.TalratiaProviderImpl());
-        com.elroro.CoreProviders.setCacheProvider(new es.allatro.bancamovil.moduleintegration.CacheProviderImpl());
-        forms.put("NLICENCIA", "LIC0000001");
-        forms.put("NACTIVA", "ACT0000001");
-        CountDownLatch loggedIn = new CountDownLatch(1);
-        new ModelAction() {
-            {
-                setCommandName("ValidacionPIN");
-            }
-
-            @Override
-            public void onStart() {
-                prepareCommand();
-                putParam("PIN", "1234");
-                startCommand();
-            }
-
-            @Override
-            protected void onResult(Hashtable<String, Object> data) {
-                loggedIn.countDown();
-            }
-
-            @Override
-            protected void navigate(Hashtable<String, Object> data, ScreenAction action) {
-            }
-        }.onStart();
-        assertTrue("no login", loggedIn.await(20, TimeUnit.SECONDS));
-        SessionController.getInstance().setToken("1234");
+        bank = new BankSession();
+        server = bank.server;
     }
 
     @After
     public void stop() {
-        server.stop();
+        bank.close();
     }
 
     /** Waits for the latch the operation's callback counts down. */
@@ -143,6 +86,28 @@ public abstract class BankSessionTest {
             @Override
             public void send(String title, String text, Hashtable params) {
                 answer[0] = params;
+                answered.countDown();
+            }
+        }).onStart();
+        await(answered);
+        return answer;
+    }
+
+    /** Same for a request that reports to a RequestListener: [0] the answer's object or the error's title, [1] the error's action. */
+    protected Object[] ask(java.util.function.Function<app.callback.RequestListener, ModelAction> request) throws InterruptedException {
+        CountDownLatch answered = new CountDownLatch(1);
+        Object[] answer = new Object[2];
+        request.apply(new app.callback.RequestListener() {
+            @Override
+            public void send(String title, String text, Hashtable params, ModelAction.ScreenAction action) {
+                answer[0] = title;
+                answer[1] = action;
+                answered.countDown();
+            }
+
+            @Override
+            public void onResponse(Object dto) {
+                answer[0] = dto;
                 answered.countDown();
             }
         }).onStart();

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.braroto.abancanetwork.utils.UrlManagerHolder;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,13 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
-import bankserver.BankServer;
 import es.allatro.bancamovil.ActivaMovil;
 import es.allatro.bancamovil.App;
 import es.allatro.bancamovil.info.instalacion.InfoInstalacionActivity;
 import es.caixagalicia.activamovil.R;
+import testsupport.AppSession;
 
 /**
  * Provisioning a new device as the app's start leads to it: the welcome carousel, "I have online
@@ -41,26 +37,16 @@ import es.caixagalicia.activamovil.R;
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningTest {
 
-    private BankServer server;
+    private AppSession session;
 
     @Before
     public void startTheStandIn() throws Exception {
-        server = BankServer.start(0);
-        UrlManagerHolder.getUrlManager().updateURL(server.baseUrl());
+        session = AppSession.standIn();
     }
 
     @After
     public void stop() {
-        server.stop();
-        org.koin.core.context.GlobalContextExtKt.stopKoin();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        session.close();
     }
 
     private static NewFullProvisionActivity toUserAndPin() {
@@ -89,12 +75,12 @@ public class ProvisioningTest {
         assertEquals(NewFullProvisionActivity.STEP_USUARIO_PIN, activity.getStep());
 
         login(activity, "mgarcia", "1234");
-        waitFor(() -> activity.getStep() == NewFullProvisionActivity.STEP_SMS);
+        session.waitFor(() -> activity.getStep() == NewFullProvisionActivity.STEP_SMS);
         ShadowLooper.idleMainLooper();
         ((EditText) activity.findViewById(R.id.autoprovisionSms)).setText("123456");
         activity.findViewById(R.id.autoprovisionOkButton).performClick();
 
-        waitFor(() -> activity.getStep() == NewFullProvisionActivity.STEP_FINAL);
+        session.waitFor(() -> activity.getStep() == NewFullProvisionActivity.STEP_FINAL);
         // the licence and shared value the bank registered the device with
         assertTrue(App.getPreferences().getForm("NLICENCIA").matches("L\\d{9}"));
         assertNotNull(App.getPreferences().getForm("SHARED"));
@@ -115,7 +101,7 @@ public class ProvisioningTest {
 
         login(activity, "mgarcia", "9999");
 
-        waitFor(() -> ((TextView) activity.findViewById(R.id.tv_titulo)).getText().length() > 0);
+        session.waitFor(() -> ((TextView) activity.findViewById(R.id.tv_titulo)).getText().length() > 0);
         assertEquals(NewFullProvisionActivity.STEP_USUARIO_PIN, activity.getStep());
         assertEquals(null, App.getPreferences().getForm("NLICENCIA"));
         // "I can't get in" opens the provisioning help

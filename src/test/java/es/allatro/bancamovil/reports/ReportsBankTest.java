@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenrivan.MailboxBank;
+import bankserver.BankSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,20 +51,19 @@ import es.caixagalicia.activamovil.R;
 @Config(application = Application.class)
 public class ReportsBankTest {
 
-    private MailboxBank bank;
+    private BankSession bank;
     private Activity home;
 
     @Before
     public void login() throws Exception {
-        bank = new MailboxBank();
+        bank = new BankSession();
         // the screen that opens the reports (home, product menus) is an activity
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void stop() {
-        bank.stop();
-        org.koin.core.context.GlobalContextExtKt.stopKoin();
+        bank.close();
     }
 
     private static <T extends Activity> T opened(Activity from, Class<T> screen) {
@@ -87,7 +86,7 @@ public class ReportsBankTest {
         new ValoresAction(home, "0001-0012345").execute();
         ValoresActivity deposit = opened(home, ValoresActivity.class);
         ViewGroup sections = deposit.findViewById(R.id.inversionDesgloseLayout);
-        MailboxBank.waitFor(() -> sections.getChildCount() == 1);
+        BankSession.until(() -> sections.getChildCount() == 1);
         List<String> shown = texts(sections);
         assertTrue(shown.toString(), shown.containsAll(List.of("Renta variable nacional", "IBERDROLA", "350,00 EUR", "INDITEX", "-120,00 EUR")));
 
@@ -97,7 +96,7 @@ public class ReportsBankTest {
         iberdrola.performClick();
         ValorDetailActivity detail = opened(deposit, ValorDetailActivity.class);
         assertEquals("IBERDROLA", ((TextView) detail.findViewById(R.id.inversionDetalleNombre)).getText().toString());
-        MailboxBank.waitFor(() -> texts(detail.findViewById(R.id.inversionValoresLayout)).contains("200"));
+        BankSession.until(() -> texts(detail.findViewById(R.id.inversionValoresLayout)).contains("200"));
         assertTrue(texts(detail.findViewById(R.id.inversionValoresLayout)).containsAll(List.of("300", "12,00 %", "-0,44 %")));
     }
 
@@ -114,7 +113,7 @@ public class ReportsBankTest {
         new FundsDetailAction(home, SessionCache.getInstance().getScheduledPayments().firstElement().getNumero()).execute();
         InversionesDetailActivity fund = opened(home, InversionesDetailActivity.class);
         RecyclerView movements = fund.findViewById(R.id.recyclerViewMovimientos);
-        MailboxBank.waitFor(() -> movements.getAdapter().getItemCount() == 2);
+        BankSession.until(() -> movements.getAdapter().getItemCount() == 2);
 
         RecyclerView.Adapter<RecyclerView.ViewHolder> rows = movements.getAdapter();
         RecyclerView.ViewHolder first = rows.createViewHolder(movements, rows.getItemViewType(0));

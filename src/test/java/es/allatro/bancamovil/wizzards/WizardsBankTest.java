@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zenrivan.MailboxBank;
+import bankserver.BankSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +52,12 @@ import es.caixagalicia.activamovil.R;
 @Config(application = Application.class)
 public class WizardsBankTest {
 
-    private MailboxBank bank;
+    private BankSession bank;
     private Activity home;
 
     @Before
     public void login() throws Exception {
-        bank = new MailboxBank();
+        bank = new BankSession();
         SessionCache.getInstance().clearConfig();
         // the screen that opens the wizard (settings, a deep link) is an activity
         home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,8 +65,7 @@ public class WizardsBankTest {
 
     @After
     public void stop() {
-        bank.stop();
-        org.koin.core.context.GlobalContextExtKt.stopKoin();
+        bank.close();
     }
 
     @SuppressWarnings("unchecked")
@@ -78,19 +77,19 @@ public class WizardsBankTest {
     public void anSmsCustomerActivatesTheAlertsAtTheBank() throws Exception {
         bankCarousel("CARRUSEL_NO");
         new ConfiguracionNotificacionesAction(home).execute();
-        MailboxBank.waitFor(() -> SessionCache.getInstance().getConfig() != null);
+        BankSession.until(() -> SessionCache.getInstance().getConfig() != null);
         assertNull(shadowOf(home).getNextStartedActivity());
 
         bankCarousel("CARRUSEL_MIGRACION_SMS");
         new ConfiguracionNotificacionesAction(home).execute();
-        MailboxBank.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        BankSession.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ClienteConAvisosSMSActivity.class.getName(), opened.getComponent().getClassName());
         ClienteConAvisosSMSActivity wizard = Robolectric.buildActivity(ClienteConAvisosSMSActivity.class, opened).setup().get();
-        MailboxBank.waitFor(() -> wizard.findViewById(R.id.botonActivar) != null);
+        BankSession.until(() -> wizard.findViewById(R.id.botonActivar) != null);
 
         wizard.findViewById(R.id.botonActivar).performClick();
-        MailboxBank.waitFor(() -> shown(wizard) instanceof NotificationFinalFragment);
+        BankSession.until(() -> shown(wizard) instanceof NotificationFinalFragment);
         assertEquals("AV0000001", ((Map<?, ?>) bank.server.store().map("configuracionAvisos").get("DATOS_CONTRATO")).get("NUC_CONTRATO_ALERTAS"));
     }
 
@@ -103,17 +102,17 @@ public class WizardsBankTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(BrarotoRefiereActivity.class.getName(), opened.getComponent().getClassName());
         BrarotoRefiereActivity wizard = Robolectric.buildActivity(BrarotoRefiereActivity.class, opened).setup().get();
-        MailboxBank.waitFor(() -> wizard.findViewById(R.id.botonComenzar) != null);
+        BankSession.until(() -> wizard.findViewById(R.id.botonComenzar) != null);
         wizard.findViewById(R.id.botonComenzar).performClick();
 
         // the form takes its options from the bank: Spanish is chosen to start with
-        MailboxBank.waitFor(() -> wizard.findViewById(R.id.tvIdioma) != null
+        BankSession.until(() -> wizard.findViewById(R.id.tvIdioma) != null
                 && "Castellano".equals(((TextView) wizard.findViewById(R.id.tvIdioma)).getText().toString()));
         ((EditText) wizard.findViewById(R.id.refiereNombreEdit)).setText("LUIS PEREZ");
         ((EditText) wizard.findViewById(R.id.refiereMovilEdit)).setText("600222333");
         wizard.findViewById(R.id.botonContinuar).performClick();
 
-        MailboxBank.waitFor(() -> shown(wizard) instanceof RefiereFinalFragment);
+        BankSession.until(() -> shown(wizard) instanceof RefiereFinalFragment);
         Map<String, Object> sent = lastOperation();
         assertEquals("BrarotoRefiereAltaContacto", sent.get("COMANDO"));
         assertEquals("LUIS PEREZ", sent.get("NOMBRE"));
@@ -124,7 +123,7 @@ public class WizardsBankTest {
     @Test
     public void theWelcomeCarouselAsksForTheGdprConsentsAndSendsTheAnswer() throws Exception {
         new OnBoardingGdprAction(home).launch();
-        MailboxBank.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        BankSession.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(OnBoardingGdprActivity.class.getName(), opened.getComponent().getClassName());
         ActivityController<OnBoardingGdprActivity> screen = Robolectric.buildActivity(OnBoardingGdprActivity.class, opened).setup();
@@ -138,7 +137,7 @@ public class WizardsBankTest {
         screen.pause().stop();
         shadowOf(onboarding).receiveResult(consents, Activity.RESULT_OK, new Intent());
         screen.restart().resume();
-        MailboxBank.waitFor(() -> shown(onboarding) instanceof GdprFinalFragment && "CarrouselBienvenidaResultado".equals(lastOperation().get("COMANDO")));
+        BankSession.until(() -> shown(onboarding) instanceof GdprFinalFragment && "CarrouselBienvenidaResultado".equals(lastOperation().get("COMANDO")));
         assertEquals("S", lastOperation().get("GDPR"));
         assertEquals("BIENVENIDA", lastOperation().get("GDPR_TAG"));
     }

@@ -1,13 +1,10 @@
 package es.allatro.bancamovil.info.faqs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.braroto.abancanetwork.utils.UrlManagerHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,13 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import bankserver.BankServer;
 import es.caixagalicia.activamovil.R;
+import testsupport.AppSession;
 
 /**
  * Help (FAQ) as the privacy screen's help button opens it (no extras): the most viewed answers come from the help API
@@ -30,32 +25,22 @@ import es.caixagalicia.activamovil.R;
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
 
-    private BankServer server;
+    private AppSession session;
 
     @Before
     public void startTheStandIn() throws Exception {
-        server = BankServer.start(0);
-        UrlManagerHolder.getUrlManager().updateURL(server.baseUrl());
+        session = AppSession.standIn();
     }
 
     @After
     public void stop() {
-        server.stop();
-        org.koin.core.context.GlobalContextExtKt.stopKoin();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        session.close();
     }
 
     @Test
     public void popularAnswersOpenAndTheirRatingReachesTheHelpApi() throws Exception {
         FaqActivity activity = Robolectric.buildActivity(FaqActivity.class).setup().get();
-        waitFor(() -> activity.getFaqs() != null && activity.findViewById(R.id.resultsContainer) != null);
+        session.waitFor(() -> activity.getFaqs() != null && activity.findViewById(R.id.resultsContainer) != null);
         // most viewed first
         assertEquals("Como hago una transferencia", activity.getFaqs()[0].getTitle());
 
@@ -63,11 +48,11 @@ public class FaqTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> activity.findViewById(R.id.tv_respuesta) != null);
+        session.waitFor(() -> activity.findViewById(R.id.tv_respuesta) != null);
         assertEquals("Como hago una transferencia", ((TextView) activity.findViewById(R.id.tv_titulo)).getText().toString());
 
         activity.findViewById(R.id.bt_respuesta_si).performClick();
-        Map<String, Object> first = server.store().list("faq").get(0);
-        waitFor(() -> Integer.valueOf(1).equals(first.get("rating")));
+        Map<String, Object> first = session.server.store().list("faq").get(0);
+        session.waitFor(() -> Integer.valueOf(1).equals(first.get("rating")));
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import java.util.Hashtable;
-import java.util.concurrent.CountDownLatch;
 
 import activa.model.ModelAction;
-import app.callback.RequestListener;
 import app.cardlimit.CardLimitContractAction;
 import app.cardlimit.CardLimitInitAction;
 import app.cardlimit.CardLimitSimulationAction;
@@ -25,27 +23,6 @@ import es.allatro.bancamovil.vo.CardLimitSimulationRequest;
 public class CardLimitIncreaseTest extends BankSessionTest {
 
     private static final String CARD = "5540500000005678";
-
-    private Object[] ask(java.util.function.Function<RequestListener, ModelAction> request) throws Exception {
-        CountDownLatch answered = new CountDownLatch(1);
-        Object[] answer = new Object[2];
-        request.apply(new RequestListener() {
-            @Override
-            public void send(String title, String text, Hashtable params, ModelAction.ScreenAction action) {
-                answer[0] = title;
-                answer[1] = action;
-                answered.countDown();
-            }
-
-            @Override
-            public void onResponse(Object dto) {
-                answer[0] = dto;
-                answered.countDown();
-            }
-        }).onStart();
-        await(answered);
-        return answer;
-    }
 
     @Test
     public void aLimitUpToTheMaximumIsHiredAndOneBeyondItRefused() throws Exception {

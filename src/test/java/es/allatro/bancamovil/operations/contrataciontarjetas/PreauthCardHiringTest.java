@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import java.util.Hashtable;
-import java.util.concurrent.CountDownLatch;
-
 import activa.model.ModelAction;
-import app.callback.RequestListener;
 import es.allatro.bancamovil.operations.BankSessionTest;
 import es.allatro.bancamovil.vo.CurrencyAmounts;
 import es.allatro.bancamovil.vo.LoanSimulation;
@@ -21,27 +17,6 @@ import preauth.requests.PreauthSimulationRequest;
  * within them is simulated with a transfer paid in quotas, and one over the maximum is refused.
  */
 public class PreauthCardHiringTest extends BankSessionTest {
-
-    private Object[] ask(java.util.function.Function<RequestListener, ModelAction> request) throws Exception {
-        CountDownLatch answered = new CountDownLatch(1);
-        Object[] answer = new Object[2];
-        request.apply(new RequestListener() {
-            @Override
-            public void send(String title, String text, Hashtable params, ModelAction.ScreenAction action) {
-                answer[0] = title;
-                answer[1] = action;
-                answered.countDown();
-            }
-
-            @Override
-            public void onResponse(Object dto) {
-                answer[0] = dto;
-                answered.countDown();
-            }
-        }).onStart();
-        await(answered);
-        return answer;
-    }
 
     /** The request as LoanSimulationState.buildSimulationRequest packs it from the product's detail. */
     private static CurrencyAmounts card(PreauthorizedCredit product, String limit) {

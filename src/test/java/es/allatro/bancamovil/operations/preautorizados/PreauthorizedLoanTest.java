@@ -5,11 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.util.Hashtable;
-import java.util.concurrent.CountDownLatch;
-
 import activa.model.ModelAction;
-import app.callback.RequestListener;
 import es.allatro.bancamovil.operations.BankSessionTest;
 import es.allatro.bancamovil.vo.LoanOffer;
 import es.allatro.bancamovil.vo.LoanProduct;
@@ -23,27 +19,6 @@ import preauthorized.PreauthorizedSimulation;
  */
 @Config(qualifiers = "es-rES")
 public class PreauthorizedLoanTest extends BankSessionTest {
-
-    private Object[] ask(java.util.function.Function<RequestListener, ModelAction> request) throws Exception {
-        CountDownLatch answered = new CountDownLatch(1);
-        Object[] answer = new Object[2];
-        request.apply(new RequestListener() {
-            @Override
-            public void send(String title, String text, Hashtable params, ModelAction.ScreenAction action) {
-                answer[0] = title;
-                answer[1] = action;
-                answered.countDown();
-            }
-
-            @Override
-            public void onResponse(Object dto) {
-                answer[0] = dto;
-                answered.countDown();
-            }
-        }).onStart();
-        await(answered);
-        return answer;
-    }
 
     private static TransactionDetail loan(String amount) {
         TransactionDetail op = new TransactionDetail();

@@ -5,30 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.braroto.abancanetwork.utils.IdFieldType;
-import com.braroto.abancanetwork.utils.NetworkHolder;
-import com.braroto.abancanetwork.utils.NetworkIntegrationInterface;
-import com.braroto.abancanetwork.utils.URLManagerInterface;
-import com.braroto.abancanetwork.utils.UrlManagerHolder;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.Hashtable;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import activa.model.ModelAction;
 import app.callback.ResponseListener;
-import bankserver.BankServer;
+import bankserver.BankSession;
 import es.allatro.bancamovil.vo.CardBin;
 import es.allatro.bancamovil.vo.WalletList;
 import es.allatro.bancamovil.vo.WalletRange;
@@ -41,57 +31,16 @@ import es.allatro.bancamovil.vo.WalletRange;
 @Config(application = Application.class)
 public class BinQueryOperationTest {
 
-    private BankServer server;
-    private final Map<String, String> forms = new ConcurrentHashMap<>();
+    private BankSession bank;
 
     @Before
     public void logInAgainstTheStandIn() throws Exception {
-        server = BankServer.start(0);
-        Object host = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{NetworkIntegrationInterface.class, URLManagerInterface.class}, (p, m, a) -> {
-                    switch (m.getName()) {
-                        case "getContext": return RuntimeEnvironment.getApplication();
-                        case "getAppVersion": return "1.0";
-                        case "getIDFieldName": return IdFieldType.NACTIVA;
-                        case "persistenceGetForm": return forms.get((String) a[0]);
-                        case "persistenceStoreForm": forms.put((String) a[0], (String) a[1]); return null;
-                        case "getFrontURL": return server.baseUrl() + "/api/v2/input/N/ANDROID/35/1.0/00000001/M";
-                        case "isRelease": return false;
-                        default: return null;
-                    }
-                });
-        NetworkHolder.setNetworkIntegration((NetworkIntegrationInterface) host);
-        UrlManagerHolder.setUrlManager((URLManagerInterface) host);
-        forms.put("NLICENCIA", "LIC0000001");
-        forms.put("NACTIVA", "ACT0000001");
-        CountDownLatch loggedIn = new CountDownLatch(1);
-        new ModelAction() {
-            {
-                setCommandName("ValidacionPIN");
-            }
-
-            @Override
-            public void onStart() {
-                prepareCommand();
-                putParam("PIN", "1234");
-                startCommand();
-            }
-
-            @Override
-            protected void onResult(Hashtable<String, Object> data) {
-                loggedIn.countDown();
-            }
-
-            @Override
-            protected void navigate(Hashtable<String, Object> data, ScreenAction action) {
-            }
-        }.onStart();
-        assertTrue("no login", loggedIn.await(20, TimeUnit.SECONDS));
+        bank = new BankSession();
     }
 
     @After
     public void stop() {
-        server.stop();
+        bank.close();
     }
 
     @Test
