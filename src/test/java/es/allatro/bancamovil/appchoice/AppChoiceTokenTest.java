@@ -2,23 +2,20 @@ package es.allatro.bancamovil.appchoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import es.allatro.bancamovil.ActivaMovil;
 import es.allatro.bancamovil.App;
 import es.allatro.bancamovil.view.screen.widget.PinFragment;
 import es.caixagalicia.activamovil.R;
+import testsupport.AppSession;
 
 /**
  * The app choice's token option on a provisioned device: the token PIN typed on its keyboard
@@ -27,24 +24,19 @@ import es.caixagalicia.activamovil.R;
 @RunWith(RobolectricTestRunner.class)
 public class AppChoiceTokenTest {
 
+    private AppSession session;
+
     @After
     public void stop() {
-        org.koin.core.context.GlobalContextExtKt.stopKoin();
+        session.close();
     }
 
     @Test
-    public void theTokenPinGivesAnEightCharacterCode() {
-        App.getPreferences().storeForm("NLICENCIA", "LIC0000001");
-        App.getPreferences().storeForm("NACTIVA", "ACT0000001");
-        App.getPreferences().storeForm("SHARED", "SHARED0001");
-        App.getPreferences().storeForm("NOVEDADES-1.0", "SI");
-        App.getPreferences().storeForm("NOTIFICATION_TOKEN", "test-token");
+    public void theTokenPinGivesAnEightCharacterCode() throws Exception {
+        session = AppSession.standIn();
+        session.provision();
         App.getPreferences().storeForm("PIN_TOKEN", "SEMILLA0001");
-
-        Activity launcher = Robolectric.buildActivity(ActivaMovil.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        ToxoAppChoiceActivity choice = Robolectric.buildActivity(ToxoAppChoiceActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ToxoAppChoiceActivity choice = session.openLogin();
 
         choice.findViewById(R.id.btActivateToken).performClick();
         ShadowLooper.idleMainLooper();

@@ -115,6 +115,27 @@ public abstract class BankSessionTest {
         return answer;
     }
 
+    /** Same for an operation that reports to a ResponseListener: its answer's object, or the error's action. */
+    protected Object answer(java.util.function.Function<app.callback.ResponseListener, ModelAction> operation) throws InterruptedException {
+        CountDownLatch answered = new CountDownLatch(1);
+        Object[] answer = new Object[1];
+        operation.apply(new app.callback.ResponseListener() {
+            @Override
+            public void onResponse(Object response) {
+                answer[0] = response;
+                answered.countDown();
+            }
+
+            @Override
+            public void onResponse(Hashtable response, ModelAction.ScreenAction action) {
+                answer[0] = action;
+                answered.countDown();
+            }
+        }).onStart();
+        await(answered);
+        return answer[0];
+    }
+
     protected static com.elroro.vo.CuentaVO account(String number) {
         Hashtable<String, Object> h = new Hashtable<>();
         h.put("NUMEROCUENTA", number);

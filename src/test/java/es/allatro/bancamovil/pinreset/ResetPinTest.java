@@ -1,7 +1,6 @@
 package es.allatro.bancamovil.pinreset;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.braroto.abancanetwork.utils.UrlManagerHolder;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,15 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
-import bankserver.BankServer;
 import app.navigation.ResetPinActivityAction;
-import es.allatro.bancamovil.ActivaMovil;
-import es.allatro.bancamovil.App;
-import es.allatro.bancamovil.appchoice.ToxoAppChoiceActivity;
 import es.allatro.bancamovil.view.screen.widget.PinFragment;
 import es.caixagalicia.activamovil.R;
+import testsupport.AppSession;
 
 /**
  * PIN reset on a provisioned device: the first step, the card number, its expiry and CVV (risk
@@ -40,31 +32,17 @@ import es.caixagalicia.activamovil.R;
 @RunWith(RobolectricTestRunner.class)
 public class ResetPinTest {
 
-    private BankServer server;
+    private AppSession session;
 
     @Before
     public void provisionedDevice() throws Exception {
-        server = BankServer.start(0);
-        UrlManagerHolder.getUrlManager().updateURL(server.baseUrl());
-        App.getPreferences().storeForm("NLICENCIA", "LIC0000001");
-        App.getPreferences().storeForm("NACTIVA", "ACT0000001");
-        App.getPreferences().storeForm("SHARED", "SHARED0001");
-        App.getPreferences().storeForm("NOVEDADES-1.0", "SI");
-        App.getPreferences().storeForm("NOTIFICATION_TOKEN", "test-token");
+        session = AppSession.standIn();
+        session.provision();
     }
 
     @After
     public void stop() {
-        server.stop();
-        org.koin.core.context.GlobalContextExtKt.stopKoin();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        session.close();
     }
 
     private static Fragment step(ResetPinActivity activity) {
@@ -81,11 +59,9 @@ public class ResetPinTest {
         fragment.requireView().findViewById(R.id.botonContinuar).performClick();
     }
 
-    private static ResetPinActivity toCvv(String card, String expiry, String cvv) {
+    private ResetPinActivity toCvv(String card, String expiry, String cvv) {
         // as the app reaches it: the launcher, the app choice, then "I can't get in"
-        Activity launcher = Robolectric.buildActivity(ActivaMovil.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        Activity choice = Robolectric.buildActivity(ToxoAppChoiceActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Activity choice = session.openLogin();
         new ResetPinActivityAction(choice).launch();
         Intent reset = shadowOf(choice).getNextStartedActivity();
         ResetPinActivity activity = Robolectric.buildActivity(ResetPinActivity.class, reset).setup().get();
@@ -100,10 +76,10 @@ public class ResetPinTest {
     public void cardExpiryCvvAndSmsResetThePin() throws Exception {
         ResetPinActivity activity = toCvv("4940190000001234", "1227", "123");
 
-        waitFor(() -> step(activity) instanceof PinResetSmsFragment);
+        session.waitFor(() -> step(activity) instanceof PinResetSmsFragment);
         type(activity, PinResetSmsFragment.class, "123456");
 
-        waitFor(() -> step(activity) instanceof FinalStepFragment);
+        session.waitFor(() -> step(activity) instanceof FinalStepFragment);
         assertEquals("PIN restablecido", step(activity).getArguments().getString("tituloOK"));
     }
 
@@ -111,10 +87,10 @@ public class ResetPinTest {
     public void aWrongCvvEndsOnTheErrorPanel() throws Exception {
         ResetPinActivity activity = toCvv("4940190000001234", "1227", "999");
 
-        waitFor(() -> step(activity) instanceof PinResetSmsFragment);
+        session.waitFor(() -> step(activity) instanceof PinResetSmsFragment);
         type(activity, PinResetSmsFragment.class, "123456");
 
-        waitFor(() -> activity.findViewById(R.id.frameContainerError).getVisibility() == View.VISIBLE);
+        session.waitFor(() -> activity.findViewById(R.id.frameContainerError).getVisibility() == View.VISIBLE);
         View panel = activity.findViewById(R.id.frameContainerError);
         assertEquals("Datos incorrectos", ((TextView) panel.findViewById(R.id.tv_titulo)).getText().toString());
     }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-import java.util.Hashtable;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
 
 import activa.model.ModelAction;
-import app.callback.ResponseListener;
 import es.allatro.bancamovil.operations.BankSessionTest;
 import es.allatro.bancamovil.vo.CardBin;
 import es.allatro.bancamovil.vo.CardWalletsVO;
@@ -26,26 +23,6 @@ import es.allatro.bancamovil.vo.WalletTransfer;
 public class RecargaTarjetaMonederoOperationTest extends BankSessionTest {
 
     private static final String WALLET_CARD = "4000 0012 3456 7890";
-
-    private Object answer(java.util.function.Function<ResponseListener, ModelAction> operation) throws Exception {
-        CountDownLatch answered = new CountDownLatch(1);
-        Object[] answer = new Object[1];
-        operation.apply(new ResponseListener() {
-            @Override
-            public void onResponse(Object response) {
-                answer[0] = response;
-                answered.countDown();
-            }
-
-            @Override
-            public void onResponse(Hashtable response, ModelAction.ScreenAction action) {
-                answer[0] = action;
-                answered.countDown();
-            }
-        }).onStart();
-        await(answered);
-        return answer[0];
-    }
 
     @Test
     public void aWalletIsToppedUpAfterItsCommissionAndTooMuchIsRefused() throws Exception {
