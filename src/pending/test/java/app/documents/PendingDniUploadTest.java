@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.zenrivan.MailboxBank;
+import bankserver.BankSession;
 import com.zenrivan.detalledocumentacionpendiente.DetalleDocumentacionPendienteDNIActivity;
 import com.zenrivan.subidadeficheros.FileUploadItemFragment;
 import com.zenrivan.subidadeficheros.SubidaDeFicheros_FinFragment;
@@ -50,11 +50,11 @@ import es.caixagalicia.activamovil.R;
 @Config(application = Application.class)
 public class PendingDniUploadTest {
 
-    private MailboxBank bank;
+    private BankSession bank;
 
     @Before
     public void login() throws Exception {
-        bank = new MailboxBank();
+        bank = new BankSession();
         // what the device does at the app's start: create the providers the manifest declares (Picasso's)
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Map<String, Object> request = new LinkedHashMap<>();
@@ -72,7 +72,7 @@ public class PendingDniUploadTest {
 
     @After
     public void stop() {
-        bank.stop();
+        bank.close();
     }
 
     private static Fragment shown(DetalleDocumentacionPendienteDNIActivity activity) {
@@ -82,7 +82,7 @@ public class PendingDniUploadTest {
     /** Attaches a picture on the file step shown, as the customer does, and continues. */
     private static void attachAndContinue(ActivityController<DetalleDocumentacionPendienteDNIActivity> screen, int step) throws Exception {
         DetalleDocumentacionPendienteDNIActivity activity = screen.get();
-        MailboxBank.waitFor(() -> shown(activity) instanceof FileUploadItemFragment && activity.getPasoActual() == step);
+        BankSession.until(() -> shown(activity) instanceof FileUploadItemFragment && activity.getPasoActual() == step);
         FileUploadItemFragment item = (FileUploadItemFragment) shown(activity);
         item.requireView().findViewById(R.id.cl_adjuntar).performClick();
         Dialog options = ShadowDialog.getLatestDialog();
@@ -111,12 +111,12 @@ public class PendingDniUploadTest {
         ActivityController<DetalleDocumentacionPendienteDNIActivity> screen = Robolectric.buildActivity(
                 DetalleDocumentacionPendienteDNIActivity.class, shadowOf(inbox).getNextStartedActivity()).setup();
         DetalleDocumentacionPendienteDNIActivity activity = screen.get();
-        MailboxBank.waitFor(() -> shown(activity) instanceof UploadStartFragment);
+        BankSession.until(() -> shown(activity) instanceof UploadStartFragment);
         shown(activity).requireView().findViewById(R.id.botoneraContinuar).performClick();
 
         attachAndContinue(screen, 2);
         attachAndContinue(screen, 3);
-        MailboxBank.waitFor(() -> shown(activity) instanceof SubidaDeFicheros_FinFragment);
+        BankSession.until(() -> shown(activity) instanceof SubidaDeFicheros_FinFragment);
 
         assertEquals(2, bank.server.store().list("ficheros").size());
         Map<String, Object> request = bank.server.store().list("solicitudesDocumentacion").get(1);
