@@ -338,7 +338,7 @@ final class Commands {
     static List<Object> filter(List<Map<String, Object>> list, String key, String value) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> m : list) {
-            if (value == null || value.isEmpty() || value.equals(str(m.get(key)))) out.add(publicCopy(m));
+            if (value == null || value.isEmpty() || value.equals(str(m.get(key))) || Store.sameAccount(value, m.get(key))) out.add(publicCopy(m));
         }
         return out;
     }
@@ -945,7 +945,7 @@ final class Commands {
         String iban = c.s("IBAN_CUENTA_ASOCIADA");
         if (iban == null) return missingField(c, "IBAN_CUENTA_ASOCIADA");
         boolean own = false;
-        for (Map<String, Object> a : store.list("cuentas")) own |= iban.replace(" ", "").endsWith(str(a.get("NUMEROCUENTA")));
+        for (Map<String, Object> a : store.list("cuentas")) own |= Store.sameAccount(iban, a.get("NUMEROCUENTA"));
         if (!own) return ko(c, KO_INPUT, "Cuenta desconocida", "Indique una cuenta del cliente");
         policy.put("IBAN_CUENTA_ASOCIADA", iban);
         return ok(c, "POPUP_TITULO", "Cuenta cambiada", "POPUP_TEXTO", "La poliza se cargara en la cuenta " + iban);
@@ -1087,7 +1087,7 @@ final class Commands {
 
     private boolean ownIban(String iban) {
         for (Map<String, Object> a : store.list("cuentas")) {
-            if (iban.replace(" ", "").endsWith(str(a.get("NUMEROCUENTA")))) return true;
+            if (Store.sameAccount(iban, a.get("NUMEROCUENTA"))) return true;
         }
         return false;
     }
@@ -1540,7 +1540,7 @@ final class Commands {
     private Map<String, Object> receipts(Call c) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> r : store.list("recibos")) {
-            if (c.s("CUENTA") != null && !c.s("CUENTA").equals(r.get("CUENTA"))) continue;
+            if (c.s("CUENTA") != null && !c.s("CUENTA").equals(r.get("CUENTA")) && !Store.sameAccount(c.s("CUENTA"), r.get("CUENTA"))) continue;
             Map<String, Object> m = publicCopy(r);
             Long v = Store.cents(r.get("IMPORTE_CENTIMOS"));
             if (v != null) m.put("IMPORTE", format(v));
@@ -2024,7 +2024,7 @@ final class Commands {
                     String narrow = c.s("TARJETA") != null ? c.s("TARJETA") : c.s("CUENTA");
                     List<Object> items = new ArrayList<>();
                     for (Map<String, Object> x : l) {
-                        if (narrow == null || x.containsValue(narrow) || !(x.containsKey("NUMEROTARJETA") || x.containsKey("NUMEROCUENTA") || x.containsKey("CUENTA") || x.containsKey("TARJETA"))) items.add(publicCopy(x));
+                        if (narrow == null || x.containsValue(narrow) || x.values().stream().anyMatch(v -> Store.sameAccount(v, narrow)) || !(x.containsKey("NUMEROTARJETA") || x.containsKey("NUMEROCUENTA") || x.containsKey("CUENTA") || x.containsKey("TARJETA"))) items.add(publicCopy(x));
                     }
                     view = items;
                     p.put("TOTAL", String.valueOf(items.size()));

@@ -53,7 +53,7 @@ final class ReportCommands {
         Long to = c.s("FECHA_FIN") == null ? null : Long.valueOf(c.s("FECHA_FIN"));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> o : store.list(kind)) {
-            if (!c.s("CUENTA").equals(o.get("ORIGEN"))) continue;
+            if (!c.s("CUENTA").equals(o.get("ORIGEN")) && !Store.sameAccount(c.s("CUENTA"), o.get("ORIGEN"))) continue;
             long at = millis(o);
             if ((from != null && at < from) || (to != null && at > to)) continue;
             out.add(row(o, at));

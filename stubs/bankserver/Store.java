@@ -226,7 +226,7 @@ public final class Store {
         if (number == null) return null;
         String n = number.replace(" ", "");
         for (Map<String, Object> a : list("cuentas")) {
-            if (n.equals(str(a.get("NUMEROCUENTA"))) || n.equalsIgnoreCase(str(a.get("IBAN")))) return a;
+            if (sameAccount(n, a.get("NUMEROCUENTA")) || n.equalsIgnoreCase(str(a.get("IBAN")))) return a;
         }
         return null;
     }
@@ -285,6 +285,12 @@ public final class Store {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** Whether two account numbers (plain or hyphenated CCC, or IBAN) name the same account: digits compared. */
+    static boolean sameAccount(Object a, Object b) {
+        String x = a == null ? "" : String.valueOf(a).replaceAll("\\D", ""), y = b == null ? "" : String.valueOf(b).replaceAll("\\D", "");
+        return x.length() >= 20 && y.length() >= 20 && (x.endsWith(y) || y.endsWith(x));
+    }
 
     static String str(Object o) {
         return o == null ? null : String.valueOf(o);

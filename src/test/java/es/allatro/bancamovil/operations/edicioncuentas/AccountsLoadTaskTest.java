@@ -37,7 +37,7 @@ public class AccountsLoadTaskTest extends BankSessionTest {
         await(answered);
         ArrayList<AccountEntry> accounts = (ArrayList<AccountEntry>) answer[0];
         assertEquals(2, accounts.size());
-        assertEquals("20800000761234567890", accounts.get(0).getAccountNumber());
+        assertEquals("2080-0000-76-1234567890", accounts.get(0).getAccountNumber());
         assertEquals("Cuenta nomina", accounts.get(0).getAlias());
     }
 }

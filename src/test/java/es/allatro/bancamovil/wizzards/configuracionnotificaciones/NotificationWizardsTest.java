@@ -85,7 +85,7 @@ public class NotificationWizardsTest {
         session.waitFor(() -> shown(hiring) instanceof NotificationFinalFragment);
         Map<String, Object> contract = (Map<String, Object>) atBank.get("DATOS_CONTRATO");
         assertEquals("AV0000002", contract.get("NUC_CONTRATO_ALERTAS"));
-        assertEquals("20800000761234567890", contract.get("NUC_CUENTA_CARGO"));
+        assertEquals("2080-0000-76-1234567890", contract.get("NUC_CUENTA_CARGO"));
         Object overdraft = null;
         for (Object alert : (List<Object>) atBank.get("DATOS_ALERTAS")) {
             if ("BM_AL_DESCUBIERTOS_CUENTA".equals(((Map<String, Object>) alert).get("TIPO"))) overdraft = ((Map<String, Object>) alert).get("ON");
