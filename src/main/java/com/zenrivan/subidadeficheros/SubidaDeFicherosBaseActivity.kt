@@ -240,7 +240,7 @@ abstract class SubidaDeFicherosBaseActivity : WizzardBaseActivity(),
 
     fun getDetallesDocumentacionPendiente(): DetalleDocumentacionPendiente? = detallePendiente
 
-    override fun getLastStep(): Int? = infoPantallas.listaPantallas.size
+    override fun getLastStep(): Int? = infoPantallas.listaPantallas.size - 1
 
     override fun onContinueClick() {
         showNextStep()
