@@ -4,7 +4,6 @@ import static movements.MovementsTest.opened;
 import static movements.MovementsTest.rows;
 import static movements.MovementsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -14,12 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.navigation.CardDetailActivityAction;
-import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
@@ -34,9 +30,7 @@ public class CardMovementsTest {
     @Before
     public void signIn() throws Exception {
         session = AppSession.signIn();
-        home = Robolectric.buildActivity(AlternativeHomeActivity.class, session.home).setup().get();
-        ShadowLooper.idleMainLooper();
-        while (shadowOf(home).getNextStartedActivity() != null) ; // what the home opens at its start
+        home = session.openHome();
     }
 
     @After

@@ -23,7 +23,6 @@ import java.util.List;
 
 import app.movements2.MovementsSearchFragment;
 import app.navigation.AccountDetailAction;
-import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
@@ -42,9 +41,7 @@ public class MovementsTest {
     @Before
     public void signIn() throws Exception {
         session = AppSession.signIn();
-        home = Robolectric.buildActivity(AlternativeHomeActivity.class, session.home).setup().get();
-        ShadowLooper.idleMainLooper();
-        while (shadowOf(home).getNextStartedActivity() != null) ; // what the home opens at its start
+        home = session.openHome();
     }
 
     @After

@@ -17,6 +17,7 @@ import bankserver.BankServer;
 import es.allatro.bancamovil.ActivaMovil;
 import es.allatro.bancamovil.App;
 import es.allatro.bancamovil.appchoice.ToxoAppChoiceActivity;
+import es.allatro.bancamovil.home.AlternativeHomeActivity;
 
 /**
  * A signed-in session of the app for tests that run with App as the application: the bank
@@ -65,6 +66,14 @@ public final class AppSession {
         App.getPreferences().storeForm("SHARED", "SHARED0001");
         App.getPreferences().storeForm("NOVEDADES-1.0", "SI");
         App.getPreferences().storeForm("NOTIFICATION_TOKEN", "test-token");
+    }
+
+    /** The home the login opened, started with its intent; what it opens at its start is let go. */
+    public Activity openHome() {
+        Activity screen = Robolectric.buildActivity(AlternativeHomeActivity.class, home).setup().get();
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        return screen;
     }
 
     /** Launches the launcher and opens the screen it leads to with the intent it built. */

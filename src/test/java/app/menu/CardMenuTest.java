@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,7 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.session.SessionCache;
-import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import testsupport.AppSession;
 
 /**
@@ -37,9 +35,7 @@ public class CardMenuTest {
     @Before
     public void signIn() throws Exception {
         session = AppSession.signIn();
-        activity = Robolectric.buildActivity(AlternativeHomeActivity.class, session.home).setup().get();
-        ShadowLooper.idleMainLooper();
-        while (shadowOf(activity).getNextStartedActivity() != null) ; // what the home opens at its start
+        activity = session.openHome();
     }
 
     @After

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +28,6 @@ import java.util.Map;
 
 import app.menu.ProductMenuController;
 import app.session.SessionCache;
-import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import es.allatro.bancamovil.reports.otee.OteesActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
@@ -47,9 +45,7 @@ public class OteesTest {
     @Before
     public void signIn() throws Exception {
         session = AppSession.signIn();
-        home = Robolectric.buildActivity(AlternativeHomeActivity.class, session.home).setup().get();
-        ShadowLooper.idleMainLooper();
-        while (shadowOf(home).getNextStartedActivity() != null) ; // what the home opens at its start
+        home = session.openHome();
     }
 
     @After

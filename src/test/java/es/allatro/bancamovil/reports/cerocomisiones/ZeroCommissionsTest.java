@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
@@ -36,9 +35,7 @@ public class ZeroCommissionsTest {
     @Before
     public void signIn() throws Exception {
         session = AppSession.signIn();
-        home = Robolectric.buildActivity(AlternativeHomeActivity.class, session.home).setup().get();
-        ShadowLooper.idleMainLooper();
-        while (shadowOf(home).getNextStartedActivity() != null) ; // what the home opens at its start
+        home = session.openHome();
     }
 
     @After

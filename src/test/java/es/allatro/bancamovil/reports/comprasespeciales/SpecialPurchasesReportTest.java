@@ -29,7 +29,6 @@ import java.util.Map;
 
 import app.menu.ProductMenuController;
 import app.session.SessionCache;
-import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
@@ -56,9 +55,7 @@ public class SpecialPurchasesReportTest {
         session.server.store().list("comprasEspecialesAltas").add(new java.util.HashMap<>(Map.of("COLLECTION_KEY", "CE1",
                 "LISTA_ID", List.of("5540500000005678-1"), "NUM_MESES", "6", "IMPORTE_CENTIMOS", "48000",
                 "FECHA_ALTA", new SimpleDateFormat("dd-MM-yyyy").format(opened.getTime()))));
-        Activity home = Robolectric.buildActivity(AlternativeHomeActivity.class, session.home).setup().get();
-        ShadowLooper.idleMainLooper();
-        while (shadowOf(home).getNextStartedActivity() != null) ; // what the home opens at its start
+        Activity home = session.openHome();
         TarjetaVO card = null;
         for (Object c : SessionCache.getInstance().getCards()) if ("5540500000005678".equals(((TarjetaVO) c).getNumeroTarjeta())) card = (TarjetaVO) c;
         ProductMenuController menu = new ProductMenuController(home);

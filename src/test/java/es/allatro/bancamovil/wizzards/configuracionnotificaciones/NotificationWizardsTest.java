@@ -25,7 +25,6 @@ import app.notification.config.NotificationFinalFragment;
 import app.notification.config.OverdraftNotificationFragment;
 import app.notification.config.ReceiptNotificationFragment;
 import app.notification.config.ValuesNotificationFragment;
-import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import es.allatro.bancamovil.wizzards.configuracionnotificaciones.contratacionavisos.ContratacionAvisosActivity;
 import es.allatro.bancamovil.wizzards.configuracionnotificaciones.contratacionavisos.ContratacionAvisosFragment;
 import es.allatro.bancamovil.wizzards.configuracionnotificaciones.migracionemailapush.MigracionEmailFragment;
@@ -55,9 +54,7 @@ public class NotificationWizardsTest {
         session = AppSession.signIn();
         Map<String, Object> atBank = session.server.store().map("configuracionAvisos");
         Map<String, Object> basics = (Map<String, Object>) atBank.get("DATOS_BASICOS");
-        Activity home = Robolectric.buildActivity(AlternativeHomeActivity.class, session.home).setup().get();
-        ShadowLooper.idleMainLooper();
-        while (shadowOf(home).getNextStartedActivity() != null) ; // what the home opens at its start
+        Activity home = session.openHome();
 
         basics.put("CARRUSEL", "CARRUSEL_MIGRACION_EMAIL");
         new ConfiguracionNotificacionesAction(home).execute();
