@@ -11,7 +11,6 @@ import java.util.concurrent.CountDownLatch;
 
 import activa.model.ModelAction;
 import app.callback.RequestListener;
-import app.callback.ResponseListener;
 import app.purchase.SpecialPurchaseListAction;
 import app.purchase.SpecialPurchaseSignupAction;
 import app.purchases.model.CardInvoiceMovement;
@@ -28,23 +27,7 @@ import loan.schedule.AmortizationTable;
 public class SpecialPurchasesTest extends BankSessionTest {
 
     private Object table(ArrayList<String> ids, int months) throws Exception {
-        CountDownLatch answered = new CountDownLatch(1);
-        Object[] answer = new Object[1];
-        new SpecialPurchaseListAction(ids, months, "1", new ResponseListener() {
-            @Override
-            public void onResponse(Object response) {
-                answer[0] = response;
-                answered.countDown();
-            }
-
-            @Override
-            public void onResponse(Hashtable response, ModelAction.ScreenAction action) {
-                answer[0] = action;
-                answered.countDown();
-            }
-        }).onStart();
-        await(answered);
-        return answer[0];
+        return answer(listener -> new SpecialPurchaseListAction(ids, months, "1", listener));
     }
 
     @Test
