@@ -5,13 +5,25 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.braroto.abancanetwork.utils.UrlManagerHolder;
 
@@ -21,31 +33,65 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
+import app.onboarding2.OnBoardingConfig;
 import bankserver.BankServer;
+import enrollmentserver.EnrollmentServer;
+import xmppserver.BoshXmppServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start command: starts the bank stand-in, points the app at it through
- * ApiUrlManager.updateURL, launches the manifest's launcher activity under Robolectric and walks a
- * script of steps, printing each screen's texts and the ids of the views that can be tapped or
- * typed into.
+ * The app's start command: starts the bank, chat and enrollment stand-ins, points the app at them
+ * (ApiUrlManager.updateURL, the bank's chat connection data, OnBoardingConfig), creates the
+ * manifest's providers, launches the manifest's launcher activity under Robolectric and walks a
+ * script of steps as a person would, printing each screen's texts, the ids of the views that can be
+ * tapped or typed into, and its lists.
  *
  * <p>Steps, separated by ';' or new lines (system property {@code script}, or a file named by
- * {@code scriptFile}): {@code type ID TEXT}, {@code tap ID-OR-TEXT}, {@code back},
- * {@code wait [SECONDS]}, {@code show}. Run with
- * {@code mvn -B -o test -Dtest=host.StartApp -Dscript="wait; show"}.
+ * {@code scriptFile}): {@code type ID TEXT}, {@code keys ID TEXT}, {@code tap ID-OR-TEXT [N]},
+ * {@code menu ID-OR-TITLE}, {@code link URI}, {@code back}, {@code wait [SECONDS]}, {@code show}.
+ * {@code -Dqualifiers=h3000dp} makes the screen taller, so that every row of a long list is laid out.
+ * Screens are paused, stopped, restarted and resumed as Android does, and the main looper's clock
+ * moves on with the wait. Run with {@code mvn -B -o test -Dtest=host.StartApp -Dscript="wait; show"}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** An activity on the back stack, with the intent that opened it and who asked for its result. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Screen caller;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Screen caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Screen> screens = new ArrayList<>();
+    private CharSequence toast;
+    /** The activities started, with their request codes (kept for the whole app). */
+    private ShadowActivity starts;
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("script", String.join(";", args));
@@ -55,16 +101,28 @@ public class StartApp {
     @Test
     public void walk() throws Exception {
         BankServer server = BankServer.start(0);
+        BoshXmppServer chat = null;
+        EnrollmentServer enrollment = EnrollmentServer.start(0);
         try {
             UrlManagerHolder.getUrlManager().updateURL(server.baseUrl());
+            @SuppressWarnings("unchecked")
+            Map<String, Object> connection = (Map<String, Object>) server.store().map("chat").get("DATOS_CONEXION");
+            String[] contact = String.valueOf(connection.get("CONTACT_JID")).split("@");
+            chat = BoshXmppServer.start(0, contact[1]);
+            chat.addUser(contact[0], String.valueOf(connection.get("TOKEN")));
+            connection.put("URL_BIND", chat.url() + "/http-bind/");
+            connection.put("URL_UPLOAD", chat.url() + "/upload/");
+            OnBoardingConfig.ServerEnvironment.setEnviroment(new OnBoardingConfig.ServerEnvironment(enrollment.baseUrl(), false));
+            if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers("+" + System.getProperty("qualifiers"));
             Application app = RuntimeEnvironment.getApplication();
+            starts = shadowOf(Robolectric.buildActivity(Activity.class).get());
             // Android creates the manifest's providers at the app's start; Robolectric leaves them out
             for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
                 Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
             }
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            open(launch);
+            app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             settle(3);
             show();
             for (String step : script()) {
@@ -72,19 +130,28 @@ public class StartApp {
                 if (step.isEmpty()) continue;
                 System.out.println("> " + step);
                 String[] w = step.split("\\s+", 3);
-                switch (w[0]) {
-                    case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
-                    case "tap": find(step.substring(4).trim()).performClick(); break;
-                    case "back": current().onBackPressed(); break;
-                    case "wait": settle(w.length > 1 ? Integer.parseInt(w[1]) : 3); break;
-                    case "show": break;
-                    default: System.out.println("unknown step: " + step);
+                try {
+                    switch (w[0]) {
+                        case "type": ((TextView) find(w[1], 0)).setText(w.length > 2 ? w[2] : ""); break;
+                        case "keys": keys((EditText) find(w[1], 0), w.length > 2 ? w[2] : ""); break;
+                        case "tap": tap(step.substring(4).trim()); break;
+                        case "menu": menu(step.substring(5).trim()); break;
+                        case "link": link(w[1]); break;
+                        case "back": current().onBackPressed(); break;
+                        case "wait": settle(w.length > 1 ? Integer.parseInt(w[1]) : 3); break;
+                        case "show": break;
+                        default: System.out.println("unknown step: " + step);
+                    }
+                } catch (IllegalArgumentException e) {
+                    System.out.println("! " + e.getMessage());
                 }
                 settle(1);
                 show();
             }
         } finally {
             server.stop();
+            enrollment.stop();
+            if (chat != null) chat.stop();
         }
     }
 
@@ -97,33 +164,119 @@ public class StartApp {
         return steps;
     }
 
-    private void open(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        screens.add(Robolectric.buildActivity(cls, intent).setup());
-    }
-
-    /** Runs the main looper, lets the app's requests answer, and opens each activity started. */
+    /** Runs the main looper with its clock moving on with the wait, and follows the screens opened and closed. */
     private void settle(int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         do {
-            ShadowLooper.idleMainLooper();
-            Intent next;
-            while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) open(next);
-                else System.out.println("(outside intent: " + next + ")");
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+            draw();
             Thread.sleep(100);
         } while (System.currentTimeMillis() < end);
-        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** Draws the top screen as a frame does, so that scrolls and slides driven from drawing (drawers, pagers) move on. */
+    private void draw() {
+        if (screens.isEmpty()) return;
+        for (View root : new View[] {current().getWindow().getDecorView(), root()}) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    /** Opens each activity started, then closes the finished ones, until nothing changes. */
+    private void follow() throws Exception {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            ShadowActivity.IntentForResult next;
+            while ((next = starts.getNextStartedActivityForResult()) != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, in the other list
+                open(next.intent, next.requestCode);
+                changed = true;
+            }
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                if (screens.get(i).activity().isFinishing()) {
+                    close(i);
+                    changed = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void open(Intent intent, int requestCode) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo target = intent.getComponent() != null ? null : intent.resolveActivityInfo(app.getPackageManager(), 0);
+        if (intent.getComponent() == null && (target == null || !app.getPackageName().equals(target.packageName))) {
+            System.out.println("(outside intent: " + intent + ")");
+            return;
+        }
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : target.name;
+        Screen top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        int flags = intent.getFlags();
+        if (top != null && (top.intent.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) top.activity().finish();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (Screen s : screens) s.activity().finish();
+        } else if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                if (!screens.get(i).activity().getClass().getName().equals(name) || screens.get(i).activity().isFinishing()) continue;
+                boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+                if (!clearTop && i < screens.size() - 1) break;
+                for (int j = screens.size() - 1; j > i; j--) screens.get(j).activity().finish();
+                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    System.out.println("== new intent to " + name + extras(intent));
+                    screens.get(i).controller.newIntent(intent);
+                    return;
+                }
+                screens.get(i).activity().finish();
+                break;
+            }
+        }
+        System.out.println("== open " + name + extras(intent));
+        if (top != null && !top.stopped) top.controller.pause();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        Screen screen = new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode, top);
+        for (Screen s : screens) {
+            if (!s.stopped) s.controller.stop();
+            s.stopped = true;
+        }
+        screens.add(screen);
+    }
+
+    /** Destroys a finished screen; its result goes to the screen that asked for it, and the one beneath a closed top comes back. */
+    private void close(int i) {
+        Screen s = screens.remove(i);
+        boolean top = i == screens.size();
+        if (!s.stopped) s.controller.pause();
+        if (s.requestCode >= 0 && s.caller != null && screens.contains(s.caller)) {
+            shadowOf(s.caller.activity()).receiveResult(s.intent, shadowOf(s.activity()).getResultCode(), shadowOf(s.activity()).getResultIntent());
+        }
+        if (top && !screens.isEmpty() && !current().isFinishing()) {
+            Screen beneath = screens.get(screens.size() - 1);
+            beneath.controller.restart().resume();
+            beneath.stopped = false;
+            System.out.println("== back to " + beneath.activity().getClass().getSimpleName());
+        }
+        if (!s.stopped) s.controller.stop();
+        s.controller.destroy();
+    }
+
+    private static String extras(Intent intent) {
+        StringBuilder b = new StringBuilder();
+        if (intent.getData() != null) b.append(" ").append(intent.getData());
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) b.append(" ").append(key).append("=").append(intent.getExtras().get(key));
+        }
+        return b.toString();
     }
 
     private Activity current() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Activity a = screens.get(i).get();
-            if (!a.isFinishing() && !a.isDestroyed()) return a;
-        }
-        return screens.get(screens.size() - 1).get();
+        return screens.get(screens.size() - 1).activity();
     }
 
     private View root() {
@@ -131,48 +284,132 @@ public class StartApp {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
-    private View find(String key) {
+    /** The n-th shown view with that id, or the n-th shown view with that text; a hidden or disabled one is refused. */
+    private View find(String key, int n) {
         View root = root();
         int id = current().getResources().getIdentifier(key, "id", current().getPackageName());
-        View v = id != 0 ? root.findViewById(id) : null;
-        if (v == null) v = byText(root, key);
-        if (v == null) throw new IllegalArgumentException("no view " + key);
+        List<View> all = new ArrayList<>();
+        collectFound(root, id, key, all);
+        List<View> shown = new ArrayList<>();
+        for (View v : all) if (v.isShown()) shown.add(v);
+        if (shown.size() <= n) throw new IllegalArgumentException(all.isEmpty() ? "no view " + key : key + " is not shown");
+        View v = shown.get(n);
+        if (!v.isEnabled()) throw new IllegalArgumentException(key + " is disabled");
         return v;
     }
 
-    private static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
-            View c = v;
-            while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-            return c != null && c.isClickable() ? c : v;
-        }
+    private static void collectFound(View v, int id, String text, List<View> found) {
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) found.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectFound(((ViewGroup) v).getChildAt(i), id, text, found);
+        }
+    }
+
+    /** Taps what a person's finger reaches: the view itself, its clickable parent, or the list row it stands in. */
+    private void tap(String what) {
+        String[] w = what.split("\\s+");
+        boolean numbered = w.length > 1 && w[w.length - 1].matches("\\d+")
+                && current().getResources().getIdentifier(w[0], "id", current().getPackageName()) != 0;
+        View v = find(numbered ? w[0] : what, numbered ? Integer.parseInt(w[1]) : 0);
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable() && (c == v || c.hasOnClickListeners())) {
+                c.performClick();
+                return;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
             }
         }
-        return null;
+        v.performClick();
+    }
+
+    /** Types key by key at the cursor, each key through the field's filters. */
+    private static void keys(EditText field, String text) {
+        field.requestFocus();
+        for (char c : text.toCharArray()) {
+            field.getText().replace(Math.max(field.getSelectionStart(), 0), Math.max(field.getSelectionEnd(), 0), String.valueOf(c));
+        }
+    }
+
+    /** Taps an item of a shown toolbar's menu (or of the options menu) by id or title; "home" taps the toolbar's navigation button. */
+    private void menu(String key) {
+        List<View> bars = new ArrayList<>();
+        collectToolbars(current().getWindow().getDecorView(), bars);
+        int id = current().getResources().getIdentifier(key, "id", current().getPackageName());
+        if (key.equals("home")) {
+            for (View bar : bars) {
+                for (int i = 0; i < ((Toolbar) bar).getChildCount(); i++) {
+                    View child = ((Toolbar) bar).getChildAt(i);
+                    if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == ((Toolbar) bar).getNavigationIcon()) {
+                        child.performClick();
+                        return;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("no navigation button");
+        }
+        List<Menu> menus = new ArrayList<>();
+        for (View bar : bars) menus.add(((Toolbar) bar).getMenu());
+        if (shadowOf(current()).getOptionsMenu() != null) menus.add(shadowOf(current()).getOptionsMenu());
+        for (Menu m : menus) {
+            for (int i = 0; i < m.size(); i++) {
+                MenuItem item = m.getItem(i);
+                if (item.getItemId() != id && !key.equalsIgnoreCase(String.valueOf(item.getTitle()))) continue;
+                if (!item.isVisible() || !item.isEnabled()) throw new IllegalArgumentException(key + " is not shown");
+                m.performIdentifierAction(item.getItemId(), 0);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + key);
+    }
+
+    private static void collectToolbars(View v, List<View> bars) {
+        if (v instanceof Toolbar && v.isShown()) bars.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectToolbars(((ViewGroup) v).getChildAt(i), bars);
+        }
+    }
+
+    /** The VIEW intent a link in a browser or another app sends, resolved through the manifest. */
+    private static void link(String uri) {
+        RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+                .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private void show() {
+        if (screens.isEmpty()) {
+            System.out.println("== (no screen: the app closed)");
+            return;
+        }
         System.out.println("== " + current().getClass().getSimpleName());
-        List<String> texts = new ArrayList<>(), taps = new ArrayList<>(), types = new ArrayList<>();
-        collect(root(), texts, taps, types);
+        CharSequence latest = ShadowToast.getTextOfLatestToast();
+        if (latest != null && !Objects.equals(latest, toast)) System.out.println("toast: " + latest);
+        toast = latest;
+        List<String> texts = new ArrayList<>(), taps = new ArrayList<>(), types = new ArrayList<>(), lists = new ArrayList<>();
+        collect(root(), texts, taps, types, lists);
         System.out.println("texts: " + texts);
         System.out.println("tap: " + taps);
         System.out.println("type: " + types);
+        if (!lists.isEmpty()) System.out.println("lists: " + lists);
     }
 
-    private static void collect(View v, List<String> texts, List<String> taps, List<String> types) {
+    private static void collect(View v, List<String> texts, List<String> taps, List<String> types, List<String> lists) {
         if (v.getVisibility() != View.VISIBLE) return;
         String name = v.getId() > 0 ? idName(v) : null;
+        if (v instanceof CompoundButton) texts.add((name != null ? name : "") + (((CompoundButton) v).isChecked() ? "[on]" : "[off]"));
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
         if (name != null && v instanceof EditText) types.add(name);
         else if (name != null && v.isClickable() && v.isEnabled()) taps.add(name);
+        if (v instanceof AdapterView || v instanceof RecyclerView) {
+            int items = v instanceof AdapterView ? ((AdapterView<?>) v).getCount()
+                    : ((RecyclerView) v).getAdapter() == null ? 0 : ((RecyclerView) v).getAdapter().getItemCount();
+            lists.add(name + " " + v.getWidth() + "x" + v.getHeight() + " children=" + ((ViewGroup) v).getChildCount() + " items=" + items);
+        }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts, taps, types);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts, taps, types, lists);
         }
     }
 
