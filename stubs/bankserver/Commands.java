@@ -380,6 +380,8 @@ final class Commands {
             m.put("IMPORTEDISPONIBLE", format(avail));
             m.putIfAbsent("BLOQUEADA", false);
             m.putIfAbsent("DESTINOFONDOS", false);
+            // what the card may do: 0 blocked, 2 waiting for its activation, 1 in use
+            m.put("RESTRICCION_OPERATORIA", Boolean.TRUE.equals(c.get("BLOQUEADA")) ? "0" : Boolean.FALSE.equals(c.get("ACTIVADA")) ? "2" : "1");
             m.putIfAbsent("OCULTAS", new ArrayList<>());
             out.add(m);
         }
@@ -1275,6 +1277,7 @@ final class Commands {
         Map<String, Object> card = cardOf(c, "TARJETA");
         if (card == null) return ko(c, KO_INPUT, "Tarjeta desconocida", "La tarjeta " + c.s("TARJETA") + " no es del cliente");
         if (Boolean.TRUE.equals(card.get("BLOQUEADA"))) return ko(c, KO_BUSINESS, "Tarjeta ya bloqueada", "La tarjeta ya estaba bloqueada");
+        if (!((List<?>) store.map("parametros").get("MOTIVOS_BLOQ_TARJETAS")).contains(c.s("MOTIVO"))) return ko(c, KO_INPUT, "Motivo no valido", "El motivo " + c.s("MOTIVO") + " no es uno de los del banco");
         card.put("BLOQUEADA", true);
         card.put("_MOTIVO_BLOQUEO", c.s("MOTIVO"));
         boolean duplicate = "SI".equalsIgnoreCase(c.s("DUPLICADO"));
@@ -1334,6 +1337,13 @@ final class Commands {
         Map<String, Object> card = cardOf(c, "TARJETA");
         if (card == null) return ko(c, KO_INPUT, "Tarjeta desconocida", "La tarjeta " + c.s("TARJETA") + " no es del cliente");
         if (!"CREDITO".equalsIgnoreCase(str(card.get("TIPO")))) return ko(c, KO_BUSINESS, "Operacion no disponible", "Solo las tarjetas de credito tienen modalidad de pago");
+        Map<String, Object> mode = card.get("MODALIDADES") instanceof Map ? (Map<String, Object>) ((Map<String, Object>) card.get("MODALIDADES")).get(c.s("MODALIDAD")) : null;
+        if (mode == null) return ko(c, KO_INPUT, "Modalidad no valida", "La tarjeta no admite la modalidad " + c.s("MODALIDAD"));
+        if (!"NO".equals(mode.get("VALOR"))) {
+            Long v = amountCents(c.s("VALOR"));
+            Long max = "%".equals(mode.get("UNIDAD")) ? Long.valueOf(10000) : amountCents(card.get("LIMITECREDITO"));
+            if (v == null || v <= 0 || (max != null && v > max)) return ko(c, KO_BUSINESS, "Valor no valido", "El valor " + c.s("VALOR") + " " + mode.get("UNIDAD") + " no es valido para " + mode.get("DESCRIPCION"));
+        }
         card.put("MODALIDADPAGO", c.s("MODALIDAD"));
         if (c.s("VALOR") != null) card.put("VALOR_MODALIDAD", c.s("VALOR"));
         return ok(c, "PANTALLA", screen("Modalidad de pago cambiada", "Tarjeta", str(card.get("NUMEROTARJETA_OFUSCADO")), "Modalidad", c.s("MODALIDAD"), "Valor", c.s("VALOR")));

@@ -18,7 +18,7 @@ public class ActivacionTarjetaRequestTest extends BankSessionTest {
 
     private Object[] activate(String cvv) throws Exception {
         Hashtable<String, Object> h = new Hashtable<>();
-        h.put("NUMEROTARJETA", "5540500000005678");
+        h.put("NUMEROTARJETA", "4940190000001234");
         h.put("DESTINOFONDOS", Boolean.TRUE);
         h.put("BLOQUEADA", Boolean.FALSE);
         TarjetaVO card = new TarjetaVO(h);
@@ -31,7 +31,7 @@ public class ActivacionTarjetaRequestTest extends BankSessionTest {
         assertEquals(ModelAction.ScreenAction.PREVIOUS_SCREEN_ACTION, refused[1]);
         assertEquals("CVV incorrecto", ((Hashtable) refused[0]).get("00_TITULO"));
 
-        Object[] done = activate("456");
+        Object[] done = activate("123");
         assertNull(done[1]);
         assertEquals("Tarjeta activada", ((Hashtable) done[0]).get("00_TITULO"));
     }

@@ -21,7 +21,7 @@ public class BloqueoTarjetasOperationTest extends BankSessionTest {
     private static final String CARD = "4940190000001234";
 
     private Object[] block() throws Exception {
-        return answerOf(callback -> new BloqueoTarjetasOperation(new CardReplacementVO(card(CARD), "ROBO", true, ""), callback));
+        return answerOf(callback -> new BloqueoTarjetasOperation(new CardReplacementVO(card(CARD), "Robo", true, ""), callback));
     }
 
     @Test
