@@ -397,6 +397,11 @@ final class Commands {
         m.put("PRESTAMOS", copyAll(store.list("prestamos")));
         m.put("PLANES", copyAll(store.list("planes")));
         m.put("SEGUROS", copyAll(store.list("seguros")));
+        Map<String, Object> card = store.map("preautorizadoTarjeta");
+        if (card.get("ID_PREAUTORIZADO") != null && !"S".equals(card.get("CONTRATADO"))) {
+            m.put("PREAUTORIZADO_TARJETA", new LinkedHashMap<>(Map.of("ID_PREAUTORIZADO", card.get("ID_PREAUTORIZADO"), "LIMITE_MAXIMO_PREAUTORIZADO", card.get("LIMITE_CREDITO_MAXIMO"),
+                    "TIPO_INTERES_CALCULADO", card.get("TIPO_INTERES_NOMINAL"), "LIMITE_CONSUMIDO", "0,00", "MONEDA", card.get("DIVISA_CREDITO_MAXIMO"))));
+        }
         return HomeCommands.withLoanOffer(store, m);
     }
 
