@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -60,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <p>Steps, separated by ';' or new lines (system property {@code script}, or a file named by
  * {@code scriptFile}): {@code type ID TEXT}, {@code keys ID TEXT}, {@code tap ID-OR-TEXT [N]},
- * {@code menu ID-OR-TITLE}, {@code link URI}, {@code back}, {@code wait [SECONDS]}, {@code show}.
+ * {@code menu ID-OR-TITLE}, {@code link URI}, {@code enter ID}, {@code restart [VERSION]}, {@code back}, {@code wait [SECONDS]}, {@code show}.
  * {@code -Dqualifiers=h3000dp} makes the screen taller, so that every row of a long list is laid out.
  * Screens are paused, stopped, restarted and resumed as Android does, and the main looper's clock
  * moves on with the wait. Run with {@code mvn -B -o test -Dtest=host.StartApp -Dscript="wait; show"}.
@@ -137,6 +138,8 @@ public class StartApp {
                         case "tap": tap(step.substring(4).trim()); break;
                         case "menu": menu(step.substring(5).trim()); break;
                         case "link": link(w[1]); break;
+                        case "enter": enter((EditText) find(w[1], 0)); break;
+                        case "restart": restart(w.length > 1 ? w[1] : null); break;
                         case "back": current().onBackPressed(); break;
                         case "wait": settle(w.length > 1 ? Integer.parseInt(w[1]) : 3); break;
                         case "show": break;
@@ -332,6 +335,21 @@ public class StartApp {
         for (char c : text.toCharArray()) {
             field.getText().replace(Math.max(field.getSelectionStart(), 0), Math.max(field.getSelectionEnd(), 0), String.valueOf(c));
         }
+    }
+
+    /** The keyboard's action key: the field's IME action, Done where it names none. */
+    private static void enter(EditText field) {
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED || action == EditorInfo.IME_ACTION_NONE ? EditorInfo.IME_ACTION_DONE : action);
+    }
+
+    /** Closes every screen and opens the app again from its launcher, updated to another version when one is given. */
+    private void restart(String version) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (version != null) shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+        for (Screen s : screens) s.activity().finish();
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     /** Taps an item of a shown toolbar's menu (or of the options menu) by id or title; "home" taps the toolbar's navigation button. */
