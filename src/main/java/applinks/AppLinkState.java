@@ -39,4 +39,12 @@ public class AppLinkState {
     public boolean isPending() {
         return pending;
     }
+
+    public Uri getData() {
+        return data;
+    }
+
+    public boolean isFromLink() {
+        return fromLink;
+    }
 }

@@ -1,15 +1,16 @@
 package secureapp;
 
+import applinks.AppLinkState;
+
 /**
- * State of the secure-app flow (another app asking this one to validate the customer): whether the
- * flow is on, whether it hands back to the calling app, and the PIN failures counted in it.
+ * State of the secure-app flow (another app asking this one to validate the customer): on while an
+ * app link (or app URL deep link) waits in AppLinkState, handing back to the calling app, and the
+ * PIN failures counted in it.
  */
 public class SecureAppSettings {
 
     private static final SecureAppSettings INSTANCE = new SecureAppSettings();
 
-    private boolean enabled;
-    private boolean app2App;
     private int errorCount;
 
     public static SecureAppSettings getInstance() {
@@ -17,11 +18,11 @@ public class SecureAppSettings {
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return AppLinkState.getInstance().isFromLink();
     }
 
     public boolean isApp2App() {
-        return app2App;
+        return AppLinkState.getInstance().isFromLink();
     }
 
     public void incrementErrorCount() {

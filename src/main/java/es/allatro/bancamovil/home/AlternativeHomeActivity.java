@@ -137,6 +137,8 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 		
 		// SETUP TABS
 		setupTabs();
+		// links that name a product kind select its tab here
+		DeepLinkHandler.getInstance().setHomeActivity(this);
 
 		// Side Menu
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
