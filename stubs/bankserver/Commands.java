@@ -429,6 +429,9 @@ final class Commands {
             m = ko(c, KO_INPUT, "PIN incorrecto", "El PIN no es correcto. Le quedan " + left + " intentos.");
         }
         m.put("USER_CREDENTIALS_INVALID", true);
+        // the login's PIN screen shows this text, and the way to reset the PIN once it is blocked
+        m.put("USER_CREDENTIALS_INVALID_TEXT", m.get("POPUP_TEXTO"));
+        m.put("USER_CREDENTIALS_INVALID_SHOW_HELP", left == 0);
         m.put("INTENTOS_RESTANTES", String.valueOf(left));
         String given = c.s("PIN");
         if (given != null && given.length() != store.pin().length()) m.put("INVALID_PIN_LENGTH", String.valueOf(store.pin().length()));
@@ -492,6 +495,8 @@ final class Commands {
         if (pinBlocked()) {
             Map<String, Object> m = ko(c, KO_BUSINESS, "PIN bloqueado", "Ha superado el numero de intentos. Restablezca su PIN.");
             m.put("USER_CREDENTIALS_INVALID", true);
+            m.put("USER_CREDENTIALS_INVALID_TEXT", m.get("POPUP_TEXTO"));
+            m.put("USER_CREDENTIALS_INVALID_SHOW_HELP", true);
             return m;
         }
         if (!c.s("PIN").equals(store.pin())) return wrongPin(c);
