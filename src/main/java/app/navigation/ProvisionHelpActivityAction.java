@@ -13,12 +13,16 @@ import es.allatro.bancamovil.provision.ProvisionAyudaActivity;
  */
 public class ProvisionHelpActivityAction extends BaseContextHelper {
 
+	private final String alias;
+
 	/**
 	 * Constructor de la actividad de ayuda al proceso de activación
 	 * @param context
+	 * @param alias the user typed on the provisioning screen, handed on to the PIN reset
 	 */
-	public ProvisionHelpActivityAction(Context context) {
+	public ProvisionHelpActivityAction(Context context, String alias) {
 		super(context);
+		this.alias = alias;
 	}
 
 	/**
@@ -27,9 +31,10 @@ public class ProvisionHelpActivityAction extends BaseContextHelper {
 	public void launch() {
 		logExecution("ProvisionAyudaActivityAction");
 
-		// The bundle stays empty, so the help screen receives no extras. The component is resolved
-		// with the application context, but the activity is started with the caller's context.
+		// The bundle carries the typed user (ALIAS). The component is resolved with the
+		// application context, but the activity is started with the caller's context.
 		Bundle bundle = new Bundle();
+		bundle.putString("ALIAS", alias);
 
 		Intent intent = new Intent(getContext().getApplicationContext(), ProvisionAyudaActivity.class);
 		intent.putExtras(bundle);

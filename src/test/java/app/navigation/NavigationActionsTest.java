@@ -45,7 +45,7 @@ public class NavigationActionsTest {
         actions.put(() -> new BrarotoRefiereAction(home).launch(), es.allatro.bancamovil.wizzards.abancarefiere.BrarotoRefiereActivity.class);
         actions.put(() -> new UnlinkTerminalAction(home).execute(), es.allatro.bancamovil.provision.desvincular.DesvinculacionTerminalActivity.class);
         actions.put(() -> new ResetPinActivityAction(home).launch(), es.allatro.bancamovil.pinreset.ResetPinActivity.class);
-        actions.put(() -> new ProvisionHelpActivityAction(home).launch(), es.allatro.bancamovil.provision.ProvisionAyudaActivity.class);
+        actions.put(() -> new ProvisionHelpActivityAction(home, "mgarcia").launch(), es.allatro.bancamovil.provision.ProvisionAyudaActivity.class);
         actions.put(() -> new ProvisionHelpSmsActivityAction(home, "ACT0000001", "mgarcia").launch(), es.allatro.bancamovil.provision.ProvisionAyudaSMSActivity.class);
         actions.put(() -> new NotificationSettingsAction(home).execute(), com.zenrivan.configuracionnotificaciones.ConfiguracionNotificacionesActivity.class);
         actions.put(() -> new FingerprintSetupAction(home).launch(), com.alnezo.presentation.ZensaBexActivity.class);

@@ -5,13 +5,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import es.caixagalicia.activamovil.R;
 
 /**
- * Last screen of the PIN reset. Continue hands off to the host, which finishes the flow.
+ * Last screen of the PIN reset: the bank's title and text (tituloOK, textoOK). Continue hands off
+ * to the host, which finishes the flow.
  */
 public class FinalStepFragment extends Fragment {
     FinalStepFragment.OnFinalStepListener listener;
@@ -27,6 +29,8 @@ public class FinalStepFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_reset_pin_paso_final, container, false);
         ((ResetPinActivity)getActivity()).showActionBar();
+        ((TextView) v.findViewById(R.id.titulo)).setText(getArguments().getString("tituloOK"));
+        ((TextView) v.findViewById(R.id.texto)).setText(getArguments().getString("textoOK"));
         continuar = (View) v.findViewById(R.id.botonContinuar);
 
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -92,6 +92,8 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
         getSupportActionBar().show();
 
         resetData = new PinResetStep1Data();
+        // the user typed on the provisioning screen, which a device with no activation sends
+        resetData.setAlias(getIntent().getStringExtra("ALIAS"));
         finalData = new PinResetStep2Data();
     }
 

@@ -1,10 +1,15 @@
 package es.allatro.bancamovil.provision;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elroro.screen.activity.StepNavigator;
 
@@ -15,6 +20,7 @@ import app.navigation.AppChoiceAction;
 import app.navigation.ProvisionHelpActivityAction;
 import app.ops.terminal.ProvisionCheckModelAction;
 import app.ops.terminal.ProvisionInitModelAction;
+import es.allatro.bancamovil.App;
 import es.caixagalicia.activamovil.R;
 
 import java.util.Hashtable;
@@ -41,6 +47,15 @@ public class NewFullProvisionActivity extends AppCompatActivity implements StepN
     private String pin;
     private ProvisionUsuarioPinFragment usuarioPinFragment;
 
+    /** The PIN reset's end hands back the user it was for: the user field shows it (the form it reads). */
+    private final BroadcastReceiver pinResetDone = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String user = intent.getStringExtra("message");
+            if (user != null) App.getPreferences().storeForm("custom_event_reset_pin_final_step", user);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,6 +64,13 @@ public class NewFullProvisionActivity extends AppCompatActivity implements StepN
             getSupportActionBar().hide();
         }
         showStep(STEP_SELECTOR, null);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pinResetDone, new IntentFilter("custom_event_reset_pin_final_step"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pinResetDone);
+        super.onDestroy();
     }
 
     int getStep() {
@@ -197,6 +219,8 @@ public class NewFullProvisionActivity extends AppCompatActivity implements StepN
 
     @Override
     public void onNoPuedoAccederClick() {
-        new ProvisionHelpActivityAction(this).launch();
+        // the user typed so far goes on to the help and its PIN reset
+        TextView user = findViewById(R.id.autoprovisionTarjeta);
+        new ProvisionHelpActivityAction(this, user.getText().toString().trim()).launch();
     }
 }

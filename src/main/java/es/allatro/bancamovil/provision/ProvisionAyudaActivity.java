@@ -47,7 +47,7 @@ public class ProvisionAyudaActivity extends NCGActivity {
 	}
 
 	private void onRecoverPinClick(View view) {
-		new ResetPinActivityAction(this).launch();
+		new ResetPinActivityAction(this, getIntent().getStringExtra("ALIAS")).launch();
 		// Finished after launching the reset so that back does not return to this help screen.
 		ProvisionAyudaActivity.this.finish();
 	}
