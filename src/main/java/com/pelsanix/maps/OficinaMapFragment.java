@@ -265,8 +265,9 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
                 expandPanel();
             }
 
-        } else {
+        } else if (isServicesAvailable()) {
             // With nothing selected the panel is hidden, which also clears any drawn route.
+            // Without Play services there is no panel, only the "not available" text.
             hidePanel();
         }
     }

@@ -260,8 +260,9 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
                 expandPanel();
 
             }
-        } else {
-            // hidePanel also clears any route and resets the bar colour.
+        } else if (isMapReady()) {
+            // hidePanel also clears any route and resets the bar colour. Without Play services
+            // there is no panel, only the "not available" text.
             hidePanel();
         }
 
