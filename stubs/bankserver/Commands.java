@@ -2217,6 +2217,7 @@ final class Commands {
                         else {
                             String r = query.getOrDefault("rating", j != null && j.has("rating") ? j.get("rating").getAsString() : "0");
                             f.put("rating", Integer.parseInt(r));
+                            if (query.get("comment") != null) f.put("comment", query.get("comment"));
                         }
                         return faqItem(f);
                     }

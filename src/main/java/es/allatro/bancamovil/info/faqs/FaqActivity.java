@@ -301,7 +301,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 	 */
 	public void showToolbarTitle(String title) {
 	if(getSupportActionBar() != null) {
-		getSupportActionBar().hide(); 
+		getSupportActionBar().show();
 		getSupportActionBar().setCustomView(R.layout.abs_faq);
 		searchEditText = (EditText) getSupportActionBar().getCustomView().findViewById(R.id.et_busqueda);
 		searchIcon = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.iv_buscar);
