@@ -987,7 +987,10 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
      */
     public boolean handleBack() {
         boolean backHandled = false;
-        if (distancesList.getVisibility() == View.VISIBLE) {
+        if (!isServicesAvailable()) {
+            // without Play services there is only the "not available" text: nothing to close
+            backHandled = true;
+        } else if (distancesList.getVisibility() == View.VISIBLE) {
             hideDistancesList();
         } else if (searchField.getVisibility() == View.VISIBLE) {
             setSearchMode(true);

@@ -1,6 +1,7 @@
 package com.pelsanix.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,8 +24,7 @@ import es.caixagalicia.activamovil.R;
 /**
  * The offices' map screens as the app opens them (the offices gauge, the privacy screen): each
  * opens with its map fragment, which without Google Play services (none under Robolectric) shows
- * the help text instead of the map. (Resuming them then fails: both fragments hide the office
- * panel on resume, and that panel lives only in the map's layout.)
+ * the help text instead of the map, and back leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
@@ -37,11 +37,13 @@ public class MapScreensTest {
     private static String helpOf(Activity from, Class<? extends AppCompatActivity> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        // created and started, not resumed: on resume both map fragments hide the office panel,
-        // which exists only in the map's own layout
-        AppCompatActivity map = Robolectric.buildActivity(screen, next).create().start().postCreate(null).get();
+        // resumed, and left with back: without Play services there is no office panel to hide
+        AppCompatActivity map = Robolectric.buildActivity(screen, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) map.findViewById(R.id.text_help)).getText().toString();
+        String help = ((TextView) map.findViewById(R.id.text_help)).getText().toString();
+        map.onBackPressed();
+        assertTrue(map.isFinishing());
+        return help;
     }
 
     @Test

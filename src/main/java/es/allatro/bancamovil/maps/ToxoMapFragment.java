@@ -1102,7 +1102,13 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
      */
     public boolean handleBack() {
 
-        if (distanceList.getVisibility() == View.VISIBLE) {
+        if (!isMapReady()) {
+
+            // without Play services there is only the "not available" text: nothing to close
+
+            return true;
+
+        } else if (distanceList.getVisibility() == View.VISIBLE) {
 
             hideList();
 
