@@ -835,12 +835,14 @@ public class DeepLinkHandler {
     }
 
     private void routePrestamos() {
-        LoanVO loanVO = (LoanVO) findProductByHash(getRequest().getPathSegments().get(0),
+        // braroto://prestamos names no loan
+        String hash = getRequest().getPathSegments().isEmpty() ? null : getRequest().getPathSegments().get(0);
+        LoanVO loanVO = (LoanVO) findProductByHash(hash,
                 SessionCache.getInstance().getNotificationRecords());
         CuentaVO accountVO = null;
 
         if (loanVO==null) {
-            accountVO = (CuentaVO) findProductByHash(getRequest().getPathSegments().get(0),
+            accountVO = (CuentaVO) findProductByHash(hash,
                     SessionCache.getInstance().getAccounts());
         }
 

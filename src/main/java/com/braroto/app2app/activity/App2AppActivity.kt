@@ -30,6 +30,8 @@ class App2AppActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // an app-to-app login keeps no session of the app's own to time out
+        setLastActivityCheck(false)
         binding = App2appActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         info = intent.getSerializableExtra(PARAM_APP2APP_INFO) as App2AppInfoVO
