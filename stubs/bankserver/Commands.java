@@ -524,10 +524,25 @@ final class Commands {
         m.put("CAMBIO_PIN_OBLIGATORIO", false);
         if (c.s("NEW_SHARED") == null && device.get("SHARED") != null) m.put("NEW_SHARED", str(device.get("SHARED")));
         position(m);
+        advert(c, device, m);
         if ("Autenticacion".equals(c.name) && c.s("APP2APP_AUTH_URL") != null) m.put("URL", c.s("APP2APP_AUTH_URL"));
         if (c.s("APP2APP_AUTH_URL") != null) m.put("APP2APP_INFO", FeatureCommands.app2appInfo(store));
         cl.put("FECHA_ULTIMO_ACCESO", String.valueOf(System.currentTimeMillis() / 1000));
         return m;
+    }
+
+    /**
+     * The bank's ad (the store's publicidad, by VERSION) goes once to each device, from the login
+     * after the one that follows its activation, unless the app says it has seen that version.
+     */
+    private void advert(Call c, Map<String, Object> device, Map<String, Object> m) {
+        Map<String, Object> ad = store.map("publicidad");
+        int logins = Integer.parseInt(str(device.getOrDefault("LOGINS", "0"))) + 1;
+        device.put("LOGINS", String.valueOf(logins));
+        String version = str(ad.get("VERSION"));
+        if (logins < 2 || version == null || version.equals(c.s("VERSION_PUBLICIDAD")) || version.equals(str(device.get("VERSION_PUBLICIDAD")))) return;
+        device.put("VERSION_PUBLICIDAD", version);
+        m.put("PUBLICIDAD", ad);
     }
 
     private Map<String, Object> changePin(Call c) {

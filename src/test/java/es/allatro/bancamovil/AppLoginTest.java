@@ -4,21 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.navigation.WebViewAction;
 import app.session.SessionCache;
+import com.alnezo.presentation.OnboardingActivity;
 import es.allatro.bancamovil.errores.ErroresValidacionActivity;
 import es.allatro.bancamovil.home.AlternativeHomeActivity;
+import es.allatro.bancamovil.info.NewWebViewActivity;
+import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
 /**
  * The PIN login on a provisioned device, from the launcher, against the bank stand-in: the
- * customer's PIN opens the session and the home, a wrong PIN is refused.
+ * customer's PIN opens the session and the home (whose first start opens the permissions
+ * onboarding), a wrong PIN is refused with the bank's message, and the next login shows the
+ * bank's ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLoginTest {
@@ -35,16 +44,32 @@ public class AppLoginTest {
     public void aWrongPinIsRefusedAndTheCustomersOpensTheSessionAndTheHome() throws Exception {
         session = AppSession.standIn();
         session.provision();
+        // a device that has not seen the bank's ad
+        session.server.store().list("dispositivos").get(0).remove("VERSION_PUBLICIDAD");
         session.openLogin();
 
         session.enterPin("9999");
         Intent shown = session.waitFor(() -> shadowOf(session.login).getNextStartedActivity());
         assertEquals(ErroresValidacionActivity.class.getName(), shown.getComponent().getClassName());
+        Activity error = Robolectric.buildActivity(ErroresValidacionActivity.class, shown).setup().get();
+        assertEquals("El PIN no es correcto. Le quedan 2 intentos.",
+                ((TextView) error.findViewById(R.id.texto_secundario_error_pin)).getText().toString());
         assertNull(SessionCache.getInstance().getAccounts());
 
         session.enterPin(AppSession.PIN);
         shown = session.waitFor(() -> shadowOf(session.login).getNextStartedActivity());
         assertEquals(AlternativeHomeActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(2, SessionCache.getInstance().getAccounts().size());
+        Activity home = Robolectric.buildActivity(AlternativeHomeActivity.class, shown).setup().get();
+        Intent onboarding = shadowOf(home).getNextStartedActivity();
+        assertEquals(OnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
+        home.getPackageManager().getActivityInfo(onboarding.getComponent(), 0);
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+
+        session.openLogin();
+        session.enterPin(AppSession.PIN);
+        shown = session.waitFor(() -> shadowOf(session.login).getNextStartedActivity());
+        assertEquals(NewWebViewActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("https://www.example.com/publicidad/cuenta-nomina", shown.getStringExtra(WebViewAction.URL_KEY));
     }
 }
