@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import testsupport.AppSession;
  * Provisioning a new device as the app's start leads to it: the welcome carousel, "I have online
  * banking", user and PIN (ProvisionInit to the bank stand-in), the SMS code (ProvisionCheck) and
  * the final screen, after which the device keeps the licence the bank gave it and the
- * installation information follows; a wrong PIN stays on
+ * installation pages follow; the SMS step's help asks the bank to call; a wrong PIN stays on
  * the user and PIN step showing the bank's error,
  * from where "I can't get in" opens the help.
  */
@@ -77,6 +78,12 @@ public class ProvisioningTest {
         login(activity, "mgarcia", "1234");
         session.waitFor(() -> activity.getStep() == NewFullProvisionActivity.STEP_SMS);
         ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.tv_saber_mas).performClick();
+        Activity smsHelp = Robolectric.buildActivity(ProvisionAyudaSMSActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView callMe = smsHelp.findViewById(R.id.tv_boton_llamame);
+        assertEquals("No me llega el SMS: llamadme con el código", callMe.getText().toString());
+        callMe.performClick();
+        session.waitFor(smsHelp::isFinishing);
         ((EditText) activity.findViewById(R.id.autoprovisionSms)).setText("123456");
         activity.findViewById(R.id.autoprovisionOkButton).performClick();
 
@@ -91,8 +98,11 @@ public class ProvisioningTest {
         activity.findViewById(R.id.autoprovisionOkButton).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(InfoInstalacionActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(InfoInstalacionActivity.class, next).setup();
+        Activity pages = Robolectric.buildActivity(InfoInstalacionActivity.class, next).setup().get();
         assertNull(App.getPreferences().getForm("VENIMOS_PROVISION"));
+        for (int page = 0; page < 4; page++) pages.findViewById(R.id.btnSiguiente).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, pages.findViewById(R.id.btnFinalizar).getVisibility());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,10 +18,11 @@ import org.robolectric.shadows.ShadowLooper;
 import es.allatro.bancamovil.ActivaMovil;
 import es.allatro.bancamovil.App;
 import es.allatro.bancamovil.appchoice.ToxoAppChoiceActivity;
+import es.caixagalicia.activamovil.R;
 
 /**
- * A provisioned device that has not seen this version's news: the launcher shows them once, the
- * next start goes to the PIN login.
+ * A provisioned device that has not seen this version's news: the launcher shows them once (skip,
+ * or next to the last page and its finish), the next start goes to the PIN login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsOnceTest {
@@ -44,7 +47,12 @@ public class NewsOnceTest {
 
         Intent first = launch();
         assertEquals(InfoNovedadesActivity.class.getName(), first.getComponent().getClassName());
-        Robolectric.buildActivity(InfoNovedadesActivity.class, first).setup();
+        Activity news = Robolectric.buildActivity(InfoNovedadesActivity.class, first).setup().get();
+        assertEquals("Saltar", ((TextView) news.findViewById(R.id.btnSaltar)).getText().toString());
+        news.findViewById(R.id.btnSiguiente).performClick();
+        news.findViewById(R.id.btnSiguiente).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, news.findViewById(R.id.btnFinalizar).getVisibility());
 
         assertEquals(ToxoAppChoiceActivity.class.getName(), launch().getComponent().getClassName());
     }
