@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +20,7 @@ import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
-/** A signed-in session left unused past its timeout leads out to the start again. */
+/** A signed-in session left unused past its timeout leads out to the start again, through the time-out screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTimeOutTest {
 
@@ -43,7 +44,9 @@ public class SessionTimeOutTest {
         assertFalse(SessionController.getInstance().getPending());
 
         Activity timeOut = Robolectric.buildActivity(TimeOutActivity.class).setup().get();
-        timeOut.findViewById(R.id.boton_init_sesion).performClick();
+        TextView signIn = timeOut.findViewById(R.id.boton_init_sesion);
+        assertEquals("Iniciar sesión", signIn.getText().toString());
+        signIn.performClick();
         assertEquals(ActivaMovil.class.getName(), shadowOf(timeOut).getNextStartedActivity().getComponent().getClassName());
     }
 }

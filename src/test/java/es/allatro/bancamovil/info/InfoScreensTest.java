@@ -58,6 +58,8 @@ public class InfoScreensTest {
         assertEquals(about.getString(R.string.messages_AvisoFondoGarantia), text(fund, R.id.tvTexto));
 
         Activity privacy = Robolectric.buildActivity(PrivacidadActivity.class, tap(settings, R.id.ajustesPrivacidad)).setup().get();
+        assertEquals("Oficinas y cajeros", text(privacy, R.id.botonOficinas));
+        assertEquals("Preguntas frecuentes", text(privacy, R.id.botonFaqs));
         assertEquals(FaqActivity.class.getName(), tap(privacy, R.id.botonFaqs).getComponent().getClassName());
     }
 }

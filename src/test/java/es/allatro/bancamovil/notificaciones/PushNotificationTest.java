@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.TextView;
 
 import com.elroro.screen.activity.NotificationActivity;
@@ -60,6 +61,8 @@ public class PushNotificationTest {
 
         Notification shown = shadowOf(manager()).getAllNotifications().get(0);
         assertEquals("Tienes un documento nuevo", shadowOf(shown).getContentText().toString());
+        // its PendingIntent has flags 0, which a target below 31 (S) allows
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.S);
         Intent opened = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), opened.getComponent().getClassName());
 
