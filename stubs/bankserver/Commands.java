@@ -436,6 +436,9 @@ final class Commands {
             m = ko(c, KO_INPUT, "PIN incorrecto", "El PIN no es correcto. Le quedan " + left + " intentos.");
         }
         m.put("USER_CREDENTIALS_INVALID", true);
+        // the login's PIN screen shows this text, and the way to reset the PIN once it is blocked
+        m.put("USER_CREDENTIALS_INVALID_TEXT", m.get("POPUP_TEXTO"));
+        m.put("USER_CREDENTIALS_INVALID_SHOW_HELP", left == 0);
         m.put("INTENTOS_RESTANTES", String.valueOf(left));
         String given = c.s("PIN");
         if (given != null && given.length() != store.pin().length()) m.put("INVALID_PIN_LENGTH", String.valueOf(store.pin().length()));
@@ -499,6 +502,8 @@ final class Commands {
         if (pinBlocked()) {
             Map<String, Object> m = ko(c, KO_BUSINESS, "PIN bloqueado", "Ha superado el numero de intentos. Restablezca su PIN.");
             m.put("USER_CREDENTIALS_INVALID", true);
+            m.put("USER_CREDENTIALS_INVALID_TEXT", m.get("POPUP_TEXTO"));
+            m.put("USER_CREDENTIALS_INVALID_SHOW_HELP", true);
             return m;
         }
         if (!c.s("PIN").equals(store.pin())) return wrongPin(c);
@@ -519,10 +524,25 @@ final class Commands {
         m.put("CAMBIO_PIN_OBLIGATORIO", false);
         if (c.s("NEW_SHARED") == null && device.get("SHARED") != null) m.put("NEW_SHARED", str(device.get("SHARED")));
         position(m);
+        advert(c, device, m);
         if ("Autenticacion".equals(c.name) && c.s("APP2APP_AUTH_URL") != null) m.put("URL", c.s("APP2APP_AUTH_URL"));
         if (c.s("APP2APP_AUTH_URL") != null) m.put("APP2APP_INFO", FeatureCommands.app2appInfo(store));
         cl.put("FECHA_ULTIMO_ACCESO", String.valueOf(System.currentTimeMillis() / 1000));
         return m;
+    }
+
+    /**
+     * The bank's ad (the store's publicidad, by VERSION) goes once to each device, from the login
+     * after the one that follows its activation, unless the app says it has seen that version.
+     */
+    private void advert(Call c, Map<String, Object> device, Map<String, Object> m) {
+        Map<String, Object> ad = store.map("publicidad");
+        int logins = Integer.parseInt(str(device.getOrDefault("LOGINS", "0"))) + 1;
+        device.put("LOGINS", String.valueOf(logins));
+        String version = str(ad.get("VERSION"));
+        if (logins < 2 || version == null || version.equals(c.s("VERSION_PUBLICIDAD")) || version.equals(str(device.get("VERSION_PUBLICIDAD")))) return;
+        device.put("VERSION_PUBLICIDAD", version);
+        m.put("PUBLICIDAD", ad);
     }
 
     private Map<String, Object> changePin(Call c) {
@@ -2212,6 +2232,7 @@ final class Commands {
                         else {
                             String r = query.getOrDefault("rating", j != null && j.has("rating") ? j.get("rating").getAsString() : "0");
                             f.put("rating", Integer.parseInt(r));
+                            if (query.get("comment") != null) f.put("comment", query.get("comment"));
                         }
                         return faqItem(f);
                     }
