@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <p>Steps, separated by ';' or new lines (system property {@code script}, or a file named by
  * {@code scriptFile}): {@code type ID TEXT}, {@code keys ID TEXT}, {@code tap ID-OR-TEXT [N]},
- * {@code menu ID-OR-TITLE}, {@code link URI}, {@code enter ID}, {@code restart [VERSION]}, {@code back}, {@code wait [SECONDS]}, {@code show}.
+ * {@code menu ID-OR-TITLE}, {@code link URI}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code back}, {@code wait [SECONDS]}, {@code show}.
  * {@code -Dqualifiers=h3000dp} makes the screen taller, so that every row of a long list is laid out.
  * Screens are paused, stopped, restarted and resumed as Android does, and the main looper's clock
  * moves on with the wait. Run with {@code mvn -B -o test -Dtest=host.StartApp -Dscript="wait; show"}.
@@ -93,6 +95,8 @@ public class StartApp {
     private CharSequence toast;
     /** The activities started, with their request codes (kept for the whole app). */
     private ShadowActivity starts;
+    /** The latest outside activity (gallery, camera, contacts) asked for a result. */
+    private Screen outside;
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("script", String.join(";", args));
@@ -101,6 +105,8 @@ public class StartApp {
 
     @Test
     public void walk() throws Exception {
+        // a device shows each window it adds (animations play only in a shown window)
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         BankServer server = BankServer.start(0);
         BoshXmppServer chat = null;
         EnrollmentServer enrollment = EnrollmentServer.start(0);
@@ -140,6 +146,7 @@ public class StartApp {
                         case "link": link(w[1]); break;
                         case "enter": enter((EditText) find(w[1], 0)); break;
                         case "restart": restart(w.length > 1 ? w[1] : null); break;
+                        case "pick": pick(new File(step.substring(5).trim())); break;
                         case "back": current().onBackPressed(); break;
                         case "wait": settle(w.length > 1 ? Integer.parseInt(w[1]) : 3); break;
                         case "show": break;
@@ -215,7 +222,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         ActivityInfo target = intent.getComponent() != null ? null : intent.resolveActivityInfo(app.getPackageManager(), 0);
         if (intent.getComponent() == null && (target == null || !app.getPackageName().equals(target.packageName))) {
-            System.out.println("(outside intent: " + intent + ")");
+            System.out.println("(outside intent: " + intent + extras(intent) + ")");
+            if (requestCode >= 0 && !screens.isEmpty()) outside = new Screen(null, intent, requestCode, screens.get(screens.size() - 1));
             return;
         }
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : target.name;
@@ -308,14 +316,14 @@ public class StartApp {
         }
     }
 
-    /** Taps what a person's finger reaches: the view itself, its clickable parent, or the list row it stands in. */
+    /** Taps what a person's finger reaches: the view itself or its nearest clickable parent, or else the list row it stands in. */
     private void tap(String what) {
         String[] w = what.split("\\s+");
         boolean numbered = w.length > 1 && w[w.length - 1].matches("\\d+")
                 && current().getResources().getIdentifier(w[0], "id", current().getPackageName()) != 0;
         View v = find(numbered ? w[0] : what, numbered ? Integer.parseInt(w[1]) : 0);
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.isClickable() && (c == v || c.hasOnClickListeners())) {
+            if (c.isClickable()) {
                 c.performClick();
                 return;
             }
@@ -341,6 +349,20 @@ public class StartApp {
     private static void enter(EditText field) {
         int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
         field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED || action == EditorInfo.IME_ACTION_NONE ? EditorInfo.IME_ACTION_DONE : action);
+    }
+
+    /** Answers the outside activity asked for a result with a file: the camera writes it where it was told, a picker hands it on. */
+    private void pick(File file) throws Exception {
+        if (outside == null || !screens.contains(outside.caller)) throw new IllegalArgumentException("no outside screen waits for a result");
+        Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                java.nio.file.Files.copy(file.toPath(), out);
+            }
+        }
+        shadowOf(outside.caller.activity()).receiveResult(outside.intent, Activity.RESULT_OK,
+                output != null ? null : new Intent().setData(Uri.fromFile(file)));
+        outside = null;
     }
 
     /** Closes every screen and opens the app again from its launcher, updated to another version when one is given. */
@@ -372,16 +394,18 @@ public class StartApp {
         List<Menu> menus = new ArrayList<>();
         for (View bar : bars) menus.add(((Toolbar) bar).getMenu());
         if (shadowOf(current()).getOptionsMenu() != null) menus.add(shadowOf(current()).getOptionsMenu());
+        boolean found = false;
         for (Menu m : menus) {
             for (int i = 0; i < m.size(); i++) {
                 MenuItem item = m.getItem(i);
                 if (item.getItemId() != id && !key.equalsIgnoreCase(String.valueOf(item.getTitle()))) continue;
-                if (!item.isVisible() || !item.isEnabled()) throw new IllegalArgumentException(key + " is not shown");
+                found = true;
+                if (!item.isVisible() || !item.isEnabled()) continue;
                 m.performIdentifierAction(item.getItemId(), 0);
                 return;
             }
         }
-        throw new IllegalArgumentException("no menu item " + key);
+        throw new IllegalArgumentException(found ? key + " is not shown" : "no menu item " + key);
     }
 
     private static void collectToolbars(View v, List<View> bars) {
