@@ -192,7 +192,7 @@ final class Commands {
         handlers.put("BuzonMarcarTodosLeidos", this::markAllRead);
         handlers.put("BuzonConsultaMetadatos", this::inboxMetadata);
         handlers.put("RecuperarPdf", this::pdf);
-        handlers.put("ConsultaDocumentosExpediente", c -> ok(c, "DOCUMENTOS", copyAll(store.list("documentos"))));
+        handlers.put("ConsultaDocumentosExpediente", this::fileDocuments);
         MailboxCommands.register(handlers, store);
         // special purchases (operations part)
         PurchaseCommands.register(handlers, store);
@@ -1641,9 +1641,39 @@ final class Commands {
         return ok(c, "PANTALLA", p, "METADATOS", m.get("METADATOS"));
     }
 
+    /** The documents of the file (expediente) named by NUC_EXP, without their PDFs. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> fileDocuments(Call c) {
+        String f = missing(c, "NUC_EXP");
+        if (f != null) return missingField(c, f);
+        for (Map<String, Object> file : store.list("expedientes")) {
+            if (!c.s("NUC_EXP").equals(file.get("NUC_EXP"))) continue;
+            List<Object> docs = new ArrayList<>();
+            for (Object d : (List<Object>) file.getOrDefault("DOCUMENTOS", new ArrayList<>())) {
+                Map<String, Object> doc = publicCopy((Map<String, Object>) d);
+                doc.remove("PDF");
+                docs.add(doc);
+            }
+            return ok(c, "DOCUMENTOS", docs);
+        }
+        return ko(c, KO_INPUT, "Expediente desconocido", "El expediente " + c.s("NUC_EXP") + " no existe");
+    }
+
+    /** A file's document by its OBJ_ID, or null. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> fileDocument(String objId) {
+        for (Map<String, Object> file : store.list("expedientes")) {
+            for (Object d : (List<Object>) file.getOrDefault("DOCUMENTOS", new ArrayList<>())) {
+                if (objId.equals(((Map<String, Object>) d).get("OBJ_ID"))) return (Map<String, Object>) d;
+            }
+        }
+        return null;
+    }
+
     private Map<String, Object> pdf(Call c) {
         String id = c.s("OBJ_ID") != null ? c.s("OBJ_ID") : c.s("REFERENCIA_OPERACION") != null ? c.s("REFERENCIA_OPERACION") : c.s("NUM");
         if (id == null) return missingField(c, "OBJ_ID");
+        if (fileDocument(id) != null) return ok(c, "PDF", str(fileDocument(id).get("PDF")));
         Map<String, Object> m = message(id);
         if (m == null || m.get("PDF") == null) return ko(c, KO_INPUT, "Documento desconocido", "El documento " + id + " no existe");
         m.put("LEIDO", "S");

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -57,17 +56,6 @@ public class PendingDniUploadTest {
         bank = new BankSession();
         // what the device does at the app's start: create the providers the manifest declares (Picasso's)
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        Map<String, Object> request = new LinkedHashMap<>();
-        request.put("API_ID", "SD2");
-        request.put("TITULO", "Documento de identidad");
-        request.put("SUBTITULO", "Actualizacion de datos");
-        request.put("TIPO", "DNI");
-        request.put("ESTADO", "SOLICITADA");
-        request.put("VERSION_DOCUMENTOS", "1");
-        request.put("DOCUMENTOS", List.of(Map.of("TIPO", "DNI", "TITULO", "DNI", "ITEMS", List.of(
-                Map.of("TIPO", "ANVERSO", "URL_UPLOAD", "/dni-anverso", "SECUENCIA", "1"),
-                Map.of("TIPO", "REVERSO", "URL_UPLOAD", "/dni-reverso", "SECUENCIA", "2")))));
-        bank.server.store().list("solicitudesDocumentacion").add(request);
     }
 
     @After

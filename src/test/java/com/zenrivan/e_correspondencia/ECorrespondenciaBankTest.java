@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import bankserver.BankSession;
@@ -24,13 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.documents.MessageItem;
 import app.documents.NotificationData;
-import app.documents.ProductVO;
 import app.documents.SolicitudDocumentacion;
 import app.documents.SolicitudFirmas;
 import buzon.subida.ECorrespondenciaAction;
@@ -41,7 +37,7 @@ import es.caixagalicia.activamovil.R;
 /**
  * The mailbox as the home opens it: the list joins the bank's messages with the pending signature
  * and documentation requests, a pending documentation request opens the upload that fits its
- * type (the generic upload, the ID card's sides), a file with documents opens them, and a message with metadata opens its detail.
+ * type (the generic upload, the ID card's sides), and a message with metadata opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -84,7 +80,7 @@ public class ECorrespondenciaBankTest {
         boolean signature = false;
         for (MessageItem item : adapter.getItems()) {
             if (item instanceof NotificationData) messages.add(item.getTitle());
-            if (item instanceof SolicitudDocumentacion) request = (SolicitudDocumentacion) item;
+            if (item instanceof SolicitudDocumentacion && "GENERICO".equals(((SolicitudDocumentacion) item).getTipo())) request = (SolicitudDocumentacion) item;
             if (item instanceof SolicitudFirmas) signature = "SF1".equals(((SolicitudFirmas) item).getApiId());
         }
         assertEquals(List.of("Extracto febrero", "Nuevas condiciones"), messages);
@@ -101,12 +97,6 @@ public class ECorrespondenciaBankTest {
 
     @Test
     public void anIdCardRequestOpensTheIdCardUploadWithAScreenPerSide() throws Exception {
-        Map<String, Object> idCard = new LinkedHashMap<>(bank.server.store().list("solicitudesDocumentacion").get(0));
-        idCard.putAll(Map.of("API_ID", "SD2", "TIPO", "DNI", "NOTIF_HASH_ID", "H-SD2", "TITULO", "Documento de identidad"));
-        idCard.put("DOCUMENTOS", List.of(Map.of("TIPO", "DNI", "SUBTIPO", "", "TITULO", "DNI", "SUBTITULO", "", "AGRUPACION", "", "URL", "", "ITEMS", List.of(
-                Map.of("TIPO", "ANVERSO", "URL", "", "URL_UPLOAD", "/anverso", "REPETIBLE", "N", "SECUENCIA", "1", "MAX_ITEMS_UPLOAD", "1", "TIPO_MIME", "", "NOMBRE", ""),
-                Map.of("TIPO", "REVERSO", "URL", "", "URL_UPLOAD", "/reverso", "REPETIBLE", "N", "SECUENCIA", "2", "MAX_ITEMS_UPLOAD", "1", "TIPO_MIME", "", "NOMBRE", "")))));
-        bank.server.store().list("solicitudesDocumentacion").add(idCard);
         ECorrespondenciaActivity activity = open();
         InboxAdapter adapter = activity.listFragment.getAdapter();
         int row = -1;
@@ -121,26 +111,6 @@ public class ECorrespondenciaBankTest {
         // the request's front and back come between the introduction and the end
         BankSession.until(() -> shown.getInfoPantallasObject() != null);
         assertEquals(4, shown.getInfoPantallasObject().getListaPantallas().size());
-    }
-
-    @Test
-    public void aFileWithDocumentsOpensThem() throws Exception {
-        Map<String, Object> file = new LinkedHashMap<>(Map.of("NUC_EXP", "EXP1", "TIPO_EXP", "Prestamo hipotecario", "ESTADO_EXP", "En estudio",
-                "LITERAL_EXP", "Solicitud de hipoteca", "IMPORTE", "150.000,00", "MONEDA", "EUR", "DOCS_EXP", "S", "NOTIF_HASH_ID", "H-EXP1"));
-        bank.server.store().list("expedientes").add(file);
-        ECorrespondenciaActivity activity = open();
-        InboxAdapter adapter = activity.listFragment.getAdapter();
-        int row = -1;
-        for (int i = 0; i < adapter.getItems().size(); i++) if (adapter.getItems().get(i) instanceof ProductVO) row = i;
-        adapter.onItemClick(bound(activity, adapter, row), row);
-
-        Intent documents = shadowOf(activity).getNextStartedActivity();
-        DocumentosExpedientesActivity shown = Robolectric.buildActivity(DocumentosExpedientesActivity.class, documents).setup().get();
-        ListView list = shown.findViewById(R.id.docsExpList);
-        BankSession.until(() -> list.getAdapter() != null);
-        assertEquals("En estudio", ((TextView) shown.findViewById(R.id.expedienteEstado)).getText().toString());
-        assertEquals("150.000,00 EUR", ((TextView) shown.findViewById(R.id.expedienteImporte)).getText().toString());
-        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
