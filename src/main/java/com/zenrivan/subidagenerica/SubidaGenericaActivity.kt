@@ -602,7 +602,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
     fun endDialog(exito:Boolean){
         this@SubidaGenericaActivity.runOnUiThread {
             val animationView = dialogoCargando?.findViewById<LottieAnimationView>(R.id.animacion)
-            animationView?.cancelAnimation()
+            animationView?.pauseAnimation()
             animationView?.loop(false)
             if (exito) {
                 animationView?.setMaxFrame("ok-end")
@@ -615,7 +615,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
             if (animationView != null) {
                 animationView.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animation: Animator?) {
-                        animationView.cancelAnimation()
+                        animationView.pauseAnimation()
                         if (exito) {
                             animationView.setMinAndMaxFrame("ok-end")
                             getNextStepFromStart()

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 import bankserver.BankSession;
@@ -21,17 +23,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
-import buzon.subida.SubidaGenericaAction;
+import app.documents.SolicitudDocumentacion;
 import es.caixagalicia.activamovil.R;
+import testsupport.Mailbox;
 
 /**
- * Generic upload of a pending documentation request: the request's only document type is taken,
- * a file picked from the gallery is uploaded to the stand-in and attached to the request, which
- * then waits for validation.
+ * Generic upload of a pending documentation request, tapped in the mailbox: the request's only
+ * document type is taken, a file picked from the gallery is uploaded to the stand-in and attached
+ * to the request, which then waits for validation, and the loading animation ends on the final
+ * screen with the bank's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,6 +47,8 @@ public class SubidaGenericaBankTest {
 
     @Before
     public void login() throws Exception {
+        // a device shows each window it adds (the loading dialog's animation plays only then)
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         bank = new BankSession();
         // Android creates the providers the manifest declares when the app starts; Robolectric leaves them to the test
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
@@ -53,10 +61,8 @@ public class SubidaGenericaBankTest {
 
     @Test
     public void pickedFileIsUploadedAndAttachedToTheRequest() throws Exception {
-        // the screen that opens it (home, inbox) is an activity
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        new SubidaGenericaAction(app, "GENERICO", "SD1").execute();
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        // the customer taps the generic request's row in the mailbox
+        Intent opened = Mailbox.tap(Mailbox.open().get(), item -> item instanceof SolicitudDocumentacion && "SD1".equals(((SolicitudDocumentacion) item).getApiId()));
         ActivityController<SubidaGenericaActivity> screen = Robolectric.buildActivity(SubidaGenericaActivity.class, opened).setup();
         SubidaGenericaActivity activity = screen.get();
 
@@ -79,8 +85,13 @@ public class SubidaGenericaBankTest {
 
         ((MaterialButton) attach.requireView().findViewById(R.id.boton_aceptar)).performClick();
         BankSession.until(() -> activity.obtenerAsociarDocumentacion() != null);
-        assertEquals("Documentación enviada", activity.obtenerAsociarDocumentacion().getTitulo());
-        assertEquals("1 documento(s) pendientes de validar", activity.obtenerAsociarDocumentacion().getInfo());
         assertTrue(activity.getInfoPantallasObject().getListaPantallas().get(2).getImgUploaded());
+        // the loading animation plays its "ok" part, at whose end the final screen shows the bank's answer
+        for (int i = 0; i < 200 && !(activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof SubidaGenerica_FinFragment); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        View end = activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer).requireView();
+        assertEquals("Documentación enviada", ((TextView) end.findViewById(R.id.tv_titulo)).getText().toString());
+        assertEquals("1 documento(s) pendientes de validar", ((TextView) end.findViewById(R.id.tv_info_texto)).getText().toString());
     }
 }
