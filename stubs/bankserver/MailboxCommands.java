@@ -98,8 +98,11 @@ final class MailboxCommands {
         List<Object> signatures = new ArrayList<>();
         int pendingSignatures = 0;
         for (Map<String, Object> r : store.list("solicitudesFirma")) {
-            signatures.add(header(r, "DOCUMENTOS", "PARAMETROS", "GRUPOS", "CABECERA"));
-            if (!"FIRMADA".equals(Store.str(r.get("ESTADO")))) pendingSignatures++;
+            // a signed request is no longer listed: the list holds those still to sign
+            if (!"FIRMADA".equals(Store.str(r.get("ESTADO")))) {
+                signatures.add(header(r, "DOCUMENTOS", "PARAMETROS", "GRUPOS", "CABECERA"));
+                pendingSignatures++;
+            }
         }
         List<Object> documents = new ArrayList<>();
         int pendingDocuments = 0;
@@ -107,15 +110,17 @@ final class MailboxCommands {
             documents.add(header(r, "DOCUMENTOS", "ADJUNTOS"));
             if ("SOLICITADA".equals(Store.str(r.get("ESTADO")))) pendingDocuments++;
         }
+        List<Object> files = new ArrayList<>();
+        for (Map<String, Object> r : store.list("expedientes")) files.add(header(r, "DOCUMENTOS"));
         return Commands.ok(c,
-                "TOTAL_SOLICITUDES", String.valueOf(signatures.size() + documents.size()),
-                "TOTAL_SOLICITUDES_FIRMAS", String.valueOf(signatures.size()),
+                "TOTAL_SOLICITUDES", String.valueOf(store.list("solicitudesFirma").size() + documents.size()),
+                "TOTAL_SOLICITUDES_FIRMAS", String.valueOf(store.list("solicitudesFirma").size()),
                 "TOTAL_SOLICITUDES_DOCUMENTOS", String.valueOf(documents.size()),
                 "TOTAL_SOLICITUDES_FIRMAS_PENDIENTES", String.valueOf(pendingSignatures),
                 "TOTAL_SOLICITUDES_DOCUMENTOS_PENDIENTES", String.valueOf(pendingDocuments),
                 "SOLICITUDES_FIRMA", signatures,
                 "SOLICITUDES_DOCUMENTACION", documents,
-                "EXPEDIENTES", Commands.copyAll(store.list("expedientes")));
+                "EXPEDIENTES", files);
     }
 
     private Map<String, Object> documentationRequest(Commands.Call c) {

@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.documents.DetalleFirmaPendiente
 import com.zenrivan.R
+import java.text.SimpleDateFormat
+import util.DateUtils2
 
 /**
  * The pending signature: its header, description and deadline, one entry per parameter group
@@ -36,7 +38,10 @@ class DetalleFirmasPendientesFragment_Inicio : Fragment() {
         val view = view ?: return
         view.findViewById<TextView>(R.id.tv_titulo).text = detalle.cabeceraFirma.titulo.ifEmpty { detalle.tipo }
         view.findViewById<TextView>(R.id.tv_descripcion).text = detalle.descripcion
-        view.findViewById<TextView>(R.id.tv_fecha).text = detalle.fechaFin
+        // the deadline comes as an ISO date; shown as the mailbox's dates
+        view.findViewById<TextView>(R.id.tv_fecha).text = runCatching {
+            SimpleDateFormat(getString(R.string.message_date_format)).format(DateUtils2.parseDate(detalle.fechaFin))
+        }.getOrDefault(detalle.fechaFin)
         val grupos = view.findViewById<LinearLayout>(R.id.contenedorParametros)
         grupos.removeAllViews()
         for (grupo in detalle.grupos) {
