@@ -154,7 +154,7 @@ public class OptionsFragment  extends Fragment {
 
         avatar = binding.getRoot().findViewById(R.id.imageAvatar);
         if (getUserSession().getConnected()) {
-            // Observed only for connected sessions, matching the navigateGestor call in
+            // Observed only for connected sessions, matching the getGestor call in
             // onViewCreated.
             homeViewModel.getGestorNavigationEvent().observe(this, new Observer(){
 
@@ -189,10 +189,9 @@ public class OptionsFragment  extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getUserSession().getConnected()) {
-            // Fires the gestor event observed in onCreateView. Since it runs on every view
-            // creation, the event's handled flag is what keeps one value from opening the screen
-            // twice.
-            homeViewModel.navigateGestor();
+            // Asks the bank for the manager; the manager's entry (bound to the view model's
+            // gestorModel) shows once it answers, and its tap fires the event observed above.
+            homeViewModel.getGestor();
         }
     }
 
