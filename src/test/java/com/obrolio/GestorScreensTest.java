@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.navigation.GestorInfoAction;
 import app.navigation.GestorReminderAction;
 import com.elroro.coreui.base.BaseError;
 import com.obrolio.modelactions.TempGestorModelAction;
@@ -27,9 +26,9 @@ import listeners2.ErrorModelListener;
 import testsupport.AppSession;
 
 /**
- * The customer's manager as the bank stand-in gives it, signed in: the presentation screen, its
- * "contact" leading to the manager's details, whose "call" dials the manager; and the reminder
- * screen, whose contact leads back to the presentation.
+ * The customer's manager as the bank stand-in gives it, signed in: the options drawer's manager
+ * entry leads to the manager's details, whose "call" dials the manager; and the reminder screen,
+ * whose contact leads to the presentation, whose "contact" leads to the details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GestorScreensTest {
@@ -78,16 +77,12 @@ public class GestorScreensTest {
     }
 
     @Test
-    public void infoThenDetailsThenCallAndTheReminder() throws Exception {
-        GestorModel gestor = gestor(session);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GestorInfoAction(home, gestor).launch();
-        GestorInfoActivity info = Robolectric.buildActivity(GestorInfoActivity.class, next(home)).setup().get();
-        View root = info.getWindow().getDecorView();
-        session.waitFor(() -> withText(root, "ANA RODRIGUEZ"));
-
-        withText(root, "Contactar").performClick();
-        Intent details = next(info);
+    public void theDrawersEntryOpensTheDetailsWhoseCallDialsAndTheReminderLeadsToThePresentation() throws Exception {
+        Activity home = session.openHome();
+        View entry = home.findViewById(es.caixagalicia.activamovil.R.id.btnMenuGestor);
+        session.waitFor(() -> entry.getVisibility() == View.VISIBLE && withText(entry, "ANA RODRIGUEZ") != null);
+        entry.performClick();
+        Intent details = next(home);
         assertEquals(GestorMoreInfoActivity.class.getName(), details.getComponent().getClassName());
         GestorMoreInfoActivity more = Robolectric.buildActivity(GestorMoreInfoActivity.class, details).setup().get();
         View moreRoot = more.getWindow().getDecorView();
@@ -97,10 +92,14 @@ public class GestorScreensTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:981000010", dial.getDataString());
 
+        GestorModel gestor = gestor(session);
         new GestorReminderAction(home, gestor).launch();
         Activity reminder = Robolectric.buildActivity(GestorReminderActivity.class, next(home)).setup().get();
         session.waitFor(() -> withText(reminder.getWindow().getDecorView(), "ANA RODRIGUEZ"));
         reminder.findViewById(es.caixagalicia.activamovil.R.id.btnGestorReminderContact).performClick();
-        assertEquals(GestorInfoActivity.class.getName(), next(reminder).getComponent().getClassName());
+        GestorInfoActivity info = Robolectric.buildActivity(GestorInfoActivity.class, next(reminder)).setup().get();
+        session.waitFor(() -> withText(info.getWindow().getDecorView(), "ana.rodriguez@example.com"));
+        withText(info.getWindow().getDecorView(), "Contactar").performClick();
+        assertEquals(GestorMoreInfoActivity.class.getName(), next(info).getComponent().getClassName());
     }
 }
