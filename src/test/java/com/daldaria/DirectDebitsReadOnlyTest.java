@@ -35,8 +35,8 @@ public class DirectDebitsReadOnlyTest {
     public void theReceiptsOfferNoActionAndTheDebitCannotBeCancelled() throws Exception {
         SessionController.getInstance().setForceLogout(true);
         Object[] shown = DirectDebitsScreensTest.receiptsOfTheFirstDebit(session);
-        assertEquals(View.INVISIBLE, ((Activity) shown[0]).findViewById(R.id.botonBajaDomi).getVisibility());
-        assertEquals(View.GONE, ((View) shown[1]).findViewById(R.id.btnDevolver).getVisibility());
+        assertEquals(View.INVISIBLE, ((Activity) shown[1]).findViewById(R.id.botonBajaDomi).getVisibility());
+        assertEquals(View.GONE, ((View) shown[2]).findViewById(R.id.btnDevolver).getVisibility());
         assertEquals("L", session.server.store().list("recibos").get(0).get("ESTADO_ADEUDO"));
     }
 }
