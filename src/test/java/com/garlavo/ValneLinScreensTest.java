@@ -1,11 +1,16 @@
 package com.garlavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,57 +21,74 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
-import bankserver.BankSession;
-import com.elroro.coreui.widgets.currencyedittext.CurrencyEditTextBindingKt;
-import com.elroro.coreui.widgets.currencyedittext.CurrencyEditText;
+import java.util.ArrayList;
+import java.util.List;
+
 import com.garlavo.presentation.NewMelsaLinActivity;
+import es.allatro.bancamovil.DeeplinkActivity;
+import testsupport.AppSession;
 
 /**
- * Frequent operations (ValneLin/MelsaLin) through their screens against the bank stand-in: the
- * empty list, a new operation to an IBAN for an amount, and the list showing it.
+ * Frequent operations (ValneLin/MelsaLin), signed in: the app's link opens their list, empty at
+ * first; two operations added (an IBAN and an amount each) show in it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ValneLinScreensTest {
 
-    private BankSession bank;
+    private AppSession session;
 
     @Before
-    public void open() throws Exception {
-        bank = new BankSession();
+    public void signIn() throws Exception {
+        session = AppSession.signIn();
     }
 
     @After
     public void close() {
-        bank.close();
+        session.close();
+    }
+
+    /** The list's add button, the form filled as a person types, and save. */
+    private void add(ActivityController<ValneLinActivity> list, String iban, String amount) throws InterruptedException {
+        list.get().findViewById(R.id.btnNewMelsaLin).performClick();
+        Intent next = session.waitFor(() -> shadowOf(list.get()).getNextStartedActivity());
+        assertEquals(NewMelsaLinActivity.class.getName(), next.getComponent().getClassName());
+        list.pause();
+        NewMelsaLinActivity form = Robolectric.buildActivity(NewMelsaLinActivity.class, next).setup().get();
+        ((TextView) form.findViewById(R.id.etNewMelsaLinIban)).setText(iban);
+        EditText field = form.findViewById(R.id.etNewMelsaLinAmount);
+        field.requestFocus();
+        for (char c : amount.toCharArray()) field.getText().replace(field.getSelectionStart(), field.getSelectionEnd(), String.valueOf(c));
+        Button save = form.findViewById(R.id.btnNewMelsaLinSave);
+        session.waitFor(save::isEnabled);
+        save.performClick();
+        session.waitFor(form::isFinishing);
+        list.resume();
     }
 
     @Test
-    public void emptyListThenANewOperationShowsInIt() throws Exception {
-        ActivityController<ValneLinActivity> controller = Robolectric.buildActivity(ValneLinActivity.class).setup();
-        ValneLinActivity list = controller.get();
-        View empty = list.findViewById(R.id.clValneLinEmpty);
-        BankSession.until(() -> empty.getVisibility() == View.VISIBLE);
+    public void theLinkOpensTheListWhereTwoNewOperationsShow() throws Exception {
+        Activity link = Robolectric.buildActivity(DeeplinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("braroto://configuracion/openbanking/operaciones"))).setup().get();
+        Intent opened = session.waitFor(() -> shadowOf(link).getNextStartedActivity());
+        ActivityController<ValneLinActivity> controller = Robolectric.buildActivity(ValneLinActivity.class, opened).setup();
+        View empty = controller.get().findViewById(R.id.clValneLinEmpty);
+        session.waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
-        list.findViewById(R.id.btnNewMelsaLin).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(NewMelsaLinActivity.class.getName(), next.getComponent().getClassName());
-
-        NewMelsaLinActivity form = Robolectric.buildActivity(NewMelsaLinActivity.class, next).setup().get();
-        Button save = form.findViewById(R.id.btnNewMelsaLinSave);
-        ((TextView) form.findViewById(R.id.etNewMelsaLinIban)).setText("ES7921000813610123456789");
-        CurrencyEditTextBindingKt.setModelActionValue((CurrencyEditText) form.findViewById(R.id.etNewMelsaLinAmount), 2500L);
-        BankSession.until(save::isEnabled);
-        save.performClick();
-        BankSession.until(form::isFinishing);
-        assertEquals(1, bank.data("operacionesFrecuentes").size());
-
-        controller.pause().resume();
-        RecyclerView rows = list.findViewById(R.id.rvValneLin);
-        BankSession.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        add(controller, "ES7921000813610123456789", "2500");
+        add(controller, "ES9121000418450200051332", "1000");
+        assertEquals(2, session.server.store().list("operacionesFrecuentes").size());
+        RecyclerView rows = controller.get().findViewById(R.id.rvValneLin);
+        session.waitFor(() -> rows.getChildCount() == 2);
         assertEquals(View.GONE, empty.getVisibility());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) texts(rows.getChildAt(i), shown);
+        assertTrue(shown.toString(), shown.containsAll(List.of("ES79 2100 0813 6101 2345 6789", "2.500,00 €", "1.000,00 €")));
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString().replace('\u00a0', ' '));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 }
