@@ -1527,17 +1527,46 @@ final class Commands {
     }
 
     /** Detail of one of the customer's loans, from its entry in the store. */
+    /**
+     * A loan's detail (NUMEROPRESTAMO among "prestamos"), or with TIPO CREDITO a credit account's
+     * (its CREDITO terms, its balance (the amount drawn), IBAN and limit, granted). A loan's
+     * outstanding capital is its balance; pending receipts and unpaid amounts none unless stored.
+     * Each amount kept in cents is answered in euros too, under its name without _CENTIMOS.
+     */
+    @SuppressWarnings("unchecked")
     private Map<String, Object> loanDetail(Call c) {
         String f = missing(c, "NUMEROPRESTAMO");
         if (f != null) return missingField(c, f);
-        for (Map<String, Object> p : store.list("prestamos")) {
-            if (c.s("NUMEROPRESTAMO").equals(p.get("NUMEROPRESTAMO"))) {
-                Map<String, Object> m = ok(c);
+        Map<String, Object> m = null;
+        if ("CREDITO".equals(c.s("TIPO"))) {
+            for (Map<String, Object> a : store.list("cuentas")) {
+                if (!"S".equals(str(a.get("ES_CUENTA_CREDITO"))) || !Store.sameAccount(c.s("NUMEROPRESTAMO"), a.get("NUMEROCUENTA"))) continue;
+                m = ok(c);
+                if (a.get("CREDITO") instanceof Map) m.putAll((Map<String, Object>) a.get("CREDITO"));
+                m.put("SALDO_CENTIMOS", str(a.get("SALDO_CENTIMOS")));
+                m.put("IMPORTE_LIMITE_CENTIMOS", str(a.get("LIMITE_CENTIMOS")));
+                m.put("IMPORTE_CONCEDIDO_CENTIMOS", str(a.get("LIMITE_CENTIMOS")));
+                m.put("CUENTA_CARGO", str(a.get("IBAN")));
+                m.put("MONEDA", str(a.get("MONEDA")));
+                m.put("MONEDA_HOST", str(a.get("MONEDA")));
+            }
+        } else {
+            for (Map<String, Object> p : store.list("prestamos")) {
+                if (!c.s("NUMEROPRESTAMO").equals(p.get("NUMEROPRESTAMO"))) continue;
+                m = ok(c);
                 m.putAll(publicCopy(p));
-                return m;
+                Long balance = Store.cents(p.get("SALDO_CENTIMOS"));
+                if (balance != null) m.putIfAbsent("SALDO_REAL_CENTIMOS", String.valueOf(Math.abs(balance)));
+                for (String k : new String[]{"IMPORTE_MORA_CENTIMOS", "IMPORTE_RECLAMADO_CENTIMOS", "IMPORTE_TOTAL_RECIBOS_PENDIENTES_CENTIMOS"}) m.putIfAbsent(k, "0");
+                m.putIfAbsent("NUMERO_RECIBOS_PENDIENTES", "0");
             }
         }
-        return ko(c, KO_INPUT, "Prestamo desconocido", "El prestamo " + c.s("NUMEROPRESTAMO") + " no es del cliente");
+        if (m == null) return ko(c, KO_INPUT, "Prestamo desconocido", "El prestamo " + c.s("NUMEROPRESTAMO") + " no es del cliente");
+        for (String k : new ArrayList<>(m.keySet())) {
+            Long v = k.endsWith("_CENTIMOS") ? Store.cents(m.get(k)) : null;
+            if (v != null) m.putIfAbsent(k.substring(0, k.length() - "_CENTIMOS".length()), String.format(Locale.ROOT, "%.2f", v / 100.0));
+        }
+        return m;
     }
 
     /** Records the customer's answer (confirm or reject) to a secure-payment authorisation. */

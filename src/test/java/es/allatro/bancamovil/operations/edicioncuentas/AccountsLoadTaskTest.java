@@ -16,7 +16,7 @@ public class AccountsLoadTaskTest extends BankSessionTest {
     public void theAccountsComeWithTheirAliases() throws Exception {
         Object answer = answer(AccountsLoadTask::new);
         ArrayList<AccountEntry> accounts = (ArrayList<AccountEntry>) answer;
-        assertEquals(2, accounts.size());
+        assertEquals(3, accounts.size());
         assertEquals("2080-0000-76-1234567890", accounts.get(0).getAccountNumber());
         assertEquals("Cuenta nomina", accounts.get(0).getAlias());
     }
