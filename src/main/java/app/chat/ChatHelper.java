@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import activa.model.ModelAction;
 import app.chat2.ChatEstadoModelAction;
@@ -145,12 +148,30 @@ public class ChatHelper {
 
     /**
      * Opens the chat of a queue in the screen the helper was last given (the home), with the chat
-     * settings the bank gave the session; without them the chat waits (pendingJid) for the next check.
+     * settings the bank gave the session; without them the chat waits (pendingJid) for the next check,
+     * and while the home is covered, until it is back.
      */
     public void openChat(String jid) {
         pendingJid = jid;
         ChatStatus status = SessionCache.getInstance().getSettings();
         if (jid == null || status == null || !(context instanceof AppCompatActivity)) {
+            return;
+        }
+        AppCompatActivity home = (AppCompatActivity) context;
+        if (home.getSupportFragmentManager().isStateSaved()) {
+            // the home is covered (by the mailbox that asks, which is closing): the chat opens once it is back
+            home.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+                    if (event != Lifecycle.Event.ON_RESUME) {
+                        return;
+                    }
+                    owner.getLifecycle().removeObserver(this);
+                    if (pendingJid != null) {
+                        openChat(pendingJid);
+                    }
+                }
+            });
             return;
         }
         ConnectionData data = status.getConnectionData();
