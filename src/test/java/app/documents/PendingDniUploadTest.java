@@ -37,13 +37,15 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import androidx.fragment.app.Fragment;
-import buzon.subida.DetalleDocumentacionPendienteDNIAction;
+import com.zenrivan.detalledocumentacionpendiente.DetalleDocumentacionPendienteNominaActivity;
+import com.zenrivan.subidadeficheros.SubidaDeFicherosBaseActivity;
+import testsupport.Mailbox;
 import es.caixagalicia.activamovil.R;
 
 /**
- * A pending ID-card request from the mailbox: its front and back steps each take a picture from
- * the gallery through the attach options popup, the pictures are uploaded one by one and attached
- * to the request, which then waits for validation.
+ * A pending ID-card or payroll request tapped in the mailbox: its two file steps (front and back,
+ * or two payslips) each take a picture from the gallery through the attach options popup, the
+ * pictures are uploaded one by one and attached to the request, which then waits for validation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,13 +65,13 @@ public class PendingDniUploadTest {
         bank.close();
     }
 
-    private static Fragment shown(DetalleDocumentacionPendienteDNIActivity activity) {
+    private static Fragment shown(SubidaDeFicherosBaseActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
     }
 
     /** Attaches a picture on the file step shown, as the customer does, and continues. */
-    private static void attachAndContinue(ActivityController<DetalleDocumentacionPendienteDNIActivity> screen, int step) throws Exception {
-        DetalleDocumentacionPendienteDNIActivity activity = screen.get();
+    private static void attachAndContinue(ActivityController<? extends SubidaDeFicherosBaseActivity> screen, int step) throws Exception {
+        SubidaDeFicherosBaseActivity activity = screen.get();
         BankSession.until(() -> shown(activity) instanceof FileUploadItemFragment && activity.getPasoActual() == step);
         FileUploadItemFragment item = (FileUploadItemFragment) shown(activity);
         item.requireView().findViewById(R.id.cl_adjuntar).performClick();
@@ -92,22 +94,34 @@ public class PendingDniUploadTest {
         next.performClick();
     }
 
-    @Test
-    public void bothSidesAreUploadedAndAttachedToTheRequest() throws Exception {
-        Activity inbox = Robolectric.buildActivity(Activity.class).setup().get();
-        new DetalleDocumentacionPendienteDNIAction(inbox, "DNI", "SD2").execute();
-        ActivityController<DetalleDocumentacionPendienteDNIActivity> screen = Robolectric.buildActivity(
-                DetalleDocumentacionPendienteDNIActivity.class, shadowOf(inbox).getNextStartedActivity()).setup();
-        DetalleDocumentacionPendienteDNIActivity activity = screen.get();
+    /** The request of this type tapped in the mailbox, its introduction passed, both files attached; the final screen. */
+    private static <T extends SubidaDeFicherosBaseActivity> T uploadBoth(String type, Class<T> screenClass) throws Exception {
+        Intent opened = Mailbox.tap(Mailbox.open().get(), item -> item instanceof SolicitudDocumentacion && type.equals(((SolicitudDocumentacion) item).getTipo()));
+        ActivityController<T> screen = Robolectric.buildActivity(screenClass, opened).setup();
+        T activity = screen.get();
         BankSession.until(() -> shown(activity) instanceof UploadStartFragment);
         shown(activity).requireView().findViewById(R.id.botoneraContinuar).performClick();
 
         attachAndContinue(screen, 2);
         attachAndContinue(screen, 3);
         BankSession.until(() -> shown(activity) instanceof SubidaDeFicheros_FinFragment);
+        return activity;
+    }
 
+    @Test
+    public void bothSidesAreUploadedAndAttachedToTheRequest() throws Exception {
+        DetalleDocumentacionPendienteDNIActivity activity = uploadBoth("DNI", DetalleDocumentacionPendienteDNIActivity.class);
         assertEquals(2, bank.server.store().list("ficheros").size());
         Map<String, Object> request = bank.server.store().list("solicitudesDocumentacion").get(1);
+        assertEquals("PENDIENTE_VALIDAR", request.get("ESTADO"));
+        assertEquals(2, ((List<?>) request.get("ADJUNTOS")).size());
+        assertEquals("2 documento(s) pendientes de validar", activity.obtenerAsociarDocumentacion().getInfo());
+    }
+
+    @Test
+    public void bothPayslipsAreUploadedAndAttachedToTheRequest() throws Exception {
+        DetalleDocumentacionPendienteNominaActivity activity = uploadBoth("NOMINA", DetalleDocumentacionPendienteNominaActivity.class);
+        Map<String, Object> request = bank.server.store().list("solicitudesDocumentacion").get(2);
         assertEquals("PENDIENTE_VALIDAR", request.get("ESTADO"));
         assertEquals(2, ((List<?>) request.get("ADJUNTOS")).size());
         assertEquals("2 documento(s) pendientes de validar", activity.obtenerAsociarDocumentacion().getInfo());

@@ -1,14 +1,14 @@
 package com.zenrivan.detallefirmaspendientes;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import bankserver.BankSession;
 
@@ -18,14 +18,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import buzon.subida.DetalleFirmasPendientesAction;
+import app.documents.SolicitudDocumentacion;
+import app.documents.SolicitudFirmas;
+import com.zenrivan.e_correspondencia.ECorrespondenciaActivity;
+import evnotec.inbox.InboxAdapter;
+import testsupport.Mailbox;
 import es.caixagalicia.activamovil.R;
 
 /**
- * A pending signature from the mailbox: its detail comes from the stand-in, signing it shows the
- * bank's result, and the request is signed only once.
+ * A pending signature tapped in the mailbox: its detail and deadline come from the stand-in,
+ * signing it shows the bank's result, and the mailbox lists it no more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,30 +48,32 @@ public class DetalleFirmasPendientesBankTest {
         bank.close();
     }
 
-    private DetalleFirmasPendientesActivity open() throws Exception {
-        // the screen that opens it (home, inbox) is an activity
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        new DetalleFirmasPendientesAction(app, "SF1").execute();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        DetalleFirmasPendientesActivity activity = Robolectric.buildActivity(DetalleFirmasPendientesActivity.class, opened).setup().get();
-        BankSession.until(() -> activity.getDetalleFirmasPendientes() != null);
-        return activity;
-    }
-
     private static String title(DetalleFirmasPendientesActivity activity) {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
         return ((TextView) shown.requireView().findViewById(R.id.tv_titulo)).getText().toString();
     }
 
     @Test
-    public void signingShowsTheBanksResult() throws Exception {
-        DetalleFirmasPendientesActivity activity = open();
+    public void theMailboxsRequestShowsItsDeadlineIsSignedAndLeavesTheList() throws Exception {
+        ActivityController<ECorrespondenciaActivity> mailbox = Mailbox.open();
+        Intent opened = Mailbox.tap(mailbox.get(), item -> item instanceof SolicitudFirmas);
+        mailbox.pause().stop();
+        DetalleFirmasPendientesActivity activity = Robolectric.buildActivity(DetalleFirmasPendientesActivity.class, opened).setup().get();
         BankSession.until(() -> "Firma de contrato".equals(title(activity)));
+        assertEquals("15/01/2027", ((TextView) activity.findViewById(R.id.tv_fecha)).getText().toString());
 
         activity.findViewById(R.id.boton_aceptar).performClick();
         BankSession.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof DetalleFirmasPendientesFragment_Fin);
         assertEquals("Firma realizada", title(activity));
         assertEquals("Recibira el contrato firmado en su buzon",
                 ((TextView) activity.findViewById(R.id.tv_contrato_info_texto)).getText().toString());
+
+        // continue: back in the mailbox, which loads again, the request is no longer listed
+        activity.findViewById(R.id.botoneraContinuar).performClick();
+        BankSession.until(activity::isFinishing);
+        mailbox.restart().resume();
+        RecyclerView list = mailbox.get().findViewById(R.id.rv_correspondencia);
+        BankSession.until(() -> ((InboxAdapter) list.getAdapter()).getItems().stream().noneMatch(item -> item instanceof SolicitudFirmas));
+        assertTrue(((InboxAdapter) list.getAdapter()).getItems().stream().anyMatch(item -> item instanceof SolicitudDocumentacion));
     }
 }

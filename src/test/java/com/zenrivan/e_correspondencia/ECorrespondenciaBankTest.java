@@ -11,16 +11,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import bankserver.BankSession;
-import com.zenrivan.detalledocumentacionpendiente.DetalleDocumentacionPendienteDNIActivity;
-import com.zenrivan.subidagenerica.SubidaGenericaActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +34,7 @@ import es.caixagalicia.activamovil.R;
 
 /**
  * The mailbox as the home opens it: the list joins the bank's messages with the pending signature
- * and documentation requests, a pending documentation request opens the upload that fits its
- * type (the generic upload, the ID card's sides), and a message with metadata opens its detail.
+ * and documentation requests, and a message with metadata opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,7 +69,7 @@ public class ECorrespondenciaBankTest {
     }
 
     @Test
-    public void listShowsMessagesAndPendingRequestsAndOpensTheUploadOfARequest() throws Exception {
+    public void listShowsMessagesAndPendingRequests() throws Exception {
         ECorrespondenciaActivity activity = open();
         InboxAdapter adapter = activity.listFragment.getAdapter();
         List<String> messages = new ArrayList<>();
@@ -86,31 +83,6 @@ public class ECorrespondenciaBankTest {
         assertEquals(List.of("Extracto febrero", "Nuevas condiciones"), messages);
         assertTrue(signature);
         assertEquals("SD1", request.getApiId());
-
-        // tapping the generic request's row opens the generic upload for that request
-        bound(activity, adapter, adapter.getItems().indexOf(request)).rootView.performClick();
-        Intent upload = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SubidaGenericaActivity.class.getName(), upload.getComponent().getClassName());
-        assertEquals("SD1", upload.getStringExtra("API_ID"));
-        assertEquals("GENERICO", upload.getStringExtra("TIPO"));
-    }
-
-    @Test
-    public void anIdCardRequestOpensTheIdCardUploadWithAScreenPerSide() throws Exception {
-        ECorrespondenciaActivity activity = open();
-        InboxAdapter adapter = activity.listFragment.getAdapter();
-        int row = -1;
-        for (int i = 0; i < adapter.getItems().size(); i++) {
-            if (adapter.getItems().get(i) instanceof SolicitudDocumentacion && "SD2".equals(((SolicitudDocumentacion) adapter.getItems().get(i)).getApiId())) row = i;
-        }
-        bound(activity, adapter, row).rootView.performClick();
-
-        Intent upload = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetalleDocumentacionPendienteDNIActivity.class.getName(), upload.getComponent().getClassName());
-        DetalleDocumentacionPendienteDNIActivity shown = Robolectric.buildActivity(DetalleDocumentacionPendienteDNIActivity.class, upload).setup().get();
-        // the request's front and back come between the introduction and the end
-        BankSession.until(() -> shown.getInfoPantallasObject() != null);
-        assertEquals(4, shown.getInfoPantallasObject().getListaPantallas().size());
     }
 
     @Test
