@@ -1717,11 +1717,12 @@ final class Commands {
     private Map<String, Object> pdf(Call c) {
         String id = c.s("OBJ_ID") != null ? c.s("OBJ_ID") : c.s("REFERENCIA_OPERACION") != null ? c.s("REFERENCIA_OPERACION") : c.s("NUM");
         if (id == null) return missingField(c, "OBJ_ID");
-        if (fileDocument(id) != null) return ok(c, "PDF", str(fileDocument(id).get("PDF")));
+        // the PDF goes as bytes (the app reads a byte array); the store keeps it in base64
+        if (fileDocument(id) != null) return ok(c, "PDF", Base64.getDecoder().decode(str(fileDocument(id).get("PDF"))));
         Map<String, Object> m = message(id);
         if (m == null || m.get("PDF") == null) return ko(c, KO_INPUT, "Documento desconocido", "El documento " + id + " no existe");
         m.put("LEIDO", "S");
-        return ok(c, "PDF", str(m.get("PDF")));
+        return ok(c, "PDF", Base64.getDecoder().decode(str(m.get("PDF"))));
     }
 
     // ---- profile -------------------------------------------------------------------------------

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.documents.ProductVO;
 import es.caixagalicia.activamovil.R;
@@ -24,7 +26,8 @@ import testsupport.Mailbox;
 
 /**
  * The mailbox as a signed-in customer opens it: the home's action-bar mailbox button opens the
- * list, whose messages show their dates, and the customer's file opens its documents by name.
+ * list, whose messages show their dates, and the customer's file opens its documents by name, each
+ * of which a PDF viewer shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxFromHomeTest {
@@ -58,5 +61,13 @@ public class MailboxFromHomeTest {
         assertEquals("En estudio", ((TextView) file.findViewById(R.id.expedienteEstado)).getText().toString());
         assertEquals("/expedientes/EXP1/tasacion.pdf", ((TextView) docs.getChildAt(0).findViewById(R.id.docExpDescripcion)).getText().toString());
         assertEquals("/expedientes/EXP1/oferta-vinculante.pdf", ((TextView) docs.getChildAt(1).findViewById(R.id.docExpDescripcion)).getText().toString());
+
+        // a document's row fetches its PDF, which a viewer opens once the customer accepts the warning
+        docs.getChildAt(0).performClick();
+        AlertDialog warning = session.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent viewer = session.waitFor(() -> shadowOf(file).getNextStartedActivity());
+        assertEquals("application/pdf", viewer.getType());
     }
 }
