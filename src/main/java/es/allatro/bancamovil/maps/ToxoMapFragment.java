@@ -260,8 +260,9 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
                 expandPanel();
 
             }
-        } else {
-            // hidePanel also clears any route and resets the bar colour.
+        } else if (isMapReady()) {
+            // hidePanel also clears any route and resets the bar colour. Without Play services
+            // there is no panel, only the "not available" text.
             hidePanel();
         }
 
@@ -1101,7 +1102,13 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
      */
     public boolean handleBack() {
 
-        if (distanceList.getVisibility() == View.VISIBLE) {
+        if (!isMapReady()) {
+
+            // without Play services there is only the "not available" text: nothing to close
+
+            return true;
+
+        } else if (distanceList.getVisibility() == View.VISIBLE) {
 
             hideList();
 
