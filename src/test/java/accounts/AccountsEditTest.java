@@ -54,7 +54,7 @@ public class AccountsEditTest {
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ListView list = screen.findViewById(R.id.accountsEditList);
         app.waitFor(() -> list.getAdapter() != null && !screen.isLoading());
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         EditText alias = list.getChildAt(0).findViewById(R.id.accountsEditAliasEdit);

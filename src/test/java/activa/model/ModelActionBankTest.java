@@ -92,7 +92,7 @@ public class ModelActionBankTest {
 
         Command login = new Command("ValidacionPIN", null, "PIN", "1234").run();
         assertNull(login.action);
-        assertEquals(2, ((List<?>) login.data.get("CUENTAS")).size());
+        assertEquals(3, ((List<?>) login.data.get("CUENTAS")).size());
     }
 
     @Test

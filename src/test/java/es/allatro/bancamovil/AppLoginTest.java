@@ -59,7 +59,7 @@ public class AppLoginTest {
         session.enterPin(AppSession.PIN);
         shown = session.waitFor(() -> shadowOf(session.login).getNextStartedActivity());
         assertEquals(AlternativeHomeActivity.class.getName(), shown.getComponent().getClassName());
-        assertEquals(2, SessionCache.getInstance().getAccounts().size());
+        assertEquals(3, SessionCache.getInstance().getAccounts().size());
         Activity home = Robolectric.buildActivity(AlternativeHomeActivity.class, shown).setup().get();
         Intent onboarding = shadowOf(home).getNextStartedActivity();
         assertEquals(OnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
