@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.braroto.abancanetwork.utils.UrlManagerHolder;
 
 import org.junit.Test;
@@ -105,8 +106,6 @@ public class StartApp {
 
     @Test
     public void walk() throws Exception {
-        // a device shows each window it adds (animations play only in a shown window)
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         BankServer server = BankServer.start(0);
         BoshXmppServer chat = null;
         EnrollmentServer enrollment = EnrollmentServer.start(0);
@@ -147,7 +146,10 @@ public class StartApp {
                         case "enter": enter((EditText) find(w[1], 0)); break;
                         case "restart": restart(w.length > 1 ? w[1] : null); break;
                         case "pick": pick(new File(step.substring(5).trim())); break;
-                        case "back": current().onBackPressed(); break;
+                        case "back":
+                            if (outside != null && screens.contains(outside.caller)) answerOutside(Activity.RESULT_CANCELED, null);
+                            else current().onBackPressed();
+                            break;
                         case "wait": settle(w.length > 1 ? Integer.parseInt(w[1]) : 3); break;
                         case "show": break;
                         default: System.out.println("unknown step: " + step);
@@ -192,8 +194,18 @@ public class StartApp {
         if (screens.isEmpty()) return;
         for (View root : new View[] {current().getWindow().getDecorView(), root()}) {
             if (root.getWidth() > 0 && root.getHeight() > 0) {
+                showWindow(root);
                 root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             }
+        }
+    }
+
+    /** Tells each shown animation that its window shows (Robolectric's windows never do), so that it plays. */
+    private static void showWindow(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof LottieAnimationView) v.onVisibilityAggregated(true);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) showWindow(((ViewGroup) v).getChildAt(i));
         }
     }
 
@@ -223,7 +235,12 @@ public class StartApp {
         ActivityInfo target = intent.getComponent() != null ? null : intent.resolveActivityInfo(app.getPackageManager(), 0);
         if (intent.getComponent() == null && (target == null || !app.getPackageName().equals(target.packageName))) {
             System.out.println("(outside intent: " + intent + extras(intent) + ")");
-            if (requestCode >= 0 && !screens.isEmpty()) outside = new Screen(null, intent, requestCode, screens.get(screens.size() - 1));
+            if (requestCode >= 0 && !screens.isEmpty()) {
+                // the outside screen covers the app until it answers (pick) or is left (back)
+                outside = new Screen(null, intent, requestCode, screens.get(screens.size() - 1));
+                if (!outside.caller.stopped) outside.caller.controller.pause().stop();
+                outside.caller.stopped = true;
+            }
             return;
         }
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : target.name;
@@ -287,6 +304,7 @@ public class StartApp {
     }
 
     private Activity current() {
+        if (screens.isEmpty()) throw new IllegalArgumentException("the app is closed");
         return screens.get(screens.size() - 1).activity();
     }
 
@@ -360,9 +378,16 @@ public class StartApp {
                 java.nio.file.Files.copy(file.toPath(), out);
             }
         }
-        shadowOf(outside.caller.activity()).receiveResult(outside.intent, Activity.RESULT_OK,
-                output != null ? null : new Intent().setData(Uri.fromFile(file)));
+        answerOutside(Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** The outside screen closes with its answer, and the app's screen beneath comes back. */
+    private void answerOutside(int resultCode, Intent data) {
+        Screen caller = outside.caller;
+        shadowOf(caller.activity()).receiveResult(outside.intent, resultCode, data);
         outside = null;
+        caller.controller.restart().resume();
+        caller.stopped = false;
     }
 
     /** Closes every screen and opens the app again from its launcher, updated to another version when one is given. */
