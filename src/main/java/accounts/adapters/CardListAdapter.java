@@ -465,7 +465,7 @@ public class CardListAdapter extends BaseAdapter {
             }
 
             /* Favoritos */
-            Vector<Favorite> ops = SessionCache.getInstance().getOperationsByAccount(card.getNumeroTarjeta());
+            Vector<Favorite> ops = SessionCache.getInstance().getOperationsByCard(card.getNumeroTarjeta());
             if (ops != null && ops.size() > 0  && card.puedeOperar()){
                 holder.favoriteIcon.setVisibility(View.VISIBLE);
                 holder.favoriteIcon.setOnClickListener(new View.OnClickListener() {

@@ -527,7 +527,7 @@ public class HomeAccountsAdapter extends BaseAdapter {
         }
 
         // Favorites are looked up by account number.
-        Vector<Favorite> favorites = SessionCache.getInstance().getOperationsByCard(cuenta.getNumeroCuenta());
+        Vector<Favorite> favorites = SessionCache.getInstance().getOperationsByAccount(cuenta.getNumeroCuenta());
 
         // INVISIBLE keeps the icon's space in the layout and takes no taps, so a listener left
         // over from a recycled row cannot fire.
