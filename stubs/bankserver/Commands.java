@@ -1675,7 +1675,7 @@ final class Commands {
         otp.put("LONGITUD_CODIGO", String.valueOf(str(store.otp()).length()));
         otp.put("CODIGO_NUMERICO", str(store.otp()).matches("\\d+") ? "S" : "N");
         Map<String, Object> phone = new LinkedHashMap<>();
-        phone.put("CODIGO_PAIS", "ES");
+        phone.put("CODIGO_PAIS", com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.parseInt(str(cl.get("PREFIJO")))));
         phone.put("PREFIJO", str(cl.get("PREFIJO")));
         phone.put("NUMERO", str(cl.get("TELEFONO")));
         phone.put("VALIDADO", "S");
@@ -1733,7 +1733,9 @@ final class Commands {
         String f = missing(c, "TELEFONO");
         if (f != null) return missingField(c, f);
         if (!c.s("TELEFONO").replace(" ", "").matches("\\d{9,12}")) return ko(c, KO_INPUT, "Telefono no valido", c.s("TELEFONO") + " no es un telefono valido");
-        return startValidation(c, "TELEFONO", c.s("TELEFONO").replace(" ", ""));
+        Map<String, Object> answer = startValidation(c, "TELEFONO", c.s("TELEFONO").replace(" ", ""));
+        if (c.s("PREFIJO") != null) store.pendingValidations.get(str(answer.get("IDENTIFICADOR_VALIDACION"))).put("PREFIJO", c.s("PREFIJO"));
+        return answer;
     }
 
     private Map<String, Object> mobileChangeConfirm(Call c) {
@@ -1743,6 +1745,7 @@ final class Commands {
         if (v == null || v.get("TELEFONO") == null) return ko(c, KO_INPUT, "Solicitud desconocida", "No hay un cambio de telefono pendiente");
         if (!c.s("CODIGO_VALIDACION").equals(v.get("CODIGO"))) return ko(c, KO_INPUT, "Codigo incorrecto", "El codigo de validacion no es correcto");
         store.customer().put("TELEFONO", str(v.get("TELEFONO")));
+        if (v.get("PREFIJO") != null) store.customer().put("PREFIJO", str(v.get("PREFIJO")));
         store.pendingValidations.remove(c.s("IDENTIFICADOR_VALIDACION"));
         return ok(c, "POPUP_TITULO", "Telefono cambiado", "POPUP_TEXTO", "Su nuevo telefono es " + v.get("TELEFONO"), "PANTALLA", customerScreen());
     }
