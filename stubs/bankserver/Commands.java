@@ -360,6 +360,7 @@ final class Commands {
     private List<Object> accounts() {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> a : store.list("cuentas")) {
+            if (Boolean.FALSE.equals(a.get("VISIBLE"))) continue; // an account the customer hid is left out of the position
             Map<String, Object> m = publicCopy(a);
             long bal = Store.balance(a);
             m.put("SALDO", format(bal));
