@@ -1,15 +1,17 @@
 package accounts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppSession.shown;
+import static testsupport.AppSession.tapOpens;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.Menu;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -17,21 +19,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import app.navigation.AccountsEditAction;
+import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import es.allatro.bancamovil.operations.edicioncuentas.AccountsEditActivity;
+import es.allatro.bancamovil.operations.traspasos.TraspasosActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
 /**
- * Edit the accounts shown, signed in: the settings' action opens the customer's accounts with
- * their aliases; a new alias and an account hidden are saved at the bank on continue.
+ * Edit the accounts shown, signed in, from the home: an account's pocket transfer opens the account
+ * selector, whose edit button lists the customer's accounts with their aliases; a new alias and an
+ * account hidden are saved at the bank with the toolbar's continue, and the home opened afterwards
+ * shows the alias and not the hidden account.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class AccountsEditTest {
 
     private AppSession app;
@@ -47,24 +55,29 @@ public class AccountsEditTest {
     }
 
     @Test
-    public void aNewAliasAndAHiddenAccountAreSavedAtTheBank() throws Exception {
-        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        new AccountsEditAction(settings).execute();
-        AccountsEditActivity screen = Robolectric.buildActivity(AccountsEditActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
-        ListView list = screen.findViewById(R.id.accountsEditList);
-        app.waitFor(() -> list.getAdapter() != null && !screen.isLoading());
-        assertEquals(2, list.getAdapter().getCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        EditText alias = list.getChildAt(0).findViewById(R.id.accountsEditAliasEdit);
+    public void aNewAliasAndAHiddenAccountAreSavedAtTheBankAndSeenOnTheHome() throws Exception {
+        Activity home = app.openHome();
+        TraspasosActivity transfer = tapOpens(home, shown(home, R.id.cuentasDirectTraspasos, 0), TraspasosActivity.class);
+        Dialog selector = app.waitFor(() -> { // the destination's selector opens and slides in
+            AppSession.frames(transfer, 100);
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.layGestionFavoritos).isShown() ? d : null;
+        });
+        AccountsEditActivity screen = tapOpens(transfer, shown(selector.getWindow().getDecorView(), R.id.layGestionFavoritos, 0), AccountsEditActivity.class);
+        app.waitFor(() -> ((ListView) screen.findViewById(R.id.accountsEditList)).getAdapter() != null && !screen.isLoading());
+        EditText alias = (EditText) shown(screen, R.id.accountsEditAliasEdit, 0);
         assertEquals("Cuenta nomina", alias.getHint().toString());
         alias.setText("Gastos casa");
-        ((CheckBox) list.getChildAt(1).findViewById(R.id.accountsEditVisibleCheck)).setChecked(false);
+        ((CheckBox) shown(screen, R.id.accountsEditVisibleCheck, 1)).setChecked(false);
 
-        assertTrue(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(Menu.FIRST, 0));
+        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(Menu.FIRST, 0);
         Map<String, Object> first = app.server.store().list("cuentas").get(0), second = app.server.store().list("cuentas").get(1);
         app.waitFor(() -> "Gastos casa".equals(first.get("ALIASCUENTA")));
         assertEquals(Boolean.FALSE, second.get("VISIBLE"));
+
+        screen.onBackPressed();
+        Activity after = Robolectric.buildActivity(AlternativeHomeActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("Gastos casa", ((TextView) shown(after, R.id.cuentaAlias, 0)).getText().toString());
+        assertEquals(2, ((ListView) after.findViewById(R.id.cuentasList)).getAdapter().getCount()); // the offer and the one account shown
     }
 }

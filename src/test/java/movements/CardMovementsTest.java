@@ -1,27 +1,27 @@
 package movements;
 
-import static movements.MovementsTest.opened;
-import static movements.MovementsTest.rows;
+import static movements.MovementsTest.shownRows;
 import static movements.MovementsTest.text;
 import static org.junit.Assert.assertEquals;
+import static testsupport.AppSession.shown;
+import static testsupport.AppSession.tapOpens;
 
 import android.app.Activity;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import app.navigation.CardDetailActivityAction;
 import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
 /** Signed in, from the home: a card's movements screen lists its movements and opens one's detail. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class CardMovementsTest {
 
     private AppSession session;
@@ -40,12 +40,11 @@ public class CardMovementsTest {
 
     @Test
     public void aCardsMovementOpensItsDetail() throws Exception {
-        new CardDetailActivityAction(home, 0, false).launch();
-        ToxoMovimientosDetailActivity screen = opened(home);
-        RecyclerView list = screen.findViewById(R.id.movementsList);
-        session.waitFor(() -> rows(list).size() == 1);
+        ToxoMovimientosDetailActivity screen = tapOpens(home, shown(home, R.id.tarjetasDirectMovimientos, 0), ToxoMovimientosDetailActivity.class);
+        session.waitFor(() -> shownRows(screen) == 1);
+        assertEquals("COMPRA", text(screen, R.id.movimientoConcepto, 0));
 
-        rows(list).get(0).performClick();
-        assertEquals("SUPERMERCADO GADIS", text(rows(list).get(0), R.id.movimientoComercio));
+        AppSession.tap(shown(screen, R.id.movimientoConcepto, 0));
+        assertEquals("SUPERMERCADO GADIS", text(screen, R.id.movimientoComercio, 0));
     }
 }

@@ -1,17 +1,22 @@
 package preauthorized;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppSession.shown;
+import static testsupport.AppSession.tapOpens;
 
 import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -21,18 +26,21 @@ import java.util.concurrent.TimeUnit;
 
 import activa.model.ModelAction;
 import app.callback.Requester;
-import app.navigation.PreautorizadoAction;
 import app.session.SessionCache;
 import es.allatro.bancamovil.App;
+import es.allatro.bancamovil.operations.preautorizados.PreautorizadosActivity;
 import es.allatro.bancamovil.vo.AccountDetail;
+import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
 /**
- * Preauthorized loans, the home's side: the global position brings the offer, which the home hides
- * for good once the customer says he is not interested; a simulated loan is contracted once and
- * paid into its account.
+ * Preauthorized loans, the home's side: the global position brings the offer, shown as the accounts'
+ * first row; asking for it opens the loan's steps; its close button swaps in the delete confirmation,
+ * which hides the offer for good once the customer says he is not interested; a simulated loan is
+ * contracted once and paid into its account.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class PreauthorizedHomeTest {
 
     private AppSession app;
@@ -80,8 +88,16 @@ public class PreauthorizedHomeTest {
         assertEquals("PRE-C-0001", SessionCache.getInstance().getProfile().getPreauthId());
         assertTrue(SessionCache.getInstance().getProfile().isShowAd());
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new PreautorizadoAction(home, null).hideAdvertising();
+        Activity home = app.openHome();
+        assertEquals("Preautorizados home primer prestamo una linea", ((TextView) shown(home, R.id.tv_titulo, 0)).getText().toString());
+        assertFalse(home.findViewById(R.id.tvTextoBorrar).isShown());
+        PreautorizadosActivity loan = tapOpens(home, shown(home, R.id.botonSolicitar, 0), PreautorizadosActivity.class);
+        assertEquals(shown(loan, R.id.botonContinuar, 0), loan.findViewById(R.id.frameContainer).findViewById(R.id.botonContinuar));
+
+        shown(home, R.id.btnCerrar, 0).performClick();
+        assertEquals("Preautorizados texto borrar", ((TextView) shown(home, R.id.tvTextoBorrar, 0)).getText().toString());
+        shown(home, R.id.botonEntendido, 0).performClick();
+        assertEquals(2, ((ListView) home.findViewById(R.id.cuentasList)).getAdapter().getCount());
 
         assertEquals("SI", App.getPreferences().getForm("PREAUTORIZADOS_OCULTAR_PUBLICIDAD"));
         app.waitFor(() -> "NO".equals(app.server.store().map("preautorizadoCuenta").get("MOSTRAR_PUBLI")));

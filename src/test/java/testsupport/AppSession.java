@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.braroto.abancanetwork.utils.UrlManagerHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import bankserver.BankServer;
@@ -100,6 +104,57 @@ public final class AppSession {
             Thread.sleep(100);
         }
         throw new AssertionError("nothing came within 20 s");
+    }
+
+    /** The n-th view with the id that a person sees on the screen (shown, laid out with a size). */
+    public static View shown(Activity screen, int id, int n) {
+        return shown(screen.getWindow().getDecorView(), id, n);
+    }
+
+    /** The n-th view with the id that a person sees under root (a screen's or a dialog's window). */
+    public static View shown(View root, int id, int n) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays the screen out
+        List<View> found = new ArrayList<>();
+        collect(root, id, found);
+        if (found.size() <= n) throw new AssertionError("view " + root.getResources().getResourceEntryName(id) + " " + n + " is not shown");
+        return found.get(n);
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getId() == id && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+        }
+    }
+
+    /** Lets the screen run and draw its frames for a while, as slides (a side menu, a sheet) move on when drawn. */
+    public static void frames(Activity screen, int millis) {
+        View root = screen.getWindow().getDecorView();
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    /** Taps what a person's finger on the view reaches: the view, or the parent that takes its clicks (a list row). */
+    public static void tap(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        (v.hasOnClickListeners() ? v : view).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the view a moment later, as a person does, and opens the screen it started, with the intent it built. */
+    public static <A extends Activity> A tapOpens(Activity from, View view, Class<A> screen) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(view);
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", next);
+        org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     public void close() {

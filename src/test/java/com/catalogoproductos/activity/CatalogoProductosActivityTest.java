@@ -69,6 +69,7 @@ public class CatalogoProductosActivityTest {
 
     @Test
     public void aCatalogueWithoutProductsShowsTheErrorScreen() throws Exception {
+        bank.server.store().list("catalogo").removeIf(product -> "CatalogoPrestamos".equals(product.get("CATALOGO")));
         CatalogoProductosActivity activity = launch("CatalogoPrestamos");
         BankSession.until(() -> activity.findViewById(R.id.botonIntentar) != null);
         assertNotNull(activity.findViewById(R.id.botonIntentar));

@@ -2,10 +2,14 @@ package es.allatro.bancamovil.reports.favoritos;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppSession.shown;
+import static testsupport.AppSession.tapOpens;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -14,22 +18,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Vector;
+import java.time.Duration;
 
-import app.navigation.FavoritesAction;
-import app.session.SessionCache;
+import es.allatro.bancamovil.operations.transferencias.TransferenciasActivity;
 import es.allatro.bancamovil.vo.Favorite;
+import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
 /**
- * Favourites, signed in: the favourites screen lists the ones the global position brought, and
- * deleting one after confirming sends BorrarFavorito, so the bank no longer keeps it and the
- * screen shows the bank's answer.
+ * Favourites, signed in, from the home: the account that has one shows the star, which opens its
+ * favourites; their management screen lists the ones the global position brought, one runs its
+ * operation (the transfer, with the favourite), and deleting one after confirming sends
+ * BorrarFavorito, so the bank no longer keeps it and the screen shows the bank's answer.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class FavoritosTest {
 
     private AppSession app;
@@ -45,16 +51,21 @@ public class FavoritosTest {
     }
 
     @Test
-    public void aConfirmedDeleteRemovesTheFavouriteAtTheBank() throws Exception {
-        Vector<Favorite> favourites = new Vector<>(SessionCache.getInstance().getOperations());
-        assertEquals(1, favourites.size());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new FavoritesAction(host, favourites).launch();
-        Intent started = shadowOf(host).getNextStartedActivity();
-        FavoritosActivity activity = Robolectric.buildActivity(FavoritosActivity.class, started).setup().get();
+    public void theStarOpensTheFavouritesOneRunsAndAConfirmedDeleteRemovesItAtTheBank() throws Exception {
+        Activity home = app.openHome();
+        shown(home, R.id.imagenFavoritos, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the sheet slides in
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shown(sheet, R.id.favoritoDescripcion, 0);
+        FavoritosActivity activity = tapOpens(home, shown(sheet, R.id.layGestionFavoritos, 0), FavoritosActivity.class);
         assertEquals(1, activity.getFavoritos().size());
 
-        activity.onDeleteRequested(activity.getFavoritos().get(0));
+        AppSession.tap(shown(activity, R.id.favoritoDescripcion, 0));
+        Intent run = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TransferenciasActivity.class.getName(), run.getComponent().getClassName());
+        assertEquals("Transferencia alquiler", ((Favorite) run.getSerializableExtra("favoritoVO")).getDescription());
+
+        shown(activity, R.id.btn_borrar_favorito, 0).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
