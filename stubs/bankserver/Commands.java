@@ -218,6 +218,7 @@ final class Commands {
         handlers.put("PreautorizadosTarjetasContratacion", this::cardPreauthContract);
         handlers.put("PreautorizadosDetalleProducto", this::loanProduct);
         handlers.put("PreautorizadosSimulacion", this::loanSimulation);
+        handlers.put("PreautorizadosSeguroCalculo", this::loanInsurance);
         handlers.put("PreautorizadosContratacion", this::loanContract);
         // loans, secure payments (PSD2), third-party apps
         handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
@@ -1973,6 +1974,32 @@ final class Commands {
         return ok(c, "ID_SIMULACION_DE_PRESTAMO", id, "IBAN", account.get("IBAN"), "IMPORTE", money(amount), "TIPO_INTERES", p.get("TIPO_INTERES"),
                 "TASA_ANUAL_EQUIVALENTE", "7,18", "PERIODO_AMORTIZACION", String.valueOf(months), "IMPORTE_CUOTA_UNO", money(quota),
                 "IMPORTE_RESTO_CUOTAS", money(quota), "FECHA_CUOTA_UNO", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000L)), "COMISIONES", new ArrayList<>(), "DOCUMENTOS", new ArrayList<>());
+    }
+
+    /** The payment protection insurance of a loan: its yearly rate (SEGURO_PCTGE_ANUAL) over the amount and months asked. */
+    private Map<String, Object> loanInsurance(Call c) {
+        Map<String, Object> p = store.map("preautorizadoCuenta");
+        Long amount = amountCents(c.s("IMPORTE"));
+        if (amount == null) return missingField(c, "IMPORTE");
+        int months;
+        try {
+            months = Integer.parseInt(c.s("NUM_MESES"));
+        } catch (RuntimeException e) {
+            return missingField(c, "NUM_MESES");
+        }
+        long premium = Math.round(amount * (amountCents(p.get("SEGURO_PCTGE_ANUAL")) / 10000.0) * months / 12);
+        List<Object> items = new ArrayList<>();
+        for (String[] cover : new String[][] {{"Fallecimiento", "Cancela el prestamo pendiente"}, {"Incapacidad", "Paga las cuotas mientras dure"}}) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("TITULO", cover[0]);
+            item.put("DESCRIPCION", cover[1]);
+            items.add(item);
+        }
+        Map<String, Object> cover = new LinkedHashMap<>();
+        cover.put("URL", "");
+        return ok(c, "IMPORTE", format(premium), "MONEDA", "EUR", "CODIGO_DE_PERIODICIDAD_PAGO", "M", "TIENE_SEGURO", p.get("TIENE_SEGURO"),
+                "TITULO_CON_SEGURO", "Prestamo de " + format(amount) + " EUR con seguro de " + format(premium) + " EUR",
+                "TITULO_SIN_SEGURO", "Prestamo de " + format(amount) + " EUR sin seguro", "IMAGEN_PORTADA", cover, "LISTA_DE_ITEMS", items);
     }
 
     /** Hiring a simulated loan pays its amount into the amortization account. */
