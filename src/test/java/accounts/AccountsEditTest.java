@@ -78,6 +78,6 @@ public class AccountsEditTest {
         screen.onBackPressed();
         Activity after = Robolectric.buildActivity(AlternativeHomeActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals("Gastos casa", ((TextView) shown(after, R.id.cuentaAlias, 0)).getText().toString());
-        assertEquals(2, ((ListView) after.findViewById(R.id.cuentasList)).getAdapter().getCount()); // the offer and the one account shown
+        assertEquals(3, ((ListView) after.findViewById(R.id.cuentasList)).getAdapter().getCount()); // the offer and the two accounts shown
     }
 }
