@@ -97,7 +97,7 @@ public class PreauthorizedHomeTest {
         shown(home, R.id.btnCerrar, 0).performClick();
         assertEquals("Preautorizados texto borrar", ((TextView) shown(home, R.id.tvTextoBorrar, 0)).getText().toString());
         shown(home, R.id.botonEntendido, 0).performClick();
-        assertEquals(2, ((ListView) home.findViewById(R.id.cuentasList)).getAdapter().getCount());
+        assertEquals(3, ((ListView) home.findViewById(R.id.cuentasList)).getAdapter().getCount()); // the accounts, without the offer
 
         assertEquals("SI", App.getPreferences().getForm("PREAUTORIZADOS_OCULTAR_PUBLICIDAD"));
         app.waitFor(() -> "NO".equals(app.server.store().map("preautorizadoCuenta").get("MOSTRAR_PUBLI")));
