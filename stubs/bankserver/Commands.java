@@ -739,7 +739,8 @@ final class Commands {
         rec.put("REFERENCIA", ref);
         rec.put("FECHA", Store.now());
         store.list("transferencias").add(rec);
-        return ok(c, "REFERENCIA", ref, "SALDO", format(Store.balance(origin)),
+        // the fee charged, under IMPORTE/MONEDA as the app's TransferFeeVO reads it
+        return ok(c, "REFERENCIA", ref, "SALDO", format(Store.balance(origin)), "IMPORTE", format(fee), "MONEDA", "EUR",
                 "PANTALLA", screen("Transferencia realizada", "Referencia", ref, "Origen", str(origin.get("IBAN")), "Destino", dest,
                         "Beneficiario", name, "Importe", format(amount) + " EUR", "Comision", format(fee) + " EUR",
                         "Saldo disponible", format(Store.balance(origin)) + " EUR"));

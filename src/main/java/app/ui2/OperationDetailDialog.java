@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.confirmation.ScreenUtil;
 import app.model2.ReceiptModel;
 
 import com.elroro.vo.OperationVO;
 
-public class OperationDetailDialog extends AlertDialog {
+public class OperationDetailDialog extends AppCompatDialog {
 
     private TextView titleView;
     private LinearLayout container;
