@@ -817,14 +817,17 @@ final class Commands {
         Map<String, Object> ko = chargeFrom(c, origin, amount, fee, "ENVIO DINERO MOVIL " + c.s("TLFDESTINO"), "HALCASH");
         if (ko != null) return ko;
         String ref = "HC" + store.nextSequence();
+        // the withdrawal ticket the recipient types at the cash machine, made from the order
+        String ticket = String.format("%010d", Integer.toUnsignedLong((ref + c.s("TLFDESTINO") + amount).hashCode()));
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("REFERENCIA", ref);
+        order.put("TICKET", ticket);
         order.put("TLFDESTINO", c.s("TLFDESTINO"));
         order.put("IMPORTE", format(amount));
         order.put("CONCEPTO", c.s("CONCEPTO"));
         order.put("FECHACADUCIDAD", c.s("FECHACADUCIDAD"));
         store.list("halcash").add(order);
-        return ok(c, "REFERENCIA", ref, "POPUP_TITULO", "Envio realizado", "POPUP_TEXTO", "El destinatario recibira un SMS para retirar " + format(amount) + " EUR",
+        return ok(c, "REFERENCIA", ref, "REFERENCIA_HALCASH", ref, "TICKET_HALCASH", ticket, "POPUP_TITULO", "Envio realizado", "POPUP_TEXTO", "El destinatario recibira un SMS para retirar " + format(amount) + " EUR",
                 "PANTALLA", screen("Envio realizado", "Referencia", ref, "Telefono", c.s("TLFDESTINO"), "Importe", format(amount) + " EUR",
                         "Saldo disponible", format(Store.balance(origin)) + " EUR"));
     }
