@@ -879,7 +879,8 @@ final class Commands {
         r.put("IMPORTE_CENTIMOS", String.valueOf(amount));
         r.put("ESTADO", "PAGADO");
         store.list("recibos").add(r);
-        return ok(c, "PANTALLA", screen("Recibo pagado", "Referencia", c.s("REFERENCIA"), "Importe", format(amount) + " EUR"));
+        return ok(c, "PANTALLA", screen("Recibo pagado", "Referencia", c.s("REFERENCIA"), "Importe", format(amount) + " EUR",
+                "Saldo disponible", format(Store.balance(origin)) + " EUR"));
     }
 
     // ---- insurance -----------------------------------------------------------------------------
