@@ -10,7 +10,7 @@ import java.util.TimeZone;
 
 /**
  * Report commands of the bank stand-in: an account's OTEEs (the orders AltaOTEE keeps in
- * "oteePuntuales" and "oteePeriodicas", listed for their ORIGEN account in the fields the app's
+ * "oteePuntuales" and "oteePeriodicas", listed for the account on either side in the fields the app's
  * OTEE rows read), and the customer's zero-commissions programme (the store map "ceroComisiones":
  * his level, its benefits and conditions and the higher levels; the login asks the app to fetch
  * it again while the version the app keeps is not the programme's VERSION).
@@ -53,10 +53,12 @@ final class ReportCommands {
         Long to = c.s("FECHA_FIN") == null ? null : Long.valueOf(c.s("FECHA_FIN"));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> o : store.list(kind)) {
-            if (!c.s("CUENTA").equals(o.get("ORIGEN")) && !Store.sameAccount(c.s("CUENTA"), o.get("ORIGEN"))) continue;
+            // the account's own orders, and those AltaOTEE keeps with the account as their DESTINO
+            boolean own = c.s("CUENTA").equals(o.get("ORIGEN")) || Store.sameAccount(c.s("CUENTA"), o.get("ORIGEN"));
+            if (!own && !Store.sameAccount(c.s("CUENTA"), o.get("DESTINO"))) continue;
             long at = millis(o);
             if ((from != null && at < from) || (to != null && at > to)) continue;
-            out.add(row(o, at));
+            out.add(row(o, at, own ? "DESTINO" : "ORIGEN"));
         }
         return Commands.ok(c, "SOLICITUDES", out, "MAS", "NO");
     }
@@ -72,8 +74,8 @@ final class ReportCommands {
         }
     }
 
-    private static Map<String, Object> row(Map<String, Object> o, long at) {
-        String destination = Store.str(o.getOrDefault("DESTINO", "")).replace(" ", "");
+    private static Map<String, Object> row(Map<String, Object> o, long at, String counterpart) {
+        String destination = Store.str(o.getOrDefault(counterpart, "")).replace(" ", "");
         String state = o.get("ESTADO") != null ? Store.str(o.get("ESTADO")) : "SI".equals(o.get("ANULADA")) ? "ANULADA" : "PENDIENTE";
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("FECHA", format().format(new Date(at)));

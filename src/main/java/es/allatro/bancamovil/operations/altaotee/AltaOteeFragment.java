@@ -250,15 +250,16 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Checking one radio button unchecks the other, so both listeners fire and
-				// setPeriodicMode is called twice with the same value.
-				setPeriodicMode(isChecked);
+				// applyTheme is called twice with the same value. The host keeps the mode the
+				// request is built from and shows the matching panel.
+				interactionListener.applyTheme(isChecked);
 			}
 		});
 
 		singleChooser.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				setPeriodicMode(!isChecked);
+				interactionListener.applyTheme(!isChecked);
 			}
 		});
 
