@@ -767,6 +767,8 @@ final class Commands {
         if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe " + c.s("IMPORTE") + " no es valido");
         if (Boolean.TRUE.equals(origin.get("BLOQUEADA"))) return ko(c, KO_BUSINESS, "Tarjeta bloqueada", "La tarjeta de origen esta bloqueada");
         long fee = commissionCents("TraspasosT".equals(c.name) ? "COMISION_TRASPASOST" : "COMISION_TRASPASOSC");
+        // a receipt sent by post costs COSTE_CORREO
+        if ("SI".equalsIgnoreCase(c.s("JUSTIFICANTE"))) fee += commissionCents("COSTE_CORREO");
         if (Store.balance(origin) < amount + fee) return notEnough(c, origin, amount + fee);
         String concept = c.s("CONCEPTO") != null && !c.s("CONCEPTO").isEmpty() ? c.s("CONCEPTO") : "TRASPASO";
         store.post(origin, -amount, concept, "TRASPASO");
