@@ -1246,15 +1246,19 @@ final class Commands {
         if (origin == null) return ko(c, KO_INPUT, "Cuenta desconocida", "Indique una cuenta del cliente");
         Map<String, Object> plan = null;
         for (Map<String, Object> p : store.list("planes")) {
-            if (plan == null || p.get("NUMEROPLAN").equals(c.s("PLAN")) || p.get("NUMEROPLAN").equals(c.s("NUMEROPLAN"))) plan = p;
+            if (p.get("DAT_PLAN").equals(c.s("DAT_PLAN"))) plan = p;
         }
-        if (plan == null) return ko(c, KO_INPUT, "Plan desconocido", "El cliente no tiene planes");
+        if (plan == null) return ko(c, KO_INPUT, "Plan desconocido", "El plan " + c.s("DAT_PLAN") + " no es del cliente");
         Long amount = amount(c);
         if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe no es valido");
-        Map<String, Object> ko = chargeFrom(c, origin, amount, 0, "APORTACION PLAN " + plan.get("NUMEROPLAN"), "APORTACION");
+        // the plan's bounds on a contribution
+        Long min = amountCents(plan.get("MIN_APORTA")), max = amountCents(plan.get("LIMITE_APORTA"));
+        if ((min != null && amount < min) || (max != null && amount > max)) return ko(c, KO_BUSINESS, "Importe fuera de limites", "La aportacion debe estar entre " + format(min) + " y " + format(max) + " EUR");
+        Map<String, Object> ko = chargeFrom(c, origin, amount, 0, "APORTACION PLAN " + plan.get("DAT_PLAN"), "APORTACION");
         if (ko != null) return ko;
         plan.put("SALDO_CENTIMOS", String.valueOf(Store.cents(plan.get("SALDO_CENTIMOS")) + amount));
-        return ok(c, "PANTALLA", screen("Aportacion realizada", "Plan", str(plan.get("NOMBRE")), "Importe", format(amount) + " EUR"));
+        return ok(c, "PANTALLA", screen("Aportacion realizada", "Plan", str(plan.get("NOMBRE")), "Importe", format(amount) + " EUR",
+                "Saldo del plan", format(Store.cents(plan.get("SALDO_CENTIMOS"))) + " EUR"));
     }
 
     private Map<String, Object> newOtee(Call c) {
