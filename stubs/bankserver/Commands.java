@@ -378,6 +378,9 @@ final class Commands {
             Map<String, Object> m = publicCopy(c);
             long avail = Store.balance(c);
             m.put("IMPORTEDISPONIBLE", format(avail));
+            // a credit card's drawn amount: its limit less what is available
+            Long limit = amountCents(c.get("LIMITECREDITO"));
+            if (limit != null && limit > 0) m.put("IMPORTEDISPUESTO", format(limit - avail));
             m.putIfAbsent("BLOQUEADA", false);
             m.putIfAbsent("DESTINOFONDOS", false);
             // what the card may do: 0 blocked, 2 waiting for its activation, 1 in use
@@ -708,14 +711,50 @@ final class Commands {
         if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe " + c.s("IMPORTE") + " no es valido");
         Map<String, Object> origin = product(c.s("ORIGEN"));
         if (origin == null) return ko(c, KO_INPUT, "Cuenta desconocida", "La cuenta de origen no es del cliente");
-        long fee = commissionCents(param);
+        int months = dineroExpressMonths(c, origin);
+        long fee = months > 0 ? dineroExpressFee(origin, amount) : commissionCents(param);
         // The fee as the app's TransferFeeVO reads it: its total under IMPORTE, its items under COMISION.
         List<Object> items = new ArrayList<>();
         items.add(new LinkedHashMap<String, Object>(Map.of("CONCEPTO", "Comision", "IMPORTE", format(fee))));
-        return ok(c, "IMPORTE", format(fee), "MONEDA", "EUR", "COMISION", items, "IMPORTE_CENTIMOS", String.valueOf(fee),
+        Map<String, Object> answer = dineroExpressTerms(ok(c), origin, amount, fee, months);
+        answer.putAll(ok(c, "IMPORTE", format(fee), "MONEDA", "EUR", "COMISION", items, "IMPORTE_CENTIMOS", String.valueOf(fee),
                 "IMPORTE_OPERACION", format(amount), "TOTAL", format(amount + fee),
                 "PANTALLA", screen("Confirmacion", "Origen", c.s("ORIGEN"), "Destino", c.s("DESTINO"),
-                        "Importe", format(amount) + " EUR", "Comision", format(fee) + " EUR", "Total", format(amount + fee) + " EUR"));
+                        "Importe", format(amount) + " EUR", "Comision", format(fee) + " EUR", "Total", format(amount + fee) + " EUR")));
+        return answer;
+    }
+
+    /** Dinero Express (a card with DINERO_EXPRESS "S" pays an account): the months (MESES_ORIGEN) it is repaid in, else 0. */
+    private static int dineroExpressMonths(Call c, Map<String, Object> origin) {
+        String months = c.s("MESES_ORIGEN");
+        return "S".equals(origin.get("DINERO_EXPRESS")) && months != null && months.matches("[1-9]\\d*") ? Integer.parseInt(months) : 0;
+    }
+
+    /** Dinero Express's terms as TransferFeeVO reads them: its commission's percentage, the first instalment's date (a month on), the annual rate. */
+    private static Map<String, Object> dineroExpressTerms(Map<String, Object> answer, Map<String, Object> origin, long amount, long fee, int months) {
+        if (months > 0) {
+            answer.put("PORCENTAJE_COMISION", str(origin.get("PORCENTAJE_COMISION_DINERO_EXPRESS")));
+            answer.put("FECHA_CUOTA_UNO", java.time.LocalDate.now().plusMonths(1).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+            answer.put("TASA_ANUAL_EQUIVALENTE", String.format(Locale.ROOT, "%.2f", annualRate(amount, fee, months)).replace('.', ','));
+        }
+        return answer;
+    }
+
+    /** Its commission: the card's PORCENTAJE_COMISION_DINERO_EXPRESS of the amount. */
+    private static long dineroExpressFee(Map<String, Object> card, long amount) {
+        Long hundredths = amountCents(card.get("PORCENTAJE_COMISION_DINERO_EXPRESS"));
+        return hundredths == null ? 0 : Math.round(amount * hundredths / 10000.0);
+    }
+
+    /** The annual equivalent rate (%) of borrowing amount repaid in equal monthly parts, the fee paid with the first. */
+    private static double annualRate(long amount, long fee, int months) {
+        double low = 0, high = 1;
+        for (int i = 0; i < 100; i++) {
+            double r = (low + high) / 2, owed = 0;
+            for (int k = 1; k <= months; k++) owed += ((double) amount / months + (k == 1 ? fee : 0)) / Math.pow(1 + r, k);
+            if (owed > amount) low = r; else high = r;
+        }
+        return (Math.pow(1 + low, 12) - 1) * 100;
     }
 
     private Map<String, Object> transfer(Call c) {
@@ -766,7 +805,8 @@ final class Commands {
         Long amount = amount(c);
         if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe " + c.s("IMPORTE") + " no es valido");
         if (Boolean.TRUE.equals(origin.get("BLOQUEADA"))) return ko(c, KO_BUSINESS, "Tarjeta bloqueada", "La tarjeta de origen esta bloqueada");
-        long fee = commissionCents("TraspasosT".equals(c.name) ? "COMISION_TRASPASOST" : "COMISION_TRASPASOSC");
+        long fee = dineroExpressMonths(c, origin) > 0 ? dineroExpressFee(origin, amount)
+                : commissionCents("TraspasosT".equals(c.name) ? "COMISION_TRASPASOST" : "COMISION_TRASPASOSC");
         // a receipt sent by post costs COSTE_CORREO
         if ("SI".equalsIgnoreCase(c.s("JUSTIFICANTE"))) fee += commissionCents("COSTE_CORREO");
         if (Store.balance(origin) < amount + fee) return notEnough(c, origin, amount + fee);
@@ -774,9 +814,10 @@ final class Commands {
         store.post(origin, -amount, concept, "TRASPASO");
         if (fee > 0) store.post(origin, -fee, "COMISION TRASPASO", "COMISION");
         store.post(dest, amount, concept, "TRASPASO");
-        return ok(c, "PANTALLA", screen("Traspaso realizado", "Origen", c.s("ORIGEN"), "Destino", c.s("DESTINO"),
+        // the fee charged, under IMPORTE/MONEDA (and Dinero Express's terms) as TransferFeeVO reads it
+        return dineroExpressTerms(ok(c, "IMPORTE", format(fee), "MONEDA", "EUR", "PANTALLA", screen("Traspaso realizado", "Origen", c.s("ORIGEN"), "Destino", c.s("DESTINO"),
                 "Importe", format(amount) + " EUR", "Saldo origen", format(Store.balance(origin)) + " EUR",
-                "Saldo destino", format(Store.balance(dest)) + " EUR"));
+                "Saldo destino", format(Store.balance(dest)) + " EUR")), origin, amount, fee, dineroExpressMonths(c, origin));
     }
 
     private Map<String, Object> chargeFrom(Call c, Map<String, Object> origin, long amount, long fee, String concept, String type) {

@@ -18,8 +18,8 @@ import es.allatro.bancamovil.vo.TransferFeeVO;
 
 /**
  * Dinero Express: money from the credit card into the account, repaid in months. Its commission
- * is asked for the months chosen (as DineroExpressActivity does), then the card pays the account;
- * more than the card has available is refused.
+ * (the card's 1,50 %) is asked for the months chosen (as DineroExpressActivity does), then the card
+ * pays the account and the commission; more than the card has available is refused.
  */
 public class DineroExpressTest extends BankSessionTest {
 
@@ -48,11 +48,11 @@ public class DineroExpressTest extends BankSessionTest {
             }
         }, "CALCULO").onStart();
         await(quoted);
-        assertEquals("0,00", ((TransferFeeVO) fee[0]).getAmount());
+        assertEquals("9,00", ((TransferFeeVO) fee[0]).getAmount());
 
         Object[] done = sentBy(requester -> new TraspasoOperation(express("600"), requester));
         assertNull(done[1]);
-        assertEquals("240000", storedCard(CARD).get("DISPONIBLE_CENTIMOS"));
+        assertEquals("239100", storedCard(CARD).get("DISPONIBLE_CENTIMOS"));
         assertEquals("310000", server.store().list("cuentas").get(0).get("SALDO_CENTIMOS"));
 
         assertEquals(ModelAction.ScreenAction.BUSINESS_ACTION, sentBy(requester -> new TraspasoOperation(express("5000"), requester))[1]);
