@@ -90,6 +90,7 @@ public final class BankServer {
             return t;
         });
         BankServer server = new BankServer(socket, executor, store);
+        store.map("servidor").put("URL", server.baseUrl()); // where the documents it lists are served
         executor.execute(server::acceptLoop);
         return server;
     }
@@ -152,10 +153,10 @@ public final class BankServer {
                 } else {
                     send(ex, 200, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8), null);
                 }
-            } else if (path.startsWith("/oficinas")) {
+            } else if (path.startsWith("/oficinas") || path.startsWith("/documentos/")) {
                 Object answer = commands.plain(path, ex.method, query, jsessionid, body);
                 if (answer instanceof byte[]) {
-                    send(ex, 200, "application/x-sqlite3", (byte[]) answer, null);
+                    send(ex, 200, path.startsWith("/documentos/") ? "application/pdf" : "application/x-sqlite3", (byte[]) answer, null);
                 } else {
                     send(ex, 200, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8), null);
                 }

@@ -2017,10 +2017,72 @@ final class Commands {
         sim.put("ID_SIMULACION_DE_PRESTAMO", id);
         sim.put("IMPORTE_CENTIMOS", String.valueOf(amount));
         sim.put("CUENTA", account.get("NUMEROCUENTA"));
+        // the annual rate of the quotas against the amount less the opening commission (its VALOR, a % of the amount)
+        long opening = 0;
+        for (Object o : p.get("COMISIONES") instanceof List ? (List<?>) p.get("COMISIONES") : List.of()) {
+            Map<?, ?> fee = (Map<?, ?>) o;
+            if ("APERTURA".equals(fee.get("CODIGO"))) opening = Math.round(amount * amountCents(fee.get("VALOR")) / 10000.0);
+        }
+        double low = 0, high = 1;
+        for (int i = 0; i < 100; i++) {
+            double r = (low + high) / 2, owed = 0;
+            for (int k = 1; k <= months; k++) owed += quota / Math.pow(1 + r, k);
+            if (owed > amount - opening) low = r; else high = r;
+        }
+        String tae = String.format(Locale.ROOT, "%.2f", (Math.pow(1 + low, 12) - 1) * 100).replace('.', ',');
+        sim.put("COMISION_APERTURA_CENTIMOS", String.valueOf(opening));
         store.list("simulacionesPrestamo").add(sim);
         return ok(c, "ID_SIMULACION_DE_PRESTAMO", id, "IBAN", account.get("IBAN"), "IMPORTE", money(amount), "TIPO_INTERES", p.get("TIPO_INTERES"),
-                "TASA_ANUAL_EQUIVALENTE", "7,18", "PERIODO_AMORTIZACION", String.valueOf(months), "IMPORTE_CUOTA_UNO", money(quota),
-                "IMPORTE_RESTO_CUOTAS", money(quota), "FECHA_CUOTA_UNO", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000L)), "COMISIONES", new ArrayList<>(), "DOCUMENTOS", new ArrayList<>());
+                "TASA_ANUAL_EQUIVALENTE", tae, "PERIODO_AMORTIZACION", String.valueOf(months), "IMPORTE_CUOTA_UNO", money(quota),
+                "IMPORTE_RESTO_CUOTAS", money(quota), "FECHA_CUOTA_UNO", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000L)),
+                "RECARGO_MORA", p.get("RECARGO_MORA"), "COMISIONES", p.getOrDefault("COMISIONES", new ArrayList<>()), "DOCUMENTOS", loanDocuments(p, id));
+    }
+
+    /** The preauthorization's DOCUMENTOS, each with the URL this stand-in serves it at for the simulation. */
+    private List<Object> loanDocuments(Map<String, Object> p, String simulation) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : p.get("DOCUMENTOS") instanceof List ? (List<?>) p.get("DOCUMENTOS") : List.of()) {
+            Map<String, Object> d = new LinkedHashMap<>((Map<String, Object>) o);
+            d.put("URL", store.map("servidor").get("URL") + "/documentos/" + simulation + "/" + (out.size() + 1) + ".pdf");
+            out.add(d);
+        }
+        return out;
+    }
+
+    /** "SIMULATION/N.pdf": the N-th document of a loan simulation, a one-page PDF with its terms. */
+    private Object loanDocument(String name) {
+        String[] part = name.replace(".pdf", "").split("/");
+        for (Map<String, Object> sim : store.list("simulacionesPrestamo")) {
+            if (part.length == 2 && sim.get("ID_SIMULACION_DE_PRESTAMO").equals(part[0]) && part[1].matches("\\d+")) {
+                List<?> docs = (List<?>) store.map("preautorizadoCuenta").getOrDefault("DOCUMENTOS", List.of());
+                int n = Integer.parseInt(part[1]);
+                if (n < 1 || n > docs.size()) break;
+                return pdf(str(((Map<?, ?>) docs.get(n - 1)).get("TITULO")), "Simulacion " + part[0],
+                        "Importe: " + format(Long.parseLong(str(sim.get("IMPORTE_CENTIMOS")))) + " EUR", "Cuenta: " + sim.get("CUENTA"));
+            }
+        }
+        return ko(null, KO_INPUT, "Documento desconocido", "No hay un documento " + name);
+    }
+
+    /** A one-page PDF holding the lines. */
+    static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL\n");
+        for (String l : lines) text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        text.append("ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) out.append(String.format("%010d 00000 n \n", offset));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** Hiring a simulated loan pays its amount into the amortization account. */
@@ -2032,8 +2094,12 @@ final class Commands {
         if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION_DE_PRESTAMO"));
         store.list("simulacionesPrestamo").remove(sim);
         long amount = Long.parseLong(str(sim.get("IMPORTE_CENTIMOS")));
-        store.post(store.account(str(sim.get("CUENTA"))), amount, "PRESTAMO PREAUTORIZADO", "PRESTAMO");
-        return ok(c, "PANTALLA", screen("Prestamo contratado", "Importe", format(amount) + " EUR"));
+        Map<String, Object> account = store.account(str(sim.get("CUENTA")));
+        store.post(account, amount, "PRESTAMO PREAUTORIZADO", "PRESTAMO");
+        long opening = Long.parseLong(str(sim.getOrDefault("COMISION_APERTURA_CENTIMOS", "0")));
+        if (opening > 0) store.post(account, -opening, "COMISION APERTURA PRESTAMO", "COMISION");
+        return ok(c, "PANTALLA", screen("Prestamo contratado", "Importe", format(amount) + " EUR", "Comision de apertura", format(opening) + " EUR",
+                "Saldo disponible", format(Store.balance(account)) + " EUR"));
     }
 
     private Map<String, Object> generic(Call c) {
@@ -2127,6 +2193,7 @@ final class Commands {
                 m.put("environments", store.list("entornos"));
                 return m;
             }
+            if (path.startsWith("/documentos/")) return loanDocument(path.substring("/documentos/".length()));
             if (path.startsWith("/oficinas") && !"json".equals(query.get("formato"))) return officesDatabase(query.get("cp"));
             if (path.startsWith("/oficinas")) {
                 Map<String, Object> m = new LinkedHashMap<>();

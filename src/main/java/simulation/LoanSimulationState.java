@@ -142,7 +142,8 @@ public class LoanSimulationState {
 		op.setAmount(getSelectedProduct().getMaxInstallment());
 		op.setValueDate(myFormatter.format(getAmount()));
 		op.setCurrency(getEnabledFlag());
-		op.setState(getInsuranceResponse().getImporte());
+		// Without the life insurance there is no insurance answer (a product that has none skips its simulation)
+		op.setState(isEnabled() ? getInsuranceResponse().getImporte() : "");
 		
 		return op;
 	}

@@ -523,6 +523,8 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
         switch (currentStep) {
             case 0:
                 configFragment = (ConfirmStepFragment) fm.findFragmentByTag(stepTagConfig);
+                // The configured amount, term, quota and account, which the later steps and the summary read
+                LoanSimulationState.getInstance().setBundle(configFragment.buildState());
                 // The product picked in config is stored as the contract before any simulation
                 // request uses it.
                 LoanSimulationState.getInstance().setContract(SessionCache.getInstance().getSecurityState());

@@ -120,6 +120,8 @@ public class PreautorizadosInicioFragment extends PreautorizadosFragment {
      * text fade in. The next section starts only when this text's fade has ended.
      */
     private void showCalculatorSection() {
+        // The chain runs on after the next step replaces this fragment (its view keeps animating while it is removed)
+        if (!isAdded()) return;
 
         // New Animation instances on each call, so each one carries only the listener set in this
         // method.
@@ -177,6 +179,7 @@ public class PreautorizadosInicioFragment extends PreautorizadosFragment {
      * starts the calendar section.
      */
     private void showConfigureSection() {
+        if (!isAdded()) return;
 
 
         final Animation animMove = AnimationUtils.loadAnimation(getActivity(), R.anim.increase_from_left_to_right);
@@ -231,6 +234,7 @@ public class PreautorizadosInicioFragment extends PreautorizadosFragment {
      * Last step of the chain. Its fade-in end callback does nothing, so the sequence stops here.
      */
     private void showCalendarSection() {
+        if (!isAdded()) return;
         final Animation animMove = AnimationUtils.loadAnimation(getActivity(), R.anim.increase_from_left_to_right);
         final Animation animShow = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
 
