@@ -192,7 +192,7 @@ final class Commands {
         handlers.put("BuzonMarcarTodosLeidos", this::markAllRead);
         handlers.put("BuzonConsultaMetadatos", this::inboxMetadata);
         handlers.put("RecuperarPdf", this::pdf);
-        handlers.put("ConsultaDocumentosExpediente", c -> ok(c, "DOCUMENTOS", copyAll(store.list("documentos"))));
+        handlers.put("ConsultaDocumentosExpediente", this::fileDocuments);
         MailboxCommands.register(handlers, store);
         // special purchases (operations part)
         PurchaseCommands.register(handlers, store);
@@ -439,6 +439,9 @@ final class Commands {
             m = ko(c, KO_INPUT, "PIN incorrecto", "El PIN no es correcto. Le quedan " + left + " intentos.");
         }
         m.put("USER_CREDENTIALS_INVALID", true);
+        // the login's PIN screen shows this text, and the way to reset the PIN once it is blocked
+        m.put("USER_CREDENTIALS_INVALID_TEXT", m.get("POPUP_TEXTO"));
+        m.put("USER_CREDENTIALS_INVALID_SHOW_HELP", left == 0);
         m.put("INTENTOS_RESTANTES", String.valueOf(left));
         String given = c.s("PIN");
         if (given != null && given.length() != store.pin().length()) m.put("INVALID_PIN_LENGTH", String.valueOf(store.pin().length()));
@@ -502,6 +505,8 @@ final class Commands {
         if (pinBlocked()) {
             Map<String, Object> m = ko(c, KO_BUSINESS, "PIN bloqueado", "Ha superado el numero de intentos. Restablezca su PIN.");
             m.put("USER_CREDENTIALS_INVALID", true);
+            m.put("USER_CREDENTIALS_INVALID_TEXT", m.get("POPUP_TEXTO"));
+            m.put("USER_CREDENTIALS_INVALID_SHOW_HELP", true);
             return m;
         }
         if (!c.s("PIN").equals(store.pin())) return wrongPin(c);
@@ -522,10 +527,25 @@ final class Commands {
         m.put("CAMBIO_PIN_OBLIGATORIO", false);
         if (c.s("NEW_SHARED") == null && device.get("SHARED") != null) m.put("NEW_SHARED", str(device.get("SHARED")));
         position(m);
+        advert(c, device, m);
         if ("Autenticacion".equals(c.name) && c.s("APP2APP_AUTH_URL") != null) m.put("URL", c.s("APP2APP_AUTH_URL"));
         if (c.s("APP2APP_AUTH_URL") != null) m.put("APP2APP_INFO", FeatureCommands.app2appInfo(store));
         cl.put("FECHA_ULTIMO_ACCESO", String.valueOf(System.currentTimeMillis() / 1000));
         return m;
+    }
+
+    /**
+     * The bank's ad (the store's publicidad, by VERSION) goes once to each device, from the login
+     * after the one that follows its activation, unless the app says it has seen that version.
+     */
+    private void advert(Call c, Map<String, Object> device, Map<String, Object> m) {
+        Map<String, Object> ad = store.map("publicidad");
+        int logins = Integer.parseInt(str(device.getOrDefault("LOGINS", "0"))) + 1;
+        device.put("LOGINS", String.valueOf(logins));
+        String version = str(ad.get("VERSION"));
+        if (logins < 2 || version == null || version.equals(c.s("VERSION_PUBLICIDAD")) || version.equals(str(device.get("VERSION_PUBLICIDAD")))) return;
+        device.put("VERSION_PUBLICIDAD", version);
+        m.put("PUBLICIDAD", ad);
     }
 
     private Map<String, Object> changePin(Call c) {
@@ -1579,17 +1599,46 @@ final class Commands {
     }
 
     /** Detail of one of the customer's loans, from its entry in the store. */
+    /**
+     * A loan's detail (NUMEROPRESTAMO among "prestamos"), or with TIPO CREDITO a credit account's
+     * (its CREDITO terms, its balance (the amount drawn), IBAN and limit, granted). A loan's
+     * outstanding capital is its balance; pending receipts and unpaid amounts none unless stored.
+     * Each amount kept in cents is answered in euros too, under its name without _CENTIMOS.
+     */
+    @SuppressWarnings("unchecked")
     private Map<String, Object> loanDetail(Call c) {
         String f = missing(c, "NUMEROPRESTAMO");
         if (f != null) return missingField(c, f);
-        for (Map<String, Object> p : store.list("prestamos")) {
-            if (c.s("NUMEROPRESTAMO").equals(p.get("NUMEROPRESTAMO"))) {
-                Map<String, Object> m = ok(c);
+        Map<String, Object> m = null;
+        if ("CREDITO".equals(c.s("TIPO"))) {
+            for (Map<String, Object> a : store.list("cuentas")) {
+                if (!"S".equals(str(a.get("ES_CUENTA_CREDITO"))) || !Store.sameAccount(c.s("NUMEROPRESTAMO"), a.get("NUMEROCUENTA"))) continue;
+                m = ok(c);
+                if (a.get("CREDITO") instanceof Map) m.putAll((Map<String, Object>) a.get("CREDITO"));
+                m.put("SALDO_CENTIMOS", str(a.get("SALDO_CENTIMOS")));
+                m.put("IMPORTE_LIMITE_CENTIMOS", str(a.get("LIMITE_CENTIMOS")));
+                m.put("IMPORTE_CONCEDIDO_CENTIMOS", str(a.get("LIMITE_CENTIMOS")));
+                m.put("CUENTA_CARGO", str(a.get("IBAN")));
+                m.put("MONEDA", str(a.get("MONEDA")));
+                m.put("MONEDA_HOST", str(a.get("MONEDA")));
+            }
+        } else {
+            for (Map<String, Object> p : store.list("prestamos")) {
+                if (!c.s("NUMEROPRESTAMO").equals(p.get("NUMEROPRESTAMO"))) continue;
+                m = ok(c);
                 m.putAll(publicCopy(p));
-                return m;
+                Long balance = Store.cents(p.get("SALDO_CENTIMOS"));
+                if (balance != null) m.putIfAbsent("SALDO_REAL_CENTIMOS", String.valueOf(Math.abs(balance)));
+                for (String k : new String[]{"IMPORTE_MORA_CENTIMOS", "IMPORTE_RECLAMADO_CENTIMOS", "IMPORTE_TOTAL_RECIBOS_PENDIENTES_CENTIMOS"}) m.putIfAbsent(k, "0");
+                m.putIfAbsent("NUMERO_RECIBOS_PENDIENTES", "0");
             }
         }
-        return ko(c, KO_INPUT, "Prestamo desconocido", "El prestamo " + c.s("NUMEROPRESTAMO") + " no es del cliente");
+        if (m == null) return ko(c, KO_INPUT, "Prestamo desconocido", "El prestamo " + c.s("NUMEROPRESTAMO") + " no es del cliente");
+        for (String k : new ArrayList<>(m.keySet())) {
+            Long v = k.endsWith("_CENTIMOS") ? Store.cents(m.get(k)) : null;
+            if (v != null) m.putIfAbsent(k.substring(0, k.length() - "_CENTIMOS".length()), String.format(Locale.ROOT, "%.2f", v / 100.0));
+        }
+        return m;
     }
 
     /** Records the customer's answer (confirm or reject) to a secure-payment authorisation. */
@@ -1708,13 +1757,44 @@ final class Commands {
         return ok(c, "PANTALLA", p, "METADATOS", m.get("METADATOS"));
     }
 
+    /** The documents of the file (expediente) named by NUC_EXP, without their PDFs. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> fileDocuments(Call c) {
+        String f = missing(c, "NUC_EXP");
+        if (f != null) return missingField(c, f);
+        for (Map<String, Object> file : store.list("expedientes")) {
+            if (!c.s("NUC_EXP").equals(file.get("NUC_EXP"))) continue;
+            List<Object> docs = new ArrayList<>();
+            for (Object d : (List<Object>) file.getOrDefault("DOCUMENTOS", new ArrayList<>())) {
+                Map<String, Object> doc = publicCopy((Map<String, Object>) d);
+                doc.remove("PDF");
+                docs.add(doc);
+            }
+            return ok(c, "DOCUMENTOS", docs);
+        }
+        return ko(c, KO_INPUT, "Expediente desconocido", "El expediente " + c.s("NUC_EXP") + " no existe");
+    }
+
+    /** A file's document by its OBJ_ID, or null. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> fileDocument(String objId) {
+        for (Map<String, Object> file : store.list("expedientes")) {
+            for (Object d : (List<Object>) file.getOrDefault("DOCUMENTOS", new ArrayList<>())) {
+                if (objId.equals(((Map<String, Object>) d).get("OBJ_ID"))) return (Map<String, Object>) d;
+            }
+        }
+        return null;
+    }
+
     private Map<String, Object> pdf(Call c) {
         String id = c.s("OBJ_ID") != null ? c.s("OBJ_ID") : c.s("REFERENCIA_OPERACION") != null ? c.s("REFERENCIA_OPERACION") : c.s("NUM");
         if (id == null) return missingField(c, "OBJ_ID");
+        // the PDF goes as bytes (the app reads a byte array); the store keeps it in base64
+        if (fileDocument(id) != null) return ok(c, "PDF", Base64.getDecoder().decode(str(fileDocument(id).get("PDF"))));
         Map<String, Object> m = message(id);
         if (m == null || m.get("PDF") == null) return ko(c, KO_INPUT, "Documento desconocido", "El documento " + id + " no existe");
         m.put("LEIDO", "S");
-        return ok(c, "PDF", str(m.get("PDF")));
+        return ok(c, "PDF", Base64.getDecoder().decode(str(m.get("PDF"))));
     }
 
     // ---- profile -------------------------------------------------------------------------------
@@ -2331,6 +2411,7 @@ final class Commands {
                         else {
                             String r = query.getOrDefault("rating", j != null && j.has("rating") ? j.get("rating").getAsString() : "0");
                             f.put("rating", Integer.parseInt(r));
+                            if (query.get("comment") != null) f.put("comment", query.get("comment"));
                         }
                         return faqItem(f);
                     }

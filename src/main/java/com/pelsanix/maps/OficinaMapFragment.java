@@ -265,8 +265,9 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
                 expandPanel();
             }
 
-        } else {
+        } else if (isServicesAvailable()) {
             // With nothing selected the panel is hidden, which also clears any drawn route.
+            // Without Play services there is no panel, only the "not available" text.
             hidePanel();
         }
     }
@@ -986,7 +987,10 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
      */
     public boolean handleBack() {
         boolean backHandled = false;
-        if (distancesList.getVisibility() == View.VISIBLE) {
+        if (!isServicesAvailable()) {
+            // without Play services there is only the "not available" text: nothing to close
+            backHandled = true;
+        } else if (distancesList.getVisibility() == View.VISIBLE) {
             hideDistancesList();
         } else if (searchField.getVisibility() == View.VISIBLE) {
             setSearchMode(true);
