@@ -89,6 +89,23 @@ public final class Operations {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps the text a view shows (the first one with that text), as a finger on it does. */
+    public static void tapText(View root, String text) {
+        View found = withText(root, text);
+        if (found == null) throw new AssertionError("no " + text + " in " + texts(root));
+        tap(found);
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Picks the row with that text in the list the last dialog shows. */
     public static void pick(String item) {
         ListView list = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
