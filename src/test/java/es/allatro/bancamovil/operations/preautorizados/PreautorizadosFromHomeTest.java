@@ -1,0 +1,82 @@
+package es.allatro.bancamovil.operations.preautorizados;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import es.caixagalicia.activamovil.R;
+import testsupport.AppSession;
+import testsupport.Operations;
+
+/**
+ * The preauthorized loan from the home's offer: configured (amount lowered by two steps), its
+ * terms, commissions and documents listed, signed once the legal information is accepted, and paid
+ * into the account less its opening commission. On a Spanish device, as the loan reads the bank's
+ * amounts in the device's number format.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "es-rES")
+public class PreautorizadosFromHomeTest {
+
+    private AppSession session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = AppSession.signIn();
+    }
+
+    @After
+    public void close() {
+        session.close();
+    }
+
+    /** The continue button of the step on top (each step is added over the one before). */
+    private static View continueOf(PreautorizadosActivity loan, int step) throws InterruptedException {
+        return Operations.until(() -> {
+            List<View> found = new java.util.ArrayList<>();
+            collect(loan.getWindow().getDecorView(), found);
+            return found.size() > step ? found.get(step) : null;
+        });
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v.getId() == R.id.botonContinuar && v.isShown()) out.add(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void theLoanIsConfiguredItsTermsAndDocumentsListedAndSigned() throws Exception {
+        Operations ops = new Operations(session);
+        Operations.tap(Operations.shown(ops.home, R.id.botonSolicitar));
+        PreautorizadosActivity loan = ops.started(ops.home, PreautorizadosActivity.class);
+        Operations.tap(continueOf(loan, 0));
+
+        Operations.tap(Operations.shown(loan, R.id.tv_importe_menos));
+        Operations.tap(loan.findViewById(R.id.tv_importe_menos));
+        Operations.tap(continueOf(loan, 1));
+
+        List<String> terms = Operations.until(() -> {
+            List<String> shown = Operations.texts(loan.getWindow().getDecorView());
+            return shown.contains("Contrato del prestamo") ? shown : null;
+        });
+        assertTrue(terms.toString(), terms.containsAll(List.of("11.800 €", "60 meses", "233,38 €", "Tipo de interés 6,95%, TAE 7,63%, recargo por impago 20,00€",
+                "Informacion normalizada europea")));
+        Operations.tap(loan.findViewById(R.id.rl_intereses_calculados));
+        assertTrue(Operations.texts(loan.getWindow().getDecorView()).containsAll(List.of("Comision de apertura", "1,00 %")));
+
+        Operations.tap(loan.findViewById(R.id.sw_informacion_legal));
+        Operations.tap(continueOf(loan, 2));
+        Operations.until(() -> Operations.texts(loan.getWindow().getDecorView()).contains("Ya tienes 11.800,00 € en tu cuenta"));
+        assertEquals("1418200", session.server.store().list("cuentas").get(0).get("SALDO_CENTIMOS"));
+    }
+}

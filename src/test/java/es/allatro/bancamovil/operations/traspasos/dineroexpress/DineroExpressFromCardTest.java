@@ -1,0 +1,70 @@
+package es.allatro.bancamovil.operations.traspasos.dineroexpress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import es.allatro.bancamovil.operations.traspasos.TraspasosActivity;
+import es.caixagalicia.activamovil.R;
+import testsupport.AppSession;
+import testsupport.Operations;
+
+/**
+ * Dinero Express from the credit card's operations tab: money to the payroll account in six
+ * months, its commission's detail and the simulation from the bank's terms, then the card pays
+ * the account and the commission.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DineroExpressFromCardTest {
+
+    private AppSession session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = AppSession.signIn();
+    }
+
+    @After
+    public void close() {
+        session.close();
+    }
+
+    @Test
+    public void theCardPaysTheAccountInSixMonthsWithTheBanksCommission() throws Exception {
+        Operations ops = new Operations(session);
+        Activity tab = ops.tabOf(R.id.tarjetasList, "Mastercard Credito");
+        Operations.tap(tab.findViewById(R.id.btn_traspasos));
+        TraspasosActivity form = ops.started(tab, TraspasosActivity.class);
+        Operations.tapText(Operations.until(() -> ShadowDialog.getLatestDialog()).getWindow().getDecorView(), "Cuenta nomina");
+        Operations.keys(form.findViewById(R.id.traspasoImporteEdit), "600");
+        Operations.keys(form.findViewById(R.id.traspasoConceptoEdit), "Vacaciones");
+        Operations.tap(form.findViewById(R.id.botonIntentar));
+
+        DineroExpressActivity express = ops.started(form, DineroExpressActivity.class);
+        Operations.tap(Operations.shown(express, R.id.cl_plazos));
+        Operations.tap(express.findViewById(R.id.tv_seis_meses));
+        assertTrue(Operations.texts(express.getWindow().getDecorView()).containsAll(List.of("100", "00 €")));
+        Operations.tap(express.findViewById(R.id.cl_detalle_comision));
+        Operations.until(() -> Operations.texts(express.getWindow().getDecorView()).containsAll(List.of("1,50 %", "9,00 EUR")));
+        express.onBackPressed();
+        Operations.tap(Operations.shown(express, R.id.botoneraContinuar));
+        Operations.until(() -> Operations.texts(express.getWindow().getDecorView()).contains("6 meses"));
+        Operations.tap(Operations.shown(express, R.id.botoneraContinuar));
+
+        shadowOf(form).receiveResult(express.getIntent(), shadowOf(express).getResultCode(), shadowOf(express).getResultIntent());
+        Operations.until(() -> Operations.texts(form.getWindow().getDecorView()).containsAll(List.of("600,00 €", "a Cuenta nomina")));
+        assertEquals("239100", session.server.store().list("tarjetas").get(1).get("DISPONIBLE_CENTIMOS"));
+        assertEquals("310000", session.server.store().list("cuentas").get(0).get("SALDO_CENTIMOS"));
+    }
+}
