@@ -380,6 +380,9 @@ final class Commands {
             Map<String, Object> m = publicCopy(c);
             long avail = Store.balance(c);
             m.put("IMPORTEDISPONIBLE", format(avail));
+            // a credit card's drawn amount: its limit less what is available
+            Long limit = amountCents(c.get("LIMITECREDITO"));
+            if (limit != null && limit > 0) m.put("IMPORTEDISPUESTO", format(limit - avail));
             m.putIfAbsent("BLOQUEADA", false);
             m.putIfAbsent("DESTINOFONDOS", false);
             // what the card may do: 0 blocked, 2 waiting for its activation, 1 in use
@@ -730,14 +733,50 @@ final class Commands {
         if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe " + c.s("IMPORTE") + " no es valido");
         Map<String, Object> origin = product(c.s("ORIGEN"));
         if (origin == null) return ko(c, KO_INPUT, "Cuenta desconocida", "La cuenta de origen no es del cliente");
-        long fee = commissionCents(param);
+        int months = dineroExpressMonths(c, origin);
+        long fee = months > 0 ? dineroExpressFee(origin, amount) : commissionCents(param);
         // The fee as the app's TransferFeeVO reads it: its total under IMPORTE, its items under COMISION.
         List<Object> items = new ArrayList<>();
         items.add(new LinkedHashMap<String, Object>(Map.of("CONCEPTO", "Comision", "IMPORTE", format(fee))));
-        return ok(c, "IMPORTE", format(fee), "MONEDA", "EUR", "COMISION", items, "IMPORTE_CENTIMOS", String.valueOf(fee),
+        Map<String, Object> answer = dineroExpressTerms(ok(c), origin, amount, fee, months);
+        answer.putAll(ok(c, "IMPORTE", format(fee), "MONEDA", "EUR", "COMISION", items, "IMPORTE_CENTIMOS", String.valueOf(fee),
                 "IMPORTE_OPERACION", format(amount), "TOTAL", format(amount + fee),
                 "PANTALLA", screen("Confirmacion", "Origen", c.s("ORIGEN"), "Destino", c.s("DESTINO"),
-                        "Importe", format(amount) + " EUR", "Comision", format(fee) + " EUR", "Total", format(amount + fee) + " EUR"));
+                        "Importe", format(amount) + " EUR", "Comision", format(fee) + " EUR", "Total", format(amount + fee) + " EUR")));
+        return answer;
+    }
+
+    /** Dinero Express (a card with DINERO_EXPRESS "S" pays an account): the months (MESES_ORIGEN) it is repaid in, else 0. */
+    private static int dineroExpressMonths(Call c, Map<String, Object> origin) {
+        String months = c.s("MESES_ORIGEN");
+        return "S".equals(origin.get("DINERO_EXPRESS")) && months != null && months.matches("[1-9]\\d*") ? Integer.parseInt(months) : 0;
+    }
+
+    /** Dinero Express's terms as TransferFeeVO reads them: its commission's percentage, the first instalment's date (a month on), the annual rate. */
+    private static Map<String, Object> dineroExpressTerms(Map<String, Object> answer, Map<String, Object> origin, long amount, long fee, int months) {
+        if (months > 0) {
+            answer.put("PORCENTAJE_COMISION", str(origin.get("PORCENTAJE_COMISION_DINERO_EXPRESS")));
+            answer.put("FECHA_CUOTA_UNO", java.time.LocalDate.now().plusMonths(1).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+            answer.put("TASA_ANUAL_EQUIVALENTE", String.format(Locale.ROOT, "%.2f", annualRate(amount, fee, months)).replace('.', ','));
+        }
+        return answer;
+    }
+
+    /** Its commission: the card's PORCENTAJE_COMISION_DINERO_EXPRESS of the amount. */
+    private static long dineroExpressFee(Map<String, Object> card, long amount) {
+        Long hundredths = amountCents(card.get("PORCENTAJE_COMISION_DINERO_EXPRESS"));
+        return hundredths == null ? 0 : Math.round(amount * hundredths / 10000.0);
+    }
+
+    /** The annual equivalent rate (%) of borrowing amount repaid in equal monthly parts, the fee paid with the first. */
+    private static double annualRate(long amount, long fee, int months) {
+        double low = 0, high = 1;
+        for (int i = 0; i < 100; i++) {
+            double r = (low + high) / 2, owed = 0;
+            for (int k = 1; k <= months; k++) owed += ((double) amount / months + (k == 1 ? fee : 0)) / Math.pow(1 + r, k);
+            if (owed > amount) low = r; else high = r;
+        }
+        return (Math.pow(1 + low, 12) - 1) * 100;
     }
 
     private Map<String, Object> transfer(Call c) {
@@ -768,7 +807,8 @@ final class Commands {
         rec.put("REFERENCIA", ref);
         rec.put("FECHA", Store.now());
         store.list("transferencias").add(rec);
-        return ok(c, "REFERENCIA", ref, "SALDO", format(Store.balance(origin)),
+        // the fee charged, under IMPORTE/MONEDA as the app's TransferFeeVO reads it
+        return ok(c, "REFERENCIA", ref, "SALDO", format(Store.balance(origin)), "IMPORTE", format(fee), "MONEDA", "EUR",
                 "PANTALLA", screen("Transferencia realizada", "Referencia", ref, "Origen", str(origin.get("IBAN")), "Destino", dest,
                         "Beneficiario", name, "Importe", format(amount) + " EUR", "Comision", format(fee) + " EUR",
                         "Saldo disponible", format(Store.balance(origin)) + " EUR"));
@@ -787,15 +827,19 @@ final class Commands {
         Long amount = amount(c);
         if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe " + c.s("IMPORTE") + " no es valido");
         if (Boolean.TRUE.equals(origin.get("BLOQUEADA"))) return ko(c, KO_BUSINESS, "Tarjeta bloqueada", "La tarjeta de origen esta bloqueada");
-        long fee = commissionCents("TraspasosT".equals(c.name) ? "COMISION_TRASPASOST" : "COMISION_TRASPASOSC");
+        long fee = dineroExpressMonths(c, origin) > 0 ? dineroExpressFee(origin, amount)
+                : commissionCents("TraspasosT".equals(c.name) ? "COMISION_TRASPASOST" : "COMISION_TRASPASOSC");
+        // a receipt sent by post costs COSTE_CORREO
+        if ("SI".equalsIgnoreCase(c.s("JUSTIFICANTE"))) fee += commissionCents("COSTE_CORREO");
         if (Store.balance(origin) < amount + fee) return notEnough(c, origin, amount + fee);
         String concept = c.s("CONCEPTO") != null && !c.s("CONCEPTO").isEmpty() ? c.s("CONCEPTO") : "TRASPASO";
         store.post(origin, -amount, concept, "TRASPASO");
         if (fee > 0) store.post(origin, -fee, "COMISION TRASPASO", "COMISION");
         store.post(dest, amount, concept, "TRASPASO");
-        return ok(c, "PANTALLA", screen("Traspaso realizado", "Origen", c.s("ORIGEN"), "Destino", c.s("DESTINO"),
+        // the fee charged, under IMPORTE/MONEDA (and Dinero Express's terms) as TransferFeeVO reads it
+        return dineroExpressTerms(ok(c, "IMPORTE", format(fee), "MONEDA", "EUR", "PANTALLA", screen("Traspaso realizado", "Origen", c.s("ORIGEN"), "Destino", c.s("DESTINO"),
                 "Importe", format(amount) + " EUR", "Saldo origen", format(Store.balance(origin)) + " EUR",
-                "Saldo destino", format(Store.balance(dest)) + " EUR"));
+                "Saldo destino", format(Store.balance(dest)) + " EUR")), origin, amount, fee, dineroExpressMonths(c, origin));
     }
 
     private Map<String, Object> chargeFrom(Call c, Map<String, Object> origin, long amount, long fee, String concept, String type) {
@@ -845,14 +889,17 @@ final class Commands {
         Map<String, Object> ko = chargeFrom(c, origin, amount, fee, "ENVIO DINERO MOVIL " + c.s("TLFDESTINO"), "HALCASH");
         if (ko != null) return ko;
         String ref = "HC" + store.nextSequence();
+        // the withdrawal ticket the recipient types at the cash machine, made from the order
+        String ticket = String.format("%010d", Integer.toUnsignedLong((ref + c.s("TLFDESTINO") + amount).hashCode()));
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("REFERENCIA", ref);
+        order.put("TICKET", ticket);
         order.put("TLFDESTINO", c.s("TLFDESTINO"));
         order.put("IMPORTE", format(amount));
         order.put("CONCEPTO", c.s("CONCEPTO"));
         order.put("FECHACADUCIDAD", c.s("FECHACADUCIDAD"));
         store.list("halcash").add(order);
-        return ok(c, "REFERENCIA", ref, "POPUP_TITULO", "Envio realizado", "POPUP_TEXTO", "El destinatario recibira un SMS para retirar " + format(amount) + " EUR",
+        return ok(c, "REFERENCIA", ref, "REFERENCIA_HALCASH", ref, "TICKET_HALCASH", ticket, "POPUP_TITULO", "Envio realizado", "POPUP_TEXTO", "El destinatario recibira un SMS para retirar " + format(amount) + " EUR",
                 "PANTALLA", screen("Envio realizado", "Referencia", ref, "Telefono", c.s("TLFDESTINO"), "Importe", format(amount) + " EUR",
                         "Saldo disponible", format(Store.balance(origin)) + " EUR"));
     }
@@ -904,7 +951,8 @@ final class Commands {
         r.put("IMPORTE_CENTIMOS", String.valueOf(amount));
         r.put("ESTADO", "PAGADO");
         store.list("recibos").add(r);
-        return ok(c, "PANTALLA", screen("Recibo pagado", "Referencia", c.s("REFERENCIA"), "Importe", format(amount) + " EUR"));
+        return ok(c, "PANTALLA", screen("Recibo pagado", "Referencia", c.s("REFERENCIA"), "Importe", format(amount) + " EUR",
+                "Saldo disponible", format(Store.balance(origin)) + " EUR"));
     }
 
     // ---- insurance -----------------------------------------------------------------------------
@@ -1261,15 +1309,19 @@ final class Commands {
         if (origin == null) return ko(c, KO_INPUT, "Cuenta desconocida", "Indique una cuenta del cliente");
         Map<String, Object> plan = null;
         for (Map<String, Object> p : store.list("planes")) {
-            if (plan == null || p.get("NUMEROPLAN").equals(c.s("PLAN")) || p.get("NUMEROPLAN").equals(c.s("NUMEROPLAN"))) plan = p;
+            if (p.get("DAT_PLAN").equals(c.s("DAT_PLAN"))) plan = p;
         }
-        if (plan == null) return ko(c, KO_INPUT, "Plan desconocido", "El cliente no tiene planes");
+        if (plan == null) return ko(c, KO_INPUT, "Plan desconocido", "El plan " + c.s("DAT_PLAN") + " no es del cliente");
         Long amount = amount(c);
         if (amount == null) return ko(c, KO_INPUT, "Importe no valido", "El importe no es valido");
-        Map<String, Object> ko = chargeFrom(c, origin, amount, 0, "APORTACION PLAN " + plan.get("NUMEROPLAN"), "APORTACION");
+        // the plan's bounds on a contribution
+        Long min = amountCents(plan.get("MIN_APORTA")), max = amountCents(plan.get("LIMITE_APORTA"));
+        if ((min != null && amount < min) || (max != null && amount > max)) return ko(c, KO_BUSINESS, "Importe fuera de limites", "La aportacion debe estar entre " + format(min) + " y " + format(max) + " EUR");
+        Map<String, Object> ko = chargeFrom(c, origin, amount, 0, "APORTACION PLAN " + plan.get("DAT_PLAN"), "APORTACION");
         if (ko != null) return ko;
         plan.put("SALDO_CENTIMOS", String.valueOf(Store.cents(plan.get("SALDO_CENTIMOS")) + amount));
-        return ok(c, "PANTALLA", screen("Aportacion realizada", "Plan", str(plan.get("NOMBRE")), "Importe", format(amount) + " EUR"));
+        return ok(c, "PANTALLA", screen("Aportacion realizada", "Plan", str(plan.get("NOMBRE")), "Importe", format(amount) + " EUR",
+                "Saldo del plan", format(Store.cents(plan.get("SALDO_CENTIMOS"))) + " EUR"));
     }
 
     private Map<String, Object> newOtee(Call c) {
@@ -2050,10 +2102,72 @@ final class Commands {
         sim.put("ID_SIMULACION_DE_PRESTAMO", id);
         sim.put("IMPORTE_CENTIMOS", String.valueOf(amount));
         sim.put("CUENTA", account.get("NUMEROCUENTA"));
+        // the annual rate of the quotas against the amount less the opening commission (its VALOR, a % of the amount)
+        long opening = 0;
+        for (Object o : p.get("COMISIONES") instanceof List ? (List<?>) p.get("COMISIONES") : List.of()) {
+            Map<?, ?> fee = (Map<?, ?>) o;
+            if ("APERTURA".equals(fee.get("CODIGO"))) opening = Math.round(amount * amountCents(fee.get("VALOR")) / 10000.0);
+        }
+        double low = 0, high = 1;
+        for (int i = 0; i < 100; i++) {
+            double r = (low + high) / 2, owed = 0;
+            for (int k = 1; k <= months; k++) owed += quota / Math.pow(1 + r, k);
+            if (owed > amount - opening) low = r; else high = r;
+        }
+        String tae = String.format(Locale.ROOT, "%.2f", (Math.pow(1 + low, 12) - 1) * 100).replace('.', ',');
+        sim.put("COMISION_APERTURA_CENTIMOS", String.valueOf(opening));
         store.list("simulacionesPrestamo").add(sim);
         return ok(c, "ID_SIMULACION_DE_PRESTAMO", id, "IBAN", account.get("IBAN"), "IMPORTE", money(amount), "TIPO_INTERES", p.get("TIPO_INTERES"),
-                "TASA_ANUAL_EQUIVALENTE", "7,18", "PERIODO_AMORTIZACION", String.valueOf(months), "IMPORTE_CUOTA_UNO", money(quota),
-                "IMPORTE_RESTO_CUOTAS", money(quota), "FECHA_CUOTA_UNO", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000L)), "COMISIONES", new ArrayList<>(), "DOCUMENTOS", new ArrayList<>());
+                "TASA_ANUAL_EQUIVALENTE", tae, "PERIODO_AMORTIZACION", String.valueOf(months), "IMPORTE_CUOTA_UNO", money(quota),
+                "IMPORTE_RESTO_CUOTAS", money(quota), "FECHA_CUOTA_UNO", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000L)),
+                "RECARGO_MORA", p.get("RECARGO_MORA"), "COMISIONES", p.getOrDefault("COMISIONES", new ArrayList<>()), "DOCUMENTOS", loanDocuments(p, id));
+    }
+
+    /** The preauthorization's DOCUMENTOS, each with the URL this stand-in serves it at for the simulation. */
+    private List<Object> loanDocuments(Map<String, Object> p, String simulation) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : p.get("DOCUMENTOS") instanceof List ? (List<?>) p.get("DOCUMENTOS") : List.of()) {
+            Map<String, Object> d = new LinkedHashMap<>((Map<String, Object>) o);
+            d.put("URL", store.map("servidor").get("URL") + "/documentos/" + simulation + "/" + (out.size() + 1) + ".pdf");
+            out.add(d);
+        }
+        return out;
+    }
+
+    /** "SIMULATION/N.pdf": the N-th document of a loan simulation, a one-page PDF with its terms. */
+    private Object loanDocument(String name) {
+        String[] part = name.replace(".pdf", "").split("/");
+        for (Map<String, Object> sim : store.list("simulacionesPrestamo")) {
+            if (part.length == 2 && sim.get("ID_SIMULACION_DE_PRESTAMO").equals(part[0]) && part[1].matches("\\d+")) {
+                List<?> docs = (List<?>) store.map("preautorizadoCuenta").getOrDefault("DOCUMENTOS", List.of());
+                int n = Integer.parseInt(part[1]);
+                if (n < 1 || n > docs.size()) break;
+                return pdf(str(((Map<?, ?>) docs.get(n - 1)).get("TITULO")), "Simulacion " + part[0],
+                        "Importe: " + format(Long.parseLong(str(sim.get("IMPORTE_CENTIMOS")))) + " EUR", "Cuenta: " + sim.get("CUENTA"));
+            }
+        }
+        return ko(null, KO_INPUT, "Documento desconocido", "No hay un documento " + name);
+    }
+
+    /** A one-page PDF holding the lines. */
+    static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL\n");
+        for (String l : lines) text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        text.append("ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) out.append(String.format("%010d 00000 n \n", offset));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** The payment protection insurance of a loan: its yearly rate (SEGURO_PCTGE_ANUAL) over the amount and months asked. */
@@ -2091,8 +2205,12 @@ final class Commands {
         if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION_DE_PRESTAMO"));
         store.list("simulacionesPrestamo").remove(sim);
         long amount = Long.parseLong(str(sim.get("IMPORTE_CENTIMOS")));
-        store.post(store.account(str(sim.get("CUENTA"))), amount, "PRESTAMO PREAUTORIZADO", "PRESTAMO");
-        return ok(c, "PANTALLA", screen("Prestamo contratado", "Importe", format(amount) + " EUR"));
+        Map<String, Object> account = store.account(str(sim.get("CUENTA")));
+        store.post(account, amount, "PRESTAMO PREAUTORIZADO", "PRESTAMO");
+        long opening = Long.parseLong(str(sim.getOrDefault("COMISION_APERTURA_CENTIMOS", "0")));
+        if (opening > 0) store.post(account, -opening, "COMISION APERTURA PRESTAMO", "COMISION");
+        return ok(c, "PANTALLA", screen("Prestamo contratado", "Importe", format(amount) + " EUR", "Comision de apertura", format(opening) + " EUR",
+                "Saldo disponible", format(Store.balance(account)) + " EUR"));
     }
 
     private Map<String, Object> generic(Call c) {
@@ -2186,6 +2304,7 @@ final class Commands {
                 m.put("environments", store.list("entornos"));
                 return m;
             }
+            if (path.startsWith("/documentos/")) return loanDocument(path.substring("/documentos/".length()));
             if (path.startsWith("/oficinas") && !"json".equals(query.get("formato"))) return officesDatabase(query.get("cp"));
             if (path.startsWith("/oficinas")) {
                 Map<String, Object> m = new LinkedHashMap<>();
