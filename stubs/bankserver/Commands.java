@@ -1898,6 +1898,7 @@ final class Commands {
         Map<String, Object> sim = new LinkedHashMap<>();
         sim.put("ID_SIMULACION_DE_PRESTAMO", id);
         sim.put("LIMITE_CENTIMOS", String.valueOf(limit));
+        sim.put("IBAN", java.util.Objects.toString(c.s("IBAN"), ""));
         store.list("simulacionesTarjeta").add(sim);
         long last = months == 0 ? 0 : transfer - quota * (months - 1);
         return ok(c, "ID_SIMULACION_DE_PRESTAMO", id, "ID_PREAUTORIZADO", p.get("ID_PREAUTORIZADO"),
@@ -1907,7 +1908,14 @@ final class Commands {
                 "IMPORTE_ULTIMA_CUOTA", format(last), "DIVISA_IMPORTE_ULTIMA_CUOTA", "EUR",
                 "IMPORTE_TOTAL_TRASPASO", format(transfer), "DIVISA_IMPORTE_TOTAL_TRASPASO", "EUR",
                 "TASA_ANUAL_EQUIVALENTE", "12,68", "TIPO_INTERES_NOMINAL", p.get("TIPO_INTERES_NOMINAL"), "TIPO_INTERESES_DEMORA", "2,00",
-                "IBAN", c.s("IBAN"), "MODALIDAD_PAGO", c.s("MODALIDAD_PAGO"), "DOCUMENTOS", new ArrayList<>());
+                "IBAN", c.s("IBAN"), "MODALIDAD_PAGO", c.s("MODALIDAD_PAGO"), "DOCUMENTOS", new ArrayList<>(),
+                // the card's conditions, from the preauthorization's terms
+                "CONDICION_1", "Limite de credito de <b>" + format(limit) + " EUR</b>, sin cuota de emision",
+                "CONDICION_2", "Pago a fin de mes al " + p.get("MOD_PAGO_FIN_MES_TIPO_INTERES") + "% de interes",
+                "CONDICION_3", "Pago aplazado al " + p.get("TIPO_INTERES_NOMINAL") + "% nominal anual",
+                "CONDICION_4", "Cuota fija desde " + p.get("CUOTA_MINIMA_MENSUAL") + " EUR al mes",
+                "CONDICION_5", "Entre el " + p.get("PCTGE_CUOTA_MINIMA_AL_CREDITO") + "% y el " + p.get("PCTGE_CUOTA_MAXIMA_AL_CREDITO") + "% del credito al mes",
+                "CONDICION_6", "SI".equals(p.get("ES_ASEGURABLE")) ? "Con seguro de proteccion de pagos" : "Sin seguro de proteccion de pagos");
     }
 
     private Map<String, Object> cardPreauthContract(Call c) {
@@ -1918,6 +1926,16 @@ final class Commands {
         if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION_DE_PRESTAMO"));
         store.list("simulacionesTarjeta").remove(sim);
         store.list("tarjetasContratadas").add(sim);
+        // the new credit card, awaiting its activation; the preauthorization is used
+        long limit = Long.parseLong(str(sim.get("LIMITE_CENTIMOS")));
+        String num = "554050" + String.format("%010d", store.nextSequence() * 7907L % 10_000_000_000L);
+        Map<String, Object> card = new LinkedHashMap<>(Map.of("NUMEROTARJETA", num, "NUMEROTARJETA_OFUSCADO", num.substring(0, 4) + " " + num.substring(4, 6) + "** **** " + num.substring(12),
+                "ALIAS", "Mastercard Credito", "TIPO", "CREDITO", "ICONO", "MASTERCARD", "MONEDA", "EUR", "ACTIVADA", false, "CUENTA_ASOCIADA", sim.get("IBAN"),
+                "LIMITECREDITO", format(limit), "DISPONIBLE_CENTIMOS", String.valueOf(limit)));
+        card.putAll(Map.of("IMPORTEDISPUESTO", "0,00", "IMPORTEVENCIDO", "0,00", "MODALIDADPAGO", str(store.map("preautorizadoTarjeta").get("CODIGO_MODALIDAD_POR_DEFECTO")),
+                "CVV2", num.substring(13), "LIMITE_DIA_CAJERO", "300", "OPERACION_ON_OFF", "E", "MOVIMIENTOS", new ArrayList<>()));
+        store.list("tarjetas").add(card);
+        store.map("preautorizadoTarjeta").put("CONTRATADO", "S");
         return ok(c, "PANTALLA", screen("Tarjeta contratada", "Limite", format(Long.parseLong(str(sim.get("LIMITE_CENTIMOS")))) + " EUR"));
     }
 

@@ -325,6 +325,11 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 	 */
 	@Override
 	public void onContinuar() {
+		// the configuration step's continue (both steps' listeners name this method) simulates the card
+		if (currentStep == 1) {
+			notifyChanged();
+			return;
+		}
 		LoanSimulationState.reset();
 
 		if (LoanSimulationState.getInstance().getProductDetail() == null) {
