@@ -1351,7 +1351,7 @@ final class Commands {
         }
         card.put("MODALIDADPAGO", c.s("MODALIDAD"));
         if (c.s("VALOR") != null) card.put("VALOR_MODALIDAD", c.s("VALOR"));
-        return ok(c, "PANTALLA", screen("Modalidad de pago cambiada", "Tarjeta", str(card.get("NUMEROTARJETA_OFUSCADO")), "Modalidad", c.s("MODALIDAD"), "Valor", c.s("VALOR")));
+        return ok(c, "PANTALLA", screen("Modalidad de pago cambiada", "Tarjeta", str(card.get("NUMEROTARJETA_OFUSCADO")), "Modalidad", str(mode.get("DESCRIPCION")), "Valor", c.s("VALOR")));
     }
 
     private Map<String, Object> cardPinRequest(Call c) {
