@@ -231,7 +231,13 @@ public class AumentoLimiteActivity extends WizzardBaseActivity implements
 			public void onCancel() {
 			}
 		}, null, R.layout.operation_comision_dialog).showMessage(getString(R.string.aumento_limite_simulacion_texto_limite_maximo),
-				simulacion.getLimiteFinal().getImporteCentimos() + " / " + simulacion.getCuotaFinal().getImporteCentimos());
+				importe(simulacion.getLimiteFinal().getImporteCentimos(), simulacion.getLimiteFinal().getMoneda()) + " / "
+						+ importe(simulacion.getCuotaFinal().getImporteCentimos(), simulacion.getCuotaFinal().getMoneda()));
+	}
+
+	/** An amount in cents as the customer reads it: "600000" in EUR gives "6.000,00 EUR". */
+	private static String importe(String centimos, String moneda) {
+		return String.format(new java.util.Locale("es", "ES"), "%,.2f %s", Long.parseLong(centimos) / 100.0, moneda);
 	}
 
 	private void contratar(AmpliarLimiteTarjetaSimulacionResponseVO simulacion) {
@@ -252,7 +258,8 @@ public class AumentoLimiteActivity extends WizzardBaseActivity implements
 					public void run() {
 						onReload();
 						Toast.makeText(AumentoLimiteActivity.this, getString(R.string.operation_finished_title), Toast.LENGTH_LONG).show();
-						finish();
+						// the hire cleared the session's products: the home loads them again, with the new limit
+						new app.navigation.HomeAction(AumentoLimiteActivity.this, false, 0).launch();
 					}
 				});
 			}
