@@ -1373,13 +1373,20 @@ final class Commands {
         Long limit = amountCents(c.s("LIMITE"));
         if (limit == null || limit <= 0) return ko(c, KO_INPUT, "Limite no valido", "El limite no es valido");
         if (Store.balance(card) < limit && "CREDITO".equals(card.get("TIPO"))) return notEnough(c, card, limit);
+        // the expiry is one of the bank's options, its ID a number of months from today
+        boolean offered = false;
+        for (Object o : (List<?>) store.map("parametros").get("TJVIRTUALES_CADUCIDADES")) offered |= ((Map<?, ?>) o).get("ID").equals(c.s("CADUCIDAD"));
+        if (!offered) return ko(c, KO_INPUT, "Caducidad no valida", "La caducidad " + c.s("CADUCIDAD") + " no es una de las del banco");
+        java.time.LocalDate today = java.time.LocalDate.now(), end = today.plusMonths(Integer.parseInt(c.s("CADUCIDAD")));
         Map<String, Object> v = new LinkedHashMap<>();
         String num = "4" + String.format("%015d", store.nextSequence() * 104729L);
         v.put("TJ_VIRTUAL", num);
         v.put("TARJETA", c.s("TARJETA"));
         v.put("ALIAS", str(c.req.getOrDefault("ALIAS", "Virtual")));
         v.put("LIMITE", format(limit));
-        v.put("CADUCIDAD", c.s("CADUCIDAD"));
+        v.put("CADUCIDAD", end.format(java.time.format.DateTimeFormatter.ofPattern("MMyy")));
+        v.put("FECHA_ALTA", today.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+        v.put("FECHA_FIN", end.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
         v.put("MONEDA", str(c.req.getOrDefault("CODIGO_MONEDA", "EUR")));
         v.put("ESTADO", "ACTIVA");
         store.list("tarjetasVirtuales").add(v);
