@@ -61,7 +61,7 @@ final class PurchaseCommands {
         }
         return Commands.ok(c, "MOVIMIENTOS", list, "NUM_MOVIMIENTOS", String.valueOf(list.size()), "IMPORTE_TOTAL", Store.format(total),
                 "NUM_MIN_PLAZOS", terms.get("NUM_MIN_PLAZOS"), "NUM_MAX_PLAZOS", terms.get("NUM_MAX_PLAZOS"), "INTERES_DEF", terms.get("INTERES_DEF"),
-                "IMPORTE_MINIMO_CESP", terms.get("IMPORTE_MINIMO_CESP"), "TIPO_EXTRACTO", c.s("TIPO_EXTRACTO"),
+                "IMPORTE_MINIMO_CESP", terms.get("IMPORTE_MINIMO_CESP"), "IMPORTE_MINIMO_APLAZADO", terms.get("IMPORTE_MINIMO_CESP"), "TIPO_EXTRACTO", c.s("TIPO_EXTRACTO"),
                 "TIPO_TARJETA", card.get("TIPO"), "MARCA_TARJETA", card.get("ICONO"));
     }
 

@@ -3,7 +3,9 @@ package es.allatro.bancamovil.operations.comprasespeciales;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.elroro.vo.TarjetaVO;
 import activa.model.ModelAction;
 import app.callback.RequestListener;
 import app.navigation.AltaComprasEspecialesCuadroAction;
+import app.purchases.model.CardInvoiceMovement;
 import app.purchases.model.CardStatement;
 import app.purchases.tasks.CardMovementsTask;
 
@@ -24,8 +27,9 @@ import java.util.List;
 
 /**
  * Sign-up for special purchases: asks for the card's statement of the initial type
- * (ComprasEspecialesMovimientos), shows its purchases and lets the customer choose the months,
- * then opens the amortization table (AltaComprasEspecialesCuadroActivity).
+ * (ComprasEspecialesMovimientos), shows its purchases for the customer to choose (the chosen ones
+ * are the processed movements the table defers) and the months, then opens the amortization table
+ * (AltaComprasEspecialesCuadroActivity).
  */
 public class AltaComprasEspecialesActivity extends BaseActivity {
 
@@ -37,6 +41,7 @@ public class AltaComprasEspecialesActivity extends BaseActivity {
 
     private TextView summaryText;
     private Spinner termsSpinner;
+    private ListView purchasesList;
     private Button continueButton;
 
     @Override
@@ -54,6 +59,14 @@ public class AltaComprasEspecialesActivity extends BaseActivity {
 
         summaryText = findViewById(R.id.tvResumenCompras);
         termsSpinner = findViewById(R.id.spPlazosCompras);
+        purchasesList = findViewById(R.id.lvComprasMovimientos);
+        purchasesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ((CardInvoiceMovement) statement.getMovements().get(position)).setProcessed(purchasesList.isItemChecked(position));
+                continueButton.setEnabled(termsSpinner.getCount() > 0 && purchasesList.getCheckedItemCount() > 0);
+            }
+        });
         continueButton = findViewById(R.id.btnContinuarCompras);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +110,13 @@ public class AltaComprasEspecialesActivity extends BaseActivity {
             terms.add(months);
         }
         termsSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, terms));
-        continueButton.setEnabled(!terms.isEmpty() && !result.getMovements().isEmpty());
+        List<String> purchases = new ArrayList<>();
+        for (Object m : result.getMovements()) {
+            CardInvoiceMovement movement = (CardInvoiceMovement) m;
+            purchases.add(movement.getMerchantName() + " · " + movement.getInvoiceDate() + " · " + movement.getInvoiceAmount());
+        }
+        purchasesList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, purchases));
+        continueButton.setEnabled(false);
     }
 
     private static int parse(String value, int fallback) {
