@@ -66,6 +66,17 @@ public final class Store {
 
     private Store(Map<String, Object> data) {
         this.data = data;
+        // a card movement seeded HACE_DIAS days ago is dated from today (FECHA, OP_TIME_STAMP at noon, Madrid)
+        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneId.of("Europe/Madrid"));
+        for (Map<String, Object> card : list("tarjetas")) {
+            for (Map<String, Object> m : movements(card)) {
+                Object days = m.remove("HACE_DIAS");
+                if (days == null) continue;
+                java.time.LocalDate day = today.minusDays(((Number) days).longValue());
+                m.put("FECHA", day.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+                m.put("OP_TIME_STAMP", String.valueOf(day.atTime(12, 0).atZone(java.time.ZoneId.of("Europe/Madrid")).toEpochSecond()));
+            }
+        }
     }
 
     public static Store loadDefault() throws IOException {
