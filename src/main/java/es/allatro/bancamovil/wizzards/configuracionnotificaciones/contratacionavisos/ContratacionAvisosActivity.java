@@ -353,7 +353,7 @@ public class ContratacionAvisosActivity extends ConfiguracionNotificacionesBaseA
                 // The contract is stored before the step changes, so the next screen already sees
                 // it.
                 getCustomer().setContract(contractAlerts);
-                showLoading();
+                onReload();
                 showPreviousStep();
             }
         });
@@ -363,7 +363,7 @@ public class ContratacionAvisosActivity extends ConfiguracionNotificacionesBaseA
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showLoading();
+                onReload();
                 // Jumps straight to the error screen by setting the step and refreshing, without
                 // going through getNextStep or getPreviousStep.
                 setStep(666);
@@ -397,7 +397,7 @@ public class ContratacionAvisosActivity extends ConfiguracionNotificacionesBaseA
             @Override
             public void run() {
                 getCustomer().setContract(contractAlerts);
-                showLoading();
+                onReload();
                 showPreviousStep();
             }
         });
@@ -407,7 +407,7 @@ public class ContratacionAvisosActivity extends ConfiguracionNotificacionesBaseA
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showLoading();
+                onReload();
                 setStep(666);
                 refreshStep();
             }
