@@ -1,6 +1,7 @@
 package es.allatro.bancamovil.wizzards.configuracionnotificaciones;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +37,8 @@ import testsupport.AppSession;
  * The notification settings wizards the alerts action opens: the bank's e-mail to push carousel,
  * whose confirmation reaches the bank and ends the carousel; and hiring the alerts (as a link
  * with its type opens it) for a customer without a contract, step by step with the overdraft
- * alert switched on, which hires a contract charged to the customer's account.
+ * alert switched on, which hires a contract charged to the customer's account. Each summary shows
+ * what the bank answered for its carousel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationWizardsTest {
@@ -61,11 +63,14 @@ public class NotificationWizardsTest {
         MigracionEmailPushActivity migration = Robolectric.buildActivity(MigracionEmailPushActivity.class,
                 session.waitFor(() -> shadowOf(home).getNextStartedActivity())).setup().get();
         next(migration, MigracionEmailFragment.class);
+        session.waitFor(() -> shown(migration) instanceof NotificationFinalFragment);
+        assertEquals("Cliente con avisos sms final texto precio 0,00", text(migration, R.id.tv_precio)); // the bank's net commission
         next(migration, NotificationFinalFragment.class); // closes the wizard
         assertEquals("CARRUSEL_NO", basics.get("CARRUSEL"));
         assertEquals("AV0000001", ((Map<String, Object>) atBank.get("DATOS_CONTRATO")).get("NUC_CONTRATO_ALERTAS"));
 
         atBank.remove("DATOS_CONTRATO");
+        basics.put("CARRUSEL", "CARRUSEL_ALTA");
         while (shadowOf(home).getNextStartedActivity() != null) ;
         new ConfiguracionNotificacionesAction(home, "CARRUSEL_ALTA").execute();
         ContratacionAvisosActivity hiring = Robolectric.buildActivity(ContratacionAvisosActivity.class,
@@ -80,6 +85,8 @@ public class NotificationWizardsTest {
             next(hiring, step);
         }
         session.waitFor(() -> shown(hiring) instanceof NotificationFinalFragment);
+        assertFalse(hiring.isLoading());
+        assertEquals("Cliente con avisos sms final texto configurar con cuenta ES76 2080 0000 7612 3456 7890", text(hiring, R.id.tv_info_texto));
         Map<String, Object> contract = (Map<String, Object>) atBank.get("DATOS_CONTRATO");
         assertEquals("AV0000002", contract.get("NUC_CONTRATO_ALERTAS"));
         assertEquals("2080-0000-76-1234567890", contract.get("NUC_CUENTA_CARGO"));
@@ -95,6 +102,10 @@ public class NotificationWizardsTest {
         session.waitFor(() -> step.isInstance(shown(wizard)));
         shown(wizard).getView().findViewById(R.id.botoneraContinuar).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(androidx.fragment.app.FragmentActivity wizard, int id) {
+        return ((android.widget.TextView) shown(wizard).getView().findViewById(id)).getText().toString();
     }
 
     private static Fragment shown(androidx.fragment.app.FragmentActivity wizard) {
