@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +26,8 @@ import testsupport.AppSession;
 
 /**
  * Advertising consents as a campaign link opens them, signed in: the welcome (onboarding) step
- * accepting every consent; then the consents list with all switched off, the pending step, and
- * the refusal sent.
+ * accepting every consent; then the consents list with one switched off, the pending step, and
+ * that refusal sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GdprScreensTest {
@@ -74,7 +75,7 @@ public class GdprScreensTest {
     }
 
     @Test
-    public void acceptAllFromTheWelcomeThenRefuseAllThroughThePendingStep() throws Exception {
+    public void acceptAllFromTheWelcomeThenRefuseOneThroughThePendingStep() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GdprActivity first = consents(session, home, new GdprActivityLauncher(home, ""));
         step(session, first, "GDPR_INITIAL_FRAGMENT").findViewById(R.id.botoneraBottom).performClick();
@@ -84,9 +85,13 @@ public class GdprScreensTest {
         GdprActivity second = consents(session, home, new GdprActivityLauncher(home, ""));
         step(session, second, "GDPR_INITIAL_FRAGMENT").findViewById(R.id.botoneraConsentimientos).performClick();
         View main = step(session, second, "GDPR_MAIN_FRAGMENT");
-        main.findViewById(R.id.chkTodosIndicadores).performClick();
+        RecyclerView rows = main.findViewById(R.id.contenedorPermisos);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(1).findViewById(R.id.chkSiNo).performClick(); // third parties' offers
         main.findViewById(R.id.botoneraBottom).performClick();
         step(session, second, "GDPR_PENDIENTE_FRAGMENT").findViewById(R.id.botonActivar).performClick();
-        session.waitFor(() -> "N".equals(consent(session, "PUB_PROPIA")) && "N".equals(consent(session, "PUB_TERCEROS")));
+        session.waitFor(() -> "N".equals(consent(session, "PUB_TERCEROS")));
+        assertEquals("S", consent(session, "PUB_PROPIA"));
     }
 }

@@ -140,6 +140,7 @@ public class WizardsBankTest {
         BankSession.until(() -> shown(onboarding) instanceof GdprFinalFragment && "CarrouselBienvenidaResultado".equals(lastOperation().get("COMANDO")));
         assertEquals("S", lastOperation().get("GDPR"));
         assertEquals("BIENVENIDA", lastOperation().get("GDPR_TAG"));
+        assertEquals("Carrusel final gdpr ok", ((TextView) shown(onboarding).getView().findViewById(R.id.texto3)).getText().toString());
     }
 
     private Map<String, Object> lastOperation() {
