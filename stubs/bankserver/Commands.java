@@ -157,7 +157,7 @@ final class Commands {
         handlers.put("ConsultaPlanes", c -> totalOf(c, "PLANES", "planes"));
         handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros")), "TARIFAS_PLANAS", copyAll(store.list("tarifasPlanas")), "TELEFONO_REMEDIACION", store.map("segurosPosicion").get("TELEFONO_REMEDIACION"),
                 "OFRECER_TARIFA_PLANA", store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA"), "OCULTAR_BANNER_TARIFA_PLANA", store.map("segurosPosicion").get("OCULTAR_BANNER_TARIFA_PLANA"),
-                "OFRECER_SEGUROS_ON_OFF", store.map("segurosPosicion").get("OFRECER_SEGUROS_ON_OFF"),
+                "OFRECER_SEGUROS_ON_OFF", onOffOffers(),
                 "TEXTOS_NO_TP", store.map("segurosPosicion").get("TEXTOS_NO_TP")));
         handlers.put("SimulacionCambioCapitalesSeguros", this::insuranceCapitalsSimulation);
         handlers.put("CambioCapitalesSeguros", this::insuranceCapitalsChange);
@@ -1026,8 +1026,9 @@ final class Commands {
         Map<String, Object> state = onOffSettings(policy);
         boolean on = "S".equals(c.s("ACTIVO"));
         state.put("ESTADO", on ? "ACTIVO" : "INACTIVO");
-        state.put(on ? "FECHA_ULTIMA_ACTIVACION" : "FECHA_ULTIMA_DESACTIVACION", Store.now());
-        if (on) state.put("FECHA_PROTEGIDO_HASTA", Store.now().substring(0, 10) + "T23:59:59");
+        String now = isoNow();
+        state.put(on ? "FECHA_ULTIMA_ACTIVACION" : "FECHA_ULTIMA_DESACTIVACION", now);
+        if (on) state.put("FECHA_PROTEGIDO_HASTA", now.substring(0, 10) + "T23:59:59");
         return ok(c, "ESTADO", state.get("ESTADO"), "FECHA_PROTEGIDO_HASTA", state.get("FECHA_PROTEGIDO_HASTA"),
                 "FECHA_ULTIMA_ACTIVACION", state.get("FECHA_ULTIMA_ACTIVACION"), "FECHA_ULTIMA_DESACTIVACION", state.get("FECHA_ULTIMA_DESACTIVACION"));
     }
@@ -1049,6 +1050,18 @@ final class Commands {
             if (type != null && type.equals(str(((Map<String, Object>) o).get("TIPO")))) return (Map<String, Object>) o;
         }
         return null;
+    }
+
+    /** The on/off offers, each price also in cents (IMPORTE_CENTIMOS), which the banners show. */
+    @SuppressWarnings("unchecked")
+    private List<Object> onOffOffers() {
+        List<Object> out = new ArrayList<>();
+        for (Object o : (List<Object>) store.map("segurosPosicion").getOrDefault("OFRECER_SEGUROS_ON_OFF", new ArrayList<>())) {
+            Map<String, Object> offer = new LinkedHashMap<>((Map<String, Object>) o);
+            offer.put("IMPORTE", importe(nz(amountOf(offer.get("IMPORTE")))));
+            out.add(offer);
+        }
+        return out;
     }
 
     /** Texts of the hiring's first steps for the offered type: the insurance's and, when offered, the flat rate's. */
@@ -1138,12 +1151,16 @@ final class Commands {
         if (nucs == null || nucs.isEmpty()) return missingField(c, "LISTA_NUCS_SEGUROS");
         long yearly = 0;
         List<Object> insurances = new ArrayList<>();
+        String nextFee = nextMonth();
         for (Object nuc : nucs) {
             Map<String, Object> p = policyByNuc(nuc);
             if (p == null) return ko(c, KO_INPUT, "Poliza desconocida", "La poliza " + nuc + " no es del cliente");
             long premium = nz(amountOf(policyData(p).get("PRIMA")));
             yearly += premium;
+            // a change of the customer's flat rate lists the policies that join it (from the next fee)
+            if (c.s("NUC_TARIFA_PLANA") != null && c.s("NUC_TARIFA_PLANA").equals(p.get("NUC_TARIFA_PLANA"))) continue;
             Map<String, Object> row = new LinkedHashMap<>();
+            row.put("FECHA_ACTIVACION", nextFee + "T00:00:00");
             row.put("NUC", p.get("NUC"));
             row.put("TITULO", p.get("TITULO"));
             row.put("SUBTITULO", p.get("SUBTITULO"));
@@ -1161,7 +1178,7 @@ final class Commands {
         sim.put("NUC_TARIFA_PLANA", c.s("NUC_TARIFA_PLANA"));
         store.pendingValidations.put(id, sim);
         return ok(c, "ID_SIMULACION", id, "CUOTA_MENSUAL", importe(monthly), "POCENTAJE_BONIFICACION", String.valueOf(discount),
-                "FECHA_PROXIMA_CUOTA", Store.now().substring(0, 8) + "01", "SEGUROS", insurances);
+                "FECHA_PROXIMA_CUOTA", nextFee, "SEGUROS", insurances);
     }
 
     /** The contract to sign for the paying account (IBAN) of a flat rate simulation. */
@@ -1188,11 +1205,21 @@ final class Commands {
             rate.put("IBAN_CUENTA_ASOCIADA", sim.get("IBAN"));
             rates.add(rate);
         }
+        Map<Object, Object> held = new HashMap<>();
+        for (Map<String, Object> r : (List<Map<String, Object>>) rate.getOrDefault("SEGUROS", new ArrayList<>())) held.put(r.get("NUC"), r);
         List<Object> insurances = new ArrayList<>();
         for (Object nuc : (List<Object>) sim.get("NUCS")) {
             Map<String, Object> p = policyByNuc(nuc);
             p.put("NUC_TARIFA_PLANA", rate.get("NUC"));
+            operations(p).put("ADHERIR_TARIFA_PLANA", "N");
+            operations(p).put("EN_VENTANA", "N");
+            if (held.containsKey(nuc)) {
+                insurances.add(held.get(nuc));
+                continue;
+            }
             Map<String, Object> row = new LinkedHashMap<>();
+            row.put("FECHA_ADHESION", isoNow());
+            row.put("FECHA_ACTIVACION", nextMonth() + "T00:00:00");
             row.put("NUC", nuc);
             row.put("TITULO", p.get("TITULO"));
             row.put("SUBTITULO", p.get("SUBTITULO"));
@@ -1205,6 +1232,13 @@ final class Commands {
             row.put("ES_ON_OFF", "N");
             insurances.add(row);
         }
+        for (Object nuc : held.keySet()) { // the ones left out leave the flat rate
+            Map<String, Object> p = policyByNuc(nuc);
+            if (p == null || ((List<Object>) sim.get("NUCS")).contains(nuc)) continue;
+            p.remove("NUC_TARIFA_PLANA");
+            operations(p).put("ADHERIR_TARIFA_PLANA", "S");
+            operations(p).put("EN_VENTANA", "S");
+        }
         rate.put("SEGUROS", insurances);
         rate.put("ESTADO", "ACTIVA");
         rate.put("PRIMA_MENSUAL_ACTUAL", sim.get("CUOTA_MENSUAL"));
@@ -1214,18 +1248,39 @@ final class Commands {
         return ok(c, "ESTADO", "ACTIVA", "NUC_TARIFA_PLANA", rate.get("NUC"));
     }
 
-    /** Takes one policy (NUC_SEGURO) out of the customer's flat rate (NUC_TARIFA_PLANA). */
+    /** Takes one policy (NUC_SEGURO) out of the customer's flat rate (NUC_TARIFA_PLANA); with none named, keeps the customer's request for help. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> flatRateRemove(Call c) {
         for (Map<String, Object> rate : store.list("tarifasPlanas")) {
             if (!str(rate.get("NUC")).equals(c.s("NUC_TARIFA_PLANA"))) continue;
+            if (c.s("NUC_SEGURO") == null || c.s("NUC_SEGURO").isEmpty()) { // no policy named: the customer asks the bank for help
+                Map<String, Object> request = new LinkedHashMap<>();
+                request.put("NUC_TARIFA_PLANA", rate.get("NUC"));
+                request.put("FECHA", isoNow());
+                store.list("ayudasBajaTarifaPlana").add(request);
+                return ok(c, "POPUP_TITULO", "Solicitud recibida", "POPUP_TEXTO", "Te ayudaremos a quitar seguros de tu tarifa plana");
+            }
             boolean removed = ((List<Map<String, Object>>) rate.getOrDefault("SEGUROS", new ArrayList<>())).removeIf(s -> str(s.get("NUC")).equals(c.s("NUC_SEGURO")));
             if (!removed) return ko(c, KO_INPUT, "Poliza desconocida", "La poliza " + c.s("NUC_SEGURO") + " no esta en la tarifa plana");
             Map<String, Object> p = policyByNuc(c.s("NUC_SEGURO"));
-            if (p != null) p.remove("NUC_TARIFA_PLANA");
+            if (p != null) {
+                p.remove("NUC_TARIFA_PLANA");
+                operations(p).put("ADHERIR_TARIFA_PLANA", "S");
+                operations(p).put("EN_VENTANA", "S");
+            }
             return ok(c, "POPUP_TITULO", "Seguro eliminado", "POPUP_TEXTO", "La poliza ya no forma parte de la tarifa plana");
         }
         return ko(c, KO_INPUT, "Tarifa plana desconocida", "Indique la tarifa plana del cliente");
+    }
+
+    /** Now in Madrid, as the insurance answers write their dates (yyyy-MM-dd'T'HH:mm:ss). */
+    static String isoNow() {
+        return java.time.LocalDateTime.now(java.time.ZoneId.of("Europe/Madrid")).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
+
+    /** The first day of next month (yyyy-MM-dd), when a flat rate's next fee falls. */
+    private static String nextMonth() {
+        return java.time.LocalDate.now(java.time.ZoneId.of("Europe/Madrid")).withDayOfMonth(1).plusMonths(1).toString();
     }
 
     private static long nz(Long v) {

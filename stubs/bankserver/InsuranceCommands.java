@@ -38,7 +38,7 @@ final class InsuranceCommands {
                 boolean on = "S".equals(c.s("ACTIVO"));
                 coverage.put("ESTADO", on ? "ENCENDIDO" : "APAGADO");
                 coverage.put("SUBTITULO", on ? "Encendida" : "Apagada");
-                coverage.put(on ? "FECHA_ULTIMA_ACTIVACION" : "FECHA_ULTIMA_DESACTIVACION", Store.now());
+                coverage.put(on ? "FECHA_ULTIMA_ACTIVACION" : "FECHA_ULTIMA_DESACTIVACION", Commands.isoNow());
                 return Commands.ok(c, "ESTADO", coverage.get("ESTADO"), "SUBTITULO", coverage.get("SUBTITULO"),
                         "FECHA_ULTIMA_ACTIVACION", coverage.get("FECHA_ULTIMA_ACTIVACION"), "FECHA_ULTIMA_DESACTIVACION", coverage.get("FECHA_ULTIMA_DESACTIVACION"));
             }

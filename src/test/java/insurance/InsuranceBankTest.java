@@ -4,7 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import activa.model.ModelAction;
 import app.callback.ResponseListener;
@@ -14,6 +20,8 @@ import home.action.ConsultaPosicionSegurosAction;
 import insurance.vo.BaseProduct;
 import insurance.vo.FlatRateSection;
 import insurance.vo.InsuranceProduct;
+import app.position.PositionStore;
+import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
 import org.junit.After;
@@ -37,6 +45,8 @@ public abstract class InsuranceBankTest {
     protected AppSession session;
     protected BankServer server;
     protected FlatRateSection position;
+    /** The home insuranceList() opened. */
+    protected Activity home;
 
     @Before
     public void signInAndLoadThePolicies() throws Exception {
@@ -62,6 +72,31 @@ public abstract class InsuranceBankTest {
         await(loaded);
         position = SegurosIntegrationHolder.getIntegration().getPosicionSeguros();
         assertNotNull("no policy position", position);
+    }
+
+    /** The home a person signs in to, on its insurance tab: the policy list, laid out whole. */
+    protected RecyclerView insuranceList() throws InterruptedException {
+        home = session.openHome();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(PositionStore.getInsurancesPosition()).select();
+        until(() -> home.findViewById(R.id.segurosList) != null
+                && ((RecyclerView) home.findViewById(R.id.segurosList)).getAdapter() != null
+                && ((RecyclerView) home.findViewById(R.id.segurosList)).getAdapter().getItemCount() > 0);
+        RecyclerView list = home.findViewById(R.id.segurosList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 8000);
+        return list;
+    }
+
+    /** The first view with that id a person sees under root (rows hide the buttons they don't offer). */
+    protected static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = shown(((android.view.ViewGroup) root).getChildAt(i), id);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 
     protected InsuranceProduct policy(String nuc) {

@@ -10,8 +10,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.elroro.CoreFacade
+import com.lanvoto.SegurosIntegrationHolder
 import com.lanvoto.R
 import insurance.vo.BaseProduct
+import insurance.vo.FlatRate
 import insurance.vo.FlatRateSimulation
 import seguros.callback.SimulacionCallBack
 import java.util.Vector
@@ -19,7 +21,8 @@ import java.util.Vector
 /**
  * Choice of the insurances a flat rate will hold (hiring it, joining it or adding one insurance):
  * the included ones start ticked, those that can still be added start unticked; every change asks
- * the bank for a new simulation, whose monthly fee is shown. Continue goes on with that simulation.
+ * the bank for a new simulation, whose monthly fee is shown. Continue goes on with that simulation:
+ * to the paying account for a new flat rate, to the documents of the held one for a change.
  */
 class ZalbeTecAdhesionContratacionFragment : Fragment(), SimulacionCallBack {
 
@@ -67,7 +70,10 @@ class ZalbeTecAdhesionContratacionFragment : Fragment(), SimulacionCallBack {
             filas.addView(fila)
         }
         requireView().findViewById<TextView>(R.id.boton_continuar).setOnClickListener {
-            if (listener.getSimulacion() != null) listener.onContinue()
+            if (listener.getSimulacion() == null) return@setOnClickListener
+            if (listener.getFlow() == "CONTRATACION_TARIFA_PLANA") listener.onContinue()
+            // a change of the held flat rate is charged to its account: its documents come next
+            else listener.seleccionarCuentaContratacion((SegurosIntegrationHolder.getIntegration().posicionSeguros.flatRates[0] as FlatRate).iban)
         }
         val simulacion = listener.getSimulacion()
         if (simulacion == null || listener.getParametroMostarSimulacion() != "S") simular() else actualizaSimulacion(simulacion)

@@ -1,11 +1,16 @@
 package com.lanvoto.zalbetec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 
-import app.actions.ZalbeTecAction;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanvoto.R;
 import insurance.InsuranceBankTest;
 import insurance.vo.FlatRate;
@@ -13,32 +18,57 @@ import insurance.vo.FlatRate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 6, the flat rate: hiring it with the policies that can join it, up to the final screen. */
+/**
+ * Job 6, the flat rate: hired from the insurance list's offer with the policies the customer keeps
+ * ticked; the list then shows it with the on/off policy it carries (job 5), and another policy is
+ * added to it from its row.
+ */
 public class ZalbeTecActivityTest extends InsuranceBankTest {
 
     @Test
-    public void hiringTheFlatRateJoinsThePoliciesThatCanJoinIt() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new ZalbeTecAction(home, "CONTRATACION_TARIFA_PLANA", null, null).open();
+    public void theFlatRateHiredFromTheListShowsItsOnOffPolicyAndTakesAnotherPolicy() throws Exception {
+        insuranceList().findViewById(R.id.boton_contratar).performClick();
         ZalbeTecActivity hiring = Robolectric.buildActivity(ZalbeTecActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        until(() -> hiring.getSimulacion() != null && hiring.getSimulacion().getInsuranceCount() == 2);
+        tick(hiring, "Seguro Vida"); // the life policy stays out
+        until(() -> hiring.getSimulacion() != null && hiring.getSimulacion().getInsuranceCount() == 1);
+        next(hiring, app.zalbetec.ZalbeTecSeleccionCuentaFragment.class);
+        next(hiring, app.zalbetec.ZalbeTecResumenAdhesionFragment.class);
+        sign(hiring);
 
-        // the first step simulates the fee of the policies that can join (home and life)
-        until(() -> hiring.getSimulacion() != null);
-        assertEquals(2, hiring.getSimulacion().getInsuranceCount());
-        hiring.findViewById(R.id.boton_continuar).performClick();
-        until(() -> shown(hiring) instanceof app.zalbetec.ZalbeTecSeleccionCuentaFragment);
-        hiring.onSeleccionCuentaClick("ES7620800000761234567890");
-        until(() -> shown(hiring) instanceof app.zalbetec.ZalbeTecResumenAdhesionFragment && hiring.findViewById(R.id.sw_informacion_legal) != null);
-        hiring.findViewById(R.id.sw_informacion_legal).performClick();
-        hiring.findViewById(R.id.boton_continuar).performClick();
-        until(() -> shown(hiring) instanceof ZalbeTecFinalFragment);
+        RecyclerView list = insuranceList();
+        assertNull(shown(list, R.id.boton_contratar));
+        assertNotNull(shown(list, R.id.rv_seguros_onoff)); // SEG-0003, on/off, under the flat rate
+        shown(list, R.id.btn_anadir).performClick(); // the life policy's row
+        ZalbeTecActivity adding = Robolectric.buildActivity(ZalbeTecActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        until(() -> adding.getSimulacion() != null && adding.getSimulacion().getInsuranceCount() == 1);
+        next(adding, app.zalbetec.ZalbeTecResumenAdhesionFragment.class);
+        sign(adding);
 
         loadThePolicies();
-        FlatRate flatRate = (FlatRate) position.getFlatRates().get(0);
-        assertEquals(2, flatRate.getAllInsurances().size());
+        assertEquals(2, ((FlatRate) position.getFlatRates().get(0)).getAllInsurances().size());
     }
 
-    private static Object shown(ZalbeTecActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+    private static void tick(ZalbeTecActivity wizard, String policy) {
+        LinearLayout rows = shownStep(wizard).findViewById(R.id.ll_seguros);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (policy.contentEquals(((CheckBox) rows.getChildAt(i)).getText())) rows.getChildAt(i).performClick();
+        }
+    }
+
+    /** Continue on the step shown, then waits for the next one. */
+    private static void next(ZalbeTecActivity wizard, Class<?> step) throws InterruptedException {
+        shownStep(wizard).findViewById(R.id.boton_continuar).performClick();
+        until(() -> step.isInstance(wizard.getSupportFragmentManager().findFragmentById(R.id.frameContainer)));
+    }
+
+    /** The summary's legal switch and its button, up to the final screen. */
+    private static void sign(ZalbeTecActivity wizard) throws InterruptedException {
+        shownStep(wizard).findViewById(R.id.sw_informacion_legal).performClick();
+        next(wizard, ZalbeTecFinalFragment.class);
+    }
+
+    private static View shownStep(ZalbeTecActivity wizard) {
+        return wizard.getSupportFragmentManager().findFragmentById(R.id.frameContainer).getView();
     }
 }

@@ -1,13 +1,16 @@
 package com.lanvoto.segurosonoff.contratacion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
-import app.actions.ContratacionSeguroOnOffActivityAction;
+import androidx.fragment.app.Fragment;
+
 import com.lanvoto.R;
 import insurance.InsuranceBankTest;
 import insurance.vo.BaseProduct;
@@ -16,22 +19,31 @@ import insurance.vo.InsuranceProduct;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5, on/off insurance: hiring the offered insurance (start, paying account, summary). */
+/**
+ * Job 5, on/off insurance: hiring the insurance list's offer, whose price the bank gives in cents
+ * (job 7), through its steps (start, the flat rate's, paying account) to the summary, which shows
+ * that price and, for a customer without a flat rate, no flat rate conditions.
+ */
 public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
 
     @Test
-    public void hiringTheOfferAddsAnOnOffPolicyPaidFromTheChosenAccount() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        // the banner's action fetches the hiring texts, then opens the hiring screen
-        new ContratacionSeguroOnOffActivityAction(home, position.getOnOffOffers().get(0), null).execute();
+    public void hiringTheListsOfferAddsAnOnOffPolicyPaidFromTheChosenAccount() throws Exception {
+        View banner = shown(insuranceList(), R.id.cl_banner_onoff);
+        assertEquals("95", ((TextView) banner.findViewById(R.id.tv_cuota_decimal)).getText().toString());
+        banner.performClick(); // fetches the hiring texts, then opens the hiring screen
         until(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent started = shadowOf(home).getNextStartedActivity();
         ContratacionSegurosOnOffActivity hiring = Robolectric.buildActivity(ContratacionSegurosOnOffActivity.class, started).setup().get();
 
         hiring.findViewById(R.id.tv_boton_continuar).performClick();
+        until(() -> shown(hiring) instanceof SegurosOnOffZalbeTecContratacionFragment);
+        ((Fragment) shown(hiring)).getView().findViewById(R.id.tv_boton_continuar).performClick();
         until(() -> shown(hiring) instanceof SegurosOnOff_SeleccionCuenta_Fragment);
         hiring.OnSeleccionCuentaClickListener("ES7620800000761234567890");
         until(() -> shown(hiring) instanceof ResumenContratacionFragment && hiring.findViewById(R.id.sw_informacion_legal_seguro) != null);
+        View summary = ((Fragment) shown(hiring)).getView();
+        assertEquals("95", ((TextView) summary.findViewById(R.id.tv_cuota_decimal)).getText().toString());
+        assertNull(shown(summary, R.id.sw_informacion_legal_zalbetec));
         hiring.findViewById(R.id.sw_informacion_legal_seguro).performClick();
         hiring.findViewById(R.id.tv_boton_continuar).performClick();
         until(hiring::isFinishing);
