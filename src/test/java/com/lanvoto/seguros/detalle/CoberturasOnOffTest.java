@@ -3,12 +3,12 @@ package com.lanvoto.seguros.detalle;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.MotionEvent;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.actions.DetalleSeguroAction;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanvoto.R;
 import insurance.InsuranceBankTest;
 
@@ -18,13 +18,16 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5, on/off insurance: switching one of its coverages on from the policy's detail. */
+/** Job 5, on/off coverages: switching the car policy's travel assistance on from its detail, opened from its row in the list. */
 public class CoberturasOnOffTest extends InsuranceBankTest {
 
     @Test
     public void theCoverageSwitchTurnsItOnAtTheBank() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new DetalleSeguroAction(home, policy("SEG-0003"), position.getPhoneNumber()).open();
+        RecyclerView list = insuranceList();
+        for (int i = 0; i < list.getChildCount(); i++) { // the car policy's row
+            TextView title = list.getChildAt(i).findViewById(R.id.seguroDescripcion);
+            if (title != null && "Seguro Coche".contentEquals(title.getText())) list.getChildAt(i).findViewById(R.id.view_root).performClick();
+        }
         DetalleSeguroActivity detail = Robolectric.buildActivity(DetalleSeguroActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         until(() -> detail.findViewById(R.id.coverageStateSwitch) != null);
         Switch assistance = detail.findViewById(R.id.coverageStateSwitch);
@@ -39,7 +42,7 @@ public class CoberturasOnOffTest extends InsuranceBankTest {
     @SuppressWarnings("unchecked")
     private Map<String, Object> assistanceAtTheBank() {
         for (Map<String, Object> p : server.store().list("seguros")) {
-            if ("SEG-0003".equals(p.get("NUC"))) return (Map<String, Object>) ((List<Object>) p.get("COBERTURAS_ON_OFF")).get(0);
+            if ("SEG-0004".equals(p.get("NUC"))) return (Map<String, Object>) ((List<Object>) p.get("COBERTURAS_ON_OFF")).get(0);
         }
         return null;
     }
