@@ -2125,9 +2125,12 @@ final class Commands {
     Object plain(String path, String method, Map<String, String> query, String jsessionid, byte[] body) {
         synchronized (store) {
             if (path.startsWith("/api/help/")) return help(path.substring("/api/help/".length()), query, body);
-            if (path.startsWith("/api/onboarding/environment_selection")) {
+            if (path.startsWith("/api/onboarding/environment_selection")) { // .../PLATFORM/VERSION: that platform's route
+                String[] segments = path.split("/");
+                String platform = segments.length > 4 ? segments[4] : "";
                 Map<String, Object> m = new LinkedHashMap<>();
-                m.put("environments", store.list("entornos"));
+                m.put("entorno", "web");
+                for (Map<String, Object> e : store.list("entornos")) if (platform.equalsIgnoreCase(str(e.get("plataforma")))) m.put("entorno", e.get("entorno"));
                 return m;
             }
             if (path.startsWith("/oficinas") && !"json".equals(query.get("formato"))) return officesDatabase(query.get("cp"));

@@ -7,6 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.onboarding.OnboardingActivityAction
+import app.onboarding.OnboardingEnvironment
 import es.caixagalicia.activamovil.R
 
 class ProvisionTienesBancaFragment : NewAbstractProvisionFragment() {
@@ -22,6 +24,11 @@ class ProvisionTienesBancaFragment : NewAbstractProvisionFragment() {
         )
 
         vista.findViewById<View>(R.id.autoprovisionNoTengo).setOnClickListener(View.OnClickListener {
+            // where the bank's route is the onboarding, the applicant enrolls in the app
+            if (OnboardingEnvironment.getInstance().isOnboarding()) {
+                OnboardingActivityAction(requireContext(), true).execute()
+                return@OnClickListener
+            }
             val targetUrl: String = resources.getString(R.string.url_alta_banca_electronica)
 
             // No browser is named, so the system picks an app for the URL; with none installed,

@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.onboarding.OnboardingEnvironment;
+import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.BridgeActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +35,8 @@ import testsupport.AppSession;
  * the final screen, after which the device keeps the licence the bank gave it and the
  * installation information follows; a wrong PIN stays on
  * the user and PIN step showing the bank's error,
- * from where "I can't get in" opens the help.
+ * from where "I can't get in" opens the help; without online banking, the bank's route (the
+ * onboarding) leads to the enrollment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningTest {
@@ -49,14 +53,19 @@ public class ProvisioningTest {
         session.close();
     }
 
-    private static NewFullProvisionActivity toUserAndPin() {
-        // a new device: the launcher starts provisioning
+    /** A new device: the launcher starts provisioning; its carousel's button asks whether one has online banking. */
+    private static NewFullProvisionActivity toOnlineBankingQuestion() {
         Activity launcher = Robolectric.buildActivity(ActivaMovil.class).setup().get();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         NewFullProvisionActivity activity = Robolectric.buildActivity(NewFullProvisionActivity.class, started).setup().get();
         activity.findViewById(R.id.botonAccion).performClick();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static NewFullProvisionActivity toUserAndPin() {
+        NewFullProvisionActivity activity = toOnlineBankingQuestion();
         activity.findViewById(R.id.autoprovisionSiTengo).performClick();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -107,5 +116,14 @@ public class ProvisioningTest {
         // "I can't get in" opens the provisioning help
         activity.findViewById(R.id.rl_no_puedo_acceder).performClick();
         assertEquals(ProvisionAyudaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutOnlineBankingTheApplicantEnrollsInTheApp() throws Exception {
+        NewFullProvisionActivity activity = toOnlineBankingQuestion();
+        // the bank's route for this platform is the onboarding
+        session.waitFor(() -> OnboardingEnvironment.getInstance().isOnboarding());
+        activity.findViewById(R.id.autoprovisionNoTengo).performClick();
+        assertEquals(BridgeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
