@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -14,15 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.navigation.PerfilClienteAction;
+import es.allatro.bancamovil.wizzards.perfilCliente.modificaciontelefono.ModificacionTelefonoPerfilClienteActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
 /**
  * The customer profile, signed in: the profile action opens the profile home, which asks the bank
  * for the customer's data (ConsultaFichaCliente) and shows the name and address, and the phone and
- * e-mail masked.
+ * e-mail masked; its phone row changes the phone step by step, confirmed with the SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePerfilTest {
@@ -56,5 +60,29 @@ public class HomePerfilTest {
         assertEquals("+34*******22", text(profile, R.id.tv_telefono));
         assertEquals("ma********ia@example.com", text(profile, R.id.tv_email));
         assertTrue(text(profile, R.id.tv_direccion).startsWith("RUA DO FRANCO 12 3A"));
+
+        // the phone's row opens its change: intro, new number, the SMS code, done
+        profile.findViewById(R.id.cl_telefono).performClick();
+        ModificacionTelefonoPerfilClienteActivity change = Robolectric.buildActivity(ModificacionTelefonoPerfilClienteActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        next(change);
+        app.waitFor(() -> change.findViewById(R.id.editNumero) != null);
+        ((EditText) change.findViewById(R.id.editNumero)).setText("612345678");
+        next(change);
+        app.waitFor(() -> change.findViewById(R.id.editPIN) != null && change.findViewById(R.id.editPIN).isShown());
+        ((EditText) change.findViewById(R.id.editPIN)).setText("123456");
+        app.waitFor(() -> change.findViewById(R.id.codigoOK).isShown());
+        next(change);
+        app.waitFor(() -> "612345678".equals(app.server.store().customer().get("TELEFONO")));
+    }
+
+    /** The shown step's continue button. */
+    private static void next(Activity wizard) {
+        View shown = null;
+        for (View v : wizard.getWindow().getDecorView().findViewById(R.id.frameContainer).getTouchables()) {
+            if (v.getId() == R.id.botoneraContinuar && v.isShown() && v.isEnabled()) shown = v;
+        }
+        shown.performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
