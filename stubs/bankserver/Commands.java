@@ -218,6 +218,7 @@ final class Commands {
         handlers.put("PreautorizadosTarjetasContratacion", this::cardPreauthContract);
         handlers.put("PreautorizadosDetalleProducto", this::loanProduct);
         handlers.put("PreautorizadosSimulacion", this::loanSimulation);
+        handlers.put("PreautorizadosSeguroCalculo", this::loanInsurance);
         handlers.put("PreautorizadosContratacion", this::loanContract);
         // loans, secure payments (PSD2), third-party apps
         handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
@@ -360,6 +361,7 @@ final class Commands {
     private List<Object> accounts() {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> a : store.list("cuentas")) {
+            if (Boolean.FALSE.equals(a.get("VISIBLE"))) continue; // an account the customer hid is left out of the position
             Map<String, Object> m = publicCopy(a);
             long bal = Store.balance(a);
             m.put("SALDO", format(bal));
@@ -1810,7 +1812,7 @@ final class Commands {
         otp.put("LONGITUD_CODIGO", String.valueOf(str(store.otp()).length()));
         otp.put("CODIGO_NUMERICO", str(store.otp()).matches("\\d+") ? "S" : "N");
         Map<String, Object> phone = new LinkedHashMap<>();
-        phone.put("CODIGO_PAIS", "ES");
+        phone.put("CODIGO_PAIS", com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.parseInt(str(cl.get("PREFIJO")))));
         phone.put("PREFIJO", str(cl.get("PREFIJO")));
         phone.put("NUMERO", str(cl.get("TELEFONO")));
         phone.put("VALIDADO", "S");
@@ -1868,7 +1870,9 @@ final class Commands {
         String f = missing(c, "TELEFONO");
         if (f != null) return missingField(c, f);
         if (!c.s("TELEFONO").replace(" ", "").matches("\\d{9,12}")) return ko(c, KO_INPUT, "Telefono no valido", c.s("TELEFONO") + " no es un telefono valido");
-        return startValidation(c, "TELEFONO", c.s("TELEFONO").replace(" ", ""));
+        Map<String, Object> answer = startValidation(c, "TELEFONO", c.s("TELEFONO").replace(" ", ""));
+        if (c.s("PREFIJO") != null) store.pendingValidations.get(str(answer.get("IDENTIFICADOR_VALIDACION"))).put("PREFIJO", c.s("PREFIJO"));
+        return answer;
     }
 
     private Map<String, Object> mobileChangeConfirm(Call c) {
@@ -1878,6 +1882,7 @@ final class Commands {
         if (v == null || v.get("TELEFONO") == null) return ko(c, KO_INPUT, "Solicitud desconocida", "No hay un cambio de telefono pendiente");
         if (!c.s("CODIGO_VALIDACION").equals(v.get("CODIGO"))) return ko(c, KO_INPUT, "Codigo incorrecto", "El codigo de validacion no es correcto");
         store.customer().put("TELEFONO", str(v.get("TELEFONO")));
+        if (v.get("PREFIJO") != null) store.customer().put("PREFIJO", str(v.get("PREFIJO")));
         store.pendingValidations.remove(c.s("IDENTIFICADOR_VALIDACION"));
         return ok(c, "POPUP_TITULO", "Telefono cambiado", "POPUP_TEXTO", "Su nuevo telefono es " + v.get("TELEFONO"), "PANTALLA", customerScreen());
     }
@@ -2104,6 +2109,32 @@ final class Commands {
         return ok(c, "ID_SIMULACION_DE_PRESTAMO", id, "IBAN", account.get("IBAN"), "IMPORTE", money(amount), "TIPO_INTERES", p.get("TIPO_INTERES"),
                 "TASA_ANUAL_EQUIVALENTE", "7,18", "PERIODO_AMORTIZACION", String.valueOf(months), "IMPORTE_CUOTA_UNO", money(quota),
                 "IMPORTE_RESTO_CUOTAS", money(quota), "FECHA_CUOTA_UNO", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000L)), "COMISIONES", new ArrayList<>(), "DOCUMENTOS", new ArrayList<>());
+    }
+
+    /** The payment protection insurance of a loan: its yearly rate (SEGURO_PCTGE_ANUAL) over the amount and months asked. */
+    private Map<String, Object> loanInsurance(Call c) {
+        Map<String, Object> p = store.map("preautorizadoCuenta");
+        Long amount = amountCents(c.s("IMPORTE"));
+        if (amount == null) return missingField(c, "IMPORTE");
+        int months;
+        try {
+            months = Integer.parseInt(c.s("NUM_MESES"));
+        } catch (RuntimeException e) {
+            return missingField(c, "NUM_MESES");
+        }
+        long premium = Math.round(amount * (amountCents(p.get("SEGURO_PCTGE_ANUAL")) / 10000.0) * months / 12);
+        List<Object> items = new ArrayList<>();
+        for (String[] cover : new String[][] {{"Fallecimiento", "Cancela el prestamo pendiente"}, {"Incapacidad", "Paga las cuotas mientras dure"}}) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("TITULO", cover[0]);
+            item.put("DESCRIPCION", cover[1]);
+            items.add(item);
+        }
+        Map<String, Object> cover = new LinkedHashMap<>();
+        cover.put("URL", "");
+        return ok(c, "IMPORTE", format(premium), "MONEDA", "EUR", "CODIGO_DE_PERIODICIDAD_PAGO", "M", "TIENE_SEGURO", p.get("TIENE_SEGURO"),
+                "TITULO_CON_SEGURO", "Prestamo de " + format(amount) + " EUR con seguro de " + format(premium) + " EUR",
+                "TITULO_SIN_SEGURO", "Prestamo de " + format(amount) + " EUR sin seguro", "IMAGEN_PORTADA", cover, "LISTA_DE_ITEMS", items);
     }
 
     /** Hiring a simulated loan pays its amount into the amortization account. */
