@@ -27,8 +27,8 @@ import testsupport.AppSession;
 
 /**
  * Signed in, from the home: an account's movements (its row's movements button) shows the movements
- * the stand-in answers, searches them between two days picked in the calendar, and a movement opens
- * into its detail (its row). The card's movements are in CardMovementsTest (one signed-in test a class).
+ * the stand-in answers, searches them between two days picked in the calendar (and the latest 50
+ * again), and a movement opens into its detail (its row). The card's movements are in CardMovementsTest (one signed-in test a class).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -87,6 +87,9 @@ public class MovementsTest {
         session.waitFor(() -> shownRows(screen) == 1);
         assertEquals("RECIBO LUZ", text(screen, R.id.movimientoConcepto, 0));
         assertFalse(screen.findViewById(R.id.noMovementsContainer).isShown());
+        shown(screen, R.id.fab, 0).performClick();
+        shown(screen, R.id.rl_periodo_50, 0).performClick(); // the latest again, the dates let go
+        session.waitFor(() -> shownRows(screen) == 2);
 
         AppSession.tap(shown(screen, R.id.movimientoConcepto, 0)); // the row opens into the movement's detail
         assertEquals("2.500,00 EUR", text(screen, R.id.movimientoSaldo, 0));

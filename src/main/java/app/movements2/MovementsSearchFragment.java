@@ -129,6 +129,10 @@ public class MovementsSearchFragment extends Fragment {
 
 				/* Show the date selection prompts again */
 				showSelectionPrompts();
+				// No dates: the latest movements (a start of 0 sends none), the period recorded as last 50
+				host.getSearchParams().setStartMillis(0);
+				host.getSearchParams().setEndMillis(0);
+				host.getSearchParams().setCount(0);
 				// The cast requires the host activity to be a ToxoMovimientosDetailActivity. The
 				// pocket is applied only for multi-pocket cards, which are the only case where the
 				// spinner was given an adapter and has a selected item.
