@@ -41,7 +41,7 @@ public class CardMovementsTest {
     @Test
     public void aCardsMovementOpensItsDetail() throws Exception {
         ToxoMovimientosDetailActivity screen = tapOpens(home, shown(home, R.id.tarjetasDirectMovimientos, 0), ToxoMovimientosDetailActivity.class);
-        session.waitFor(() -> shownRows(screen) == 1);
+        session.waitFor(() -> shownRows(screen) == 3); // the seed card's three, the latest first
         assertEquals("COMPRA", text(screen, R.id.movimientoConcepto, 0));
 
         AppSession.tap(shown(screen, R.id.movimientoConcepto, 0));
