@@ -218,7 +218,6 @@ final class Commands {
         handlers.put("PreautorizadosTarjetasContratacion", this::cardPreauthContract);
         handlers.put("PreautorizadosDetalleProducto", this::loanProduct);
         handlers.put("PreautorizadosSimulacion", this::loanSimulation);
-        handlers.put("PreautorizadosSeguroCalculo", this::loanInsurance);
         handlers.put("PreautorizadosContratacion", this::loanContract);
         // loans, secure payments (PSD2), third-party apps
         handlers.put("ConsultaPrestamosCreditos", this::loanDetail);
@@ -2248,32 +2247,6 @@ final class Commands {
         for (int offset : offsets) out.append(String.format("%010d 00000 n \n", offset));
         out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return out.toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    /** The payment protection insurance of a loan: its yearly rate (SEGURO_PCTGE_ANUAL) over the amount and months asked. */
-    private Map<String, Object> loanInsurance(Call c) {
-        Map<String, Object> p = store.map("preautorizadoCuenta");
-        Long amount = amountCents(c.s("IMPORTE"));
-        if (amount == null) return missingField(c, "IMPORTE");
-        int months;
-        try {
-            months = Integer.parseInt(c.s("NUM_MESES"));
-        } catch (RuntimeException e) {
-            return missingField(c, "NUM_MESES");
-        }
-        long premium = Math.round(amount * (amountCents(p.get("SEGURO_PCTGE_ANUAL")) / 10000.0) * months / 12);
-        List<Object> items = new ArrayList<>();
-        for (String[] cover : new String[][] {{"Fallecimiento", "Cancela el prestamo pendiente"}, {"Incapacidad", "Paga las cuotas mientras dure"}}) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("TITULO", cover[0]);
-            item.put("DESCRIPCION", cover[1]);
-            items.add(item);
-        }
-        Map<String, Object> cover = new LinkedHashMap<>();
-        cover.put("URL", "");
-        return ok(c, "IMPORTE", format(premium), "MONEDA", "EUR", "CODIGO_DE_PERIODICIDAD_PAGO", "M", "TIENE_SEGURO", p.get("TIENE_SEGURO"),
-                "TITULO_CON_SEGURO", "Prestamo de " + format(amount) + " EUR con seguro de " + format(premium) + " EUR",
-                "TITULO_SIN_SEGURO", "Prestamo de " + format(amount) + " EUR sin seguro", "IMAGEN_PORTADA", cover, "LISTA_DE_ITEMS", items);
     }
 
     /** Hiring a simulated loan pays its amount into the amortization account. */
