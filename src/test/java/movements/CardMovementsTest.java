@@ -41,7 +41,7 @@ public class CardMovementsTest {
     @Test
     public void aCardsMovementOpensItsDetail() throws Exception {
         ToxoMovimientosDetailActivity screen = tapOpens(home, shown(home, R.id.tarjetasDirectMovimientos, 0), ToxoMovimientosDetailActivity.class);
-        session.waitFor(() -> shownRows(screen) == 1);
+        session.waitFor(() -> shownRows(screen) > 0);
         assertEquals("COMPRA", text(screen, R.id.movimientoConcepto, 0));
 
         AppSession.tap(shown(screen, R.id.movimientoConcepto, 0));

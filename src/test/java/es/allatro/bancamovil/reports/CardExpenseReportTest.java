@@ -57,7 +57,7 @@ public class CardExpenseReportTest {
         Map<String, Object> expense = new HashMap<>(Map.of("NUM", "9", "CONCEPTO", "RESTAURANTE", "IMPORTE_CENTIMOS", "-3550",
                 "OP_TIME_STAMP", String.valueOf(System.currentTimeMillis() / 1000), "MONEDA", "EUR"));
         for (Map<String, Object> atBank : session.server.store().list("tarjetas")) {
-            if (card.getNumeroTarjeta().equals(atBank.get("NUMEROTARJETA"))) ((List<Map<String, Object>>) atBank.get("MOVIMIENTOS")).add(expense);
+            if (card.getNumeroTarjeta().equals(atBank.get("NUMEROTARJETA"))) atBank.put("MOVIMIENTOS", new java.util.ArrayList<>(List.of(expense))); // this month's only one
         }
 
         // the card's menu: "Informe gastos"

@@ -63,7 +63,7 @@ public class ApplazameEnCuentaTest {
         session.waitFor(() -> ((TextView) screen.findViewById(R.id.applazameComision)).getText().length() > 0);
         screen.findViewById(R.id.applazameContratar).performClick();
         session.waitFor(() -> "310000".equals(stored("cuentas", 0).get("SALDO_CENTIMOS")));
-        assertEquals("240000", stored("tarjetas", 1).get("DISPONIBLE_CENTIMOS"));
+        assertEquals("239100", stored("tarjetas", 1).get("DISPONIBLE_CENTIMOS")); // 600 € and the card's 1,50 % commission
         // the hire clears the session cache; going home reloads the global position
         session.waitFor(screen::isFinishing);
         new HomeAction(home, true, 0).launch();
