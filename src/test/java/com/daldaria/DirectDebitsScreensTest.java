@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,14 +88,17 @@ public class DirectDebitsScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         session.waitFor(() -> "D".equals(session.server.store().list("recibos").get(0).get("ESTADO_ADEUDO")));
         // the bank's answer is shown over the list
-        session.waitFor(() -> receipts.getSupportFragmentManager().findFragmentByTag("REFERENCE") instanceof ReferenceFragment);
+        ReferenceFragment returned = session.waitFor(() -> (ReferenceFragment) receipts.getSupportFragmentManager().findFragmentByTag("REFERENCE"));
         assertEquals(View.VISIBLE, receipts.findViewById(R.id.domiciliacionesFragmentContainer).getVisibility());
 
         // the debit itself is cancelled from its receipts, and the list the answer's OK leads back to has it no more
         receipts.findViewById(R.id.botonBajaDomi).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         session.waitFor(() -> session.server.store().list("domiciliaciones").isEmpty());
-        ReferenceFragment answer = session.waitFor(() -> (ReferenceFragment) receipts.getSupportFragmentManager().findFragmentByTag("REFERENCE"));
+        ReferenceFragment answer = session.waitFor(() -> { // the cancellation's answer, over the return's
+            Fragment shownNow = receipts.getSupportFragmentManager().findFragmentByTag("REFERENCE");
+            return shownNow != returned && shownNow instanceof ReferenceFragment ? (ReferenceFragment) shownNow : null;
+        });
         session.waitFor(() -> answer.getOkItem() != null && answer.getOkItem().isVisible());
         ((androidx.appcompat.view.menu.MenuItemImpl) answer.getOkItem()).invoke();
         assertTrue(receipts.isFinishing());
