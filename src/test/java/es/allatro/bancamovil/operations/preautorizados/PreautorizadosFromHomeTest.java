@@ -20,8 +20,8 @@ import testsupport.Operations;
 
 /**
  * The preauthorized loan from the home's offer: configured (amount lowered by two steps), its
- * payment protection offered, its terms, commissions and documents listed, signed once the legal
- * information is accepted, and paid into the account less its opening commission. On a Spanish device, as the loan reads the bank's
+ * terms, commissions and documents listed, signed once the legal information is accepted, and paid
+ * into the account less its opening commission. On a Spanish device, as the loan reads the bank's
  * amounts in the device's number format.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,6 @@ public class PreautorizadosFromHomeTest {
         Operations.tap(Operations.shown(loan, R.id.tv_importe_menos));
         Operations.tap(loan.findViewById(R.id.tv_importe_menos));
         Operations.tap(continueOf(loan, 1));
-        Operations.tap(continueOf(loan, 2)); // the payment protection, not taken
 
         List<String> terms = Operations.until(() -> {
             List<String> shown = Operations.texts(loan.getWindow().getDecorView());
@@ -76,7 +75,7 @@ public class PreautorizadosFromHomeTest {
         assertTrue(Operations.texts(loan.getWindow().getDecorView()).containsAll(List.of("Comision de apertura", "1,00 %")));
 
         Operations.tap(loan.findViewById(R.id.sw_informacion_legal));
-        Operations.tap(continueOf(loan, 3));
+        Operations.tap(continueOf(loan, 2));
         Operations.until(() -> Operations.texts(loan.getWindow().getDecorView()).contains("Ya tienes 11.800,00 € en tu cuenta"));
         assertEquals("1418200", session.server.store().list("cuentas").get(0).get("SALDO_CENTIMOS"));
     }
