@@ -2,8 +2,10 @@ package es.allatro.bancamovil.vo;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * Limits of a loan product as sent by the server. The text values are parsed only when a *Value
@@ -57,11 +59,10 @@ public class LoanProduct implements Serializable {
 	private boolean defaultInsurance;
 	
 	public LoanProduct(Hashtable values) {
-		// The formatter is built from a pattern only, so its grouping and decimal symbols come
-		// from the device's default locale. With Spanish symbols "1.234,56" parses to 1234.56, and
-		// with English symbols "1,234.56" does. The digit counts in the pattern do not limit what
-		// parse accepts.
-		formatter = new DecimalFormat("##,###.00");
+		// The bank writes amounts with Spanish symbols whatever the device's language, so
+		// "1.234,56" parses to 1234.56 (as PreauthorizedLimit2 reads them). The digit counts in
+		// the pattern do not limit what parse accepts.
+		formatter = new DecimalFormat("##,###.00", DecimalFormatSymbols.getInstance(new Locale("es", "ES")));
 		
 		setProductId((String) values.get("ID_PRODUCTO_DE_PRESTAMO"));
 		setMinAmount((String) values.get("IMPORTE_MIN"));
