@@ -157,7 +157,7 @@ final class Commands {
         handlers.put("ConsultaPlanes", c -> totalOf(c, "PLANES", "planes"));
         handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros")), "TARIFAS_PLANAS", copyAll(store.list("tarifasPlanas")), "TELEFONO_REMEDIACION", store.map("segurosPosicion").get("TELEFONO_REMEDIACION"),
                 "OFRECER_TARIFA_PLANA", store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA"), "OCULTAR_BANNER_TARIFA_PLANA", store.map("segurosPosicion").get("OCULTAR_BANNER_TARIFA_PLANA"),
-                "OFRECER_SEGUROS_ON_OFF", store.map("segurosPosicion").get("OFRECER_SEGUROS_ON_OFF"),
+                "OFRECER_SEGUROS_ON_OFF", onOffOffers(),
                 "TEXTOS_NO_TP", store.map("segurosPosicion").get("TEXTOS_NO_TP")));
         handlers.put("SimulacionCambioCapitalesSeguros", this::insuranceCapitalsSimulation);
         handlers.put("CambioCapitalesSeguros", this::insuranceCapitalsChange);
@@ -360,6 +360,7 @@ final class Commands {
     private List<Object> accounts() {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> a : store.list("cuentas")) {
+            if (Boolean.FALSE.equals(a.get("VISIBLE"))) continue; // an account the customer hid is left out of the position
             Map<String, Object> m = publicCopy(a);
             long bal = Store.balance(a);
             m.put("SALDO", format(bal));
@@ -1094,8 +1095,9 @@ final class Commands {
         Map<String, Object> state = onOffSettings(policy);
         boolean on = "S".equals(c.s("ACTIVO"));
         state.put("ESTADO", on ? "ACTIVO" : "INACTIVO");
-        state.put(on ? "FECHA_ULTIMA_ACTIVACION" : "FECHA_ULTIMA_DESACTIVACION", Store.now());
-        if (on) state.put("FECHA_PROTEGIDO_HASTA", Store.now().substring(0, 10) + "T23:59:59");
+        String now = isoNow();
+        state.put(on ? "FECHA_ULTIMA_ACTIVACION" : "FECHA_ULTIMA_DESACTIVACION", now);
+        if (on) state.put("FECHA_PROTEGIDO_HASTA", now.substring(0, 10) + "T23:59:59");
         return ok(c, "ESTADO", state.get("ESTADO"), "FECHA_PROTEGIDO_HASTA", state.get("FECHA_PROTEGIDO_HASTA"),
                 "FECHA_ULTIMA_ACTIVACION", state.get("FECHA_ULTIMA_ACTIVACION"), "FECHA_ULTIMA_DESACTIVACION", state.get("FECHA_ULTIMA_DESACTIVACION"));
     }
@@ -1117,6 +1119,18 @@ final class Commands {
             if (type != null && type.equals(str(((Map<String, Object>) o).get("TIPO")))) return (Map<String, Object>) o;
         }
         return null;
+    }
+
+    /** The on/off offers, each price also in cents (IMPORTE_CENTIMOS), which the banners show. */
+    @SuppressWarnings("unchecked")
+    private List<Object> onOffOffers() {
+        List<Object> out = new ArrayList<>();
+        for (Object o : (List<Object>) store.map("segurosPosicion").getOrDefault("OFRECER_SEGUROS_ON_OFF", new ArrayList<>())) {
+            Map<String, Object> offer = new LinkedHashMap<>((Map<String, Object>) o);
+            offer.put("IMPORTE", importe(nz(amountOf(offer.get("IMPORTE")))));
+            out.add(offer);
+        }
+        return out;
     }
 
     /** Texts of the hiring's first steps for the offered type: the insurance's and, when offered, the flat rate's. */
@@ -1206,12 +1220,16 @@ final class Commands {
         if (nucs == null || nucs.isEmpty()) return missingField(c, "LISTA_NUCS_SEGUROS");
         long yearly = 0;
         List<Object> insurances = new ArrayList<>();
+        String nextFee = nextMonth();
         for (Object nuc : nucs) {
             Map<String, Object> p = policyByNuc(nuc);
             if (p == null) return ko(c, KO_INPUT, "Poliza desconocida", "La poliza " + nuc + " no es del cliente");
             long premium = nz(amountOf(policyData(p).get("PRIMA")));
             yearly += premium;
+            // a change of the customer's flat rate lists the policies that join it (from the next fee)
+            if (c.s("NUC_TARIFA_PLANA") != null && c.s("NUC_TARIFA_PLANA").equals(p.get("NUC_TARIFA_PLANA"))) continue;
             Map<String, Object> row = new LinkedHashMap<>();
+            row.put("FECHA_ACTIVACION", nextFee + "T00:00:00");
             row.put("NUC", p.get("NUC"));
             row.put("TITULO", p.get("TITULO"));
             row.put("SUBTITULO", p.get("SUBTITULO"));
@@ -1229,7 +1247,7 @@ final class Commands {
         sim.put("NUC_TARIFA_PLANA", c.s("NUC_TARIFA_PLANA"));
         store.pendingValidations.put(id, sim);
         return ok(c, "ID_SIMULACION", id, "CUOTA_MENSUAL", importe(monthly), "POCENTAJE_BONIFICACION", String.valueOf(discount),
-                "FECHA_PROXIMA_CUOTA", Store.now().substring(0, 8) + "01", "SEGUROS", insurances);
+                "FECHA_PROXIMA_CUOTA", nextFee, "SEGUROS", insurances);
     }
 
     /** The contract to sign for the paying account (IBAN) of a flat rate simulation. */
@@ -1256,11 +1274,21 @@ final class Commands {
             rate.put("IBAN_CUENTA_ASOCIADA", sim.get("IBAN"));
             rates.add(rate);
         }
+        Map<Object, Object> held = new HashMap<>();
+        for (Map<String, Object> r : (List<Map<String, Object>>) rate.getOrDefault("SEGUROS", new ArrayList<>())) held.put(r.get("NUC"), r);
         List<Object> insurances = new ArrayList<>();
         for (Object nuc : (List<Object>) sim.get("NUCS")) {
             Map<String, Object> p = policyByNuc(nuc);
             p.put("NUC_TARIFA_PLANA", rate.get("NUC"));
+            operations(p).put("ADHERIR_TARIFA_PLANA", "N");
+            operations(p).put("EN_VENTANA", "N");
+            if (held.containsKey(nuc)) {
+                insurances.add(held.get(nuc));
+                continue;
+            }
             Map<String, Object> row = new LinkedHashMap<>();
+            row.put("FECHA_ADHESION", isoNow());
+            row.put("FECHA_ACTIVACION", nextMonth() + "T00:00:00");
             row.put("NUC", nuc);
             row.put("TITULO", p.get("TITULO"));
             row.put("SUBTITULO", p.get("SUBTITULO"));
@@ -1273,6 +1301,13 @@ final class Commands {
             row.put("ES_ON_OFF", "N");
             insurances.add(row);
         }
+        for (Object nuc : held.keySet()) { // the ones left out leave the flat rate
+            Map<String, Object> p = policyByNuc(nuc);
+            if (p == null || ((List<Object>) sim.get("NUCS")).contains(nuc)) continue;
+            p.remove("NUC_TARIFA_PLANA");
+            operations(p).put("ADHERIR_TARIFA_PLANA", "S");
+            operations(p).put("EN_VENTANA", "S");
+        }
         rate.put("SEGUROS", insurances);
         rate.put("ESTADO", "ACTIVA");
         rate.put("PRIMA_MENSUAL_ACTUAL", sim.get("CUOTA_MENSUAL"));
@@ -1282,18 +1317,39 @@ final class Commands {
         return ok(c, "ESTADO", "ACTIVA", "NUC_TARIFA_PLANA", rate.get("NUC"));
     }
 
-    /** Takes one policy (NUC_SEGURO) out of the customer's flat rate (NUC_TARIFA_PLANA). */
+    /** Takes one policy (NUC_SEGURO) out of the customer's flat rate (NUC_TARIFA_PLANA); with none named, keeps the customer's request for help. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> flatRateRemove(Call c) {
         for (Map<String, Object> rate : store.list("tarifasPlanas")) {
             if (!str(rate.get("NUC")).equals(c.s("NUC_TARIFA_PLANA"))) continue;
+            if (c.s("NUC_SEGURO") == null || c.s("NUC_SEGURO").isEmpty()) { // no policy named: the customer asks the bank for help
+                Map<String, Object> request = new LinkedHashMap<>();
+                request.put("NUC_TARIFA_PLANA", rate.get("NUC"));
+                request.put("FECHA", isoNow());
+                store.list("ayudasBajaTarifaPlana").add(request);
+                return ok(c, "POPUP_TITULO", "Solicitud recibida", "POPUP_TEXTO", "Te ayudaremos a quitar seguros de tu tarifa plana");
+            }
             boolean removed = ((List<Map<String, Object>>) rate.getOrDefault("SEGUROS", new ArrayList<>())).removeIf(s -> str(s.get("NUC")).equals(c.s("NUC_SEGURO")));
             if (!removed) return ko(c, KO_INPUT, "Poliza desconocida", "La poliza " + c.s("NUC_SEGURO") + " no esta en la tarifa plana");
             Map<String, Object> p = policyByNuc(c.s("NUC_SEGURO"));
-            if (p != null) p.remove("NUC_TARIFA_PLANA");
+            if (p != null) {
+                p.remove("NUC_TARIFA_PLANA");
+                operations(p).put("ADHERIR_TARIFA_PLANA", "S");
+                operations(p).put("EN_VENTANA", "S");
+            }
             return ok(c, "POPUP_TITULO", "Seguro eliminado", "POPUP_TEXTO", "La poliza ya no forma parte de la tarifa plana");
         }
         return ko(c, KO_INPUT, "Tarifa plana desconocida", "Indique la tarifa plana del cliente");
+    }
+
+    /** Now in Madrid, as the insurance answers write their dates (yyyy-MM-dd'T'HH:mm:ss). */
+    static String isoNow() {
+        return java.time.LocalDateTime.now(java.time.ZoneId.of("Europe/Madrid")).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
+
+    /** The first day of next month (yyyy-MM-dd), when a flat rate's next fee falls. */
+    private static String nextMonth() {
+        return java.time.LocalDate.now(java.time.ZoneId.of("Europe/Madrid")).withDayOfMonth(1).plusMonths(1).toString();
     }
 
     private static long nz(Long v) {
@@ -1423,7 +1479,7 @@ final class Commands {
         }
         card.put("MODALIDADPAGO", c.s("MODALIDAD"));
         if (c.s("VALOR") != null) card.put("VALOR_MODALIDAD", c.s("VALOR"));
-        return ok(c, "PANTALLA", screen("Modalidad de pago cambiada", "Tarjeta", str(card.get("NUMEROTARJETA_OFUSCADO")), "Modalidad", c.s("MODALIDAD"), "Valor", c.s("VALOR")));
+        return ok(c, "PANTALLA", screen("Modalidad de pago cambiada", "Tarjeta", str(card.get("NUMEROTARJETA_OFUSCADO")), "Modalidad", str(mode.get("DESCRIPCION")), "Valor", c.s("VALOR")));
     }
 
     private Map<String, Object> cardPinRequest(Call c) {
@@ -1445,13 +1501,20 @@ final class Commands {
         Long limit = amountCents(c.s("LIMITE"));
         if (limit == null || limit <= 0) return ko(c, KO_INPUT, "Limite no valido", "El limite no es valido");
         if (Store.balance(card) < limit && "CREDITO".equals(card.get("TIPO"))) return notEnough(c, card, limit);
+        // the expiry is one of the bank's options, its ID a number of months from today
+        boolean offered = false;
+        for (Object o : (List<?>) store.map("parametros").get("TJVIRTUALES_CADUCIDADES")) offered |= ((Map<?, ?>) o).get("ID").equals(c.s("CADUCIDAD"));
+        if (!offered) return ko(c, KO_INPUT, "Caducidad no valida", "La caducidad " + c.s("CADUCIDAD") + " no es una de las del banco");
+        java.time.LocalDate today = java.time.LocalDate.now(), end = today.plusMonths(Integer.parseInt(c.s("CADUCIDAD")));
         Map<String, Object> v = new LinkedHashMap<>();
         String num = "4" + String.format("%015d", store.nextSequence() * 104729L);
         v.put("TJ_VIRTUAL", num);
         v.put("TARJETA", c.s("TARJETA"));
         v.put("ALIAS", str(c.req.getOrDefault("ALIAS", "Virtual")));
         v.put("LIMITE", format(limit));
-        v.put("CADUCIDAD", c.s("CADUCIDAD"));
+        v.put("CADUCIDAD", end.format(java.time.format.DateTimeFormatter.ofPattern("MMyy")));
+        v.put("FECHA_ALTA", today.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+        v.put("FECHA_FIN", end.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
         v.put("MONEDA", str(c.req.getOrDefault("CODIGO_MONEDA", "EUR")));
         v.put("ESTADO", "ACTIVA");
         store.list("tarjetasVirtuales").add(v);
@@ -1807,7 +1870,7 @@ final class Commands {
         otp.put("LONGITUD_CODIGO", String.valueOf(str(store.otp()).length()));
         otp.put("CODIGO_NUMERICO", str(store.otp()).matches("\\d+") ? "S" : "N");
         Map<String, Object> phone = new LinkedHashMap<>();
-        phone.put("CODIGO_PAIS", "ES");
+        phone.put("CODIGO_PAIS", com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.parseInt(str(cl.get("PREFIJO")))));
         phone.put("PREFIJO", str(cl.get("PREFIJO")));
         phone.put("NUMERO", str(cl.get("TELEFONO")));
         phone.put("VALIDADO", "S");
@@ -1865,7 +1928,9 @@ final class Commands {
         String f = missing(c, "TELEFONO");
         if (f != null) return missingField(c, f);
         if (!c.s("TELEFONO").replace(" ", "").matches("\\d{9,12}")) return ko(c, KO_INPUT, "Telefono no valido", c.s("TELEFONO") + " no es un telefono valido");
-        return startValidation(c, "TELEFONO", c.s("TELEFONO").replace(" ", ""));
+        Map<String, Object> answer = startValidation(c, "TELEFONO", c.s("TELEFONO").replace(" ", ""));
+        if (c.s("PREFIJO") != null) store.pendingValidations.get(str(answer.get("IDENTIFICADOR_VALIDACION"))).put("PREFIJO", c.s("PREFIJO"));
+        return answer;
     }
 
     private Map<String, Object> mobileChangeConfirm(Call c) {
@@ -1875,6 +1940,7 @@ final class Commands {
         if (v == null || v.get("TELEFONO") == null) return ko(c, KO_INPUT, "Solicitud desconocida", "No hay un cambio de telefono pendiente");
         if (!c.s("CODIGO_VALIDACION").equals(v.get("CODIGO"))) return ko(c, KO_INPUT, "Codigo incorrecto", "El codigo de validacion no es correcto");
         store.customer().put("TELEFONO", str(v.get("TELEFONO")));
+        if (v.get("PREFIJO") != null) store.customer().put("PREFIJO", str(v.get("PREFIJO")));
         store.pendingValidations.remove(c.s("IDENTIFICADOR_VALIDACION"));
         return ok(c, "POPUP_TITULO", "Telefono cambiado", "POPUP_TEXTO", "Su nuevo telefono es " + v.get("TELEFONO"), "PANTALLA", customerScreen());
     }
@@ -2030,6 +2096,7 @@ final class Commands {
         Map<String, Object> sim = new LinkedHashMap<>();
         sim.put("ID_SIMULACION_DE_PRESTAMO", id);
         sim.put("LIMITE_CENTIMOS", String.valueOf(limit));
+        sim.put("IBAN", java.util.Objects.toString(c.s("IBAN"), ""));
         store.list("simulacionesTarjeta").add(sim);
         long last = months == 0 ? 0 : transfer - quota * (months - 1);
         return ok(c, "ID_SIMULACION_DE_PRESTAMO", id, "ID_PREAUTORIZADO", p.get("ID_PREAUTORIZADO"),
@@ -2039,7 +2106,14 @@ final class Commands {
                 "IMPORTE_ULTIMA_CUOTA", format(last), "DIVISA_IMPORTE_ULTIMA_CUOTA", "EUR",
                 "IMPORTE_TOTAL_TRASPASO", format(transfer), "DIVISA_IMPORTE_TOTAL_TRASPASO", "EUR",
                 "TASA_ANUAL_EQUIVALENTE", "12,68", "TIPO_INTERES_NOMINAL", p.get("TIPO_INTERES_NOMINAL"), "TIPO_INTERESES_DEMORA", "2,00",
-                "IBAN", c.s("IBAN"), "MODALIDAD_PAGO", c.s("MODALIDAD_PAGO"), "DOCUMENTOS", new ArrayList<>());
+                "IBAN", c.s("IBAN"), "MODALIDAD_PAGO", c.s("MODALIDAD_PAGO"), "DOCUMENTOS", new ArrayList<>(),
+                // the card's conditions, from the preauthorization's terms
+                "CONDICION_1", "Limite de credito de <b>" + format(limit) + " EUR</b>, sin cuota de emision",
+                "CONDICION_2", "Pago a fin de mes al " + p.get("MOD_PAGO_FIN_MES_TIPO_INTERES") + "% de interes",
+                "CONDICION_3", "Pago aplazado al " + p.get("TIPO_INTERES_NOMINAL") + "% nominal anual",
+                "CONDICION_4", "Cuota fija desde " + p.get("CUOTA_MINIMA_MENSUAL") + " EUR al mes",
+                "CONDICION_5", "Entre el " + p.get("PCTGE_CUOTA_MINIMA_AL_CREDITO") + "% y el " + p.get("PCTGE_CUOTA_MAXIMA_AL_CREDITO") + "% del credito al mes",
+                "CONDICION_6", "SI".equals(p.get("ES_ASEGURABLE")) ? "Con seguro de proteccion de pagos" : "Sin seguro de proteccion de pagos");
     }
 
     private Map<String, Object> cardPreauthContract(Call c) {
@@ -2050,6 +2124,16 @@ final class Commands {
         if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION_DE_PRESTAMO"));
         store.list("simulacionesTarjeta").remove(sim);
         store.list("tarjetasContratadas").add(sim);
+        // the new credit card, awaiting its activation; the preauthorization is used
+        long limit = Long.parseLong(str(sim.get("LIMITE_CENTIMOS")));
+        String num = "554050" + String.format("%010d", store.nextSequence() * 7907L % 10_000_000_000L);
+        Map<String, Object> card = new LinkedHashMap<>(Map.of("NUMEROTARJETA", num, "NUMEROTARJETA_OFUSCADO", num.substring(0, 4) + " " + num.substring(4, 6) + "** **** " + num.substring(12),
+                "ALIAS", "Mastercard Credito", "TIPO", "CREDITO", "ICONO", "MASTERCARD", "MONEDA", "EUR", "ACTIVADA", false, "CUENTA_ASOCIADA", sim.get("IBAN"),
+                "LIMITECREDITO", format(limit), "DISPONIBLE_CENTIMOS", String.valueOf(limit)));
+        card.putAll(Map.of("IMPORTEDISPUESTO", "0,00", "IMPORTEVENCIDO", "0,00", "MODALIDADPAGO", str(store.map("preautorizadoTarjeta").get("CODIGO_MODALIDAD_POR_DEFECTO")),
+                "CVV2", num.substring(13), "LIMITE_DIA_CAJERO", "300", "OPERACION_ON_OFF", "E", "MOVIMIENTOS", new ArrayList<>()));
+        store.list("tarjetas").add(card);
+        store.map("preautorizadoTarjeta").put("CONTRATADO", "S");
         return ok(c, "PANTALLA", screen("Tarjeta contratada", "Limite", format(Long.parseLong(str(sim.get("LIMITE_CENTIMOS")))) + " EUR"));
     }
 
@@ -2268,9 +2352,12 @@ final class Commands {
     Object plain(String path, String method, Map<String, String> query, String jsessionid, byte[] body) {
         synchronized (store) {
             if (path.startsWith("/api/help/")) return help(path.substring("/api/help/".length()), query, body);
-            if (path.startsWith("/api/onboarding/environment_selection")) {
+            if (path.startsWith("/api/onboarding/environment_selection")) { // .../PLATFORM/VERSION: that platform's route
+                String[] segments = path.split("/");
+                String platform = segments.length > 4 ? segments[4] : "";
                 Map<String, Object> m = new LinkedHashMap<>();
-                m.put("environments", store.list("entornos"));
+                m.put("entorno", "web");
+                for (Map<String, Object> e : store.list("entornos")) if (platform.equalsIgnoreCase(str(e.get("plataforma")))) m.put("entorno", e.get("entorno"));
                 return m;
             }
             if (path.startsWith("/documentos/")) return loanDocument(path.substring("/documentos/".length()));
