@@ -219,9 +219,8 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
                 override fun send(code: String?, message: String?, hashtable: Hashtable<*, *>?) {
                     runOnUiThread(Runnable {
                         onReload()
-                        // A successful transfer leaves through the previous step, not the next
-                        // one.
-                        showPreviousStep()
+                        // the transfer cleared the session's products: the home loads them again
+                        HomeAction(this@ApplazameEnCuentaActivity, true, 0).launch()
                     })
                 }
             }

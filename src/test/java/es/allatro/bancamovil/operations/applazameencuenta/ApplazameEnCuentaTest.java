@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -19,13 +20,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-import app.navigation.ApplazameEnCuentaActivityAction;
-import app.navigation.HomeAction;
+import app.session.SessionCache;
+import es.allatro.bancamovil.DeeplinkActivity;
+import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
 /**
- * Pay later in the account: the bank's offer (card, account, amount, months) opens the screen,
+ * Pay later in the account: the bank's link to its offer (card, account, amount, months) opens the screen,
  * which shows the commission and, when hired, has the card pay the account in months; an amount
  * over what the card has available ends on the card-limit error step.
  */
@@ -44,11 +46,15 @@ public class ApplazameEnCuentaTest {
         session.close();
     }
 
-    private ApplazameEnCuentaActivity offer(Activity home, String cents) {
+    /** The bank's link to the offer, as a message or another app opens it. */
+    private ApplazameEnCuentaActivity offer(String cents) {
         String json = "{\"origen\":\"HASHTJ2\",\"destino\":\"HASHCTA1\",\"meses\":\"3\",\"concepto\":\"Compra\",\"movimientos\":[],"
                 + "\"importe\":{\"importe\":\"" + Long.parseLong(cents) / 100 + ",00\",\"importe_centimos\":\"" + cents + "\",\"moneda\":\"EUR\"}}";
-        new ApplazameEnCuentaActivityAction(home, Base64.encodeToString(json.getBytes(), Base64.DEFAULT)).execute();
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Uri link = Uri.parse("braroto://operacion/applazatuscargos?extra=" + Base64.encodeToString(json.getBytes(), Base64.NO_WRAP));
+        Activity opener = Robolectric.buildActivity(DeeplinkActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(opener).getNextStartedActivity();
+        assertEquals(ApplazameEnCuentaActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ApplazameEnCuentaActivity.class, started).setup().get();
     }
 
@@ -58,18 +64,17 @@ public class ApplazameEnCuentaTest {
 
     @Test
     public void theCardPaysTheAccountInMonthsAndTooMuchEndsOnTheLimitError() throws Exception {
-        Activity home = session.login;
-        ApplazameEnCuentaActivity screen = offer(home, "60000");
+        ApplazameEnCuentaActivity screen = offer("60000");
         session.waitFor(() -> ((TextView) screen.findViewById(R.id.applazameComision)).getText().length() > 0);
         screen.findViewById(R.id.applazameContratar).performClick();
         session.waitFor(() -> "310000".equals(stored("cuentas", 0).get("SALDO_CENTIMOS")));
-        assertEquals("240000", stored("tarjetas", 1).get("DISPONIBLE_CENTIMOS"));
-        // the hire clears the session cache; going home reloads the global position
-        session.waitFor(screen::isFinishing);
-        new HomeAction(home, true, 0).launch();
-        session.waitFor(() -> shadowOf(home).getNextStartedActivity());
+        assertEquals("239100", stored("tarjetas", 1).get("DISPONIBLE_CENTIMOS")); // the 600 and their 9,00 commission
+        // the hire cleared the session's products: the app goes home, loading them again
+        Intent home = session.waitFor(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(AlternativeHomeActivity.class.getName(), home.getComponent().getClassName());
+        session.waitFor(() -> SessionCache.getInstance().getAccounts() != null);
 
-        ApplazameEnCuentaActivity tooMuch = offer(home, "900000");
+        ApplazameEnCuentaActivity tooMuch = offer("900000");
         ShadowLooper.idleMainLooper();
         tooMuch.findViewById(R.id.applazameContratar).performClick();
         session.waitFor(() -> tooMuch.getSupportFragmentManager().findFragmentByTag(ApplazameEnCuentaActivity.TAG_ERROR_APPLAZAME) != null);
