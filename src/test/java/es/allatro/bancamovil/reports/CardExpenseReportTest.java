@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,19 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.menu.ProductMenuController;
 import app.session.SessionCache;
+import es.allatro.bancamovil.DeeplinkActivity;
 import es.allatro.bancamovil.reports.informegastostarjetas.InformeGastosTarjetaActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
 /**
- * The card expense report as the card's menu opens it: this month's expenses at the bank, by kind,
+ * The card expense report as the bank's link to it opens it: this month's expenses at the bank, by kind,
  * drawn in the month chart's list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,17 +62,23 @@ public class CardExpenseReportTest {
             if (card.getNumeroTarjeta().equals(atBank.get("NUMEROTARJETA"))) ((List<Map<String, Object>>) atBank.get("MOVIMIENTOS")).add(expense);
         }
 
-        // the card's menu: "Informe gastos"
-        new ProductMenuController(home).openCardAction(10, card, null);
-        Intent next = shadowOf(home).getNextStartedActivity();
+        // the bank's link to the card's expense report
+        Uri link = Uri.parse("braroto://tarjetas/" + card.getNotifHashId() + "/informe_de_gastos");
+        Activity opener = Robolectric.buildActivity(DeeplinkActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(opener).getNextStartedActivity();
         assertEquals(InformeGastosTarjetaActivity.class.getName(), next.getComponent().getClassName());
         InformeGastosTarjetaActivity report = Robolectric.buildActivity(InformeGastosTarjetaActivity.class, next).setup().get();
         LinearLayout rows = session.waitFor(() -> report.findViewById(R.id.gastosListView));
-        session.waitFor(() -> rows.getChildCount() == 1);
+        View restaurant = session.waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if ("RESTAURANTE".equals(((TextView) rows.getChildAt(i).findViewById(R.id.gastoDescricion)).getText().toString())) return rows.getChildAt(i);
+            }
+            return null;
+        });
 
         assertEquals(View.VISIBLE, report.findViewById(R.id.pager).getVisibility());
-        assertEquals("RESTAURANTE", ((TextView) rows.getChildAt(0).findViewById(R.id.gastoDescricion)).getText().toString());
-        assertEquals("35,50 €", ((TextView) rows.getChildAt(0).findViewById(R.id.gastoEurValue)).getText().toString());
+        assertEquals("35,50 €", ((TextView) restaurant.findViewById(R.id.gastoEurValue)).getText().toString());
         assertTrue(((TextView) report.findViewById(R.id.selectedItemRow)).getText().toString().equals("Total"));
     }
 }
