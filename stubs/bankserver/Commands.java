@@ -1374,6 +1374,12 @@ final class Commands {
         Map<String, Object> ko = chargeFrom(c, origin, amount, 0, "APORTACION PLAN " + plan.get("DAT_PLAN"), "APORTACION");
         if (ko != null) return ko;
         plan.put("SALDO_CENTIMOS", String.valueOf(Store.cents(plan.get("SALDO_CENTIMOS")) + amount));
+        Map<String, Object> mv = new LinkedHashMap<>();
+        mv.put("FECHA_OPERACION", java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        mv.put("CONCEPTO", "APORTACION");
+        mv.put("IMPORTE", format(amount));
+        mv.put("MONEDA", str(plan.get("MONEDA")));
+        Store.movements(plan).add(0, mv);
         return ok(c, "PANTALLA", screen("Aportacion realizada", "Plan", str(plan.get("NOMBRE")), "Importe", format(amount) + " EUR",
                 "Saldo del plan", format(Store.cents(plan.get("SALDO_CENTIMOS"))) + " EUR"));
     }

@@ -28,6 +28,7 @@ final class ScreensCommands {
                 "HORARIO", store.map("refiere").get("HORARIO"), "MOTIVO", store.map("refiere").get("MOTIVO")));
         handlers.put("CarrouselBienvenida", r::welcomeCarousel);
         handlers.put("MovimientosFondo", r::fundMovements);
+        handlers.put("MovimientosPlan", r::planMovements);
         handlers.put("InformeGastosTarjetas", r::cardExpenses);
     }
 
@@ -82,6 +83,20 @@ final class ScreensCommands {
             }
         }
         return Commands.ko(c, Commands.KO_INPUT, "Fondo desconocido", "El fondo " + c.s("DAT_FONDO") + " no es del cliente");
+    }
+
+    /** The movements of the plan DAT_PLAN names (its contributions among them), in one page. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> planMovements(Commands.Call c) {
+        String f = Commands.missing(c, "DAT_PLAN");
+        if (f != null) return Commands.missingField(c, f);
+        for (Map<String, Object> plan : store.list("planes")) {
+            if (c.s("DAT_PLAN").equals(plan.get("DAT_PLAN"))) {
+                Object movements = plan.get("MOVIMIENTOS");
+                return Commands.ok(c, "MOVIMIENTOS", movements instanceof List ? Commands.copyAll((List<Map<String, Object>>) movements) : new ArrayList<>());
+            }
+        }
+        return Commands.ko(c, Commands.KO_INPUT, "Plan desconocido", "El plan " + c.s("DAT_PLAN") + " no es del cliente");
     }
 
     /**

@@ -25,7 +25,7 @@ import testsupport.Operations;
 
 /**
  * A pension plan contribution from the home's values tab: the plan's detail opens with the bank's
- * plan data, a contribution under the plan's minimum is stopped and one within it is charged to
+ * plan data and movements, a contribution under the plan's minimum is stopped and one within it is charged to
  * the account and added to the plan.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class AportacionPlanFromHomeTest {
         Operations.tap(((TabLayout) ops.home.findViewById(R.id.tabs)).getTabAt(4).view);
         Operations.tap(Operations.shown(ops.home, R.id.linearLayoutTotalesPlanes));
         InversionesDetailActivity plan = ops.started(ops.home, InversionesDetailActivity.class);
-        assertTrue(Operations.until(() -> Operations.texts(plan.getWindow().getDecorView())).containsAll(List.of("0003-0011111", "INDIVIDUAL")));
+        assertTrue(Operations.until(() -> Operations.texts(plan.getWindow().getDecorView()).containsAll(List.of("0003-0011111", "INDIVIDUAL", "APORTACION", "500,00 €"))));
 
         Operations.tap(Operations.shown(plan, R.id.floatingActionButtonAportacion));
         AportacionPlanActivity form = ops.started(plan, AportacionPlanActivity.class);
