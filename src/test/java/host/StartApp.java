@@ -12,9 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +28,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.braroto.abancanetwork.utils.UrlManagerHolder;
@@ -64,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <p>Steps, separated by ';' or new lines (system property {@code script}, or a file named by
  * {@code scriptFile}): {@code type ID TEXT}, {@code keys ID TEXT}, {@code tap ID-OR-TEXT [N]},
- * {@code menu ID-OR-TITLE}, {@code link URI}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code back}, {@code wait [SECONDS]}, {@code show}.
+ * {@code menu ID-OR-TITLE}, {@code link URI}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code swipe [ID]}, {@code allow}, {@code deny}, {@code back}, {@code wait [SECONDS]}, {@code show}.
  * {@code -Dqualifiers=h3000dp} makes the screen taller, so that every row of a long list is laid out.
  * Screens are paused, stopped, restarted and resumed as Android does, and the main looper's clock
  * moves on with the wait. Run with {@code mvn -B -o test -Dtest=host.StartApp -Dscript="wait; show"}.
@@ -98,6 +102,8 @@ public class StartApp {
     private ShadowActivity starts;
     /** The latest outside activity (gallery, camera, contacts) asked for a result. */
     private Screen outside;
+    /** The latest permission prompt answered. */
+    private ShadowActivity.PermissionsRequest answered;
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("script", String.join(";", args));
@@ -146,8 +152,11 @@ public class StartApp {
                         case "enter": enter((EditText) find(w[1], 0)); break;
                         case "restart": restart(w.length > 1 ? w[1] : null); break;
                         case "pick": pick(new File(step.substring(5).trim())); break;
+                        case "swipe": swipe(w.length > 1 ? w[1] : null); break;
+                        case "allow": case "deny": answerPermissions(w[0].equals("allow")); break;
                         case "back":
-                            if (outside != null && screens.contains(outside.caller)) answerOutside(Activity.RESULT_CANCELED, null);
+                            if (outside != null && screens.contains(outside.caller) && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.intent.getAction())) answerPermissions(false);
+                            else if (outside != null && screens.contains(outside.caller)) answerOutside(Activity.RESULT_CANCELED, null);
                             else current().onBackPressed();
                             break;
                         case "wait": settle(w.length > 1 ? Integer.parseInt(w[1]) : 3); break;
@@ -342,7 +351,8 @@ public class StartApp {
         View v = find(numbered ? w[0] : what, numbered ? Integer.parseInt(w[1]) : 0);
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.isClickable()) {
-                c.performClick();
+                if (c instanceof CompoundButton) touch(c); // a switch may answer the finger's touch alone
+                else c.performClick();
                 return;
             }
             if (c.getParent() instanceof AdapterView) {
@@ -356,6 +366,36 @@ public class StartApp {
     }
 
     /** Types key by key at the cursor, each key through the field's filters. */
+    /** A finger's touch: down and up at the view's middle. */
+    private static void touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            v.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** A swipe to the left: the shown pager with that id (or the first shown one) turns to its next page. */
+    private void swipe(String key) {
+        List<View> pagers = new ArrayList<>();
+        collectPagers(root(), pagers);
+        for (View pager : pagers) {
+            if (key != null && !key.equals(idName(pager))) continue;
+            if (pager instanceof ViewPager) ((ViewPager) pager).setCurrentItem(((ViewPager) pager).getCurrentItem() + 1);
+            else ((ViewPager2) pager).setCurrentItem(((ViewPager2) pager).getCurrentItem() + 1);
+            return;
+        }
+        throw new IllegalArgumentException("no pager " + (key != null ? key : "shown"));
+    }
+
+    private static void collectPagers(View v, List<View> pagers) {
+        if ((v instanceof ViewPager || v instanceof ViewPager2) && v.isShown()) pagers.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectPagers(((ViewGroup) v).getChildAt(i), pagers);
+        }
+    }
+
     private static void keys(EditText field, String text) {
         field.requestFocus();
         for (char c : text.toCharArray()) {
@@ -388,6 +428,22 @@ public class StartApp {
         outside = null;
         caller.controller.restart().resume();
         caller.stopped = false;
+    }
+
+    /** Answers the permission prompt of the screen on top as a person does: allowed (then granted) or denied (also by back). */
+    private void answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        if (asked == null || asked == answered) throw new IllegalArgumentException("no permission is asked");
+        answered = asked;
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        if (outside != null && outside.caller.activity() == current()) { // the prompt covered the screen until answered
+            outside = null;
+            screens.get(screens.size() - 1).controller.restart().resume();
+            screens.get(screens.size() - 1).stopped = false;
+        }
     }
 
     /** Closes every screen and opens the app again from its launcher, updated to another version when one is given. */
@@ -455,6 +511,8 @@ public class StartApp {
         CharSequence latest = ShadowToast.getTextOfLatestToast();
         if (latest != null && !Objects.equals(latest, toast)) System.out.println("toast: " + latest);
         toast = latest;
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        if (asked != null && asked != answered) System.out.println("permission asked: " + java.util.Arrays.toString(asked.requestedPermissions));
         List<String> texts = new ArrayList<>(), taps = new ArrayList<>(), types = new ArrayList<>(), lists = new ArrayList<>();
         collect(root(), texts, taps, types, lists);
         System.out.println("texts: " + texts);
