@@ -227,6 +227,7 @@ public class StartApp {
             while ((next = starts.getNextStartedActivityForResult()) != null) {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, in the other list
                 open(next.intent, next.requestCode);
+                if (next.options != null && !screens.isEmpty()) enterTransition(current().getWindow());
                 changed = true;
             }
             for (int i = screens.size() - 1; i >= 0; i--) {
@@ -285,6 +286,13 @@ public class StartApp {
         screens.add(screen);
     }
 
+    /** A screen started with a scene transition runs its window's enter transition, whose listeners some screens wait for. */
+    private static void enterTransition(android.view.Window window) {
+        if (window.getEnterTransition() != null) {
+            android.transition.TransitionManager.beginDelayedTransition((ViewGroup) window.getDecorView(), window.getEnterTransition());
+        }
+    }
+
     /** Destroys a finished screen; its result goes to the screen that asked for it, and the one beneath a closed top comes back. */
     private void close(int i) {
         Screen s = screens.remove(i);
@@ -325,7 +333,7 @@ public class StartApp {
     /** The n-th shown view with that id, or the n-th shown view with that text; a hidden or disabled one is refused. */
     private View find(String key, int n) {
         View root = root();
-        int id = current().getResources().getIdentifier(key, "id", current().getPackageName());
+        int id = key.matches("\\d+") ? 0 : current().getResources().getIdentifier(key, "id", current().getPackageName()); // a number is a text
         List<View> all = new ArrayList<>();
         collectFound(root, id, key, all);
         List<View> shown = new ArrayList<>();
@@ -479,7 +487,7 @@ public class StartApp {
         for (Menu m : menus) {
             for (int i = 0; i < m.size(); i++) {
                 MenuItem item = m.getItem(i);
-                if (item.getItemId() != id && !key.equalsIgnoreCase(String.valueOf(item.getTitle()))) continue;
+                if ((id == 0 || item.getItemId() != id) && !key.equalsIgnoreCase(String.valueOf(item.getTitle()))) continue;
                 found = true;
                 if (!item.isVisible() || !item.isEnabled()) continue;
                 m.performIdentifierAction(item.getItemId(), 0);
