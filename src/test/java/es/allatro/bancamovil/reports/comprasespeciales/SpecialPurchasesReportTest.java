@@ -3,6 +3,8 @@ package es.allatro.bancamovil.reports.comprasespeciales;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppSession.shown;
+import static testsupport.AppSession.tapOpens;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elroro.vo.TarjetaVO;
+import com.google.android.material.tabs.TabLayout;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -27,17 +30,17 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import app.menu.ProductMenuController;
-import app.session.SessionCache;
+import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
 /**
- * The special purchases report of a credit card, opened from the card's menu: a purchase hired
+ * The special purchases report of a credit card, opened from its row's operations tab on the home: a purchase hired
  * 65 days ago is outside the first 30 days the list asks for, the search for an earlier start
  * lists it with its pending quotas, and its detail shows the card purchase it defers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class SpecialPurchasesReportTest {
 
     private AppSession session;
@@ -56,13 +59,10 @@ public class SpecialPurchasesReportTest {
                 "LISTA_ID", List.of("5540500000005678-1"), "NUM_MESES", "6", "IMPORTE_CENTIMOS", "48000",
                 "FECHA_ALTA", new SimpleDateFormat("dd-MM-yyyy").format(opened.getTime()))));
         Activity home = session.openHome();
-        TarjetaVO card = null;
-        for (Object c : SessionCache.getInstance().getCards()) if ("5540500000005678".equals(((TarjetaVO) c).getNumeroTarjeta())) card = (TarjetaVO) c;
-        ProductMenuController menu = new ProductMenuController(home);
-        assertTrue(menu.getCardMenuItems(card).contains(14));
-        menu.openCardAction(14, card, null);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        ComprasEspecialesActivity list = Robolectric.buildActivity(ComprasEspecialesActivity.class, next).setup().get();
+        // the credit card's row, its operations tab
+        ToxoMovimientosDetailActivity card = tapOpens(home, shown(home, R.id.tarjetasCellInsideLayout, 1), ToxoMovimientosDetailActivity.class);
+        ((TabLayout) card.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        ComprasEspecialesActivity list = tapOpens(card, shown(card, R.id.btn_compras_especiales, 0), ComprasEspecialesActivity.class);
         session.waitFor(() -> list.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE);
 
         // the search: from 90 days ago
