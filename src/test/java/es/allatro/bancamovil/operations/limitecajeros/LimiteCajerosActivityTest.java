@@ -2,7 +2,8 @@ package es.allatro.bancamovil.operations.limitecajeros;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppSession.shown;
+import static testsupport.AppSession.tapOpens;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -22,18 +24,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 
-import app.navigation.CashLimitAction;
+import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
+import org.robolectric.annotation.Config;
 import es.allatro.bancamovil.fragments.ReferenceFragment;
 import app.session.SessionCache;
 import testsupport.AppSession;
 import es.caixagalicia.activamovil.R;
 
 /**
- * The card's daily ATM limit through its screen, a generic operation without commission (form,
+ * The card's daily ATM limit, from the card's row on the home through its detail's settings, a generic operation without commission (form,
  * confirmation, result): an empty form and a limit over the card's maximum are stopped by the
  * form; a limit within it is confirmed and reaches the bank.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class LimiteCajerosActivityTest {
 
     private AppSession session;
@@ -55,10 +59,11 @@ public class LimiteCajerosActivityTest {
 
     @Test
     public void anEmptyOrTooHighLimitIsStoppedAndOneWithinTheMaximumIsSent() throws Exception {
-        Activity home = session.login;
-        new CashLimitAction(home, SessionCache.getInstance().findCard(CARD), null).launch();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        LimiteCajerosActivity screen = Robolectric.buildActivity(LimiteCajerosActivity.class, started).setup().get();
+        Activity home = session.openHome();
+        // the card's row, its detail's settings (the action bar's first item), the limits
+        ToxoMovimientosDetailActivity card = tapOpens(home, shown(home, R.id.tarjetasCellInsideLayout, 0), ToxoMovimientosDetailActivity.class);
+        ((Toolbar) card.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0);
+        LimiteCajerosActivity screen = tapOpens(card, shown(card, R.id.btnCambioLimiteCajeros, 0), LimiteCajerosActivity.class);
         ShadowLooper.idleMainLooper();
         EditText atm = screen.findViewById(R.id.limiteNuevo);
         TextInputLayout atmLayout = screen.findViewById(R.id.layoutLimiteNuevo);
