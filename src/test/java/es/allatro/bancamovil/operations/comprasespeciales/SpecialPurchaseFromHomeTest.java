@@ -1,0 +1,65 @@
+package es.allatro.bancamovil.operations.comprasespeciales;
+
+import static org.junit.Assert.assertEquals;
+import static testsupport.AppSession.shown;
+import static testsupport.AppSession.tap;
+import static testsupport.AppSession.tapOpens;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import es.allatro.bancamovil.reports.comprasespeciales.ComprasEspecialesActivity;
+import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
+import es.caixagalicia.activamovil.R;
+import testsupport.AppSession;
+
+/**
+ * A special purchase hired, signed in, from the credit card's row on the home through its
+ * operations tab and the special purchases report: a purchase of the statement chosen, its quota
+ * table, the hire at the bank and the hired purchase in the report.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class SpecialPurchaseFromHomeTest {
+
+    private AppSession app;
+
+    @Before
+    public void signIn() throws Exception {
+        app = AppSession.signIn();
+    }
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    @Test
+    public void aPurchaseChosenIsPaidInMonths() throws Exception {
+        Activity home = app.openHome();
+        ToxoMovimientosDetailActivity card = tapOpens(home, shown(home, R.id.tarjetasCellInsideLayout, 1), ToxoMovimientosDetailActivity.class);
+        ((TabLayout) card.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        ComprasEspecialesActivity report = tapOpens(card, shown(card, R.id.btn_compras_especiales, 0), ComprasEspecialesActivity.class);
+        AltaComprasEspecialesActivity purchases = tapOpens(report, app.waitFor(() -> shown(report, R.id.botonNuevaCompra, 0)), AltaComprasEspecialesActivity.class);
+
+        ListView statement = app.waitFor(() -> (ListView) shown(purchases, R.id.lvComprasMovimientos, 0));
+        for (int i = 0; i < statement.getCount(); i++) {
+            if (String.valueOf(statement.getItemAtPosition(i)).startsWith("ELECTRODOMESTICOS NORTE")) statement.performItemClick(statement.getChildAt(i), i, i);
+        }
+        AltaComprasEspecialesCuadroActivity table = tapOpens(purchases, shown(purchases, R.id.btnContinuarCompras, 0), AltaComprasEspecialesCuadroActivity.class);
+        tap(app.waitFor(() -> shown(table, R.id.botonContinuar, 0)));
+
+        app.waitFor(() -> app.server.store().list("comprasEspecialesAltas").size() == 1);
+        assertEquals("48000", String.valueOf(app.server.store().list("comprasEspecialesAltas").get(0).get("IMPORTE_CENTIMOS")));
+    }
+}
