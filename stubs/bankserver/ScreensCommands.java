@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The reports' and wizards' commands of the bank stand-in: a securities deposit's holdings
  * grouped by their kind ("TIPO" of each entry of a "valores" deposit's VALORES), one holding's
- * breakdown by purchase (its "DESGLOSE"), a fund's movements (the "fondos" entry's MOVIMIENTOS),
+ * breakdown by purchase (its "DESGLOSE"), a fund's movements (the "fondos" entry's MOVIMIENTOS), a plan's (the "planes" entry's),
  * a card's expenses by kind (its movements' CONCEPTO), the refer-a-friend form's options ("refiere") and the
  * welcome carousel (the "gdpr" settings' CARRUSEL: which of phone, e-mail and GDPR to ask for).
  */
