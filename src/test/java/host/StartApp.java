@@ -490,7 +490,8 @@ public class StartApp {
                 if ((id == 0 || item.getItemId() != id) && !key.equalsIgnoreCase(String.valueOf(item.getTitle()))) continue;
                 found = true;
                 if (!item.isVisible() || !item.isEnabled()) continue;
-                m.performIdentifierAction(item.getItemId(), 0);
+                if (item instanceof androidx.appcompat.view.menu.MenuItemImpl) ((androidx.appcompat.view.menu.MenuItemImpl) item).invoke(); // the item itself: some share an id
+                else m.performIdentifierAction(item.getItemId(), 0);
                 return;
             }
         }

@@ -59,6 +59,7 @@ public class BarcodeReaderActivity extends Activity {
         root.addView(prompt);
 
         input = new EditText(this);
+        input.setId(android.R.id.edit); // the field a walk types into
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         input.setSingleLine(true);
         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
