@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <p>Steps, separated by ';' or new lines (system property {@code script}, or a file named by
  * {@code scriptFile}): {@code type ID TEXT}, {@code keys ID TEXT}, {@code tap ID-OR-TEXT [N]},
- * {@code menu ID-OR-TITLE}, {@code link URI}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code swipe [ID]}, {@code allow}, {@code deny}, {@code back}, {@code wait [SECONDS]}, {@code show}.
+ * {@code menu ID-OR-TITLE}, {@code link URI}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code swipe [ID]}, {@code choose ID N}, {@code allow}, {@code deny}, {@code back}, {@code wait [SECONDS]}, {@code show}.
  * {@code -Dqualifiers=h3000dp} makes the screen taller, so that every row of a long list is laid out.
  * Screens are paused, stopped, restarted and resumed as Android does, and the main looper's clock
  * moves on with the wait. Run with {@code mvn -B -o test -Dtest=host.StartApp -Dscript="wait; show"}.
@@ -153,6 +153,7 @@ public class StartApp {
                         case "restart": restart(w.length > 1 ? w[1] : null); break;
                         case "pick": pick(new File(step.substring(5).trim())); break;
                         case "swipe": swipe(w.length > 1 ? w[1] : null); break;
+                        case "choose": ((AdapterView<?>) find(w[1], 0)).setSelection(Integer.parseInt(w[2])); break; // a spinner's dropdown row
                         case "allow": case "deny": answerPermissions(w[0].equals("allow")); break;
                         case "back":
                             if (outside != null && screens.contains(outside.caller) && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.intent.getAction())) answerPermissions(false);
@@ -429,7 +430,38 @@ public class StartApp {
                 java.nio.file.Files.copy(file.toPath(), out);
             }
         }
-        answerOutside(Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(file)));
+        Uri picked = Uri.fromFile(file);
+        if (outside.intent.getData() != null && MediaStore.AUTHORITY.equals(outside.intent.getData().getAuthority())) {
+            picked = galleryRow(file); // the gallery answers a row of the media store
+        }
+        answerOutside(Activity.RESULT_OK, output != null ? null : new Intent().setData(picked));
+    }
+
+    /** The device's media store holding the file as its one row: its path (_data), name and contents. */
+    private static Uri galleryRow(File file) {
+        ContentProvider media = new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public android.database.Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                String[] names = columns != null ? columns : new String[] {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME};
+                android.database.MatrixCursor row = new android.database.MatrixCursor(names);
+                Object[] values = new Object[names.length];
+                for (int i = 0; i < names.length; i++) {
+                    if (names[i].equals(MediaStore.MediaColumns.DATA)) values[i] = file.getAbsolutePath();
+                    if (names[i].equals(MediaStore.MediaColumns.DISPLAY_NAME)) values[i] = file.getName();
+                }
+                row.addRow(values);
+                return row;
+            }
+            @Override public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+                return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+            @Override public String getType(Uri uri) { return "image/*"; }
+            @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        return MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build();
     }
 
     /** The outside screen closes with its answer, and the app's screen beneath comes back. */
