@@ -153,7 +153,10 @@ public class StartApp {
                         case "restart": restart(w.length > 1 ? w[1] : null); break;
                         case "pick": pick(new File(step.substring(5).trim())); break;
                         case "swipe": swipe(w.length > 1 ? w[1] : null); break;
-                        case "choose": ((AdapterView<?>) find(w[1], 0)).setSelection(Integer.parseInt(w[2])); break; // a spinner's dropdown row
+                        case "choose": // a spinner's dropdown row, touched
+                            current().onUserInteraction();
+                            ((AdapterView<?>) find(w[1], 0)).setSelection(Integer.parseInt(w[2]));
+                            break;
                         case "allow": case "deny": answerPermissions(w[0].equals("allow")); break;
                         case "back":
                             if (outside != null && screens.contains(outside.caller) && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.intent.getAction())) answerPermissions(false);
@@ -361,6 +364,7 @@ public class StartApp {
         boolean numbered = w.length > 1 && w[w.length - 1].matches("\\d+")
                 && current().getResources().getIdentifier(w[0], "id", current().getPackageName()) != 0;
         View v = find(numbered ? w[0] : what, numbered ? Integer.parseInt(w[1]) : 0);
+        current().onUserInteraction(); // as each touch tells the screen
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.isClickable()) {
                 if (c instanceof CompoundButton) touch(c); // a switch may answer the finger's touch alone
