@@ -159,9 +159,9 @@ public class StartApp {
                             break;
                         case "allow": case "deny": answerPermissions(w[0].equals("allow")); break;
                         case "back":
-                            if (outside != null && screens.contains(outside.caller) && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.intent.getAction())) answerPermissions(false);
-                            else if (outside != null && screens.contains(outside.caller)) answerOutside(Activity.RESULT_CANCELED, null);
-                            else current().onBackPressed();
+                            if (outside == null || !screens.contains(outside.caller)) current().onBackPressed();
+                            else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.intent.getAction())) answerPermissions(false);
+                            else answerOutside(Activity.RESULT_CANCELED, null);
                             break;
                         case "wait": settle(w.length > 1 ? Integer.parseInt(w[1]) : 3); break;
                         case "show": break;
@@ -381,7 +381,6 @@ public class StartApp {
         v.performClick();
     }
 
-    /** Types key by key at the cursor, each key through the field's filters. */
     /** A finger's touch: down and up at the view's middle. */
     private static void touch(View v) {
         long now = SystemClock.uptimeMillis();
@@ -412,6 +411,7 @@ public class StartApp {
         }
     }
 
+    /** Types key by key at the cursor, each key through the field's filters. */
     private static void keys(EditText field, String text) {
         field.requestFocus();
         for (char c : text.toCharArray()) {
@@ -470,8 +470,13 @@ public class StartApp {
 
     /** The outside screen closes with its answer, and the app's screen beneath comes back. */
     private void answerOutside(int resultCode, Intent data) {
+        shadowOf(outside.caller.activity()).receiveResult(outside.intent, resultCode, data);
+        closeOutside();
+    }
+
+    /** The outside screen goes, and the screen it covered restarts and resumes. */
+    private void closeOutside() {
         Screen caller = outside.caller;
-        shadowOf(caller.activity()).receiveResult(outside.intent, resultCode, data);
         outside = null;
         caller.controller.restart().resume();
         caller.stopped = false;
@@ -486,11 +491,7 @@ public class StartApp {
         int[] results = new int[asked.requestedPermissions.length];
         java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-        if (outside != null && outside.caller.activity() == current()) { // the prompt covered the screen until answered
-            outside = null;
-            screens.get(screens.size() - 1).controller.restart().resume();
-            screens.get(screens.size() - 1).stopped = false;
-        }
+        if (outside != null && outside.caller.activity() == current()) closeOutside(); // the prompt covered the screen until answered
     }
 
     /** Closes every screen and opens the app again from its launcher, updated to another version when one is given. */
