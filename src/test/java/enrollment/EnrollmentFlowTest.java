@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.braroto.onboarding.IntegrationSingletonHolder;
@@ -19,6 +20,10 @@ import enrollmentserver.EnrollmentServer;
 import es.caixagalicia.activamovil.R;
 import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.BridgeActivity;
 import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.EarlyDataActivity;
+import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.EnrollFinishedActivity;
+import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.OTPActivity;
+import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.TOSActivity;
+import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.VideoCallChooserActivity;
 import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.WelcomeActivity;
 
 import org.junit.Before;
@@ -80,5 +85,44 @@ public class EnrollmentFlowTest {
         assertEquals("600111222", applicant.fields().get("phone"));
         assertEquals(3, applicant.currentModule());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** From the terms on: a wrong code is refused, the right one hides the resend row with its link, and the end shows the opened account. */
+    @Test
+    public void otpRefusesAWrongCodeAndTheEndShowsTheOpenedAccount() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.btnFinalizar).performClick();
+        await(welcome::isFinishing);
+        EnrollmentServer.Applicant applicant = server.applicant(OnboardingPreferences.getInstance(welcome).getOnboardingId());
+        applicant.data.computeIfAbsent(15, k -> new java.util.HashMap<>()).put("zip_code", "15705");
+        applicant.position = 6; // the terms
+
+        Intent start = new Intent().putExtra("response", shadowOf(welcome).getResultIntent().getStringExtra("response"));
+        TOSActivity tos = Robolectric.buildActivity(TOSActivity.class, start).setup().get();
+        tos.findViewById(R.id.btn_agree).performClick();
+        await(tos::isFinishing);
+        Intent otpIntent = new Intent().putExtra("response", shadowOf(tos).getResultIntent().getStringExtra("response"));
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
+        EditText code = otp.findViewById(R.id.etCode);
+        View resend = otp.findViewById(R.id.tvResend);
+        code.setText("111111");
+        await(() -> otp.findViewById(R.id.ivStatus).getVisibility() == View.VISIBLE && code.isEnabled());
+        otp.findViewById(R.id.btn_continue).performClick();
+        assertTrue(resend.isShown() && !otp.isFinishing());
+        code.setText("123456");
+        await(() -> otp.findViewById(R.id.ivStatus).getVisibility() == View.VISIBLE && !resend.isShown());
+        otp.findViewById(R.id.btn_continue).performClick();
+        await(otp::isFinishing);
+
+        // This device has no front camera: the chooser asks for the transfer instead of the call.
+        Intent chooserIntent = new Intent().putExtra("response", shadowOf(otp).getResultIntent().getStringExtra("response"));
+        VideoCallChooserActivity chooser = Robolectric.buildActivity(VideoCallChooserActivity.class, chooserIntent).setup().get();
+        await(chooser::isFinishing);
+        EnrollFinishedActivity end = Robolectric.buildActivity(EnrollFinishedActivity.class, new Intent()).setup().get();
+        android.widget.TextView account = end.findViewById(R.id.tvAccount);
+        await(() -> account.getText().length() > 0);
+        assertEquals("IBAN " + com.braroto.onboarding.GuiUtils.formatIban(EnrollmentServer.account(applicant).get("account_id")), account.getText().toString());
+        assertEquals(R.id.first_content, ((View) account.getParent()).getId());
+        assertEquals("Oficina 15705", ((android.widget.TextView) end.findViewById(R.id.textView9)).getText().toString());
     }
 }
