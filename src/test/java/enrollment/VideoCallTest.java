@@ -25,7 +25,9 @@ import es.caixagalicia.activamovil.R;
 import net.pelbeza.bankenrollment.Domain.Enrollment.OnboardingApi;
 import net.pelbeza.bankenrollment.Services.GCMListenerRouterService;
 import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.VideoChatHangActivity;
+import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.VideoCallChooserActivity;
 import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.VideoChatVideoCallActivity;
+import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.WaitingForCallActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +65,18 @@ public class VideoCallTest {
         });
         EnrollmentFlowTest.await(() -> prefs.getOnboardingId() != null && server.applicant(prefs.getOnboardingId()) != null);
         EnrollmentServer.Applicant applicant = server.applicant(prefs.getOnboardingId());
+
+        // The applicant reaches the call step on a phone with a front camera, camera and microphone
+        // allowed: the chooser's video button (holding its text) opens the waiting screen.
+        applicant.position = 8;
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera.front", true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        VideoCallChooserActivity chooser = Robolectric.buildActivity(VideoCallChooserActivity.class, new Intent()).setup().get();
+        assertEquals(R.id.btn_camera, ((View) chooser.findViewById(R.id.btn_cameraText).getParent()).getId());
+        chooser.findViewById(R.id.btn_camera).performClick();
+        WaitingForCallActivity waiting = Robolectric.buildActivity(WaitingForCallActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        EnrollmentFlowTest.await(() -> waiting.findViewById(R.id.btn_cameraText).isShown());
+        assertEquals(R.id.btn_camera, ((View) waiting.findViewById(R.id.btn_cameraText).getParent()).getId());
 
         // The agent calls: the push reaches the app while it waits for the call.
         applicant.calling = true;
