@@ -152,7 +152,7 @@ public final class Store {
         return map("cliente");
     }
 
-    synchronized String pin() {
+    public synchronized String pin() {
         return String.valueOf(data.get("pin"));
     }
 
