@@ -1,0 +1,70 @@
+package es.allatro.bancamovil.operations.aumentolimitetarjeta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testsupport.AppSession.shown;
+import static testsupport.AppSession.tap;
+import static testsupport.AppSession.tapOpens;
+import static testsupport.Operations.texts;
+import static testsupport.Operations.until;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
+import es.caixagalicia.activamovil.R;
+import testsupport.AppSession;
+import testsupport.Operations;
+
+/**
+ * A credit card's limit raised, signed in, from its row on the home through its operations tab:
+ * the maximum the bank offers simulated, its new limit and quota confirmed, the limit raised at
+ * the bank.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class AumentoLimiteFromHomeTest {
+
+    private AppSession app;
+
+    @Before
+    public void signIn() throws Exception {
+        app = AppSession.signIn();
+    }
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    @Test
+    public void theLimitIsRaisedToTheMaximumOffered() throws Exception {
+        Activity home = app.openHome();
+        ToxoMovimientosDetailActivity card = tapOpens(home, shown(home, R.id.tarjetasCellInsideLayout, 1), ToxoMovimientosDetailActivity.class);
+        ((TabLayout) card.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        AumentoLimiteActivity form = tapOpens(card, shown(card, R.id.btn_ampliar_limite, 0), AumentoLimiteActivity.class);
+
+        tap(Operations.shown(form, R.id.botonContinuar));
+        View sheet = until(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.bt_continuar) != null ? d.getWindow().getDecorView() : null;
+        });
+        assertTrue(texts(sheet).toString(), texts(sheet).contains("6.000,00 EUR / 180,00 EUR"));
+        tap(shown(sheet, R.id.bt_continuar, 0));
+
+        app.waitFor(() -> "6.000,00".equals(app.server.store().list("tarjetas").get(1).get("LIMITECREDITO")));
+        assertEquals(form.getString(R.string.operation_finished_title), ShadowToast.getTextOfLatestToast());
+    }
+}
