@@ -46,7 +46,8 @@ import java.util.concurrent.Executors;
  *
  * <p>Plain HTTP/JSON: {@code /api/help/...}, {@code /api/onboarding/environment_selection},
  * {@code /api/v2/files...}, {@code /api/v2/upload...}, {@code /api/v2/error...},
- * {@code /api/v2/marcarleido} and {@code /oficinas} (the offices file: the SQLite database the
+ * {@code /api/v2/pagoseguro} (a shop's payment to confirm: its link; without {@code importe}, the
+ * payments and their state), {@code /api/v2/marcarleido} and {@code /oficinas} (the offices file: the SQLite database the
  * offices screens query, built from the store's offices; {@code ?formato=json} lists them as JSON).
  *
  * <p>HTTP/1.1 is served by a small loopback-only server of its own (one request per

@@ -1710,10 +1710,73 @@ final class Commands {
         return m;
     }
 
+    /**
+     * A shop's card payment that asks the card holder to confirm it ({@code importe}, {@code comercio},
+     * optionally the card's last digits in {@code tarjeta}): the operation waits in the store for five
+     * minutes, and the answer is the link the bank sends to the holder's device (the one provisioned
+     * last), its data ciphered with the device's shared key as the app's SecureTokenController deciphers it.
+     */
+    private Map<String, Object> securePayment(Map<String, String> q) {
+        Long cents = amountCents(q.get("importe"));
+        List<Map<String, Object>> devices = store.list("dispositivos");
+        Map<String, Object> card = null;
+        for (Map<String, Object> t : store.list("tarjetas")) {
+            if (card == null && str(t.get("NUMEROTARJETA")).endsWith(q.getOrDefault("tarjeta", ""))) card = t;
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        if (cents == null || cents <= 0 || card == null || devices.isEmpty()) {
+            m.put("RESULTADO", KO_INPUT);
+            m.put("ERROR", cents == null || cents <= 0 ? "importe no valido" : card == null ? "tarjeta desconocida" : "ningun dispositivo");
+            return m;
+        }
+        java.text.SimpleDateFormat at = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        Map<String, Object> op = new LinkedHashMap<>();
+        op.put("ID_OPERACION", "PS" + store.nextSequence());
+        op.put("COMERCIO", q.getOrDefault("comercio", ""));
+        op.put("TARJETA", str(card.get("NUMEROTARJETA_OFUSCADO")));
+        op.put("IMPORTE", format(cents));
+        op.put("ESTADO", "PENDIENTE");
+        op.put("CADUCA", System.currentTimeMillis() + 5 * 60_000L);
+        store.list("pagosSeguros").add(op);
+        JsonObject data = new JsonObject();
+        data.addProperty("id_operacion", str(op.get("ID_OPERACION")));
+        data.addProperty("desafio", Store.randomHex(4).toUpperCase());
+        data.addProperty("comercio", str(op.get("COMERCIO")));
+        data.addProperty("tarjeta", str(op.get("TARJETA")));
+        data.addProperty("operacion", "Compra en internet");
+        JsonObject amount = new JsonObject();
+        amount.addProperty("importe", str(op.get("IMPORTE")));
+        amount.addProperty("moneda", "EUR");
+        amount.addProperty("codigo_moneda", "EUR");
+        data.add("importe", amount);
+        data.addProperty("fecha_operacion", at.format(new java.util.Date()));
+        data.addProperty("fecha_expiracion", at.format(new java.util.Date((Long) op.get("CADUCA"))));
+        try {
+            byte[] key = str(devices.get(devices.size() - 1).get("SHARED")).substring(0, 16).getBytes(StandardCharsets.UTF_8);
+            byte[] iv = activa.model.CipherUtils.createIv(key);
+            byte[] ciphered = activa.model.CipherUtils.encrypt(key, iv, data.toString().getBytes(StandardCharsets.UTF_8));
+            byte[] message = new byte[iv.length + ciphered.length];
+            System.arraycopy(iv, 0, message, 0, iv.length);
+            System.arraycopy(ciphered, 0, message, iv.length, ciphered.length);
+            m.put("RESULTADO", OK);
+            m.put("ID_OPERACION", op.get("ID_OPERACION"));
+            m.put("ENLACE", "braroto://pago_seguro?data=" + java.net.URLEncoder.encode(Base64.getEncoder().encodeToString(message), StandardCharsets.UTF_8));
+            return m;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Records the customer's answer (confirm or reject) to a secure-payment authorisation. */
     private Map<String, Object> securePaymentAnswer(Call c) {
         String f = missing(c, "ID_OPERACION", "FIRMA");
         if (f != null) return missingField(c, f);
+        Map<String, Object> op = null;
+        for (Map<String, Object> p : store.list("pagosSeguros")) if (c.s("ID_OPERACION").equals(p.get("ID_OPERACION"))) op = p;
+        if (op == null || !"PENDIENTE".equals(op.get("ESTADO")) || (Long) op.get("CADUCA") < System.currentTimeMillis()) {
+            return ko(c, KO_BUSINESS, "Operacion no disponible", "La operacion " + c.s("ID_OPERACION") + " no espera confirmacion");
+        }
+        op.put("ESTADO", Boolean.parseBoolean(String.valueOf(c.req.get("CONFIRMAR"))) ? "CONFIRMADA" : "RECHAZADA");
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("ID_OPERACION", c.s("ID_OPERACION"));
         answer.put("CONFIRMAR", String.valueOf(c.req.get("CONFIRMAR")));
@@ -2399,6 +2462,7 @@ final class Commands {
                 m.put("RECIBIDOS", store.log.size());
                 return m;
             }
+            if (path.startsWith("/api/v2/pagoseguro")) return query.get("importe") == null ? store.list("pagosSeguros") : securePayment(query);
             if (path.startsWith("/api/v2/marcarleido")) {
                 JsonObject j = BankServer.json(body);
                 String id = query.get("id");

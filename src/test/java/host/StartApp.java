@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <p>Steps, separated by ';' or new lines (system property {@code script}, or a file named by
  * {@code scriptFile}): {@code type ID TEXT}, {@code keys ID TEXT}, {@code tap ID-OR-TEXT [N]},
- * {@code menu ID-OR-TITLE}, {@code link URI}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code swipe [ID]}, {@code choose ID N}, {@code allow}, {@code deny}, {@code back}, {@code wait [SECONDS]}, {@code show}.
+ * {@code menu ID-OR-TITLE}, {@code link URI}, {@code purchase [AMOUNT SHOP]}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code swipe [ID]}, {@code choose ID N}, {@code allow}, {@code deny}, {@code back}, {@code wait [SECONDS]}, {@code show}.
  * {@code -Dqualifiers=h3000dp} makes the screen taller, so that every row of a long list is laid out.
  * Screens are paused, stopped, restarted and resumed as Android does, and the main looper's clock
  * moves on with the wait. Run with {@code mvn -B -o test -Dtest=host.StartApp -Dscript="wait; show"}.
@@ -149,6 +149,7 @@ public class StartApp {
                         case "tap": tap(step.substring(4).trim()); break;
                         case "menu": menu(step.substring(5).trim()); break;
                         case "link": link(w[1]); break;
+                        case "purchase": purchase(server, w.length > 1 ? w[1] : null, w.length > 2 ? w[2] : ""); break;
                         case "enter": enter((EditText) find(w[1], 0)); break;
                         case "restart": restart(w.length > 1 ? w[1] : null); break;
                         case "pick": pick(new File(step.substring(5).trim())); break;
@@ -549,6 +550,23 @@ public class StartApp {
     private static void link(String uri) {
         RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                 .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * {@code purchase AMOUNT SHOP}: the customer pays AMOUNT in an online shop with a card, and the bank
+     * asks for the payment's confirmation: the bank stand-in makes the secure-payment link that it sends
+     * to the device, and the link is opened as a tap on it would. {@code purchase} alone prints the
+     * bank's secure payments with their state, as the shops learn it.
+     */
+    private static void purchase(BankServer server, String amount, String shop) throws java.io.IOException {
+        String query = amount == null ? "" : "?importe=" + Uri.encode(amount) + "&comercio=" + Uri.encode(shop);
+        String answer;
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + "/api/v2/pagoseguro" + query).openStream()) {
+            answer = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        System.out.println("bank: " + answer);
+        Map<?, ?> sent = amount == null ? null : new com.google.gson.Gson().fromJson(answer, Map.class);
+        if (sent != null && sent.get("ENLACE") != null) link(String.valueOf(sent.get("ENLACE")));
     }
 
     private void show() {

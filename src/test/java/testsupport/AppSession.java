@@ -67,7 +67,7 @@ public final class AppSession {
     public void provision() {
         App.getPreferences().storeForm("NLICENCIA", "LIC0000001");
         App.getPreferences().storeForm("NACTIVA", "ACT0000001");
-        App.getPreferences().storeForm("SHARED", "SHARED0001");
+        App.getPreferences().storeForm("SHARED", "5ec0de5ec0de0001");
         App.getPreferences().storeForm("NOVEDADES-1.0", "SI");
         App.getPreferences().storeForm("NOTIFICATION_TOKEN", "test-token");
     }

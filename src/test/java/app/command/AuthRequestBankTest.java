@@ -13,6 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -21,7 +26,7 @@ import bankserver.BankSession;
 /**
  * The secure-payment (PSD2) screen's answer: accepting or rejecting sends the operation id and the
  * signature made, as the screen makes it, from the token PIN, the challenge and the licence; the
- * bank keeps the answer.
+ * bank confirms or rejects the payment that waits, and refuses an answer to none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,18 +47,26 @@ public class AuthRequestBankTest {
     @Test
     public void acceptingAndRejectingReachTheBankSigned() throws Exception {
         String firma = HashTokenGenerator.create("4321", "RETO1", "LIC0000001").generateToken(100);
-        new AuthRequest(firma, true, "OP-77").onStart();
-        new AuthRequest(firma, false, "OP-78").onStart();
+        new AuthRequest(firma, true, payment("12,00")).onStart();
+        new AuthRequest(firma, false, payment("30,00")).onStart();
+        new AuthRequest(firma, true, "PS0").onStart(); // no payment waits under that id: refused
 
         List<Map<String, Object>> answers = bank.server.store().list("autorizacionesPagoSeguro");
+        List<Map<String, Object>> payments = bank.server.store().list("pagosSeguros");
         for (int i = 0; i < 50 && answers.size() < 2; i++) {
             Thread.sleep(100);
         }
+        Thread.sleep(300);
         assertEquals(2, answers.size());
-        Map<String, Object> accepted = answers.get(0).get("ID_OPERACION").equals("OP-77") ? answers.get(0) : answers.get(1);
-        Map<String, Object> rejected = accepted == answers.get(0) ? answers.get(1) : answers.get(0);
-        assertEquals("true", accepted.get("CONFIRMAR"));
-        assertEquals("false", rejected.get("CONFIRMAR"));
-        assertEquals(firma, accepted.get("FIRMA"));
+        assertEquals("CONFIRMADA", payments.get(0).get("ESTADO"));
+        assertEquals("RECHAZADA", payments.get(1).get("ESTADO"));
+        assertEquals(firma, answers.get(0).get("FIRMA"));
+    }
+
+    /** A shop's payment that waits for the customer's answer, as the shop asks the bank for it. */
+    private String payment(String amount) throws Exception {
+        try (InputStream in = new URL(bank.server.baseUrl() + "/api/v2/pagoseguro?importe=" + amount + "&comercio=Libreria").openStream()) {
+            return String.valueOf(new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class).get("ID_OPERACION"));
+        }
     }
 }

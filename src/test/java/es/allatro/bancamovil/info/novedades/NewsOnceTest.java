@@ -42,7 +42,7 @@ public class NewsOnceTest {
     public void theNewsAreShownOnceThenThePinLogin() {
         App.getPreferences().storeForm("NLICENCIA", "LIC0000001");
         App.getPreferences().storeForm("NACTIVA", "ACT0000001");
-        App.getPreferences().storeForm("SHARED", "SHARED0001");
+        App.getPreferences().storeForm("SHARED", "5ec0de5ec0de0001");
         App.getPreferences().storeForm("NOTIFICATION_TOKEN", "test-token");
 
         Intent first = launch();
