@@ -128,6 +128,8 @@ public class StartApp {
             if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers("+" + System.getProperty("qualifiers"));
             Application app = RuntimeEnvironment.getApplication();
             starts = shadowOf(Robolectric.buildActivity(Activity.class).get());
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true); // a phone's cameras
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
             // Android creates the manifest's providers at the app's start; Robolectric leaves them out
             for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
@@ -426,9 +428,13 @@ public class StartApp {
         field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED || action == EditorInfo.IME_ACTION_NONE ? EditorInfo.IME_ACTION_DONE : action);
     }
 
-    /** Answers the outside activity asked for a result with a file: the camera writes it where it was told, a picker hands it on. */
+    /** Answers the outside activity asked for a result with a file (copied to the phone's pictures): the camera writes it where it was told, a picker hands it on. */
     private void pick(File file) throws Exception {
         if (outside == null || !screens.contains(outside.caller)) throw new IllegalArgumentException("no outside screen waits for a result");
+        File onPhone = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), file.getName());
+        onPhone.getParentFile().mkdirs();
+        java.nio.file.Files.copy(file.toPath(), onPhone.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        file = onPhone; // the picture is the phone's copy, which the app may delete
         Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (output != null) {
             try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
