@@ -91,6 +91,7 @@ public class VirtualCardsTest {
         amount.getText().append("0");
         shown(detail, R.id.continueButton, 0).performClick();
         app.waitFor(() -> "40,00".equals(atTheBank.get("LIMITE")));
+        app.waitFor(() -> detail.findViewById(R.id.textViewBotonCancelar).isShown()); // once the app has the bank's answer
 
         shown(detail, R.id.textViewBotonCancelar, 0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
