@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.google.android.material.tabs.TabLayout;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 import testsupport.Operations;
@@ -51,9 +48,7 @@ public class AumentoLimiteFromHomeTest {
 
     @Test
     public void theLimitIsRaisedToTheMaximumOffered() throws Exception {
-        Activity home = app.openHome();
-        ToxoMovimientosDetailActivity card = tapOpens(home, shown(home, R.id.tarjetasCellInsideLayout, 1), ToxoMovimientosDetailActivity.class);
-        ((TabLayout) card.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        Activity card = new Operations(app).tabOf(R.id.tarjetasList, "Mastercard Credito");
         AumentoLimiteActivity form = tapOpens(card, shown(card, R.id.btn_ampliar_limite, 0), AumentoLimiteActivity.class);
 
         tap(Operations.shown(form, R.id.botonContinuar));

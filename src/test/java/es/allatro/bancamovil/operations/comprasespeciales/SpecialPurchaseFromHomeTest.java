@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.widget.ListView;
 
 
-import com.google.android.material.tabs.TabLayout;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import es.allatro.bancamovil.reports.comprasespeciales.ComprasEspecialesActivity;
-import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
+import testsupport.Operations;
 
 /**
  * A special purchase hired, signed in, from the credit card's row on the home through its
@@ -46,9 +44,7 @@ public class SpecialPurchaseFromHomeTest {
 
     @Test
     public void aPurchaseChosenIsPaidInMonths() throws Exception {
-        Activity home = app.openHome();
-        ToxoMovimientosDetailActivity card = tapOpens(home, shown(home, R.id.tarjetasCellInsideLayout, 1), ToxoMovimientosDetailActivity.class);
-        ((TabLayout) card.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        Activity card = new Operations(app).tabOf(R.id.tarjetasList, "Mastercard Credito");
         ComprasEspecialesActivity report = tapOpens(card, shown(card, R.id.btn_compras_especiales, 0), ComprasEspecialesActivity.class);
         AltaComprasEspecialesActivity purchases = tapOpens(report, app.waitFor(() -> shown(report, R.id.botonNuevaCompra, 0)), AltaComprasEspecialesActivity.class);
 

@@ -12,8 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.material.tabs.TabLayout;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
+import testsupport.Operations;
 
 /**
  * A credit card's payment mode, signed in, from its row on the home through its operations tab:
@@ -49,9 +47,7 @@ public class ModalidadPagoFromHomeTest {
 
     @Test
     public void theCardPaysAFixedQuotaOfTheAmountGiven() throws Exception {
-        Activity home = app.openHome();
-        ToxoMovimientosDetailActivity card = tapOpens(home, shown(home, R.id.tarjetasCellInsideLayout, 1), ToxoMovimientosDetailActivity.class);
-        ((TabLayout) card.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        Activity card = new Operations(app).tabOf(R.id.tarjetasList, "Mastercard Credito");
         ModalidadPagoActivity form = tapOpens(card, shown(card, R.id.btn_modalidad, 0), ModalidadPagoActivity.class);
 
         tap(app.waitFor(() -> shown(form, R.id.modalidadNuevaLayout, 0)));
