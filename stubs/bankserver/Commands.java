@@ -1711,24 +1711,22 @@ final class Commands {
     }
 
     /**
-     * A shop's card payment that asks the card holder to confirm it ({@code importe}, {@code comercio},
-     * optionally the card's last digits in {@code tarjeta}): the operation waits in the store for five
+     * A shop's payment with the customer's first card that asks the card holder to confirm it
+     * ({@code importe}, {@code comercio}): the operation waits in the store for five
      * minutes, and the answer is the link the bank sends to the holder's device (the one provisioned
      * last), its data ciphered with the device's shared key as the app's SecureTokenController deciphers it.
      */
     private Map<String, Object> securePayment(Map<String, String> q) {
         Long cents = amountCents(q.get("importe"));
         List<Map<String, Object>> devices = store.list("dispositivos");
-        Map<String, Object> card = null;
-        for (Map<String, Object> t : store.list("tarjetas")) {
-            if (card == null && str(t.get("NUMEROTARJETA")).endsWith(q.getOrDefault("tarjeta", ""))) card = t;
-        }
+        List<Map<String, Object>> cards = store.list("tarjetas");
         Map<String, Object> m = new LinkedHashMap<>();
-        if (cents == null || cents <= 0 || card == null || devices.isEmpty()) {
+        if (cents == null || cents <= 0 || cards.isEmpty() || devices.isEmpty()) {
             m.put("RESULTADO", KO_INPUT);
-            m.put("ERROR", cents == null || cents <= 0 ? "importe no valido" : card == null ? "tarjeta desconocida" : "ningun dispositivo");
+            m.put("ERROR", cents == null || cents <= 0 ? "importe no valido" : cards.isEmpty() ? "ninguna tarjeta" : "ningun dispositivo");
             return m;
         }
+        Map<String, Object> card = cards.get(0);
         java.text.SimpleDateFormat at = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         Map<String, Object> op = new LinkedHashMap<>();
         op.put("ID_OPERACION", "PS" + store.nextSequence());
