@@ -75,8 +75,10 @@ public class AccountsEditTest {
         app.waitFor(() -> "Gastos casa".equals(first.get("ALIASCUENTA")));
         assertEquals(Boolean.FALSE, second.get("VISIBLE"));
 
+        app.waitFor(() -> !screen.isLoading()); // the app has the bank's answer, not only the bank its change
         screen.onBackPressed();
         Activity after = Robolectric.buildActivity(AlternativeHomeActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        app.waitFor(() -> after.findViewById(R.id.cuentaAlias) != null && after.findViewById(R.id.cuentaAlias).isShown()); // the home's rows laid out
         assertEquals("Gastos casa", ((TextView) shown(after, R.id.cuentaAlias, 0)).getText().toString());
         assertEquals(3, ((ListView) after.findViewById(R.id.cuentasList)).getAdapter().getCount()); // the offer and the two accounts shown
     }
