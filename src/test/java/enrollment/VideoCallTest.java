@@ -86,7 +86,8 @@ public class VideoCallTest {
         push.putString("payload_on_boarding_id", applicant.id);
         new GCMListenerRouterService().onMessageReceived(app, "push", push);
         EnrollmentFlowTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(VideoChatHangActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent ringing = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoChatHangActivity.class.getName(), ringing.getComponent().getClassName());
         assertEquals(applicant.callSession, PreferenceManager.getDefaultSharedPreferences(app).getString("SESSIONID", null));
 
         // The agent is in the session and on camera before the app joins it.
@@ -95,7 +96,13 @@ public class VideoCallTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         agent.publish(new Publisher(app));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        VideoChatVideoCallActivity call = Robolectric.buildActivity(VideoChatVideoCallActivity.class, new Intent()).setup().get();
+        // The applicant answers the ringing call.
+        VideoChatHangActivity hang = Robolectric.buildActivity(VideoChatHangActivity.class, ringing).setup().get();
+        hang.findViewById(R.id.bt_hang).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent answered = shadowOf(hang).getNextStartedActivity();
+        assertEquals(VideoChatVideoCallActivity.class.getName(), answered.getComponent().getClassName());
+        VideoChatVideoCallActivity call = Robolectric.buildActivity(VideoChatVideoCallActivity.class, answered).setup().get();
         EnrollmentFlowTest.await(() -> call.findViewById(R.id.publisher_container).getVisibility() == View.VISIBLE);
 
         call.findViewById(R.id.bt_hang).performClick();

@@ -1,15 +1,20 @@
 package host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +38,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.braroto.abancanetwork.utils.UrlManagerHolder;
+import com.opentok.android.Publisher;
+import com.opentok.android.Session;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,9 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -71,7 +81,8 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code menu ID-OR-TITLE}, {@code link URI}, {@code purchase [AMOUNT SHOP]}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code swipe [ID]}, {@code choose ID N}, {@code allow}, {@code deny}, {@code back}, {@code wait [SECONDS]}, {@code show}.
  * {@code -Dqualifiers=h3000dp} makes the screen taller, so that every row of a long list is laid out.
  * Screens are paused, stopped, restarted and resumed as Android does, and the main looper's clock
- * moves on with the wait. Run with {@code mvn -B -o test -Dtest=host.StartApp -Dscript="wait; show"}.
+ * moves on with the wait. The services the app starts run, and the enrollment stand-in's agent is on
+ * camera in the video session of the applicant it calls. Run with {@code mvn -B -o test -Dtest=host.StartApp -Dscript="wait; show"}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -104,6 +115,11 @@ public class StartApp {
     private Screen outside;
     /** The latest permission prompt answered. */
     private ShadowActivity.PermissionsRequest answered;
+    private EnrollmentServer enrollment;
+    /** The enrollment stand-in's agent in the video session of each applicant it calls, by applicant id. */
+    private final Map<String, Session> agents = new java.util.HashMap<>();
+    /** The app's services running, by class name. */
+    private final Map<String, ServiceController<? extends Service>> running = new java.util.LinkedHashMap<>();
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("script", String.join(";", args));
@@ -114,7 +130,7 @@ public class StartApp {
     public void walk() throws Exception {
         BankServer server = BankServer.start(0);
         BoshXmppServer chat = null;
-        EnrollmentServer enrollment = EnrollmentServer.start(0);
+        enrollment = EnrollmentServer.start(0);
         try {
             UrlManagerHolder.getUrlManager().updateURL(server.baseUrl());
             @SuppressWarnings("unchecked")
@@ -130,6 +146,8 @@ public class StartApp {
             starts = shadowOf(Robolectric.buildActivity(Activity.class).get());
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true); // a phone's cameras
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                    new ShadowMediaPlayer.MediaInfo(30000, 0)); // a phone's default ringtone, 30 s long
             // Android creates the manifest's providers at the app's start; Robolectric leaves them out
             for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
@@ -243,8 +261,66 @@ public class StartApp {
                     changed = true;
                 }
             }
+            changed |= services();
+            agents();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the services the app starts (Robolectric only records the starts), and ends those stopped; says whether any changed. */
+    private boolean services() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!running.containsKey(name)) {
+                System.out.println("== service " + name.substring(name.lastIndexOf('.') + 1) + " started");
+                running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            running.get(name).withIntent(intent).startCommand(0, 0);
+            changed = true;
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            if (running.containsKey(intent.getComponent().getClassName())) stopService(intent.getComponent().getClassName());
+            changed = true;
+        }
+        for (String name : new ArrayList<>(running.keySet())) {
+            if (shadowOf(running.get(name).get()).isStoppedBySelf()) {
+                stopService(name);
+                changed = true;
+            }
+        }
+        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>(); // what the app's isServiceRunning asks
+        for (String name : running.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            infos.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
+        return changed;
+    }
+
+    /** The enrollment stand-in's agent: on camera in the video session of each applicant it calls, and gone once the call ends. */
+    private void agents() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (EnrollmentServer.Applicant a : enrollment.applicants().values()) {
+            if (a.calling && !agents.containsKey(a.id)) {
+                Session session = new Session(app, "key-" + a.id, a.callSession);
+                session.connect("agent-token");
+                session.publish(new Publisher(app));
+                agents.put(a.id, session);
+                System.out.println("(the agent calls, on camera in the video session)");
+            } else if (!a.calling && agents.containsKey(a.id)) {
+                agents.remove(a.id).disconnect();
+                System.out.println("(the agent leaves the video session)");
+            }
+        }
+    }
+
+    private void stopService(String name) {
+        System.out.println("== service " + name.substring(name.lastIndexOf('.') + 1) + " stopped");
+        running.remove(name).destroy();
     }
 
     private void open(Intent intent, int requestCode) throws ClassNotFoundException {
