@@ -291,6 +291,7 @@ public class StartApp {
                 changed = true;
             }
         }
+        if (!changed) return false;
         List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>(); // what the app's isServiceRunning asks
         for (String name : running.keySet()) {
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
@@ -298,7 +299,7 @@ public class StartApp {
             infos.add(info);
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
-        return changed;
+        return true;
     }
 
     /** The enrollment stand-in's agent: on camera in the video session of each applicant it calls, and gone once the call ends. */
