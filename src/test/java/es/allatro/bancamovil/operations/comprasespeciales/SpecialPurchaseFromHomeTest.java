@@ -6,6 +6,7 @@ import static testsupport.AppSession.tap;
 import static testsupport.AppSession.tapOpens;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 
@@ -48,11 +49,15 @@ public class SpecialPurchaseFromHomeTest {
         ComprasEspecialesActivity report = tapOpens(card, shown(card, R.id.btn_compras_especiales, 0), ComprasEspecialesActivity.class);
         AltaComprasEspecialesActivity purchases = tapOpens(report, app.waitFor(() -> shown(report, R.id.botonNuevaCompra, 0)), AltaComprasEspecialesActivity.class);
 
-        ListView statement = app.waitFor(() -> (ListView) shown(purchases, R.id.lvComprasMovimientos, 0));
+        ListView statement = app.waitFor(() -> {
+            ListView list = (ListView) shown(purchases, R.id.lvComprasMovimientos, 0);
+            return list.getCount() > 0 ? list : null; // the statement has come from the bank
+        });
         for (int i = 0; i < statement.getCount(); i++) {
             if (String.valueOf(statement.getItemAtPosition(i)).startsWith("ELECTRODOMESTICOS NORTE")) statement.performItemClick(statement.getChildAt(i), i, i);
         }
-        AltaComprasEspecialesCuadroActivity table = tapOpens(purchases, shown(purchases, R.id.btnContinuarCompras, 0), AltaComprasEspecialesCuadroActivity.class);
+        View next = app.waitFor(() -> purchases.findViewById(R.id.btnContinuarCompras).isEnabled() ? shown(purchases, R.id.btnContinuarCompras, 0) : null);
+        AltaComprasEspecialesCuadroActivity table = tapOpens(purchases, next, AltaComprasEspecialesCuadroActivity.class);
         tap(app.waitFor(() -> shown(table, R.id.botonContinuar, 0)));
 
         app.waitFor(() -> app.server.store().list("comprasEspecialesAltas").size() == 1);
