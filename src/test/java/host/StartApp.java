@@ -417,18 +417,30 @@ public class StartApp {
         return dialog != null && dialog.isShowing() && owner == current() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
-    /** The n-th shown view with that id, or the n-th shown view with that text; a hidden or disabled one is refused. */
+    /** The n-th shown view with that id, or the n-th shown view with that text, of overlapping ones the one on top; a hidden or disabled one is refused. */
     private View find(String key, int n) {
         View root = root();
         int id = key.matches("\\d+") ? 0 : current().getResources().getIdentifier(key, "id", current().getPackageName()); // a number is a text
         List<View> all = new ArrayList<>();
         collectFound(root, id, key, all);
         List<View> shown = new ArrayList<>();
-        for (View v : all) if (v.isShown()) shown.add(v);
+        for (View v : all) if (v.isShown() && !covered(v, all)) shown.add(v);
         if (shown.size() <= n) throw new IllegalArgumentException(all.isEmpty() ? "no view " + key : key + " is not shown");
         View v = shown.get(n);
         if (!v.isEnabled()) throw new IllegalArgumentException(key + " is disabled");
         return v;
+    }
+
+    /** A finger on the view's middle reaches a twin drawn over it (later in the tree: a step added over the last). */
+    private static boolean covered(View v, List<View> twins) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
+        for (View t : twins.subList(twins.indexOf(v) + 1, twins.size())) {
+            t.getLocationOnScreen(at);
+            if (t.isShown() && x >= at[0] && x < at[0] + t.getWidth() && y >= at[1] && y < at[1] + t.getHeight()) return true;
+        }
+        return false;
     }
 
     private static void collectFound(View v, int id, String text, List<View> found) {

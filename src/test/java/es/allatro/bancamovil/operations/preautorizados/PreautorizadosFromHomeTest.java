@@ -1,8 +1,11 @@
 package es.allatro.bancamovil.operations.preautorizados;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -20,9 +24,10 @@ import testsupport.Operations;
 
 /**
  * The preauthorized loan from the home's offer: configured (amount lowered by two steps), its
- * terms, commissions and documents listed, signed once the legal information is accepted, and paid
- * into the account less its opening commission. On a Spanish device, as the loan reads the bank's
- * amounts in the device's number format.
+ * terms, commissions and documents listed over the configuration (a finger on its Continuar reaches
+ * the terms' one, which signs nothing while the legal information is not accepted), signed once it
+ * is accepted, and paid into the account less its opening commission. On a Spanish device, as the
+ * loan reads the bank's amounts in the device's number format.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "es-rES")
@@ -47,6 +52,19 @@ public class PreautorizadosFromHomeTest {
             collect(loan.getWindow().getDecorView(), found);
             return found.size() > step ? found.get(step) : null;
         });
+    }
+
+    /** A finger on the screen where the view lies: the touch goes to what is drawn on top there. */
+    private static void finger(PreautorizadosActivity loan, View where) {
+        int[] at = new int[2];
+        where.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + where.getWidth() / 2f, at[1] + where.getHeight() / 2f, 0);
+            loan.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static void collect(View v, List<View> out) {
@@ -74,8 +92,13 @@ public class PreautorizadosFromHomeTest {
         Operations.tap(loan.findViewById(R.id.rl_intereses_calculados));
         assertTrue(Operations.texts(loan.getWindow().getDecorView()).containsAll(List.of("Comision de apertura", "1,00 %")));
 
+        finger(loan, continueOf(loan, 1)); // the configuration's Continuar, beneath the terms' one
+        Operations.until(() -> !loan.isLoading());
+        ShadowLooper.idleMainLooper();
+        assertFalse(Operations.texts(loan.getWindow().getDecorView()).contains("Ya tienes 11.800,00 € en tu cuenta"));
+
         Operations.tap(loan.findViewById(R.id.sw_informacion_legal));
-        Operations.tap(continueOf(loan, 2));
+        finger(loan, continueOf(loan, 2));
         Operations.until(() -> Operations.texts(loan.getWindow().getDecorView()).contains("Ya tienes 11.800,00 € en tu cuenta"));
         assertEquals("1418200", session.server.store().list("cuentas").get(0).get("SALDO_CENTIMOS"));
     }
