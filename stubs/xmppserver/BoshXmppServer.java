@@ -2,7 +2,8 @@
 // the loopback address only and speaks the part of XMPP over BOSH (XEP-0124/0206) that the chat
 // client uses: session creation, SASL PLAIN, restart and resource bind, the workgroup's room lookup
 // (muc#rooms query), join-queue (room created, user invited), room join by presence, groupchat
-// messages with receipts, chat states and read marks, and the room's history. Everything is kept
+// messages with receipts, chat states and read marks, and the room's history (with the messages
+// a workgroup's agent left, addMessage). IQ results come from the address asked. Everything is kept
 // in memory. Stanzas it sends carry no jabber:client namespace, so their children sit in the
 // httpbind namespace of the BOSH body, as the chat client reads them.
 package xmppserver;
@@ -123,6 +124,12 @@ public class BoshXmppServer {
     /** Room jid of a workgroup's chat (its localpart is the workgroup's). */
     public String roomOf(String workgroup) {
         return workgroup + "@" + conference;
+    }
+
+    /** A message the workgroup's agent left in the workgroup's room (created if new), kept in its history. */
+    public synchronized void addMessage(String workgroup, String body) {
+        String jid = workgroup + "@" + domain;
+        rooms.computeIfAbsent(roomOf(workgroup), j -> new Room(j, jid)).history.add(new StoredMessage(jid, body, new Date()));
     }
 
     public synchronized List<StoredMessage> history(String roomJid) {
@@ -257,7 +264,10 @@ public class BoshXmppServer {
         String type = iq.getAttribute("type");
         Element child = firstElement(iq);
         String ns = child == null ? "" : child.getNamespaceURI();
-        String head = "<iq type='result' id='" + esc(id) + "'" + (session.fullJid != null ? " to='" + session.fullJid + "'" : "");
+        // The answer comes from the address asked; one to the account (no to) from the user's bare jid.
+        String from = iq.getAttribute("to").isEmpty() && session.fullJid != null ? bare(session.fullJid) : iq.getAttribute("to");
+        String head = "<iq type='result' id='" + esc(id) + "'" + (from.isEmpty() ? "" : " from='" + esc(from) + "'")
+                + (session.fullJid != null ? " to='" + session.fullJid + "'" : "");
         if (!"get".equals(type) && !"set".equals(type)) {
             return;
         }

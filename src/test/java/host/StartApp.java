@@ -140,6 +140,10 @@ public class StartApp {
             chat.addUser(contact[0], String.valueOf(connection.get("TOKEN")));
             connection.put("URL_BIND", chat.url() + "/http-bind/");
             connection.put("URL_UPLOAD", chat.url() + "/upload/");
+            // each queue's room holds the manager's last message the bank's chat state announces
+            for (Map<String, Object> queue : server.store().list("colasChat")) {
+                if (queue.get("ULTIMO_MENSAJE") != null) chat.addMessage(String.valueOf(queue.get("JID")), String.valueOf(queue.get("ULTIMO_MENSAJE")));
+            }
             OnBoardingConfig.ServerEnvironment.setEnviroment(new OnBoardingConfig.ServerEnvironment(enrollment.baseUrl(), false));
             if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers("+" + System.getProperty("qualifiers"));
             Application app = RuntimeEnvironment.getApplication();

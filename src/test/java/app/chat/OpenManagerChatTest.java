@@ -19,21 +19,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import app.documents.ChatItem;
 
 import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import testsupport.AppSession;
 import testsupport.Mailbox;
+import testsupport.Operations;
 import xmppserver.BoshXmppServer;
 
 /**
  * The manager chat as a signed-in customer opens it: the home asks the bank for the chat's state,
  * the manager's chat row in the mailbox (opened from the home) closes the mailbox and opens the
  * queue's room on the home once it is back, logged in to the chat server with the account the bank
- * gave, and a message typed there reaches the room.
+ * gave; two messages typed there reach the room, and once the chat is closed (its close dialog's
+ * close) and opened again from the mailbox the room shows its history: the manager's last message
+ * the bank's chat state announces and the two messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenManagerChatTest {
@@ -49,6 +56,9 @@ public class OpenManagerChatTest {
         @SuppressWarnings("unchecked")
         Map<String, Object> connection = (Map<String, Object>) session.server.store().map("chat").get("DATOS_CONEXION");
         connection.put("URL_BIND", chatServer.url() + "/http-bind/");
+        for (Map<String, Object> queue : session.server.store().list("colasChat")) {
+            chatServer.addMessage(String.valueOf(queue.get("JID")), String.valueOf(queue.get("ULTIMO_MENSAJE")));
+        }
     }
 
     @After
@@ -59,11 +69,35 @@ public class OpenManagerChatTest {
     }
 
     @Test
-    public void theMailboxsChatRowOpensTheManagersRoomOnTheHome() throws Exception {
+    public void theMailboxsChatRowOpensTheManagersRoomWithItsHistory() throws Exception {
         ActivityController<AlternativeHomeActivity> home = Robolectric.buildActivity(AlternativeHomeActivity.class, session.home).setup();
         session.waitFor(() -> ChatHelper.getDefaultInstance().countPendingMessages() == 1);
         while (shadowOf(home.get()).getNextStartedActivity() != null) ;
 
+        ChatFragment room = openFromMailbox(home);
+        assertEquals("Tu gestor", ((TextView) room.requireView().findViewById(R.id.noma_chat_room_title)).getText().toString());
+        assertShows(room, "Buenos dias");
+        send(room, "Quiero revisar mi hipoteca");
+        send(room, "Y el seguro de hogar");
+
+        room.requireView().findViewById(R.id.noma_chat_room_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_button).performClick();
+        session.waitFor(() -> home.get().getSupportFragmentManager().findFragmentByTag("gestor") == null);
+
+        assertShows(openFromMailbox(home), "Buenos dias", "Quiero revisar mi hipoteca", "Y el seguro de hogar");
+    }
+
+    /** Waits until the room shows these messages, and no other, in this order. */
+    private static void assertShows(ChatFragment room, String... messages) throws Exception {
+        List<String> history = Arrays.asList(messages);
+        assertEquals(history, Operations.until(() -> {
+            List<String> shown = Operations.texts(room.requireView()).stream().filter(history::contains).collect(Collectors.toList());
+            return shown.size() == history.size() ? shown : null;
+        }));
+    }
+
+    /** Taps the manager's chat row of the mailbox opened from the home, and waits for its room on the home. */
+    private ChatFragment openFromMailbox(ActivityController<AlternativeHomeActivity> home) throws Exception {
         session.waitFor(() -> home.get().<android.view.View>findViewById(es.caixagalicia.activamovil.R.id.btnNotificaciones)).performClick();
         Intent opened = session.waitFor(() -> shadowOf(home.get()).getNextStartedActivity());
         home.pause().stop();
@@ -74,12 +108,13 @@ public class OpenManagerChatTest {
 
         session.waitFor(() -> ChatHelper.getDefaultInstance().chatController instanceof ChatController
                 && ((ChatController) ChatHelper.getDefaultInstance().chatController).isOpened("gestor"));
-        ChatFragment room = session.waitFor(() -> (ChatFragment) home.get().getSupportFragmentManager().findFragmentByTag("gestor"));
-        assertEquals("Tu gestor", ((TextView) room.requireView().findViewById(R.id.noma_chat_room_title)).getText().toString());
+        return session.waitFor(() -> (ChatFragment) home.get().getSupportFragmentManager().findFragmentByTag("gestor"));
+    }
 
-        ((EditText) room.requireView().findViewById(R.id.noma_chat_room_input)).setText("Quiero revisar mi hipoteca");
+    private void send(ChatFragment room, String text) throws Exception {
+        ((EditText) room.requireView().findViewById(R.id.noma_chat_room_input)).setText(text);
         session.waitFor(() -> room.requireView().findViewById(R.id.noma_chat_room_send).isEnabled());
         room.requireView().findViewById(R.id.noma_chat_room_send).performClick();
-        session.waitFor(() -> chatServer.history(chatServer.roomOf("gestor")).stream().anyMatch(m -> "Quiero revisar mi hipoteca".equals(m.body)));
+        session.waitFor(() -> chatServer.history(chatServer.roomOf("gestor")).stream().anyMatch(m -> text.equals(m.body)));
     }
 }

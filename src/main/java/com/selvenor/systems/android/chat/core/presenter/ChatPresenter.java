@@ -39,6 +39,8 @@ public class ChatPresenter implements ChatContract.Presenter, ChatContract.Prese
     private final Map<String, WorkGroup> workGroups = new LinkedHashMap<>();
     /** Rooms joined, with whether their fragment has been created. */
     private final Map<String, Boolean> rooms = new HashMap<>();
+    /** A joined room's history that came before its fragment was created. */
+    private final Map<String, List<HistoryMessage>> pendingHistory = new HashMap<>();
     private final Set<String> composing = new HashSet<>();
     private final Map<String, Integer> unread = new HashMap<>();
     private final Map<String, String> lastDateTag = new HashMap<>();
@@ -145,6 +147,10 @@ public class ChatPresenter implements ChatContract.Presenter, ChatContract.Prese
             }
         }
         view.showChatFragment(ldapId);
+        List<HistoryMessage> history = pendingHistory.remove(ldapId);
+        if (history != null) {
+            onHistoryMessageStackReceived(ldapId, history, false);
+        }
     }
 
     private String statusOf(WorkGroup workGroup) {
@@ -425,6 +431,10 @@ public class ChatPresenter implements ChatContract.Presenter, ChatContract.Prese
         ui.post(new Runnable() {
             @Override
             public void run() {
+                if (Boolean.FALSE.equals(rooms.get(ldapId))) { // its fragment is still being added
+                    pendingHistory.put(ldapId, historyList);
+                    return;
+                }
                 for (HistoryMessage history : historyList) {
                     addDateTagIfNew(ldapId, history.getDate());
                     Message.Builder builder = Message.builder().setId(nextMessageId()).setTextContent(history.getTextContent())

@@ -1,8 +1,11 @@
 package com.selvenor.systems.android.chat.core.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,18 +32,21 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import testsupport.Operations;
 import xmppserver.BoshXmppServer;
 
 /**
  * The chat with the manager through the chat screen (ChatController, ChatPresenter, ChatFragment)
  * against the chat server stand-in: the room opens, the customer's message reaches the room and
- * the manager's answer shows in the list.
+ * the manager's answer shows in the list; the room's close button asks whether to close it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -67,18 +73,7 @@ public class ChatScreenTest {
 
     @Test
     public void theCustomerWritesToTheManagerAndReadsTheAnswer() throws Exception {
-        final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        WorkGroup gestor = WorkGroup.builder().setName("Tu gestor").setWorkGroupJid("gestor")
-                .setWithSatisfactionDialog(false).build();
-        ChatController.getInstance(activity, new Contact("mgarcia", "secreto", ContactAttributes.builder().build(),
-                Collections.singletonList(gestor))).openChat(gestor);
-
-        final ChatFragment room = until(new Callable<ChatFragment>() {
-            @Override public ChatFragment call() {
-                ChatFragment f = (ChatFragment) activity.getSupportFragmentManager().findFragmentByTag("gestor");
-                return f != null && f.isOpened() ? f : null;
-            }
-        });
+        final ChatFragment room = openRoom(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
         assertEquals("Tu gestor", ((TextView) room.requireView().findViewById(R.id.noma_chat_room_title)).getText().toString());
 
         ((EditText) room.requireView().findViewById(R.id.noma_chat_room_input)).setText("Quiero revisar mi seguro");
@@ -109,6 +104,39 @@ public class ChatScreenTest {
         assertEquals("Buenos días, dígame", room.getAllReceivedMessages().get(0).getTextContent());
         RecyclerView list = room.requireView().findViewById(R.id.noma_chat_room_messages);
         assertTrue(list.getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void theCloseDialogKeepsTheRoomOpenOrClosesIt() throws Exception {
+        final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final ChatFragment room = openRoom(activity);
+
+        room.requireView().findViewById(R.id.noma_chat_room_close).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("¿Quieres cerrar la conversación?", "No, seguir en el chat", "Sí, cerrar el chat"),
+                Operations.texts(dialog.getWindow().getDecorView()));
+        Operations.tapText(dialog.getWindow().getDecorView(), "No, seguir en el chat");
+        assertFalse(dialog.isShowing());
+        assertTrue(room.isOpened());
+
+        room.requireView().findViewById(R.id.noma_chat_room_close).performClick();
+        Operations.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sí, cerrar el chat");
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("gestor"));
+    }
+
+    /** Opens the manager's room through the chat controller, as the app's chat entries do, and waits for it on screen. */
+    private static ChatFragment openRoom(final AppCompatActivity activity) throws Exception {
+        WorkGroup gestor = WorkGroup.builder().setName("Tu gestor").setWorkGroupJid("gestor")
+                .setWithSatisfactionDialog(false).build();
+        ChatController.getInstance(activity, new Contact("mgarcia", "secreto", ContactAttributes.builder().build(),
+                Collections.singletonList(gestor))).openChat(gestor);
+        return until(new Callable<ChatFragment>() {
+            @Override public ChatFragment call() {
+                ChatFragment f = (ChatFragment) activity.getSupportFragmentManager().findFragmentByTag("gestor");
+                return f != null && f.isOpened() ? f : null;
+            }
+        });
     }
 
     /** Runs the main looper until the condition gives a value (20 s at most). */
