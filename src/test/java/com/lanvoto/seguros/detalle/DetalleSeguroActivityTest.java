@@ -4,34 +4,63 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import app.actions.DetalleSeguroAction;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanvoto.R;
 import insurance.InsuranceBankTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the policies come from the bank; opening one shows the detail screen of its kind. */
+/**
+ * Jobs 1 and 2: the policies come from the bank; tapping one in the insurance list opens the detail
+ * screen of its kind, its coverages listed across the screen.
+ */
 public class DetalleSeguroActivityTest extends InsuranceBankTest {
 
     @Test
-    public void eachPolicyOpensTheDetailOfItsKind() throws Exception {
-        assertEquals("DETALLESEGUROS_HOGAR", openDetail("SEG-0001"));
-        assertEquals("DETALLESEGUROS_VIDA", openDetail("SEG-0002"));
-        assertEquals("DETALLESEGUROS_AUTO", openDetail("SEG-0003"));
+    public void eachPolicyOpensTheDetailOfItsKindWithItsCoverages() throws Exception {
+        RecyclerView list = insuranceList();
+        assertEquals("DETALLESEGUROS_HOGAR", openDetail(list, "Seguro Hogar", 2));
+        assertEquals("DETALLESEGUROS_VIDA", openDetail(list, "Seguro Vida", 1));
+        assertEquals("DETALLESEGUROS_AUTO", openDetail(list, "Seguro Coche", 1));
     }
 
-    /** Opens the policy the way the position's rows do; answers the shown fragment's tag. */
-    private String openDetail(String nuc) throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new DetalleSeguroAction(home, policy(nuc), position.getPhoneNumber()).open();
+    /** Taps the policy's row as a person does; answers the shown fragment's tag once its coverages are laid out. */
+    private String openDetail(RecyclerView list, String title, int coverages) throws Exception {
+        row(list, title).performClick();
         DetalleSeguroActivity detail = Robolectric.buildActivity(DetalleSeguroActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         until(() -> detail.getSupportFragmentManager().findFragmentById(R.id.frameContainer) != null);
 
         DetalleSeguroBaseFragment shown = (DetalleSeguroBaseFragment) detail.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
         assertTrue(shown.isAdded());
+        RecyclerView rows = shown.getView().findViewById(R.id.rv_coberturas);
+        until(() -> rows.getChildCount() == coverages);
+        assertEquals(title, detail.findViewById(android.R.id.content).getWidth(), rows.getWidth());
         return shown.getTag();
+    }
+
+    /** The list's row (its card) that shows the title. */
+    private static View row(View v, String title) {
+        if (v.getId() == R.id.view_root && shows(v, title)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View v, String title) {
+        if (v instanceof TextView && title.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), title)) return true;
+        }
+        return false;
     }
 }
