@@ -1,6 +1,7 @@
 package com.garlavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,8 @@ import testsupport.AppSession;
 
 /**
  * Frequent operations (ValneLin/MelsaLin), signed in: the app's link opens their list, empty at
- * first; two operations added (an IBAN and an amount each) show in it.
+ * first; an IBAN whose check digits fail is refused with the field's error; two operations added
+ * (an IBAN and an amount each) show in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ValneLinScreensTest {
@@ -49,18 +51,24 @@ public class ValneLinScreensTest {
         session.close();
     }
 
-    /** The list's add button, the form filled as a person types, and save. */
-    private void add(ActivityController<ValneLinActivity> list, String iban, String amount) throws InterruptedException {
+    /** The list's add button, the form filled as a person types (first a refused IBAN, when one is given), and save. */
+    private void add(ActivityController<ValneLinActivity> list, String refused, String iban, String amount) throws InterruptedException {
         list.get().findViewById(R.id.btnNewMelsaLin).performClick();
         Intent next = session.waitFor(() -> shadowOf(list.get()).getNextStartedActivity());
         assertEquals(NewMelsaLinActivity.class.getName(), next.getComponent().getClassName());
         list.pause();
         NewMelsaLinActivity form = Robolectric.buildActivity(NewMelsaLinActivity.class, next).setup().get();
-        ((TextView) form.findViewById(R.id.etNewMelsaLinIban)).setText(iban);
+        TextView ibanField = form.findViewById(R.id.etNewMelsaLinIban);
+        ibanField.setText(refused != null ? refused : iban);
         EditText field = form.findViewById(R.id.etNewMelsaLinAmount);
         field.requestFocus();
         for (char c : amount.toCharArray()) field.getText().replace(field.getSelectionStart(), field.getSelectionEnd(), String.valueOf(c));
         Button save = form.findViewById(R.id.btnNewMelsaLinSave);
+        if (refused != null) {
+            session.waitFor(() -> ibanField.getError() != null);
+            assertFalse(save.isEnabled());
+            ibanField.setText(iban);
+        }
         session.waitFor(save::isEnabled);
         save.performClick();
         session.waitFor(form::isFinishing);
@@ -76,8 +84,8 @@ public class ValneLinScreensTest {
         View empty = controller.get().findViewById(R.id.clValneLinEmpty);
         session.waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
-        add(controller, "ES7921000813610123456789", "2500");
-        add(controller, "ES9121000418450200051332", "1000");
+        add(controller, "ES7620770024003102575767", "ES7921000813610123456789", "2500");
+        add(controller, null, "ES9121000418450200051332", "1000");
         assertEquals(2, session.server.store().list("operacionesFrecuentes").size());
         RecyclerView rows = controller.get().findViewById(R.id.rvValneLin);
         session.waitFor(() -> rows.getChildCount() == 2);

@@ -25,8 +25,8 @@ import testsupport.AppSession;
 
 /**
  * Trusted beneficiaries, signed in, through their screens (opened from the open banking settings)
- * against the bank stand-in: the list, a new one whose IBAN is checked before it can be saved, and
- * one picked in edit mode and removed.
+ * against the bank stand-in: the list, a new one whose IBAN is checked before it can be saved (a
+ * wrong one shows the field's error), and one picked in edit mode and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeneficiariesScreensTest {
@@ -63,9 +63,11 @@ public class BeneficiariesScreensTest {
         NewBeneficiaryActivity form = Robolectric.buildActivity(NewBeneficiaryActivity.class, next).setup().get();
         Button save = form.findViewById(R.id.btnNewBeneficiarySave);
         ((TextView) form.findViewById(R.id.etNewBeneficiaryAlias)).setText("Ana");
-        ((TextView) form.findViewById(R.id.etNewBeneficiaryIban)).setText("ES7620770024003102575767");
-        session.waitFor(() -> !save.isEnabled());
-        ((TextView) form.findViewById(R.id.etNewBeneficiaryIban)).setText("ES7921000813610123456789");
+        TextView iban = form.findViewById(R.id.etNewBeneficiaryIban);
+        iban.setText("ES7620770024003102575767");
+        session.waitFor(() -> iban.getError() != null); // the field's own check shows its error
+        assertFalse(save.isEnabled());
+        iban.setText("ES7921000813610123456789");
         session.waitFor(save::isEnabled);
         save.performClick();
         session.waitFor(form::isFinishing);
