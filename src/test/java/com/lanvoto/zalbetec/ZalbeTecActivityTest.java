@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,13 +25,17 @@ import org.robolectric.Robolectric;
 /**
  * Job 6, the flat rate: hired from the insurance list's offer with the policies the customer keeps
  * ticked; the list then shows it with the on/off policy it carries (job 5), and another policy is
- * added to it from its row.
+ * added to it from its row. The offer's "more information" and the discount notices' links hand
+ * their web pages to the browser.
  */
 public class ZalbeTecActivityTest extends InsuranceBankTest {
 
     @Test
     public void theFlatRateHiredFromTheListShowsItsOnOffPolicyAndTakesAnotherPolicy() throws Exception {
-        insuranceList().findViewById(R.id.boton_contratar).performClick();
+        RecyclerView offer = insuranceList();
+        offer.findViewById(R.id.tv_mas_informacion).performClick();
+        assertWebAddress(shadowOf(home).getNextStartedActivity());
+        offer.findViewById(R.id.boton_contratar).performClick();
         ZalbeTecActivity hiring = Robolectric.buildActivity(ZalbeTecActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         until(() -> hiring.getSimulacion() != null && hiring.getSimulacion().getInsuranceCount() == 2);
         tick(hiring, "Seguro Vida"); // the life policy stays out
@@ -39,6 +47,7 @@ public class ZalbeTecActivityTest extends InsuranceBankTest {
         RecyclerView list = insuranceList();
         assertNull(shown(list, R.id.boton_contratar));
         assertNotNull(shown(list, R.id.rv_seguros_onoff)); // SEG-0003, on/off, under the flat rate
+        tapLink(shown(list, R.id.tv_bonificacion)); // one policy, no discount yet: more about the discount
         shown(list, R.id.btn_anadir).performClick(); // the life policy's row
         ZalbeTecActivity adding = Robolectric.buildActivity(ZalbeTecActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         until(() -> adding.getSimulacion() != null && adding.getSimulacion().getInsuranceCount() == 1);
@@ -47,6 +56,21 @@ public class ZalbeTecActivityTest extends InsuranceBankTest {
 
         loadThePolicies();
         assertEquals(2, ((FlatRate) position.getFlatRates().get(0)).getAllInsurances().size());
+        tapLink(shown(insuranceList(), R.id.tv_porcentaje_bonificacion)); // a discount below the top one: how to raise it
+    }
+
+    /** The text's link, as a finger on it hands it on; the page it opens is a web address for the browser. */
+    private void tapLink(View text) {
+        Spanned shown = (Spanned) ((TextView) text).getText();
+        ClickableSpan[] links = shown.getSpans(0, shown.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        assertWebAddress(shadowOf(home).getNextStartedActivity());
+    }
+
+    private static void assertWebAddress(Intent opened) {
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https", opened.getData().getScheme());
     }
 
     private static void tick(ZalbeTecActivity wizard, String policy) {

@@ -21,7 +21,8 @@ import testsupport.AppSession;
 
 /**
  * The help settings, signed in: about shows the app's version, the legal notice and the
- * guarantee fund their texts, and privacy leads on to the help (FAQ).
+ * guarantee fund their texts, privacy leads on to the help (FAQ), and "Datos" hands the privacy
+ * data page's web address to the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
@@ -61,5 +62,9 @@ public class InfoScreensTest {
         assertEquals("Oficinas y cajeros", text(privacy, R.id.botonOficinas));
         assertEquals("Preguntas frecuentes", text(privacy, R.id.botonFaqs));
         assertEquals(FaqActivity.class.getName(), tap(privacy, R.id.botonFaqs).getComponent().getClassName());
+
+        Intent data = tap(settings, R.id.ajustesPrivacidadDatos); // the privacy data page, in the browser
+        assertEquals(Intent.ACTION_VIEW, data.getAction());
+        assertEquals("https", data.getData().getScheme());
     }
 }
