@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -445,6 +447,7 @@ public class StartApp {
                 && current().getResources().getIdentifier(w[0], "id", current().getPackageName()) != 0;
         View v = find(numbered ? w[0] : what, numbered ? Integer.parseInt(w[1]) : 0);
         current().onUserInteraction(); // as each touch tells the screen
+        if (v instanceof TextView && touchLink((TextView) v)) return;
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.isClickable()) {
                 if (c instanceof CompoundButton) touch(c); // a switch may answer the finger's touch alone
@@ -461,11 +464,28 @@ public class StartApp {
         v.performClick();
     }
 
+    /** A finger on the text's first link (a clickable span), where the text is drawn; says whether the text has one. */
+    private static boolean touchLink(TextView v) {
+        if (!(v.getText() instanceof Spanned) || v.getLayout() == null) return false;
+        Spanned text = (Spanned) v.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        if (links.length == 0) return false;
+        int at = (text.getSpanStart(links[0]) + text.getSpanEnd(links[0])) / 2;
+        int line = v.getLayout().getLineForOffset(at);
+        touch(v, v.getTotalPaddingLeft() + v.getLayout().getPrimaryHorizontal(at),
+                v.getTotalPaddingTop() + (v.getLayout().getLineTop(line) + v.getLayout().getLineBottom(line)) / 2f);
+        return true;
+    }
+
     /** A finger's touch: down and up at the view's middle. */
     private static void touch(View v) {
+        touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    private static void touch(View v, float x, float y) {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
             v.dispatchTouchEvent(event);
             event.recycle();
         }
@@ -676,6 +696,7 @@ public class StartApp {
         String name = v.getId() > 0 ? idName(v) : null;
         if (v instanceof CompoundButton) texts.add((name != null ? name : "") + (((CompoundButton) v).isChecked() ? "[on]" : "[off]"));
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
+        if (v instanceof TextView && ((TextView) v).getError() != null) texts.add((name != null ? name : "") + " error: " + ((TextView) v).getError());
         if (name != null && v instanceof EditText) types.add(name);
         else if (name != null && v.isClickable() && v.isEnabled()) taps.add(name);
         if (v instanceof AdapterView || v instanceof RecyclerView) {
