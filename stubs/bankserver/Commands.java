@@ -155,7 +155,7 @@ final class Commands {
         // investments, insurance
         handlers.put("ConsultaFondos", c -> totalOf(c, "FONDOS", "fondos"));
         handlers.put("ConsultaPlanes", c -> totalOf(c, "PLANES", "planes"));
-        handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros")), "TARIFAS_PLANAS", copyAll(store.list("tarifasPlanas")), "TELEFONO_REMEDIACION", store.map("segurosPosicion").get("TELEFONO_REMEDIACION"),
+        handlers.put("PosicionSeguros", c -> ok(c, "SEGUROS", copyAll(store.list("seguros")), "TARIFAS_PLANAS", flatRates(), "TELEFONO_REMEDIACION", store.map("segurosPosicion").get("TELEFONO_REMEDIACION"),
                 "OFRECER_TARIFA_PLANA", store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA"), "OCULTAR_BANNER_TARIFA_PLANA", store.map("segurosPosicion").get("OCULTAR_BANNER_TARIFA_PLANA"),
                 "OFRECER_SEGUROS_ON_OFF", onOffOffers(),
                 "TEXTOS_NO_TP", store.map("segurosPosicion").get("TEXTOS_NO_TP")));
@@ -1133,6 +1133,16 @@ final class Commands {
         return out;
     }
 
+    /** The flat rates, each hiding the adding of policies (OCULTAR_ADESION) while no policy of the customer can join it. */
+    @SuppressWarnings("unchecked")
+    private List<Object> flatRates() {
+        boolean joinable = false;
+        for (Map<String, Object> p : store.list("seguros")) joinable |= "S".equals(operations(p).get("ADHERIR_TARIFA_PLANA")) && "S".equals(operations(p).get("EN_VENTANA"));
+        List<Object> rates = copyAll(store.list("tarifasPlanas"));
+        for (Object r : rates) ((Map<String, Object>) r).put("OCULTAR_ADESION", joinable ? "N" : "S");
+        return rates;
+    }
+
     /** Texts of the hiring's first steps for the offered type: the insurance's and, when offered, the flat rate's. */
     private Map<String, Object> onOffHireStart(Call c) {
         Map<String, Object> offer = onOffOffer(c.s("TIPO"));
@@ -1141,11 +1151,14 @@ final class Commands {
         insurance.put("TITULO", offer.get("TITULO"));
         insurance.put("SUBTITULO", offer.get("SUBTITULO"));
         insurance.put("TEXTO_BOTON", "Continuar");
-        insurance.put("BENEFICIOS", new ArrayList<>());
+        insurance.put("BENEFICIOS", offer.getOrDefault("BENEFICIOS", new ArrayList<>()));
         Map<String, Object> flatRate = new LinkedHashMap<>();
         if ("S".equals(str(store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA")))) {
             flatRate.put("SUBTITULO", "Incluyelo en tu tarifa plana");
             flatRate.put("TEXTO_BOTON", "Continuar");
+            // the flat rate's benefits, as the position's texts for a customer without one list them
+            Object texts = store.map("segurosPosicion").get("TEXTOS_NO_TP");
+            flatRate.put("BENEFICIOS", texts instanceof Map ? ((Map<?, ?>) texts).get("BENEFICIOS") : new ArrayList<>());
         }
         return ok(c, "SEGUROS", insurance, "TARIFA_PLANA", flatRate);
     }
@@ -1214,7 +1227,7 @@ final class Commands {
         return null;
     }
 
-    /** Monthly fee of a flat rate holding these policies: their premiums spread over 12 months, 5% off per policy after the first (15% at most). */
+    /** Monthly fee of a flat rate holding these policies: their premiums spread over 12 months, 5% off per policy after the first (15% at most); a change that adds none of them is refused. */
     private Map<String, Object> flatRateSimulation(Call c) {
         List<?> nucs = (List<?>) c.req.get("LISTA_NUCS_SEGUROS");
         if (nucs == null || nucs.isEmpty()) return missingField(c, "LISTA_NUCS_SEGUROS");
@@ -1237,6 +1250,7 @@ final class Commands {
             row.put("PRIMA_ANUAL", importe(premium));
             insurances.add(row);
         }
+        if (insurances.isEmpty()) return ko(c, KO_BUSINESS, "Sin seguros que anadir", "Los seguros marcados ya estan en su tarifa plana");
         int discount = Math.min(15, 5 * (nucs.size() - 1));
         long monthly = Math.round(yearly * (100 - discount) / 1200.0);
         String id = "SIM" + store.nextSequence();

@@ -49,7 +49,7 @@ public class ZalbeTecActivityTest extends InsuranceBankTest {
         assertEquals(2, ((FlatRate) position.getFlatRates().get(0)).getAllInsurances().size());
     }
 
-    private static void tick(ZalbeTecActivity wizard, String policy) {
+    static void tick(ZalbeTecActivity wizard, String policy) {
         LinearLayout rows = shownStep(wizard).findViewById(R.id.ll_seguros);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (policy.contentEquals(((CheckBox) rows.getChildAt(i)).getText())) rows.getChildAt(i).performClick();
@@ -57,18 +57,18 @@ public class ZalbeTecActivityTest extends InsuranceBankTest {
     }
 
     /** Continue on the step shown, then waits for the next one. */
-    private static void next(ZalbeTecActivity wizard, Class<?> step) throws InterruptedException {
+    static void next(ZalbeTecActivity wizard, Class<?> step) throws InterruptedException {
         shownStep(wizard).findViewById(R.id.boton_continuar).performClick();
         until(() -> step.isInstance(wizard.getSupportFragmentManager().findFragmentById(R.id.frameContainer)));
     }
 
     /** The summary's legal switch and its button, up to the final screen. */
-    private static void sign(ZalbeTecActivity wizard) throws InterruptedException {
+    static void sign(ZalbeTecActivity wizard) throws InterruptedException {
         shownStep(wizard).findViewById(R.id.sw_informacion_legal).performClick();
         next(wizard, ZalbeTecFinalFragment.class);
     }
 
-    private static View shownStep(ZalbeTecActivity wizard) {
+    static View shownStep(ZalbeTecActivity wizard) {
         return wizard.getSupportFragmentManager().findFragmentById(R.id.frameContainer).getView();
     }
 }

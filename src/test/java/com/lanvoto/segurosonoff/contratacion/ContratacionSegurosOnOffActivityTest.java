@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvoto.R;
 import insurance.InsuranceBankTest;
@@ -21,8 +22,9 @@ import org.robolectric.Robolectric;
 
 /**
  * Job 5, on/off insurance: hiring the insurance list's offer, whose price the bank gives in cents
- * (job 7), through its steps (start, the flat rate's, paying account) to the summary, which shows
- * that price and, for a customer without a flat rate, no flat rate conditions.
+ * (job 7), through its steps (start and the flat rate's, each listing the bank's benefits, paying
+ * account) to the summary, which shows that price and, for a customer without a flat rate, no flat
+ * rate conditions.
  */
 public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
 
@@ -35,8 +37,10 @@ public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         ContratacionSegurosOnOffActivity hiring = Robolectric.buildActivity(ContratacionSegurosOnOffActivity.class, started).setup().get();
 
+        assertBenefits(hiring, "Pagas solo los dias que lo activas"); // the offer's
         hiring.findViewById(R.id.tv_boton_continuar).performClick();
         until(() -> shown(hiring) instanceof SegurosOnOffZalbeTecContratacionFragment);
+        assertBenefits(hiring, "Una sola cuota"); // the flat rate's
         ((Fragment) shown(hiring)).getView().findViewById(R.id.tv_boton_continuar).performClick();
         until(() -> shown(hiring) instanceof SegurosOnOff_SeleccionCuenta_Fragment);
         hiring.OnSeleccionCuentaClickListener("ES7620800000761234567890");
@@ -55,6 +59,13 @@ public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
         }
         assertTrue(hired.isOnOffEnabled());
         assertEquals("ES7620800000761234567890", hired.getIban());
+    }
+
+    /** The shown step's benefits list lays out the bank's two benefits, the first one's title first. */
+    private static void assertBenefits(ContratacionSegurosOnOffActivity hiring, String first) throws InterruptedException {
+        RecyclerView benefits = ((Fragment) shown(hiring)).getView().findViewById(R.id.rv_listadoBeneficios);
+        until(() -> benefits.getChildCount() == 2);
+        assertEquals(first, ((TextView) benefits.getChildAt(0).findViewById(R.id.tv_beneficio_titulo)).getText().toString());
     }
 
     private static Object shown(ContratacionSegurosOnOffActivity activity) {
