@@ -1839,8 +1839,9 @@ final class Commands {
             Map<String, Object> x = publicCopy(m);
             x.remove("PDF");
             x.remove("METADATOS");
-            // the mailbox screen reads each message's id as API_ID
+            // the mailbox screen reads each message's id as API_ID, and downloads its PDF from URL_DOCUMENTO
             x.put("API_ID", m.get("ID"));
+            if (m.get("PDF") != null) x.put("URL_DOCUMENTO", store.map("servidor").get("URL") + "/documentos/buzon/" + m.get("ID") + ".pdf");
             found.add(x);
         }
         Map<String, Object> p = new LinkedHashMap<>();
@@ -2280,9 +2281,11 @@ final class Commands {
         return out;
     }
 
-    /** "SIMULATION/N.pdf": the N-th document of a loan simulation, a one-page PDF with its terms. */
+    /** "SIMULATION/N.pdf": the N-th document of a loan simulation, a one-page PDF with its terms; "buzon/ID.pdf": a mailbox message's PDF. */
     private Object loanDocument(String name) {
         String[] part = name.replace(".pdf", "").split("/");
+        Map<String, Object> m = part.length == 2 && part[0].equals("buzon") ? message(part[1]) : null;
+        if (m != null && m.get("PDF") != null) return Base64.getDecoder().decode(str(m.get("PDF")));
         for (Map<String, Object> sim : store.list("simulacionesPrestamo")) {
             if (part.length == 2 && sim.get("ID_SIMULACION_DE_PRESTAMO").equals(part[0]) && part[1].matches("\\d+")) {
                 List<?> docs = (List<?>) store.map("preautorizadoCuenta").getOrDefault("DOCUMENTOS", List.of());

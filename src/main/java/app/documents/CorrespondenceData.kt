@@ -1,6 +1,7 @@
 package app.documents
 
 import es.allatro.bancamovil.vo.DeferredSignatureSummary
+import java.util.Hashtable
 
 /**
  * The mailbox as loaded: the current page of messages and the summary of pending signature and
@@ -8,5 +9,6 @@ import es.allatro.bancamovil.vo.DeferredSignatureSummary
  */
 class CorrespondenceData {
     var messagePage: MessagePage? = null
-    var signatureSummary: DeferredSignatureSummary? = null
+    // the list and the search results read it on every new holder: none pending until the bank's summary is set
+    var signatureSummary: DeferredSignatureSummary? = DeferredSignatureSummary(Hashtable())
 }

@@ -26,6 +26,7 @@ public class CustomSearchEditText extends LinearLayout {
         backButton = new ImageButton(context);
         backButton.setImageResource(android.R.drawable.ic_media_previous);
         editText = new EditText(context);
+        editText.setId(android.R.id.edit);
         editText.setSingleLine(true);
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         clearButton = new ImageButton(context);

@@ -164,14 +164,14 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
     public void setSearchToolbar() {
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().show();
+            getSupportActionBar().hide();
         }
     }
 
     public void setListToolbar() {
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().hide();
+            getSupportActionBar().show();
         }
     }
 
