@@ -291,6 +291,17 @@ public final class Store {
         m.put("TIPO", type);
         m.put("OP_TIME_STAMP", String.valueOf(nowMillis / 1000));
         m.put("_SALDO_DESPUES", String.valueOf(after));
+        if (product.containsKey("NUMEROTARJETA")) {
+            // a card movement's kind: money the card pays out to an account (a traspaso: Dinero Express, pay later) "7",
+            // the kind the app defers on the withdrawal terms; a payment by card (a top-up, a receipt) a purchase, "5";
+            // money into the card "2"; a fee the kind of the charge it comes with
+            String kind = amountCents > 0 ? "2" : "TRASPASO".equals(type) ? "7"
+                    : "COMISION".equals(type) && !movs.isEmpty() ? str(movs.get(movs.size() - 1).get("TIPO_FAC")) : "5";
+            m.put("TIPO_FAC", kind);
+            m.put("TIPO_FAC_DESC", "2".equals(kind) ? "ABONO" : "7".equals(kind) ? "TRASPASO" : "COMPRA");
+            m.put("COMERCIO", concept);
+            m.put("POBLACION", "");
+        }
         movs.add(m);
         return m;
     }
