@@ -1152,13 +1152,18 @@ final class Commands {
         insurance.put("SUBTITULO", offer.get("SUBTITULO"));
         insurance.put("TEXTO_BOTON", "Continuar");
         insurance.put("BENEFICIOS", offer.getOrDefault("BENEFICIOS", new ArrayList<>()));
+        insurance.put("TEXTO_SABER_MAS", offer.get("TEXTO_SABER_MAS"));
+        insurance.put("URL_SABER_MAS", offer.get("URL_SABER_MAS"));
         Map<String, Object> flatRate = new LinkedHashMap<>();
         if ("S".equals(str(store.map("segurosPosicion").get("OFRECER_TARIFA_PLANA")))) {
             flatRate.put("SUBTITULO", "Incluyelo en tu tarifa plana");
             flatRate.put("TEXTO_BOTON", "Continuar");
-            // the flat rate's benefits, as the position's texts for a customer without one list them
-            Object texts = store.map("segurosPosicion").get("TEXTOS_NO_TP");
-            flatRate.put("BENEFICIOS", texts instanceof Map ? ((Map<?, ?>) texts).get("BENEFICIOS") : new ArrayList<>());
+            // the flat rate's benefits and "saber más" (its MAS_VENTAJAS), as the position's texts for a customer without one give them
+            Map<String, Object> texts = castMap(store.map("segurosPosicion").getOrDefault("TEXTOS_NO_TP", new LinkedHashMap<>()));
+            flatRate.put("BENEFICIOS", texts.getOrDefault("BENEFICIOS", new ArrayList<>()));
+            Map<String, Object> more = castMap(texts.getOrDefault("MAS_VENTAJAS", new LinkedHashMap<>()));
+            flatRate.put("TEXTO_SABER_MAS", more.get("TEXTO"));
+            flatRate.put("URL_SABER_MAS", more.get("URL"));
         }
         return ok(c, "SEGUROS", insurance, "TARIFA_PLANA", flatRate);
     }

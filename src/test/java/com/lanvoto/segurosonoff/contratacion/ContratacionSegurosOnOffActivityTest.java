@@ -22,8 +22,8 @@ import org.robolectric.Robolectric;
 
 /**
  * Job 5, on/off insurance: hiring the insurance list's offer, whose price the bank gives in cents
- * (job 7), through its steps (start and the flat rate's, each listing the bank's benefits, paying
- * account) to the summary, which shows that price and, for a customer without a flat rate, no flat
+ * (job 7), through its steps (start and the flat rate's, each listing the bank's benefits and
+ * opening its "saber más" address, paying account) to the summary, which shows that price and, for a customer without a flat rate, no flat
  * rate conditions.
  */
 public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
@@ -37,10 +37,10 @@ public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         ContratacionSegurosOnOffActivity hiring = Robolectric.buildActivity(ContratacionSegurosOnOffActivity.class, started).setup().get();
 
-        assertBenefits(hiring, "Pagas solo los dias que lo activas"); // the offer's
+        assertStep(hiring, "Pagas solo los dias que lo activas", "Saber mas del seguro de moto", "https://www.example.com/seguros/moto-onoff"); // the offer's
         hiring.findViewById(R.id.tv_boton_continuar).performClick();
         until(() -> shown(hiring) instanceof SegurosOnOffZalbeTecContratacionFragment);
-        assertBenefits(hiring, "Una sola cuota"); // the flat rate's
+        assertStep(hiring, "Una sola cuota", "Mas ventajas", "https://www.example.com/tarifaplana"); // the flat rate's
         ((Fragment) shown(hiring)).getView().findViewById(R.id.tv_boton_continuar).performClick();
         until(() -> shown(hiring) instanceof SegurosOnOff_SeleccionCuenta_Fragment);
         hiring.OnSeleccionCuentaClickListener("ES7620800000761234567890");
@@ -61,11 +61,20 @@ public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
         assertEquals("ES7620800000761234567890", hired.getIban());
     }
 
-    /** The shown step's benefits list lays out the bank's two benefits, the first one's title first. */
-    private static void assertBenefits(ContratacionSegurosOnOffActivity hiring, String first) throws InterruptedException {
+    /**
+     * The shown step's benefits list lays out the bank's two benefits, the first one's title first,
+     * and its "saber más" shows the bank's text and opens the bank's address in the browser.
+     */
+    private static void assertStep(ContratacionSegurosOnOffActivity hiring, String first, String saberMas, String url) throws InterruptedException {
         RecyclerView benefits = ((Fragment) shown(hiring)).getView().findViewById(R.id.rv_listadoBeneficios);
         until(() -> benefits.getChildCount() == 2);
         assertEquals(first, ((TextView) benefits.getChildAt(0).findViewById(R.id.tv_beneficio_titulo)).getText().toString());
+        TextView more = ((Fragment) shown(hiring)).getView().findViewById(R.id.tv_saber_mas);
+        assertEquals(saberMas, more.getText().toString());
+        more.performClick();
+        Intent browser = shadowOf(hiring).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(url, browser.getDataString());
     }
 
     private static Object shown(ContratacionSegurosOnOffActivity activity) {
