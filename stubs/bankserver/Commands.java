@@ -1850,6 +1850,9 @@ final class Commands {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> m : store.list("buzon")) {
             if (text != null && !text.isEmpty() && !str(m.get("TITULO")).toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) continue;
+            // the search's dates come as the messages' FECHA is written (yyyy-MM-dd'T'HH:mm:ss'Z'), so they compare as text
+            if (c.s("FECHA_INICIO") != null && str(m.get("FECHA")).compareTo(c.s("FECHA_INICIO")) < 0) continue;
+            if (c.s("FECHA_FIN") != null && str(m.get("FECHA")).compareTo(c.s("FECHA_FIN")) > 0) continue;
             Map<String, Object> x = publicCopy(m);
             x.remove("PDF");
             x.remove("METADATOS");

@@ -10,11 +10,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import bankserver.BankSession;
 
@@ -26,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import app.documents.MessageItem;
@@ -39,14 +47,16 @@ import app.documents.SolicitudDocumentacion;
 import app.documents.SolicitudFirmas;
 import buzon.subida.ECorrespondenciaAction;
 import evnotec.inbox.InboxAdapter;
+import evnotec.inbox.MessageViewHolder;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 import testsupport.Mailbox;
+import testsupport.Operations;
 
 /**
  * The mailbox as the home opens it: the list joins the bank's messages with the pending signature
  * and documentation requests, a message with metadata opens its detail, a message's PDF goes to a
- * viewer, and the toolbar's search finds messages by a word.
+ * viewer, and the toolbar's search, over the list, finds messages by a word or from a date picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -127,21 +137,61 @@ public class ECorrespondenciaBankTest {
     }
 
     @Test
-    public void theMenusSearchListsTheMessagesWithTheWordTyped() throws Exception {
+    public void theMenusSearchListsTheMessagesWithTheWordTypedOrFromADatePicked() throws Exception {
         ECorrespondenciaActivity activity = Mailbox.open().get();
+        MessageItem offer = activity.listFragment.getAdapter().getItems().stream()
+                .filter(item -> "Tarjeta Oro".equals(item.getTitle())).findFirst().get();
+        View offerRow = Mailbox.row(activity, item -> item == offer).itemView;
         Toolbar toolbar = (Toolbar) AppSession.shown(activity, R.id.toolbar, 0);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.search_menu, 0));
+        ShadowLooper.idleMainLooper();
+
+        // the search is added over the list: it hides it and takes the finger on a row beneath
+        View search = activity.searchFragment.requireView();
+        assertTrue(search.isOpaque());
+        finger(activity, offerRow);
+        assertFalse(offer.isExpanded());
 
         EditText field = (EditText) AppSession.shown(activity, android.R.id.edit, 0);
         field.setText("condiciones");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(List.of("Nuevas condiciones"), found(activity, null));
+        AppSession.shown(search, R.id.rv_correspondencia, 0);
 
-        BankSession.until(() -> activity.searchFragment.getMailAdapter() != null);
+        // tapping the field shows the date filters again; messages from 10/02/2024 on, with their categories
+        AppSession.tap(field);
+        Operations.tapText(search, "A partir de una fecha");
+        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("DatepickerDialogAPartir");
+        picker.onDayOfMonthSelected(2024, Calendar.FEBRUARY, 10);
+        InboxAdapter before = activity.searchFragment.getMailAdapter();
+        AppSession.shown(picker.getDialog().getWindow().getDecorView(), R.id.mdtp_ok, 0).performClick();
+        assertEquals(List.of("Extracto febrero", "Nuevas condiciones"), found(activity, before));
+        assertEquals("A partir del 10/02/2024", field.getText().toString());
+        RecyclerView results = (RecyclerView) AppSession.shown(search, R.id.rv_correspondencia, 0);
+        assertTrue(((MessageViewHolder) results.findViewHolderForAdapterPosition(0)).dateView.getText().toString().startsWith("Extractos - "));
+        assertTrue(((MessageViewHolder) results.findViewHolderForAdapterPosition(1)).dateView.getText().toString().startsWith("Avisos - "));
+    }
+
+    /** The messages the search lists once its answer replaces the list before. */
+    private static List<String> found(ECorrespondenciaActivity activity, InboxAdapter before) throws Exception {
+        BankSession.until(() -> activity.searchFragment.getMailAdapter() != before);
         List<String> found = new ArrayList<>();
         for (MessageItem item : activity.searchFragment.getMailAdapter().getItems()) {
             if (item instanceof NotificationData) found.add(item.getTitle());
         }
-        assertEquals(List.of("Nuevas condiciones"), found);
-        AppSession.shown(activity.searchFragment.requireView(), R.id.rv_correspondencia, 0);
+        return found;
+    }
+
+    /** A finger on the screen where the view lies: the touch goes to what is drawn on top there. */
+    private static void finger(Activity screen, View where) {
+        int[] at = new int[2];
+        where.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + where.getWidth() / 2f, at[1] + where.getHeight() / 2f, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 }
