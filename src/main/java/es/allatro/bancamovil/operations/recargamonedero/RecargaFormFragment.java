@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import es.caixagalicia.activamovil.R;
@@ -35,6 +36,8 @@ public class RecargaFormFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_recarga_form, container, false);
+		// As the cash machine list does: the result's bar, with its continue button, goes.
+		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(false);
 		view.findViewById(R.id.recargaFinalizar).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

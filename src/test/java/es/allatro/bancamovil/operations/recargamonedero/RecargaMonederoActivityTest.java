@@ -1,10 +1,13 @@
 package es.allatro.bancamovil.operations.recargamonedero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.navigation.RechargeWalletActivityAction;
 import app.session.SessionCache;
 import es.allatro.bancamovil.fragments.ReferenceFragment;
+import es.allatro.bancamovil.home.AlternativeHomeActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
@@ -78,5 +82,15 @@ public class RecargaMonederoActivityTest {
         screen.findViewById(R.id.continueButton).performClick();
         session.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("RESULTADO") instanceof ReferenceFragment);
         assertEquals("295000", session.server.store().list("tarjetas").get(1).get("DISPONIBLE_CENTIMOS"));
+
+        // with no location to list cash machines by, the result's continue shows the form that ends the top-up, under the
+        // screen's own bar, and its button goes home
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.findViewById(R.id.continueButton).performClick();
+        session.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("EXTRA") instanceof RecargaFormFragment);
+        View barContinue = screen.findViewById(R.id.continueButton);
+        assertFalse(barContinue != null && barContinue.isShown());
+        screen.findViewById(R.id.recargaFinalizar).performClick();
+        assertEquals(AlternativeHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
