@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -149,7 +147,7 @@ public class ECorrespondenciaBankTest {
         // the search is added over the list: it hides it and takes the finger on a row beneath
         View search = activity.searchFragment.requireView();
         assertTrue(search.isOpaque());
-        finger(activity, offerRow);
+        Operations.finger(activity, offerRow);
         assertFalse(offer.isExpanded());
 
         EditText field = (EditText) AppSession.shown(activity, android.R.id.edit, 0);
@@ -180,18 +178,5 @@ public class ECorrespondenciaBankTest {
             if (item instanceof NotificationData) found.add(item.getTitle());
         }
         return found;
-    }
-
-    /** A finger on the screen where the view lies: the touch goes to what is drawn on top there. */
-    private static void finger(Activity screen, View where) {
-        int[] at = new int[2];
-        where.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + where.getWidth() / 2f, at[1] + where.getHeight() / 2f, 0);
-            screen.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

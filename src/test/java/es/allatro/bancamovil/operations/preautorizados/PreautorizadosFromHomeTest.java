@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -54,19 +52,6 @@ public class PreautorizadosFromHomeTest {
         });
     }
 
-    /** A finger on the screen where the view lies: the touch goes to what is drawn on top there. */
-    private static void finger(PreautorizadosActivity loan, View where) {
-        int[] at = new int[2];
-        where.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + where.getWidth() / 2f, at[1] + where.getHeight() / 2f, 0);
-            loan.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void collect(View v, List<View> out) {
         if (v.getId() == R.id.botonContinuar && v.isShown()) out.add(v);
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
@@ -92,13 +77,13 @@ public class PreautorizadosFromHomeTest {
         Operations.tap(loan.findViewById(R.id.rl_intereses_calculados));
         assertTrue(Operations.texts(loan.getWindow().getDecorView()).containsAll(List.of("Comision de apertura", "1,00 %")));
 
-        finger(loan, continueOf(loan, 1)); // the configuration's Continuar, beneath the terms' one
+        Operations.finger(loan, continueOf(loan, 1)); // the configuration's Continuar, beneath the terms' one
         Operations.until(() -> !loan.isLoading());
         ShadowLooper.idleMainLooper();
         assertFalse(Operations.texts(loan.getWindow().getDecorView()).contains("Ya tienes 11.800,00 € en tu cuenta"));
 
         Operations.tap(loan.findViewById(R.id.sw_informacion_legal));
-        finger(loan, continueOf(loan, 2));
+        Operations.finger(loan, continueOf(loan, 2));
         Operations.until(() -> Operations.texts(loan.getWindow().getDecorView()).contains("Ya tienes 11.800,00 € en tu cuenta"));
         assertEquals("1418200", session.server.store().list("cuentas").get(0).get("SALDO_CENTIMOS"));
     }
