@@ -7,6 +7,7 @@ import static testsupport.AppSession.tapOpens;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -76,8 +77,12 @@ public class AccountsEditTest {
         assertEquals(Boolean.FALSE, second.get("VISIBLE"));
 
         app.waitFor(() -> !screen.isLoading()); // the app has the bank's answer, not only the bank its change
-        screen.onBackPressed();
-        Activity after = Robolectric.buildActivity(AlternativeHomeActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        screen.onBackPressed(); // the save cleared the session's accounts: the home opens at its tab once the bank's position has come again
+        Intent back = app.waitFor(() -> {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            return next != null && next.hasExtra("index") ? next : null;
+        });
+        Activity after = Robolectric.buildActivity(AlternativeHomeActivity.class, back).setup().get();
         app.waitFor(() -> after.findViewById(R.id.cuentaAlias) != null && after.findViewById(R.id.cuentaAlias).isShown()); // the home's rows laid out
         assertEquals("Gastos casa", ((TextView) shown(after, R.id.cuentaAlias, 0)).getText().toString());
         assertEquals(3, ((ListView) after.findViewById(R.id.cuentasList)).getAdapter().getCount()); // the offer and the two accounts shown

@@ -97,13 +97,18 @@ public final class AppSession {
 
     /** Runs the main looper until the supplier gives a value (the stand-in answers on other threads). */
     public <T> T waitFor(Supplier<T> what) throws InterruptedException {
+        AssertionError notYet = new AssertionError("nothing came within 20 s");
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
-            T value = what.get();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            try {
+                T value = what.get();
+                if (value != null && !Boolean.FALSE.equals(value)) return value;
+            } catch (AssertionError e) { // a view not shown yet: the bank's answer has not come
+                notYet = e;
+            }
             Thread.sleep(100);
         }
-        throw new AssertionError("nothing came within 20 s");
+        throw notYet;
     }
 
     /** The n-th view with the id that a person sees on the screen (shown, laid out with a size). */

@@ -58,7 +58,7 @@ public class SpecialPurchaseFromHomeTest {
         }
         View next = app.waitFor(() -> purchases.findViewById(R.id.btnContinuarCompras).isEnabled() ? shown(purchases, R.id.btnContinuarCompras, 0) : null);
         AltaComprasEspecialesCuadroActivity table = tapOpens(purchases, next, AltaComprasEspecialesCuadroActivity.class);
-        tap(app.waitFor(() -> shown(table, R.id.botonContinuar, 0)));
+        tap(app.waitFor(() -> table.findViewById(R.id.botonContinuar).isEnabled() ? shown(table, R.id.botonContinuar, 0) : null)); // once the table has come
 
         app.waitFor(() -> app.server.store().list("comprasEspecialesAltas").size() == 1);
         assertEquals("48000", String.valueOf(app.server.store().list("comprasEspecialesAltas").get(0).get("IMPORTE_CENTIMOS")));

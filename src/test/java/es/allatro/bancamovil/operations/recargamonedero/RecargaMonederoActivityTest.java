@@ -90,7 +90,8 @@ public class RecargaMonederoActivityTest {
         session.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("EXTRA") instanceof RecargaFormFragment);
         View barContinue = screen.findViewById(R.id.continueButton);
         assertFalse(barContinue != null && barContinue.isShown());
-        screen.findViewById(R.id.recargaFinalizar).performClick();
-        assertEquals(AlternativeHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.recargaFinalizar).performClick(); // the home opens once the bank's global position is in
+        Intent next = session.waitFor(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(AlternativeHomeActivity.class.getName(), next.getComponent().getClassName());
     }
 }

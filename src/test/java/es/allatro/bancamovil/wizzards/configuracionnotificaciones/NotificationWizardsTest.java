@@ -75,7 +75,7 @@ public class NotificationWizardsTest {
         new ConfiguracionNotificacionesAction(home, "CARRUSEL_ALTA").execute();
         ContratacionAvisosActivity hiring = Robolectric.buildActivity(ContratacionAvisosActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        session.waitFor(() -> shown(hiring) instanceof ContratacionAvisosFragment);
+        session.waitFor(() -> shown(hiring) instanceof ContratacionAvisosFragment && hiring.getCustomer() != null); // the alert settings loaded
         ((CompoundButton) hiring.findViewById(R.id.chkSiNo)).setChecked(true);
         next(hiring, ContratacionAvisosFragment.class);
         next(hiring, IncomeNotificationFragment.class);
