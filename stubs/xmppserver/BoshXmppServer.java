@@ -1,7 +1,8 @@
 // Stand-in for the chat's XMPP server (no served package speaks XMPP over BOSH here). It listens on
 // the loopback address only and speaks the part of XMPP over BOSH (XEP-0124/0206) that the chat
 // client uses: session creation, SASL PLAIN, restart and resource bind, the workgroup's room lookup
-// (muc#rooms query), join-queue (room created, user invited), room join by presence, groupchat
+// (muc#rooms query), join-queue (room created, user invited), room join by presence (the joiner gets
+// the presence of each occupant, the workgroup's agent present included, addAgent), groupchat
 // messages with receipts, chat states and read marks, and the room's history (with the messages
 // a workgroup's agent left, addMessage). IQ results come from the address asked. Everything is kept
 // in memory. Stanzas it sends carry no jabber:client namespace, so their children sit in the
@@ -73,6 +74,7 @@ public class BoshXmppServer {
         final String workgroup;
         final List<String> members = new ArrayList<>();
         final Map<String, Session> occupants = new LinkedHashMap<>(); // nick -> session
+        final Map<String, String> agents = new LinkedHashMap<>(); // nick -> jid of the workgroup's agents present
         final List<StoredMessage> history = new ArrayList<>();
 
         Room(String jid, String workgroup) {
@@ -130,6 +132,12 @@ public class BoshXmppServer {
     public synchronized void addMessage(String workgroup, String body) {
         String jid = workgroup + "@" + domain;
         rooms.computeIfAbsent(roomOf(workgroup), j -> new Room(j, jid)).history.add(new StoredMessage(jid, body, new Date()));
+    }
+
+    /** The workgroup's agent present in the workgroup's room (created if new), an occupant whose presence each joining user gets. */
+    public synchronized void addAgent(String workgroup) {
+        String jid = workgroup + "@" + domain;
+        rooms.computeIfAbsent(roomOf(workgroup), j -> new Room(j, jid)).agents.put(workgroup, jid);
     }
 
     public synchronized List<StoredMessage> history(String roomJid) {
@@ -330,18 +338,21 @@ public class BoshXmppServer {
         if (!room.members.contains(session.user)) {
             room.members.add(session.user);
         }
+        for (Map.Entry<String, String> agent : room.agents.entrySet()) {
+            session.out.add(occupantPresence(room, agent.getKey(), agent.getValue(), session, null, false));
+        }
         for (Map.Entry<String, Session> occupant : room.occupants.entrySet()) {
-            session.out.add(occupantPresence(room, occupant.getKey(), occupant.getValue(), session, null, false));
-            occupant.getValue().out.add(occupantPresence(room, nick, session, occupant.getValue(), null, false));
+            session.out.add(occupantPresence(room, occupant.getKey(), occupant.getValue().fullJid, session, null, false));
+            occupant.getValue().out.add(occupantPresence(room, nick, session.fullJid, occupant.getValue(), null, false));
         }
         room.occupants.put(nick, session);
-        session.out.add(occupantPresence(room, nick, session, session, null, true));
+        session.out.add(occupantPresence(room, nick, session.fullJid, session, null, true));
         notifyAll();
     }
 
-    private String occupantPresence(Room room, String nick, Session of, Session to, String type, boolean self) {
+    private String occupantPresence(Room room, String nick, String jid, Session to, String type, boolean self) {
         return "<presence from='" + room.jid + "/" + esc(nick) + "' to='" + to.fullJid + "'" + (type != null ? " type='" + type + "'" : "")
-                + "><x xmlns='" + MUC_USER + "'><item affiliation='member' role='participant' jid='" + of.fullJid + "'/>"
+                + "><x xmlns='" + MUC_USER + "'><item affiliation='member' role='participant' jid='" + jid + "'/>"
                 + (self ? "<status code='110'/>" : "") + "</x></presence>";
     }
 
@@ -357,7 +368,7 @@ public class BoshXmppServer {
         }
         room.occupants.remove(nick);
         for (Session other : room.occupants.values()) {
-            other.out.add(occupantPresence(room, nick, session, other, "unavailable", false));
+            other.out.add(occupantPresence(room, nick, session.fullJid, other, "unavailable", false));
         }
         notifyAll();
     }

@@ -142,9 +142,11 @@ public class StartApp {
             chat.addUser(contact[0], String.valueOf(connection.get("TOKEN")));
             connection.put("URL_BIND", chat.url() + "/http-bind/");
             connection.put("URL_UPLOAD", chat.url() + "/upload/");
-            // each queue's room holds the manager's last message the bank's chat state announces
+            // each queue's room holds the manager's last message the bank's chat state announces, and the
+            // manager of an active chat is present in it
             for (Map<String, Object> queue : server.store().list("colasChat")) {
                 if (queue.get("ULTIMO_MENSAJE") != null) chat.addMessage(String.valueOf(queue.get("JID")), String.valueOf(queue.get("ULTIMO_MENSAJE")));
+                if ("S".equals(queue.get("TIENE_CHAT_ACTIVO"))) chat.addAgent(String.valueOf(queue.get("JID")));
             }
             OnBoardingConfig.ServerEnvironment.setEnviroment(new OnBoardingConfig.ServerEnvironment(enrollment.baseUrl(), false));
             if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers("+" + System.getProperty("qualifiers"));

@@ -38,9 +38,10 @@ import xmppserver.BoshXmppServer;
  * The manager chat as a signed-in customer opens it: the home asks the bank for the chat's state,
  * the manager's chat row in the mailbox (opened from the home) closes the mailbox and opens the
  * queue's room on the home once it is back, logged in to the chat server with the account the bank
- * gave; two messages typed there reach the room, and once the chat is closed (its close dialog's
- * close) and opened again from the mailbox the room shows its history: the manager's last message
- * the bank's chat state announces and the two messages.
+ * gave, the manager of the active chat present in it shown online; two messages typed there reach
+ * the room, and once the chat is closed (its close dialog's close) and opened again from the mailbox
+ * the room shows its history: the manager's last message the bank's chat state announces and the two
+ * messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenManagerChatTest {
@@ -58,6 +59,7 @@ public class OpenManagerChatTest {
         connection.put("URL_BIND", chatServer.url() + "/http-bind/");
         for (Map<String, Object> queue : session.server.store().list("colasChat")) {
             chatServer.addMessage(String.valueOf(queue.get("JID")), String.valueOf(queue.get("ULTIMO_MENSAJE")));
+            if ("S".equals(queue.get("TIENE_CHAT_ACTIVO"))) chatServer.addAgent(String.valueOf(queue.get("JID")));
         }
     }
 
@@ -77,6 +79,7 @@ public class OpenManagerChatTest {
         ChatFragment room = openFromMailbox(home);
         assertEquals("Tu gestor", ((TextView) room.requireView().findViewById(R.id.noma_chat_room_title)).getText().toString());
         assertShows(room, "Buenos dias");
+        assertEquals(room.getString(R.string.noma_chat_online), ((TextView) room.requireView().findViewById(R.id.noma_chat_room_status)).getText().toString());
         send(room, "Quiero revisar mi hipoteca");
         send(room, "Y el seguro de hogar");
 

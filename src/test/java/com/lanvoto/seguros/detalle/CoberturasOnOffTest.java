@@ -1,9 +1,11 @@
 package com.lanvoto.seguros.detalle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -18,7 +20,10 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5, on/off coverages: switching the car policy's travel assistance on from its detail, opened from its row in the list. */
+/**
+ * Job 5, on/off coverages: switching the car policy's travel assistance on from its detail, opened from its row in the list,
+ * where the on/off block holds the coverages laid out across the screen.
+ */
 public class CoberturasOnOffTest extends InsuranceBankTest {
 
     @Test
@@ -30,6 +35,8 @@ public class CoberturasOnOffTest extends InsuranceBankTest {
         }
         DetalleSeguroActivity detail = Robolectric.buildActivity(DetalleSeguroActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         until(() -> detail.findViewById(R.id.coverageStateSwitch) != null);
+        View block = detail.findViewById(R.id.cl_coberturas_onoff);
+        assertEquals(detail.findViewById(android.R.id.content).getWidth(), block.findViewById(R.id.view_coberturas_onoff).getWidth());
         Switch assistance = detail.findViewById(R.id.coverageStateSwitch);
         assertFalse(assistance.isChecked());
 

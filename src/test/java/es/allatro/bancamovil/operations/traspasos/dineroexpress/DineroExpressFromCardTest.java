@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +22,9 @@ import testsupport.AppSession;
 import testsupport.Operations;
 
 /**
- * Dinero Express from the credit card's operations tab: money to the payroll account in six
- * months, its commission's detail and the simulation from the bank's terms, then the card pays
- * the account and the commission.
+ * Dinero Express from the credit card's operations tab: money to the payroll account (picked from
+ * the accounts' sheet across the screen) in six months, its commission's detail and the simulation
+ * from the bank's terms, then the card pays the account and the commission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DineroExpressFromCardTest {
@@ -46,7 +47,9 @@ public class DineroExpressFromCardTest {
         Activity tab = ops.tabOf(R.id.tarjetasList, "Mastercard Credito");
         Operations.tap(tab.findViewById(R.id.btn_traspasos));
         TraspasosActivity form = ops.started(tab, TraspasosActivity.class);
-        Operations.tapText(Operations.until(() -> ShadowDialog.getLatestDialog()).getWindow().getDecorView(), "Cuenta nomina");
+        Dialog accounts = Operations.until(() -> ShadowDialog.getLatestDialog());
+        assertEquals(form.findViewById(android.R.id.content).getWidth(), accounts.findViewById(R.id.listViewFavoritos).getWidth());
+        Operations.tapText(accounts.getWindow().getDecorView(), "Cuenta nomina");
         Operations.keys(form.findViewById(R.id.traspasoImporteEdit), "600");
         Operations.keys(form.findViewById(R.id.traspasoConceptoEdit), "Vacaciones");
         Operations.tap(form.findViewById(R.id.botonIntentar));
