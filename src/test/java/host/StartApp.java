@@ -80,7 +80,8 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <p>Steps, separated by ';' or new lines (system property {@code script}, or a file named by
  * {@code scriptFile}): {@code type ID TEXT}, {@code keys ID TEXT}, {@code tap ID-OR-TEXT [N]},
- * {@code menu ID-OR-TITLE}, {@code link URI}, {@code purchase [AMOUNT SHOP]}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code swipe [ID]}, {@code choose ID N}, {@code allow}, {@code deny}, {@code back}, {@code wait [SECONDS]}, {@code show}.
+ * {@code menu ID-OR-TITLE}, {@code link URI}, {@code purchase [AMOUNT SHOP]}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code swipe [ID]}, {@code choose ID N}, {@code allow}, {@code deny},
+ * {@code finger [enrol|other]}, {@code push KEY=VALUE ...}, {@code notification N}, {@code back}, {@code wait [SECONDS]}, {@code show}.
  * {@code -Dqualifiers=h3000dp} makes the screen taller, so that every row of a long list is laid out.
  * Screens are paused, stopped, restarted and resumed as Android does, and the main looper's clock
  * moves on with the wait. The services the app starts run, and the enrollment stand-in's agent is on
@@ -154,6 +155,7 @@ public class StartApp {
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
                     new ShadowMediaPlayer.MediaInfo(30000, 0)); // a phone's default ringtone, 30 s long
+            java.security.Security.addProvider(new devicekeystore.DeviceKeyStore()); // the phone's key store
             // Android creates the manifest's providers at the app's start; Robolectric leaves them out
             for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
@@ -185,6 +187,9 @@ public class StartApp {
                             ((AdapterView<?>) find(w[1], 0)).setSelection(Integer.parseInt(w[2]));
                             break;
                         case "allow": case "deny": answerPermissions(w[0].equals("allow")); break;
+                        case "finger": finger(w.length > 1 ? w[1] : ""); break;
+                        case "push": push(step.substring(4).trim()); break;
+                        case "notification": notification(Integer.parseInt(w[1])); break;
                         case "back":
                             if (outside == null || !screens.contains(outside.caller)) current().onBackPressed();
                             else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.intent.getAction())) answerPermissions(false);
@@ -688,6 +693,52 @@ public class StartApp {
         if (sent != null && sent.get("ENLACE") != null) link(String.valueOf(sent.get("ENLACE")));
     }
 
+    /**
+     * The phone's fingerprint sensor, on Robolectric's biometric shadows: {@code enrol} enrols a finger
+     * (the phone has none until then); a touch while the system's fingerprint prompt is up reads the
+     * enrolled finger, {@code other} (or any finger while none is enrolled) one that doesn't match.
+     */
+    private void finger(String which) {
+        android.hardware.biometrics.BiometricManager sensor = RuntimeEnvironment.getApplication().getSystemService(android.hardware.biometrics.BiometricManager.class);
+        if (which.equals("enrol")) {
+            ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(sensor)).setCanAuthenticate(true);
+            return;
+        }
+        if (org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt() == null) throw new IllegalArgumentException("no fingerprint prompt is up");
+        if (which.equals("other") || sensor.canAuthenticate() != android.hardware.biometrics.BiometricManager.BIOMETRIC_SUCCESS) {
+            org.robolectric.shadows.ShadowBiometricPrompt.failCurrentSessionOnce();
+        } else {
+            androidx.biometric.SystemPrompt.fingerprintRead((androidx.fragment.app.FragmentActivity) current());
+        }
+    }
+
+    /**
+     * The push service (testsupport.PushService): a data message (KEY=VALUE ..., a value running to
+     * the next KEY=) reaches the app's messaging service; the notifications the phone shows are printed.
+     */
+    private static void push(String data) throws ClassNotFoundException {
+        Map<String, String> message = new java.util.LinkedHashMap<>();
+        for (String pair : data.split("\\s+(?=[\\w.]+=)")) {
+            if (!pair.contains("=")) throw new IllegalArgumentException("push KEY=VALUE ...");
+            message.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        android.service.notification.StatusBarNotification[] shown = testsupport.PushService.deliver(message);
+        if (shown.length == 0) System.out.println("(no notifications)");
+        for (int i = 0; i < shown.length; i++) {
+            android.os.Bundle extras = shown[i].getNotification().extras;
+            System.out.println("notification " + i + ": " + extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " | " + extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+    }
+
+    /** A tap on the phone's notification N (as printed): its content intent is sent, and an auto-cancel one goes. */
+    private static void notification(int n) throws android.app.PendingIntent.CanceledException {
+        android.service.notification.StatusBarNotification[] shown = testsupport.PushService.notifications().getActiveNotifications();
+        if (n >= shown.length) throw new IllegalArgumentException("no notification " + n);
+        android.app.Notification tapped = shown[n].getNotification();
+        if ((tapped.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) testsupport.PushService.notifications().cancel(shown[n].getTag(), shown[n].getId());
+        tapped.contentIntent.send();
+    }
+
     private void show() {
         if (screens.isEmpty()) {
             System.out.println("== (no screen: the app closed)");
@@ -699,6 +750,7 @@ public class StartApp {
         toast = latest;
         ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
         if (asked != null && asked != answered) System.out.println("permission asked: " + java.util.Arrays.toString(asked.requestedPermissions));
+        if (org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt() != null) System.out.println("fingerprint prompt: " + org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt().getTitle());
         List<String> texts = new ArrayList<>(), taps = new ArrayList<>(), types = new ArrayList<>(), lists = new ArrayList<>();
         collect(root(), texts, taps, types, lists);
         System.out.println("texts: " + texts);

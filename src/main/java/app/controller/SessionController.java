@@ -271,9 +271,8 @@ public class SessionController {
     }
 
 
-    /** Starts a session from scratch: flags cleared (as reset) and the controller marked initialized. */
+    /** Marks the controller initialized; a session signed in before (the notification screen over the app) stays as it is. */
     public void init() {
-        reset();
         this.initialized = true;
     }
 
