@@ -22,7 +22,11 @@ public class Jetify {
             "android/support/v4/util/SparseArrayCompat", "androidx/collection/SparseArrayCompat",
             "android/support/annotation/NonNull", "androidx/annotation/NonNull",
             "android/support/annotation/Nullable", "androidx/annotation/Nullable",
-            "android/support/annotation/ArrayRes", "androidx/annotation/ArrayRes");
+            "android/support/annotation/ArrayRes", "androidx/annotation/ArrayRes",
+            "android/support/v4/view/MotionEventCompat", "androidx/core/view/MotionEventCompat",
+            "android/support/v4/view/VelocityTrackerCompat", "androidx/core/view/VelocityTrackerCompat",
+            "android/support/v4/view/ViewCompat", "androidx/core/view/ViewCompat",
+            "android/support/v4/widget/ScrollerCompat", "androidx/core/widget/ScrollerCompat");
 
     public static void main(String[] dirs) throws Exception {
         Remapper remapper = new Remapper() {

@@ -26,10 +26,11 @@ for file in "$target"/aar/*/*.aar; do
     unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true
   fi
 done
-# material-calendarview 1.4.3 predates AndroidX: its classes are pointed at the AndroidX ones (as the
-# Android build's jetifier does)
+# material-calendarview 1.4.3 and the sliding panel (slidinguppanel 3.4.0) predate AndroidX: their classes
+# are pointed at the AndroidX ones (as the Android build's jetifier does)
 java -cp "$target/tools/asm-9.7.1.jar:$target/tools/asm-commons-9.7.1.jar" "$top/build/Jetify.java" \
-  "$target/classes/com/prolificinteractive/materialcalendarview" "$target/classes/android/support/v4/view"
+  "$target/classes/com/prolificinteractive/materialcalendarview" "$target/classes/android/support/v4/view" \
+  "$target/classes/com/sothree/slidinguppanel"
 res_args=(-S "$top/src/main/res")
 # the app's assets (e.g. animations) go into the package too
 [ -d "$top/src/main/assets" ] && res_args+=(-A "$top/src/main/assets")

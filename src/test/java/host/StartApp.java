@@ -28,9 +28,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -152,6 +155,9 @@ public class StartApp {
             starts = shadowOf(Robolectric.buildActivity(Activity.class).get());
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true); // a phone's cameras
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+            if ("off".equals(System.getProperty("position"))) { // the phone's location, switched off in its settings
+                shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+            }
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
                     new ShadowMediaPlayer.MediaInfo(30000, 0)); // a phone's default ringtone, 30 s long
             // Android creates the manifest's providers at the app's start; Robolectric leaves them out
@@ -180,11 +186,14 @@ public class StartApp {
                         case "restart": restart(w.length > 1 ? w[1] : null); break;
                         case "pick": pick(new File(step.substring(5).trim())); break;
                         case "swipe": swipe(w.length > 1 ? w[1] : null); break;
-                        case "choose": // a spinner's dropdown row, touched
+                        case "choose": // a spinner's dropdown row, or a row of a field's suggestions, touched
                             current().onUserInteraction();
-                            ((AdapterView<?>) find(w[1], 0)).setSelection(Integer.parseInt(w[2]));
+                            View chosen = find(w[1], 0);
+                            if (chosen instanceof AutoCompleteTextView) ((ListPopupWindow) ReflectionHelpers.getField(chosen, "mPopup")).performItemClick(Integer.parseInt(w[2]));
+                            else ((AdapterView<?>) chosen).setSelection(Integer.parseInt(w[2]));
                             break;
                         case "allow": case "deny": answerPermissions(w[0].equals("allow")); break;
+                        case "marker": playservices.StandInMap.on(root()).tap(step.substring(7).trim()); break;
                         case "back":
                             if (outside == null || !screens.contains(outside.caller)) current().onBackPressed();
                             else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.intent.getAction())) answerPermissions(false);
@@ -374,6 +383,12 @@ public class StartApp {
             s.stopped = true;
         }
         screens.add(screen);
+        front(screen.controller);
+    }
+
+    /** The screen on top has the window's focus, as on a phone. */
+    private static void front(ActivityController<? extends Activity> screen) {
+        screen.windowFocusChanged(true);
     }
 
     /** A screen started with a scene transition runs its window's enter transition, whose listeners some screens wait for. */
@@ -394,6 +409,7 @@ public class StartApp {
         if (top && !screens.isEmpty() && !current().isFinishing()) {
             Screen beneath = screens.get(screens.size() - 1);
             beneath.controller.restart().resume();
+            front(beneath.controller);
             beneath.stopped = false;
             System.out.println("== back to " + beneath.activity().getClass().getSimpleName());
         }
@@ -705,6 +721,11 @@ public class StartApp {
         System.out.println("tap: " + taps);
         System.out.println("type: " + types);
         if (!lists.isEmpty()) System.out.println("lists: " + lists);
+        try {
+            System.out.println("map: " + playservices.StandInMap.on(root()));
+        } catch (IllegalArgumentException noMap) {
+            // no map on this screen
+        }
     }
 
     private static void collect(View v, List<String> texts, List<String> taps, List<String> types, List<String> lists) {
@@ -715,6 +736,11 @@ public class StartApp {
         if (v instanceof TextView && ((TextView) v).getError() != null) texts.add((name != null ? name : "") + " error: " + ((TextView) v).getError());
         if (name != null && v instanceof EditText) types.add(name);
         else if (name != null && v.isClickable() && v.isEnabled()) taps.add(name);
+        if (v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).isPopupShowing()) {
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < ((AutoCompleteTextView) v).getAdapter().getCount(); i++) rows.add(String.valueOf(((AutoCompleteTextView) v).getAdapter().getItem(i)));
+            lists.add(name + " suggestions " + rows);
+        }
         if (v instanceof AdapterView || v instanceof RecyclerView) {
             int items = v instanceof AdapterView ? ((AdapterView<?>) v).getCount()
                     : ((RecyclerView) v).getAdapter() == null ? 0 : ((RecyclerView) v).getAdapter().getItemCount();

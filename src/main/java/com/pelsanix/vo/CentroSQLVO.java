@@ -141,8 +141,9 @@ public class CentroSQLVO implements Parcelable {
         return url;
     }
 
+    /** What the offices' list names an office by: its address, as the older list's adapter describes it. */
     public String getDescription() {
-        return campaign;
+        return address;
     }
 
     public String getEmail() {

@@ -17,6 +17,7 @@ import activa.model.ModelAction;
 import app.callback.RequestListener;
 import app.callback.Requester;
 import app.navigation.AppChoiceAction;
+import app.navigation.MapAction;
 import app.navigation.ProvisionHelpActivityAction;
 import app.ops.terminal.ProvisionCheckModelAction;
 import app.ops.terminal.ProvisionInitModelAction;
@@ -150,9 +151,10 @@ public class NewFullProvisionActivity extends AppCompatActivity implements StepN
         showStep(STEP_TIENES_BANCA, null);
     }
 
+    /** The carousel's map page (there with Play services): the offices, opened as the privacy screen's button opens them. */
     @Override
     public void onFinalAction() {
-        showStep(STEP_USUARIO_PIN, null);
+        new MapAction(this, null).launch();
     }
 
     @Override
