@@ -83,7 +83,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <p>Steps, separated by ';' or new lines (system property {@code script}, or a file named by
  * {@code scriptFile}): {@code type ID TEXT}, {@code keys ID TEXT}, {@code tap ID-OR-TEXT [N]},
- * {@code menu ID-OR-TITLE}, {@code link URI}, {@code purchase [AMOUNT SHOP]}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code swipe [ID]}, {@code choose ID N}, {@code allow}, {@code deny}, {@code back}, {@code wait [SECONDS]}, {@code show}.
+ * {@code menu ID-OR-TITLE}, {@code link URI}, {@code purchase [AMOUNT SHOP]}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code swipe [ID]}, {@code choose ID N}, {@code marker TITLE}, {@code allow}, {@code deny}, {@code back}, {@code wait [SECONDS]}, {@code show}.
  * {@code -Dqualifiers=h3000dp} makes the screen taller, so that every row of a long list is laid out.
  * Screens are paused, stopped, restarted and resumed as Android does, and the main looper's clock
  * moves on with the wait. The services the app starts run, and the enrollment stand-in's agent is on
@@ -386,9 +386,11 @@ public class StartApp {
         front(screen.controller);
     }
 
-    /** The screen on top has the window's focus, as on a phone. */
+    /** The screen on top shows in its window, which has the focus, as on a phone (a field's suggestions show only there). */
     private static void front(ActivityController<? extends Activity> screen) {
         screen.windowFocusChanged(true);
+        View window = screen.get().getWindow().getDecorView(); // shown: Robolectric keeps its windows' visibility GONE
+        ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mWindowVisibility", View.VISIBLE);
     }
 
     /** A screen started with a scene transition runs its window's enter transition, whose listeners some screens wait for. */

@@ -37,10 +37,11 @@ public class MapRouteAction extends BaseContextHelper {
     public void launch() {
         logExecution("MapRouteActivityAction");
         Bundle extras = new Bundle();
-        // A fresh GeoPoint is built from the office's coordinates and sent under the same
-        // "location" key as MapAction. The destination address is added alongside it.
+        // A fresh GeoPoint is built from the phone's position the office was listed by and sent
+        // under the same "location" key as MapAction. The destination is the office's code, which
+        // the map matches its offices by to open that one.
         extras.putSerializable("location",  new GeoPoint(office.getLocation().getLatitude(), office.getLocation().getLongitude()));
-        extras.putString("destination", office.getOffice().getAddress());
+        extras.putString("destination", office.getOffice().getCode());
         Intent ventana = new Intent(getContext().getApplicationContext(), MapActivity.class);
         ventana.putExtras(extras);
         getContext().startActivity(ventana);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.onboarding.OnboardingEnvironment;
 import net.pelbeza.bankenrollment.UI.AutomatedEnrollment.BridgeActivity;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import es.allatro.bancamovil.ActivaMovil;
 import es.allatro.bancamovil.App;
 import es.allatro.bancamovil.info.instalacion.InfoInstalacionActivity;
+import es.allatro.bancamovil.maps.MapActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 
@@ -37,7 +40,7 @@ import testsupport.AppSession;
  * installation pages follow; the SMS step's help asks the bank to call; a wrong PIN stays on
  * the user and PIN step showing the bank's error,
  * from where "I can't get in" opens the help; without online banking, the bank's route (the
- * onboarding) leads to the enrollment.
+ * onboarding) leads to the enrollment; the carousel's map page opens the offices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningTest {
@@ -135,5 +138,16 @@ public class ProvisioningTest {
         session.waitFor(() -> OnboardingEnvironment.getInstance().isOnboarding());
         activity.findViewById(R.id.autoprovisionNoTengo).performClick();
         assertEquals(BridgeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCarouselsMapPageOpensTheOffices() {
+        Activity launcher = Robolectric.buildActivity(ActivaMovil.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        NewFullProvisionActivity activity = Robolectric.buildActivity(NewFullProvisionActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2); // the map page, there with Play services (stand-in)
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.botonAccion).performClick();
+        assertEquals(MapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

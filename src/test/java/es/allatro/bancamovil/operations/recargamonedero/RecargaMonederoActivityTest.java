@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,14 +85,15 @@ public class RecargaMonederoActivityTest {
         session.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("RESULTADO") instanceof ReferenceFragment);
         assertEquals("295000", session.server.store().list("tarjetas").get(1).get("DISPONIBLE_CENTIMOS"));
 
-        // with no location to list cash machines by, the result's continue shows the form that ends the top-up, under the
-        // screen's own bar, and its button goes home
+        // with the phone's location off there is no position to list cash machines by: the result's continue shows the
+        // form that ends the top-up, under the screen's own bar, and its button goes home
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         screen.findViewById(R.id.continueButton).performClick();
         session.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("EXTRA") instanceof RecargaFormFragment);
         View barContinue = screen.findViewById(R.id.continueButton);
         assertFalse(barContinue != null && barContinue.isShown());
         screen.findViewById(R.id.recargaFinalizar).performClick();
-        assertEquals(AlternativeHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AlternativeHomeActivity.class.getName(), session.waitFor(() -> shadowOf(screen).getNextStartedActivity()).getComponent().getClassName());
     }
 }
