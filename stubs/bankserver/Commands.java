@@ -1184,11 +1184,13 @@ final class Commands {
         return ok(c, "ID_SIMULACION", id, "DOCUMENTOS_SEGURO", documents, "DOCUMENTOS_TARIFA_PLANA", flatRateDocuments);
     }
 
-    private static Map<String, Object> document(String type, String title, String id) {
+    /** A hiring's document, served at this stand-in's address while the simulation (id), which keeps its title, waits. */
+    private Map<String, Object> document(String type, String title, String id) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("TIPO", type);
         d.put("TITULO", title);
-        d.put("URL", "http://127.0.0.1/documentos/" + id + "/" + type.toLowerCase(Locale.ROOT) + ".pdf");
+        d.put("URL", store.map("servidor").get("URL") + "/documentos/" + id + "/" + type.toLowerCase(Locale.ROOT) + ".pdf");
+        store.pendingValidations.get(id).put("DOCUMENTO_" + type, title);
         return d;
     }
 
@@ -2251,7 +2253,9 @@ final class Commands {
         Map<String, Object> account = store.account(c.s("CUENTA_AMORTIZACION"));
         if (account == null) return ko(c, KO_INPUT, "Cuenta desconocida", "La cuenta de amortizacion no es del cliente");
         Long amount = amountCents(c.s("IMPORTE"));
-        long min = amountCents(p.get("IMPORTE_MIN")), max = amountCents(p.get("IMPORTE_MAX"));
+        // at most the product's maximum and what remains of the preauthorized limit once the loans taken from it are consumed
+        long min = amountCents(p.get("IMPORTE_MIN")), max = Math.min(amountCents(p.get("IMPORTE_MAX")),
+                amountCents(p.get("LIMITE_MAXIMO_PREAUTORIZADO")) - amountCents(p.getOrDefault("LIMITE_CONSUMIDO", "0,00")));
         if (amount == null || amount < min || amount > max) {
             return ko(c, KO_BUSINESS, "Importe no permitido", "El importe debe estar entre " + format(min) + " y " + format(max) + " EUR");
         }
@@ -2303,11 +2307,14 @@ final class Commands {
         return out;
     }
 
-    /** "SIMULATION/N.pdf": the N-th document of a loan simulation, a one-page PDF with its terms; "buzon/ID.pdf": a mailbox message's PDF. */
+    /** "SIMULATION/N.pdf": the N-th document of a loan simulation, a one-page PDF with its terms; "SIMULATION/TYPE.pdf": a hiring's document; "buzon/ID.pdf": a mailbox message's PDF. */
     private Object loanDocument(String name) {
         String[] part = name.replace(".pdf", "").split("/");
         Map<String, Object> m = part.length == 2 && part[0].equals("buzon") ? message(part[1]) : null;
         if (m != null && m.get("PDF") != null) return Base64.getDecoder().decode(str(m.get("PDF")));
+        Map<String, Object> hiring = part.length == 2 ? store.pendingValidations.get(part[0]) : null;
+        Object title = hiring == null ? null : hiring.get("DOCUMENTO_" + part[1].toUpperCase(Locale.ROOT));
+        if (title != null) return pdf(str(title), "Simulacion " + part[0], "Cuenta: " + hiring.get("IBAN"));
         for (Map<String, Object> sim : store.list("simulacionesPrestamo")) {
             if (part.length == 2 && sim.get("ID_SIMULACION_DE_PRESTAMO").equals(part[0]) && part[1].matches("\\d+")) {
                 List<?> docs = (List<?>) store.map("preautorizadoCuenta").getOrDefault("DOCUMENTOS", List.of());
@@ -2350,6 +2357,8 @@ final class Commands {
         if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "No hay una simulacion " + c.s("ID_SIMULACION_DE_PRESTAMO"));
         store.list("simulacionesPrestamo").remove(sim);
         long amount = Long.parseLong(str(sim.get("IMPORTE_CENTIMOS")));
+        Map<String, Object> p = store.map("preautorizadoCuenta");
+        p.put("LIMITE_CONSUMIDO", format(amountCents(p.getOrDefault("LIMITE_CONSUMIDO", "0,00")) + amount)); // taken from the offer
         Map<String, Object> account = store.account(str(sim.get("CUENTA")));
         store.post(account, amount, "PRESTAMO PREAUTORIZADO", "PRESTAMO");
         long opening = Long.parseLong(str(sim.getOrDefault("COMISION_APERTURA_CENTIMOS", "0")));

@@ -10,9 +10,10 @@ import static bankserver.Store.str;
 
 /**
  * The home's commands of the bank stand-in: the preauthorized loan offer of the global position
- * (store map "preautorizadoCuenta"; its MOSTRAR_PUBLI turns "NO" once the customer says he is not
- * interested), and the virtual cards list in the fields the app reads (store list
- * "tarjetasVirtuales": the virtual card's number under TJ_VIRTUAL, its physical card under TARJETA).
+ * (store map "preautorizadoCuenta"; its LIMITE_CONSUMIDO grows by each loan contracted from it, its
+ * MOSTRAR_PUBLI turns "NO" once the customer says he is not interested), and the virtual cards list
+ * in the fields the app reads (store list "tarjetasVirtuales": the virtual card's number under
+ * TJ_VIRTUAL, its physical card under TARJETA).
  */
 final class HomeCommands {
 
@@ -46,7 +47,7 @@ final class HomeCommands {
         offer.put("CUOTA_MAXIMA_PREAUTORIZADO", p.get("CUOTA_MAXIMA_PREAUTORIZADO"));
         offer.put("PLAZO_LIMITE_CALCULADO", p.get("NUMERO_MESES_MAXIMO"));
         offer.put("TIPO_INTERES_CALCULADO", p.get("TIPO_INTERES"));
-        offer.put("LIMITE_CONSUMIDO", "0,00");
+        offer.put("LIMITE_CONSUMIDO", str(p.getOrDefault("LIMITE_CONSUMIDO", "0,00"))); // what the loans taken from it have consumed
         offer.put("MONEDA", "EUR");
         offer.put("MOSTRAR_PUBLI", str(p.getOrDefault("MOSTRAR_PUBLI", "SI")));
         answer.put("PREAUTORIZADO_CUENTA", offer);

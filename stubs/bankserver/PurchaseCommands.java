@@ -34,12 +34,12 @@ final class PurchaseCommands {
         return card.get("NUMEROTARJETA") + "-" + movement.get("NUM");
     }
 
-    /** The card's purchases (charges) that are not deferred yet. */
+    /** The card's purchases (kind 5, COMPRA) that are not deferred yet. */
     private List<Map<String, Object>> purchases(Map<String, Object> card) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> m : Store.movements(card)) {
             Long cents = Store.cents(m.get("IMPORTE_CENTIMOS"));
-            if (cents != null && cents < 0 && m.get("_APLAZADO") == null) out.add(m);
+            if (cents != null && cents < 0 && "5".equals(Store.str(m.get("TIPO_FAC"))) && m.get("_APLAZADO") == null) out.add(m);
         }
         return out;
     }

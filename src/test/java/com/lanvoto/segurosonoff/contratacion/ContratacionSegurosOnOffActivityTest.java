@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,11 +21,15 @@ import insurance.vo.InsuranceProduct;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /**
  * Job 5, on/off insurance: hiring the insurance list's offer, whose price the bank gives in cents
  * (job 7), through its steps (start and the flat rate's, each listing the bank's benefits and
  * opening its "saber más" address, paying account) to the summary, which shows that price and, for a customer without a flat rate, no flat
- * rate conditions.
+ * rate conditions, and hands the bank's conditions of the insurance to the PDF viewer.
  */
 public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
 
@@ -48,6 +53,13 @@ public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
         View summary = ((Fragment) shown(hiring)).getView();
         assertEquals("95", ((TextView) summary.findViewById(R.id.tv_cuota_decimal)).getText().toString());
         assertNull(shown(summary, R.id.sw_informacion_legal_zalbetec));
+        RecyclerView documents = summary.findViewById(R.id.rvDocumentos_seguro);
+        until(() -> documents.getChildCount() == 1);
+        documents.getChildAt(0).performClick(); // "Condiciones del seguro", downloaded from the bank
+        until(() -> shadowOf(hiring).peekNextStartedActivity() != null);
+        assertEquals("application/pdf", shadowOf(hiring).getNextStartedActivity().getType());
+        String pdf = new String(Files.readAllBytes(new File(hiring.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "document.pdf").toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("(Condiciones del seguro)"));
         hiring.findViewById(R.id.sw_informacion_legal_seguro).performClick();
         hiring.findViewById(R.id.tv_boton_continuar).performClick();
         until(hiring::isFinishing);

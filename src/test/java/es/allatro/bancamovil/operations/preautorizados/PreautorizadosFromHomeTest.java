@@ -24,8 +24,9 @@ import testsupport.Operations;
  * The preauthorized loan from the home's offer: configured (amount lowered by two steps), its
  * terms, commissions and documents listed over the configuration (a finger on its Continuar reaches
  * the terms' one, which signs nothing while the legal information is not accepted), signed once it
- * is accepted, and paid into the account less its opening commission. On a Spanish device, as the
- * loan reads the bank's amounts in the device's number format.
+ * is accepted, and paid into the account less its opening commission; the home's offer then tells
+ * of a next loan, and a second one above what is left of the limit is refused. On a Spanish device,
+ * as the loan reads the bank's amounts in the device's number format.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "es-rES")
@@ -86,5 +87,14 @@ public class PreautorizadosFromHomeTest {
         Operations.finger(loan, continueOf(loan, 2));
         Operations.until(() -> Operations.texts(loan.getWindow().getDecorView()).contains("Ya tienes 11.800,00 € en tu cuenta"));
         assertEquals("1418200", session.server.store().list("cuentas").get(0).get("SALDO_CENTIMOS"));
+
+        Operations.tap(continueOf(loan, 3)); // the final step's, home
+        android.app.Activity home = ops.started(loan, es.allatro.bancamovil.home.AlternativeHomeActivity.class);
+        Operations.until(() -> Operations.texts(home.getWindow().getDecorView()).contains("Preautorizados home siguiente prestamo una linea"));
+        Operations.tap(Operations.shown(home, R.id.botonSolicitar));
+        PreautorizadosActivity second = ops.started(home, PreautorizadosActivity.class);
+        Operations.tap(continueOf(second, 0));
+        Operations.tap(continueOf(second, 1)); // 12.000 €, above the 200 € left
+        Operations.until(() -> Operations.texts(second.getWindow().getDecorView()).contains("El importe debe estar entre 1.000,00 y 200,00 EUR"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +16,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import es.allatro.bancamovil.operations.comprasespeciales.AltaComprasEspecialesActivity;
 import es.allatro.bancamovil.operations.traspasos.TraspasosActivity;
+import es.allatro.bancamovil.reports.comprasespeciales.ComprasEspecialesActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 import testsupport.Operations;
@@ -23,7 +26,7 @@ import testsupport.Operations;
 /**
  * Dinero Express from the credit card's operations tab: money to the payroll account in six
  * months, its commission's detail and the simulation from the bank's terms, then the card pays
- * the account and the commission.
+ * the account and the commission; the card's special purchases then offer its purchases alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DineroExpressFromCardTest {
@@ -66,5 +69,14 @@ public class DineroExpressFromCardTest {
         Operations.until(() -> Operations.texts(form.getWindow().getDecorView()).containsAll(List.of("600,00 €", "a Cuenta nomina")));
         assertEquals("239100", session.server.store().list("tarjetas").get(1).get("DISPONIBLE_CENTIMOS"));
         assertEquals("310000", session.server.store().list("cuentas").get(0).get("SALDO_CENTIMOS"));
+
+        Operations.tap(tab.findViewById(R.id.btn_compras_especiales));
+        ComprasEspecialesActivity report = ops.started(tab, ComprasEspecialesActivity.class);
+        Operations.tap(Operations.shown(report, R.id.botonNuevaCompra));
+        AltaComprasEspecialesActivity purchases = ops.started(report, AltaComprasEspecialesActivity.class);
+        ListView statement = Operations.until(() -> ((ListView) purchases.findViewById(R.id.lvComprasMovimientos)).getCount() > 0 ? purchases.findViewById(R.id.lvComprasMovimientos) : null);
+        List<String> listed = new java.util.ArrayList<>();
+        for (int i = 0; i < statement.getCount(); i++) listed.add(String.valueOf(statement.getItemAtPosition(i)).split(" · ")[0]);
+        assertEquals(List.of("ELECTRODOMESTICOS NORTE", "LIBRERIA COUCEIRO"), listed);
     }
 }
