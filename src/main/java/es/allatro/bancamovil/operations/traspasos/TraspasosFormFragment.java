@@ -316,11 +316,11 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 				setFocusStyle(amountLayout,amountIcon,R.drawable.ic_importe_focus,R.drawable.ic_importe_off,hasFocus);
 				updateButtonState();
 				// A calculation is requested only when the amount loses focus, holds text and
-				// nothing is pending. For a DineroExpress origin card it runs only while the
+				// the form is not continued yet. For a DineroExpress origin card it runs only while the
 				// amount is below the DineroExpress minimum; otherwise the commission block is
 				// hidden. Any other origin always requests it. With a minimum of 50, an amount of
 				// 30 requests a calculation and 80 hides the block.
-				if (!listener.isLoading() && amountEdit.getText().toString().length() > 0 && !hasFocus) {
+				if (!listener.hasCalculatedCommission() && amountEdit.getText().toString().length() > 0 && !hasFocus) {
 					if (listener.getOriginCard() != null && SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
 						if (!SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
 							hideCommission();
@@ -1062,7 +1062,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 
 	public interface TraspasosListener {
 
-		boolean isLoading();
+		boolean hasCalculatedCommission();
 		boolean isLaunchedFromMenu();
 		void showAccountSelector(boolean origen);
 		void setOriginPocket(BolsilloVO pocket);

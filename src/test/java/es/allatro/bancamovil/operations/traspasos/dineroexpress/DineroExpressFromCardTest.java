@@ -50,8 +50,10 @@ public class DineroExpressFromCardTest {
         Dialog accounts = Operations.until(() -> ShadowDialog.getLatestDialog());
         assertEquals(form.findViewById(android.R.id.content).getWidth(), accounts.findViewById(R.id.listViewFavoritos).getWidth());
         Operations.tapText(accounts.getWindow().getDecorView(), "Cuenta nomina");
-        Operations.keys(form.findViewById(R.id.traspasoImporteEdit), "600");
+        // the concept first, then the amount: it keeps the focus until the result replaces the form
         Operations.keys(form.findViewById(R.id.traspasoConceptoEdit), "Vacaciones");
+        Operations.tap(form.findViewById(R.id.traspasoImporteEdit));
+        Operations.keys(form.findViewById(R.id.traspasoImporteEdit), "600");
         Operations.tap(form.findViewById(R.id.botonIntentar));
 
         DineroExpressActivity express = ops.started(form, DineroExpressActivity.class);
