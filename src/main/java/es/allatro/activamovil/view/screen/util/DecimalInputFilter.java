@@ -63,13 +63,9 @@ public class DecimalInputFilter extends AmountKeyListener {
 
 		int digitsLength = dest.length();
 		if(digitsLength == 0){
-			// with an empty field, no zero digit is accepted
-			for(int i = start; i < end; i++){
-				// Any '0' rejects the whole insertion into an empty field, so pasting "10" is
-				// refused too.
-				if(source.charAt(i) == '0')
-					return "";
-			}
+			// with an empty field, no zero digit is accepted first: "0" and "05" are refused, "10" is not
+			if(source.charAt(start) == '0')
+				return "";
 		}
 		// search separator char left of dstart
 		for (int i = 0; i < dstart; i++) {
