@@ -21,10 +21,11 @@ import insurance.vo.FlatRate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 6, the flat rate: hired from the insurance list's offer with the policies the customer keeps
- * ticked; the list then shows it with the on/off policy it carries (job 5), and another policy is
+ * ticked, paid from the account picked in the accounts' sheet across the screen; the list then shows it with the on/off policy it carries (job 5), and another policy is
  * added to it from its row. The offer's "more information" and the discount notices' links hand
  * their web pages to the browser.
  */
@@ -41,6 +42,11 @@ public class ZalbeTecActivityTest extends InsuranceBankTest {
         tick(hiring, "Seguro Vida"); // the life policy stays out
         until(() -> hiring.getSimulacion() != null && hiring.getSimulacion().getInsuranceCount() == 1);
         next(hiring, app.zalbetec.ZalbeTecSeleccionCuentaFragment.class);
+        shownStep(hiring).findViewById(R.id.boton_cambiar).performClick(); // the accounts' sheet, across the screen
+        RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cuentas);
+        until(() -> accounts.getChildCount() == 1);
+        assertEquals(hiring.findViewById(android.R.id.content).getWidth(), accounts.getWidth());
+        accounts.getChildAt(0).performClick(); // the payroll account
         next(hiring, app.zalbetec.ZalbeTecResumenAdhesionFragment.class);
         sign(hiring);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import es.caixagalicia.activamovil.R;
 import gdpr.launch.GdprActivityLauncher;
@@ -19,8 +21,8 @@ import testsupport.AppSession;
 
 /**
  * The consents step of the onboarding carousel: a campaign whose consents match none ends the
- * step with 666; leaving the consents unchanged and choosing "remind me later" postpones them
- * (kept by the bank with the campaign's tag) and ends the step with 10.
+ * step with 666; leaving the consents unchanged and choosing "remind me later" in the options' sheet
+ * (across the screen) postpones them (kept by the bank with the campaign's tag) and ends the step with 10.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GdprCarouselTest {
@@ -47,7 +49,10 @@ public class GdprCarouselTest {
         GdprActivity later = GdprScreensTest.consents(session, carousel, new GdprActivityLauncher(carousel, "", "TAG_CARRUSEL", true, 3));
         GdprScreensTest.step(session, later, "GDPR_INITIAL_FRAGMENT").findViewById(R.id.botoneraConsentimientos).performClick();
         GdprScreensTest.step(session, later, "GDPR_MAIN_FRAGMENT").findViewById(R.id.botoneraBottom).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layRecordar).performClick();
+        View remindLater = ShadowDialog.getLatestDialog().findViewById(R.id.layRecordar); // in the options' sheet, across the screen
+        ShadowLooper.idleMainLooper();
+        assertEquals(later.findViewById(android.R.id.content).getWidth(), remindLater.getWidth());
+        remindLater.performClick();
         session.waitFor(() -> session.server.store().list("gdprAplazamientos").size() == 1);
         assertEquals("TAG_CARRUSEL", session.server.store().list("gdprAplazamientos").get(0).get("GDPR_TAG"));
         assertEquals(10, shadowOf(later).getResultCode());

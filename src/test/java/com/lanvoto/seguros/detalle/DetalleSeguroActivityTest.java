@@ -1,6 +1,7 @@
 package com.lanvoto.seguros.detalle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ public class DetalleSeguroActivityTest extends InsuranceBankTest {
         RecyclerView rows = shown.getView().findViewById(R.id.rv_coberturas);
         until(() -> rows.getChildCount() == coverages);
         assertEquals(title, detail.findViewById(android.R.id.content).getWidth(), rows.getWidth());
+        // the car's detail shows or hides its coverages with the block that holds them
+        if (shown instanceof DetalleSeguroAutoFragment) assertSame(shown.getView().findViewById(R.id.cl_coberturas), rows.getParent());
         return shown.getTag();
     }
 

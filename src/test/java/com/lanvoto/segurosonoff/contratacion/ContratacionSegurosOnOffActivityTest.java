@@ -20,6 +20,7 @@ import insurance.vo.InsuranceProduct;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +29,8 @@ import java.nio.file.Files;
 /**
  * Job 5, on/off insurance: hiring the insurance list's offer, whose price the bank gives in cents
  * (job 7), through its steps (start and the flat rate's, each listing the bank's benefits and
- * opening its "saber más" address, paying account) to the summary, which shows that price and, for a customer without a flat rate, no flat
+ * opening its "saber más" address, paying account picked from the accounts' sheet across the screen)
+ * to the summary, which shows that price and, for a customer without a flat rate, no flat
  * rate conditions, and hands the bank's conditions of the insurance to the PDF viewer.
  */
 public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
@@ -48,7 +50,13 @@ public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
         assertStep(hiring, "Una sola cuota", "Mas ventajas", "https://www.example.com/tarifaplana"); // the flat rate's
         ((Fragment) shown(hiring)).getView().findViewById(R.id.tv_boton_continuar).performClick();
         until(() -> shown(hiring) instanceof SegurosOnOff_SeleccionCuenta_Fragment);
-        hiring.OnSeleccionCuentaClickListener("ES7620800000761234567890");
+        View account = ((Fragment) shown(hiring)).getView();
+        account.findViewById(R.id.boton_cambiar).performClick(); // the accounts' sheet, across the screen
+        RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cuentas);
+        until(() -> accounts.getChildCount() == 1);
+        assertEquals(hiring.findViewById(android.R.id.content).getWidth(), accounts.getWidth());
+        accounts.getChildAt(0).performClick(); // the payroll account
+        account.findViewById(R.id.boton_continuar).performClick();
         until(() -> shown(hiring) instanceof ResumenContratacionFragment && hiring.findViewById(R.id.sw_informacion_legal_seguro) != null);
         View summary = ((Fragment) shown(hiring)).getView();
         assertEquals("95", ((TextView) summary.findViewById(R.id.tv_cuota_decimal)).getText().toString());

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.navigation.PerfilClienteAction;
@@ -26,7 +27,8 @@ import testsupport.AppSession;
 /**
  * The customer profile, signed in: the profile action opens the profile home, which asks the bank
  * for the customer's data (ConsultaFichaCliente) and shows the name and address, and the phone and
- * e-mail masked; its phone row changes the phone step by step, confirmed with the SMS code.
+ * e-mail masked; the avatar's sheet offers the gallery; its phone row changes the phone step by step,
+ * confirmed with the SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePerfilTest {
@@ -60,6 +62,14 @@ public class HomePerfilTest {
         assertEquals("+34*******22", text(profile, R.id.tv_telefono));
         assertEquals("ma********ia@example.com", text(profile, R.id.tv_email));
         assertTrue(text(profile, R.id.tv_direccion).startsWith("RUA DO FRANCO 12 3A"));
+
+        // the avatar's pencil opens its sheet across the screen, whose gallery row asks for a picture
+        profile.findViewById(R.id.fab_edit_avatar).performClick();
+        View gallery = ShadowDialog.getLatestDialog().findViewById(R.id.laySeleccionarFoto);
+        ShadowLooper.idleMainLooper();
+        assertEquals(profile.findViewById(android.R.id.content).getWidth(), gallery.getWidth());
+        gallery.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(profile).getNextStartedActivity().getAction());
 
         // the phone's row opens its change: intro, new number, the SMS code, done
         profile.findViewById(R.id.cl_telefono).performClick();
