@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -74,8 +73,6 @@ public class GdprOptionsDialog extends Dialog {
     public void show() {
         // The grid is shown and animated 100 ms after super.show(), so the entrance animation runs
         // on a window that is already attached.
-        // The sheet takes the screen's width, as a bottom sheet does.
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         super.show();
         final Animation animation = AnimationUtils.loadAnimation(getContext(),R.anim.dialog_in);
         Handler handler = new Handler();

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -84,8 +83,6 @@ public class PhotoOptionsDialog extends Dialog
 	@Override
 	public void show()
 	{
-		// The sheet takes the screen's width, as a bottom sheet does.
-		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		super.show();
 		final Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.dialog_in);
 		final Handler handler = new Handler();
