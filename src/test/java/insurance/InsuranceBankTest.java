@@ -1,5 +1,6 @@
 package insurance;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
@@ -97,6 +99,15 @@ public abstract class InsuranceBankTest {
             }
         }
         return null;
+    }
+
+    /** The account step's change opens the accounts' sheet, across the screen, whose only row (the payroll account) is picked. */
+    protected static void pickTheAccountInTheSheet(Activity hiring, View step) throws InterruptedException {
+        step.findViewById(R.id.boton_cambiar).performClick();
+        RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cuentas);
+        until(() -> accounts.getChildCount() == 1);
+        assertEquals(hiring.findViewById(android.R.id.content).getWidth(), accounts.getWidth());
+        accounts.getChildAt(0).performClick();
     }
 
     protected InsuranceProduct policy(String nuc) {

@@ -21,7 +21,6 @@ import insurance.vo.FlatRate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 6, the flat rate: hired from the insurance list's offer with the policies the customer keeps
@@ -42,11 +41,7 @@ public class ZalbeTecActivityTest extends InsuranceBankTest {
         tick(hiring, "Seguro Vida"); // the life policy stays out
         until(() -> hiring.getSimulacion() != null && hiring.getSimulacion().getInsuranceCount() == 1);
         next(hiring, app.zalbetec.ZalbeTecSeleccionCuentaFragment.class);
-        shownStep(hiring).findViewById(R.id.boton_cambiar).performClick(); // the accounts' sheet, across the screen
-        RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cuentas);
-        until(() -> accounts.getChildCount() == 1);
-        assertEquals(hiring.findViewById(android.R.id.content).getWidth(), accounts.getWidth());
-        accounts.getChildAt(0).performClick(); // the payroll account
+        pickTheAccountInTheSheet(hiring, shownStep(hiring));
         next(hiring, app.zalbetec.ZalbeTecResumenAdhesionFragment.class);
         sign(hiring);
 

@@ -20,7 +20,6 @@ import insurance.vo.InsuranceProduct;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -51,11 +50,7 @@ public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
         ((Fragment) shown(hiring)).getView().findViewById(R.id.tv_boton_continuar).performClick();
         until(() -> shown(hiring) instanceof SegurosOnOff_SeleccionCuenta_Fragment);
         View account = ((Fragment) shown(hiring)).getView();
-        account.findViewById(R.id.boton_cambiar).performClick(); // the accounts' sheet, across the screen
-        RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cuentas);
-        until(() -> accounts.getChildCount() == 1);
-        assertEquals(hiring.findViewById(android.R.id.content).getWidth(), accounts.getWidth());
-        accounts.getChildAt(0).performClick(); // the payroll account
+        pickTheAccountInTheSheet(hiring, account);
         account.findViewById(R.id.boton_continuar).performClick();
         until(() -> shown(hiring) instanceof ResumenContratacionFragment && hiring.findViewById(R.id.sw_informacion_legal_seguro) != null);
         View summary = ((Fragment) shown(hiring)).getView();
