@@ -27,7 +27,8 @@ import testsupport.AppSession;
 
 /**
  * The customer's manager as the bank stand-in gives it, signed in: the options drawer's manager
- * entry leads to the manager's details, whose "call" dials the manager; and the reminder screen,
+ * entry leads to the manager's details, whose "call" dials the manager and whose action row hands the
+ * office to the phone's maps app; and the reminder screen,
  * whose contact leads to the presentation, whose "contact" leads to the details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class GestorScreensTest {
 
     @Before
     public void signIn() throws Exception {
+        testsupport.PhoneApps.install();
         session = AppSession.signIn();
     }
 
@@ -91,6 +93,11 @@ public class GestorScreensTest {
         Intent dial = next(more);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:981000010", dial.getDataString());
+        session.waitFor(() -> withText(moreRoot, "OFICINA PRINCIPAL"));
+        AppSession.tap(withText(moreRoot, "Ver la oficina en el mapa")); // the bank's action text
+        Intent map = next(more);
+        assertEquals(testsupport.PhoneApps.MAPS, map.getPackage());
+        assertEquals("http://maps.google.com/maps?q=loc:42.88050079345703,-8.545700073242188 (EXAMPLEBANK)", map.getDataString());
 
         GestorModel gestor = gestor(session);
         new GestorReminderAction(home, gestor).launch();

@@ -166,7 +166,7 @@ public class SocialMediaHelper {
      * @param item to dial at.
      */
     public void callOffice(final OficinaClusterItem item) {
-        dialNumber(item.getOffice().getCity());
+        dialNumber(item.getOffice().getPhone());
     }
 
 

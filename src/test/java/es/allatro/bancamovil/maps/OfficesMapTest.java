@@ -49,7 +49,8 @@ import testsupport.AppSession;
  * The offices and cash machines map, opened from privacy's "Oficinas y cajeros" on a phone whose
  * Play services (stand-in) give the map and the phone's position: the bank's offices (/oficinas) on
  * the map; "my position" centres it and lists the offices by distance; an office opens its panel
- * (name, address, phone) with the route to it from its row, its marker and the search; the options
+ * (name, address, phone) with the route to it from its row, its marker and the search, and its call
+ * dials its phone; the options
  * change the map type; with the phone's location off, "my position" shows the help to turn it on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,7 @@ public class OfficesMapTest {
 
     @Before
     public void standIn() throws Exception {
+        testsupport.PhoneApps.install();
         session = AppSession.standIn();
     }
 
@@ -126,6 +128,8 @@ public class OfficesMapTest {
         // a row, then a marker, open the office's panel and draw the route to it
         list.getChildAt(1).performClick();
         panelAndRoute(screen, map, "OFICINA PRINCIPAL", "RUA NOVA 1", "981000001", new LatLng(42.8805, -8.5457));
+        screen.findViewById(R.id.btnLlamarTlf).performClick(); // the office's call dials its phone
+        assertEquals("tel:981000001", shadowOf(screen).getNextStartedActivity().getDataString());
         screen.findViewById(R.id.btnCerrar).performClick();
         frames(screen);
         screen.findViewById(R.id.btnMiPosicion).performClick();
