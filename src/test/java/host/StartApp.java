@@ -158,6 +158,9 @@ public class StartApp {
             starts = shadowOf(Robolectric.buildActivity(Activity.class).get());
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true); // a phone's cameras
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+            testsupport.PhoneApps.install(); // a phone's browser, maps, dialer, camera and share apps
+            ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(
+                    android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(false); // no finger enrolled yet
             if ("off".equals(System.getProperty("position"))) { // the phone's location, switched off in its settings
                 shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
             }
@@ -349,8 +352,17 @@ public class StartApp {
     private void open(Intent intent, int requestCode) throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         ActivityInfo target = intent.getComponent() != null ? null : intent.resolveActivityInfo(app.getPackageManager(), 0);
-        if (intent.getComponent() == null && (target == null || !app.getPackageName().equals(target.packageName))) {
-            System.out.println("(outside intent: " + intent + extras(intent) + ")");
+        String pkg = intent.getComponent() != null ? intent.getComponent().getPackageName() : target != null ? target.packageName : null;
+        if (!app.getPackageName().equals(pkg)) { // another app's, or none
+            System.out.println("(outside intent" + (pkg != null ? " to " + pkg : "") + ": " + intent + extras(intent) + ")");
+            Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (stream != null) { // a shared file, as the app it is handed to reads it
+                try (java.io.InputStream in = app.getContentResolver().openInputStream(stream)) {
+                    for (String line : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).split("\n")) System.out.println("  | " + line);
+                } catch (java.io.IOException e) {
+                    System.out.println("  (unreadable: " + e + ")");
+                }
+            }
             if (requestCode >= 0 && !screens.isEmpty()) {
                 // the outside screen covers the app until it answers (pick) or is left (back)
                 outside = new Screen(null, intent, requestCode, screens.get(screens.size() - 1));

@@ -2,6 +2,7 @@ package es.allatro.bancamovil.operations.aumentolimitetarjeta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppSession.shown;
 import static testsupport.AppSession.tap;
 import static testsupport.AppSession.tapOpens;
@@ -10,6 +11,7 @@ import static testsupport.Operations.until;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.After;
@@ -24,11 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
 import testsupport.Operations;
+import testsupport.PhoneApps;
 
 /**
  * A credit card's limit raised, signed in, from its row on the home through its operations tab:
- * the maximum the bank offers simulated, its new limit and quota confirmed, the limit raised at
- * the bank.
+ * the insurance the bank offers declined, the maximum it offers simulated, its new limit and quota
+ * confirmed, the limit raised at the bank. The increase's "more information" opens in the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -39,6 +42,7 @@ public class AumentoLimiteFromHomeTest {
     @Before
     public void signIn() throws Exception {
         app = AppSession.signIn();
+        PhoneApps.install();
     }
 
     @After
@@ -51,6 +55,11 @@ public class AumentoLimiteFromHomeTest {
         Activity card = new Operations(app).tabOf(R.id.tarjetasList, "Mastercard Credito");
         AumentoLimiteActivity form = tapOpens(card, shown(card, R.id.btn_ampliar_limite, 0), AumentoLimiteActivity.class);
 
+        tap(Operations.shown(form, R.id.tv_info_aumento_de_limite_credito));
+        Intent link = shadowOf(form).getNextStartedActivity();
+        assertEquals("https://www.example.com/tarjetas/aumento-limite", link.getDataString());
+        assertEquals("com.android.browser", link.resolveActivity(form.getPackageManager()).getPackageName());
+        tap(Operations.shown(form, R.id.tv_boton_sin_seguro));
         tap(Operations.shown(form, R.id.botonContinuar));
         View sheet = until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
