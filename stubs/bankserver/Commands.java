@@ -2088,15 +2088,12 @@ final class Commands {
         return max != null ? max : 2 * amountCents(card.get("LIMITECREDITO"));
     }
 
-    /**
-     * The card's limits and the bank's offer kept on the card (_AMPLIAR_LIMITE: OFRECER_SEGURO, DATOS_SEGURO,
-     * URL_MAS_INFO_TDC); the insurance is offered until a raise hired with it (_SEGURO_LIMITE).
-     */
+    /** The card's limits and the bank's offer kept on the card (_AMPLIAR_LIMITE: OFRECER_SEGURO, DATOS_SEGURO, URL_MAS_INFO_TDC). */
     private Map<String, Object> limitInit(Call c) {
         Map<String, Object> card = creditCard(c);
         if (card == null) return ko(c, KO_BUSINESS, "Operacion no disponible", "Solo las tarjetas de credito del cliente pueden ampliar su limite");
         Map<?, ?> offer = card.get("_AMPLIAR_LIMITE") instanceof Map ? (Map<?, ?>) card.get("_AMPLIAR_LIMITE") : Map.of();
-        boolean insurance = "S".equals(offer.get("OFRECER_SEGURO")) && !"S".equals(card.get("_SEGURO_LIMITE"));
+        boolean insurance = "S".equals(offer.get("OFRECER_SEGURO"));
         return ok(c, "OFRECER_SEGURO", insurance ? "S" : "N", "INCREMENTO", "100", "URL_MAS_INFO_TDC", str(offer.get("URL_MAS_INFO_TDC")),
                 "DATOS_SEGURO", insurance ? offer.get("DATOS_SEGURO") : null,
                 "LIMITE_ACTUAL", money(amountCents(card.get("LIMITECREDITO"))), "LIMITE_MAXIMO", money(maxLimit(card)));
@@ -2116,7 +2113,6 @@ final class Commands {
         sim.put("ID_SIMULACION", id);
         sim.put("TARJETA", card.get("NUMEROTARJETA"));
         sim.put("LIMITE_CENTIMOS", String.valueOf(limit));
-        sim.put("SEGURO", "S".equals(c.s("SEGURO")) ? "S" : "N"); // with the insurance offered, or without
         store.list("simulacionesLimite").add(sim);
         return ok(c, "ID_SIMULACION", id, "LIMITE_ACTUAL", money(current), "LIMITE_FINAL", money(limit),
                 "CUOTA_ACTUAL", money(current * 3 / 100), "CUOTA_FINAL", money(limit * 3 / 100),
@@ -2137,7 +2133,6 @@ final class Commands {
         long raise = limit - amountCents(card.get("LIMITECREDITO"));
         card.put("LIMITECREDITO", format(limit));
         card.put("DISPONIBLE_CENTIMOS", String.valueOf(Long.parseLong(str(card.get("DISPONIBLE_CENTIMOS"))) + raise));
-        if ("S".equals(sim.get("SEGURO"))) card.put("_SEGURO_LIMITE", "S");
         store.list("simulacionesLimite").remove(sim);
         return ok(c, "VENTA_CRUZADA", new ArrayList<>());
     }
