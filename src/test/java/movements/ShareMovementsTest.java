@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
 
@@ -36,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
+import testsupport.Operations;
 import testsupport.PhoneApps;
 
 /**
@@ -78,8 +78,7 @@ public class ShareMovementsTest {
         Dialog sheet = session.waitFor(ShadowDialog::getLatestDialog);
         GridView apps = sheet.findViewById(R.id.gridView);
         assertEquals(2, apps.getChildCount());
-        int mail = ((TextView) apps.getChildAt(0).findViewById(R.id.textoApp)).getText().toString().equals("Correo") ? 0 : 1;
-        apps.getChildAt(mail).performClick();
+        Operations.tapText(sheet.getWindow().getDecorView(), "Correo");
 
         Intent sent = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
