@@ -82,6 +82,6 @@ public class BeneficiariesScreensTest {
         shadowOf(list).clickMenuItem(R.id.actionDeleteBeneficiary);
         session.waitFor(() -> session.server.store().list("beneficiarios").size() == 1);
         assertEquals("Ana", session.server.store().list("beneficiarios").get(0).get("NOMBRE"));
-        assertEquals(1, rows.getAdapter().getItemCount());
+        session.waitFor(() -> rows.getAdapter().getItemCount() == 1); // the list reloads on the bank's answer
     }
 }

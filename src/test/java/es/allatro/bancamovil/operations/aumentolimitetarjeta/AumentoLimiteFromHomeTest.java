@@ -68,7 +68,7 @@ public class AumentoLimiteFromHomeTest {
         assertTrue(texts(sheet).toString(), texts(sheet).contains("6.000,00 EUR / 180,00 EUR"));
         tap(shown(sheet, R.id.bt_continuar, 0));
 
-        app.waitFor(() -> "6.000,00".equals(app.server.store().list("tarjetas").get(1).get("LIMITECREDITO")));
-        assertEquals(form.getString(R.string.operation_finished_title), ShadowToast.getTextOfLatestToast());
+        app.waitFor(() -> form.getString(R.string.operation_finished_title).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("6.000,00", app.server.store().list("tarjetas").get(1).get("LIMITECREDITO"));
     }
 }
