@@ -27,6 +27,7 @@ import java.util.List;
 import es.allatro.bancamovil.reports.toxodetailmovements.ToxoMovimientosDetailActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
+import testsupport.Operations;
 
 /**
  * A loan's and a credit's detail, signed in: the home's loans tab lists the loan, whose row opens
@@ -91,10 +92,8 @@ public class LoanDetailFromHomeTest {
         credit.performClick();
         Activity account = Robolectric.buildActivity(ToxoMovimientosDetailActivity.class, session.waitFor(() -> shadowOf(home).getNextStartedActivity())).setup().get();
         MenuItem info = session.waitFor(() -> {
-            android.view.Menu menu = shadowOf(account).getOptionsMenu();
-            for (int i = 0; menu != null && i < menu.size(); i++) if (menu.getItem(i).isVisible() && menu.getItem(i).getIcon() != null
-                    && account.getString(R.string.title_activity_toxo_movimientos_detail).contentEquals(menu.getItem(i).getTitle())) return menu.getItem(i);
-            return null;
+            MenuItem item = Operations.menuItem(account, account.getString(R.string.title_activity_toxo_movimientos_detail));
+            return item != null && item.getIcon() != null ? item : null;
         });
         ((androidx.appcompat.view.menu.MenuItemImpl) info).invoke();
         List<String> shown = detail(session.waitFor(() -> shadowOf(account).getNextStartedActivity()), "ES1420800000763344556677");

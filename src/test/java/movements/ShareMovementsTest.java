@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.GridView;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
@@ -66,12 +64,7 @@ public class ShareMovementsTest {
     public void anAccountsMovementsGoAsACsvToTheAppPickedInTheSheet() throws Exception {
         ToxoMovimientosDetailActivity screen = tapOpens(home, shown(home, R.id.cuentasDirectMovimientos, 0), ToxoMovimientosDetailActivity.class);
         session.waitFor(() -> shownRows(screen) == 2);
-        Menu toolbar = shadowOf(screen).getOptionsMenu();
-        MenuItem share = null;
-        for (int i = 0; i < toolbar.size(); i++) {
-            if ("Compartir movimientos".contentEquals(toolbar.getItem(i).getTitle())) share = toolbar.getItem(i);
-        }
-        ((MenuItemImpl) share).invoke();
+        ((MenuItemImpl) Operations.menuItem(screen, "Compartir movimientos")).invoke();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // allowed at the prompt
         Robolectric.buildActivity(DexterActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +104,15 @@ public final class Operations {
             event.recycle();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The shown item with that title in the screen's options menu (the app's items share the id 0), or null. */
+    public static MenuItem menuItem(Activity screen, String title) {
+        Menu menu = shadowOf(screen).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.contentEquals(menu.getItem(i).getTitle())) return menu.getItem(i);
+        }
+        return null;
     }
 
     /** Taps the text a view shows (the first one with that text), as a finger on it does. */
