@@ -325,6 +325,7 @@ public class CardListAdapter extends BaseAdapter {
         // listener of the card it showed last, and setting this card's state would otherwise send
         // a toggle request for that card.
         holder.powerSwitch.setOnCheckedChangeListener(null);
+        holder.powerSwitch.setTag(R.id.switchEstado, null);
 
         /* Capturamos el elemento de la lista */
         final TarjetaVO card = this.cards.get(position);
@@ -456,6 +457,7 @@ public class CardListAdapter extends BaseAdapter {
                 };
 
                 holder.powerSwitch.setOnCheckedChangeListener(this.checkedListener);
+                holder.powerSwitch.setTag(R.id.switchEstado, this.checkedListener);
 
                 updateCardState(card.isEncendida(), card, holder);
 
@@ -526,7 +528,7 @@ public class CardListAdapter extends BaseAdapter {
                             // goes back to the opposite. The listener is detached around the call
                             // so the revert does not start another toggle.
                             holder.powerSwitch.setChecked(!enabled);
-                            holder.powerSwitch.setOnCheckedChangeListener(checkedListener);
+                            holder.powerSwitch.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) holder.powerSwitch.getTag(R.id.switchEstado));
                             hideSwitchProgress(holder, card);
                             String message = enabled ?
                                     activity.getResources().getString(R.string.message_no_se_podido_encender_tarjeta) :
@@ -751,9 +753,11 @@ public class CardListAdapter extends BaseAdapter {
             if (partialIndicator != null) {
                 partialIndicator.setVisibility(View.VISIBLE);
             }
-        } else if (partialIndicator != null) {
-            partialIndicator.setVisibility(View.GONE);
-
+        } else {
+            view.findViewById(R.id.botonMenu).setVisibility(View.GONE);
+            if (partialIndicator != null) {
+                partialIndicator.setVisibility(View.GONE);
+            }
         }
 
     }
