@@ -79,8 +79,11 @@ public final class DragDropMenuAdapter extends BaseAdapter implements DropListen
 
 	public void onRemove(int which) {
 		if (which < 0 || which > positionMap.size()) return;
+		int size = positionMap.size();
 		positionMap.remove(which);
-		
+		for (int i = which + 1; i < size; i++) {
+			positionMap.put(i - 1, positionMap.remove(i));
+		}
 	}
 
 	/**
