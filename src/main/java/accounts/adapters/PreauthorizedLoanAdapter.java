@@ -61,6 +61,9 @@ public class PreauthorizedLoanAdapter extends BaseAdapter{
 	}
 
 	public Object getItem(int position) {
+		if( getPreauthorized()!=null ){
+			return position==0 ? getPreauthorized() : loans.get(position - 1);
+		}
 		return loans.get(position);
 	}
 
@@ -124,10 +127,10 @@ public class PreauthorizedLoanAdapter extends BaseAdapter{
 		// the next-loan text.
 		if("0,00".equalsIgnoreCase(getPreauthorized().getConsumedLimit()) ||
 				"0".equalsIgnoreCase(getPreauthorized().getConsumedLimit())){
-			text.setText( UiUtils.fromHtml( context.getString(R.string.preautorizados_home_primer_prestamo_una_linea, limite+CurrencyUtils.currencyIcon(getPreauthorized().getCurrency() ))));
+			text.setText( UiUtils.fromHtml( context.getString(R.string.preautorizados_home_primer_prestamo_una_linea, limite+" "+CurrencyUtils.currencySymbol(getPreauthorized().getCurrency()))));
 		}else{
 			
-			text.setText( UiUtils.fromHtml( context.getString(R.string.preautorizados_home_siguiente_prestamo_una_linea, limite+CurrencyUtils.currencyIcon(getPreauthorized().getCurrency()))));
+			text.setText( UiUtils.fromHtml( context.getString(R.string.preautorizados_home_siguiente_prestamo_una_linea, limite+" "+CurrencyUtils.currencySymbol(getPreauthorized().getCurrency()))));
 			
 		}
 		
@@ -172,7 +175,7 @@ public class PreauthorizedLoanAdapter extends BaseAdapter{
 		
 		limite = df.format(getPreauthorized().getMaxLimitAmount());
 		
-		text.setText( UiUtils.fromHtml( context.getString(R.string.preautorizados_home_primer_prestamo_minimized, limite+" \u20AC") ));
+		text.setText( UiUtils.fromHtml( context.getString(R.string.preautorizados_home_primer_prestamo_minimized, limite+" "+CurrencyUtils.currencySymbol(getPreauthorized().getCurrency())) ));
 		
 		View maxButton = row.findViewById( R.id.botonSolicitar );
 		maxButton.setOnClickListener(new View.OnClickListener() {
