@@ -25,6 +25,11 @@ public class ModelActionQueue implements ModelActionListener{
             //There are not current executions in progress
             this.processing = false;
         }
+        if(pendingActions.remainingCapacity() == 0){
+            ArrayBlockingQueue<ModelAction> grown = new ArrayBlockingQueue<ModelAction>(pendingActions.size() * 2);
+            grown.addAll(pendingActions);
+            pendingActions = grown;
+        }
         this.pendingActions.add(modelAction);
         if(!this.processing) {
             processNextAction(modelAction);
@@ -54,6 +59,10 @@ public class ModelActionQueue implements ModelActionListener{
     public void onActionFinished(ModelAction modelAction) {
         AppLog.warn("ModelActionQueue","ModelAction execution Finished");
         if(pendingActions.size() > 0) {
+            if (pendingActions.peek() != modelAction) {
+                //Finished action was cancelled; the current one is still running
+                return;
+            }
             pendingActions.remove();
         /*Check if there are pending ModelActions*/
             if (pendingActions.size() > 0) {
