@@ -58,11 +58,12 @@ class ContactPhoneSearchableAdapter(
                 notifyItemChanged(checkedPosition)
                 val isOtherItem = checkedPosition != adapterPosition
                 binding.rootView.isSelected = !binding.rootView.isSelected && isOtherItem
-                checkedPosition = if (isOtherItem) -1 else adapterPosition
+                checkedPosition = if (isOtherItem) adapterPosition else -1
+                preSelectedItem = if (isOtherItem) item else null
                 onSelectedItem(item)
             }
-            // Rebinding always resets the highlight from preSelectedItem, not from
-            // checkedPosition, so a view reused from another row drops any state left by a click.
+            // Rebinding resets the highlight from preSelectedItem, which a click keeps in step
+            // with checkedPosition.
             binding.rootView.isSelected = getPreSelectedIndex(preSelectedItem) == adapterPosition
         }
     }
