@@ -45,11 +45,12 @@ class CountrySearchableAdapter(
                     // Turns on only when the row differs from checkedPosition and was not already
                     // selected.
                     selectedItem.isSelected = !selectedItem.isSelected && isOtherPosition
-                    checkedPosition = if (isOtherPosition) -1 else adapterPosition
+                    checkedPosition = if (isOtherPosition) adapterPosition else -1
+                    preSelectedItem = if (isOtherPosition) item else null
                     onSelectedItem(item)
                 }
-                // Every rebind recomputes selection from preSelectedItem alone, so a state set by
-                // a click lasts only until that row is rebound.
+                // Every rebind recomputes selection from preSelectedItem, which a click keeps in
+                // step with checkedPosition.
                 selectedItem.isSelected = indexOfItem(preSelectedItem) == adapterPosition
                 checkedIcon.visibility = if (selectedItem.isSelected) View.VISIBLE else View.GONE
             }
