@@ -31,7 +31,16 @@ open class ApiService<T : Any>(private val request: ApiRequest<Any>?, private va
     }
 
     override fun onStart() {
-        request?.execute()?.let {
+        val requestData = request?.execute()
+        if (requestData == null) {
+            // Nothing to send: end the pending call with an Error carrying EXIT_ACTION.
+            continuation?.let {
+                continuation = null
+                it.resume(Result.Error(error = BaseError(action = ModelAction.ScreenAction.EXIT_ACTION)))
+            }
+            return
+        }
+        requestData.let {
             // Params go in between prepareCommand and startCommand.
             super.prepareCommand()
             toSerializable(it)
