@@ -324,7 +324,8 @@ public class PinValidationAction extends ModelAction {
                 analyticsParams.put("tipo_acceso", "NUMERICA");
             }
             analyticsParams.put("resultado_operacion", "OK");
-            analyticsParams.put("resultado_servidor", (String) paramsMap.get("RESULTADO"));
+            String resultCode = (String) paramsMap.get("RESULTADO");
+            analyticsParams.put("resultado_servidor", resultCode != null ? resultCode : "");
             analyticsParams.put("modo_oscuro", darkMode);
             AnalyticsHelper.logEventWithParams("Login", analyticsParams);
 
