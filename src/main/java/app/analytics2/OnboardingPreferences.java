@@ -212,6 +212,9 @@ public class OnboardingPreferences {
         IntegrationSingletonHolder
                 .getInstance()
                 .removeKey("manualDataEntry");
+        IntegrationSingletonHolder
+                .getInstance()
+                .removeKey("vOption");
         return true;
     }
 
