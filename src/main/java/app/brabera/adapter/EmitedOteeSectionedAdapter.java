@@ -154,6 +154,8 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
                         }
                     }
                 });
+            } else {
+                myHolder.cancelButton.setOnClickListener(null);
             }
 
 
@@ -170,6 +172,9 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
             if(otee.getCounterpartyValid()) {
                 myHolder.originEntity.setText(otee.getCounterpartyEntity());
                 myHolder.originAccount.setText(otee.getCounterpartyAccount());
+            } else {
+                myHolder.originEntity.setText("");
+                myHolder.originAccount.setText("");
             }
             boolean hide = true;
             int drawableId;
