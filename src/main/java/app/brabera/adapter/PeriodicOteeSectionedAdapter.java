@@ -137,6 +137,8 @@ public class PeriodicOteeSectionedAdapter extends SectionedMovementsAdapter {
             PeriodicOteeHolder myHolder = (PeriodicOteeHolder) holder;
             if(otee.getCounterpartyAccountPresent()) {
                 myHolder.originAccount.setText(otee.getCounterpartyAccount());
+            }
+            if(otee.getCounterpartyEntityPresent()) {
                 myHolder.originEntity.setText(otee.getCounterpartyEntity());
             }
             // Each field is hidden when its own presence flag is false.
