@@ -16,9 +16,9 @@ public class VolleySingleton {
     private static Context appContext;
 
     private VolleySingleton(Context context) {
-        // Only the context from the first getInstance call is stored, and later contexts are
-        // ignored. The queue is built on its application context.
-        appContext = context;
+        // Only the application context from the first getInstance call is stored, and later
+        // contexts are ignored. The queue is built on its application context.
+        appContext = context.getApplicationContext();
         requestQueue = getRequestQueue();
     }
 
