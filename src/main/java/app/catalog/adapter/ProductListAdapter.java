@@ -103,6 +103,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         // The placeholder is set first so a recycled holder does not keep the previous product's
         // image.
         itemHolder.productImage.setImageResource(placeholderId);
+        itemHolder.productImage.setVisibility(View.VISIBLE);
 
         // Null or empty URL skips loading and leaves the placeholder visible.
         if (imageUrl != null && !imageUrl.isEmpty()) {
@@ -125,6 +126,9 @@ public class ProductListAdapter extends RecyclerView.Adapter {
 
                         }
                     });
+        } else {
+            Picasso.get().cancelRequest(itemHolder.backgroundImage);
+            itemHolder.backgroundImage.setImageDrawable(null);
         }
 
         itemHolder.titleText.setText(producto.getTitle());

@@ -38,6 +38,8 @@ public class CatalogoProductosActivityTest {
     @Before
     public void open() throws Exception {
         bank = new BankSession();
+        // the image loader the manifest registers, as the app has it
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "es.allatro.bancamovil.picasso");
     }
 
     @After
