@@ -39,7 +39,7 @@ class ChatEstadoModelAction(
         registrarEvento(false)
         // Error details come from the PANTALLA table; a missing popup entry becomes an empty
         // string.
-        val hash = ht?.get("PANTALLA") as Hashtable<*, *>
+        val hash = ht?.get("PANTALLA") as? Hashtable<*, *> ?: Hashtable<String, Any>()
         val descripcion = if (hash["POPUP_TITULO"] != null) hash["POPUP_TITULO"] as String else ""
         val titulo = if (hash["POPUP_TEXTO"] != null) hash["POPUP_TEXTO"] as String else ""
 
