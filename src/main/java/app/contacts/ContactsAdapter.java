@@ -228,9 +228,9 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
 
                         for (final Contact2 contact : filteredContacts) {
 
-                            // Names are lowercased but the constraint is not, so a query with
-                            // capitals finds nothing.
-                            if (contact.getName().toLowerCase().contains(constraint.toString()))
+                            // Names and the constraint are both lowercased, so capitals in the
+                            // query do not matter.
+                            if (contact.getName().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 filtered.add(contact);
                         }
                     }
