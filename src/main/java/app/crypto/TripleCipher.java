@@ -72,8 +72,7 @@ public class TripleCipher {
             byte[] tmp3 = transform(tmp2);
             return tmp3;
         } catch (CryptoException e) {
+            throw new IllegalArgumentException("Decryption failed", e);
         }
-
-        return null;
     }
 }
