@@ -166,10 +166,11 @@ public class DeviceUtils {
     public static String getSystemProperty( String key ){
         String ret = null;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
             // Runs the getprop command and reads only its first output line. The result is null
             // when there is no output or an I/O error occurs.
-            java.lang.Process p = Runtime.getRuntime().exec("getprop "  + key);
+            p = Runtime.getRuntime().exec("getprop "  + key);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             ret = input.readLine();
             input.close();
@@ -185,6 +186,9 @@ public class DeviceUtils {
                 }
             } catch (IOException e) {
                 DebugLog.warnWithTrace("SystemUtils","Exception in getSystemProperty on finally block [ "+e.getMessage()+" ]",e);
+            }
+            if( p != null ){
+                p.destroy();
             }
         }
         return ret;
