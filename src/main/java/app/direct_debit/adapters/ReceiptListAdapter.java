@@ -102,6 +102,9 @@ public class ReceiptListAdapter extends DebitBaseAdapter {
 					if( date1 != null){
 						result = Integer.MIN_VALUE;
 					}
+					else if( date2 == null){
+						result = 0;
+					}
 				}
 				
 
@@ -143,6 +146,9 @@ public class ReceiptListAdapter extends DebitBaseAdapter {
 				else{
 					if( date1 != null){
 						result = Integer.MIN_VALUE;
+					}
+					else if( date2 == null){
+						result = 0;
 					}
 				}
 
