@@ -251,6 +251,10 @@ public class ChangePlazosDialog extends SizedDialog {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // Ignorar la respuesta si se ha vuelto a seleccionar el plazo actual
+                if (termsSpinner.getSelectedItemPosition() == selectedIndex) {
+                    return;
+                }
                 // Ocultar indicador de progreso y mostrar resultado del cálculo de comisión
                 commissionProgress.setVisibility(View.GONE);
                 // The change button is still shown after a failed calculation, so the change can
@@ -274,6 +278,10 @@ public class ChangePlazosDialog extends SizedDialog {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // Ignorar la respuesta si se ha vuelto a seleccionar el plazo actual
+                if (termsSpinner.getSelectedItemPosition() == selectedIndex) {
+                    return;
+                }
                 // Ocultar indicador de progreso y mostrar resultado del cálculo de comisión
                 commissionProgress.setVisibility(View.GONE);
                 commissionSection.setVisibility(View.VISIBLE);
