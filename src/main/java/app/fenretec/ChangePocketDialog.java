@@ -52,6 +52,7 @@ public class ChangePocketDialog extends SizedDialog {
     private TextView commissionText;
     private CardActionListener listener;
     private Handler handler = new Handler();
+    private int commissionSeq = 0;
 
     /**
      * Request and card are stored before setupListeners, which reads both to fill the pocket
@@ -136,6 +137,7 @@ public class ChangePocketDialog extends SizedDialog {
                 termsLayout.setVisibility(View.GONE);
                 commissionLayout.setVisibility(View.GONE);
                 commissionProgress.setVisibility(View.GONE);
+                commissionSeq++;
                 BolsilloVO selected = (BolsilloVO) arg0.getSelectedItem();
                 if (selected.getBolsillo() != currentPocket.getBolsillo()) {
                     // Pockets whose getFormaPago() is 9 show the term selector first. The
@@ -184,7 +186,7 @@ public class ChangePocketDialog extends SizedDialog {
             List<Integer> plazos = null;
             // Refund terms are offered for the "07" or "7" movement types. Purchase terms are
             // offered for all others.
-            if (request.getFacType() == "07" || request.getFacType() == "7") {
+            if ("07".equals(request.getFacType()) || "7".equals(request.getFacType())) {
                 plazos = new ArrayList<>(selected.getPlazosReintegro());
             } else {
                 plazos = new ArrayList<>(selected.getPlazosCompras());
@@ -203,24 +205,42 @@ public class ChangePocketDialog extends SizedDialog {
 
     private void requestCommission() {
         commissionProgress.setVisibility(View.VISIBLE);
+        commissionSeq++;
         // Request fields are read from the spinners at call time, so the commission matches the
         // current selection.
         new CommissionPocketChangeRequest(buildRequest(), commissionCallback()).onStart();
     }
 
     private RequestListener commissionCallback() {
+        final int seq = commissionSeq;
         return new RequestListener() {
 
             @Override
-            public void onResponse(Object response) {
-                showCommission((InstallmentInfo) response);
+            public void onResponse(final Object response) {
+                handler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (seq == commissionSeq) {
+                            showCommission((InstallmentInfo) response);
+                        }
+                    }
+                });
             }
 
             @Override
             public void send(String title, String message, Hashtable params, ScreenAction action) {
                 // On an error callback the fallback amount text is shown. The change button still
                 // becomes visible.
-                showCommissionFallback();
+                handler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (seq == commissionSeq) {
+                            showCommissionFallback();
+                        }
+                    }
+                });
             }
 
         };
