@@ -109,6 +109,7 @@ public class AccountsFragment extends ThrottledFragment implements HomePageListe
             adapter = AdapterFactory.createAccountAdapter(getActivity(), accounts, this, this);
             accountsList.setAdapter(adapter);
             emptyView.setVisibility(View.GONE);
+            accountsList.setVisibility(View.VISIBLE);
         } else {
             // With no accounts, only the empty view shows.
             emptyView.setVisibility(View.VISIBLE);
