@@ -1,5 +1,6 @@
 package app.home.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -471,7 +472,9 @@ public class InvestmentsFragment extends ThrottledFragment {
             @Override
             public void onFavorite(Hashtable response, Favorite favorite) {
                 // MOSTRAR en caso de exito
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showPlans();
@@ -513,7 +516,9 @@ public class InvestmentsFragment extends ThrottledFragment {
             @Override
             public void onFavorite(Hashtable response, Favorite favorite) {
                 // MOSTRAR en caso de exito
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showFunds();
