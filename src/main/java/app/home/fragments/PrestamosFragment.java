@@ -122,6 +122,7 @@ public class PrestamosFragment extends ThrottledFragment implements HomePageList
       loansList = toList(loans);
       adapter = new PreauthorizedLoanAdapter(getActivity(), loansList, this);
       listView.setAdapter(adapter);
+      listView.setVisibility(View.VISIBLE);
       emptyView.setVisibility(View.GONE);
       emptyPreauthView.setVisibility(View.GONE);
 
