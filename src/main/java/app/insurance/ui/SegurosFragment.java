@@ -580,6 +580,9 @@ public class SegurosFragment extends ThrottledFragment {
             @Override
             public void onResponse(Object response) {
                 // La vista se actualiza en el hilo principal
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -607,12 +610,9 @@ public class SegurosFragment extends ThrottledFragment {
     }
 
     private void showCoverageDialog(final InsuranceProduct product, final Integer position) {
-        // The dialog is built only on first use and then reused, keeping the title and coverages
-        // it was created with; later calls only replace the change listener so that it points at
-        // the current product and position.
-        if (coverageDialog == null) {
-            coverageDialog = CoverageOnOffDialogFragment.Companion.newInstance(getString(R.string.seguros_titulo_coberturas_onoff), product.getCoverageOnOffViews());
-        }
+        // The dialog is built on every call with the current product's coverages, and its change
+        // listener points at the current product and position.
+        coverageDialog = CoverageOnOffDialogFragment.Companion.newInstance(getString(R.string.seguros_titulo_coberturas_onoff), product.getCoverageOnOffViews());
         coverageDialog.setOnCoverageChangeListener((code, enabled) -> {
             // The callback must be created before the model action, because the action is handed
             // the toggleCallback field; swapping these lines would pass the previous callback, or
@@ -633,6 +633,9 @@ public class SegurosFragment extends ThrottledFragment {
             @Override
             public void send(String title, String text, Hashtable arg2, ModelAction.ScreenAction accion) {
                 DebugLog.error("ERROR CAMBIO ESTADO COBERTURA ON OFF", "titulo -> " + title + "   Texto -> " + text);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -650,6 +653,9 @@ public class SegurosFragment extends ThrottledFragment {
                 // On success the dialog is updated first, then the cached product with this NUC,
                 // and then only the adapter row at the position captured when the dialog was
                 // opened.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
