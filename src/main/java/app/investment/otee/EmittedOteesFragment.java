@@ -379,9 +379,10 @@ public class EmittedOteesFragment extends Fragment implements ResponseListener, 
             public void run() {
                 if (isViewAttached()) {
                     OptionList transfers = (OptionList) response;
-                    // isEnabled is read as "more pages", and the size of this page becomes the
+                    // isEnabled is read as "more pages", and the rows received so far become the
                     // next offset.
-                    onDataLoaded(transfers.getItems(), transfers.isEnabled(), transfers.getItems().size());
+                    onDataLoaded(transfers.getItems(), transfers.isEnabled(),
+                            (loadingMore ? pageOffset : 0) + transfers.getItems().size());
                 }
             }
         });
@@ -390,7 +391,16 @@ public class EmittedOteesFragment extends Fragment implements ResponseListener, 
     @Override
     public void onResponse(Hashtable data, ModelAction.ScreenAction type) {
         DebugLog.debugWithTag(logTag, "onErrorProcessData");
-        // Errors go straight to the host; the loader and list state are left unchanged.
+        // Errors go straight to the host; a failed follow-up page also clears the footer spinner.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingMore) {
+                    loadingMore = false;
+                    if (isViewAttached()) loadingView.setVisibility(View.GONE);
+                }
+            }
+        });
         listener.onError(data, type);
     }
 
@@ -480,7 +490,7 @@ public class EmittedOteesFragment extends Fragment implements ResponseListener, 
                 Date t1 = rec1.getTimestampDate();
                 Date t2 = rec2.getTimestampDate();
                 if (t1 == null)
-                    return -1;
+                    return t2 == null ? 0 : -1;
                 if (t2 == null)
                     return 1;
                 // For example, t1 = 1000 and t2 = 3000 give diff = 2000 > 0, so rec1 sorts after
