@@ -579,7 +579,8 @@ public class MovementsSearchFragment extends Fragment {
 					public void onDateSet(DatePickerDialog datePickerDialog,
 										  int year, int month, int day) {
 						Calendar c = Calendar.getInstance();
-						c.set(year, month, day);
+						c.set(year, month, day, 13, 0, 0);
+						c.set(Calendar.MILLISECOND, 0);
 
 						// A "to" date is accepted only if it is strictly after fromDate. Any other
 						// pick is dropped silently.

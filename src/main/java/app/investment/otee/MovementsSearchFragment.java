@@ -98,8 +98,8 @@ public class MovementsSearchFragment extends Fragment {
         // and fromDate is 30 days before it. applyDefaultDates may replace either one.
         dateFormat = FormatUtils.getLongMonthDateFormat();
         Calendar c = Calendar.getInstance();
-        c.clear(Calendar.HOUR_OF_DAY);
-        c.clear(Calendar.MINUTE);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
         c.add(Calendar.HOUR_OF_DAY,13);
         long hoySeg = c.getTimeInMillis();
         c.add(Calendar.DATE, -30);
