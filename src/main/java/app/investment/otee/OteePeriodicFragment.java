@@ -73,7 +73,7 @@ public class OteePeriodicFragment extends Fragment implements ResponseListener, 
      */
     private boolean requested = false;
     /**
-     * Position sent with the next page request. It is set from the size of the last response.
+     * Position sent with the next page request. It is advanced by the size of each response.
      */
     private int page = 0;
     private AccountSearchParams searchParams;
@@ -317,9 +317,9 @@ public class OteePeriodicFragment extends Fragment implements ResponseListener, 
             public void run() {
                 if (isFragmentActive()) {
                     OptionList ol = (OptionList) ro;
-                    // isEnabled becomes hasMore, and the size of this batch becomes the next
-                    // request's position.
-                    showOtees(ol.getItems(), ol.isEnabled(), ol.getItems().size());
+                    // isEnabled becomes hasMore, and the size of this batch is added to the
+                    // position of a page request to give the next request's position.
+                    showOtees(ol.getItems(), ol.isEnabled(), (requested ? page : 0) + ol.getItems().size());
                 }
             }
         });
@@ -327,6 +327,15 @@ public class OteePeriodicFragment extends Fragment implements ResponseListener, 
 
     @Override
     public void onResponse(Hashtable ht, ModelAction.ScreenAction accion) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                requested = false;
+                if (isFragmentActive()) {
+                    listLoadingView.setVisibility(View.GONE);
+                }
+            }
+        });
         listener.onError(ht, accion);
     }
 
@@ -428,7 +437,7 @@ public class OteePeriodicFragment extends Fragment implements ResponseListener, 
 
                 // Dates may be null
                 if (partialDate1 == null){
-                    return -1;
+                    return partialDate2 == null ? 0 : -1;
                 }
                 if  (partialDate2 == null){
                     return 1;
