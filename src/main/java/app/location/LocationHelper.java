@@ -54,10 +54,10 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
 
 	public void connect(Activity activity) {
 		this.activity = activity;
-		// The client is built once with the first activity. Later calls only swap the activity
-		// used to resolve connection errors, then reconnect.
+		// The client is built once from the application context of the first activity. Later calls
+		// only swap the activity used to resolve connection errors, then reconnect.
 		if (getApiClient() == null) {
-			apiClient = new GoogleApiClient.Builder(this.activity).addApi(
+			apiClient = new GoogleApiClient.Builder(this.activity.getApplicationContext()).addApi(
 					LocationServices.API).addConnectionCallbacks(this)
 					.addOnConnectionFailedListener(this).build();
 		}
@@ -72,6 +72,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
 					(LocationListener) this);
 			getApiClient().disconnect();
 		}
+		this.activity = null;
 	}
 
 	@Override
@@ -129,7 +130,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
 		DebugLog.debugWithTag(logTag, 
 				"onConnectionFailed() - location [ " + result.toString() +" ]");
 		
-		if (result.hasResolution()) {
+		if (result.hasResolution() && activity != null) {
 			try {
 				// Start an Activity that tries to resolve the error
 				result.startResolutionForResult(activity, 6);

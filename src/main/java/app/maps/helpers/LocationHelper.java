@@ -72,8 +72,8 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
 
 
     /**
-     * The client is built only once, with the first activity passed in. Later calls only replace
-     * the activity used for error resolution and call connect() again.
+     * The client is built only once, from the application context of the first activity passed in.
+     * Later calls only replace the activity used for error resolution and call connect() again.
      */
     public void connect(Activity activity) {
         this.activity = activity;
