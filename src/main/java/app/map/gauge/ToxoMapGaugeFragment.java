@@ -47,6 +47,7 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
     private long lastRequestTime;
     private ScheduledFuture pendingMapTask;
     private ScheduledFuture locationTimeout;
+    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     public MapCallback mapListener;
 
     public TextView waitingLabel;
@@ -116,6 +117,10 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
         super.onStop();
         // A delayed open must not fire after the fragment has stopped.
         cancelPendingMap("onStop");
+        ScheduledFuture timeout = getLocationTimeout();
+        if (timeout != null)
+            timeout.cancel(false);
+        setLocationTimeout(null);
         LocationHelper.getInstance().disconnect();
     }
 
@@ -156,14 +161,16 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
             launchMap(locationHelper.getLastLocation());
         } else {
             locationHelper.addListener(this);
-            setLocationTimeout(Executors.newScheduledThreadPool(1)
+            setLocationTimeout(scheduler
                     .schedule(new Runnable() {
                         @Override
                         public void run() {
                             // launchMap clears the timeout field. After a fix has arrived, this
                             // fallback therefore does nothing.
-                            if (getLocationTimeout() != null)
-                                launchMap((Location) null);
+                            synchronized (ToxoMapGaugeFragment.this) {
+                                if (getLocationTimeout() != null)
+                                    launchMap((Location) null);
+                            }
                         }
                     }, LOCATION_TIMEOUT_MS, TimeUnit.MILLISECONDS
                     ));
@@ -254,7 +261,7 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
     }
 
 
-    public void launchMap(final Location locationDevice) {
+    public synchronized void launchMap(final Location locationDevice) {
         // Clearing the timeout first disarms the pending 20 s fallback.
         setLocationTimeout(null);
         long now = System.currentTimeMillis();
@@ -262,10 +269,9 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
         // Example: a request at t=0 with a fix at t=500 opens the map after 1500 ms. A fix at
         // t=2500 opens it at once.
         if (delta < MIN_INTERVAL_MS) {
-            ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
             // Only the latest delayed open survives, because the earlier one is cancelled.
             cancelPendingMap("lanzarMapa");
-            pendingMapTask = executor
+            pendingMapTask = scheduler
                     .schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -304,7 +310,7 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
         }
     }
 
-    private void cancelPendingMap(String reason) {
+    private synchronized void cancelPendingMap(String reason) {
         // Does nothing when no open is pending. The field is always cleared.
         if (pendingMapTask != null)
             pendingMapTask.cancel(true);
@@ -327,11 +333,11 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
         this.lastRequestTime = lastRequestTime;
     }
 
-    public ScheduledFuture getLocationTimeout() {
+    public synchronized ScheduledFuture getLocationTimeout() {
         return locationTimeout;
     }
 
-    public void setLocationTimeout(ScheduledFuture locationTimeout) {
+    public synchronized void setLocationTimeout(ScheduledFuture locationTimeout) {
         this.locationTimeout = locationTimeout;
     }
 
