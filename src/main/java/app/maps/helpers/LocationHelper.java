@@ -79,7 +79,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
         this.activity = activity;
 
         if (getGoogleApiClient() == null) {
-            googleApiClient = new GoogleApiClient.Builder(this.activity)
+            googleApiClient = new GoogleApiClient.Builder(this.activity.getApplicationContext())
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -102,6 +102,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
             getGoogleApiClient().disconnect();
         }
+        activity = null;
     }
 
     @Override
@@ -157,7 +158,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         DebugLog.debugWithTag(logTag, "onConnectionFailed() - location [ " + result.toString() + " ]");
-        if (result.hasResolution()) {
+        if (result.hasResolution() && activity != null) {
             try {
                 // 6 is the request code the activity receives back in onActivityResult.
                 result.startResolutionForResult(activity, 6);
