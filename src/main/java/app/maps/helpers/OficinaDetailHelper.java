@@ -260,16 +260,20 @@ public class OficinaDetailHelper {
     public void updateRouteDurations(OficinaClusterItem item) {
 
         TextView tvTiempoCaminando = (TextView) findView(R.id.tvTiempoCaminando);
-        // A null route leaves the label's current text unchanged.
+        // A null route clears the label's text.
         if (item.getRoute() != null) {
             String duration = formatDuration(item.getRoute());
             tvTiempoCaminando.setText(duration + " " + mapFragment.getResources().getString(R.string.maps_duration_walking));
+        } else {
+            tvTiempoCaminando.setText("");
         }
 
         TextView tvTiempoCoche = (TextView) findView(R.id.tvTiempoCoche);
         if (item.getReturnRoute() != null) {
             String duration = formatDuration(item.getReturnRoute());
             tvTiempoCoche.setText(duration + " " + mapFragment.getResources().getString(R.string.maps_duration_car));
+        } else {
+            tvTiempoCoche.setText("");
         }
 
         FloatingActionButton cambiarRuta = (FloatingActionButton) mapFragment.getView().findViewById(R.id.changeRouteButton);
