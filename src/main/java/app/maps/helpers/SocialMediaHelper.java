@@ -48,7 +48,7 @@ public class SocialMediaHelper {
     public void openMapsRoute(OficinaClusterItem item, String dirflag) {
         // Does nothing when the item has no position.
         if (item.getPosition() != null) {
-            String latLngOrigin = "0,0";
+            String latLngOrigin = null;
             if (mapFragment.getCurrentLocation() != null) {
                 latLngOrigin = mapFragment.getCurrentLocation().getLatitude() + "," + mapFragment.getCurrentLocation().getLongitude();
             }
@@ -60,7 +60,7 @@ public class SocialMediaHelper {
             }
             // Coordinates are joined using Java's double-to-string conversion, which always uses
             // '.' as the decimal separator, so the URL does not depend on the device locale.
-            String uri = "http://maps.google.com/maps?saddr=" + latLngOrigin + "&daddr=" + item.getPosition().latitude + "," + item.getPosition().longitude  ;
+            String uri = "http://maps.google.com/maps?" + (latLngOrigin != null ? "saddr=" + latLngOrigin + "&" : "") + "daddr=" + item.getPosition().latitude + "," + item.getPosition().longitude  ;
             if (dirflag != null) {
                 uri += "&dirflg=" + dirflag;
             }
