@@ -142,9 +142,9 @@ public class MapConfigDialog {
 			
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// The label reads progress + 1 km, so slider position 0 shows "1.00 km", with
+				// The label reads (progress + 1) × 8 km, so slider position 0 shows "8.00 km", with
 				// locale separators.
-				distanceLabel.setText(distanceFormat.format(progress + 1) + " km");
+				distanceLabel.setText(distanceFormat.format((progress + 1) * 8) + " km");
 				
 			}
 		});
