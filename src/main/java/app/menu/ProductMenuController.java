@@ -405,7 +405,10 @@ public class ProductMenuController {
 		}
 
 		// Check in settings if has exceptions to apply
-		Vector<String> ocultasSettings = SessionController.attach(activity).getSettings().getOperacionesOcultas();
+		Vector<String> ocultasSettings = null;
+		if (SessionController.attach(activity).getSettings() != null) {
+			ocultasSettings = SessionController.attach(activity).getSettings().getOperacionesOcultas();
+		}
 		if (ocultasSettings != null) {
 			for (String settingsExeption : ocultasSettings) {
 				if (settingsExeption.equals("ActivacionTarjeta")) {
