@@ -353,8 +353,8 @@ public class MovementsFragment extends Fragment implements SectionedMovementsAda
      * This appends to what the adapter already holds without clearing, then forces a full redraw.
      */
     public void refreshMovements(Vector movements) {
-        updateEmptyState(movements);
         adapter.addItems(movements);
+        updateEmptyState(getMovements());
         adapter.notifyDataSetChanged();
     }
 
