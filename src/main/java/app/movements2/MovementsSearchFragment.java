@@ -81,8 +81,10 @@ public class MovementsSearchFragment extends Fragment {
 		// minute cleared and 13 hours added, and fromDate is seven days before it. These are used
 		// if the user picks only one side.
 		final Calendar todayDate = Calendar.getInstance();
-		todayDate.clear(Calendar.HOUR_OF_DAY);
-		todayDate.clear(Calendar.MINUTE);
+		todayDate.set(Calendar.HOUR_OF_DAY, 0);
+		todayDate.set(Calendar.MINUTE, 0);
+		todayDate.set(Calendar.SECOND, 0);
+		todayDate.set(Calendar.MILLISECOND, 0);
 		todayDate.add(Calendar.HOUR_OF_DAY, 13);
 		toDate = todayDate.getTime();
 		todayDate.add(Calendar.DAY_OF_MONTH, -7);
@@ -541,7 +543,8 @@ public class MovementsSearchFragment extends Fragment {
 					public void onDateSet(DatePickerDialog datePickerDialog,
 										  int year, int month, int day) {
 						Calendar c = Calendar.getInstance();
-						c.set(year, month, day);
+						c.set(year, month, day, 13, 0, 0);
+						c.set(Calendar.MILLISECOND, 0);
 
 						// A "from" date is accepted only if it is strictly before toDate. Any
 						// other pick is dropped silently and leaves the dates and views as they
