@@ -48,6 +48,7 @@ public class OperationsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_toxo_operations, container ,false);
         itemsContainer = (GridLayout) view.findViewById(R.id.itemsContainer);
+        itemViews = null;
 
         mainOperationsContainer = (View) view.findViewById(R.id.contenedorMainOperaciones);
         mainOperationsContainer.setOnClickListener(new View.OnClickListener() {
@@ -89,8 +90,8 @@ public class OperationsFragment extends Fragment {
     }
 
     /**
-     * The snapshot of the buttons inflated from the layout is taken only once, before the first
-     * removeAllViews. Later calls must reuse it, because by then the container holds only the last
+     * The snapshot of the buttons inflated from the layout is taken once per created view, before its
+     * first removeAllViews. Later calls must reuse it, because by then the container holds only the last
      * product's buttons.
      */
     private void cacheItemViews() {
