@@ -77,6 +77,12 @@ public class PagoRecibosPrevioAction extends BaseContextHelper {
             data.putSerializable("origenVO", card);
         }
 
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                data.putString(key, extras.get(key));
+            }
+        }
+
         Intent ventana = new Intent(getContext(), PagoRecibosPrevioActivity.class);
         // If the activity is already in the task, the activities above it are finished instead of
         // a new copy being stacked.
