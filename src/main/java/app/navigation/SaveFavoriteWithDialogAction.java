@@ -90,9 +90,10 @@ public class SaveFavoriteWithDialogAction extends BaseContextHelper implements S
 
 			@Override
 			public void onCancel() {
-				// Unlike onCancel below, this path has no null check, so it needs a non-null
-				// cancel listener.
-				getListener().getRecentContacts3();
+				// Like onCancel below, the cancel listener is only called when it is not null.
+				if(getListener() != null) {
+					getListener().getRecentContacts3();
+				}
 			}
 		};
 		// The favourite is handed to the dialog, which gets it as it is at this point.
