@@ -92,11 +92,20 @@ public class PostRequestTask extends HttpRequestTask {
 	        	if (length > 0) {
 	        			responseData = new byte[ length ];
 	        			int bytesRead = 0; 
-	        			bytesRead = is.read(responseData, 0, length);
+	        			int n = is.read(responseData, 0, length);
 	        			// read may return fewer bytes than asked, so it loops until length bytes
-	        			// are filled.
-	        			while (bytesRead < length) {
-	        				bytesRead += is.read(responseData, bytesRead, length - bytesRead);
+	        			// are filled or the stream ends.
+	        			while (n >= 0) {
+	        				bytesRead += n;
+	        				if (bytesRead >= length) {
+	        					break;
+	        				}
+	        				n = is.read(responseData, bytesRead, length - bytesRead);
+	        			}
+	        			if (bytesRead < length) {
+	        				// The stream ended early, so no data is delivered and the code is -1.
+	        				responseData = null;
+	        				responseCode = -1;
 	        			}
 	        	} else {
 	        		// En otro caso finalizar
