@@ -32,6 +32,15 @@ public class OnboardingEnvironment {
      */
     private static OnboardingEnvironment INSTANCE = new OnboardingEnvironment();
 
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(App.getInstance().getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     public static OnboardingEnvironment getInstance() {
         return INSTANCE;
     }
@@ -94,7 +103,7 @@ public class OnboardingEnvironment {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(App.getInstance().getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         queue.add(envRequest);
     }
 
