@@ -67,7 +67,7 @@ class ProvisionCheckModelAction(
     override fun onResult(ht: Hashtable<String, Any>) {
         var map = Hashtable<String, String?>()
         map["resultado_operacion"] = "OK"
-        map["resultado_servidor"] = ht["RESULTADO"] as String?
+        map["resultado_servidor"] = ht["RESULTADO"] as String? ?: ""
         map["tipo_autenticacion"] = "SMS"
         AnalyticsHelper.logEventWithParams("Provision_Segundo_Factor_Accion", map)
 
@@ -97,7 +97,7 @@ class ProvisionCheckModelAction(
     override fun navigate(ht: Hashtable<String, Any>, actionToBeDone: ScreenAction) {
         var map = Hashtable<String, String?>()
         map["resultado_operacion"] = "KO"
-        // Here a missing RESULTADO becomes "", while the success path keeps null.
+        // Here, as on the success path, a missing RESULTADO becomes "".
         map["resultado_servidor"] = ht["RESULTADO"] as String? ?: ""
         map["tipo_autenticacion"] = "SMS"
         AnalyticsHelper.logEventWithParams("Provision_Segundo_Factor_Accion", map)
