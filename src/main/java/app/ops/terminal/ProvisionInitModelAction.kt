@@ -61,7 +61,7 @@ class ProvisionInitModelAction(private val alias: String, private val pin: Strin
     override fun onResult(ht: Hashtable<String, Any>) {
         var map = Hashtable<String, String?>()
         map["resultado_operacion"] = "OK"
-        map["resultado_servidor"] = ht["RESULTADO"] as String?
+        map["resultado_servidor"] = ht["RESULTADO"] as String? ?: ""
         AnalyticsHelper.logEventWithParams("Provision_Autenticacion_Accion", map)
 
         val prefs = App.getPreferences()
