@@ -75,9 +75,9 @@ public class CardStatement implements HashtableConvertible, Serializable {
     }
 
     /**
-     * NUM_MIN_PLAZOS and MOVIMIENTOS are not written, so a statement rebuilt from this table has a
-     * null minTerms and no movements. Any null field throws NullPointerException, since Hashtable
-     * rejects null values.
+     * NUM_MIN_PLAZOS and MOVIMIENTOS are written only when set, each movement as its own table, so
+     * a statement rebuilt from this table keeps them. Any other null field throws
+     * NullPointerException, since Hashtable rejects null values.
      */
     @Override
     public Hashtable toKHashtable() {
@@ -89,10 +89,26 @@ public class CardStatement implements HashtableConvertible, Serializable {
         table.put("MARCA_TARJETA", this.getCardBrand());
         table.put("NUM_MAX_MOVIMIENTOS", this.getMaxMovements());
         table.put("NUM_MAX_PLAZOS", this.getMaxTerms());
+        if (this.getMinTerms() != null) {
+            table.put("NUM_MIN_PLAZOS", this.getMinTerms());
+        }
+        if (this.getMovements() != null) {
+            table.put("MOVIMIENTOS", toMovementTables(this.getMovements()));
+        }
         table.put("NUM_MOVIMIENTOS", this.getMovementCount());
         table.put("TIPO_EXTRACTO", this.getStatementType());
         table.put("TIPO_TARJETA", this.getCardType());
         return table;
+    }
+
+    private static Vector toMovementTables(Vector src) {
+        Vector items = new Vector();
+        Enumeration elements = src.elements();
+        while (elements.hasMoreElements()) {
+            Object item = elements.nextElement();
+            items.addElement(item instanceof HashtableConvertible ? ((HashtableConvertible) item).toKHashtable() : item);
+        }
+        return items;
     }
 
     /**
