@@ -242,12 +242,18 @@ public class SessionCache {
 	 */
 	public void updateCard(TarjetaVO card){
 		TarjetaVO cardLocal = null;
+		if (cards == null) {
+			return;
+		}
 		// The loop does not stop at the first match, so if card numbers repeat (ignoring case),
 		// the last one in the vector is updated.
 		for (final TarjetaVO t : (Vector<TarjetaVO>) cards) {
 			if (t.getNumeroTarjeta().equalsIgnoreCase(card.getNumeroTarjeta())) {
 				cardLocal=t;
 			}
+		}
+		if (cardLocal == null) {
+			return;
 		}
 		// Only these five fields are copied onto the cached card; everything else on it is kept.
 		cardLocal.setBloqueada(card.getBloqueada());
