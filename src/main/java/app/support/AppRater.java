@@ -1,5 +1,6 @@
 package app.support;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,7 +78,10 @@ public class AppRater {
     			DialogInterface.OnClickListener(){    			
     			@Override
     			public void onClick(DialogInterface dialog, int which) {
-    				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+finalPackageName)));
+    				try {
+    					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+finalPackageName)));
+    				} catch (ActivityNotFoundException e) {
+    				}
     				if (prefsEditor != null) {
     					prefsEditor.putBoolean("dontshowagain", true);
     					prefsEditor.commit();
