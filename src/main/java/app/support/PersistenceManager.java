@@ -85,7 +85,7 @@ public class PersistenceManager implements app.persistence.PersistenceManager {
 	
 	@Override
 	public synchronized void storeBytes(String id,byte[] bytes) {
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = context.openFileOutput(id, Context.MODE_PRIVATE);
 			fos.write(bytes);
@@ -94,12 +94,14 @@ public class PersistenceManager implements app.persistence.PersistenceManager {
 			DebugLog.warnWithTrace(TAG, "Exception storeBytes FileNotFoundException"+e.getMessage(), e);
 		} catch (IOException e) {
 			DebugLog.warnWithTrace(TAG, "Exception storeBytes IOException"+e.getMessage(), e);
+		} finally {
+			if (fos != null) try { fos.close(); } catch (IOException e) { }
 		}
 	}
 
 	@Override
 	public synchronized byte[] getBytes(String id) {
-		FileInputStream fis;
+		FileInputStream fis = null;
 		byte[] bytes=null;
 		try {
 			fis = context.openFileInput(id);
@@ -110,27 +112,32 @@ public class PersistenceManager implements app.persistence.PersistenceManager {
 			DebugLog.warnWithTrace(TAG, "Exception getBytes FileNotFoundException"+e.getMessage(), e);
 		} catch (IOException e) {
 			DebugLog.warnWithTrace(TAG, "Exception getBytes IOException"+e.getMessage(), e);
+		} finally {
+			if (fis != null) try { fis.close(); } catch (IOException e) { }
 		}
 		return bytes;
 	}
 	
 	@Override
 	public synchronized void storeObject(String id,Object obj) {
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = context.openFileOutput(id, Context.MODE_PRIVATE);
 			ObjectOutputStream os= new ObjectOutputStream(out);
 			os.writeObject(obj);
+			os.close();
 		} catch (FileNotFoundException e) {
 			DebugLog.warnWithTrace(TAG, "Exception storeObject FileNotFoundException"+e.getMessage(), e);
 		} catch (IOException e) {
 			DebugLog.warnWithTrace(TAG, "Exception storeObject IOException"+e.getMessage(), e);
-		} 
+		} finally {
+			if (out != null) try { out.close(); } catch (IOException e) { }
+		}
 	}
 
 	@Override
 	public synchronized Object getObject(String id) {
-		FileInputStream in;
+		FileInputStream in = null;
 		Object obj=null;
 		try {
 			in = context.openFileInput(id);
@@ -142,6 +149,8 @@ public class PersistenceManager implements app.persistence.PersistenceManager {
 			DebugLog.warnWithTrace(TAG, "Exception getObject IOException"+e.getMessage(), e);
 		} catch (ClassNotFoundException e) {
 			DebugLog.warnWithTrace(TAG, "Exception getObject ClassNotFoundException"+e.getMessage(), e);
+		} finally {
+			if (in != null) try { in.close(); } catch (IOException e) { }
 		}
 		return obj;
 	}
