@@ -168,13 +168,13 @@ public class TalratiaWrapper {
       this.lastError = String.format(
               "getMalwareAppNames() - Exception while calling %s; %s", curFunc, exc.getMessage());
       exc.printStackTrace();
+      return null;
     } finally {
+      trace.stop();
       if (this.lastError != null) {
         AppLog.error(LOG_TAG, this.lastError);
       }
     }
-
-    trace.stop();
 
     this.supportInfo = evalResult;
     return evalResult;
@@ -188,6 +188,7 @@ public class TalratiaWrapper {
     }
 
     boolean success = true;
+    TAS_OBJECT riskAssessment = null;
     TAS_OBJECT_REF assessmentOREF = new TAS_OBJECT_REF();
     String funcName = null;
     AppLog.debug(LOG_TAG, "in calcRiskScore() - start");
@@ -205,7 +206,7 @@ public class TalratiaWrapper {
         return null;
       }
 
-      TAS_OBJECT riskAssessment = assessmentOREF.get_value();
+      riskAssessment = assessmentOREF.get_value();
       TAS_INT_REF countREF = new TAS_INT_REF();
 
       funcName = "TasDraGetRiskItemCount()";
@@ -242,6 +243,7 @@ public class TalratiaWrapper {
       // Destroy the object by calling TasDraReleaseRiskAssessment()
       funcName = "TasDraReleaseRiskAssessment";
       tasRetCode = com.talratia.tas.b_2.a(riskAssessment);
+      riskAssessment = null;
       if (tasRetCode != 0) {
         this.lastError = "TasDraReleaseRiskAssessment() failed; retCode: " + tasRetCode;
         AppLog.error(
@@ -255,6 +257,9 @@ public class TalratiaWrapper {
               String.format("calcRiskScore() - Exception while calling %s; %s", funcName, exc.getMessage());
       AppLog.errorWithTrace(LOG_TAG, this.lastError, exc);
     } finally {
+      if (riskAssessment != null) {
+        com.talratia.tas.b_2.a(riskAssessment);
+      }
       if (this.lastError != null) {
         AppLog.error(LOG_TAG, this.lastError);
       }
