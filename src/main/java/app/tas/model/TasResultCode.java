@@ -50,7 +50,7 @@ public enum TasResultCode {
      * @return Tas Wrap error code
      */
     public static TasResultCode tas2wrapCode(int code) {
-        TasResultCode wrapErrorCode = SUCCESS;
+        TasResultCode wrapErrorCode = GENERAL_ERROR;
 
         for (TasResultCode errCode:values()) {
             if (errCode.getTasCode() == code) {
