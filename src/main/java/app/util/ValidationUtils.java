@@ -8,7 +8,7 @@ public class ValidationUtils {
     private static final Pattern NAME = Pattern.compile("^[\\p{L} .'-]+$");
     private static final Pattern AMOUNT = Pattern.compile("^\\d+([.,]\\d{1,2})?$");
     private static final Pattern NUMBER = Pattern.compile("^\\d+$");
-    private static final Pattern DNI = Pattern.compile("^[XYZ]?\\d{7,8}[A-Z]$");
+    private static final Pattern DNI = Pattern.compile("^([XYZ]\\d{7}|\\d{7,8})[A-Z]$");
     private static final String DNI_LETTERS = "TRWAGMYFPDXBNJZSQVHLCKE";
 
     public static boolean isValidEmail(String value) {
