@@ -25,8 +25,7 @@ public class SessionFetcher {
     private static final String baseUrl = OnBoardingConfig.apiUrl;
     private static final String sessionEndpoint = baseUrl + "/session";
     /**
-     * This field is static, so each new SessionFetcher replaces the queue that every instance
-     * uses.
+     * This field is static, so the queue is created once and shared by every instance.
      */
     private static RequestQueue requestQueue;
     private final Context context;
@@ -35,7 +34,11 @@ public class SessionFetcher {
     public SessionFetcher(Context context, SessionListener listener) {
         this.context = context;
         this.listener = listener;
-        requestQueue = Volley.newRequestQueue(context);
+        synchronized (SessionFetcher.class) {
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+        }
     }
 
     /**
