@@ -73,7 +73,7 @@ public class VirtualCardSearchFragment extends Fragment {
         // forward 13 hours from the cleared value, and fromDate is the same instant 7 days
         // earlier.
         Calendar cal = Calendar.getInstance();
-        cal.clear(Calendar.HOUR_OF_DAY);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.clear(Calendar.MINUTE);
         cal.add(Calendar.HOUR_OF_DAY, 13);
         toDate = cal.getTime();
