@@ -169,7 +169,7 @@ class ZalbeTecResumenAdhesionFragment : Fragment() {
             else -> getString(R.string.tarifa_plana_boton_contratar)
         }
         // The button stays disabled until the legal-information switch is checked.
-        botonContinuar.isEnabled = false
+        botonContinuar.isEnabled = swInformacionLegal.isChecked
 
         botonContinuar.setOnClickListener {
             listener.modificarZalbeTec(simulacion.idSimulacion!!, zalbeTec.nuc!!)
