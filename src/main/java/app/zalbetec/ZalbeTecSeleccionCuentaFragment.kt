@@ -74,6 +74,7 @@ class ZalbeTecSeleccionCuentaFragment: Fragment(){
 
 		@Suppress("DEPRECATION")
 		botonCambiar.setOnClickListener{
+			if (!::cuentas.isInitialized) return@setOnClickListener
 			dialogo = SeleccionCuentaZalbeTecDialog(context, cuentas,  object : SeleccionCuentaListener {
 				override fun onCuentaClick(position: Int) {
 					// The position indexes the filtered list that was handed to the dialog.
@@ -88,7 +89,8 @@ class ZalbeTecSeleccionCuentaFragment: Fragment(){
 
 		botonContinuar.setOnClickListener {
 			// Continuing requires a selected account with an IBAN.
-			listener.onSeleccionCuentaClick(cuentaSeleccionada?.iban!!)
+			val iban = cuentaSeleccionada?.iban ?: return@setOnClickListener
+			listener.onSeleccionCuentaClick(iban)
 		}
 	}
 
