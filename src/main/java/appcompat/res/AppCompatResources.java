@@ -65,6 +65,8 @@ public final class AppCompatResources {
       } catch (Exception e) {
          // Do not crash if we cannot find ColorStateList but fall back to the framework instead
          Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
+      } finally {
+         xml.close();
       }
 
       return null;
