@@ -79,10 +79,11 @@ internal class BeneficiariesAdapter : RecyclerView.Adapter<BeneficiariesAdapter.
     fun deleteItems(beneficiaresToDelete: List<BeneficiaryVO>) {
         for (beneficiary in beneficiaresToDelete) {
             // Each entry must be in beneficiaries. Otherwise indexOf gives -1 and removeAt throws.
-            // The notified index is a position in the full list.
+            // The notified index is a position in the filtered list, as shown by the adapter.
+            val shownIndex = filteredList().indexOf(beneficiary)
             val index = beneficiaries.indexOf(beneficiary)
             beneficiaries.removeAt(index)
-            notifyItemRemoved(index)
+            if (shownIndex >= 0) notifyItemRemoved(shownIndex)
         }
     }
 
@@ -96,18 +97,20 @@ internal class BeneficiariesAdapter : RecyclerView.Adapter<BeneficiariesAdapter.
         fun bindCheckedListener(position: Int) {
 
             binding.checkBox.setOnClickListener {
-                // filteredList() builds a new list on each call, so the stored position is
-                // resolved against the current filter. The check reaches the backing list only
+                // filteredList() builds a new list on each call, so the holder's current position
+                // is resolved against the current filter. The check reaches the backing list only
                 // because both lists share the same entry objects.
+                val currentPosition = adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val list = filteredList()
-                val beneficiary = list[position]
+                val beneficiary = list[currentPosition]
 
                 if (binding.checkBox.isChecked) {
                     beneficiary.isChecked = true
-                    list[position] = beneficiary
+                    list[currentPosition] = beneficiary
                 } else {
                     beneficiary.isChecked = false
-                    list[position] = beneficiary
+                    list[currentPosition] = beneficiary
                 }
                 updateBeneficiaries()
             }
