@@ -58,10 +58,10 @@ class BeneficiariesViewModel(
             when (result) {
                 is Result.Response2 -> {
                     val beneficiariesList = result.data.map { i -> i.toVO() }
-                    // On an empty result the list keeps its previous value and the explanation
-                    // preferences are not loaded.
+                    // On an empty result the explanation preferences are not loaded.
                     if (beneficiariesList.isEmpty()) {
                         // No beneficiaries
+                        this.beneficiariesList.value = beneficiariesList
                         togglePresentation(true)
                     } else {
                         togglePresentation(false)
@@ -98,17 +98,17 @@ class BeneficiariesViewModel(
      * Matching uses BeneficiaryVO equality.
      */
     fun removeBeneficiaries(beneficiaries: List<BeneficiaryVO>) {
-        beneficiariesList.postValue(beneficiariesList.value?.filterNot { beneficiaries.contains(it) })
+        beneficiariesList.value = beneficiariesList.value?.filterNot { beneficiaries.contains(it) }
         if (beneficiariesList.value.isNullOrEmpty()) {
             togglePresentation(true)
         }
         val listDeletedToDomain = beneficiaries.map { bene -> bene.toDomain() }
         deleteBeneficiaries(DeleteBeneficiaries.Params(listDeletedToDomain)) {
             // On failure the list is reloaded from source, restoring any rows removed above. The
-            // dialog shows only while the view is marked unavailable.
+            // dialog shows only while the view is marked available.
             if (it is Result.Error && it.error != null) {
                 loadBeneficiaries(false)
-                if (!viewAvailable) {
+                if (viewAvailable) {
                     AlertManager.showDialogAlert(
                         title = R.string.trust_beneficiaries,
                         message = R.string.beneficiaries_deleted_ko
