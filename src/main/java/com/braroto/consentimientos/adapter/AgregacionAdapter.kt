@@ -35,7 +35,10 @@ class AgregacionAdapter(
         holder.permisos.text = app.permisos
         holder.enlace.text = app.url
         if (!app.urlIcono.isNullOrEmpty()) {
-            Picasso.get().load(app.urlIcono).into(holder.icono)
+            Picasso.get().load(app.urlIcono).tag(context).into(holder.icono)
+        } else {
+            Picasso.get().cancelRequest(holder.icono)
+            holder.icono.setImageDrawable(null)
         }
         holder.clDatos.visibility = if (app.showDetalle) View.VISIBLE else View.GONE
         holder.desplegar.setOnClickListener {
