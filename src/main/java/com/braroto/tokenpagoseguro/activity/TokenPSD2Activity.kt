@@ -36,6 +36,7 @@ class TokenPSD2Activity : BaseActivity() {
     val minutesInMilli = secondsInMilli * 60
     var expirado: Boolean = false
     private var viewCache: MutableMap<Int, View?>? = null
+    private var timer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,7 +94,7 @@ class TokenPSD2Activity : BaseActivity() {
         contador += tiempo
 
         (findCachedView(R.id.pb_tiempo) as ProgressCircleChartView).setProgress(0f)
-        object : CountDownTimer(tiempo, 1000L) {
+        timer = object : CountDownTimer(tiempo, 1000L) {
 
             override fun onTick(l: Long) {
                 // Fraction of the total still left, which the chart shows inverted: with 90000 ms
@@ -197,6 +198,12 @@ class TokenPSD2Activity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         CoreFacade.registerEvent("ScrTokenSeguroAutorizarPago")
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 
     fun generarFechaFormateada(fecha: Date): String {
