@@ -212,6 +212,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 					// Any other action is handed to the reference callback, which shows the result
 					// or error fragment.
 					createReferenceCallback().onResponse(params, action);
+					unblockTouches();
 				}
 			}
 
