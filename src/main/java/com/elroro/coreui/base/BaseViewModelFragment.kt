@@ -85,7 +85,10 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : BaseFragment() {
     }
 
     open fun activateLoading(show: Boolean) {
-        if (activity is BaseViewModelActivity<*>) (activity as BaseViewModelActivity<*>).showLoading()
+        if (activity is BaseViewModelActivity<*>) {
+            if (show) (activity as BaseViewModelActivity<*>).showLoading()
+            else (activity as BaseViewModelActivity<*>).hideLoading()
+        }
     }
 
     open fun okHandling(okAction: Boolean) {
