@@ -57,6 +57,7 @@ class GenericSuccessFragment() : BaseViewModelFragment<GenericSuccessViewModel>(
     }
 
     private fun processRows() {
+        animationOffset = 0L
         val viewList = ArrayList<View?>()
 
         viewModel.rows.value?.forEach { success ->
@@ -171,7 +172,7 @@ class GenericSuccessFragment() : BaseViewModelFragment<GenericSuccessViewModel>(
 
     /**
      * Each animated row starts 200 ms after the previous one: 0, 200, 400 ms for three rows. The
-     * offset only grows over the fragment's life.
+     * offset restarts at 0 each time the rows are built.
      */
     private fun setAnimation(view: View) {
         val animation = AnimationUtils.loadAnimation(activity, R.anim.show_from_bottom_500)
