@@ -22,10 +22,10 @@ open class ClearableEditText(context: Context, attrs: AttributeSet) : AppCompatE
   private fun setupButton(attrs: AttributeSet) {
 
     val ta = context.obtainStyledAttributes(attrs, R.styleable.ClearableEditText, 0, 0)
-    // supportMultiline is passed straight to setSingleLine and defaults to true when the attribute
+    // supportMultiline is negated for setSingleLine and defaults to true when the attribute
     // is absent.
     this.setSingleLine(
-      ta.getBoolean(
+      !ta.getBoolean(
         R.styleable.ClearableEditText_supportMultiline,
         true
       )
