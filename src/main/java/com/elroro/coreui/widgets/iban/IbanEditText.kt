@@ -175,9 +175,9 @@ class IbanEditText(context: Context, attrs: AttributeSet) : ClearableEditText(co
                 isValidAccountNumber(s)
             }
 
-            // For the Default type, text ending in a digit counts as valid without any IBAN check.
-            s.last().isDigit() -> {
-                true
+            // For the Default type, text starting with a digit is checked as an account number.
+            s.first().isDigit() -> {
+                isValidAccountNumber(s)
             }
 
             else -> {
