@@ -77,12 +77,12 @@ public abstract class GenericReportActivity extends NCGActivity implements Respo
     @Override
     protected void onResume() {
 
+        super.onResume();
         // A finishing activity skips logging and the session check.
         if (isFinishing()) {
             return;
         }
 
-        super.onResume();
         DebugLog.info(getLogTag(), "onResume");
 
         // Recomputed on every resume.
@@ -138,11 +138,12 @@ public abstract class GenericReportActivity extends NCGActivity implements Respo
                 CoreProviders.getCoreIntegration().home(this, true, 0);
                 break;
             case EXIT_ACTION:
-            // There is no break here, so after exit() the PREVIOUS_SCREEN_ACTION branch also runs.
+            // EXIT_ACTION shares the timeout exit branch below, which ends after exit().
             case TIMEOUT_EXIT_ACTION:
                 // Registra el evento Sesion Expirada
                 CoreProviders.getCoreIntegration().registrarEvento("Sesion_Expirada");
                 CoreProviders.getCoreIntegration().exit(this);
+                break;
             case PREVIOUS_SCREEN_ACTION:
                 // With getCuentas() null, this goes home instead of back.
                 if (CoreProviders.getCoreIntegration().getCuentas() == null) {
