@@ -68,6 +68,17 @@ public class NotificationActivity extends BaseActivity {
      * The webview container
      */
     private FrameLayout webContainer;
+    /**
+     * Shared request queue used to download the header resources
+     */
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(CoreProviders.getCoreIntegration().getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -504,7 +515,7 @@ public class NotificationActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -648,7 +659,7 @@ public class NotificationActivity extends BaseActivity {
      * @param fallbackRes a local resouce image. It will be loaded in case of loading from code fails
      */
     private void loadLottieHeader(LottieAnimationView animation, BankMessage message, int fallbackRes) {
-        RequestQueue queue = Volley.newRequestQueue(CoreProviders.getCoreIntegration().getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         Cache.Entry entry = queue.getCache().get(message.getCode());
         if (entry != null) {
             showLottieAnimation(entry.data, animation, message, fallbackRes);
@@ -691,6 +702,13 @@ public class NotificationActivity extends BaseActivity {
                             animation.loop(message.isValid());
                             animation.playAnimation();
                         }
+                    })
+                    .addFailureListener(new LottieListener<Throwable>() {
+                        @Override
+                        public void onResult(Throwable error) {
+                            DebugLog.error(TAG, "Error cargando animacion " + message.getCode() + ": " + error.getMessage());
+                            animation.setImageResource(fallbackRes);
+                        }
                     });
         } catch (Exception e) {
             DebugLog.errorWithThrowable(TAG, "Error cargando animacion " + message.getCode(), e);
@@ -706,7 +724,7 @@ public class NotificationActivity extends BaseActivity {
      * @param fallbackRes a local resouce image. It will be loaded in case of loading from code fails
      */
     private void loadHeaderBitmap(final ImageView imagen, final BankMessage message, final int fallbackRes) {
-        RequestQueue queue = Volley.newRequestQueue(CoreProviders.getCoreIntegration().getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         Cache.Entry entry = queue.getCache().get(message.getState());
         if (entry != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(entry.data, 0, entry.data.length);
