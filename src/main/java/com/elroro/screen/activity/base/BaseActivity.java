@@ -44,6 +44,11 @@ public abstract class BaseActivity extends NCGActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onPostCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         // Null when the theme has no action bar; the calls are then skipped and only logged.
         if (getSupportActionBar() != null) {
             DebugLog.debugWithTag("BaseActivity", "Tiene definido el estilo windowActionbar");
