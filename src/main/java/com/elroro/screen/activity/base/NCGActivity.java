@@ -55,6 +55,14 @@ public abstract class NCGActivity extends LangSupportAppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public boolean isLoading() {
         return loading;
     }
