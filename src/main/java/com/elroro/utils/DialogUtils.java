@@ -131,10 +131,12 @@ public class DialogUtils {
                 if (tipoAlerta != null) {
 
                     // Keeps the text before the last underscore, so "ERROR_02" becomes "ERROR".
-                    tipoAlerta = tipoAlerta.substring(0, tipoAlerta.lastIndexOf('_'));
+                    if (tipoAlerta.lastIndexOf('_') >= 0) {
+                        tipoAlerta = tipoAlerta.substring(0, tipoAlerta.lastIndexOf('_'));
+                    }
 
                     // OK uses the alertDialog style with white text. ERROR and MSG use
-                    // normalDialog with black text, as does a missing type.
+                    // normalDialog with black text, as do a missing or any other type.
                     if (tipoAlerta.equals("OK")) {
                         builder = new AlertDialog.Builder(context, R.style.alertDialog);
                         colorFont = context.getResources().getColor(R.color.white);
@@ -142,6 +144,8 @@ public class DialogUtils {
                     } else if (tipoAlerta.equals("ERROR")) {
                         builder = new AlertDialog.Builder(context, R.style.normalDialog);
                     } else if (tipoAlerta.equals("MSG")) {
+                        builder = new AlertDialog.Builder(context, R.style.normalDialog);
+                    } else {
                         builder = new AlertDialog.Builder(context, R.style.normalDialog);
                     }
                 } else {
