@@ -71,9 +71,12 @@ public class PdfHelper {
 
         try {
             FileOutputStream fos = new FileOutputStream(targetFile);
-            fos.write(data);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(data);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             if(targetFile.exists()) {
                 boolean lowMemory = false;
@@ -130,9 +133,12 @@ public class PdfHelper {
 
         try {
             FileOutputStream fos = new FileOutputStream(targetFile);
-            fos.write(data);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(data);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             if(targetFile.exists()) {
                 Uri path;
