@@ -118,8 +118,8 @@ public class UiUtils {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // The radius spans from 0 to the diagonal of (right, bottom), e.g.
                         // hypot(300, 400) = 500.
-                        int x = X < 0 ? right : X;
-                        int y = Y < 0 ? bottom : Y;
+                        int x = X < 0 ? right - left : X;
+                        int y = Y < 0 ? bottom - top : Y;
                         Animator anim = ViewAnimationUtils.createCircularReveal(anchor, x, y, 0, (int) Math.hypot(right, bottom));
                         anim.setInterpolator(new LinearInterpolator());
                         anim.setDuration(250);
@@ -144,7 +144,7 @@ public class UiUtils {
             target.setVisibility(View.VISIBLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && anchor != null) {
-            int[] location = getCenterLocation(anchor);
+            int[] location = getCenterLocation(anchor, target);
             Animator anim = ViewAnimationUtils.createCircularReveal(target, location[0], location[1], 0, (int) Math.hypot(target.getWidth(), target.getHeight()));
             anim.setInterpolator(new LinearInterpolator());
             anim.setDuration(250);
@@ -185,7 +185,7 @@ public class UiUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (anchor != null) {
-                int[] location = getCenterLocation(anchor);
+                int[] location = getCenterLocation(anchor, target);
 
                 Animator anim =
                         ViewAnimationUtils.createCircularReveal(target, location[0], location[1], (int) Math.hypot(target.getWidth(), target.getHeight()), 0);
@@ -251,6 +251,18 @@ public class UiUtils {
         location[0] += view.getWidth() / 2;
         location[1] += view.getHeight() / 2;
 
+        return location;
+    }
+
+    /**
+     * Returns the view's centre in the target's own coordinates.
+     */
+    private static int[] getCenterLocation(View view, View target) {
+        int[] location = getCenterLocation(view);
+        int[] origin = new int[2];
+        target.getLocationOnScreen(origin);
+        location[0] -= origin[0];
+        location[1] -= origin[1];
         return location;
     }
 
