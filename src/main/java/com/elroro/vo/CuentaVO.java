@@ -266,9 +266,12 @@ public class CuentaVO extends ProductVO {
 		resultado.put(NUMEROCUENTA, numeroCuenta);
 		resultado.put(IBAN, getIban());
 		resultado.put(ALIASCUENTA, getAlias());
-		resultado.put(SALDO, saldo);
-		resultado.put(MONEDA, moneda);
-		resultado.put(TIPO, tipo);
+		if (saldo != null)
+			resultado.put(SALDO, saldo);
+		if (moneda != null)
+			resultado.put(MONEDA, moneda);
+		if (tipo != null)
+			resultado.put(TIPO, tipo);
 		resultado.put(DESTINOFONDOS, isDestinoFondos());
 		resultado.put(DESTINOOTEE, destinoOtee);
 		return resultado;
