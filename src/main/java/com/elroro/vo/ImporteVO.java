@@ -98,7 +98,7 @@ public class ImporteVO implements Serializable{
 	 * Devuelve el campo importeCentimos formateado con la divisa correspondiente
 	 */
 	public String getFormatImporteCentimos() {
-		return (importe != null ? getImporteCentimosComoAbsoluto() + " " + moneda
+		return (importeCentimos != null ? getImporteCentimosComoAbsoluto() + " " + moneda
 : "");
 	}
 	
