@@ -39,18 +39,18 @@ abstract class InversionVO protected constructor(private val tipo: Int, ht: Hash
 
     override fun particularHashtableData(toReturn: Hashtable<String, Any>): Hashtable<String, Any> {
         val map = toReturn as MutableMap<String, Any?>
-        map["SALDO"] = saldo
-        map["MONEDA"] = moneda
+        saldo?.let { map["SALDO"] = it }
+        moneda?.let { map["MONEDA"] = it }
         // A null saldoCentimos is stored as the text "null".
         map["SALDO_CENTIMOS"] = saldoCentimos.toString()
-        map["MONEDA_HOST"] = monedaHost
+        monedaHost?.let { map["MONEDA_HOST"] = it }
 
         return toReturn
     }
 
     fun areSameProduct(m: InversionVO?): Boolean {
-        // Requires m.numero to be non-null whenever this numero is set, or the !! throws.
-        return (m != null && numero != null && numero!!.equals(m.numero!!, ignoreCase = true))
+        // An unset m.numero never matches.
+        return (m != null && numero != null && numero!!.equals(m.numero, ignoreCase = true))
     }
 
     companion object
