@@ -97,7 +97,7 @@ public class MovementType extends SerializableVO implements NotifHashIdProvider 
 				+ getFechaEmision() + ", appId=" + getAppId()
 				+ ", coleccionId=" + getColeccionId() + ", grupoId="
 				+ getGrupoId() + ", secuenciaId=" + getSecuenciaId()
-				+ ", objId=" + getAppId() + "]";
+				+ ", objId=" + getObjId() + "]";
 	}
 	
 	/* (non-Javadoc)
