@@ -30,12 +30,14 @@ public abstract class OperableVO extends SerializableVO implements NotifHashIdPr
 
     /**
      * The subclass fills its keys first and then OCULTAS is added. Hashtable rejects null values,
-     * so ocultas must be non-null when this is called.
+     * so OCULTAS is added only when ocultas is non-null.
      */
     @Override
     public Hashtable toKHashtable() {
         final Hashtable<String, Object> hash = particularHashtableData(new Hashtable<String, Object>());
-        hash.put(OCULTAS, getOcultas());
+        if (getOcultas() != null) {
+            hash.put(OCULTAS, getOcultas());
+        }
         return hash;
     }
 
