@@ -42,6 +42,10 @@ public class ShareDialog extends MovementType {
 	public Hashtable toKHashtable() {
 		Hashtable h = super.toKHashtable();
 		h.put("NUM", this.num);
+		if (this.documentUrl != null)
+			h.put("URL_DOCUMENTO", this.documentUrl);
+		if (this.documentWeight != null)
+			h.put("PESO_DOCUMENTO", this.documentWeight);
 		return h;
 	}
 	
