@@ -83,7 +83,10 @@ public class DetalleSeguroActivity extends BaseActivity implements
                 // anew each time, but showFragment uses any fragment already registered under the
                 // tag.
                 if(autoFragment == null){
-                    autoFragment = new DetalleSeguroAutoFragment();
+                    autoFragment = (DetalleSeguroAutoFragment) getSupportFragmentManager().findFragmentByTag(tagAuto);
+                    if(autoFragment == null){
+                        autoFragment = new DetalleSeguroAutoFragment();
+                    }
                 }
                 showFragment(autoFragment, tagAuto);
                 break;
