@@ -164,7 +164,7 @@ public class OperacionSeguroCambiarMelratoActivity extends BaseActivity implemen
         Fragment f = fm.findFragmentByTag(tag);
         if (f == null) {
             // No existe en el FragmentManager, por tanto es la primera vez que lo creamos
-            ft.add(R.id.frameContainer, fragment, tag);
+            ft.replace(R.id.frameContainer, fragment, tag);
         } else {
             ft.replace(R.id.frameContainer, f, tag);
             ((BaseSegurosFragment)f).execute();
