@@ -35,6 +35,8 @@ public class OperacionSeguroDuplicadoRecibosActivity extends BaseActivity {
      */
     private Handler handler = new Handler();
 
+    private boolean solicitudEnviada;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,6 +70,11 @@ public class OperacionSeguroDuplicadoRecibosActivity extends BaseActivity {
     protected void onPostResume() {
         super.onPostResume();
 
+        if (solicitudEnviada) {
+            return;
+        }
+        solicitudEnviada = true;
+
         final OperacionSeguroDuplicadoRecibosActivity activity = this;
         // Instancia el Requester
         final Requester requester = new Requester() {
@@ -86,19 +93,18 @@ public class OperacionSeguroDuplicadoRecibosActivity extends BaseActivity {
                             if (CoreFacade.checkTimeout(OperacionSeguroDuplicadoRecibosActivity.this, action)) {
                                 dialog.showError(getResources().getString(R.string.title_error_operacion), getResources()
                                         .getString(R.string.messages_error_operacion));
-                                // After 5000 ms the screen closes only if the dialog is still up.
-                                // If the user dismissed it earlier, the positions are not
-                                // invalidated and the activity stays open.
+                                // After 5000 ms the positions are invalidated and the screen
+                                // closes, whether or not the dialog is still up.
                                 handler.postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
                                         if (!isFinishing()) {
+                                            SegurosIntegrationHolder.getIntegration().invalidatePosicionSeguros();
                                             if (dialog.isShowing()) {
-                                                SegurosIntegrationHolder.getIntegration().invalidatePosicionSeguros();
                                                 dialog.dismiss();
-                                                finish();
                                             }
+                                            finish();
                                         }
                                     }
 
@@ -131,13 +137,13 @@ public class OperacionSeguroDuplicadoRecibosActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (!isFinishing()) {
+                            SegurosIntegrationHolder.getIntegration().invalidatePosicionSeguros();
                             if (dialog.isShowing()) {
-                                SegurosIntegrationHolder.getIntegration().invalidatePosicionSeguros();
                                 dialog.dismiss();
-                                finish();
-                                CoreFacade.goHome( activity ,false,0);
-                                setHeaderColor(R.color.bg_ref_ok);
                             }
+                            finish();
+                            CoreFacade.goHome( activity ,false,0);
+                            setHeaderColor(R.color.bg_ref_ok);
                         }
                     }
 
@@ -149,8 +155,8 @@ public class OperacionSeguroDuplicadoRecibosActivity extends BaseActivity {
         dialog.showProgress(getString(R.string.seguros_titulo_operacion_duplicado),getString(R.string.seguros_texto_operacion_en_curso));
 
         // The request starts 100 ms after the progress dialog is shown, so the dialog appears
-        // first. onPostResume runs on every resume, so returning to this screen before it closes
-        // shows the dialog and sends the request again.
+        // first. onPostResume runs on every resume, but the dialog and the request happen only on
+        // the first one.
         handler.postDelayed(new Runnable() {
 
             @Override

@@ -1,5 +1,6 @@
 package com.lanvoto.seguros.operaciones.duplicadorecibos;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,11 @@ import insurance.InsuranceBankTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 3: asking for a duplicate receipt of a policy; the bank confirms it. */
 public class OperacionSeguroDuplicadoRecibosActivityTest extends InsuranceBankTest {
@@ -19,12 +24,19 @@ public class OperacionSeguroDuplicadoRecibosActivityTest extends InsuranceBankTe
     public void theBankConfirmsTheDuplicate() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new DuplicadoRecibosAction(home, policy("SEG-0001")).open();
-        Robolectric.buildActivity(OperacionSeguroDuplicadoRecibosActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<OperacionSeguroDuplicadoRecibosActivity> screen =
+                Robolectric.buildActivity(OperacionSeguroDuplicadoRecibosActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 
         // the request leaves 100 ms after the progress dialog; the dialog then shows the success text
         until(() -> ShadowDialog.getLatestDialog() != null && shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(home.getString(com.lanvoto.R.string.seguros_texto_operacion_duplicado_ok)));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // coming back to the screen before it closes does not ask the bank again
+        screen.pause().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        assertEquals(1, server.store().list("duplicadosRecibo").size());
     }
 
     private static String shownText(android.view.View v) {
