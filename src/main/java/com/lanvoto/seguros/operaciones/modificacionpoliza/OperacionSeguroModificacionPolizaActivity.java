@@ -222,7 +222,7 @@ public class OperacionSeguroModificacionPolizaActivity extends BaseActivity impl
             ((BaseSegurosFragment)f).execute();
         }
 
-        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
 
     }
 
