@@ -148,6 +148,7 @@ class ResumenContratacionFragment : Fragment() {
 
         if (continuarEnabled) {
             this.botonContinuar.isEnabled = true
+            this.animacion.removeAllAnimatorListeners()
             this.animacion.speed = 1f
             this.animacion.playAnimation()
         } else {
