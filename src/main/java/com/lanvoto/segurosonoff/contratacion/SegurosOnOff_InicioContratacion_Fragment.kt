@@ -89,7 +89,7 @@ class SegurosOnOff_InicioContratacion_Fragment: Fragment() {
             }
 
             //Carga del recurso de video
-            if (!it.videoImageUrl!!.isNullOrBlank()) {
+            if (!it.videoImageUrl.isNullOrBlank()) {
                 // The video thumbnail is shown only after a successful download; INVISIBLE keeps
                 // its space in the layout.
                 val callback = object : Callback {
