@@ -80,6 +80,7 @@ class SegurosOnOff_SeleccionCuenta_Fragment : Fragment() {
         /***Se muestra un dialogo donde se verán todas las cuentas y se podrá seleccionar una
          ***/
         botonCambiar.setOnClickListener {
+            if (!::cuentas.isInitialized) return@setOnClickListener
             dialogo = SeleccionCuentaZalbeTecDialog(context, cuentas, object : SeleccionCuentaListener {
                 override fun onCuentaClick(item: Int) {
                     // The index follows the order of the filtered cuentas passed to the dialog.
@@ -92,7 +93,7 @@ class SegurosOnOff_SeleccionCuenta_Fragment : Fragment() {
         }
 
         botonContinuar.setOnClickListener {
-            listener.OnSeleccionCuentaClickListener(cuentaSeleccionada?.iban!!)
+            cuentaSeleccionada?.iban?.let { listener.OnSeleccionCuentaClickListener(it) }
         }
 
     }
