@@ -138,8 +138,9 @@ class ProgramacionOnOffActivity : BaseActivity() {
 
         CoreFacade.registerEvent("ScrOnOffProgramacion")
 
-        // A week already in memory, either restored or kept from an earlier resume, skips both
-        // requests and just repaints. Otherwise the week is fetched, and the dates follow it.
+        // A week already in memory, either restored or kept from an earlier resume, skips the week
+        // request and just repaints; the dates are fetched if not yet held. Otherwise the week is
+        // fetched, and the dates follow it.
         if (programacionSemana == null) {
             onLoadingStarted()
             ProgramacionSemanalAction(
@@ -148,7 +149,12 @@ class ProgramacionOnOffActivity : BaseActivity() {
             ).onStart()
         } else {
             pintarProgramacionSemana()
-            pintarProgramacionFechas()
+            if (programacionFechas == null) {
+                onLoadingStarted()
+                consultarFechas()
+            } else {
+                pintarProgramacionFechas()
+            }
         }
     }
 
@@ -392,12 +398,10 @@ class ProgramacionOnOffActivity : BaseActivity() {
 
                     // Only this day is copied from the server's answer, so local values of other
                     // days, which may have their own updates pending, are not overwritten. The
-                    // model changes on the callback's thread; only the repaint is posted to the UI
-                    // thread.
-                    setValorDiaSemana(dia, getValorDiaSemana(dia, vo as ProgramacionSemanalSeguroOnOffVO))
-
+                    // model change and the repaint are both posted to the UI thread.
                     runOnUiThread(object : Runnable {
                         override fun run() {
+                            setValorDiaSemana(dia, getValorDiaSemana(dia, vo as ProgramacionSemanalSeguroOnOffVO))
                             pintaEltoSemana(vistaDia, getValorDiaSemana(dia))
                         }
                     })
@@ -429,7 +433,11 @@ class ProgramacionOnOffActivity : BaseActivity() {
                 val apiId = vo as String?
 
                 if (apiId.isNullOrBlank()) {
-                    exitProgramacion(getString(R.string.texto_error_programacion))
+                    runOnUiThread(object : Runnable {
+                        override fun run() {
+                            exitProgramacion(getString(R.string.texto_error_programacion))
+                        }
+                    })
                 } else {
                     // The id is kept in the local map, so bajaFecha can find it later through
                     // buscarApiID.
@@ -480,7 +488,7 @@ class ProgramacionOnOffActivity : BaseActivity() {
         val aDia = calendar.get(Calendar.DATE)
 
         var apiID: String? = null
-        (programacionFechas!!.calendars!![aNyo.toString()] as ArrayList<MesProgramacionOnOffVO>).forEach { mesProgramacion ->
+        (programacionFechas!!.calendars!![aNyo.toString()] as ArrayList<MesProgramacionOnOffVO>?)?.forEach { mesProgramacion ->
             if (mesProgramacion.mes!! == aMes) {
                 for (diaProgramacion in mesProgramacion.dias) {
                     if (diaProgramacion.day!! == aDia) {
@@ -502,7 +510,7 @@ class ProgramacionOnOffActivity : BaseActivity() {
         val aMes = calendar.get(Calendar.MONTH) + 1
         val aDia = calendar.get(Calendar.DATE)
 
-        (programacionFechas!!.calendars!![aNyo.toString()] as ArrayList<MesProgramacionOnOffVO>).forEach { mesProgramacion ->
+        (programacionFechas!!.calendars!![aNyo.toString()] as ArrayList<MesProgramacionOnOffVO>?)?.forEach { mesProgramacion ->
             if (mesProgramacion.mes!! == aMes) {
                 for (diaProgramacion in mesProgramacion.dias) {
                     if (diaProgramacion.day!! == aDia) {
