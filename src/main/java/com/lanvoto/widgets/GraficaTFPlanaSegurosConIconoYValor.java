@@ -45,10 +45,12 @@ public class GraficaTFPlanaSegurosConIconoYValor extends ConstraintLayout {
 
     public GraficaTFPlanaSegurosConIconoYValor(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        bindViews(context, "", 0, "", 0);
     }
 
     public GraficaTFPlanaSegurosConIconoYValor(Context context, AttributeSet attrs) {
         super(context, attrs);
+        bindViews(context, "", 0, "", 0);
     }
 
     // Constructor for leading row
