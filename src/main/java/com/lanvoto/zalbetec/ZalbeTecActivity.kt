@@ -135,12 +135,12 @@ class ZalbeTecActivity : WizzardBaseActivity(),
      */
     override fun restoreStepState(savedInstanceState: Bundle?) {
         step = savedInstanceState!!.getInt(ACTUAL_STEP)
-        simulacion = savedInstanceState.getSerializable(SIMULACION) as FlatRateSimulation
-        documentosContratacion = savedInstanceState.getSerializable(DOCUMENTOS) as ZalbeTecListaDocumentosContratacionVO
+        simulacion = savedInstanceState.getSerializable(SIMULACION) as FlatRateSimulation?
+        documentosContratacion = savedInstanceState.getSerializable(DOCUMENTOS) as ZalbeTecListaDocumentosContratacionVO?
         nucSeguroAEliminar = savedInstanceState.getString(NUCSEGUROELIMINAR) as String
         listaSegurosIncluidos = savedInstanceState.getSerializable(LISTA_SEGUROS_INCLUIDOS) as ArrayList<BaseProduct>?
-        listaSegurosNoIncluidos = savedInstanceState.getSerializable(LISTA_SEGUROS_NO_INCLUIDOS) as ArrayList<BaseProduct>
-        listaSegurosProximos = savedInstanceState.getSerializable(LISTA_SEGUROS_PROXIMOS) as ArrayList<BaseProduct>
+        listaSegurosNoIncluidos = savedInstanceState.getSerializable(LISTA_SEGUROS_NO_INCLUIDOS) as ArrayList<BaseProduct>?
+        listaSegurosProximos = savedInstanceState.getSerializable(LISTA_SEGUROS_PROXIMOS) as ArrayList<BaseProduct>?
     }
 
     /**
