@@ -42,10 +42,12 @@ class GestorInfoActivity : BaseViewModelActivity<GestorInfoViewModel>() {
             supportActionBar!!.setDisplayHomeAsUpEnabled(false)
             supportActionBar!!.setDisplayShowTitleEnabled(true)
         }
-        supportFragmentManager
-                .beginTransaction()
-                .add(R.id.flFragmentContainer, GestorInfoFragment(), null)
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.flFragmentContainer, GestorInfoFragment(), null)
+                    .commit()
+        }
 
         setObservables()
     }
