@@ -1,5 +1,6 @@
 package com.obrolio
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -45,10 +46,12 @@ class GestorMoreInfoActivity : BaseViewModelActivity<GestorMoreInfoViewModel>() 
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             supportActionBar!!.setDisplayShowTitleEnabled(true)
         }
-        supportFragmentManager
-                .beginTransaction()
-                .add(R.id.flFragmentContainer, GestorMoreInfoFragment(), null)
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.flFragmentContainer, GestorMoreInfoFragment(), null)
+                    .commit()
+        }
 
         setObservables()
     }
@@ -80,7 +83,11 @@ class GestorMoreInfoActivity : BaseViewModelActivity<GestorMoreInfoViewModel>() 
         viewModel.getViewPhoneAction().observe(this, Observer<Event<String>> { event ->
             event?.content?.let { phone ->
                 val callIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(phone)))
-                startActivity(callIntent)
+                try {
+                    startActivity(callIntent)
+                } catch (ex: ActivityNotFoundException) {
+                    // No hay aplicación para marcar el teléfono
+                }
             }
         })
         viewModel.getViewMapAction().observe(this, Observer<Event<OfficeModel>> { event ->
