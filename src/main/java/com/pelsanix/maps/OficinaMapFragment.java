@@ -153,6 +153,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
     private FloatingActionButton changeRouteButton;
     private int transportMode = drivingMode;
     private Polyline routePolyline = null;
+    private MapPanelSlideListener panelSlideListener;
     private RelativeLayout mapRoot;
     private ViewSwitcher headerSwitcher;
     private ImageView backgroundImage;
@@ -197,8 +198,8 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
     }
 
     /**
-     * Called from onMapReady. Centers on the known location or the fallback, and only starts
-     * loading centers when none were restored from saved state.
+     * Called from onMapReady. Centers on the known location or the fallback, then loads the
+     * centers so the markers, list and search are built for this map.
      */
     private void setupMapCamera() {
         if (isServicesAvailable()) {
@@ -208,9 +209,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
                 moveCamera(defaultLocation, false, 4.0F);
             }
 
-            if (getItems() == null) {
-                startLocationSearch();
-            }
+            startLocationSearch();
         }
     }
 
@@ -512,8 +511,8 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
                 }
             });
 
-            // Restored centers make setupMapCamera skip reloading. Selection and panel flags are
-            // applied in onResume.
+            // Restored centers are kept until setupMapCamera reloads them. Selection and panel
+            // flags are applied in onResume.
             if (savedInstanceState != null) {
                 items = savedInstanceState.getParcelableArrayList(centersKey);
                 selectedItem = savedInstanceState.getParcelable(showingItemKey);
@@ -570,8 +569,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
     }
 
     public void showMyPositionMarker(LatLng position) {
-        // Only the first call creates the marker. Later calls leave it at the position it was
-        // first given.
+        // Only the first call creates the marker. Later calls move it to the given position.
         if (myPositionMarker == null) {
             String title = getString(R.string.toxo_maps_my_pos_title);
             String snippet = getString(R.string.toxo_maps_my_pos_snippet);
@@ -584,6 +582,8 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
 
             myPositionMarker = getMap().addMarker(markerOptions);
             myPositionMarker.showInfoWindow();
+        } else {
+            myPositionMarker.setPosition(position);
         }
     }
 
@@ -977,7 +977,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
             setStatusBarColor(R.color.white);
             setToolbarIconColor(R.color.toxo_disabled);
             hideDistancesList();
-            imm.showSoftInput(searchButton, InputMethodManager.SHOW_FORCED);
+            imm.showSoftInput(searchField, InputMethodManager.SHOW_FORCED);
         }
     }
 
@@ -1370,10 +1370,14 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
 
     @Override
     public void onMapDraggingChanged(boolean isDragging) {
-        // A new slide listener is installed each time dragging starts. Ending a drag leaves the
-        // current one in place.
+        // Each drag start replaces the previous slide listener with a new one. Ending a drag
+        // leaves the current one in place.
         if (isDragging) {
-            slidingPanel.addPanelSlideListener(new MapPanelSlideListener(this, slidingPanel, ActionBarUtils.getActionBarSize(getActivity())));
+            if (panelSlideListener != null) {
+                slidingPanel.removePanelSlideListener(panelSlideListener);
+            }
+            panelSlideListener = new MapPanelSlideListener(this, slidingPanel, ActionBarUtils.getActionBarSize(getActivity()));
+            slidingPanel.addPanelSlideListener(panelSlideListener);
         }
     }
 
