@@ -130,7 +130,7 @@ public class CentroSQLVO implements Parcelable {
     }
 
     public String getSchedule() {
-        return opening;
+        return hoursText;
     }
 
     public String getNotes() {
