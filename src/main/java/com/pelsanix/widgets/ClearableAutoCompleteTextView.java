@@ -116,6 +116,8 @@ public class ClearableAutoCompleteTextView extends AppCompatAutoCompleteTextView
      */
     public void setImgClearButton(Drawable drawable) {
         this.clearIcon = drawable;
+        Drawable[] drawables = getCompoundDrawables();
+        setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], clearIcon, drawables[3]);
     }
 
     public void setOnClearListener(ClearListener cl) {
