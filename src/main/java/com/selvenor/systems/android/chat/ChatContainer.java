@@ -137,8 +137,11 @@ public class ChatContainer {
     public Bitmap getThumbnailFromPdf(File file) {
         PdfiumCore pdfiumCore = new PdfiumCore(appCompatActivity);
         Bitmap bitmap;
+        PdfDocument pdf = null;
+        ParcelFileDescriptor fd = null;
         try {
-            PdfDocument pdf = pdfiumCore.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            pdf = pdfiumCore.newDocument(fd);
             pdfiumCore.openPage(pdf, 0);
 
             int width = pdfiumCore.getPageWidth(pdf, 0);
@@ -152,6 +155,16 @@ public class ChatContainer {
                     , Math.min(bitmap.getHeight(), 300));
         } catch (Exception e) {
             LOG.error("Could not obtain bitmap from pdf file", e);
+        } finally {
+            if (pdf != null) {
+                pdfiumCore.closeDocument(pdf);
+            }
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return null;
@@ -176,8 +189,7 @@ public class ChatContainer {
      */
     @SuppressLint("NewApi")
     private String createFileFrom(Uri fileUri) {
-        try {
-            InputStream inputStream = appCompatActivity.getBaseContext().getContentResolver().openInputStream(fileUri);
+        try (InputStream inputStream = appCompatActivity.getBaseContext().getContentResolver().openInputStream(fileUri)) {
             // The timestamp only forms part of the name. createTempFile adds a unique part, so two
             // copies made in the same second do not collide.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
@@ -196,7 +208,7 @@ public class ChatContainer {
             }
 
             if ( file != null ) {
-                OutputStream outputStream = new FileOutputStream(file);
+                try (OutputStream outputStream = new FileOutputStream(file)) {
                 // FileUtils.copy exists only from Android Q (API 29), so older devices copy with a
                 // manual 4096-byte loop.
                 if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -207,6 +219,7 @@ public class ChatContainer {
                     }
                 } else {
                     FileUtils.copy(inputStream, outputStream);
+                }
                 }
 
                 return file.getAbsolutePath();
