@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.selvenor.systems.android.chat.ChatContainer;
 import com.selvenor.systems.android.chat.core.ChatControllerFacade;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 public class ChatController implements ChatControllerFacade, ChatContract.View, FabMenuController.OnFabMenuActionCallBack {
@@ -74,6 +76,12 @@ public class ChatController implements ChatControllerFacade, ChatContract.View, 
      * ignored and the existing controller is returned.
      */
     public static ChatControllerFacade getInstance(AppCompatActivity activity, Contact contact) {
+        Iterator<AppCompatActivity> iterator = chatControllers.keySet().iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                iterator.remove();
+            }
+        }
         if(chatControllers.get(activity) == null) {
             chatControllers.put(activity, new ChatController(activity, contact));
         }
