@@ -29,6 +29,10 @@ public class LoadingFragment extends Fragment {
     private final int[] startLocation;
     private final WorkGroup workGroup;
 
+    public LoadingFragment() {
+        this(null, null);
+    }
+
     LoadingFragment(final WorkGroup workGroup, final int[] startLocation) {
         this.workGroup = workGroup;
         this.startLocation = startLocation;
@@ -43,7 +47,9 @@ public class LoadingFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initHeader(view);
+        if (workGroup != null) {
+            initHeader(view);
+        }
     }
 
     private void initHeader(final View view) {
