@@ -19,6 +19,7 @@ import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Previews a file before sending it, with an editable message field. Send passes the edited text
@@ -78,8 +79,11 @@ public class AttachmentDialog extends AlertDialog {
     private Bitmap getBitmapFromFile() {
         if (file.toString().contains(".pdf")) {
             PdfiumCore pdfiumCore = new PdfiumCore(getContext());
+            ParcelFileDescriptor fileDescriptor = null;
+            PdfDocument pdfDocument = null;
             try {
-                PdfDocument pdfDocument = pdfiumCore.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+                fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                pdfDocument = pdfiumCore.newDocument(fileDescriptor);
                 pdfiumCore.openPage(pdfDocument, 0);
 
                 int width = pdfiumCore.getPageWidth(pdfDocument, 0);
@@ -91,6 +95,15 @@ public class AttachmentDialog extends AlertDialog {
                 return bitmap;
             } catch (Exception e) {
                 LOG.error("Could not obtain bitmap from pdf file", e);
+            } finally {
+                if (pdfDocument != null) {
+                    pdfiumCore.closeDocument(pdfDocument);
+                } else if (fileDescriptor != null) {
+                    try {
+                        fileDescriptor.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             return BitmapFactory.decodeFile(this.file.getPath());
