@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jxmpp.jid.parts.Resourcepart;
 
@@ -42,7 +43,7 @@ public final class SmackXMPPDataManager extends XMPPDataManager<MultiUserChatRoo
      * sent.
      */
     private static final int COMPLETE_PERCENTAGE = 100;
-    private final Map<Long, AsyncTask> attachmentAsyncTaskMap = new HashMap<>();
+    private final Map<Long, AsyncTask> attachmentAsyncTaskMap = new ConcurrentHashMap<>();
     private SmackClient client;
     private Context context;
 
@@ -170,10 +171,10 @@ public final class SmackXMPPDataManager extends XMPPDataManager<MultiUserChatRoo
     public void stopStreaming(long actionId, String multiUserSessionChat) {
         // This runs on the caller's thread, not the executor. cancel(true) lets a running task be
         // interrupted, and removing an absent id does nothing.
-        if (attachmentAsyncTaskMap.get(actionId) != null) {
-            attachmentAsyncTaskMap.get(actionId).cancel(true);
+        AsyncTask task = attachmentAsyncTaskMap.remove(actionId);
+        if (task != null) {
+            task.cancel(true);
         }
-        attachmentAsyncTaskMap.remove(actionId);
     }
 
     @Override
