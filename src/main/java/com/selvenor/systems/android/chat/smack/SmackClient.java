@@ -71,6 +71,7 @@ public class SmackClient implements ConnectionListener {
     private StanzaFilter messageFilter;
     private StanzaFilter mucUserPresenceFilter;
     private Map<BareJid, MultiUserChatRoom> chatRooms;
+    private InvitationListener invitationListener;
 
 
     /**
@@ -368,19 +369,23 @@ public class SmackClient implements ConnectionListener {
      */
     private void initMultiUserChatListeners() {
         final MultiUserChatManager multiUserChatManager = MultiUserChatManager.getInstanceFor(connection);
-        multiUserChatManager.addInvitationListener(new InvitationListener() {
+        if (invitationListener != null)
+            multiUserChatManager.removeInvitationListener(invitationListener);
+        invitationListener = new InvitationListener() {
             @Override
             public void invitationReceived(XMPPConnection conn, MultiUserChat room, EntityJid inviter,
                                            String reason, String password, Message message, MUCUser.Invite invitation) {
                 LOG.debug("Invitation received!!! --> room --> " + room + " inviter --> " + inviter + " -- reason --> " + reason +
                         "--- message --> " + message + " -- mucuser --> " + invitation);
                 // The listener is one-shot: it removes itself so that later invitations neither
-                // add rooms nor send join presences. Each join-queue attempt registers a new one.
+                // add rooms nor send join presences. Each join-queue attempt registers a new one,
+                // replacing any earlier one still waiting.
                 multiUserChatManager.removeInvitationListener(this);
                 addChatRoom(room, inviter);
                 sendJoinRequest(connection.getUser().asBareJid(), message.getFrom().asBareJid());
             }
-        });
+        };
+        multiUserChatManager.addInvitationListener(invitationListener);
     }
 
     /**
