@@ -59,7 +59,12 @@ public class ConnectionService {
             connection.addAsyncStanzaListener(client.getPacketListener(), client.getMessageFilter());
             connection.addAsyncStanzaListener(client.getMucUserPresence(), client.getMucUserPresenceFilter());
             connection.connect();
-            connection.login();
+            try {
+                connection.login();
+            } catch (Exception e) {
+                connection.disconnect();
+                throw e;
+            }
             client.onSucceedConnectionAndLogIn(connection);
         } catch (Exception e) {
             LOG.error("Could not connect and log in", e);
