@@ -55,7 +55,12 @@ public class FileDownloaderManager extends AsyncTask<String, Void, Boolean> {
                 // The body is read through url.openStream(), a separate connection; urlConnection
                 // only supplies the content length.
                 input = new BufferedInputStream(url.openStream());
-                output = new FileOutputStream(fileLocation);
+                try {
+                    output = new FileOutputStream(fileLocation);
+                } catch (IOException e) {
+                    input.close();
+                    throw e;
+                }
                 try {
                     byte data[] = new byte[1024];
 
@@ -105,7 +110,8 @@ public class FileDownloaderManager extends AsyncTask<String, Void, Boolean> {
      */
     private void onDownloadProgress(long total, int fileLength, String fileLocation) {
         if (onFileDownloadListener != null) {
-            onFileDownloadListener.onFileDownloading((int) (total * 100 / fileLength));
+            if (fileLength > 0)
+                onFileDownloadListener.onFileDownloading((int) (total * 100 / fileLength));
             if (total == fileLength) {
                 LOG.debug("File successfully downloaded");
                 onFileDownloadListener.onFileDownloaded(new File(fileLocation));
@@ -128,7 +134,8 @@ public class FileDownloaderManager extends AsyncTask<String, Void, Boolean> {
         } catch (IOException e) {
             LOG.error("Could not close connection correctly", e);
         } finally {
-            onFileDownloadListener.onCancelled();
+            if (onFileDownloadListener != null)
+                onFileDownloadListener.onCancelled();
         }
     }
 
