@@ -43,9 +43,8 @@ public class FileUploaderManager extends AsyncTask<String, Void, Boolean> {
             long fileSize = file.length();
             // Integer.MAX_VALUE itself is rejected too.
             if (fileSize >= Integer.MAX_VALUE) {
-                throw new IllegalArgumentException("File size " + fileSize + " must be less than " + Integer.MAX_VALUE);
+                throw new IOException("File size " + fileSize + " must be less than " + Integer.MAX_VALUE);
             }
-            FileInputStream fileInputStream = new FileInputStream(file);
 
             URL url = new URL(putUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -64,6 +63,7 @@ public class FileUploaderManager extends AsyncTask<String, Void, Boolean> {
                 long totalUploadedBytes = 0;
                 // Reports 0 before the first write.
                 onFileUpdateListener.onFileUploading(0, fileName);
+                FileInputStream fileInputStream = new FileInputStream(file);
                 inputStream = new BufferedInputStream(fileInputStream);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 try {
