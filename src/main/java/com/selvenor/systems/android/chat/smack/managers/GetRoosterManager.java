@@ -85,6 +85,10 @@ public class GetRoosterManager implements StanzaListener {
         // Listener can be deleted
         connection.removeAsyncStanzaListener(this);
         // Response received
+        if (!(stanza instanceof RoosterIQ)) {
+            listener.onRooster(null);
+            return;
+        }
         RoosterIQ roosterIQ = ((RoosterIQ) stanza);
         Jid roosterJid = null;
         // With several matching owners the last one in HashMap order wins, and that order is
