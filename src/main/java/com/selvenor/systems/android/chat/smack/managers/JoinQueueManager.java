@@ -57,7 +57,12 @@ public class JoinQueueManager implements StanzaListener {
             }
         });
         // Send request
-        connection.sendStanza(request);
+        try {
+            connection.sendStanza(request);
+        } catch (SmackException.NotConnectedException | InterruptedException e) {
+            connection.removeAsyncStanzaListener(this);
+            throw e;
+        }
     }
 
     @Override
