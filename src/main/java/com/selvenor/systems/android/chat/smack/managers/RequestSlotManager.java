@@ -78,7 +78,12 @@ public class RequestSlotManager implements StanzaListener {
             }
         });
         // Send request
-        connection.sendStanza(iq);
+        try {
+            connection.sendStanza(iq);
+        } catch (SmackException.NotConnectedException | InterruptedException e) {
+            connection.removeAsyncStanzaListener(this);
+            throw e;
+        }
     }
 
     @Override
