@@ -54,7 +54,7 @@ public class RoomMessageHistoryManager implements StanzaListener {
      * Each call replaces the stored listener and the awaited stanza id. Only replies to the newest
      * request are then accepted, and they go to the newest listener.
      */
-    public void getRoomHistoryMessages(BareJid roomInfo, RoomHistoryListener roomHistoryListener)
+    public synchronized void getRoomHistoryMessages(BareJid roomInfo, RoomHistoryListener roomHistoryListener)
             throws SmackException.NotConnectedException, InterruptedException {
         this.roomHistoryListener = roomHistoryListener;
 
@@ -79,7 +79,11 @@ public class RoomMessageHistoryManager implements StanzaListener {
     }
 
     @Override
-    public void processStanza(Stanza stanza) {
+    public synchronized void processStanza(Stanza stanza) {
+        // A reply to an earlier request is ignored, as a later request has replaced it.
+        if (id == null || !id.equals(stanza.getStanzaId())) {
+            return;
+        }
         // Removed first, so one request leads to one handled reply. A later request registers it
         // again.
         connection.removeAsyncStanzaListener(this);
@@ -148,7 +152,7 @@ public class RoomMessageHistoryManager implements StanzaListener {
             RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ code = new RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ();
 
             boolean done = false;
-            // Text is routed by the name of the most recently opened tag.
+            // Text is routed by the name of the tag opened last, which is cleared when a tag closes.
             String currentElement = null;
             RoomMessageHistory.Builder builder = null;
 
@@ -166,6 +170,7 @@ public class RoomMessageHistoryManager implements StanzaListener {
                         }
                         break;
                     case END_ELEMENT:
+                        currentElement = null;
                         if (RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ.TAG_ITEM.equals(parser.getName())) {
                             // The entry is added when its item closes, so the list follows the
                             // order of the reply.
@@ -212,14 +217,14 @@ public class RoomMessageHistoryManager implements StanzaListener {
                         }
 
                         // Metadata is a JSON object using the AttachedMessageElement keys, for
-                        // example {"getUrl":"u","filename":"a.png"}. If either key is missing, get
-                        // throws JSONException and the whole parse fails.
+                        // example {"getUrl":"u","filename":"a.png"}. If either key is missing, that
+                        // field is left null.
                         if (RoomMessageHistoryManager.GetRoomMessageHistoryResponseIQ.TAG_METADATA.equals(currentElement)) {
                             if (parser.getText() != null && !parser.getText().isEmpty()) {
                                 try {
                                     JSONObject nb = new JSONObject(parser.getText());
-                                    builder.setFileUrlLocation(nb.get(AttachedMessageElement.GET_URL_PROPERTY).toString());
-                                    builder.setFileUrlName(nb.get(AttachedMessageElement.FILE_NAME_PROPERTY).toString());
+                                    builder.setFileUrlLocation(nb.optString(AttachedMessageElement.GET_URL_PROPERTY, null));
+                                    builder.setFileUrlName(nb.optString(AttachedMessageElement.FILE_NAME_PROPERTY, null));
                                 } catch (JSONException e) {
                                     throw new SmackParsingException(e.getMessage());
                                 }
