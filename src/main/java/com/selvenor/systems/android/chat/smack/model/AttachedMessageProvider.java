@@ -30,12 +30,12 @@ public class AttachedMessageProvider extends ExtensionElementProvider<AttachedMe
                     done = true;
                     break;
                 case TEXT_CHARACTERS:
-                    // Each text event is parsed as one complete JSON object. If either key is
-                    // missing, get throws JSONException.
+                    // Each text event is parsed as one complete JSON object. A missing key is read
+                    // back as null.
                     try {
                         JSONObject obj = new JSONObject(parser.getText());
-                        element.setUrlLocation(obj.get(AttachedMessageElement.GET_URL_PROPERTY).toString());
-                        element.setFileName(obj.get(AttachedMessageElement.FILE_NAME_PROPERTY).toString());
+                        element.setUrlLocation(obj.optString(AttachedMessageElement.GET_URL_PROPERTY, null));
+                        element.setFileName(obj.optString(AttachedMessageElement.FILE_NAME_PROPERTY, null));
                     } catch (JSONException e) {
                         throw new SmackParsingException(e.getMessage());
                     }
