@@ -202,10 +202,10 @@ public class GdprActivity extends NCGActivity implements GdprOptionsDialog.Optio
 
         }
 
-        // Si no se ha añadido, se añade con la transición
+        // Si no se ha añadido, se añade con la transición reemplazando al fragmento actual
         // Si ya se ha añadido, se reemplaza por el nuevo fragmento
         if (!fragmentExist) {
-            ft.add(R.id.frameContainer, fragment, tag);
+            ft.replace(R.id.frameContainer, fragment, tag);
 
         } else {
             ft.replace(R.id.frameContainer, fragment, tag);
@@ -346,6 +346,10 @@ public class GdprActivity extends NCGActivity implements GdprOptionsDialog.Optio
                             } else {
                                 currentStep = stepMain;
                             }
+                            // Once the state is saved, onResume shows the step on return.
+                            if (!getSupportFragmentManager().isStateSaved()) {
+                                showFragmentForStep();
+                            }
                             refreshFragment();
                         } else {
                             CoreFacade.registerEventDetailed(GdprScreens.INVALID_PERMISSIONS, "indicadores", idsMostrar);
@@ -480,7 +484,7 @@ public class GdprActivity extends NCGActivity implements GdprOptionsDialog.Optio
      */
     @Override
     public void onBottomAction() {
-        if (result.getIndicators() != null) {
+        if (result != null && result.getIndicators() != null) {
             if (!isAllChecked()) {
                 if (!changedAlgo) {
                     CoreFacade.registerEvent(GdprScreens.NO_INTERACTION_WARNING);
