@@ -186,10 +186,10 @@ public class OnBoardingGdprActivity extends BaseActivity implements
 
         }
 
-        // Si no se ha añadido, se añade con la transición
+        // Si no se ha añadido, se añade con la transición reemplazando al fragmento actual
         // Si ya se ha añadido, se reemplaza por el nuevo fragmento
         if (!fragmentExist) {
-            ft.add(R.id.frameContainer, fragment, tag);
+            ft.replace(R.id.frameContainer, fragment, tag);
         } else {
             ft.replace(R.id.frameContainer, fragment, tag);
         }
