@@ -45,12 +45,14 @@ class AccountView @JvmOverloads constructor(
         set(value) {
             field = value
             nameTextView.text = field
+            toggleInfoLayout(nameText, iBANText, amountText)
         }
 
     var iBANText: String = ""
         set(value) {
             field = value
             amountIBANTextView.text = field
+            toggleInfoLayout(nameText, iBANText, amountText)
         }
 
     var amountLabelText: String = amountLabelText
@@ -63,6 +65,7 @@ class AccountView @JvmOverloads constructor(
         set(value) {
             field = value
             amountTextView.text = field
+            toggleInfoLayout(nameText, iBANText, amountText)
         }
 
     var accountEmptyText: String = accountEmptyText
@@ -89,6 +92,11 @@ class AccountView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.view_account, this)
         findViews()
+        this.drawableIconAccountFilled = this.drawableIconAccountFilled
+        this.drawableIconAccountEmpty = this.drawableIconAccountEmpty
+        this.changeAccountText = this.changeAccountText
+        this.amountLabelText = this.amountLabelText
+        this.accountEmptyText = this.accountEmptyText
         setAttributes(attrs)
 
     }
@@ -99,14 +107,6 @@ class AccountView @JvmOverloads constructor(
             // Strings fall back to the current value when the attribute is absent; drawables have
             // no fallback, so a missing attribute sets the icon to null.
             context.withStyledAttributes(attrs, R.styleable.AccountView) {
-
-                drawableIconAccountFilled =
-                    getDrawable(R.styleable.AccountView_drawableIconAccountFilled)
-
-                // Assigned after the filled icon so that the empty icon replaces it when any of
-                // name, IBAN or amount is empty.
-                drawableIconAccountEmpty =
-                    getDrawable(R.styleable.AccountView_drawableIconAccountEmpty)
 
                 changeAccountText =
                     getString(R.styleable.AccountView_changeAccountText)
@@ -126,6 +126,14 @@ class AccountView @JvmOverloads constructor(
                 amountText =
                     getString(R.styleable.AccountView_amountText)
                         ?: amountText
+
+                drawableIconAccountFilled =
+                    getDrawable(R.styleable.AccountView_drawableIconAccountFilled)
+
+                // Assigned after the filled icon so that the empty icon replaces it when any of
+                // name, IBAN or amount is empty.
+                drawableIconAccountEmpty =
+                    getDrawable(R.styleable.AccountView_drawableIconAccountEmpty)
 
                 // Kept last so toggleInfoLayout sees name, IBAN and amount already read from
                 // attrs.
@@ -166,7 +174,7 @@ class AccountView @JvmOverloads constructor(
 
     /**
      * Hides exactly one of the two layouts: the empty one when name, IBAN and amount are all
-     * non-empty, otherwise the info one. Nothing here sets either back to VISIBLE.
+     * non-empty, otherwise the info one, and shows the other.
      */
     private fun toggleInfoLayout(
         name: String,
@@ -175,10 +183,12 @@ class AccountView @JvmOverloads constructor(
     ) {
         if (name.isNotEmpty() && iban.isNotEmpty() && amount.isNotEmpty()) {
             emptyInfoLayout.visibility = GONE
+            infoLayout.visibility = VISIBLE
 
         } else {
             emptyNameTextView.text = accountEmptyText
             infoLayout.visibility = GONE
+            emptyInfoLayout.visibility = VISIBLE
 
         }
     }
