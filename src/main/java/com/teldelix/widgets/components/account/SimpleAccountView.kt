@@ -84,11 +84,11 @@ class SimpleAccountView @JvmOverloads constructor(
             context.withStyledAttributes(it, R.styleable.SimpleAccountView) {
                 iconAccountFilled = getDrawable(
                     R.styleable.SimpleAccountView_iconAccountFilled
-                )
+                ) ?: iconAccountFilled
                 // Assigned after iconAccountFilled, so this drawable is the one left in iconImage.
                 iconAccountEmpty = getDrawable(
                     R.styleable.SimpleAccountView_iconAccountEmpty
-                )
+                ) ?: iconAccountEmpty
                 // Falling back to the current value still runs the setter, so the default text
                 // reaches the view.
                 firstLineText = getString(
@@ -102,7 +102,7 @@ class SimpleAccountView @JvmOverloads constructor(
                 ) ?: thirdLineText
                 accountBackground = getDrawable(
                     R.styleable.SimpleAccountView_sourceBackground
-                )
+                ) ?: accountBackground
                 // Defaults to true, so a view without the attribute shows the "from" arrow.
                 isFrom = getBoolean(R.styleable.SimpleAccountView_isFrom, true)
             }
