@@ -33,6 +33,7 @@ class AccountPositionView @JvmOverloads constructor(
     private val progress by lazy { findViewById<ProgressBar>(R.id.accountPositionProgress) }
     private val mainLayout by lazy { findViewById<View>(R.id.accountPositionLayout) }
     private val highlightColorLayout by lazy { findViewById<View>(R.id.accountPositionHighlightColorLayout) }
+    private val defaultMainBackground by lazy { mainLayout.background }
     private val dangerLayout by lazy { findViewById<View>(R.id.accountPositionDangerLayout) }
     private val dangerTitleText by lazy { findViewById<TextView>(R.id.accountPositionDangerTitleText) }
     private val dangerSubtitleText by lazy { findViewById<TextView>(R.id.accountPositionDangerSubtitleText) }
@@ -270,8 +271,12 @@ class AccountPositionView @JvmOverloads constructor(
     private fun setHighLightLayoutVisibility() {
         // The strip's background must be a GradientDrawable, or this cast throws.
         if (hightlightColor != -1) {
-            (highlightColorLayout.background as GradientDrawable).setColor(hightlightColor)
+            (highlightColorLayout.background.mutate() as GradientDrawable).setColor(hightlightColor)
+            mainLayout.background = defaultMainBackground
+            highlightColorLayout.visibility = VISIBLE
         } else {
+            // Read before the white card replaces it, so a later highlight can restore it.
+            defaultMainBackground
             mainLayout.setBackgroundResource(R.drawable.bg_white_card)
             highlightColorLayout.visibility = GONE
         }
