@@ -137,9 +137,9 @@ class ContactListActivity : BaseActivity() {
             // On API 27 and above, switches the status and navigation bars to dark icons so they
             // stay visible on the white bar colours.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) { // API 27
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 window.decorView.systemUiVisibility =
-                    WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS or
-                            View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or
+                    View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or
                             View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
             }
             window.navigationBarColor = ContextCompat.getColor(
