@@ -120,11 +120,11 @@ class CountryListActivity : BaseActivity() {
         // set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
 
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.decorView.apply {
                 systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or
-                        View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR or
-                        WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+                        View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
             }
         }
         window.navigationBarColor = ContextCompat.getColor(this, R.color.white)
