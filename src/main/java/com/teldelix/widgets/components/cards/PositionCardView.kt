@@ -91,7 +91,7 @@ class PositionCardView(context: Context, attrs: AttributeSet? = null) : FrameLay
         if (attrs != null) {
             context.withStyledAttributes(attrs, R.styleable.PositionCardView) {
                 activePosition = getBoolean(R.styleable.PositionCardView_activePosition, true)
-                cardUrlImageView = getString(R.styleable.PositionCardView_urlImagePosition) ?: ""
+                getString(R.styleable.PositionCardView_urlImagePosition)?.let { cardUrlImage = it }
                 titlePosition = getString(R.styleable.PositionCardView_titlePosition) ?: ""
                 subtitlePosition = getString(R.styleable.PositionCardView_subtitlePosition) ?: ""
                 // A missing tag attribute becomes an empty string, which hides the tag view.
