@@ -140,7 +140,10 @@ class InputPhoneWrapperView @JvmOverloads constructor(
 	// Show the contact list picker
 	private fun showContactPhoneList(activity: FragmentActivity) {
 		AvatarColors.loadContacts(context.contentResolver) { dataList ->
-			val caller = activity.registerForActivityResult(ContactPickerContract()) { result ->
+			val caller = activity.activityResultRegistry.register(
+				"InputPhoneWrapperView.contactPicker",
+				ContactPickerContract()
+			) { result ->
 				result?.also { setSelectedContact(it) }
 			}
 			caller.launch(
