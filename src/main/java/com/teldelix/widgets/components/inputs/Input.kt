@@ -121,7 +121,7 @@ constructor(
             field = value
             inputEditText.maxLines = field
         }
-    var maxLength = DEFAULT_MAX_LINES
+    var maxLength = DEFAULT_MAX_LENGTH
         set(value) {
             field = value
             // -1 means no limit and leaves existing filters; any other value replaces all filters
@@ -199,9 +199,8 @@ constructor(
         }
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            // count is the number of characters this change inserted, not the total length, so a
-            // change that only deletes passes 0 and hides the icon.
-            updateEndIcon(count)
+            // Passes the total length, so the icon stays while any text remains.
+            updateEndIcon(s?.length ?: 0)
         }
 
         override fun afterTextChanged(s: Editable?) {
