@@ -31,6 +31,7 @@ class InputAmountWithLabel @JvmOverloads constructor(
     private var labelEditText: TextView? = null
     private var editAmount: EditText? = null
     private var textListener: TextWatcher? = null
+    private var resolvedCurrency: String = currency
 
     init {
         inflate(context, R.layout.edit_text_amount_label, this)
@@ -46,6 +47,7 @@ class InputAmountWithLabel @JvmOverloads constructor(
 
         val currency =
             a.getString(R.styleable.ComponentCustomInput_currency)
+        resolvedCurrency = currency ?: this.currency
 
         val editTextHint =
             a.getString(R.styleable.ComponentCustomInput_hint_text)
@@ -158,9 +160,8 @@ class InputAmountWithLabel @JvmOverloads constructor(
             // "###,###" turns 1234567 into "1.234.567".
             symbols.groupingSeparator = '.'
             val formatter = DecimalFormat(textFormat ?: numberFormat, symbols)
-            // What is left must be digits within Long range, otherwise toLong throws
-            // NumberFormatException.
-            val parsed = cleanString.toLong()
+            // What is left must be digits within Long range, otherwise it is returned unformatted.
+            val parsed = cleanString.toLongOrNull() ?: return cleanString
             cleanString = formatter.format(parsed)
         }
 
@@ -174,7 +175,7 @@ class InputAmountWithLabel @JvmOverloads constructor(
         if (editAmount?.text?.length ?: 0 > 0)
             editAmount?.text.toString().replace(",", "")
                 .replace(".", "")
-                .replace(currency, "")
+                .replace(resolvedCurrency, "")
                 .trim()
                 .takeIf { it.isNotEmpty() } ?: "0"
         else ""
