@@ -6,6 +6,7 @@ import android.content.Context
 import android.graphics.Color
 import android.text.InputFilter
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -188,7 +189,7 @@ open class PinContainerView @JvmOverloads constructor(
         splitChar.layoutParams = splitParams
         splitChar.gravity = Gravity.CENTER
         splitChar.text = SPLIT_CHAR_BY
-        splitChar.textSize = resources.getDimension(R.dimen.pin_container_split_size)
+        splitChar.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.pin_container_split_size))
 
         val tint = if (indicatorStyle == IndicatorStyle.FILLED) ContextCompat.getColor(
             context,R.color.braroto_black) else {
@@ -209,7 +210,7 @@ open class PinContainerView @JvmOverloads constructor(
         textView.layoutParams = textParams
         textView.gravity = Gravity.CENTER
         textView.setPadding(0, 0, 0, 0)
-        textView.textSize = context.resources.getDimension(R.dimen.pin_container_free_text_size)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.pin_container_free_text_size))
         // This caps the free text at limit characters.
         textView.filters = arrayOf(InputFilter.LengthFilter(limit))
         textView.maxLines = 1
