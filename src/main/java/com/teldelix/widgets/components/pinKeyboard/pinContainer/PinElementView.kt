@@ -51,6 +51,7 @@ class PinElementView @JvmOverloads constructor(context: Context, attrs: Attribut
                     intArrayOf(R.attr.pin_keyboard_background_widget)
                 )
                 val resId: Int = ta.getResourceId(0, 0)
+                ta.recycle()
                 background = ContextCompat.getDrawable(context, resId)
 
             }
@@ -83,6 +84,7 @@ class PinElementView @JvmOverloads constructor(context: Context, attrs: Attribut
             // When digits are hidden, the text stays blank and the circle's enabled flag alone
             // marks whether the slot is filled.
             findViewById<ImageView>(R.id.pinElementCircle).isEnabled = (numberText != null && numberText != "")
+            findViewById<ImageView>(R.id.pinElementCircle).visibility = View.VISIBLE
             findViewById<TextView>(R.id.pinElementText).visibility = View.INVISIBLE
 
         }
