@@ -77,6 +77,8 @@ class SliderSelector @JvmOverloads constructor(
     fun setSliderValues(values: List<Pair<String, String>>) {
         sliderValues = values
         findViewById<AppCompatSeekBar>(R.id.slider).max = sliderValues.size - 1
+        findViewById<AppCompatSeekBar>(R.id.slider).progress = 0
+        currentIndex = 0
         findViewById<TextView>(R.id.currentOptionName).text = sliderValues[0].second
     }
 
