@@ -25,7 +25,7 @@ internal object AccessibilityUtils {
 		val accessibilityManager = ctx.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
 		val c:Class<AccessibilityManager> = accessibilityManager.javaClass
 		val isHighTextContrastEnabled = "isHighTextContrastEnabled"
-		// A missing method is only logged here; invoking it below then fails and returns false
+		// A missing method is only logged here; invoking it below then fails and falls back to the provider
 		try {
 			method = c.getMethod(isHighTextContrastEnabled)
 		} catch (e: Exception) {
@@ -42,7 +42,7 @@ internal object AccessibilityUtils {
 		catch (e: Exception)
 		{
 			Log.d("fail", "isHighTextContrastEnabled invoked with an exception" + e.message)
-			return false
+			return AccessibilityPreferencesHolder.widgetsProvider?.isContastEnabled() ?: false
 		}
 
 		// If the platform reports false, the provider's isContactEnabled still decides; a null
