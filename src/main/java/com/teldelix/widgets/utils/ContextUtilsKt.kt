@@ -25,7 +25,7 @@ internal fun formatAmount(amount: Int, localeFormat: Locale? = null): String =
 internal fun getContactBitmapFromURI(context: Context, uri: Uri): Bitmap? {
 	try {
 		val stream = context.contentResolver.openInputStream(uri)
-		return if (stream != null) BitmapFactory.decodeStream(stream) else null
+		return stream?.use { BitmapFactory.decodeStream(it) }
 	} catch (e: FileNotFoundException) {
 		return null
 	}
