@@ -69,6 +69,7 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 	private View importesSeparator;
 	private View configuracionSection;
 	private View solicitarButton;
+	private CuentaVO cuentaAnterior;
 
 
 
@@ -299,6 +300,7 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 
 				// The account is stored in the settings before saving, because the request sends
 				// this settings object.
+				cuentaAnterior = BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().getAccount();
 				BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().setAccount(cuenta);
 
 				cuentaDialog.dismissWithAnimation();
@@ -431,10 +433,10 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 	}
 
 	private void updateSeekRange() {
-		// Integer division. With max 1000 and step 50 this gives 20, so the bar's maximum index is
-		// 19. A step of 0 throws ArithmeticException.
-		final int totalRange = maxValue / stepValue;
-		configuradorSeekBar.setMax((totalRange - 1));
+		// Integer division. With min 50, max 1000 and step 50 this gives 19, the bar's maximum
+		// index. A step of 0 throws ArithmeticException.
+		final int totalRange = (maxValue - minValue) / stepValue;
+		configuradorSeekBar.setMax(totalRange);
 	}
 
 	private void showErrorAndClose(final String error) {
@@ -486,6 +488,10 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 						control.setVisibility(View.VISIBLE);
 						if (control instanceof SwitchCompat) {
 							((SwitchCompat) control).setChecked(!((SwitchCompat) control).isChecked());
+							restoreSwitchSetting(settingValue, ((SwitchCompat) control).isChecked());
+						} else if (settingValue == cuentaType) {
+							BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones().setAccount(cuentaAnterior);
+							cuentaAliasText.setText(cuentaAnterior != null ? cuentaAnterior.getAlias() : "");
 						}
 					}
 				});
@@ -553,6 +559,29 @@ public class ConfiguracionNotificacionesActivity extends BaseActivity {
 		}
 
 		new ContractAlertsRequest(configuracion, 1, alerts, cambioCuenta, listener).onStart();
+	}
+
+	private void restoreSwitchSetting(final int settingValue, final boolean checked) {
+		final AlertSettings configuracion = BuzonIntegrationProvider.getIntegration().getConfiguracionNotificaciones();
+		switch (settingValue) {
+		case ingresosType:
+			configuracion.setIncomeAlert(checked);
+			break;
+		case descubiertosType:
+			configuracion.setOverdraftAlert(checked);
+			break;
+		case valoresType:
+			configuracion.setSecuritiesAlert(checked);
+			break;
+		case tarjetasType:
+			configuracion.setCardOperationsAlert(checked);
+			break;
+		case recibosType:
+			configuracion.setReturnedReceiptsAlert(checked);
+			break;
+		default:
+			break;
+		}
 	}
 
 	// guarda el importe de las operaciones con tarjeta; si falla se vuelve al valor anterior
