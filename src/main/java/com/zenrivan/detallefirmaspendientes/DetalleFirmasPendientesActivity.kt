@@ -59,7 +59,7 @@ class DetalleFirmasPendientesActivity : WizzardBaseActivity(),
         // Expects the keys written by saveActivityState; a missing API_ID fails the cast.
         api_ID = savedInstanceState?.getString("API_ID") as String
         step = savedInstanceState.getInt("ACTUAL_STEP")
-        detalleFirmaPendiente = savedInstanceState.getSerializable("DETALLE_FIRMA") as DetalleFirmaPendiente
+        (savedInstanceState.getSerializable("DETALLE_FIRMA") as? DetalleFirmaPendiente)?.let { detalleFirmaPendiente = it }
     }
 
     override fun gotoStep() {
