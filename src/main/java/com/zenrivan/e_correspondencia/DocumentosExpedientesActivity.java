@@ -41,7 +41,7 @@ public class DocumentosExpedientesActivity extends GenericReportActivity impleme
     private Handler uiHandler = new Handler();
     /**
      * Set while a PDF download is in flight so that repeated taps start no second task. It is
-     * cleared in the runnable posted by openDownloadedFile.
+     * cleared in the runnable posted by openDownloadedFile, or when the download fails.
      */
     private boolean requesting = false;
 
@@ -200,6 +200,7 @@ public class DocumentosExpedientesActivity extends GenericReportActivity impleme
 
                 @Override
                 public void onResponse(Hashtable reportResultTable, ModelAction.ScreenAction action) {
+                    requesting = false;
                     trackEvent(Constants.buzonExpedientesVerDocumento, Constants.ko);
                     handleReportResult(reportResultTable, action);
                 }
