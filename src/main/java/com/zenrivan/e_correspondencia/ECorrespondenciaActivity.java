@@ -275,7 +275,8 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
             case 3:
                 setSearchQuery("");
                 setStep(1);
-                showFragment(new CorrespondenceListFragment(), LIST_TAG);
+                listFragment = new CorrespondenceListFragment();
+                showFragment(listFragment, LIST_TAG);
                 setListToolbar();
                 break;
         }
