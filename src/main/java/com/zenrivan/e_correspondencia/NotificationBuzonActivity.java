@@ -51,6 +51,15 @@ public class NotificationBuzonActivity extends BaseActivity {
 
     private BankMessage notification;
 
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(CoreFacade.getApplicationContext2());
+        }
+        return requestQueue;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,7 +185,7 @@ public class NotificationBuzonActivity extends BaseActivity {
                     if (messageUrl != null && !messageUrl.equalsIgnoreCase("")) {
                         Notifier.notifyUrl(NotificationBuzonActivity.this, notification.getMessage());
                     }
-                    openLink(notification);
+                    acceptNotification();
                 }
             });
 
@@ -221,7 +230,7 @@ public class NotificationBuzonActivity extends BaseActivity {
         buttonAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLink(notification);
+                acceptNotification();
             }
         });
         // The contract text replaces the layout's default accept label only when it is non-empty.
@@ -265,7 +274,11 @@ public class NotificationBuzonActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent marketIntent = buildMarketIntent();
-                    startActivity(marketIntent);
+                    try {
+                        startActivity(marketIntent);
+                    } catch (ActivityNotFoundException e) {
+                        DebugLog.errorWithThrowable(TAG, "Error lanzando el market", e);
+                    }
                 }
             });
         }
@@ -372,9 +385,9 @@ public class NotificationBuzonActivity extends BaseActivity {
      * @param drawbale   Identificador de la imagen fija que se pinta si no consigue cargar el fichero
      */
     private void loadLottieAnimation(final LottieAnimationView lottieView, final BankMessage notification, final int drawbale) {
-        // Each call builds its own request queue. The code is looked up in that queue's cache
+        // All calls share one request queue. The code is looked up in that queue's cache
         // first, and a hit plays the animation without a download.
-        RequestQueue queue = Volley.newRequestQueue(CoreFacade.getApplicationContext2());
+        RequestQueue queue = getRequestQueue();
 
         Cache cache = queue.getCache();
         Cache.Entry entry = cache.get(notification.getCode());
@@ -411,7 +424,14 @@ public class NotificationBuzonActivity extends BaseActivity {
         try {
             // Decodes with the platform default charset.
             String jsonStream = new String(jsonContent);
-            LottieCompositionFactory.fromJsonString(jsonStream, "NotificationLottieCache")
+            LottieCompositionFactory.fromJsonString(jsonStream, notification.getCode())
+                    .addFailureListener(new LottieListener<Throwable>() {
+                        @Override
+                        public void onResult(Throwable result) {
+                            DebugLog.warnWithTrace(TAG, "Error cargando animacion " + notification.getCode(), result);
+                            animCabecera.setImageResource(drawbale);
+                        }
+                    })
                     .addListener(new LottieListener<LottieComposition>() {
                         @Override
                         public void onResult(LottieComposition result) {
@@ -440,7 +460,7 @@ public class NotificationBuzonActivity extends BaseActivity {
     private void loadHeaderImage(final ImageView imageViewCabecera, final BankMessage notification, final int drawbale) {
         // Same pattern as the animation loader, keyed by state. A cached entry is decoded and
         // shown without a request.
-        RequestQueue queue = Volley.newRequestQueue(CoreFacade.getApplicationContext2());
+        RequestQueue queue = getRequestQueue();
 
         Cache cache = queue.getCache();
         Cache.Entry entry = cache.get(notification.getState());
