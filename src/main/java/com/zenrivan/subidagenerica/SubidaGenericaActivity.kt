@@ -143,12 +143,12 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
     override fun loadActivityState(savedInstanceState: Bundle?) {
         super.loadActivityState(savedInstanceState)
         //recuperamos lo almacenado
-        documentoSeleccionado = savedInstanceState?.getSerializable("DOCUMENTO_SELECCIONADO") as DocumentoSubidaFicheros //Coger el documento que estaba en seleccion
+        (savedInstanceState?.getSerializable("DOCUMENTO_SELECCIONADO") as DocumentoSubidaFicheros?)?.let { documentoSeleccionado = it } //Coger el documento que estaba en seleccion
     }
 
     override fun saveActivityState(outState: Bundle?) {
         outState?.let {
-            it.putSerializable("DOCUMENTO_SELECCIONADO",documentoSeleccionado)
+            if (::documentoSeleccionado.isInitialized) it.putSerializable("DOCUMENTO_SELECCIONADO",documentoSeleccionado)
         }
         super.saveActivityState(outState)
     }
@@ -377,6 +377,8 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
                             endDialog(ok)
                         }
                     }, documentoSeleccionado.subtipo?:"")
+                } else {
+                    endDialog(false)
                 }
             }
 
@@ -493,7 +495,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
                 infoPantallas.listaPantallas[position!!].imgUploaded = false
 
                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                intent.data = Uri.parse(infoPantallas.listaPantallas[position!!].imageFilePath)
+                intent.data = Uri.fromFile(File(infoPantallas.listaPantallas[position!!].imageFilePath))
                 sendBroadcast(intent)
                 ocultarProgreso()
                 listener.onFinishRotate()
@@ -528,7 +530,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
 
 
     override fun hideDialog() {
-        this.dialogoCargando?.hide()
+        this.dialogoCargando?.dismiss()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
