@@ -118,11 +118,14 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
                         Environment.DIRECTORY_DOWNLOADS)
 
                     // The file goes in the public Downloads folder, named from uriImagen followed
-                    // by secuencia. For example, "doc" and "7" give ".../Download/doc7.png". The
+                    // by secuencia. For example, "doc" and "7" give ".../Download/doc7.jpg". The
                     // same pair overwrites the same file.
                     val strPath = (path.path + '/' + seleccionDocumentoEdicion.uriImagen
-                            + seleccionDocumentoEdicion.secuencia + ".png")
+                            + seleccionDocumentoEdicion.secuencia + ".jpg")
                     val file = File(strPath)
+                    val ivImagen = requireView().findViewById<ImageView>(R.id.iv_imagen)
+                    ivImagen.scaleType = ImageView.ScaleType.CENTER_CROP
+                    ivImagen.setImageBitmap(bitmap)
                     try {
                         file.createNewFile()
                         val fOut = FileOutputStream(file)
@@ -131,9 +134,6 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
                         fOut.flush()
                         fOut.close()
 
-                        val ivImagen = requireView().findViewById<ImageView>(R.id.iv_imagen)
-                        ivImagen.scaleType = ImageView.ScaleType.CENTER_CROP
-                        ivImagen.setImageBitmap(bitmap)
                         // The local copy's path and content URI are written back onto the shared
                         // PantallaObject. url_upload is now non-empty, so the next loadImage takes
                         // the url_upload branch. If context is gone, url_upload becomes null.
@@ -201,7 +201,7 @@ class SubidaGenericaEdicionImagenFragment : Fragment() {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.setDataAndType(uri, "application/pdf")
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         context!!.startActivity(intent)
                     } catch(e: java.lang.Exception) {
                         Toast.makeText(context, getString(R.string.error_aplicacion_pdf), Toast.LENGTH_SHORT).show()
