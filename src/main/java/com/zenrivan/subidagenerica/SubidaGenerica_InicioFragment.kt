@@ -65,7 +65,7 @@ class SubidaGenerica_InicioFragment : Fragment() {
 
         requireView().findViewById<TextView>(R.id.tv_titulo).text = datosPantalla.titulo
         requireView().findViewById<TextView>(R.id.tv_texto_principal).text = datosPantalla.textoPrincipal
-        // Stays disabled until the user clicks a document.
+        // Stays disabled until the user clicks a document or a previous choice is restored.
         requireView().findViewById<MaterialButton>(R.id.boton_aceptar).isEnabled = false
 
         adapter = SubidaGenerica_Inicio_DocumentosAdapter(requireContext(),
@@ -104,8 +104,8 @@ class SubidaGenerica_InicioFragment : Fragment() {
     }
 
     /**
-     * Child index is taken as adapter position, so the matched row must be among the laid-out
-     * children, counted from the top.
+     * Child index is taken as adapter position when greying out rows, counted from the top. A
+     * matched row that is not laid out is left unchecked.
      */
     fun loadPreviousSelection(){
         //Se pasa a la pantalla siguiente porque hay solo un documento
@@ -137,8 +137,8 @@ class SubidaGenerica_InicioFragment : Fragment() {
                         // Other rows are greyed out so a restored choice can only be edited
                         // through the popup, not changed.
                         disableOptions(posicion)
-                        val holder = requireView().findViewById<RecyclerView>(R.id.rv_listado).getChildViewHolder(requireView().findViewById<RecyclerView>(R.id.rv_listado).getChildAt(posicion))
-                        holder.itemView.findViewById<AppCompatRadioButton>(R.id.rb_opcion).isChecked = true
+                        val holder = requireView().findViewById<RecyclerView>(R.id.rv_listado).findViewHolderForAdapterPosition(posicion)
+                        holder?.itemView?.findViewById<AppCompatRadioButton>(R.id.rb_opcion)?.isChecked = true
                         changeButtonEdit()
                     }
                 }else{
@@ -157,8 +157,8 @@ class SubidaGenerica_InicioFragment : Fragment() {
                 //Se asegura en caso de que no exista en la lista
                 if(posicion!=-1) {
                     disableOptions(posicion)
-                    val holder = requireView().findViewById<RecyclerView>(R.id.rv_listado).getChildViewHolder(requireView().findViewById<RecyclerView>(R.id.rv_listado).getChildAt(posicion))
-                    holder.itemView.findViewById<AppCompatRadioButton>(R.id.rb_opcion).isChecked = true
+                    val holder = requireView().findViewById<RecyclerView>(R.id.rv_listado).findViewHolderForAdapterPosition(posicion)
+                    holder?.itemView?.findViewById<AppCompatRadioButton>(R.id.rb_opcion)?.isChecked = true
                     changeButtonEdit()
                 }
             }
@@ -171,6 +171,7 @@ class SubidaGenerica_InicioFragment : Fragment() {
      */
     fun changeButtonEdit(){
         requireView().findViewById<MaterialButton>(R.id.boton_aceptar).text = getString(R.string.subida_multiple_inicio_boton_editar)
+        requireView().findViewById<MaterialButton>(R.id.boton_aceptar).isEnabled = true
         requireView().findViewById<MaterialButton>(R.id.boton_aceptar).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 showDialogoGestionDocumento()
