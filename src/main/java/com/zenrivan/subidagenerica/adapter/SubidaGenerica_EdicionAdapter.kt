@@ -14,6 +14,8 @@ import com.zenrivan.R
 import com.zenrivan.adapter.ItemSelectionListener
 import upload.model.PantallaObject
 import java.io.File
+import java.util.Collections
+import java.util.IdentityHashMap
 
 /**
  * Grid of the attached files. Each cell can be opened or ticked for deletion; while fewer than
@@ -28,6 +30,7 @@ class SubidaGenerica_EdicionAdapter(
 
     private val viewItem = 0
     private val viewAdd = 1
+    private val selected: MutableSet<PantallaObject> = Collections.newSetFromMap(IdentityHashMap<PantallaObject, Boolean>())
 
     class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
         val image: ImageView = view.findViewById(R.id.iv_imagen)
@@ -68,8 +71,9 @@ class SubidaGenerica_EdicionAdapter(
                 else -> holder.image.setImageResource(R.drawable.ic_document)
             }
             holder.check.setOnCheckedChangeListener(null)
-            holder.check.isChecked = false
+            holder.check.isChecked = selected.contains(item)
             holder.check.setOnCheckedChangeListener { _, checked ->
+                if (checked) selected.add(item) else selected.remove(item)
                 if (checked) listener.onItemSelected(holder.adapterPosition) else listener.onItemDeselected(holder.adapterPosition)
             }
             holder.itemView.setOnClickListener { listener.onItemClick(item) }
