@@ -19,7 +19,7 @@ object EntidadBancariaUtils {
         // StringUtils.substring clamps the end index, so a one-character account yields a
         // one-character prefix that matches no branch below. Upper-casing lets "es..." and "ES..."
         // resolve alike.
-        val prefijo = StringUtils.substring(ccc, 0, 2).uppercase(Locale.getDefault())
+        val prefijo = StringUtils.substring(ccc, 0, 2)?.uppercase(Locale.getDefault())
 
         // Un prefijo numérico indica una cuenta nacional (CCC); si no, es el código de país del IBAN
         return if (StringUtils.isNumeric(prefijo)) {
