@@ -452,7 +452,12 @@ public class DeepLinkHandler {
 
             String appUrlValueString = uri.getQueryParameter("url");
             if (appUrlValueString != null) {
-                String decoded = new String(Base64.decode(appUrlValueString, Base64.DEFAULT));
+                String decoded;
+                try {
+                    decoded = new String(Base64.decode(appUrlValueString, Base64.DEFAULT));
+                } catch (IllegalArgumentException e) {
+                    return false;
+                }
                 Uri appUrlValueUri = Uri.parse(decoded);
 
                 AppLinkState.getInstance().setPending(true);
@@ -467,6 +472,8 @@ public class DeepLinkHandler {
 
     private boolean handleChat(final Uri uri){
         boolean chatReady = false;
+
+        if (!"chat".equalsIgnoreCase(uri.getHost())) return true;
 
         switch (uriMatcher.match(uri)) {
             case 1001:
@@ -2132,12 +2139,13 @@ public class DeepLinkHandler {
                 GestorInfoAction action = new GestorInfoAction(activity, gestor);
                 action.launch();
             }else{
-                HomeViewModel viewModel = ViewModelProviders.of((FragmentActivity) activity).get(HomeViewModel.class);
+                final HomeViewModel viewModel = ViewModelProviders.of((FragmentActivity) activity).get(HomeViewModel.class);
 
                 viewModel.getGestor().observe((LifecycleOwner) activity, new Observer<GestorModel>() {
                     @Override
                     public void onChanged(GestorModel gestor) {
                         if(gestor!=null){
+                            viewModel.getGestor().removeObserver(this);
                             GestorInfoAction action = new GestorInfoAction(activity, gestor);
                             action.launch();
                         }
@@ -2154,12 +2162,13 @@ public class DeepLinkHandler {
                 GestorReminderAction action = new GestorReminderAction(activity, gestor);
                 action.launch();
             }else{
-                HomeViewModel viewModel = ViewModelProviders.of((FragmentActivity) activity).get(HomeViewModel.class);
+                final HomeViewModel viewModel = ViewModelProviders.of((FragmentActivity) activity).get(HomeViewModel.class);
 
                 viewModel.getGestor().observe((LifecycleOwner) activity, new Observer<GestorModel>() {
                     @Override
                     public void onChanged(GestorModel gestor) {
                         if(gestor!=null){
+                            viewModel.getGestor().removeObserver(this);
                             GestorReminderAction action = new GestorReminderAction(activity, gestor);
                             action.launch();
                         }
