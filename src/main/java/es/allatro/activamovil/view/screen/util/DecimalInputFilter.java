@@ -42,7 +42,7 @@ public class DecimalInputFilter extends AmountKeyListener {
 		// Si no se alcanza el máximo de caracteres permitidos, solo se impone que sea una cantidad válida.
 		if(!decimalsAllowed){
 			// No se permite poner un cero.
-			if(source.equals("0") && 0 == dstart && 0 == dend && !allowZero)
+			if(source.toString().equals("0") && 0 == dstart && 0 == dend && !allowZero)
 				return "";
 
 			return result;
