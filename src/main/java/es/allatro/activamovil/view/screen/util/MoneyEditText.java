@@ -33,7 +33,7 @@ public class MoneyEditText extends EditText {
 	private OnTouchListener clearTouchListener = null;
 	private TextWatcher textWatcher = null;
 	/**
-	 * These three caches are filled on blur or by setNetworkValue and are emptied on focus. While
+	 * These three caches are filled on blur or by setNetworkValue on an unfocused field and are emptied on focus. While
 	 * they are empty, the getters read the live text instead.
 	 */
 	private String unformattedValue = "";
@@ -140,10 +140,10 @@ public class MoneyEditText extends EditText {
 	 * cache is empty, so the current text is returned.
 	 */
 	public String getUnformattedValue() {
-		if (!isValidInput(this.getText().toString())) {
-			this.setText("");
-		}
 		if (unformattedValue.equals("")) {
+			if (!isValidInput(this.getText().toString())) {
+				this.setText("");
+			}
 			return this.getText().toString();
 		}
 		return unformattedValue;
@@ -160,28 +160,32 @@ public class MoneyEditText extends EditText {
 	}
 	
 	public String getFormattedValue() {
-		if (!isValidInput(this.getText().toString())) {
-			this.setText("");
-		}
 		if (formattedValue.equals("")) {
+			if (!isValidInput(this.getText().toString())) {
+				this.setText("");
+			}
 			return formatAmount(this.getText().toString(), isShowCurrency());
 		}
 		return formattedValue;
 	}
 	
 	/**
-	 * Uses 2 decimals when pattern2 is true and 0 otherwise. It always formats the live text and
+	 * Uses 2 decimals when pattern2 is true and 0 otherwise. It always formats the raw value and
 	 * ignores the cached formattedValue.
 	 */
 	public String getFormattedValueWithDecimals(boolean pattern2) {
-		if (!isValidInput(this.getText().toString())) {
-			this.setText("");
+		String value = unformattedValue;
+		if (value.equals("")) {
+			if (!isValidInput(this.getText().toString())) {
+				this.setText("");
+			}
+			value = this.getText().toString();
 		}
 		int numberOfDecimals = 0;
 		if (pattern2) {
 			numberOfDecimals = 2;
 		}
-		return formatAmountWithDecimals(this.getText().toString(), isShowCurrency(), numberOfDecimals);
+		return formatAmountWithDecimals(value, isShowCurrency(), numberOfDecimals);
 	}
 	
 	/**
@@ -194,6 +198,9 @@ public class MoneyEditText extends EditText {
 		formattedValue = formatAmount(networkValue, isShowCurrency());
 		if (hasFocus()) {
 			setText(unformattedValue);
+			unformattedValue = "";
+			networkValue = "";
+			formattedValue = "";
 		} else {
 			setText(formattedValue);
 		}

@@ -3,6 +3,8 @@ package es.allatro.activamovil.view.screen.util;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The amount field's rule: a form puts its saved amount back into the focused field at once (a
  * traspaso's amount when the form resumes after Dinero Express), and it stays whole; a 0 put first
- * into the empty field is refused.
+ * into the empty field is refused; a typed amount stays shown once the field is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyEditTextTest {
@@ -20,8 +22,12 @@ public class MoneyEditTextTest {
     @Test
     public void aSavedAmountComesBackWholeAndALeadingZeroIsRefused() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout form = new LinearLayout(screen);
         MoneyEditText amount = new MoneyEditText(screen, null);
-        screen.setContentView(amount);
+        EditText next = new EditText(screen);
+        form.addView(amount);
+        form.addView(next);
+        screen.setContentView(form);
         amount.requestFocus();
 
         amount.setNetworkValue("600");
@@ -30,5 +36,12 @@ public class MoneyEditTextTest {
         amount.setText("");
         amount.append("0");
         assertEquals("", amount.getText().toString());
+
+        // a typed amount stays shown when the form reads it after the field is left
+        amount.setText("2000");
+        next.requestFocus();
+        String shown = amount.getText().toString();
+        assertEquals("2000", amount.getUnformattedValue());
+        assertEquals(shown, amount.getText().toString());
     }
 }
