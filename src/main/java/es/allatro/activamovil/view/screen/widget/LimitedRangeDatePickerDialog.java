@@ -35,6 +35,7 @@ public class LimitedRangeDatePickerDialog extends DatePickerDialog
 	public void setMinDate( Calendar minDate )
 	{
 		this.minDate = minDate;
+		if( minDate != null ) super.setMinDate( minDate );
 	}
 
 	/**
@@ -43,6 +44,7 @@ public class LimitedRangeDatePickerDialog extends DatePickerDialog
 	public void setMaxDate( Calendar maxDate )
 	{
 		this.maxDate = maxDate;
+		if( maxDate != null ) super.setMaxDate( maxDate );
 	}
 
 	/**
