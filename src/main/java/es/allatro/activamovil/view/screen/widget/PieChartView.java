@@ -92,9 +92,8 @@ public class PieChartView extends View {
     }
 
     public void rebuildPaths() {
-        // The long sum truncates after each addition, so values all below 1 total 0 and nothing is
-        // drawn.
-        long totalValue = 0;
+        // The sum keeps fractional values, so slices below 1 still add to the total.
+        double totalValue = 0;
 
         for (Slice slice : slices) {
             slice.fillPath.reset();
@@ -163,7 +162,7 @@ public class PieChartView extends View {
         // Outline of the outer edge. It is drawn last in grey so that it covers slice edges.
         backgroundPath.addOval(rect, Path.Direction.CW);
 
-        int startAngle = originAngle;
+        float startAngle = originAngle;
         for (Slice slice : slices) {
             // Sweep is proportional, so values 1 and 3 get 90° and 270°. A lone slice uses 359.5
             // because arcTo takes its sweep modulo 360, and 360 would draw nothing.
@@ -206,9 +205,8 @@ public class PieChartView extends View {
 
             slice.guidePath.close();
 
-            // Truncated to int each step. With seven equal slices each sweeps 51.43°, but starts
-            // advance by 51°, so the last one ends near 357°.
-            startAngle = (int) endAngle;
+            // Each slice starts where the previous one ended, so seven equal slices close the ring.
+            startAngle = (float) endAngle;
         }
 
         invalidate();
