@@ -54,7 +54,7 @@ public class ShareDialog extends MovementType {
 		return "CorreoVO [num=" + getNum() + ", descripcion=" + getDescripcion() 
 				+ ", fechaEmision=" + getFechaEmision() + ", appId=" + getAppId() 
 				+ ", coleccionId=" + getColeccionId() + ", grupoId=" + getGrupoId() 
-				+ ", secuenciaId=" + getSecuenciaId() + ", objId=" + getAppId() + " ]";
+				+ ", secuenciaId=" + getSecuenciaId() + ", objId=" + getObjId() + " ]";
 	}
 
 	public void setDocumentUrl(String documentUrl) {
