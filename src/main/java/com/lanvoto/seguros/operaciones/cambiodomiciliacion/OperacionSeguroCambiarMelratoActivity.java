@@ -169,7 +169,7 @@ public class OperacionSeguroCambiarMelratoActivity extends BaseActivity implemen
             ft.replace(R.id.frameContainer, f, tag);
             ((BaseSegurosFragment)f).execute();
         }
-        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
     }
 
     public void setupToolbar(String title) {
