@@ -411,7 +411,11 @@ public class NotificationActivity extends BaseActivity {
             accept.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CoreProviders.getCoreIntegration().getInternalContext().startActivity(buildMarketIntent());
+                    try {
+                        CoreProviders.getCoreIntegration().getInternalContext().startActivity(buildMarketIntent());
+                    } catch (ActivityNotFoundException e) {
+                        DebugLog.errorWithThrowable(TAG, "Error lanzando el market", e);
+                    }
                 }
             });
         }
@@ -693,7 +697,7 @@ public class NotificationActivity extends BaseActivity {
     private void showLottieAnimation(byte[] bytes, LottieAnimationView animation, BankMessage message, int fallbackRes) {
         try {
 
-            LottieCompositionFactory.fromJsonString(new String(bytes), "NotificationLottieCache")
+            LottieCompositionFactory.fromJsonString(new String(bytes), message.getCode())
                     .addListener(new LottieListener<LottieComposition>() {
                         @Override
                         public void onResult(LottieComposition composition) {
