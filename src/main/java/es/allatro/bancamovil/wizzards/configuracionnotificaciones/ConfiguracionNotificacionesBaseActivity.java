@@ -354,9 +354,8 @@ public abstract class ConfiguracionNotificacionesBaseActivity extends WizzardBas
     }
 	@Override
 	public int getLimitCount() {
-		// The limit count is max / step - 1, and minValue is not used: max 100 with step 10 gives
-		// 9.
-		return (maxValue/stepValue)-1;
+		// The highest index, from min to max in steps: min 10, max 100 and step 10 give 9.
+		return (maxValue - minValue) / stepValue;
 	}
 	@Override
 	public String getUnit() {
