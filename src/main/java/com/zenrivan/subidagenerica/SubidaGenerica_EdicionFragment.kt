@@ -103,6 +103,9 @@ class SubidaGenerica_EdicionFragment : Fragment() {
                 }
             }
 
+        listadoSeleccionado.clear()
+        checkShowMenu()
+
         // The adapter is rebuilt on each resume, so screens added while away are shown.
         requireView().findViewById<RecyclerView>(R.id.rv_listado).also {
             it.layoutManager = layoutManager
