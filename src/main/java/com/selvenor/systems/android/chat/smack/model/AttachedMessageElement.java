@@ -60,7 +60,7 @@ public class AttachedMessageElement implements ExtensionElement {
         sb.rightAngleBracket();
         JSONObject obj = new JSONObject();
         // Android's org.json drops a key whose value is null. A null url or file name is therefore
-        // missing from the output, and readers that call get will throw.
+        // missing from the output, and readers read it back as null.
         try {
             obj.put(GET_URL_PROPERTY, urlLocation);
             obj.put(FILE_NAME_PROPERTY, fileName);
