@@ -25,8 +25,8 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView {
 
     /**
      * This field is initialised after the superclass constructor and before initClearButton, which
-     * draws it. Replacing it later through setImgClearButton changes only the width used by the
-     * touch test, not the icon already shown.
+     * draws it. Replacing it later through setImgClearButton redraws it and changes the width used
+     * by the touch test.
      */
     public Drawable clearDrawable = getResources().getDrawable(R.drawable.ic_content_remove);
     private ClearListener clearListener = defaultClearListener;
@@ -111,6 +111,8 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView {
 
     public void setImgClearButton(Drawable imgClearButton) {
         this.clearDrawable = imgClearButton;
+        Drawable[] drawables = getCompoundDrawables();
+        setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], clearDrawable, drawables[3]);
     }
 
     public void setOnClearListener(final ClearListener clearListener) {
