@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class ChatContainer {
 
     private static final Logger LOG = Logger.getLogger(ChatContainer.class);
     /**
-     * One container per Activity. Entries are only ever added here, never removed.
+     * One container per Activity. Entries of destroyed activities are dropped on the next lookup.
      */
     private static final HashMap<Activity, ChatContainer> chatApplications = new HashMap<>();
     private Map<Class, ApplicationClass> registry = new HashMap<>();
@@ -55,6 +56,12 @@ public class ChatContainer {
      * @return {@link ChatContainer} stored or created for given {@link Activity}
      */
     public static ChatContainer getInstace(Activity activity) {
+        Iterator<Activity> iterator = chatApplications.keySet().iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().isDestroyed()) {
+                iterator.remove();
+            }
+        }
         // The container runs onCreate before it is stored, so on this path setup happens once per
         // Activity.
         if (chatApplications.get(activity) == null) {
