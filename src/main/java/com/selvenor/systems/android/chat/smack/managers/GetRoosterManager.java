@@ -77,7 +77,12 @@ public class GetRoosterManager implements StanzaListener {
             }
         });
         // Send request
-        connection.sendStanza(iq);
+        try {
+            connection.sendStanza(iq);
+        } catch (SmackException.NotConnectedException | InterruptedException e) {
+            connection.removeAsyncStanzaListener(this);
+            throw e;
+        }
     }
 
     @Override

@@ -75,7 +75,12 @@ public class RoomMessageHistoryManager implements StanzaListener {
                 return id != null && id.equals(stanza.getStanzaId());
             }
         });
-        connection.sendStanza(getRoomMessageHistoryRequest);
+        try {
+            connection.sendStanza(getRoomMessageHistoryRequest);
+        } catch (SmackException.NotConnectedException | InterruptedException e) {
+            connection.removeAsyncStanzaListener(this);
+            throw e;
+        }
     }
 
     @Override
