@@ -101,6 +101,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
 
     private GoogleMap googleMap;
     private SlidingUpPanelLayout slidingPanel;
+    private PanelSlideHandler panelSlideHandler;
     private ImageView backgroundImage;
 
     private Activity activity;
@@ -180,8 +181,8 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
     }
 
     /**
-     * Centres on the known location, or on defaultCenter at zoom 4. Offices are loaded only while
-     * no list is held, so a list restored from saved state is reused.
+     * Centres on the known location, or on defaultCenter at zoom 4, then loads the offices so the
+     * markers, list and search are built for this map.
      */
     private void refreshMapData() {
 
@@ -196,11 +197,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
 
             }
 
-            if (getItems() == null) {
-
-                loadCenters();
-
-            }
+            loadCenters();
         }
     }
 
@@ -614,8 +611,8 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
     }
 
     /**
-     * The marker is created once. Later calls do nothing, and this class never moves it. The map
-     * must be set.
+     * The marker is created once. Later calls move it to the given position. The map must be
+     * set.
      */
     public void showMyPositionMarker(LatLng myLatLng) {
         if (myPositionMarker == null) {
@@ -629,6 +626,8 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_mapa_posicion_actual_pressed)));
 
             myPositionMarker.showInfoWindow();
+        } else {
+            myPositionMarker.setPosition(myLatLng);
         }
     }
 
@@ -1091,7 +1090,7 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
 
             hideList();
 
-            imm.showSoftInput(searchButton, InputMethodManager.SHOW_FORCED);
+            imm.showSoftInput(searchField, InputMethodManager.SHOW_FORCED);
 
         }
     }
@@ -1541,16 +1540,20 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
     }
 
     /**
-     * A new slide handler is installed each time the panel becomes visible, sized with the current
-     * action bar height.
+     * Each time the panel becomes visible a new slide handler, sized with the current action bar
+     * height, replaces the previous one.
      */
     @Override
     public void onVisibilityChanged(boolean visible) {
         if (visible) {
 
-            slidingPanel.addPanelSlideListener(new PanelSlideHandler(this,
+            if (panelSlideHandler != null) {
+                slidingPanel.removePanelSlideListener(panelSlideHandler);
+            }
+            panelSlideHandler = new PanelSlideHandler(this,
                     slidingPanel,
-                    ActionBarUtils.getActionBarHeight(getActivity())));
+                    ActionBarUtils.getActionBarHeight(getActivity()));
+            slidingPanel.addPanelSlideListener(panelSlideHandler);
 
         }
     }
