@@ -133,9 +133,9 @@ public class MapConfigDialog {
         zoomBar = view.findViewById(R.id.zoom);
         zoomBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Progress 0 shows "1.00 km". The label is progress+1, while currentDistanceMeters
-                // uses (progress+1)*8.
-                distanceText.setText(formatter.format(progress + 1) + " km");
+                // Progress 0 shows "8.00 km". The label is (progress+1)*8, the same distance
+                // currentDistanceMeters uses.
+                distanceText.setText(formatter.format((progress + 1) * 8) + " km");
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -154,7 +154,7 @@ public class MapConfigDialog {
             if (selectedZoom != -1) {
                 zoomBar.setProgress(selectedZoom);
             } else {
-                // A default progress of 10 shows "11.00 km" and gives a distance of 88.
+                // A default progress of 10 shows "88.00 km" and gives a distance of 88.
                 zoomBar.setProgress(10);
             }
         }
