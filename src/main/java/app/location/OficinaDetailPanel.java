@@ -265,17 +265,21 @@ public class OficinaDetailPanel {
 	 */
 	public void bindRouteDurations(OficinaClusterItem item){
 		
-		// A missing route leaves its label unchanged rather than clearing it.
+		// A missing route clears its label.
 		if(item.getRoute() != null){
 			String duration = formatDuration(item.getRoute());
 			TextView tiempoCaminando = (TextView) findPanelView(R.id.tvTiempoCaminando);
 			tiempoCaminando.setText(duration+" "+mapFragment.getResources().getString(R.string.maps_duration_walking));
+		} else {
+			((TextView) findPanelView(R.id.tvTiempoCaminando)).setText("");
 		}
 		
 		if(item.getReturnRoute() != null){
 			String duration = formatDuration(item.getReturnRoute());
 			TextView tiempoCoche = (TextView) findPanelView(R.id.tvTiempoCoche);
 			tiempoCoche.setText(duration+" "+mapFragment.getResources().getString(R.string.maps_duration_car));
+		} else {
+			((TextView) findPanelView(R.id.tvTiempoCoche)).setText("");
 		}
 		
 		FloatingActionButton changeRouteButton = (FloatingActionButton) mapFragment.getView().findViewById(R.id.changeRouteButton);
