@@ -72,8 +72,8 @@ public class BusquedaComprasFragment extends Fragment {
         // Default range: today with hour and minute cleared, plus 13 hours, as the end; 30 days
         // earlier as the start. cargarFechasPreferidas replaces either bound that the host already
         // holds.
-        cal.clear(Calendar.HOUR_OF_DAY);
-        cal.clear(Calendar.MINUTE);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
         cal.add(Calendar.HOUR_OF_DAY, 13);
 
         long fechaFin = cal.getTimeInMillis();
