@@ -656,9 +656,12 @@ public class HomeAccountsAdapter extends BaseAdapter {
             if(partialIndicator != null) {
                 partialIndicator.setVisibility(View.VISIBLE);
             }
-        }else if(partialIndicator != null) {
+        }else{
 
-            partialIndicator.setVisibility(View.GONE);
+            v.findViewById(R.id.botonMenu).setVisibility(View.GONE);
+            if(partialIndicator != null) {
+                partialIndicator.setVisibility(View.GONE);
+            }
         }
     }
 
