@@ -53,6 +53,8 @@ import es.allatro.bancamovil.moduleintegration.SegurosIntegratorImplementation;
 import es.allatro.bancamovil.moduleintegration.TalratiaLibraryIntegratorImpl;
 import es.allatro.bancamovil.moduleintegration.TalratiaProviderImpl;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -238,7 +240,11 @@ public class App extends MultiDexApplication {
         initialized = true;
         sessionState = SessionCache.getInstance();
 
-        DebugLog.debugWithTag("DEVELOPER", "Class loader  --> " + Thread.currentThread().getContextClassLoader().getResourceAsStream("org.jivesoftware.smack/version"));
+        try (InputStream versionStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("org.jivesoftware.smack/version")) {
+            DebugLog.debugWithTag("DEVELOPER", "Class loader  --> " + versionStream);
+        } catch (IOException e) {
+            DebugLog.warnWithTrace("APP", "IOException closing resource [ " + e.getMessage() + " ]", e);
+        }
         
     }
 
