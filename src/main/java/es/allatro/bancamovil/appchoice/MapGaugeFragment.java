@@ -56,6 +56,7 @@ public class MapGaugeFragment extends Fragment implements LocationListener {
     private ScheduledFuture timeoutTask;
     private ScheduledFuture pendingTask;
     private long lastRequestTime;
+    private static final ScheduledExecutorService gaugeScheduler = Executors.newScheduledThreadPool(1);
 
     protected MapGaugeFragmentListener listener;
     String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
@@ -117,7 +118,12 @@ public class MapGaugeFragment extends Fragment implements LocationListener {
         super.onStop();
         // Cancels a delayed launch so it cannot fire after the page stops.
         this.cancelTimeout("onStop");
-        LocationHelper.getInstance().disconnect();
+        if (this.getPendingTask() != null) {
+            this.getPendingTask().cancel(false);
+            this.setPendingTask((ScheduledFuture) null);
+            this.autoLoad = true;
+        }
+        this.stopLocating();
     }
 
     public void startLocating() {
@@ -155,7 +161,7 @@ public class MapGaugeFragment extends Fragment implements LocationListener {
         } else {
 
             locationHelper.addListener(this);
-            setPendingTask(Executors.newScheduledThreadPool(1)
+            setPendingTask(gaugeScheduler
                     .schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -232,7 +238,7 @@ public class MapGaugeFragment extends Fragment implements LocationListener {
         // Keeps the gauge up for at least minimumDelayMs. A fix after 500 ms launches the map 1500
         // ms later; a fix after 2500 ms launches it at once.
         if (partialTime < time) {
-            ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+            ScheduledExecutorService scheduler = gaugeScheduler;
             // Only one delayed launch is kept; a newer delivery replaces the earlier one.
             this.cancelTimeout("lanzarMapa");
             this.timeoutTask = scheduler.schedule(new Runnable() {
@@ -276,8 +282,10 @@ public class MapGaugeFragment extends Fragment implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        // Null updates are ignored; the timeout covers the case where no fix ever arrives.
-        if (location != null) {
+        // Null updates are ignored; the timeout covers the case where no fix ever arrives. Only
+        // the first fix of a request is delivered (deliverLocation clears pendingTask); the
+        // listener is removed in onStop, not here, as the helper is iterating its listeners.
+        if (location != null && this.getPendingTask() != null) {
             this.deliverLocation(location);
         }
     }
