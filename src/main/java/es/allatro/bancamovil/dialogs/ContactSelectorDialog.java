@@ -102,11 +102,13 @@ public class ContactSelectorDialog extends Dialog implements SearchView.OnQueryT
 				if(searchView.getVisibility() == View.VISIBLE)
 				{
 					searchView.setVisibility(View.GONE);
+					adapter.getFilter().filter("");
 					titleView.setVisibility(View.VISIBLE);
 					searchIcon.setVisibility(View.VISIBLE);
 					// Asks the listener again, so the recent row reappears only if it still has
 					// entries.
 					if(hasRecentContacts()) {
+						showRecentContacts();
 						recentLayout.setVisibility(View.VISIBLE);
 						separator.setVisibility(View.VISIBLE);
 					} else{
