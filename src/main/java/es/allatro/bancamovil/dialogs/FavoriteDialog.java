@@ -184,10 +184,10 @@ public class FavoriteDialog extends androidx.appcompat.app.AppCompatDialog {
                 // The frequent operation is sent after the favourite, and only while the switch is
                 // checked.
                 if (frequentSwitch.isChecked()) {
-                    // Amount in cents, truncated to int. For example, "12,50" parses to 12.5,
-                    // which becomes 1250 and is sent as "1250". An amount that fails to parse is
-                    // sent as "0".
-                    int importe = (int) (parseAmount(((TransferVO)operation.getFavoriteData()).getAmount()) * 100);
+                    // Amount in cents, rounded to the nearest cent. For example, "12,50" parses to
+                    // 12.5, which becomes 1250 and is sent as "1250". An amount that fails to parse
+                    // is sent as "0".
+                    int importe = (int) Math.round(parseAmount(((TransferVO)operation.getFavoriteData()).getAmount()) * 100);
                     listener.onSaveOperation(String.valueOf(importe), ((TransferVO)operation.getFavoriteData()).getDestination());
                 }
             }
