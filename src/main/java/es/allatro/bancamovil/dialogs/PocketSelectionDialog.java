@@ -174,8 +174,12 @@ public class PocketSelectionDialog extends SizedDialog {
     @Override
     public void onBackPressed() {
         dismiss();
-        if (pocketListener != null)
+        if (pocketListener != null) {
+            if (selectedPocket != null && selectedPocket.getFormaPago() != 9) {
+                term = null;
+            }
             pocketListener.onItemRemoved(selectedPocket, term);
+        }
     }
 
     private View cancelButton;
