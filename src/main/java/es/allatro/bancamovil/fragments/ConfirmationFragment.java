@@ -208,7 +208,7 @@ public class ConfirmationFragment extends Fragment {
 		}
 
 		//oculta el teclado si estuviera abierto
-		imm.hideSoftInputFromWindow(new View(getActivity()).getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
 	
