@@ -187,6 +187,7 @@ implements Callback2, ResultCallback {
 
         if (getArguments() != null) {
             hasBack = getArguments().getBoolean("hasBack");
+            saved = getArguments().getBoolean("saved", saved);
             Map map = (Map) getArguments().getSerializable("pantalla");
             // Copies the argument map so that removing the title and type keys later does not
             // touch the map held in the arguments. The "pantalla" argument must not be null,
@@ -393,6 +394,9 @@ implements Callback2, ResultCallback {
 
 	public void setSaved(boolean saved) {
 		this.saved = saved;
+		if (getArguments() != null) {
+			getArguments().putBoolean("saved", saved);
+		}
 	}
 
 	/**
