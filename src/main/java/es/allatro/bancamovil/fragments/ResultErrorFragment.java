@@ -100,10 +100,6 @@ public class ResultErrorFragment extends Fragment {
 
         configureActionBar();
 
-        // This runs before title is assigned below, so on first creation the action bar title is
-        // the empty string.
-        getActionBar().setTitle(title);
-
         TextView textTitle = (TextView) view.findViewById(R.id.referenceTitulo);
 
         try {
@@ -141,6 +137,8 @@ public class ResultErrorFragment extends Fragment {
         catch (Exception error) {
             DebugLog.warnWithTrace("ResultErrorFragment", "Exception onCreateView " + error.getMessage(), error);
         }
+
+        getActionBar().setTitle(title);
 
         setHasOptionsMenu(true);
 
