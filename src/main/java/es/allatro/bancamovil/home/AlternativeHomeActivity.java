@@ -112,6 +112,8 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 		// Verificación de seguridad
 		if(!SessionUtils.isSessionValid(this)){
 			new ExitAction(this).launch();
+			this.finish();
+			return;
 		}
 
 		getWindow().setWindowAnimations(R.style.Activity_Animations);
@@ -657,6 +659,9 @@ public class AlternativeHomeActivity extends ToxoBaseExitActivity implements Scr
 	
 	@Override
     protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         // The chat helper instance is released with this screen.
         ChatHelper.getInstance(this).destroyInstance();
