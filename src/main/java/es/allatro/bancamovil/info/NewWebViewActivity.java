@@ -291,7 +291,9 @@ public class NewWebViewActivity extends LangSupportAppCompatActivity {
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { to });
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		emailIntent.putExtra(android.content.Intent.EXTRA_CC, cc);
+		if (cc != null) {
+			emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[] { cc });
+		}
 		emailIntent.setType("message/rfc822");
 		return emailIntent;
 	}
@@ -304,11 +306,13 @@ public class NewWebViewActivity extends LangSupportAppCompatActivity {
         // No hide is scheduled once the activity is finishing.
         if (!this.isFinishing()) {
 
+                final Timer timer = new Timer();
                 // Agenda un timer
                 TimerTask hideTask = new TimerTask() {
 
                     @Override
                     public void run() {
+                        timer.cancel();
 
                         NewWebViewActivity.this.runOnUiThread(new Runnable() {
 
@@ -322,7 +326,6 @@ public class NewWebViewActivity extends LangSupportAppCompatActivity {
                 };
                 // Each call creates its own Timer thread. The task runs off the UI thread, so the
                 // hide is posted back with runOnUiThread.
-                Timer timer = new Timer();
                 timer.schedule(hideTask, 3000);
 
         }
@@ -372,7 +375,7 @@ public class NewWebViewActivity extends LangSupportAppCompatActivity {
                         .invoke(webView, (Object[]) null);
 
             } catch (IllegalArgumentException ignore) {
-                // Reflection failures are only logged; pauseTimers and destroy still run.
+                // Reflection failures are only logged; destroy still runs.
                 DebugLog.errorWithThrowable("WebView", "OnDestroy", ignore);
             } catch (SecurityException ignore) {
                 DebugLog.errorWithThrowable("WebView", "OnDestroy", ignore);
@@ -386,8 +389,7 @@ public class NewWebViewActivity extends LangSupportAppCompatActivity {
                 DebugLog.errorWithThrowable("WebView", "OnDestroy", ignore);
             }
 
-            // pauseTimers applies to every WebView in the process, not only this one.
-            webView.pauseTimers();
+            // Timers are not paused here: pauseTimers applies to every WebView in the process.
             webView.destroy();
 
         }
