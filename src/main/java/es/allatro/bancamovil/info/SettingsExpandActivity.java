@@ -85,6 +85,7 @@ public class SettingsExpandActivity extends LangSupportAppCompatActivity
 		if (!SessionUtils.isSessionValid(this))
 		{
 			new ExitAction(this).launch();
+			return;
 		}
 		setContentView(R.layout.settings_expand);
 
