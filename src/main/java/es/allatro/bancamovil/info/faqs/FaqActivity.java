@@ -445,26 +445,42 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 				e.printStackTrace();
 				DebugLog.error("FAQ_ACTIVITY", e.getMessage());
 				
-				faqListFragment = new FaqListFragment();
-	   			showFragment(faqListFragment, listTag);
-	   			onReload();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						faqListFragment = new FaqListFragment();
+						showFragment(faqListFragment, listTag);
+						onReload();
+					}
+				});
 			}
 
 			@Override public void onResponse(Response response) throws IOException {
 			  if (!response.isSuccessful()){		
 				 CrashReporter.logMessage("Obteniendo preguntas populares: Unexpected code " + response);	
-				 faqListFragment = new FaqListFragment();
-				 showFragment(faqListFragment, listTag);
-				 onReload();
+				 runOnUiThread(new Runnable() {
+					 @Override
+					 public void run() {
+						 faqListFragment = new FaqListFragment();
+						 showFragment(faqListFragment, listTag);
+						 onReload();
+					 }
+				 });
 				 DebugLog.error("FAQ_ACTIVITY", "Unexpected code " + response);
+				 response.body().close();
 				 throw new IOException("Unexpected code " + response);
 			  }
 				
 			  // A null faqs here means the next resume at step 0 will request the list again.
 			  FaqActivity.this.faqs = gson.fromJson(response.body().string(),FaqItem[].class);
-			  faqListFragment = new FaqListFragment();
-			  showFragment(faqListFragment, listTag);
-			  onReload();
+			  runOnUiThread(new Runnable() {
+				  @Override
+				  public void run() {
+					  faqListFragment = new FaqListFragment();
+					  showFragment(faqListFragment, listTag);
+					  onReload();
+				  }
+			  });
 			}
 		});
 	}
@@ -517,45 +533,67 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 				e.printStackTrace();
 				DebugLog.error("FAQ_ACTIVITY", e.getMessage());
 
-				// Every outcome moves to the search step. On failure the list is given the
-				// previous searchResults, so it keeps showing the last successful results.
-				step = 1;
-				if (callback != null) {
-		 		  callback.onComplete();
-		 	    }
-				if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
-					((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
-				}
+				// Every outcome moves to the search step, except while an answer is open. On
+				// failure the list is given the previous searchResults, so it keeps showing the
+				// last successful results.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (step < 2) {
+							step = 1;
+						}
+						if (callback != null) {
+							callback.onComplete();
+						}
+						if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
+							((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
+						}
+					}
+				});
 			}
 			 @Override
 			 public void onResponse(Response response) throws IOException {
 				  if (!response.isSuccessful()){		
 							CrashReporter.logMessage("Obteniendo busqueda: Unexpected code " + response);
 							
-							step = 1;
-							if (callback != null) {
-					 		  callback.onComplete();
-					 	    }
-							if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
-								((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
-							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (step < 2) {
+										step = 1;
+									}
+									if (callback != null) {
+										callback.onComplete();
+									}
+									if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
+										((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
+									}
+								}
+							});
 							DebugLog.error("FAQ_ACTIVITY", "Unexpected code " + response);
-							// This is thrown after the UI has already been updated, so the list
-							// and the callback are not affected by it.
+							// This is thrown after the UI update has been posted, so the list and
+							// the callback are not affected by it.
 							throw new IOException("Unexpected code " + response);
 							
 					  }
 					
 					 else { 
-					  	step = 1;
-					  	searchResults = gson.fromJson(response.body().string(),FaqItem[].class);
-					  	if (callback != null) {
-					  		callback.onResults(searchResults);
-					  	}
-					  	
-						if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
-							((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
-						}
+					  	final FaqItem[] results = gson.fromJson(response.body().string(),FaqItem[].class);
+					  	runOnUiThread(new Runnable() {
+					  		@Override
+					  		public void run() {
+					  			if (step < 2) {
+					  				step = 1;
+					  			}
+					  			searchResults = results;
+					  			if (callback != null) {
+					  				callback.onResults(searchResults);
+					  			}
+					  			if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
+					  				((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
+					  			}
+					  		}
+					  	});
 						
 					  }			
 			}	
@@ -606,41 +644,62 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 				e.printStackTrace();
 			   DebugLog.error("FAQ_ACTIVITY", e.getMessage());
 							
-				step = 1;
-				if (callback != null) {
-		 		  callback.onComplete();
-		 	    }
-				if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
-					((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (step < 2) {
+							step = 1;
+						}
+						if (callback != null) {
+							callback.onComplete();
+						}
+						if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
+							((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
+						}
+					}
+				});
 			}
 			 @Override
 			 public void onResponse(Response response) throws IOException {
 				  if (!response.isSuccessful()){		
 							CrashReporter.logMessage("Obteniendo busqueda: Unexpected code " + response);
 
-							step = 1;
-							if (callback != null) {
-					 		  callback.onComplete();
-					 	    }
-							if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
-								((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
-							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (step < 2) {
+										step = 1;
+									}
+									if (callback != null) {
+										callback.onComplete();
+									}
+									if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
+										((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
+									}
+								}
+							});
 							DebugLog.error("FAQ_ACTIVITY", "Unexpected code " + response);
 							throw new IOException("Unexpected code " + response);
 							
 					  }
 					
 					 else { 
-					  	step = 1;
-					  	searchResults = gson.fromJson(response.body().string(),FaqItem[].class);
-					  	if (callback != null) {
-					  		callback.onResults(searchResults);
-					  	}
-					  	
-						if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
-							((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
-						}
+					  	final FaqItem[] results = gson.fromJson(response.body().string(),FaqItem[].class);
+					  	runOnUiThread(new Runnable() {
+					  		@Override
+					  		public void run() {
+					  			if (step < 2) {
+					  				step = 1;
+					  			}
+					  			searchResults = results;
+					  			if (callback != null) {
+					  				callback.onResults(searchResults);
+					  			}
+					  			if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
+					  				((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
+					  			}
+					  		}
+					  	});
 						
 					  }			
 			}	
@@ -825,6 +884,11 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 						else {
 							CrashReporter.logMessage("Haciendo click en una respuesta popular: Unexpected code " + response);
 						}
+						try {
+							response.body().close();
+						} catch (Exception e) {
+							DebugLog.error("FAQ_ACTIVITY", e.getMessage());
+						}
 				}
 		});
 		
@@ -870,6 +934,11 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 						}
 						else {
 							CrashReporter.logMessage("Haciendo click en una respuesta buscada: Unexpected code " + response);
+						}
+						try {
+							response.body().close();
+						} catch (Exception e) {
+							DebugLog.error("FAQ_ACTIVITY", e.getMessage());
 						}
 				}
 			});
@@ -921,6 +990,11 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 						}
 						else {
 							CrashReporter.logMessage("Haciendo click en una respuesta buscada: Unexpected code " + response);
+						}
+						try {
+							response.body().close();
+						} catch (Exception e) {
+							DebugLog.error("FAQ_ACTIVITY", e.getMessage());
 						}
 				}
 			});
