@@ -31,6 +31,9 @@ public class InstalacionFragment extends Fragment {
 
     private boolean special;
 
+    private static final String STATE_POSITION = "position";
+
+    private static final String STATE_SPECIAL = "special";
 
     /**
      * Position picks the texts and the animation. Special marks the page that shows finish and
@@ -50,6 +53,17 @@ public class InstalacionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt(STATE_POSITION, position);
+            special = savedInstanceState.getBoolean(STATE_SPECIAL, special);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_POSITION, position);
+        outState.putBoolean(STATE_SPECIAL, special);
     }
 
     @Override
