@@ -30,11 +30,18 @@ public class NovedadesFragment extends Fragment {
 
     private boolean special;
 
+    private static final String ARG_POSITION = "position";
+    private static final String ARG_SPECIAL = "special";
+
 
     public static NovedadesFragment newInstance(int position, boolean special) {
         NovedadesFragment fragment = new NovedadesFragment();
         fragment.setPosition(position);
         fragment.setSpecial(special);
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        args.putBoolean(ARG_SPECIAL, special);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,6 +52,11 @@ public class NovedadesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            position = args.getInt(ARG_POSITION, position);
+            special = args.getBoolean(ARG_SPECIAL, special);
+        }
     }
 
     @Override
