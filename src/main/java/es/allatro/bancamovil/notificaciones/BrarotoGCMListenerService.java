@@ -220,7 +220,7 @@ public class BrarotoGCMListenerService extends FirebaseMessagingService {
 
             String channel = bankMessage.getChannel();
             long timestamp = System.currentTimeMillis();
-            long messageTimestamp = new Date().getTime();
+            long messageTimestamp = new Date().getTime() / 1000;
             try {
                 messageTimestamp = Long.parseLong(bankMessage.getCallbackUrl());
             } catch (Exception ex) {
