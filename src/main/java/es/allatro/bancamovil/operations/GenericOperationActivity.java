@@ -253,7 +253,7 @@ public abstract class GenericOperationActivity extends BaseFormActivity implemen
                 this.accionPantalla = ModelAction.ScreenAction.BASE_SCREEN_ACTION;
             }
 
-            final boolean cancel = (this.accionPantalla != ModelAction.ScreenAction.BASE_SCREEN_ACTION);
+            final boolean cancel = this.errorOccurred;
 
             switch(this.accionPantalla){
                 case BASE_SCREEN_ACTION:
