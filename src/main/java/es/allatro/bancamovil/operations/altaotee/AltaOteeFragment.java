@@ -1,6 +1,7 @@
 package es.allatro.bancamovil.operations.altaotee;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -55,6 +56,7 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 	private TextView startDateView;
 	private TextView endDateView;
 	private TextView periodView;
+	private ColorStateList periodDefaultColors;
 	private TextView importantInfoView;
 
 	private ClearEditText cuentaCargoInput;
@@ -151,6 +153,7 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 		conceptoLayout.setErrorEnabled(false);
 		importeLayout.setErrorEnabled(false);
 		cuentaLayout.setErrorEnabled(false);
+		periodView.setTextColor(periodDefaultColors);
 
 		if ("".equalsIgnoreCase(importe)) {
 			d_importe = 0;
@@ -198,6 +201,7 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 		startDateView = (TextView) this.getActivity().findViewById(R.id.oteeStartDateSelected);
 		endDateView = (TextView) this.getActivity().findViewById(R.id.oteeEndDateSelected);
 		periodView = (TextView) this.getActivity().findViewById(R.id.oteePeriodSelected);
+		periodDefaultColors = periodView.getTextColors();
 		cuentaCargoInput = (ClearEditText) this.getActivity().findViewById(R.id.oteeCuentaCargo);
 		cuentaLayout = (CustomTextInputLayout) this.getActivity().findViewById(R.id.layoutOteeCuentaCargo);
 		conceptoInput = (ClearEditText) this.getActivity().findViewById(R.id.oteeConceptoEdit);
@@ -224,7 +228,7 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 		cuentaValidator = new SmartAccountFormatter();
 		cuentaCargoInput.setFilters(new InputFilter[]{new BankAccountFilter()});
 		cuentaCargoInput.setTextValidator(cuentaValidator);
-		cuentaCargoInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		cuentaCargoInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		//Set listeners
 		importantInfoContent.setOnClickListener(new View.OnClickListener() {
