@@ -188,7 +188,7 @@ class ApplazameEnCuentaActivity : WizzardBaseActivity(), ApplazameEnCuentaFragme
 
     override fun saltarATraspaso() {
         // The amount is passed in cents, exactly as held in the VO.
-        val extras = "destino=" + applazameVO.getCuentaVO()!!.numeroCuenta + "&importe=" + applazameVO.importe.importeCentimos + "&concepto=" + applazameVO.concepto
+        val extras = "destino=" + Uri.encode(applazameVO.getCuentaVO()!!.numeroCuenta) + "&importe=" + Uri.encode(applazameVO.importe.importeCentimos) + "&concepto=" + Uri.encode(applazameVO.concepto)
         val uri = Uri.parse("braroto://operacion/traspaso/" + applazameVO.getTarjetaVO()!!.notifHashId + "?" + extras)
         DeepLinkHandler.getInstance().handle(uri)
 
