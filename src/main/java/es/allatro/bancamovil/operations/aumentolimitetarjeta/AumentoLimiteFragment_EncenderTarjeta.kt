@@ -61,6 +61,7 @@ class AumentoLimiteFragment_EncenderTarjeta : Fragment() {
             override fun OnResultadoOK() {
                 iv_tarjeta.setImageResource(R.drawable.bg_card_on)
 
+                sw_tarjeta.setOnCheckedChangeListener(null)
                 sw_tarjeta.isChecked = true
                 // Locks the switch on so the card cannot be turned off again from this screen.
                 sw_tarjeta.isClickable = false
