@@ -45,6 +45,8 @@ class AumentoLimiteSimulacionFragment : Fragment, SliderAmountSelector.OnSliderV
     /**
      * seleccionSeguro sets the initial state of the insurance switch when the offer is shown.
      */
+    constructor() : super()
+
     constructor(seleccionSeguro: Boolean) : super() {
         seleccion = seleccionSeguro
     }
@@ -104,10 +106,11 @@ class AumentoLimiteSimulacionFragment : Fragment, SliderAmountSelector.OnSliderV
                                 seguroNoSeleccionado(data)
                             }
                         })
-                // The change listener is registered before setChecked so that the initial state
-                // applies the insured or uninsured styling. setChecked only fires the listener
-                // when the state actually changes.
+                // The change listener is registered before setChecked. setChecked only fires the
+                // listener when the state actually changes, so the initial styling is applied
+                // explicitly afterwards.
                 sw_seleccion_seguro.setChecked(seleccion)
+                if (seleccion) seguroSeleccionado(data) else seguroNoSeleccionado(data)
                 tv_info_seguro.setOnClickListener {
                     AnalyticsHelper.logEvent("AccAmpliarLimiteTarjetaEnlaceInfoSeguro")
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(data.datosSeguro?.urlMasInfoSeguro))
