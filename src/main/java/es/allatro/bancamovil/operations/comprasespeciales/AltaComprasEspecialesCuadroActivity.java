@@ -99,7 +99,7 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
         continueMenuItem = menu.add(0, 0, 0, getResources().getString(R.string.action_continue));
         continueMenuItem.setIcon(R.drawable.icon_ok);
         continueMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        continueMenuItem.setVisible(false);
+        continueMenuItem.setVisible(amortizationTable != null);
 
         // Asociamos el listener al item
         MenuItem.OnMenuItemClickListener onMenuItemClick = new MenuItem.OnMenuItemClickListener() {
@@ -334,6 +334,9 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
 		if (amortizationTable != null) {
 			showAmortizationTable();
 			scrollToBottom("lanzarCalculoCuadroAmortizacion");
+			if(continueMenuItem != null)
+				continueMenuItem.setVisible(true);
+			continueButton.setEnabled(true);
 		} else {
 			startReport();
 		}
