@@ -179,8 +179,8 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
 
     /**
      * Runs on every resume and on refresh. setOnClickListener replaces the earlier listener, so
-     * listeners do not stack. It ends with continue disabled and the theme set to false. Within
-     * this class, only the legal switch enables the button again.
+     * listeners do not stack. It ends with continue and the theme matching the legal switch.
+     * Within this class, only the legal switch changes the button state.
      */
     private void bindView() {
         listener.applyTheme(false);
@@ -209,7 +209,8 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
 
 
         // The insurance info block shows only when the SEGURO_CONTAINER flag is set.
-        if (LoanSimulationState.getInstance().getExtras().getBoolean("SEGURO_CONTAINER")) {
+        if (LoanSimulationState.getInstance().getExtras() != null
+                && LoanSimulationState.getInstance().getExtras().getBoolean("SEGURO_CONTAINER")) {
             insuranceInfoLayout.setVisibility(View.VISIBLE);
         } else {
             insuranceInfoLayout.setVisibility(View.GONE);
@@ -245,7 +246,7 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
 
             }
         });
-        setContinueEnabled(false);
+        setContinueEnabled(legalSwitch.isChecked());
     }
 
     /**
@@ -329,7 +330,7 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
      * Unchecked: the reverse.
      */
     private void applyContinueState(Boolean isChecked) {
-        continueButton.setEnabled(isChecked);
+        setContinueEnabled(isChecked);
 
         if (isChecked) {
             continueButton.setTextColor(getResources().getColor(R.color.white));

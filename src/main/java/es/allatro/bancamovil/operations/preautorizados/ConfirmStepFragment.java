@@ -265,6 +265,9 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
                     @Override
                     public void send(String title, String text, Hashtable icons, ModelAction.ScreenAction screenAction) {
                         DebugLog.error("ERROR PREAUTORIZADO", "titulo -> " + title + "   Texto -> " + text);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((PreautorizadosActivity)ConfirmStepFragment.this.getActivity()).showErrorScreen(screenAction, title, text, true, false);
                         ((PreautorizadosActivity)getActivity()).onReload();
 
@@ -272,6 +275,9 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
 
                     @Override
                     public void onResponse(Object data) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((PreautorizadosActivity) getActivity()).onReload();
                         // A successful response is expected to be a URL string, which is opened
                         // with ACTION_VIEW.
@@ -369,7 +375,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
                 // An INVISIBLE list means the selector is collapsed. The first branch expands it
                 // and shows the alias and balance; the second collapses it back to the generic
                 // text.
-                if (accountsList.getVisibility() == View.INVISIBLE) {
+                if (accountsList.getVisibility() == View.INVISIBLE && selectedAccount != null) {
                     showSelectedAccount(selectedAccount);
                 } else {
                     showAccount(selectedAccount, true);
