@@ -170,7 +170,8 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 			break;
 		case 4:
 			addressFragment = new DireccionTarjetaFragment();
-			showFragment(finalFragment, addressStepTag);
+			addressFragment.setArguments(new Bundle());
+			showFragment(addressFragment, addressStepTag);
 			currentStep = 4;
 			showActionBarSpinner();
 			break;
