@@ -271,6 +271,9 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
     public void onResume() {
         super.onResume();
 
+        if (LoanSimulationState.getInstance().getProductDetail() == null || SessionCache.getInstance().getTokenState() == null)
+            return;
+
         AnalyticsHelper.logEvent("Scr_Preautorizado_Tarjetas_Configuracion");
 
         // Order matters: texts and restored state first, then the amount range, then the transfer
@@ -664,12 +667,16 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
                     @Override
                     public void send(String titulo, String texto, Hashtable properties, ModelAction.ScreenAction accion) {
                         DebugLog.error("ERROR CONTRATACION TARJETA", "titulo -> " + titulo + "   Texto -> " + texto);
+                        if (getActivity() == null)
+                            return;
                         ((ContratacionTarjetasActivity) getActivity()).showErrorScreen(accion, titulo, texto,true,false);
                         ((ContratacionTarjetasActivity) getActivity()).hideActionBarSpinner();
                     }
 
                     @Override
                     public void onResponse(Object response) {
+                        if (getActivity() == null)
+                            return;
                         ((ContratacionTarjetasActivity) getActivity()).hideActionBarSpinner();
                         // The response is expected to be a URL string, which is opened in a
                         // viewer.
