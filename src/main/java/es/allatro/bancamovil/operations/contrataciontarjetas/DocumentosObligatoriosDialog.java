@@ -103,7 +103,7 @@ public class DocumentosObligatoriosDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        AnimationUtils.loadAnimation(getContext(), R.anim.dialog_in);
+        getWindow().getDecorView().startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dialog_in));
     }
 
     private void avanzar() {
