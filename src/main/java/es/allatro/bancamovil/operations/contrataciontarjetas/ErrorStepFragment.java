@@ -183,11 +183,17 @@ public class ErrorStepFragment extends Fragment implements LocationListener, Ofi
                             @Override
                             public void send(String function, String action, Hashtable information, ModelAction.ScreenAction screenAction) {
                                 DebugLog.error("ERROR CONTRATACION TARJETA", "titulo -> "+ function +"   Texto -> "+action);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 ((ContratacionTarjetasActivity) getActivity()).onReload();
                                 dialog.dismiss();
                             }
                             @Override
                             public void onResponse(Object response) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 ((ContratacionTarjetasActivity) getActivity()).onReload();
                                 // The response is cast to a Hashtable holding the page address
                                 // under "URL". Any other response type fails the cast here.
@@ -227,10 +233,16 @@ public class ErrorStepFragment extends Fragment implements LocationListener, Ofi
                     @Override
                     public void send(String function, String action, Hashtable information, ModelAction.ScreenAction screenAction) {
                         DebugLog.error("ERROR CONTRATACION TARJETA", "titulo -> "+ function +"   Texto -> "+action);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((ContratacionTarjetasActivity) getActivity()).onReload();
                     }
                     @Override
                     public void onResponse(Object response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((ContratacionTarjetasActivity) getActivity()).onReload();
                         String urlValue = (String) ((Hashtable) response).get("URL");
                         Uri webpage = Uri.parse(urlValue);
@@ -410,8 +422,8 @@ public class ErrorStepFragment extends Fragment implements LocationListener, Ofi
             Collections.sort(oficinas, new OficinaDistanceComparator(location));
 
             List<OficinaClusterItem> oficinasCercanas = new ArrayList<OficinaClusterItem>();
-            if (oficinas.size() > 10) {
-                for (int i = 0; i < 10; i++) {
+            if (!oficinas.isEmpty()) {
+                for (int i = 0; i < Math.min(10, oficinas.size()); i++) {
                     oficinasCercanas.add(oficinas.get(i));
                 }
             }
