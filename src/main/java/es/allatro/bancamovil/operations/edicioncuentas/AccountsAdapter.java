@@ -114,6 +114,9 @@ public class AccountsAdapter extends BaseAdapter
 
 		holder.numberLabel.setText(formatter.formatRecord(entry));
 		// The current alias appears as a hint. Only typed text changes the alias.
+		holder.aliasEdit.removeTextChangedListener(holder.watcher);
+		holder.aliasEdit.setText("");
+		holder.aliasEdit.addTextChangedListener(holder.watcher);
 		holder.aliasEdit.setHint(entry.getAlias());
 
 		// The old listener is removed first, so the programmatic setChecked does not write into
