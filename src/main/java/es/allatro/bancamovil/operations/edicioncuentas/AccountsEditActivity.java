@@ -141,7 +141,7 @@ public class AccountsEditActivity extends GenericOperationActivity
 	@Override
 	protected void performContinue() {
 		// Se procesan las cuentas que han sido modificadas y se guardan
-		ArrayList<AccountEntry> updated = fragment.getAccounts();
+		ArrayList<AccountEntry> updated = accounts.isEmpty() ? accounts : fragment.getAccounts();
 		ArrayList<AccountEntry> modified = new ArrayList<AccountEntry>();
 		// Bounded by the activity's list but indexed into the fragment's. Both are the same
 		// object, because the adapter wraps the list returned by getAccounts().
