@@ -115,7 +115,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
                 String importe = values.getString("importe");
                 String concepto = values.getString("concepto");
 
-                pendingPayment = new FavoriteAccountHolder(account, true, contactId, downloadDocument(), cadena, importe, selectedDate + "", concepto);
+                pendingPayment = new FavoriteAccountHolder(account, true, contactId, downloadDocument(), cadena, importe, (selectedDate != null ? selectedDate.getTime() : 0L) + "", concepto);
             }
         } else {
             throw new RuntimeException("Debe haber argumentos en la llamada a PagoMoviles");
