@@ -17,6 +17,7 @@ import es.allatro.bancamovil.operations.GenericFormOperationFragment;
 import es.allatro.bancamovil.widgets.CustomTextInputLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Locale;
@@ -42,9 +43,9 @@ public class LimiteCajerosFragment extends GenericFormOperationFragment {
      */
     private DecimalFormat localFormat = (DecimalFormat) NumberFormat.getNumberInstance(new Locale("es", "ES"));
     /**
-     * Parses the fields' raw values, using the default locale's decimal symbols.
+     * Parses the fields' raw values, which use a comma as the decimal separator.
      */
-    private DecimalFormat plainFormat = new DecimalFormat("####0.00");
+    private DecimalFormat plainFormat = new DecimalFormat("####0.00", DecimalFormatSymbols.getInstance(new Locale("es", "ES")));
 
     public static LimiteCajerosFragment newInstance() {
         LimiteCajerosFragment fragment = new LimiteCajerosFragment();
