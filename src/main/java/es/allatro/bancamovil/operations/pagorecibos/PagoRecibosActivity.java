@@ -51,8 +51,8 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
     private ProductVO originVO;
     /**
      * accountOrigin and cardOrigin are set only in onCreate and restoreState, and selectOrigin
-     * never updates them. The commission row in getConfirmationData depends on accountOrigin, so
-     * it follows the origin the screen was opened with.
+     * never updates them. The commission row in getConfirmationData depends on originVO, so it
+     * follows the origin currently selected.
      */
     private CuentaVO accountOrigin;
     private TarjetaVO cardOrigin;
@@ -147,10 +147,10 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Only on a fresh start. A restored instance gets its fields from restoreState instead,
-        // and the default date is today.
+        // The default date is today. Origin and extras are read only on a fresh start. A restored
+        // instance gets those fields from restoreState instead.
+        date = new Date();
         if (savedInstanceState == null) {
-            date = new Date();
             Bundle b = getIntent().getExtras();
 
             // Origen
@@ -167,18 +167,18 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
 
             // Extras prefill the form receipt. Any missing key leaves that field null.
             createOperationFromExtras(b);
+        }
 
-            // Payment modes come from the configuration in its order. Without configuration, two
-            // modes are used and the first is empty.
-            ConfigurationParams params = SessionController.getInstance().getSettings();
-            if (params != null) {
-                Vector<String> modalidadesVector = params.getModalidadesPagoRecibos();
-                paymentModes = new String[modalidadesVector.size()];
-                modalidadesVector.toArray(paymentModes);
-            } else {
-                DebugLog.warn(getLogTag(), "Using default modalidades_pago_recibos {'', '2'}");
-                paymentModes = new String[]{"", "2"};
-            }
+        // Payment modes come from the configuration in its order. Without configuration, two
+        // modes are used and the first is empty.
+        ConfigurationParams params = SessionController.getInstance().getSettings();
+        if (params != null) {
+            Vector<String> modalidadesVector = params.getModalidadesPagoRecibos();
+            paymentModes = new String[modalidadesVector.size()];
+            modalidadesVector.toArray(paymentModes);
+        } else {
+            DebugLog.warn(getLogTag(), "Using default modalidades_pago_recibos {'', '2'}");
+            paymentModes = new String[]{"", "2"};
         }
     }
 
@@ -434,7 +434,7 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
 
         receiptModel.addRowWithValue(getString(R.string.messages_RecibosDomiciliar), getString(finalOperation.getDomiciliarPago() ? R.string.messages_si : R.string.messages_no), R.drawable.icon_context_concept);
         // Comisiones
-        if (accountOrigin != null) {
+        if (originVO instanceof CuentaVO) {
             receiptModel.addAmountRow(getString(R.string.messages_Comision), SessionController.getInstance().getSettings().getComisionPagoRecibosCuenta());
         } else {
             receiptModel.addAmountRow(getString(R.string.messages_Comision), SessionController.getInstance().getSettings().getComisionPagoRecibosTarjeta());
