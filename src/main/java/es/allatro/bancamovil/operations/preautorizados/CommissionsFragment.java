@@ -304,10 +304,9 @@ public class CommissionsFragment extends PreautorizadosFragment {
             }
         });
 
-        // Continue starts disabled on every rebind. Only checking the legal-info switch enables
+        // Continue follows the legal-info switch on every rebind. Only a checked switch enables
         // it.
-        continueButton.setEnabled(false);
-        setContinueEnabled(false);
+        updateContinueState(legalInfoSwitch.isChecked());
     }
 
     /**
