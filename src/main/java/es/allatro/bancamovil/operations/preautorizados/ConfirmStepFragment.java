@@ -248,6 +248,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
         officeText.setText(getResources().getString(R.string.preautorizados_busca_oficina_texto));
         nearOfficeText.setVisibility(View.GONE);
         searchOfficeIcon.setVisibility(View.GONE);
+        showNearestOffice();
         officeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -650,12 +651,13 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
     }
 
     /**
-     * account must not be null. With no visible loan-destination account and no saved one,
+     * account may be null, in which case no account number is shown. With no visible
+     * loan-destination account and no saved one,
      * selectedAccount is null here.
      */
     private void showAccount(CuentaVO account, boolean animates) {
         aliasText.setText(getResources().getString(R.string.preautorizados_ingreso_cuenta_texto));
-        numberText.setText(IbanUtils.formatIban(account.getIban()));
+        numberText.setText(account != null ? IbanUtils.formatIban(account.getIban()) : "");
         balanceLayout.setVisibility(View.GONE);
         collapseAccounts(animates);
     }
