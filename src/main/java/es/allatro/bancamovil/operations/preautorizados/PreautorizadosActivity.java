@@ -241,6 +241,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
         // commissions simulation sets 2, and resume shows insurance at 1.
         if (statusError) {
             currentStep--;
+            statusError = false;
         }
         switch (currentStep) {
             case -1:
