@@ -86,11 +86,9 @@ public class PreautorizadosSeguroFragment extends PreautorizadosFragment {
     private void bindData() {
 
 
-        // account is fetched only once and then kept. holderName below always reads the current
-        // insurance response instead.
-        if(account == null){
-            account = LoanSimulationState.getInstance().getInsuranceResponse();
-        }
+        // account is fetched on every bind. holderName below also reads the current insurance
+        // response.
+        account = LoanSimulationState.getInstance().getInsuranceResponse();
 
         // When getImagenPortada() is empty, the header image keeps its layout default.
         if (!account.getImagenPortada().isEmpty())
