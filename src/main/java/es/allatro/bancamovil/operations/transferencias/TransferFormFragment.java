@@ -177,7 +177,7 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 		updateImmediateState(false, false);
 		accountFormatter = new SmartAccountFormatter();
 		// No suggestions, and capital letters for the letters in account codes and IBANs.
-		accountInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+		accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 				| InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		periodicIcon = (ImageView) rootView.findViewById(R.id.ivPeriodica);
 		periodicTitle = (TextView) rootView.findViewById(R.id.tvTituloPeriodica);
@@ -802,6 +802,7 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 		accountLayout.setErrorEnabled(false);
 		emailLayout.setErrorEnabled(false);
 		mobileLayout.setErrorEnabled(false);
+		bicLayout.setErrorEnabled(false);
 
 		if (getAccountNumber().equals("")) {
 			accountInput.requestFocus();
