@@ -99,7 +99,8 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
      */
     private int requestCode = 10;
     /**
-     * "" until Dinero Express returns, then the "SELECCION" extra, such as "TARJETA" or "PLAZOS".
+     * "" until Dinero Express returns, then the "SELECCION" extra, such as "TARJETA" or "PLAZOS",
+     * and "" again once the limit error screen is closed.
      * It drives send and getConfirmationData.
      */
     String selection = "";
@@ -211,8 +212,8 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
                         extras.getString("bolsillo") == null &&
                         extras.getString("concepto") != null) {
 
+                    pendingOperation = inicial;
                     if (destination == null) {
-                        pendingOperation = inicial;
                         pendingDeepLink = true;
                     } else {
                         continueToDineroExpress();
@@ -892,7 +893,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
 
     /**
      * Silently does nothing unless the amount is non-empty, the concept is non-empty and at most
-     * 50 characters, and both products are set. The card and the account are looked up again in
+     * 50 characters, the origin is set and the destination is an account. The card and the account are looked up again in
      * the session cache by number before launching.
      */
     protected void openDineroExpress(PocketTransferVO currentOp, Boolean deepLink) {
@@ -900,8 +901,11 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
         if (!currentOp.getAmount().equalsIgnoreCase("") &&
                 !currentOp.getConcept().equalsIgnoreCase("") &&
                 currentOp.getConcept().length() <= 50) {
-            if (destination != null && origin != null) {
+            if (destination instanceof CuentaVO && origin != null) {
                 TarjetaVO tarjeta = findCard(getOriginCard().getNumeroTarjeta());
+                if (tarjeta == null) {
+                    tarjeta = getOriginCard();
+                }
                 CuentaVO cuenta = findAccount(getDestinationAccount().getNumeroCuenta());
 
                 Intent intent = new Intent(this, DineroExpressActivity.class);
@@ -1248,6 +1252,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
 
     @Override
     public void onCloseClicked() {
+        selection = "";
         showFragment(operation, "FORMULARIO", GenericOperationActivity.ActivityState.INPUT_FORM);
         setContinueVisible(true);
     }

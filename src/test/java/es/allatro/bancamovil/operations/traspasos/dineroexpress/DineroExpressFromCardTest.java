@@ -6,17 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.session.SessionCache;
 import es.allatro.bancamovil.operations.comprasespeciales.AltaComprasEspecialesActivity;
 import es.allatro.bancamovil.operations.traspasos.TraspasosActivity;
 import es.allatro.bancamovil.reports.comprasespeciales.ComprasEspecialesActivity;
@@ -47,6 +50,14 @@ public class DineroExpressFromCardTest {
 
     @Test
     public void theCardPaysTheAccountInSixMonthsWithTheBanksCommission() throws Exception {
+        // a link from the card to the account in months opens Dinero Express straight away
+        Intent link = new Intent(session.login, TraspasosActivity.class)
+                .putExtra("origenVO", SessionCache.getInstance().findCard("5540500000005678"))
+                .putExtra("destino", "ES7620800000761234567890")
+                .putExtra("importe", "600").putExtra("concepto", "Vacaciones").putExtra("numeroPlazos", "6");
+        TraspasosActivity linked = Robolectric.buildActivity(TraspasosActivity.class, link).setup().get();
+        assertEquals(DineroExpressActivity.class.getName(), shadowOf(linked).getNextStartedActivity().getComponent().getClassName());
+
         Operations ops = new Operations(session);
         Activity tab = ops.tabOf(R.id.tarjetasList, "Mastercard Credito");
         Operations.tap(tab.findViewById(R.id.btn_traspasos));
