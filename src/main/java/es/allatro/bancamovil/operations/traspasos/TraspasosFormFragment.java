@@ -321,8 +321,8 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 				// hidden. Any other origin always requests it. With a minimum of 50, an amount of
 				// 30 requests a calculation and 80 hides the block.
 				if (!listener.hasCalculatedCommission() && amountEdit.getText().toString().length() > 0 && !hasFocus) {
-					if (listener.getOriginCard() != null && SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
-						if (!SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta()).isDineroExpress()) {
+					if (listener.getOriginCard() != null && findOriginCard().isDineroExpress()) {
+						if (!findOriginCard().isDineroExpress()) {
 							hideCommission();
 						} else {
 							Double comisionVentaDinero = SessionController.attach(getActivity()).getSettings().getDineroExpressImporteMinimo() ;
@@ -677,7 +677,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 				originInitials.setText(initials(tarjetaOrigen.getAlias())) ;
 			}
 
-			if (!tarjetaOrigen.getImporteDispuesto().startsWith("-")){
+			if (!tarjetaOrigen.getImporteDisponible().startsWith("-")){
 				originBalance.setTextColor(getResources().getColor(R.color.black));
 			} else {
 				originBalance.setTextColor(getResources().getColor(R.color.red));
@@ -863,6 +863,11 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 		return card.getBolsillos() != null ? (BolsilloVO) card.getBolsillos().get(pocketID) : null;
 	}
 
+	private TarjetaVO findOriginCard() {
+		TarjetaVO card = SessionCache.getInstance().findCard(listener.getOriginCard().getNumeroTarjeta());
+		return card != null ? card : listener.getOriginCard();
+	}
+
 	/**
 	 * Valida los datos de los campos del formulario
 	 * 
@@ -914,11 +919,11 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 
 			try {
 				Number objAmount = df.parse(amount);
-				Number objLimit = df.parse(limite);
+				Number objLimit = limite != null ? df.parse(limite) : null;
 
 				// Compared as floats. If either parse fails, the exception is only logged and the
 				// amount counts as within the limit.
-				if (objAmount.floatValue() > objLimit.floatValue())
+				if (objLimit != null && objAmount.floatValue() > objLimit.floatValue())
 					result = true;
 			} catch (ParseException e) {
 				e.printStackTrace();
