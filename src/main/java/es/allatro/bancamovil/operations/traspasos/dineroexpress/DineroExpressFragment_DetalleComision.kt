@@ -78,9 +78,9 @@ class DineroExpressFragment_DetalleComision : Fragment() {
 
     fun actualizarFechaPrimeraCuota() {
         val fechaPrimeraCuota = listener?.getComisionResultVO()?.firstInstallmentDate
-        // Only an exact empty string selects the text without a date. Any other value, null
-        // included, is formatted into the detailed text.
-        if(!fechaPrimeraCuota.equals("", ignoreCase = true)){
+        // A null or empty value selects the text without a date. Any other value is formatted
+        // into the detailed text.
+        if(!fechaPrimeraCuota.isNullOrEmpty()){
 
             tvDetalleComision.text = getString(R.string.dinero_express_comision_texto_detalle, fechaPrimeraCuota)
         }else{
