@@ -163,20 +163,22 @@ class DineroExpressFragment_SeleccionFormaDePago : Fragment() {
         listener?.setMesesFormaDePago(meses)
         this.meses = meses
         // Whole euros of the instalment. For 1000 over 6 months, 166.66… shows "166".
+        val cuota =
+            Math.round(stringToDouble(listener?.getTraspasoVO()?.amount!!) / meses.toDouble() * 100) / 100.0
         tvCuota.text =
-            (stringToDouble(listener?.getTraspasoVO()?.amount!!) / meses.toDouble()).toInt()
+            cuota.toInt()
                 .toString()
         val cuotaDecimal =
-            (stringToDouble(listener?.getTraspasoVO()?.amount!!) / meses.toDouble()) % 1
+            cuota % 1
         // Two-digit cents of the same instalment. For 1000/6 the fraction 0.666… shows "67 €". A
-        // string of length 3 such as "0.5" has one digit, so it is padded to "50 €". An exact
+        // single cent digit such as "5" is padded to "50 €". An exact
         // division shows "00 €".
         tvCuotaDecimal.text =
-            if (cuotaDecimal == 0.0) "00 €" else if ("${(stringToDouble(listener?.getTraspasoVO()?.amount!!) / meses.toDouble()) % 1}"
-                    .length == 3
-            ) "${getDecimalNumberToString((stringToDouble(listener?.getTraspasoVO()?.amount!!) / meses.toDouble()) % 1)}0 €" else "${
+            if (cuotaDecimal == 0.0) "00 €" else if (getDecimalNumberToString(cuotaDecimal)
+                    .length == 1
+            ) "${getDecimalNumberToString(cuotaDecimal)}0 €" else "${
                 getDecimalNumberToString(
-                    (stringToDouble(listener?.getTraspasoVO()?.amount!!)) / meses.toDouble() % 1
+                    cuotaDecimal
                 )
             } €"
         seleccionarMeses(meses)
