@@ -92,11 +92,11 @@ class DineroExpressFragment_Simulacion : Fragment() {
         val importeComision = stringToDouble(listener?.getComisionResultVO()?.amount!!)
 
         tvCuota.text = importe.toInt().toString()
-        // A Double string of length 3 such as "0.5" has one decimal digit, so a "0" is appended:
+        // A value whose decimals give a single digit, such as 0.5, gets a "0" appended:
         // 0.5 shows as "50 €" and 0.25 as "25 €".
         tvCuotaDecimal.text = if ((cincoCentimos % 1) == 0.0) {
             "00 €"
-        } else if ((cincoCentimos % 1).toString().length == 3) {
+        } else if (getDecimalNumberToString(cincoCentimos % 1).length == 1) {
             getDecimalNumberToString(cincoCentimos % 1) + "0 €"
         } else {
             getDecimalNumberToString(cincoCentimos % 1) + " €"
@@ -114,22 +114,24 @@ class DineroExpressFragment_Simulacion : Fragment() {
         // Only the first instalment carries the commission. For 300 over 3 months with a
         // commission of 5, the first is 105 and each later one is 100. The integer part and the
         // decimals go to separate views.
-        tvPrimeraCuota.text = ((stringToDouble(listener?.getTraspasoVO()?.amount!!) / listener?.getMesesFormaDePago()!!) + importeComision).toInt().toString()
-        tvCuotaDecimalPrimeraCuota.text = if (((stringToDouble(listener?.getTraspasoVO()?.amount!!) / listener?.getMesesFormaDePago()!!) + importeComision) % 1 == 0.0) {
+        val primeraCuota = Math.round(((stringToDouble(listener?.getTraspasoVO()?.amount!!) / listener?.getMesesFormaDePago()!!) + importeComision) * 100) / 100.0
+        tvPrimeraCuota.text = primeraCuota.toInt().toString()
+        tvCuotaDecimalPrimeraCuota.text = if (primeraCuota % 1 == 0.0) {
             "00 €"
-        } else if ((((stringToDouble(listener?.getTraspasoVO()?.amount!!) / listener?.getMesesFormaDePago()!!) + importeComision) % 1).toString().length == 3) {
-            (getDecimalNumberToString(((stringToDouble(listener?.getTraspasoVO()?.amount!!) / listener?.getMesesFormaDePago()!!) + importeComision) % 1)) + "0 €"
+        } else if (getDecimalNumberToString(primeraCuota % 1).length == 1) {
+            (getDecimalNumberToString(primeraCuota % 1)) + "0 €"
         } else {
-            (getDecimalNumberToString(((stringToDouble(listener?.getTraspasoVO()?.amount!!) / listener?.getMesesFormaDePago()!!) + importeComision) % 1)) + " €"
+            (getDecimalNumberToString(primeraCuota % 1)) + " €"
         }
 
-        tvRestoCuotas.text = (importe / listener?.getMesesFormaDePago()!!).toInt().toString()
-        tvCuotaDecimalRestoCuotas.text = if ((importe / listener?.getMesesFormaDePago()!!) % 1 == 0.0) {
+        val restoCuotas = Math.round(importe / listener?.getMesesFormaDePago()!! * 100) / 100.0
+        tvRestoCuotas.text = restoCuotas.toInt().toString()
+        tvCuotaDecimalRestoCuotas.text = if (restoCuotas % 1 == 0.0) {
             "00 €"
-        } else if (((importe / listener?.getMesesFormaDePago()!!)  % 1) .toString().length == 3) {
-            (getDecimalNumberToString((importe / listener?.getMesesFormaDePago()!!) % 1) + "0 €")
+        } else if (getDecimalNumberToString(restoCuotas % 1).length == 1) {
+            (getDecimalNumberToString(restoCuotas % 1) + "0 €")
         } else {
-            (getDecimalNumberToString((importe / listener?.getMesesFormaDePago()!!) % 1) + " €")
+            (getDecimalNumberToString(restoCuotas % 1) + " €")
         }
 
         tvInformacionComision.text = getString(
