@@ -47,7 +47,12 @@ public class MonthYearPickerFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The month is passed as 1 to 12, and the day argument is always 0.
-                dateSetListener.onDateSet(null, yearPicker.getValue(), monthPicker.getValue(), 0);
+                if (dateSetListener == null && getActivity() instanceof DatePickerDialog.OnDateSetListener) {
+                    dateSetListener = (DatePickerDialog.OnDateSetListener) getActivity();
+                }
+                if (dateSetListener != null) {
+                    dateSetListener.onDateSet(null, yearPicker.getValue(), monthPicker.getValue(), 0);
+                }
                 getDialog().dismiss();
             }
         });
