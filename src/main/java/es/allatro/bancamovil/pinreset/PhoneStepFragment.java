@@ -108,11 +108,10 @@ public class PhoneStepFragment extends Fragment {
                         phoneNumber = phoneUtil.parse(numeroTelefono.getText(), infoPais.getIsoCode());
                         if (phoneUtil.isValidNumberForRegion(phoneNumber, infoPais.getIsoCode())) {
                             PhoneNumberType numberType = phoneUtil.getNumberType(phoneNumber);
-                            continuar.setEnabled(numberType == PhoneNumberType.MOBILE);
+                            continuar.setEnabled(numberType == PhoneNumberType.MOBILE || numberType == PhoneNumberType.FIXED_LINE_OR_MOBILE);
                         } else {
                             continuar.setEnabled(false);
                         }
-                        continuar.setEnabled(phoneUtil.isValidNumberForRegion(phoneNumber, infoPais.getIsoCode()));
 
                     } catch (NumberParseException ex) {
                         continuar.setEnabled(false);
