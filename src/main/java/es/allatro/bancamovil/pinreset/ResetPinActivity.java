@@ -112,7 +112,7 @@ public class ResetPinActivity extends NCGActivity implements ErrorStepFragment.E
 
     public void showActionBarWithBack() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().hide();
+            getSupportActionBar().show();
             getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setTitle(getResources().getString(R.string.resetpin_title_actionbar));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
