@@ -24,16 +24,18 @@ public class PagerPageFragment extends Fragment {
     private PagerPageCallback callback;
     private int page;
     private int tapCount = 0;
+    private static final String ARG_PAGE = "page";
 
 
     public PagerPageFragment(){}
 
     /**
-     * Page and callback live only in fields, so a fragment rebuilt through the empty constructor
-     * shows page 0 and has no callback.
+     * The page is kept in the arguments. A fragment rebuilt through the empty constructor takes its
+     * callback from the parent fragment or activity when either implements PagerPageCallback.
      */
     public static PagerPageFragment newInstance(int page, PagerPageCallback callback) {
         PagerPageFragment fragment = new PagerPageFragment();
+        fragment.setArguments(new Bundle());
         fragment.setPage(page);
         fragment.setCallback(callback);
         return fragment;
@@ -42,6 +44,14 @@ public class PagerPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            page = getArguments().getInt(ARG_PAGE, page);
+        if (callback == null) {
+            if (getParentFragment() instanceof PagerPageCallback)
+                callback = (PagerPageCallback) getParentFragment();
+            else if (getActivity() instanceof PagerPageCallback)
+                callback = (PagerPageCallback) getActivity();
+        }
     }
 
     @Nullable
@@ -93,7 +103,7 @@ public class PagerPageFragment extends Fragment {
                 public void onClick(View view) {
                     // Taps count only while tapping is enabled. The counter resets at the third
                     // tap, so every further three taps trigger again.
-                    if (callback.isTapEnabled()) {
+                    if (callback != null && callback.isTapEnabled()) {
                         // tapCount is a field, so taps made across separate bindContent calls add
                         // up.
                         tapCount++;
@@ -114,6 +124,8 @@ public class PagerPageFragment extends Fragment {
 
     public void setPage(int page) {
         this.page = page;
+        if (getArguments() != null)
+            getArguments().putInt(ARG_PAGE, page);
     }
 
     public PagerPageCallback getCallback() {
