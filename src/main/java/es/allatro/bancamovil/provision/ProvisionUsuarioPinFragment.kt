@@ -34,6 +34,7 @@ class ProvisionUsuarioPinFragment : NewAbstractProvisionFragment() {
     private var viewCabecera: RelativeLayout? = null
     private var rlCabecera: RelativeLayout? = null
     private var scrollView: ScrollView? = null
+    private var textWatchersView: EditText? = null
     internal var contenedorNActiva: View? = null
 
     private var userPinListener: ProvisionUserPinFragmentInterface? = null
@@ -173,6 +174,8 @@ class ProvisionUsuarioPinFragment : NewAbstractProvisionFragment() {
             }
         })
 
+        if (textWatchersView !== tarjetaEditText) {
+        textWatchersView = tarjetaEditText
         tarjetaEditText?.addTextChangedListener(object: TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int,
                                                     count: Int) {
@@ -205,6 +208,7 @@ class ProvisionUsuarioPinFragment : NewAbstractProvisionFragment() {
                 // Nada
             }
         })
+        }
 
         rlNoPuedoAcceder?.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
@@ -226,7 +230,7 @@ class ProvisionUsuarioPinFragment : NewAbstractProvisionFragment() {
         (requireView().findViewById<View>(es.allatro.bancamovil.R.id.tv_texto) as TextView).setText(texto)
 
         context?.also { context ->
-            (requireView().findViewById<View>(es.allatro.bancamovil.R.id.tv_titulo) as TextView).setText(context.getString(R.string.autoprovision_error_usuario_pin))
+            (requireView().findViewById<View>(es.allatro.bancamovil.R.id.tv_titulo) as TextView).setText(titulo)
             (requireView().findViewById<View>(es.allatro.bancamovil.R.id.tv_texto) as TextView).setTextColor(ContextCompat.getColor(context, R.color.braroto_red))
         }
 
