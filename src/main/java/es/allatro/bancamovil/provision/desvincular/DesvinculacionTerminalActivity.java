@@ -55,7 +55,9 @@ public class DesvinculacionTerminalActivity extends NCGActivity implements Desvi
         this.continueItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                DesvinculacionTerminalActivity.this.advance();
+                if (!DesvinculacionTerminalActivity.this.isLoading()) {
+                    DesvinculacionTerminalActivity.this.advance();
+                }
                 return true;
             }
         });
@@ -199,7 +201,7 @@ public class DesvinculacionTerminalActivity extends NCGActivity implements Desvi
 
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.mainFragmentContainer, fragment);
-            transaction.setTransition(0).commit();
+            transaction.setTransition(0).commitAllowingStateLoss();
         }
     }
 
