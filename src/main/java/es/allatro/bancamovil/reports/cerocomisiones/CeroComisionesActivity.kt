@@ -42,9 +42,9 @@ class CeroComisionesActivity : WizzardBaseActivity(),
                 gradientDrawableBeneficios.setColor(Color.parseColor(ceroComisionesVO.bannerBackgroundColorNivel))
             }
         }
-        // A NIVEL extra of "2"/"dos" or "3"/"tres" (any case) selects that higher level at once.
+        // On first creation, a NIVEL extra of "2"/"dos" or "3"/"tres" (any case) selects that higher level at once.
         // Any other value leaves the starting step unchanged.
-        if (intent.getStringExtra("NIVEL") != null) {
+        if (bundle == null && intent.getStringExtra("NIVEL") != null) {
             val nivel = intent.getStringExtra("NIVEL")
             if (nivel.equals("2", ignoreCase = true) || nivel.equals(
                     "dos",
