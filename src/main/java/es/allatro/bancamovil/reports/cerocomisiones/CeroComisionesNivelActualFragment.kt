@@ -144,7 +144,7 @@ class CeroComisionesNivelActualFragment : Fragment() {
                                 // background.
                                 override fun onSuccess() {
                                     clNivel.setBackgroundColor(
-                                            activity?.resources!!.getColor(
+                                            (activity ?: return).resources.getColor(
                                                     R.color.transparente
                                             )
                                     )
@@ -197,7 +197,7 @@ class CeroComisionesNivelActualFragment : Fragment() {
                                     object : Callback {
                                         override fun onSuccess() {
                                             ivNivel2.setBackgroundColor(
-                                                    activity?.resources!!.getColor(
+                                                    (activity ?: return).resources.getColor(
                                                             R.color.transparente
                                                     )
                                             )
@@ -243,7 +243,7 @@ class CeroComisionesNivelActualFragment : Fragment() {
                                     object : Callback {
                                         override fun onSuccess() {
                                             ivNivel3.setBackgroundColor(
-                                                    activity?.resources!!.getColor(
+                                                    (activity ?: return).resources.getColor(
                                                             R.color.transparente
                                                     )
                                             )
@@ -290,7 +290,7 @@ class CeroComisionesNivelActualFragment : Fragment() {
                                     object : Callback {
                                         override fun onSuccess() {
                                             ivNivel3.setBackgroundColor(
-                                                    activity?.resources!!.getColor(
+                                                    (activity ?: return).resources.getColor(
                                                             R.color.transparente
                                                     )
                                             )
