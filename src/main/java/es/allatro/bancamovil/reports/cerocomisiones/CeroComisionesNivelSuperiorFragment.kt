@@ -93,10 +93,11 @@ class CeroComisionesNivelSuperiorFragment : Fragment() {
                     // The background is made transparent only after the remote banner loads. On
                     // error the layout keeps its own background behind the fallback image.
                     override fun onSuccess() {
-                        // The activity!! throws if this callback arrives after the fragment has
+                        // The callback is ignored if it arrives after the fragment has
                         // been detached.
+                        val act = activity ?: return
                         clNivel.setBackgroundColor(
-                            activity?.resources!!.getColor(R.color.transparente)
+                            act.resources.getColor(R.color.transparente)
                         )
                     }
 
