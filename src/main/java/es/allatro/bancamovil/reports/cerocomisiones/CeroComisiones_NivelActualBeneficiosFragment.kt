@@ -72,7 +72,8 @@ class CeroComisiones_NivelActualBeneficiosFragment : Fragment() {
                     override fun onSuccess() {
                         // The background is cleared only after a remote banner loads. The
                         // local-image and error paths keep the layout's background.
-                        clNivel.setBackgroundColor(activity?.resources!!.getColor(R.color.transparente))
+                        val res = activity?.resources ?: return
+                        clNivel.setBackgroundColor(res.getColor(R.color.transparente))
                     }
 
                     override fun onError(e: Exception) {}
