@@ -185,7 +185,7 @@ public class FavoritosActivity extends GenericReportActivity implements DialogUt
             FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.favaritos_fragment_container, fragment, tag);
             transaction.setTransition(0);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             this.currentStep = nextStep;
 
         }
