@@ -75,6 +75,7 @@ public class FavoritosFragment extends Fragment implements FavoritesAdapter.Favo
             listView.setAdapter(adapter);
             listView.setItemsCanFocus(true);
 
+            listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {
             listView.setVisibility(View.GONE);
