@@ -224,6 +224,7 @@ public class InformeGastosTarjetaActivity extends GenericReportActivity implemen
      */
     private String formatMonthYear(int month, int year) {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month);
         Date date = cal.getTime();
