@@ -55,7 +55,7 @@ public class ChartReportFragment extends Fragment {
 
 
 	/**
-	 * The mode is kept only in the field, not in the fragment arguments. Set it before the
+	 * The mode is kept in the field and in the saved state, not in the fragment arguments. Set it before the
 	 * fragment is shown, since updateData reads it on every resume.
 	 */
 	public static ChartReportFragment newInstance( boolean aAnnual ) {
@@ -73,7 +73,19 @@ public class ChartReportFragment extends Fragment {
 
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if( savedInstanceState != null ){
+			annualMode = savedInstanceState.getBoolean( "annualMode", annualMode );
+		}
+	}
+
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean( "annualMode", annualMode );
+	}
 
 
 	@Override
@@ -367,7 +379,7 @@ public class ChartReportFragment extends Fragment {
 						// Layouts without the icon view show the category colour on the
 						// description text instead.
 						if ( iconoTarjeta != null ) {
-							GradientDrawable background = (GradientDrawable) iconoTarjeta.getBackground();
+							GradientDrawable background = (GradientDrawable) iconoTarjeta.getBackground().mutate();
 							background.setColor(ExpenseIcons.getColor4(getContext(), tarjetaTmp));
 							iconoTarjeta.setImageResource( ExpenseIcons.getIcon(tarjetaTmp) );
 						}else {
