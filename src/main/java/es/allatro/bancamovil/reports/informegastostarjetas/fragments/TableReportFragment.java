@@ -103,7 +103,7 @@ public class TableReportFragment extends Fragment {
             tarjetaTmp = itr.next() ;
 
             double amount = currentPeriod ? tarjetaTmp.getYearAmount() : tarjetaTmp.getMonthAmount();
-            double percent = amount / totalAmount * 100;
+            double percent = totalAmount == 0 ? 0 : amount / totalAmount * 100;
 
             bullets.add(new ListItem(0, tarjetaTmp.getDescription(), percentFormat.format (percent)+"%"));
         }
@@ -126,7 +126,7 @@ public class TableReportFragment extends Fragment {
             ImageView bulletIcon = (ImageView) umMovimiento.findViewById(R.id.icon_tipo_gasto);
 
             if( bulletIcon != null ) {
-                GradientDrawable background = (GradientDrawable) bulletIcon.getBackground();
+                GradientDrawable background = (GradientDrawable) bulletIcon.getBackground().mutate();
                 // The colour follows the position and the icon follows the category code. The
                 // index is offset by one to match colorIndex, which starts at 1 in updateData.
                 background.setColor(ChartPalette.getColor(indice+1));
