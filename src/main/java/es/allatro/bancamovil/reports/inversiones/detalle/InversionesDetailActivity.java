@@ -244,7 +244,7 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 		super.onPostCreate(savedInstanceState);
 
 		if (savedInstanceState != null) {
-			productNumber = savedInstanceState.getString("productNumber");
+			productNumber = savedInstanceState.getString(PRODUCT_NUMBER_KEY);
 
 			resolveProduct();
 		}
