@@ -100,7 +100,7 @@ public class FondoMovimientoRowDetailActivity extends NCGActivity {
             // row.
             String importe = movimiento.getNetAmount();
 
-            if (fondo != null) {
+            if (fondo != null && fondo.getMoneda() != null) {
                 // trim drops surrounding whitespace, for example when the currency is blank.
                 // "-12,50" and "EUR" give "-12,50 EUR".
                 importe = (importe + " " + fondo.getMoneda()).trim();
