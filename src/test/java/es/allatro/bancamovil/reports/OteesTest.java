@@ -1,5 +1,6 @@
 package es.allatro.bancamovil.reports;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,12 +12,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.investment.otee.MovementsSearchFragment;
 import app.session.SessionCache;
 import es.allatro.bancamovil.reports.otee.OteesActivity;
 import es.caixagalicia.activamovil.R;
@@ -62,5 +65,12 @@ public class OteesTest {
         Operations.tapText(list, "20800000769876543210");
         List<String> shown = Operations.until(() -> Operations.texts(list).contains("100,00 €") ? Operations.texts(list) : null);
         assertTrue(shown.toString(), shown.containsAll(List.of("2080", "PENDIENTE")));
+
+        // the screen turns: built again from its saved state, it keeps one search form and still searches
+        OteesActivity turned = Robolectric.buildActivity(OteesActivity.class, otees.getIntent()).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MovementsSearchFragment).count());
+        Operations.tap(Operations.shown(turned, R.id.buscarOtee));
+        Operations.tap(turned.findViewById(R.id.movementsSearchOkButton));
+        Operations.until(() -> !turned.isLoading());
     }
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -133,9 +134,11 @@ public class OteesActivity extends GenericReportActivity implements
         fragmentContainer = findViewById(R.id.oteeFragmentContainer);
         // The search form is added once under the tag "movimientos" and starts invisible.
         // openSearchFragment reveals it, and onBackPressed closes it while it is visible.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.oteesSearchFragment, new MovementsSearchFragment(), "movimientos")
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.oteesSearchFragment, new MovementsSearchFragment(), "movimientos")
+                    .commit();
+        }
         searchFragmentView = findViewById(R.id.oteesSearchFragment);
         searchFragmentView.setVisibility(View.INVISIBLE);
         // Set up last, because it needs both account and accountSpinner assigned.
@@ -192,9 +195,9 @@ public class OteesActivity extends GenericReportActivity implements
     }
 
     private void refreshMenuVisibility() {
-        // Only getDestinoOtee is applied here. It is called after an account change, which can
-        // only happen while the spinner is visible.
-        if (account != null && addMenuItem != null){
+        // getDestinoOtee is applied here unless forceLogout is set. It is called after an account
+        // change, which can only happen while the spinner is visible.
+        if (account != null && addMenuItem != null && !getSettings().getForceLogout()){
             addMenuItem.setVisible(account.getDestinoOtee());
         }
     }
@@ -549,6 +552,17 @@ public class OteesActivity extends GenericReportActivity implements
                     // Any position other than 0 or 1 has no fragment.
                     return null;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                emittedFragment = (EmittedOteesFragment) item;
+            } else if (position == 1) {
+                periodicFragment = (OteePeriodicFragment) item;
+            }
+            return item;
         }
 
         @Override
