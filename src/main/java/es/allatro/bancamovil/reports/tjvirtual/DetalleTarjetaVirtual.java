@@ -79,10 +79,10 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
     private int cardIndex;
 
     /**
-     * Cleared only when the enter transition ends. Until then showReduceFabIfAllowed does nothing,
-     * even if the status slide-in has already finished.
+     * Cleared when the enter transition ends, or never set before Lollipop, where there is none.
+     * Until then showReduceFabIfAllowed does nothing, even if the status slide-in has already finished.
      */
-    private boolean transitionPending = true;
+    private boolean transitionPending = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
 
     @Override
@@ -340,7 +340,9 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
 
         try {
             float limitValue = Card.parseDecimal(limit);
-            float authorized = Card.parseDecimal(virtualCard.getAuthorizedAmountEuros());
+            // A limit written back after a reduction is formatted ("1.200,00"), so the grouping
+            // dots are dropped before parsing.
+            float authorized = Card.parseDecimal(virtualCard.getAuthorizedAmountEuros().replace(".", ""));
             float charged = Card.parseDecimal(virtualCard.getChargedAmountEuros());
 
             // Removes the error from a previous attempt before checking again.
@@ -361,6 +363,7 @@ public class DetalleTarjetaVirtual extends GenericReportActivity {
 
         } catch (Exception ex) {
             DebugLog.warnWithTrace(getLogTag(), "Error en parseo de catidades ", ex);
+            canContinue = false;
         }
 
         // On rejection, focus goes back to the amount field and no request is made.
