@@ -174,12 +174,13 @@ public class ListadoTarjetaVirtual extends GenericReportActivity
     }
 
     private void loadCards() {
+        continuationKey = null;
         onLoadingStarted();
         startReport();
     }
 
     /**
-     * Identical to loadCards. Which page is requested depends only on continuationKey at the
+     * Like loadCards, but keeps continuationKey. Which page is requested depends only on continuationKey at the
      * moment createAction runs.
      */
     private void fetchNextPage(){
@@ -358,7 +359,7 @@ public class ListadoTarjetaVirtual extends GenericReportActivity
     @Override
     public void onSearchCancelled() {
         fragmentContainer.setVisibility(View.GONE);
-        newCardFab.setVisibility(View.VISIBLE);
+        updateNewCardFab();
 
     }
 
