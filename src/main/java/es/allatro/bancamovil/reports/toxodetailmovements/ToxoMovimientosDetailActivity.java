@@ -307,8 +307,10 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
                 setupViewPager(viewPager);
             }
 
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.movimientosSearchFragment, new MovementsSearchFragment(), "movimientos").commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.movimientosSearchFragment, new MovementsSearchFragment(), "movimientos").commit();
+            }
 
             searchContainer = findViewById(R.id.movimientosSearchFragment);
             searchContainer.setVisibility(View.GONE);
@@ -469,7 +471,9 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
                         // This is the failure path: pockets are cleared on both the passed card
                         // and its session cache copy, so neither shows stale data.
                         tarjeta.setBolsillos(null);
-                        cached.setBolsillos(null);
+                        if (cached != null) {
+                            cached.setBolsillos(null);
+                        }
                         DebugLog.error("CONSULTA_BOLSILLOS",
                                 "No es posible cargar los bolsillos de la tarjeta ["
                                         + tarjeta.getNumeroTarjeta() + "]");
@@ -489,7 +493,9 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
                         // Both the card in use and the cached copy get the same map, so later
                         // reads from the session cache agree.
                         tarjeta.setBolsillos(bolsillos);
-                        cached.setBolsillos(bolsillos);
+                        if (cached != null) {
+                            cached.setBolsillos(bolsillos);
+                        }
 
                     }
                 }).onStart();
@@ -1140,7 +1146,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
         // screen.
         if (searchContainer != null && searchContainer.getVisibility() == View.VISIBLE) {
             dismiss();
-        } else if (panelInfoTarjeta.getVisibility() == View.VISIBLE) {
+        } else if (panelInfoTarjeta != null && panelInfoTarjeta.getVisibility() == View.VISIBLE) {
             if (tarjetaDetail != null) {
                 tarjetaDetail.setExpanded(false);
             }
