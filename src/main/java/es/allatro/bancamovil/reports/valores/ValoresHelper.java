@@ -175,6 +175,7 @@ public class ValoresHelper implements RequestListener {
             }
 
         } else {
+            progressDialog.dismiss();
             openUrl((String) response);
 
             if (listener != null)
