@@ -177,7 +177,7 @@ public class LoanOffer implements Serializable {
 
     // The service may send the literal text "null"; it is shown as empty
     public String getAnnualEquivalentRate() {
-        return annualEquivalentRate.equalsIgnoreCase("null")?"":annualEquivalentRate;
+        return (annualEquivalentRate == null || annualEquivalentRate.equalsIgnoreCase("null"))?"":annualEquivalentRate;
     }
     public void setAnnualEquivalentRate(String annualEquivalentRate) {
         this.annualEquivalentRate = annualEquivalentRate;
@@ -212,6 +212,9 @@ public class LoanOffer implements Serializable {
      * returns 0.0.
      */
     public Double parseAmount(String amountToParse){
+        if (amountToParse == null) {
+            return 0.;
+        }
         try {
             return formatter.parse(amountToParse).doubleValue();
         } catch (ParseException ex) {
