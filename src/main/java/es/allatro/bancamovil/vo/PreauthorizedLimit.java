@@ -141,6 +141,10 @@ public class PreauthorizedLimit implements Serializable
     {
         try
         {
+            if (amount == null)
+            {
+                return Double.valueOf(0.0D);
+            }
             Number bigDecimal = this.numberFormat.parse(amount);
             return Double.valueOf(bigDecimal.doubleValue());
         }
