@@ -127,6 +127,9 @@ public class PreauthorizedLimit2 implements Serializable {
      * prints the stack trace and returns 0.0, which callers cannot tell apart from a real zero.
      */
     public Double parseAmount(String amountToParse){
+        if (amountToParse == null) {
+            return 0.;
+        }
         try {
             return formatter.parse(amountToParse).doubleValue();
         } catch (ParseException ex) {
