@@ -158,8 +158,12 @@ public class TransferVO extends SerializableVO implements Serializable {
         h.put("IMPORTE", amount);
         h.put("NOMBRE", name);
         h.put("NOTIFICAR", notify);
-        h.put("EMAILNOTIFICACION", notificationEmail);
-        h.put("TLFNOTIFICACION", notificationPhone);
+        if (notificationEmail != null) {
+            h.put("EMAILNOTIFICACION", notificationEmail);
+        }
+        if (notificationPhone != null) {
+            h.put("TLFNOTIFICACION", notificationPhone);
+        }
         // Matches the parser, which reads only "S" as true.
         h.put("INMEDIATA", isImmediate() ? "S" : "N");
 
