@@ -222,8 +222,8 @@ public class CustomTextInputLayout extends TextInputLayout {
     }
 
     /**
-     * The request runs 300 ms later, and getParent() is used without a check. The layout must
-     * still have a parent when the delay ends.
+     * The request runs 300 ms later. It is skipped if the layout no longer has a parent, and it is
+     * cancelled when the layout is detached from its window.
      */
     public void requestFocusDelayed() {
         // Pide el foco al padre pasados 300 ms
@@ -231,9 +231,17 @@ public class CustomTextInputLayout extends TextInputLayout {
 
             @Override
             public void run() {
-                getParent().requestChildFocus(CustomTextInputLayout.this, CustomTextInputLayout.this);
+                if (getParent() != null) {
+                    getParent().requestChildFocus(CustomTextInputLayout.this, CustomTextInputLayout.this);
+                }
             }
         }, 300);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
 }
