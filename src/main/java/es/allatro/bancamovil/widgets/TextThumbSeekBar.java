@@ -32,6 +32,7 @@ public class TextThumbSeekBar extends AppCompatSeekBar {
     this(context, attrs, android.R.attr.seekBarStyle);
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextThumbSeekBar);
     progressText = a.getString(0);
+    a.recycle();
   }
 
   public TextThumbSeekBar(Context context, AttributeSet attrs, int defStyle) {
