@@ -343,7 +343,8 @@ public class BrarotoRefiereActivity extends ConfiguracionNotificacionesBaseActiv
         contacts.clear();
         ContentResolver cr = getContentResolver();
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, ContactsContract.Contacts.DISPLAY_NAME+" ASC");
-        if (cur != null && cur.getCount()>0)
+        if (cur != null) try {
+        if (cur.getCount()>0)
         {
             while (cur.moveToNext())
             {
@@ -363,6 +364,8 @@ public class BrarotoRefiereActivity extends ConfiguracionNotificacionesBaseActiv
                     contacts.add(con);
                 }
             }
+        }
+        } finally {
             cur.close();
         }
     }
