@@ -172,7 +172,7 @@ public class OnBoardingGdprActivity extends BaseActivity implements GdprFinalFra
             }
         }
         if (fragmentCreated) {
-            transaction.add(R.id.frameContainer,fragment, tag);
+            transaction.replace(R.id.frameContainer,fragment, tag);
         } else {
             transaction.replace(R.id.frameContainer,fragment, tag);
         }
