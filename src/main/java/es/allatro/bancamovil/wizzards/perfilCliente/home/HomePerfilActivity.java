@@ -86,6 +86,8 @@ public class HomePerfilActivity extends BaseActivity implements RequestListener,
 
     private final int galleryRequestCode = 1;
 
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
+
     private final int cameraRequestCode = 1;
     private String[] permissions = new String[]{
             "android.permission.CAMERA",
@@ -202,8 +204,10 @@ public class HomePerfilActivity extends BaseActivity implements RequestListener,
     @Override
     protected void onResume() {
         super.onResume();
-        if (!SessionUtils.isSessionValid(this))
+        if (!SessionUtils.isSessionValid(this)) {
             new ExitAction(this).launch();
+            return;
+        }
 
         // The profile comes from the session cache when one is there. Otherwise it is fetched, and
         // fillProfileData runs from onResponse.
@@ -295,6 +299,11 @@ public class HomePerfilActivity extends BaseActivity implements RequestListener,
         if (requestCode == galleryRequestCode) {
             // -1 is RESULT_OK. A cancelled pick leaves the current avatar unchanged.
             if (resultCode == -1) {
+                try {
+                    getContentResolver().takePersistableUriPermission(data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                } catch (SecurityException e) {
+                    // No persistable grant was offered; the image is still shown for now.
+                }
                 loadAvatar(data.getData(), false);
             }
         } else if (requestCode == 100) {
@@ -359,7 +368,10 @@ public class HomePerfilActivity extends BaseActivity implements RequestListener,
         final View headerView = findViewById(R.id.vistaHeader);
         final CollapsingToolbarLayout collapsingToolbar =
                 findViewById(R.id.collapseToolBar);
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (offsetChangedListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // When the visible part of the collapsing toolbar drops below its scrim trigger,
@@ -373,7 +385,8 @@ public class HomePerfilActivity extends BaseActivity implements RequestListener,
                     fabEditAvatar.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
 
 
     }
