@@ -321,8 +321,8 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
 
         initialFragment = (AddressInitialFragment) showFragment(stepInitial);
 
-        // mapCreated stays false only when geocoding fails, since onImageLoaded sets it even for a
-        // null bitmap; in that case each return to step 0 geocodes again.
+        // mapCreated stays false when geocoding or the download fails, since onImageLoaded sets it
+        // only for a non-null bitmap; in that case each return to step 0 tries again.
         if (!mapCreated) {
             loadStaticMap();
         }
@@ -412,21 +412,31 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
 
     private void loadStaticMap() {
 
-        // Geocoding runs synchronously on the calling thread before the download task starts. A
-        // null result means no map is requested.
-        LatLng latLng = geocodeAddress(getAddress());
-        if (latLng != null) {
-            // Center and marker use the same geocoded coordinates.
-            final String url = "https://maps.googleapis.com/maps/api/staticmap?"
-                    + "center=" + latLng.latitude + "," + latLng.longitude
-                    + "&zoom=" + 19
-                    + "&size=" + getResources().getInteger(R.integer.contrataciontarjetas_height_mapa_direccion)
-                    + "x" + getResources().getInteger(R.integer.contrataciontarjetas_weight_mapa_direccion)
-                    + "&markers=icon:https://static.bank.example/res/android/mapas/drawable-mdpi/img_posicion_cliente.png|"
-                    + latLng.latitude + "," + latLng.longitude;
+        // Geocoding runs on a background thread; the download task starts on the UI thread once it
+        // finishes. A null result means no map is requested.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final LatLng latLng = geocodeAddress(getAddress());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (latLng != null) {
+                            // Center and marker use the same geocoded coordinates.
+                            final String url = "https://maps.googleapis.com/maps/api/staticmap?"
+                                    + "center=" + latLng.latitude + "," + latLng.longitude
+                                    + "&zoom=" + 19
+                                    + "&size=" + getResources().getInteger(R.integer.contrataciontarjetas_height_mapa_direccion)
+                                    + "x" + getResources().getInteger(R.integer.contrataciontarjetas_weight_mapa_direccion)
+                                    + "&markers=icon:https://static.bank.example/res/android/mapas/drawable-mdpi/img_posicion_cliente.png|"
+                                    + latLng.latitude + "," + latLng.longitude;
 
-            new MapImageLoader().execute(new String[]{url});
-        }
+                            new MapImageLoader().execute(new String[]{url});
+                        }
+                    }
+                });
+            }
+        }).start();
 
     }
 
@@ -538,7 +548,9 @@ public class ModificacionDireccionPerfilClienteActivity extends BaseActivity imp
             onReload();
             this.bitmap = result;
             initialFragment.setMapBitmap(result);
-            mapCreated = true;
+            if (result != null) {
+                mapCreated = true;
+            }
         }
     }
 }
