@@ -111,8 +111,11 @@ public class ModificacionEmailPerfilClienteActivity extends BaseActivity
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Shows the current step on every resume, including after state restore.
-        dispatchStep();
+        // Shows the current step on every resume, including after state restore, unless the error
+        // screen is showing.
+        if (!isErrorState()) {
+            dispatchStep();
+        }
     }
 
     @Override
