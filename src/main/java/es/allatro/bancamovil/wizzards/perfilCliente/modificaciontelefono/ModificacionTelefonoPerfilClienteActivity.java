@@ -123,8 +123,10 @@ public class ModificacionTelefonoPerfilClienteActivity extends BaseActivity impl
   protected void onPostResume() {
     super.onPostResume();
     // The step is shown here, not in onCreate, so that state restored in onRestoreInstanceState
-    // decides which screen appears.
-    showCurrentStep();
+    // decides which screen appears, unless the error screen is showing.
+    if (!isErrorState()) {
+      showCurrentStep();
+    }
   }
 
   @Override
@@ -261,7 +263,7 @@ public class ModificacionTelefonoPerfilClienteActivity extends BaseActivity impl
     }
 
     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-    ft.commit();
+    ft.commitAllowingStateLoss();
 
     hideActionBar();
     // The keyboard is hidden on every step change.
