@@ -36,7 +36,7 @@ public class SearchableMessageAdapter extends RecyclerView.Adapter<RecyclerView.
     private List<MessageItem> allItems;
     SearchTextListener listener;
     /**
-     * Query used for bold highlighting; each filter pass replaces it before results are published.
+     * Query used for bold highlighting; each filter pass replaces it when results are published.
      */
     private String query;
 
@@ -107,8 +107,8 @@ public class SearchableMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                 return textToHighlight;
             } else {
                 Spannable highlighted = new SpannableString(textToHighlight);
-                StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD);
                 while (start >= 0) {
+                    StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD);
                     // Indices come from the normalized copy, whose length can differ from the
                     // original. Clamping keeps setSpan inside the original text.
                     int spanStart = Math.min(start, textToHighlight.length());
@@ -131,6 +131,8 @@ public class SearchableMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                                           FilterResults filterResults) {
 
                 // The published list replaces items, and allItems stays untouched.
+                // Stored here so rows bound after this pass highlight the same query.
+                query = charSequence != null ? charSequence.toString() : null;
                 items = (ArrayList<MessageItem>) filterResults.values;
                 notifyDataSetChanged();
             }
@@ -138,8 +140,6 @@ public class SearchableMessageAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                // Stored so rows bound after this pass highlight the same query.
-                query = charSequence.toString();
                 FilterResults filterResults = new FilterResults();
                 ArrayList<MessageItem> filteredArrayNames = new ArrayList<>();
 
