@@ -210,6 +210,9 @@ public class BaseProduct implements NotifHashIdProvider, Serializable {
      */
     public String getDayOfMonth(){
         String day;
+        if (getNextInstallmentDateFormatted() == null) {
+            return "";
+        }
         try {
             // The formatted next-installment date must be dd/MM/yyyy. The format is lenient, so an
             // out-of-range day rolls into the next month instead of failing. Only ParseException
@@ -235,6 +238,9 @@ public class BaseProduct implements NotifHashIdProvider, Serializable {
      * @return Nombre del mes
      */
     public String getMonthName(boolean fullName) {
+        if (getNextInstallmentDateFormatted() == null) {
+            return "";
+        }
         try {
             // Month names follow the device's default locale, not the Spanish locale used for
             // numbers.
@@ -264,6 +270,9 @@ public class BaseProduct implements NotifHashIdProvider, Serializable {
      */
     public String getYear() {
         String year;
+        if (getNextInstallmentDateFormatted() == null) {
+            return "";
+        }
         try {
             Date date = new SimpleDateFormat("dd/MM/yyyy").parse(getNextInstallmentDateFormatted());
 
