@@ -70,6 +70,9 @@ public class InsuranceAdhesion extends BaseProduct implements NotifHashIdProvide
 
     public String getActivationMonthName(){
 
+        if (getActivationDate() == null) {
+            return "";
+        }
         try{
 
             // Expects the pattern yyyy-MM-dd'T'HH:mm:ss. Text that does not parse returns an empty
@@ -88,6 +91,9 @@ public class InsuranceAdhesion extends BaseProduct implements NotifHashIdProvide
 
     public String getActivationMonthNumber(){
 
+        if (getActivationDate() == null) {
+            return "";
+        }
         try{
 
             Date dateOfAdhesion = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(getActivationDate());
