@@ -30,9 +30,9 @@ class InsuranceOnOffDetail(data: Hashtable<String, Any>?) : Serializable {
         }
 
         // Recorremos el array de beneficiarios
-        val l = data?.get("BENEFICIARIOS") as Vector<String>
+        val l = data?.get("BENEFICIARIOS") as Vector<String>?
 
-        l.forEach {
+        l?.forEach {
             beneficiarios.add(it)
         }
 
