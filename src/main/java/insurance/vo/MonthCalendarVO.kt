@@ -23,7 +23,7 @@ class MonthCalendarVO(data: Hashtable<String, Any>) : YearCalendarVO(""), Serial
             // Each entry must be a Hashtable whose DIA is a String, or the casts throw.
             val dayTable = (day as Hashtable<String, Any>)
             for (entry in dayTable) {
-                days.add(dayTable[DIA] as String)
+                if (entry.key == DIA) days.add(entry.value as String)
             }
         }
     }
