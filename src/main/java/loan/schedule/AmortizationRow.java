@@ -40,19 +40,25 @@ public class AmortizationRow implements HashtableConvertible, Serializable {
 
     @Override
     public Hashtable toKHashtable() {
-        // Hashtable rejects null values. If any field is null, for example on a row built from a
-        // map that lacked a key, this method throws NullPointerException.
+        // Hashtable rejects null values. A null field, for example on a row built from a map that
+        // lacked a key, is left out of the result, so that key stays absent.
         Hashtable<String, String> map = new Hashtable<>();
-        map.put("CUADRO_KEY", getCuadroKey());
-        map.put("CUOTA_CAPITAL", getCuotaCapital());
-        map.put("CUOTA_FIJA", getCuotaFija());
-        map.put("CUOTA_INTERESES", getCuotaIntereses());
-        map.put("CUOTA_TOTAL", getCuotaTotal());
-        map.put("IMPORTE_PENDIENTE", getImportePendiente());
-        map.put("MES_NUM", getMesNum());
-        map.put("FECHA_LIQUIDACION", getFechaLiquidacion());
-        map.put("FECHA_LIQUIDACION_RAW", getFechaLiquidacionRaw());
+        putIfSet(map, "CUADRO_KEY", getCuadroKey());
+        putIfSet(map, "CUOTA_CAPITAL", getCuotaCapital());
+        putIfSet(map, "CUOTA_FIJA", getCuotaFija());
+        putIfSet(map, "CUOTA_INTERESES", getCuotaIntereses());
+        putIfSet(map, "CUOTA_TOTAL", getCuotaTotal());
+        putIfSet(map, "IMPORTE_PENDIENTE", getImportePendiente());
+        putIfSet(map, "MES_NUM", getMesNum());
+        putIfSet(map, "FECHA_LIQUIDACION", getFechaLiquidacion());
+        putIfSet(map, "FECHA_LIQUIDACION_RAW", getFechaLiquidacionRaw());
         return map;
+    }
+
+    private static void putIfSet(Hashtable<String, String> map, String key, String value) {
+        if (value != null) {
+            map.put(key, value);
+        }
     }
 
     public String getCuadroKey() {
