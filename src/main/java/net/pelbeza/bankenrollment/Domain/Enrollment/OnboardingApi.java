@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.Map;
 
 import retrofit.Callback;
@@ -309,7 +310,9 @@ public class OnboardingApi {
         // imageFile stays null, no request is sent and the listener gets no callback at all.
         TypedFile imageFile = null;
         try {
-            imageFile = new TypedFile(image.toURI().toURL().openConnection().getContentType(), image);
+            URLConnection connection = image.toURI().toURL().openConnection();
+            imageFile = new TypedFile(connection.getContentType(), image);
+            connection.getInputStream().close();
         } catch (IOException e) {
         }
         if(imageFile != null){
@@ -325,6 +328,10 @@ public class OnboardingApi {
                 if(listener != null){
                     // The arguments are positional and follow the IdentityData constructor's
                     // order; the reply carries no postal code, issue date or MRZ.
+                    if(t == null || t.getResponse() == null){
+                        listener.onUserDataError();
+                        return;
+                    }
                     OnboardingResponse.OnboardingData r = t.getResponse();
                     IdentityData identityData = new IdentityData(r.getName(), r.getSurname1(), r.getSurname2(), r.getSex(), r.getBirthdate(),
                             r.getBirthPlace(), r.getNationality(), r.getAddress(), r.getCity(), r.getState(), null, r.getExpiry(),
@@ -434,7 +441,9 @@ public class OnboardingApi {
         // neither listener method runs.
         TypedFile videoFile = null;
         try {
-            videoFile = new TypedFile(file.toURI().toURL().openConnection().getContentType(), file);
+            URLConnection connection = file.toURI().toURL().openConnection();
+            videoFile = new TypedFile(connection.getContentType(), file);
+            connection.getInputStream().close();
         } catch (IOException e) {
         }
         if(videoFile != null) {
