@@ -64,6 +64,9 @@ public class LocationService extends Service {
         // The same listener receives both network and GPS updates, so the single removeUpdates in
         // onDestroy covers both providers. A minimum distance of 0 means movement never holds back
         // an update.
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+        }
         listener = new LocationUpdateListener();
 
 
