@@ -70,7 +70,7 @@ public class WifiChecker extends BroadcastReceiver {
             if(!requesting) {
                 requesting = true;
                 Logger2.info("NET", "isRequesting");
-                onboardingManager.sendWifiState2(context, true, new OnboardingApi.ResponseListener() {
+                onboardingManager.sendWifiState2(context, false, new OnboardingApi.ResponseListener() {
 
 
                     @Override
