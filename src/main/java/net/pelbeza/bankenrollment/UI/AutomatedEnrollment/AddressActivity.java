@@ -166,7 +166,7 @@ public class AddressActivity extends BaseActivity implements
             if (formData != null) {
                 for (Map.Entry<String, Object> entry : formData.entrySet()) {
                     String key = entry.getKey().toString();
-                    String value = entry.getValue().toString();
+                    String value = entry.getValue() != null ? entry.getValue().toString() : null;
                     applyField(key, value, formData);
                 }
                 // This must follow the loop. It needs selectedProvince and the presets, in
@@ -232,8 +232,12 @@ public class AddressActivity extends BaseActivity implements
                 selectSpinnerItem(spProvince, selectedProvince, value, provinceList, provinces);
                 selectedProvince = value;
                 userInteracting = false;
-                showLoadingDialog(getResources().getString(R.string.enrollment_address_loading_title_gen), getResources().getString(R.string.please_wait));
-                addressActivityApi.retrieveMunicipality2(this, selectedProvince, this);
+                // With a municipality in the form data, restoreMunicipalities loads the list instead.
+                Object municipalityId = formData == null ? null : formData.get("municipality_id");
+                if (municipalityId == null || TextUtils.isEmpty(municipalityId.toString())) {
+                    showLoadingDialog(getResources().getString(R.string.enrollment_address_loading_title_gen), getResources().getString(R.string.please_wait));
+                    addressActivityApi.retrieveMunicipality2(this, selectedProvince, this);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -401,11 +405,15 @@ public class AddressActivity extends BaseActivity implements
 
                     // Resolves the matched title back to its id. With no match,
                     // selectedMunicipality stays empty and no city request is made.
-                    for (SelectOption option : municipalityList) {
-                        if (ocrResult.getParents().toString().toLowerCase().equals(option.getTitle().toLowerCase())) {
-                            selectedMunicipality = option.getId() + "";
+                    if (municipalityList != null) {
+                        for (SelectOption option : municipalityList) {
+                            if (ocrResult.getParents().toString().toLowerCase().equals(option.getTitle().toLowerCase())) {
+                                selectedMunicipality = option.getId() + "";
+                            }
                         }
                     }
+
+                    dismissLoadingDialog();
 
                     if (TextUtils.isEmpty(selectedMunicipality) == false && TextUtils.isEmpty(selectedProvince) == false) {
                         showLoadingDialog(getResources().getString(R.string.enrollment_address_loading_title_cit), getResources().getString(R.string.please_wait));
@@ -436,14 +444,14 @@ public class AddressActivity extends BaseActivity implements
 
                                 // A lone city is preselected. It is shown at row 1, one after its
                                 // index 0.
-                                if (cityList.size() == 1) {
+                                if (cityList != null && cityList.size() == 1) {
                                     spCity.setSelection(1);
                                     selectedCity = cityList.get(0).getId();
                                 }
 
                                 refreshSpinnerLayouts();
 
-                                if (ocrResult.getParents() != null && TextUtils.isEmpty(ocrResult.getParents().toString()) == false) {
+                                if (cityList != null && ocrResult.getParents() != null && TextUtils.isEmpty(ocrResult.getParents().toString()) == false) {
                                     selectSpinnerItemByName(spCity, selectedCity, ocrResult.getParents().toString(), cityList, cities);
 
                                     for (SelectOption option : cityList) {
@@ -464,7 +472,6 @@ public class AddressActivity extends BaseActivity implements
                             }
                         });
                     }
-                    dismissLoadingDialog();
                     refreshSpinnerLayouts();
                 }
 
@@ -498,7 +505,7 @@ public class AddressActivity extends BaseActivity implements
      */
     private void selectSpinnerItem(Spinner spinner, String originId, String destinationValue, List<SelectOption> options, ArrayList<String> titles) {
         userInteracting = false;
-        for (int i = 0; i < options.size(); i++) {
+        for (int i = 0; options != null && i < options.size(); i++) {
             if (TextUtils.equals(destinationValue, options.get(i).getId().toString())) {
                 for (int j = 0; j < titles.size(); j++) {
                     if (TextUtils.equals(options.get(i).getTitle().toLowerCase(), titles.get(j).toString().toLowerCase())) {
@@ -1072,7 +1079,7 @@ public class AddressActivity extends BaseActivity implements
 
         // A lone city is preselected, both on screen and as selectedCity. Its title is at row 1,
         // since titles sit one row after their index.
-        if (cityList.size() == 1) {
+        if (cityList != null && cityList.size() == 1) {
             spCity.setSelection(1);
             selectedCity = cityList.get(0).getId();
         }
