@@ -167,7 +167,7 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
             Iterator it = extras.entrySet().iterator();
             while (it.hasNext()) {
                 HashMap.Entry keyValue = (HashMap.Entry)it.next();
-                applyResponseField(keyValue.getKey().toString(), keyValue.getValue().toString());
+                applyResponseField(keyValue.getKey().toString(), keyValue.getValue() != null ? keyValue.getValue().toString() : null);
                 it.remove();
             }
             loadOccupationsAndProfessions();
@@ -328,7 +328,7 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
      */
     private void selectMatchingOption(Spinner spinner, String valueVar, String originalVar, List<SelectOption> originalValues, ArrayList<String> setValues) {
         //Find original option and name from id
-        for (int oc = 0 ; oc < originalValues.size(); oc++) {
+        for (int oc = 0 ; originalValues != null && oc < originalValues.size(); oc++) {
             if (TextUtils.equals(originalVar, originalValues.get(oc).getId().toString())) {
                 //Find relative positioning in array
                 for (int oo = 0; oo < setValues.size(); oo++) {
@@ -530,6 +530,7 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(activityId)) {
                 params.put("activity_id", activityId);
             }
+            publicRole = publicRoleCheckBox.isChecked();
             params.put("public_responsiblity",  publicRole +"");
             if (!TextUtils.isEmpty(companyNameInput.getText().toString())) {
                 params.put("company_name",  companyNameInput.getText().toString());
@@ -660,8 +661,10 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
     public void onProfessions(WorkCatalog catalog) {
         professions = catalog.getProfessions();
         professionNames = new ArrayList<String>();
-        for (SelectOption option : professions) {
-            professionNames.add(option.getTitle());
+        if (professions != null) {
+            for (SelectOption option : professions) {
+                professionNames.add(option.getTitle());
+            }
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, professionNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
