@@ -150,7 +150,7 @@ public class EnrollFinishedActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Each entry's value is turned into a string. Keys that showField does not know are ignored,
+     * Each non-null entry value is turned into a string. Keys that showField does not know are ignored,
      * and map order does not matter because each key drives its own view.
      */
     public void fillFromResponse(){
@@ -158,7 +158,7 @@ public class EnrollFinishedActivity extends BaseActivity implements View.OnClick
             HashMap<String, Object> fields = response4.getNextModule().getPreviousData();
             if(fields != null) {
                 for (Map.Entry<String, Object> entry : fields.entrySet()) {
-                    showField(entry.getKey().toString(), entry.getValue().toString());
+                    showField(entry.getKey().toString(), entry.getValue() != null ? entry.getValue().toString() : null);
                 }
             }
         }
