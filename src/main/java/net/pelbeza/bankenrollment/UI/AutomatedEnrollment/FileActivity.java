@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -76,7 +77,16 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         bindViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     private void bindViews(){
@@ -187,7 +197,10 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
                     try {
                         // The content type is taken from a URL connection on the zip. On
                         // IOException nothing is sent.
-                        uploadFile = new TypedFile(zipFile.toURI().toURL().openConnection().getContentType(), zipFile);
+                        URLConnection connection = zipFile.toURI().toURL().openConnection();
+                        String contentType = connection.getContentType();
+                        connection.getInputStream().close();
+                        uploadFile = new TypedFile(contentType, zipFile);
                     } catch (IOException e) {
                         uploadFile = null;
                     }
@@ -211,8 +224,11 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onSuccess(OnboardingResponse response) {
-        // Deletes selectedFile, the originally chosen file, not the copy in the enrollment folder.
-        selectedFile.delete();
+        // Deletes the copy and the zip in the enrollment folder, and the photo this screen took,
+        // but never a file the user picked.
+        new File(OnBoardingConfig.getEnrollmentFolder(this), selectedFile.getName()).delete();
+        new File(OnBoardingConfig.getEnrollmentFolder(this), "enrollment_file.zip").delete();
+        if (photoPath != null && selectedFile.getPath().equals(Uri.parse(photoPath).getPath())) selectedFile.delete();
         dismissLoadingDialog();
         finishWithResponse(response);
     }
@@ -242,7 +258,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
 
 
     /**
-     * Request code 101. On API 24 exactly, the camera writes through a FileProvider content Uri
+     * Request code 101. On API 24 and later, the camera writes through a FileProvider content Uri
      * with authority "<package>.provider" and a read grant. Other versions get a file Uri in the
      * public Pictures directory, and photoPath records where the photo is read back.
      */
@@ -255,8 +271,12 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
 
 
 
-        if(Build.VERSION.SDK_INT == 24){
+        if(Build.VERSION.SDK_INT >= 24){
             File photoFile = createImageFile();
+            if (photoFile == null) {
+                DialogUtils.showMessage(this, this, getString(R.string.select_file_error_null));
+                return;
+            }
             Uri item = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider",photoFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -287,6 +307,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
             );
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         // The "file:" prefix turns photoPath into a Uri string. The API 24 branch of
@@ -411,7 +432,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
                 if (resultCode == RESULT_OK){
                     // This must use the same API 24 test as takePhoto, because only that path
                     // stores photoPath with the "file:" prefix.
-                    if(Build.VERSION.SDK_INT == 24) {
+                    if(Build.VERSION.SDK_INT >= 24) {
                         Uri uri = Uri.parse(photoPath);
                         selectedFile = new File(uri.getPath());
                         if (selectedFile.exists()) {
