@@ -70,6 +70,7 @@ public class IDGalleryActivity extends BaseActivity implements View.OnClickListe
     private SharedPreferences.Editor prefsEditor;
 
     private boolean frontReady = false, backReady = false, canContinue = false;
+    private boolean imageCopied = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,6 +209,7 @@ public class IDGalleryActivity extends BaseActivity implements View.OnClickListe
 
         File file = new File(OnBoardingConfig.getEnrollmentFolder(this), "idcard_back.jpg");
         if (file.exists()) file.delete();
+        savePath("", true);
 
         updateContinueButton();
     }
@@ -220,6 +222,7 @@ public class IDGalleryActivity extends BaseActivity implements View.OnClickListe
 
         File file = new File(OnBoardingConfig.getEnrollmentFolder(this), "idcard_front.jpg");
         if (file.exists()) file.delete();
+        savePath("", false);
 
         updateContinueButton();
     }
@@ -265,10 +268,18 @@ public class IDGalleryActivity extends BaseActivity implements View.OnClickListe
             // decoding, copying and saving in preferences.
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+            if (cursor == null) {
+                rejectPick();
+                return;
+            }
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String ruta = cursor.getString(columnIndex);
             cursor.close();
+            if (ruta == null) {
+                rejectPick();
+                return;
+            }
 
             Bitmap bm = BitmapFactory.decodeFile(ruta);
 
@@ -277,27 +288,40 @@ public class IDGalleryActivity extends BaseActivity implements View.OnClickListe
             // saveImage copies the picked file into the enrollment folder. savePath stores the
             // original gallery path, which restoreImages uses to rebuild the preview.
             saveImage(2, ruta);
-            savePath(ruta,true);
-            backReady = true;
+            savePath(imageCopied ? ruta : "", true);
+            backReady = imageCopied;
         }
         else if ((requestCode == 1) && (resultCode == RESULT_OK) && (imageReturnedIntent != null)) {
             Uri selectedImage = imageReturnedIntent.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+            if (cursor == null) {
+                rejectPick();
+                return;
+            }
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String ruta = cursor.getString(columnIndex);
             cursor.close();
+            if (ruta == null) {
+                rejectPick();
+                return;
+            }
 
             Bitmap bm = BitmapFactory.decodeFile(ruta);
 
             frontImage.setImageBitmap(ImageScaler.scaleAndCrop(bm, false));
             frontPreview.setVisibility(View.VISIBLE);
             saveImage(1, ruta);
-            savePath(ruta,false);
-            frontReady = true;
+            savePath(imageCopied ? ruta : "", false);
+            frontReady = imageCopied;
         }
 
+        updateContinueButton();
+    }
+
+    private void rejectPick() {
+        Toast.makeText(this, getResources().getString(R.string.enrollment_gallery_id_error), Toast.LENGTH_LONG).show();
         updateContinueButton();
     }
 
@@ -376,6 +400,7 @@ public class IDGalleryActivity extends BaseActivity implements View.OnClickListe
             filePath = "idcard_front.jpg";
         }
 
+        imageCopied = false;
         try {
             File direct = new File(OnBoardingConfig.getEnrollmentFolder(this));
             if (!direct.exists()) {
@@ -388,10 +413,11 @@ public class IDGalleryActivity extends BaseActivity implements View.OnClickListe
             // Only the copy is rotated. Previews decode the original gallery path, while the zoom
             // view decodes this copy.
             FileUtils2.rotateImageIfPortrait(desFile.getPath());
+            imageCopied = true;
 
         } catch (FileNotFoundException e) {
-            // Copy failures only show a toast. The caller still sets its ready flag after this
-            // returns.
+            // Copy failures show a toast and leave imageCopied false, so the caller does not set
+            // its ready flag.
             Toast.makeText(this, getResources().getString(R.string.enrollment_gallery_id_error), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             Toast.makeText(this, getResources().getString(R.string.enrollment_gallery_id_error), Toast.LENGTH_LONG).show();
