@@ -50,6 +50,10 @@ public class IDScannerChooserActivity extends BaseActivity implements View.OnCli
      * again. From then on, taps open the app settings instead.
      */
     private boolean permissionRationale = true;
+    /**
+     * Same as permissionRationale, but for the storage permission.
+     */
+    private boolean storagePermissionRationale = true;
     private boolean pendingFlag = false;
     /**
      * 0 is the default state, 202 follows a camera denial and 203 follows a storage denial.
@@ -145,7 +149,7 @@ public class IDScannerChooserActivity extends BaseActivity implements View.OnCli
     }
 
     private void requestStoragePermission() {
-        if (permissionRationale) {
+        if (storagePermissionRationale) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     104);
         } else {
@@ -211,8 +215,12 @@ public class IDScannerChooserActivity extends BaseActivity implements View.OnCli
         } else if (viewId == R.id.tvInfo) {
             showTransferDialog();
         } else if (viewId == R.id.ln_back) {
-            // This relies on response6 having been parsed from the "response" extra.
-            navigateBack(response6.getPrevModule());
+            // This uses response6 when it was parsed from the "response" extra.
+            if (response6 != null) {
+                navigateBack(response6.getPrevModule());
+            } else {
+                finish();
+            }
         } else if (viewId == R.id.btnSendDocu) {
             OnboardingPreferences.getInstance(this).setManualDataEntry(false);
             requestStep(3);
@@ -318,6 +326,7 @@ public class IDScannerChooserActivity extends BaseActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 103: {
+                if (grantResults.length == 0) break;
                 // A grant goes straight on to the scanner or gallery, so the user does not have to
                 // tap again.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -330,16 +339,18 @@ public class IDScannerChooserActivity extends BaseActivity implements View.OnCli
             }
             break;
             case 104: {
+                if (grantResults.length == 0) break;
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showDefaultState();
                     openGallery();
                 } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     showNoGalleryPermission();
-                    permissionRationale = shouldShowRequestPermissionRationale(permissions[0]);
+                    storagePermissionRationale = shouldShowRequestPermissionRationale(permissions[0]);
                 }
             }
             break;
             case 102: {
+                if (grantResults.length == 0) break;
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showDefaultState();
                 } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
