@@ -289,7 +289,8 @@ public class IDScannerResultsActivity extends BaseActivity implements View.OnCli
                             for (SelectOption c : countries)
                                 if (birthCountry.equals(c.getTitle())) {
                                     birthCountry = String.valueOf(c.getId());
-                                    scanPair.getDeclaredIdentity().setScanResult(birthCountry);
+                                    if (scanPair.getDeclaredIdentity() != null)
+                                        scanPair.getDeclaredIdentity().setScanResult(birthCountry);
 
                                 }
 
@@ -449,7 +450,7 @@ public class IDScannerResultsActivity extends BaseActivity implements View.OnCli
         try {
             Date data = this.isoDateFormat.parse(date);
             date = this.displayDateFormat.format(data);
-        } catch (ParseException e2) {
+        } catch (Exception e2) {
             e2.printStackTrace();
         }
         return date;
@@ -543,7 +544,8 @@ public class IDScannerResultsActivity extends BaseActivity implements View.OnCli
         if (serverPair.getDeclaredIdentity() != null && !TextUtils.isEmpty(serverPair.getDeclaredIdentity().getPostalCode())) {
             String scanResult = serverPair.getDeclaredIdentity().getPostalCode();
 
-            selectSpinnerItem(documentTypeSpinner, scanResult, documentTypes, documentTypeNames);
+            if (documentTypes != null)
+                selectSpinnerItem(documentTypeSpinner, scanResult, documentTypes, documentTypeNames);
             documentType = scanResult;
         }
 
@@ -618,11 +620,11 @@ public class IDScannerResultsActivity extends BaseActivity implements View.OnCli
             if (data != null) {
                 // HashMap iteration order is unspecified, so document_type_id may be applied
                 // before or after nationality and birth_country_id. Those keys test documentType
-                // as it stands at that moment. Both key and value must be non-null because
-                // toString is called on each.
+                // as it stands at that moment. The key must be non-null; a null value is passed
+                // on as null.
                 for (Map.Entry<String, Object> set : data.entrySet()) {
 
-                    applyField(set.getKey().toString(), set.getValue().toString());
+                    applyField(set.getKey().toString(), set.getValue() != null ? set.getValue().toString() : null);
                 }
                 fillFromScan();
                 refreshSubmitState();
@@ -673,9 +675,9 @@ public class IDScannerResultsActivity extends BaseActivity implements View.OnCli
 
             try {
 
-                selectSpinnerItem(documentTypeSpinner, value, documentTypes, documentTypeNames);
                 documentType = value;
                 scanPair.getDeclaredIdentity().setPostalCode(value);
+                selectSpinnerItem(documentTypeSpinner, value, documentTypes, documentTypeNames);
             } catch (Exception e) {
 
             }
@@ -1163,11 +1165,11 @@ public class IDScannerResultsActivity extends BaseActivity implements View.OnCli
             if (!nameText.getText().toString().equals(serverPair.getDeclaredIdentity().getSex()))
                 name = nameText.getText().toString();
 
-            // The surnames are compared against scanPair's declared identity, not serverPair's.
-            if (!surname2Text.getText().toString().equals(scanPair.getDeclaredIdentity().getSurname2()))
+            // The surnames are compared against serverPair's declared identity.
+            if (!surname2Text.getText().toString().equals(serverPair.getDeclaredIdentity().getSurname2()))
                 surname2 = surname2Text.getText().toString();
 
-            if (!surname1Text.getText().toString().equals(scanPair.getDeclaredIdentity().getSurname1()))
+            if (!surname1Text.getText().toString().equals(serverPair.getDeclaredIdentity().getSurname1()))
                 surname1 = surname1Text.getText().toString();
 
             if (!TextUtils.isEmpty(nationality))
