@@ -143,7 +143,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
             if (data != null) {
                 for (HashMap.Entry<String, Object> entry : data.entrySet()) {
-                    applyField(entry.getKey().toString(), entry.getValue().toString());
+                    applyField(entry.getKey().toString(), entry.getValue() != null ? entry.getValue().toString() : null);
                 }
             }
 
@@ -157,8 +157,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
      * goes back to the next module instead of showing partial data.
      */
     private void fillMissingFields() {
-        if (TextUtils.isEmpty(accountView.getText().toString())
-                || TextUtils.isEmpty(cardView.getText().toString())) {
+        if (enrollmentData != null && (TextUtils.isEmpty(accountView.getText().toString())
+                || TextUtils.isEmpty(cardView.getText().toString()))) {
 
             navigateBack(enrollmentData.getNextModule());
         }
@@ -176,13 +176,15 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             accountView.setText(iban);
         }
         // For "extra_data" the value itself is not used. The whole extra-data map of the response
-        // is walked again.
+        // is walked again, skipping the "extra_data" key itself.
         if (key.equals("extra_data") && !TextUtils.isEmpty(value) && value != null) {
             HashMap<String, Object> data = enrollmentData.getNextModule().getPreviousData();
 
             if (data != null) {
                 for (HashMap.Entry<String, Object> entry : data.entrySet()) {
-                    applyField(entry.getKey().toString(), entry.getValue().toString());
+                    if (!"extra_data".equals(entry.getKey())) {
+                        applyField(entry.getKey().toString(), entry.getValue() != null ? entry.getValue().toString() : null);
+                    }
                 }
             }
         }
