@@ -219,7 +219,7 @@ public class VideoCallChooserActivity extends BaseActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 102: {
-                boolean allGranted = true;
+                boolean allGranted = grantResults.length > 0;
 
                 // Any denied permission fails the whole request. shouldShowRationale ends up
                 // holding the answer for the last denied permission.
