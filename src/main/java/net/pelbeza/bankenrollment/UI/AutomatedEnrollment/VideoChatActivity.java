@@ -100,8 +100,8 @@ public class VideoChatActivity extends BaseActivity
     private Intent ringtoneIntent;
     private boolean inSession = false;
     /**
-     * Cleared by the answer and hang buttons, so the timer from startTimeout no longer ends the
-     * call after the user has acted.
+     * Cleared by the answer and hang buttons and by onDestroy, so the timer from startTimeout no
+     * longer ends the call after the user has acted or the screen is gone.
      */
     private boolean autoHangUp = true;
 
@@ -277,6 +277,8 @@ public class VideoChatActivity extends BaseActivity
             coordinator = new SessionFetcher(this, this);
             coordinator.requestSession(apiKey, sessionId, token);
         } catch (Exception ex) {
+            // The answer button works again, so the user can retry.
+            coordinator = null;
             Logger2.debug("", "Exception: " + Logger2.stackTraceOf(ex));
         }
     }
@@ -286,6 +288,15 @@ public class VideoChatActivity extends BaseActivity
     protected void onDestroy() {
         // Pairs with setActiveCalling(true) in initPreferences.
         OnboardingPreferences.getInstance(this).setActiveCalling(false);
+        autoHangUp = false;
+        stopRingtone();
+        handler.removeCallbacks(fadeRunnable);
+        if (session != null) {
+            session.disconnect();
+        }
+        if (publisher != null) {
+            publisher.destroy();
+        }
         super.onDestroy();
 
         releaseCamera();
@@ -330,6 +341,9 @@ public class VideoChatActivity extends BaseActivity
         // showConnectedState sets inSession so taps toggle the fade. onConnected publishes only if
         // publisher is already set when the session connects.
         releaseCamera();
+        if (cameraPreview != null) {
+            subscriberContainer.removeView(cameraPreview);
+        }
         showConnectedState();
         connectSession();
         startPublisher();
@@ -508,6 +522,7 @@ public class VideoChatActivity extends BaseActivity
             fadeVisible = false;
             Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_out);
             hangButton.setAnimation(fadeOut);
+            hangButton.setVisibility(View.GONE);
         }
     }
 
@@ -526,7 +541,7 @@ public class VideoChatActivity extends BaseActivity
             if (inSession) {
                 toggleFade();
             }
-        } else if (v.getId() == R.id.bt_hangout) {
+        } else if (v.getId() == R.id.bt_hangout && coordinator == null) {
             stopRingtone();
             autoHangUp = false;
             requestSessionData();
@@ -584,10 +599,10 @@ public class VideoChatActivity extends BaseActivity
 
         if (subscriber != null) {
             subscriber = null;
-            // subscriberContainer also holds the local video and any camera preview, and all of
-            // them are removed here.
-            subscriberContainer.removeAllViews();
         }
+        // subscriberContainer also holds the local video and any camera preview, and all of
+        // them are removed here.
+        subscriberContainer.removeAllViews();
         publisherContainer.removeAllViews();
         publisherContainer.setVisibility(View.GONE);
 
