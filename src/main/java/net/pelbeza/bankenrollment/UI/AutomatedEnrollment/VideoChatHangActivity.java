@@ -146,11 +146,12 @@ public class VideoChatHangActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * 30000 ms is 30 s. The runnable is not stored, so it cannot be removed. Only
+     * 30000 ms is 30 s. The runnable is stored and removed in onDestroy, and
      * performanceCheckStarted stops it from declining.
      */
     private void startTimeout() {
-        new Handler().postDelayed(new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 if (!performanceCheckStarted) {
@@ -158,7 +159,8 @@ public class VideoChatHangActivity extends BaseActivity implements View.OnClickL
                     hangOutAndExit();
                 }
             }
-        }, 30000);
+        };
+        timeoutHandler.postDelayed(timeoutRunnable, 30000);
     }
 
 
@@ -239,6 +241,9 @@ public class VideoChatHangActivity extends BaseActivity implements View.OnClickL
     // after call is finished
     @Override
     protected void onDestroy() {
+        if (timeoutHandler != null && timeoutRunnable != null) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+        }
         // Clears the calling flag set in initCallState.
         OnboardingPreferences.getInstance(this).setActiveCalling(false);
         super.onDestroy();
