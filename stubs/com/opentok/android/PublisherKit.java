@@ -42,4 +42,8 @@ public class PublisherKit {
     public View getView() {
         return renderer.view();
     }
+
+    /** Releases the camera and microphone (here none are held, so nothing is left to free). */
+    public void destroy() {
+    }
 }

@@ -214,6 +214,13 @@ public class VideoChatVideoCallActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         // Clears the calling flag even when the call never reached exitCall.
         OnboardingPreferences.getInstance(this).setActiveCalling(false);
+        handler.removeCallbacks(hideControlsTask);
+        if (session != null) {
+            session.disconnect();
+        }
+        if (publisher != null) {
+            publisher.destroy();
+        }
         super.onDestroy();
         releaseCamera();
     }
@@ -232,8 +239,7 @@ public class VideoChatVideoCallActivity extends BaseActivity implements View.OnC
         publisher.setPublisherListener(this);
         publisher.getRenderer().setStyle(BaseVideoRenderer.STYLE_VIDEO_SCALE, BaseVideoRenderer.STYLE_VIDEO_FILL);
 
-        // Index 0 places the publisher view beneath the camera preview and any other children
-        // already in the container.
+        // Index 0 places the publisher view beneath any other children already in the container.
         subscriberContainer.addView(publisher.getView(), 0);
 
         // Start of the call as seen by hasCallFailed(). It stays 0 until the first publisher
@@ -264,6 +270,9 @@ public class VideoChatVideoCallActivity extends BaseActivity implements View.OnC
         // The front camera opened for the local preview is released before the publisher is
         // created. The legacy Camera API lets only one client hold a camera at a time.
         releaseCamera();
+        if (cameraPreview != null) {
+            subscriberContainer.removeView(cameraPreview);
+        }
 
         showCallingUi();
 
@@ -481,6 +490,7 @@ public class VideoChatVideoCallActivity extends BaseActivity implements View.OnC
             controlsVisible = false;
             Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_out);
             hangButton.setAnimation(anim);
+            hangButton.setVisibility(View.GONE);
         }
     }
 
