@@ -107,5 +107,10 @@ public class VideoCallTest {
 
         call.findViewById(R.id.bt_hang).performClick();
         EnrollmentFlowTest.await(() -> applicant.hungUp);
+
+        // A failed performance check (status 11, no coverage) returned to the waiting screen keeps its status.
+        shadowOf(waiting).callOnActivityResult(52, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("performanceCheckedResult", false).putExtra("performanceCheckedValue", 11));
+        assertEquals("11", prefs.getCallStatus());
     }
 }

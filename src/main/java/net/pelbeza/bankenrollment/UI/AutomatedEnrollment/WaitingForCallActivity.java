@@ -477,7 +477,7 @@ public class WaitingForCallActivity extends BaseActivity implements View.OnClick
                 if (data.getExtras().getBoolean("performanceCheckedResult")) {
                     sendOption("1", data.getExtras().getInt("performanceCheckedValue"));
                 } else {
-                    selectedOption = data.getExtras().getInt("performanceCheckedResult");
+                    selectedOption = data.getExtras().getInt("performanceCheckedValue");
                     preferences.storeCallStatus(selectedOption);
                     showStateFromPreference();
                 }
