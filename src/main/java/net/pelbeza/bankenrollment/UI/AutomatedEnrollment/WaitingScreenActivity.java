@@ -125,7 +125,7 @@ public class WaitingScreenActivity extends BaseActivity implements View.OnClickL
      * shorter than 5 characters throws, and the caller catches it.
      */
     private String buildHourSubtitle() {
-        selectedHour.trim();
+        selectedHour = selectedHour.trim();
         // the hour digits sit just before the trailing ":mm"
         int hourInteger = Integer.parseInt(selectedHour.substring(selectedHour.length() - 5, selectedHour.length() - 3));
         // Only the hour of day is replaced, so the current minutes and seconds are kept. A slot in
