@@ -36,7 +36,7 @@ class DeferredSignatureQueryAction(private val apiId: String, private val listen
         registerEvent(false)
         // The popup title and text come from the nested "PANTALLA" table, with missing entries
         // becoming empty strings. That table, not the whole response, is passed on.
-        val screen = hashtable?.get("PANTALLA") as Hashtable<String, Any>
+        val screen = hashtable?.get("PANTALLA") as Hashtable<String, Any>? ?: Hashtable()
         val title = screen["POPUP_TITULO"] as String? ?: ""
         val text = screen["POPUP_TEXTO"] as String? ?: ""
         listener.send(title, text, screen, action)
