@@ -136,6 +136,7 @@ public class CentroDatabase extends SQLiteOpenHelper {
 		} finally {
 			// This closes whichever connection was returned, including the stored one. The next
 			// call then opens a fresh one.
+			cursor.close();
 			db.close();
 		}
 		
@@ -184,6 +185,7 @@ public class CentroDatabase extends SQLiteOpenHelper {
 				} while (cursor.moveToNext());
 			}
 		} finally {
+			cursor.close();
 			db.close();
 		}
 
