@@ -34,6 +34,15 @@ public class OficinasLoader {
     private OficinasCallback callback;
     private Cache.Entry cacheEntry;
 
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(CoreFacade.getApplicationContext2());
+        }
+        return requestQueue;
+    }
+
     String[] permissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
@@ -44,9 +53,9 @@ public class OficinasLoader {
     }
 
     public void loadOficinas() {
-        // Each call builds a new queue. Volley's default queue uses a disk cache, so cached
+        // All calls share one queue. Volley's default queue uses a disk cache, so cached
         // entries outlive this call.
-        RequestQueue queue = Volley.newRequestQueue(CoreFacade.getApplicationContext2());
+        RequestQueue queue = getRequestQueue();
 
         String oficinasUrl = OficinasIntegrationProvider.getIntegration().getOficinasUrl();
         FileRequest request = new FileRequest(oficinasUrl, new Response.Listener<byte[]>() {
@@ -83,7 +92,7 @@ public class OficinasLoader {
      * Same flow as loadOficinas, but the query is filtered by code.
      */
     public void loadOficinasForCode(final String code) {
-        RequestQueue queue = Volley.newRequestQueue(CoreFacade.getApplicationContext2());
+        RequestQueue queue = getRequestQueue();
 
         String oficinasUrl = OficinasIntegrationProvider.getIntegration().getOficinasUrl();
         FileRequest request = new FileRequest(oficinasUrl, new Response.Listener<byte[]>() {
@@ -217,10 +226,13 @@ public class OficinasLoader {
             }
             // Create an archive sqlite local file
             FileOutputStream fileOutputStream = new FileOutputStream(CentroDatabase.getDatabaseFilePath());
-            fileOutputStream.write(archive);
-            // Closing the stream before starting the task means the query opens a fully written
-            // file.
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(archive);
+            } finally {
+                // Closing the stream before starting the task means the query opens a fully written
+                // file.
+                fileOutputStream.close();
+            }
             // Execute the query to search the offices
             new DatabaseQueryTask(this.getContext()).execute();
         } catch (Exception e) {
@@ -245,9 +257,12 @@ public class OficinasLoader {
             }
             // Create an archive sqlite local file
             FileOutputStream fileOutputStream = new FileOutputStream(CentroDatabase.getDatabaseFilePath());
-            fileOutputStream.write(archive);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(archive);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             // Execute the query to search the offices
             new FilteredQueryTask(this.getContext(), code).execute();
         } catch (Exception e) {
