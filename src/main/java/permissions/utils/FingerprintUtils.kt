@@ -29,8 +29,8 @@ object FingerprintUtils {
 
     private const val KEY_NAME = "pin_key_name"
     /**
-     * IV of the last encrypt cipher, held only in memory. processSavePin must run after
-     * getCryptoObjectToRegisterPin in the same process, or it stores a stale or null IV.
+     * IV of the last encrypt cipher, held only in memory. processSavePin stores the IV of the
+     * authenticated cipher instead.
      */
     private var iv: ByteArray? = null
 
@@ -117,7 +117,7 @@ object FingerprintUtils {
             // The stored PIN uses the same name as the keystore alias. The IV is stored next to it
             // because decryption needs it.
             CoreProviders.getPreferenceProvider().storeForm("pin_key_name", encryptedPin)
-            val ivString = TextCodec.encode(iv)
+            val ivString = TextCodec.encode(result.cryptoObject?.cipher?.iv)
             CoreProviders.getPreferenceProvider().storeForm("iv", ivString)
         } catch (ex: Exception) {
             DebugLog.warnWithTrace("FingerPrintUtils", "Error cifrando pin", ex)
