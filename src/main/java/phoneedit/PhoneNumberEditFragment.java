@@ -60,6 +60,7 @@ public class PhoneNumberEditFragment extends ProfileEditFragment {
     private EditText phoneField;
     private LegalTermsListener listener;
     private PhoneNumberFormatWatcher textWatcher;
+    private TextWatcher phoneWatcher;
     private CountryInfo selectedCountry;
     private PhoneNumberEditHost host;
     private PhoneNumberUtil phoneUtil;
@@ -128,7 +129,8 @@ public class PhoneNumberEditFragment extends ProfileEditFragment {
         prefixView = (TextView) getView().findViewById(R.id.editPrefijo);
 
         phoneField = (EditText) getView().findViewById(R.id.editNumero);
-        phoneField.addTextChangedListener(new TextWatcher() {
+        phoneField.removeTextChangedListener(phoneWatcher);
+        phoneField.addTextChangedListener(phoneWatcher = new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 //no reaccionar
             }
@@ -148,13 +150,15 @@ public class PhoneNumberEditFragment extends ProfileEditFragment {
                         // set by updateView.
                         Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(phoneField.getText(), selectedCountry.getIsoCode());
                         if (phoneUtil.isValidNumberForRegion(phoneNumber, selectedCountry.getIsoCode())) {
-                            boolean mobile = phoneUtil.getNumberType(phoneNumber).equals(
-                                    PhoneNumberUtil.PhoneNumberType.MOBILE);
+                            // Regions such as US/CA cannot tell mobile from fixed line, so
+                            // FIXED_LINE_OR_MOBILE passes too.
+                            PhoneNumberUtil.PhoneNumberType type = phoneUtil.getNumberType(phoneNumber);
+                            boolean mobile = type == PhoneNumberUtil.PhoneNumberType.MOBILE
+                                    || type == PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE;
                             continuar.setEnabled(mobile);
                         } else {
                             continuar.setEnabled(false);
                         }
-                        continuar.setEnabled(phoneUtil.isValidNumberForRegion(phoneNumber, selectedCountry.getIsoCode()));
                     } catch (NumberParseException e) {
                         continuar.setEnabled(false);
                         e.printStackTrace();
