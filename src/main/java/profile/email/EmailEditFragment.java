@@ -40,6 +40,7 @@ public class EmailEditFragment extends ProfileEditFragment {
     private LegalTermsListener listener;
     private String lastEmail;
     private boolean updatingText = false;
+    private TextWatcher emailWatcher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,7 +107,11 @@ public class EmailEditFragment extends ProfileEditFragment {
         });
 
         emailInput = getView().findViewById(R.id.editEmail);
-        emailInput.addTextChangedListener(new TextWatcher() {
+        final String typedEmail = emailWatcher != null ? emailInput.getText().toString() : null;
+        if (emailWatcher != null) {
+            emailInput.removeTextChangedListener(emailWatcher);
+        }
+        emailWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -128,11 +133,15 @@ public class EmailEditFragment extends ProfileEditFragment {
             public void afterTextChanged(Editable s) {
                 btnContinuar.setEnabled(isValidEmail(emailInput.getText()));
             }
-        });
+        };
+        emailInput.addTextChangedListener(emailWatcher);
 
         // This must run after every view above is looked up and the watcher is added, because
         // updateView uses them all.
         updateView();
+        if (typedEmail != null && !typedEmail.equals(emailInput.getText().toString())) {
+            emailInput.setText(typedEmail);
+        }
 
         if (host != null) {
             if (changeMode) {
