@@ -88,6 +88,8 @@ public class ProfilePinFragment extends ProfileEditFragment{
 
     private InputMethodManager inputMethodManager;
 
+    private TextWatcher pinWatcher;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_modificacionperfilcliente_pin, container, false);
@@ -143,7 +145,8 @@ public class ProfilePinFragment extends ProfileEditFragment{
         // The field is cleared before the watcher is attached, so this reset never submits.
         pinField.setText("");
 
-        pinField.addTextChangedListener(new TextWatcher() {
+        pinField.removeTextChangedListener(pinWatcher);
+        pinWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -159,7 +162,8 @@ public class ProfilePinFragment extends ProfileEditFragment{
                     submitPin();
                 }
             }
-        });
+        };
+        pinField.addTextChangedListener(pinWatcher);
 
         // Start state: skip is hidden and confirm stays disabled until showResult(true).
         skipButton.setVisibility(View.GONE);
@@ -244,7 +248,7 @@ public class ProfilePinFragment extends ProfileEditFragment{
     private void  submitPin() {
 
         this.inputMethodManager.hideSoftInputFromWindow(
-                new View(getActivity()).getWindowToken(), 0);
+                pinField.getWindowToken(), 0);
         this.statusIcon.setVisibility(View.INVISIBLE);
         this.progressBar.setVisibility(View.VISIBLE);
 
