@@ -54,9 +54,11 @@ public class SeguroDetalleAdapter
     holder.textoSeguro.setText(element.getTitle());
     // The fee comes from the integration's product for this nuc, not from the list element.
     InsuranceProduct seg = SegurosIntegrationHolder.getIntegration().getSeguro(element.getNuc());
-    // When the integration has no product for this nuc, the fee text is not set.
+    // When the integration has no product for this nuc, the fee text is cleared.
     if (seg != null) {
       holder.textoCuota.setText(seg.getOnOffSettings().getCosteDiario().getFormatImporte());
+    } else {
+      holder.textoCuota.setText("");
     }
     holder.rootLayout.setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
