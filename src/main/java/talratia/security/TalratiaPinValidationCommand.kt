@@ -23,6 +23,9 @@ class TalratiaPinValidationCommand(val listener: PinpointListener) {
                 semaforo.acquire()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                Thread.currentThread().interrupt()
+                listener.onEvent(null)
+                return
             }
 
             val callback = object : TrusteerCallback {
@@ -56,9 +59,11 @@ class TalratiaPinValidationCommand(val listener: PinpointListener) {
     inner class TalratiaCommandThread(private val semaforo: Semaphore, private val uuid:String) : Thread() {
         override fun run() {
             try {
-                // The tryAcquire result is ignored. The session id is reported after success,
+                // A permit taken here is given back at once. The session id is reported after success,
                 // after error, or after the one-second timeout alike.
-                semaforo.tryAcquire(1000,   TimeUnit.MILLISECONDS)
+                if (semaforo.tryAcquire(1000,   TimeUnit.MILLISECONDS)) {
+                    semaforo.release()
+                }
                 listener.onEvent(uuid)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
