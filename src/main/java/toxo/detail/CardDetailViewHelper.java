@@ -288,9 +288,18 @@ public class CardDetailViewHelper
       else
       {
          // With no card, all three items are hidden.
-         reportItem.setVisible(false);
-         settingsItem.setVisible(false);
-         favoriteItem.setVisible(false);
+         if (reportItem != null)
+         {
+            reportItem.setVisible(false);
+         }
+         if (settingsItem != null)
+         {
+            settingsItem.setVisible(false);
+         }
+         if (favoriteItem != null)
+         {
+            favoriteItem.setVisible(false);
+         }
       }
    }
 
