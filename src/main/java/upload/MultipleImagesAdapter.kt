@@ -47,11 +47,15 @@ class MultipleImagesAdapter(private val context: Context, private val items: Arr
             holder.overlay.visibility = View.VISIBLE
             holder.overlayText.text = "+${items.size - 4}"
             holder.overlayIcon.visibility = View.GONE
+        } else {
+            holder.overlay.visibility = View.GONE
         }
     }
 
     fun loadImage(holder: MultipleImagesViewHolder, uri: Uri?) {
         holder.loadingView.visibility = View.VISIBLE
+        holder.imageView.visibility = View.VISIBLE
+        holder.pdfView.visibility = View.GONE
         // Caching is off, so every bind reads the file or URI afresh.
         Picasso.get()
             .load(uri)
