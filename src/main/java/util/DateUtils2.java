@@ -53,12 +53,12 @@ public class DateUtils2 {
         Date ahora = new Date();
 
         // This value is positive when fecha is in the past. A future date gives a negative value,
-        // every branch below fails, and the method returns an empty string. The same happens for
-        // any gap under one second.
+        // every branch below fails, and the method returns an empty string. A gap under one
+        // second is shown as 0 seconds.
         long duracion = ahora.getTime() - fecha.getTime();
 
         //Tiempos inferiores a un minuto se representan como "Recibido hace X segundos"
-        if (TimeUnit.SECONDS.convert(duracion, TimeUnit.MILLISECONDS) > 0
+        if (duracion >= 0
                 && TimeUnit.SECONDS.convert(duracion, TimeUnit.MILLISECONDS)
                 < 60) {
             // TimeUnit.convert truncates, so 1999 ms counts as 1 second and picks the singular
@@ -158,12 +158,11 @@ public class DateUtils2 {
     public static String formatMessageDate(Activity activity, String fecha) {
         Date date = parseDate(fecha);
         Date ahora = new Date();
-        // Under one hour, the hour and day counts are both 0, so recent messages fall to the last
-        // branch and show the full date. Future dates do the same.
+        // Future dates fall to the last branch and show the full date.
         long duracion = ahora.getTime() - date.getTime();
 
         //Hora formateada en caso de tiempo menor a un día
-        if (TimeUnit.HOURS.convert(duracion, TimeUnit.MILLISECONDS) > 0
+        if (duracion >= 0
                 && TimeUnit.HOURS.convert(duracion, TimeUnit.MILLISECONDS) < 24) {
             // This formats in the device's default time zone, while parseDate reads UTC, so the
             // hour shown is local.
@@ -205,10 +204,10 @@ public class DateUtils2 {
         long duracion = limiteDate.getTime() - ahora.getTime();
 
         //Devolver texto formateado si faltan 5 días o menos para que concluya la solicitud, o vacío en otro caso
-        if (TimeUnit.DAYS.convert(duracion, TimeUnit.MILLISECONDS) > 0
+        if (duracion > 0
                 && TimeUnit.DAYS.convert(duracion, TimeUnit.MILLISECONDS) <= 5) {
-            // Days are truncated, so 5 days 23 hours counts as 5 and shows text. Six or more full
-            // days left, under 24 hours left, or a passed deadline all give an empty string.
+            // Days are truncated, so 5 days 23 hours counts as 5 and shows text, and under 24
+            // hours left shows 0. Six or more full days left or a passed deadline give an empty string.
             if (TimeUnit.DAYS.convert(duracion, TimeUnit.MILLISECONDS) > 1) {
                 return String.format(activity.getString(ecorrespondencia_solicitud_documentacion_tiempo_limite_dias_plural),
                         String.valueOf(TimeUnit.DAYS.convert(duracion, TimeUnit.MILLISECONDS)));
