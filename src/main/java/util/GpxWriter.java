@@ -20,7 +20,7 @@ public class GpxWriter {
         time.setTimeZone(TimeZone.getTimeZone("UTC"));
         StringBuilder gpx = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
                 .append("<gpx version=\"1.1\" creator=\"enrollment\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n")
-                .append("<trk><name>").append(name).append("</name><trkseg>\n");
+                .append("<trk><name>").append(escapeXml(name)).append("</name><trkseg>\n");
         if (points != null) {
             for (Location l : points) {
                 gpx.append("<trkpt lat=\"").append(l.getLatitude()).append("\" lon=\"").append(l.getLongitude())
@@ -33,5 +33,10 @@ public class GpxWriter {
         } catch (IOException e) {
             app.util.Logger2.error("GpxWriter", app.util.Logger2.getStackTrace(e));
         }
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
