@@ -84,16 +84,18 @@ class ValneLinAdapter :
         fun bindCheckedListener(position: Int){
             binding.checkBox.setOnClickListener {
                 val checkBox = binding.checkBox
-                // The item comes from the position given at bind time, and the checkbox state
-                // after the click becomes that item's isChecked flag.
-                val valneLinPosition = valneLin[position]
+                // The item comes from the holder's current position at click time, and the checkbox
+                // state after the click becomes that item's isChecked flag.
+                val currentPosition = adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                val valneLinPosition = valneLin[currentPosition]
 
                 if(checkBox.isChecked){
                     valneLinPosition.isChecked = true
-                    valneLin[position] = valneLinPosition
+                    valneLin[currentPosition] = valneLinPosition
                 } else{
                     valneLinPosition.isChecked = false
-                    valneLin[position] = valneLinPosition
+                    valneLin[currentPosition] = valneLinPosition
                 }
                 updateBeneficiaries()
             }
