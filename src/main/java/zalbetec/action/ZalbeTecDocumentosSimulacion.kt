@@ -39,7 +39,7 @@ class ZalbeTecDocumentosSimulacion(
         listener.send(
             hashtable?.get("00_TITULO") as String? ?: "",
             hashtable?.get("00_LIN_PAN_") as String? ?: "",
-            hashtable?.get("PANTALLA") as Hashtable<String, Any>,
+            hashtable?.get("PANTALLA") as Hashtable<String, Any>? ?: Hashtable<String, Any>(),
             action
         )
     }
