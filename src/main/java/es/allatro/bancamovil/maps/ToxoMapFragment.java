@@ -231,6 +231,12 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
 
         super.onResume();
 
+        // Location services may have been turned on while away; enableLocation disabled the
+        // button when they were off.
+        if (myPositionButton != null && isLocationEnabled()) {
+            myPositionButton.setEnabled(true);
+        }
+
         if (actualItem != null) {
 
             DebugLog.debugWithTag(LOG_TAG, "onResume - Tenemos que mostrar los datos del centro " + actualItem.getTitle());
@@ -531,7 +537,10 @@ public class ToxoMapFragment extends Fragment implements LocationListener, Ofici
                         }
                     });
 
-                    hidePanel();
+                    // An office that onResume restored (after a rotation) stays shown.
+                    if (actualItem == null) {
+                        hidePanel();
+                    }
 
                     refreshMapData();
                 }
