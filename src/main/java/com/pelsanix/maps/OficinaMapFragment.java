@@ -505,8 +505,11 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
                         }
                     });
                     // The panel is hidden before the camera is placed so no stale selection or
-                    // route remains on a fresh map.
-                    hidePanel();
+                    // route remains on a fresh map. An office that onResume restored (after a
+                    // rotation) stays shown.
+                    if (selectedItem == null) {
+                        hidePanel();
+                    }
                     setupMapCamera();
                 }
             });
