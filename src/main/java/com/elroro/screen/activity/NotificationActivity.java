@@ -620,7 +620,6 @@ public class NotificationActivity extends BaseActivity {
             } catch (final Exception e) {
                 e.printStackTrace();
             }
-            webView.pauseTimers();
             webView.destroy();
         }
     }
