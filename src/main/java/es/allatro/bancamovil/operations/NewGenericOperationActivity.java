@@ -154,6 +154,7 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
 	   			Hashtable datos,  final ScreenAction state) {
 	    	
 	    	DebugLog.warn(getLogTag(), "onErrorProcessData");
+	    	errorOccurred = true;
 	    	accionPantalla = state;
 	   		final NewGenericOperationActivity activity = this;
 	   		
