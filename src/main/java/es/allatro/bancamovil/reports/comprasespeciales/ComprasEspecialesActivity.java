@@ -161,7 +161,9 @@ public class ComprasEspecialesActivity extends GenericReportActivity implements 
         BusquedaComprasFragment busqueda = new BusquedaComprasFragment();
         // The search panel starts INVISIBLE, and ocultarBusqueda later sets it GONE. onBackPressed
         // only tests for VISIBLE, so both states count as hidden.
-        getSupportFragmentManager().beginTransaction().add(R.id.comprasSearchFragment, busqueda, "movimientos").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.comprasSearchFragment, busqueda, "movimientos").commit();
+        }
         searchContainer = findViewById(R.id.comprasSearchFragment);
         searchContainer.setVisibility(View.INVISIBLE);
 
