@@ -208,12 +208,6 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                filterText = constraint.toString();
-                if (constraint.equals("")) {
-                    filtering = false;
-                } else {
-                    filtering = true;
-                }
                 FilterResults results = new FilterResults();
                 ArrayList<Contact2> filtered = new ArrayList<>();
 
@@ -241,6 +235,15 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // The query is stored on the UI thread together with the list it produced.
+                if (constraint != null) {
+                    filterText = constraint.toString();
+                    if (constraint.equals("")) {
+                        filtering = false;
+                    } else {
+                        filtering = true;
+                    }
+                }
                 // Replaces the shown list. getContacts and click positions follow the filtered
                 // list afterwards.
                 contacts = (ArrayList<Contact2>) results.values;
