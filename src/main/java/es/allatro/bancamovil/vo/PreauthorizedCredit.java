@@ -296,6 +296,9 @@ public class PreauthorizedCredit implements Serializable {
      */
     public Double parseAmount(String amount) {
         Double parsedAmount = 0.00;
+        if (amount == null) {
+            return parsedAmount;
+        }
         try {
             // parse returns a Long for whole numbers and a Double otherwise. doubleValue handles
             // both.
