@@ -47,9 +47,11 @@ class FlatRateSimulation(data: Hashtable<String, Any>) : Serializable {
     }
 
     fun getLastInsuranceMonthName(): String {
-        // Only the month is parsed, so an empty month throws ParseException here, uncaught. The
-        // month name uses the default locale.
-        val date = SimpleDateFormat("MM").parse(calculateLastInsuranceMonth())
+        // Only the month is parsed; with no qualifying month the name is empty. The month name
+        // uses the default locale.
+        val lastMonth = calculateLastInsuranceMonth()
+        if (lastMonth.isEmpty()) return ""
+        val date = SimpleDateFormat("MM").parse(lastMonth)
         val cal = Calendar.getInstance()
         cal.time = date
         val month = SimpleDateFormat("MMMM").format(cal.time)
@@ -58,13 +60,13 @@ class FlatRateSimulation(data: Hashtable<String, Any>) : Serializable {
 
     /**
      * Returns the activation month of the last insurance in list order whose month is positive,
-     * not the greatest one. It is empty when no insurance qualifies, and toInt throws on a
-     * non-numeric month.
+     * not the greatest one. It is empty when no insurance qualifies; a non-numeric or empty
+     * month counts as 0.
      */
     private fun calculateLastInsuranceMonth(): String {
         var lastDate = ""
         for (insurance in insuranceList) {
-            if (insurance.getActivationMonthNumber().toInt() > 0) {
+            if ((insurance.getActivationMonthNumber().toIntOrNull() ?: 0) > 0) {
                 lastDate = insurance.getActivationMonthNumber()
             }
         }
