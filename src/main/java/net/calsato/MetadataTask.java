@@ -54,6 +54,7 @@ public class MetadataTask extends ModelAction {
         sendStatus(false);
         // The error title and text are read from the PANTALLA table of the error response.
         Hashtable pantalla = (Hashtable) params.get("PANTALLA");
+        if (pantalla == null) pantalla = new Hashtable();
         String errorTitle = (String) pantalla.get("00_TITULO");
         String errorData = (String) pantalla.get("00_LIN_PAN_Error");
         callback.send(errorTitle, errorData, pantalla, screenAction);
