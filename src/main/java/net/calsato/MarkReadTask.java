@@ -63,6 +63,7 @@ public class MarkReadTask extends ModelAction {
     protected void navigate(Hashtable<String, Object> params, ScreenAction screenAction) {
         sendStatus(false);
         Hashtable pantalla = (Hashtable) params.get("PANTALLA");
+        if (pantalla == null) pantalla = new Hashtable();
         String errorTitle = (String) pantalla.get("00_TITULO");
         String errorData = (String) pantalla.get("00_LIN_PAN_Error");
         callback.send(errorTitle, errorData, pantalla, screenAction);
