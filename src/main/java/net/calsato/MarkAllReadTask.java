@@ -44,6 +44,7 @@ public class MarkAllReadTask extends ModelAction {
         // The failure event is recorded before the error screen is passed on.
         sendStatus(false);
         Hashtable pantalla = (Hashtable) params.get("PANTALLA");
+        if (pantalla == null) pantalla = new Hashtable();
         String errorTitle = (String) pantalla.get("00_TITULO");
         String errorData = (String) pantalla.get("00_LIN_PAN_Error");
         callback.send(errorTitle, errorData, pantalla, screenAction);
