@@ -130,7 +130,7 @@ public class WagesActivity extends BaseActivity implements View.OnClickListener,
         HashMap<String, Object> fields = enrollmentResponse.getNextModule().getPreviousData();
         if (fields != null) {
             for (Map.Entry<String, Object> entry : fields.entrySet())
-                applyField(entry.getKey().toString(), entry.getValue().toString(), fields);
+                applyField(entry.getKey().toString(), entry.getValue() != null ? entry.getValue().toString() : null, fields);
         }
         updateContinueState();
     }
