@@ -114,7 +114,7 @@ public class EarlyDataActivity extends BaseActivity implements View.OnClickListe
                     // ignored.
                     for (Iterator<Map.Entry<String,Object>> it=data.entrySet().iterator();it.hasNext();){
                         Map.Entry<String,Object> entry = it.next();
-                        fillField(entry.getKey().toString(), entry.getValue().toString());
+                        fillField(entry.getKey().toString(), entry.getValue() != null ? entry.getValue().toString() : null);
                         it.remove();
                     }
                 }
