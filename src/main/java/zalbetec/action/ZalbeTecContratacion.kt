@@ -42,7 +42,7 @@ class ZalbeTecContratacion(
         listener.send(
             hashtable?.get("POPUP_TITULO") as String? ?: "",
             hashtable?.get("POPUP_TEXTO") as String? ?: "",
-            hashtable?.get("PANTALLA") as Hashtable<String, Any>,
+            hashtable?.get("PANTALLA") as Hashtable<String, Any>? ?: Hashtable<String, Any>(),
             action
         )
     }
