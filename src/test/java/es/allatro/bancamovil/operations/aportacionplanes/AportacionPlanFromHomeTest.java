@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import es.allatro.bancamovil.fragments.ReferenceFragment;
 import es.allatro.bancamovil.reports.inversiones.detalle.InversionesDetailActivity;
 import es.caixagalicia.activamovil.R;
 import testsupport.AppSession;
@@ -62,6 +63,7 @@ public class AportacionPlanFromHomeTest {
         ((MenuItemImpl) form.getContinueMenuItem()).invoke();
         Operations.tap(Operations.shown(form, R.id.continueButton));
         Operations.until(() -> Operations.texts(form.getWindow().getDecorView()).containsAll(List.of("Aportacion realizada", "8.650,00 EUR")));
+        assertTrue(form.getSupportFragmentManager().findFragmentByTag("RESULTADO") instanceof ReferenceFragment); // the success result, not the error one
         assertEquals("235000", session.server.store().list("cuentas").get(0).get("SALDO_CENTIMOS"));
     }
 }
