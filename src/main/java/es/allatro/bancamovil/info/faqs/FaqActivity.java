@@ -533,43 +533,14 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 				e.printStackTrace();
 				DebugLog.error("FAQ_ACTIVITY", e.getMessage());
 
-				// Every outcome moves to the search step, except while an answer is open. On
-				// failure the list is given the previous searchResults, so it keeps showing the
-				// last successful results.
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (step < 2) {
-							step = 1;
-						}
-						if (callback != null) {
-							callback.onComplete();
-						}
-						if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
-							((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
-						}
-					}
-				});
+				showSearchOutcome(false, null, callback, cadena, withResults);
 			}
 			 @Override
 			 public void onResponse(Response response) throws IOException {
 				  if (!response.isSuccessful()){		
 							CrashReporter.logMessage("Obteniendo busqueda: Unexpected code " + response);
 							
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									if (step < 2) {
-										step = 1;
-									}
-									if (callback != null) {
-										callback.onComplete();
-									}
-									if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
-										((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
-									}
-								}
-							});
+							showSearchOutcome(false, null, callback, cadena, withResults);
 							DebugLog.error("FAQ_ACTIVITY", "Unexpected code " + response);
 							// This is thrown after the UI update has been posted, so the list and
 							// the callback are not affected by it.
@@ -578,28 +549,43 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 					  }
 					
 					 else { 
-					  	final FaqItem[] results = gson.fromJson(response.body().string(),FaqItem[].class);
-					  	runOnUiThread(new Runnable() {
-					  		@Override
-					  		public void run() {
-					  			if (step < 2) {
-					  				step = 1;
-					  			}
-					  			searchResults = results;
-					  			if (callback != null) {
-					  				callback.onResults(searchResults);
-					  			}
-					  			if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
-					  				((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
-					  			}
-					  		}
-					  	});
+					  	showSearchOutcome(true, gson.fromJson(response.body().string(),FaqItem[].class), callback, cadena, withResults);
 						
 					  }			
 			}	
 		});
 	}
 	
+	/**
+	 * Hands a search's outcome to the main thread: every outcome moves to the search step, except
+	 * while an answer is open. A search that succeeded stores its results and passes them to the
+	 * callback; one that failed only completes the callback, and the list is given the previous
+	 * searchResults, so it keeps showing the last successful results.
+	 */
+	private void showSearchOutcome(final boolean succeeded, final FaqItem[] results, final ResultsCallback callback, final String cadena, final boolean withResults) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (step < 2) {
+					step = 1;
+				}
+				if (succeeded) {
+					searchResults = results;
+				}
+				if (callback != null) {
+					if (succeeded) {
+						callback.onResults(searchResults);
+					} else {
+						callback.onComplete();
+					}
+				}
+				if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
+					((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
+				}
+			}
+		});
+	}
+
 	/**
 	 * Full-text FAQ search. It uses the same flow as searchTitles, but a different endpoint.
 	 */
@@ -644,62 +630,21 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
 				e.printStackTrace();
 			   DebugLog.error("FAQ_ACTIVITY", e.getMessage());
 							
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (step < 2) {
-							step = 1;
-						}
-						if (callback != null) {
-							callback.onComplete();
-						}
-						if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
-							((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
-						}
-					}
-				});
+				showSearchOutcome(false, null, callback, cadena, withResults);
 			}
 			 @Override
 			 public void onResponse(Response response) throws IOException {
 				  if (!response.isSuccessful()){		
 							CrashReporter.logMessage("Obteniendo busqueda: Unexpected code " + response);
 
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									if (step < 2) {
-										step = 1;
-									}
-									if (callback != null) {
-										callback.onComplete();
-									}
-									if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
-										((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
-									}
-								}
-							});
+							showSearchOutcome(false, null, callback, cadena, withResults);
 							DebugLog.error("FAQ_ACTIVITY", "Unexpected code " + response);
 							throw new IOException("Unexpected code " + response);
 							
 					  }
 					
 					 else { 
-					  	final FaqItem[] results = gson.fromJson(response.body().string(),FaqItem[].class);
-					  	runOnUiThread(new Runnable() {
-					  		@Override
-					  		public void run() {
-					  			if (step < 2) {
-					  				step = 1;
-					  			}
-					  			searchResults = results;
-					  			if (callback != null) {
-					  				callback.onResults(searchResults);
-					  			}
-					  			if (getSupportFragmentManager().findFragmentByTag(listTag)  != null) {
-					  				((FaqListFragment)getSupportFragmentManager().findFragmentByTag(listTag)).showSearchResults(searchResults,cadena,withResults);
-					  			}
-					  		}
-					  	});
+					  	showSearchOutcome(true, gson.fromJson(response.body().string(),FaqItem[].class), callback, cadena, withResults);
 						
 					  }			
 			}	
