@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2: the onboarding from the welcome screen on, against the enrollment API stand-in. */
+/** The onboarding from the welcome screen on, against the enrollment API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class EnrollmentFlowTest {

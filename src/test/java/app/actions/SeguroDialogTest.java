@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job 5, on/off insurance: the row's management menu switches the coverage off, and on again. */
+/** On/off insurance: the row's management menu switches the coverage off, and on again. */
 public class SeguroDialogTest extends InsuranceBankTest {
 
     @Test

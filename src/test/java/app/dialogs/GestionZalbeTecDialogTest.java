@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6, the flat rate's management menu: joining is offered only when allowed; the choice reaches the listener. */
+/** The flat rate's management menu: joining is offered only when allowed; the choice reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GestionZalbeTecDialogTest {

@@ -23,8 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 6, the flat rate: hired from the insurance list's offer with the policies the customer keeps
- * ticked, paid from the account picked in the accounts' sheet across the screen; the list then shows it with the on/off policy it carries (job 5), and another policy is
+ * The flat rate: hired from the insurance list's offer with the policies the customer keeps
+ * ticked, paid from the account picked in the accounts' sheet across the screen; the list then shows it with the on/off policy it carries, and another policy is
  * added to it from its row. The offer's "more information" and the discount notices' links hand
  * their web pages to the browser.
  */

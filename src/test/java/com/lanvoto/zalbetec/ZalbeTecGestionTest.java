@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 6, the flat rate's management: hired with one policy, the other is added from its "Gestionar"
+ * The flat rate's management: hired with one policy, the other is added from its "Gestionar"
  * menu ("Añadir seguros"); a choice that adds none is refused by the bank (the summary reads the
  * month the added policies join in), and once every policy is in, the menu offers no adding.
  */

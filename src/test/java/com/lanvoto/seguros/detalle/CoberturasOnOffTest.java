@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 5, on/off coverages: switching the car policy's travel assistance on from its detail, opened from its row in the list,
+ * On/off coverages: switching the car policy's travel assistance on from its detail, opened from its row in the list,
  * where the on/off block holds the coverages laid out across the screen.
  */
 public class CoberturasOnOffTest extends InsuranceBankTest {

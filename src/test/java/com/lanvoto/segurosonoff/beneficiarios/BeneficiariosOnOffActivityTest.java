@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.Map;
 
-/** Job 5, on/off insurance: naming its beneficiaries instead of the legal heirs. */
+/** On/off insurance: naming its beneficiaries instead of the legal heirs. */
 public class BeneficiariosOnOffActivityTest extends InsuranceBankTest {
 
     @Test

@@ -26,8 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 5, on/off insurance: hiring the insurance list's offer, whose price the bank gives in cents
- * (job 7), through its steps (start and the flat rate's, each listing the bank's benefits and
+ * On/off insurance: hiring the insurance list's offer, whose price the bank gives in cents,
+ * through its steps (start and the flat rate's, each listing the bank's benefits and
  * opening its "saber más" address, paying account picked from the accounts' sheet across the screen)
  * to the summary, which shows that price and, for a customer without a flat rate, no flat
  * rate conditions, and hands the bank's conditions of the insurance to the PDF viewer.

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5, on/off insurance: its history, a year's months with what each cost. */
+/** On/off insurance: its history, a year's months with what each cost. */
 public class SegurosOnOffHistoricoActivityTest extends InsuranceBankTest {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5, on/off insurance: programming it by days of the week and by dates. */
+/** On/off insurance: programming it by days of the week and by dates. */
 public class ProgramacionOnOffActivityTest extends InsuranceBankTest {
 
     @Test

@@ -12,7 +12,7 @@ import insurance.InsuranceBankTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: the account a policy is paid from changes to the one the customer chooses. */
+/** The account a policy is paid from changes to the one the customer chooses. */
 public class OperacionSeguroCambiarMelratoActivityTest extends InsuranceBankTest {
 
     @Test

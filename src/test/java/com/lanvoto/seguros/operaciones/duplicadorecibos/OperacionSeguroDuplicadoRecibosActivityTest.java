@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 3: asking for a duplicate receipt of a policy; the bank confirms it. */
+/** Asking for a duplicate receipt of a policy; the bank confirms it. */
 public class OperacionSeguroDuplicadoRecibosActivityTest extends InsuranceBankTest {
 
     @Test

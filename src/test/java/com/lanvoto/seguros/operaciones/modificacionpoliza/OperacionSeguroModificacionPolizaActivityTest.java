@@ -24,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
 
 import seguros.action.capitales.CambioCapitalesSegurosAction;
 
-/** Job 4, modify a policy: new capitals are simulated, confirmed, and the result screen follows; a simulation is confirmed once only. */
+/** Modify a policy: new capitals are simulated, confirmed, and the result screen follows; a simulation is confirmed once only. */
 public class OperacionSeguroModificacionPolizaActivityTest extends InsuranceBankTest {
 
     @Test

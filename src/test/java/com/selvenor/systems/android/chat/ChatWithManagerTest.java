@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import xmppserver.BoshXmppServer;
 
-/** Job 1 of the chat: log in over BOSH, join the manager's room, talk both ways, typing state, history. */
+/** The chat: log in over BOSH, join the manager's room, talk both ways, typing state, history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatWithManagerTest {
