@@ -84,8 +84,8 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
 
     @Override
     protected ItemHolder createViewHolder(Context parent, ViewGroup context, int viewType) {
-        // 9 is the view type of an expanded row
-        if (viewType == 9) {
+        // VIEW_SHORT_SELECTED is the view type of an expanded row
+        if (viewType == VIEW_SHORT_SELECTED) {
             LayoutInflater inflater = (LayoutInflater) parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.item_otee_emited_expanded, context, false);
             return new ExpandedEmitedOteeHolder(view);
@@ -104,7 +104,7 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
         final TransferRecord otee = (TransferRecord) item.getData();
         if (otee == null)
             return;
-        // The cast requires that selected rows were created through the view type 9 branch.
+        // The cast requires that selected rows were created through the VIEW_SHORT_SELECTED branch.
         if (item.isSelected()) {
             ExpandedEmitedOteeHolder myHolder = (ExpandedEmitedOteeHolder) holder;
 

@@ -80,8 +80,8 @@ public class PeriodicOteeSectionedAdapter extends SectionedMovementsAdapter {
 
     @Override
     protected ItemHolder createViewHolder(Context parent, ViewGroup context, int viewType) {
-        // 9 is the view type of an expanded row
-        if (viewType == 9) {
+        // VIEW_SHORT_SELECTED is the view type of an expanded row
+        if (viewType == VIEW_SHORT_SELECTED) {
             LayoutInflater inflater = (LayoutInflater) parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.item_otee_periodic_expanded, context, false);
             return new ExpandedPeriodicOteeHolder(view);
@@ -102,7 +102,7 @@ public class PeriodicOteeSectionedAdapter extends SectionedMovementsAdapter {
         if (otee == null)
             return;
 
-        // The cast requires that selected rows were created through the view type 9 branch.
+        // The cast requires that selected rows were created through the VIEW_SHORT_SELECTED branch.
         if (item.isSelected()) {
             ExpandedPeriodicOteeHolder myHolder = (ExpandedPeriodicOteeHolder) holder;
 
