@@ -48,8 +48,7 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
     @Override
     protected String getSectionKey(Object data) {
         final TransferRecord otee = (TransferRecord) data;
-        String sectionKey = formatSectionDate(otee.getTimestampDate());
-        return sectionKey;
+        return formatSectionDate(otee.getTimestampDate());
     }
 
     @Override
@@ -62,8 +61,7 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
     protected HeaderHolder createHeaderViewHolder(Context parent, ViewGroup context) {
         LayoutInflater inflater = (LayoutInflater) parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.otees_header, context, false);
-        DateHeaderHolder dateHeaderHolder = new DateHeaderHolder(view);
-        return dateHeaderHolder;
+        return new DateHeaderHolder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class PeriodicOteeSectionedAdapter extends SectionedMovementsAdapter {
     @Override
     protected String getSectionKey(Object data) {
         final PeriodicTransfer otee = (PeriodicTransfer) data;
-        String sectionKey = formatSectionDate(otee.getTimestampDate());
-        return sectionKey;
+        return formatSectionDate(otee.getTimestampDate());
     }
 
     @Override
@@ -58,8 +57,7 @@ public class PeriodicOteeSectionedAdapter extends SectionedMovementsAdapter {
     protected HeaderHolder createHeaderViewHolder(Context parent, ViewGroup context) {
         LayoutInflater inflater = (LayoutInflater) parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.otees_header, context, false);
-        DateHeaderHolder dateHeaderHolder = new DateHeaderHolder(view);
-        return dateHeaderHolder;
+        return new DateHeaderHolder(view);
     }
 
     @Override
