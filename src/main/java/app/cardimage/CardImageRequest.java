@@ -53,7 +53,6 @@ public class CardImageRequest extends Request<CardImageData> {
     public CardImageData parseCard(String json) {
         Gson gson = new GsonBuilder().create();
         // An empty body yields null, which isValidColors treats as invalid.
-        CardImageData card = gson.fromJson(json, CardImageData.class);
-        return card;
+        return gson.fromJson(json, CardImageData.class);
     }
 }
