@@ -223,7 +223,6 @@ public class ScreenUtil {
      */
     public static int dpToPx(int dp, Context ctx) {
         float density = ctx.getResources().getDisplayMetrics().density;
-        int pxValue = (int) (dp * density + 0.5f);
-        return pxValue;
+        return (int) (dp * density + 0.5f);
     }
 }
