@@ -50,8 +50,7 @@ public class TripleCipher {
             cipher.init(true, key2);
             byte[] tmp2 = transform(tmp1);
             cipher.init(true, key3);
-            byte[] tmp3 = transform(tmp2);
-            return tmp3;
+            return transform(tmp2);
         } catch (CryptoException e) {
         }
 
@@ -69,8 +68,7 @@ public class TripleCipher {
             cipher.init(false, key2);
             byte[] tmp2 = transform(tmp1);
             cipher.init(false, key1);
-            byte[] tmp3 = transform(tmp2);
-            return tmp3;
+            return transform(tmp2);
         } catch (CryptoException e) {
             throw new IllegalArgumentException("Decryption failed", e);
         }
