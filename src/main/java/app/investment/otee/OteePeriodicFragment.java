@@ -466,8 +466,7 @@ public class OteePeriodicFragment extends Fragment implements ResponseListener, 
 
             @Override
             public int compare(PeriodicTransfer movementTcr, PeriodicTransfer movement2Tcr) {
-                int ans = compareDates(movementTcr, movement2Tcr);
-                return ans;
+                return compareDates(movementTcr, movement2Tcr);
             }
         };
 
