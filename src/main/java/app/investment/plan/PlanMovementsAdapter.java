@@ -54,8 +54,7 @@ public class PlanMovementsAdapter extends
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.plan_movimientos_row, parent, false);
 
-        MovementViewHolder vh = new MovementViewHolder(v);
-        return vh;
+        return new MovementViewHolder(v);
     }
 
     @Override
