@@ -117,8 +117,7 @@ public class MapItemActions {
 		if (data.getRegion() != null)
 			body.append(data.getRegion());
 
-		String shareText = body.toString();
-		return shareText;
+		return body.toString();
 	}
 
 	//////////////////////////////////////////////////////////
