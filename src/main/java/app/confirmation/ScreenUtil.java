@@ -109,7 +109,7 @@ public class ScreenUtil {
         if ( showLine) {
             View viewSeparator = new View(context);
             // The separator is always 2 px high, whatever the screen density.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) 2);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
             viewSeparator.setBackgroundColor(context.getResources().getColor(R.color.braroto_gray_light));
             viewSeparator.setLayoutParams(params);
             layout.addView(viewSeparator);
