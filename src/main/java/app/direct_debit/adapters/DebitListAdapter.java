@@ -55,8 +55,8 @@ public class DebitListAdapter extends DebitBaseAdapter {
 		// Sorts the caller's list in place, by descending timestamp.
 		Collections.sort(melrato, new Comparator() {
 					
-					public int compare(Object arg0, Object arg1) {
-						return compareDebits((Melrato)arg0, (Melrato) arg1);
+					public int compare(Object first, Object second) {
+						return compareDebits((Melrato)first, (Melrato) second);
 					}
 					
 					public int compareDebits(Melrato dom1, Melrato dom2) {
