@@ -69,9 +69,9 @@ public class ReceiptListAdapter extends DebitBaseAdapter {
 		// clamped. A receipt whose date parses sorts before one whose date does not.
 		Collections.sort(domiciliacionesPendientesDate, new Comparator() {
 
-			public int compare(Object arg0, Object arg1) {
-				return compareReceipts((MelratoDetail) arg0,
-						(MelratoDetail) arg1);
+			public int compare(Object first, Object second) {
+				return compareReceipts((MelratoDetail) first,
+						(MelratoDetail) second);
 			}
 
 			public int compareReceipts(MelratoDetail detail1, MelratoDetail detail2) {
@@ -115,9 +115,9 @@ public class ReceiptListAdapter extends DebitBaseAdapter {
 		// The second group uses the same ordering as the pending group.
 		Collections.sort(domiciliacionesCaducadasDate, new Comparator() {
 
-			public int compare(Object arg0, Object arg1) {
-				return compareReceipts((MelratoDetail) arg0,
-						(MelratoDetail) arg1);
+			public int compare(Object first, Object second) {
+				return compareReceipts((MelratoDetail) first,
+						(MelratoDetail) second);
 			}
 
 			public int compareReceipts(MelratoDetail detail1, MelratoDetail detail2) {
