@@ -131,14 +131,14 @@ public class ChangePocketDialog extends SizedDialog {
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Every new selection hides the term, commission and progress views first, so
                 // stale values from an earlier choice never remain visible.
                 termsLayout.setVisibility(View.GONE);
                 commissionLayout.setVisibility(View.GONE);
                 commissionProgress.setVisibility(View.GONE);
                 commissionSeq++;
-                BolsilloVO selected = (BolsilloVO) arg0.getSelectedItem();
+                BolsilloVO selected = (BolsilloVO) parent.getSelectedItem();
                 if (selected.getBolsillo() != currentPocket.getBolsillo()) {
                     // Pockets whose getFormaPago() is 9 show the term selector first. The
                     // commission is requested when a term is chosen.
@@ -156,7 +156,7 @@ public class ChangePocketDialog extends SizedDialog {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -164,7 +164,7 @@ public class ChangePocketDialog extends SizedDialog {
         termSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 commissionLayout.setVisibility(View.GONE);
                 commissionProgress.setVisibility(View.GONE);
                 // Each term selection starts a new commission request built from the current
@@ -173,7 +173,7 @@ public class ChangePocketDialog extends SizedDialog {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
