@@ -29,11 +29,11 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
     public ProductViewHolder(View itemView) {
         super(itemView);
         cardView = itemView.findViewById(R.id.rl_tarjeta);
-        backgroundImage = (ImageView) itemView.findViewById(R.id.iv_producto_background);
-        productImage = (ImageView) itemView.findViewById(R.id.iv_producto);
-        titleText = (TextView) itemView.findViewById(R.id.tv_producto_titulo);
-        bodyText = (TextView) itemView.findViewById(R.id.tv_producto_texto);
-        contractButton = (TextView) itemView.findViewById(R.id.botonContratarProducto);
-        moreInfoButton = (TextView) itemView.findViewById(R.id.botonMasInformacionProducto);
+        backgroundImage = itemView.findViewById(R.id.iv_producto_background);
+        productImage = itemView.findViewById(R.id.iv_producto);
+        titleText = itemView.findViewById(R.id.tv_producto_titulo);
+        bodyText = itemView.findViewById(R.id.tv_producto_texto);
+        contractButton = itemView.findViewById(R.id.botonContratarProducto);
+        moreInfoButton = itemView.findViewById(R.id.botonMasInformacionProducto);
     }
 }

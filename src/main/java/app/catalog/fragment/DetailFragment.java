@@ -45,12 +45,12 @@ public class DetailFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_catalogo_productos_detalle, container, false);
 
-        continueButton = (TextView) view.findViewById(R.id.botonContinuar);
-        moreInfoButton = (TextView) view.findViewById(R.id.botonMasInformacion);
-        titleText = (TextView) view.findViewById(R.id.tv_titulo);
-        bodyText = (TextView) view.findViewById(R.id.tv_texto);
-        imageView = (ImageView) view.findViewById(R.id.iv_background);
-        textsLayout = (LinearLayout) view.findViewById(R.id.ly_producto_textos);
+        continueButton = view.findViewById(R.id.botonContinuar);
+        moreInfoButton = view.findViewById(R.id.botonMasInformacion);
+        titleText = view.findViewById(R.id.tv_titulo);
+        bodyText = view.findViewById(R.id.tv_texto);
+        imageView = view.findViewById(R.id.iv_background);
+        textsLayout = view.findViewById(R.id.ly_producto_textos);
         return view;
     }
 

@@ -46,9 +46,9 @@ public class ErrorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment_contrataciontarjetas_error_listadotarjetas, container, false);
 
-        animationView = (LottieAnimationView) view.findViewById(R.id.animacionError);
-        callButton = (Button) view.findViewById(R.id.btn_llamada);
-        retryButton = (TextView) view.findViewById(R.id.botonIntentar);
+        animationView = view.findViewById(R.id.animacionError);
+        callButton = view.findViewById(R.id.btn_llamada);
+        retryButton = view.findViewById(R.id.botonIntentar);
 
         // Modifica datos según parámetros
         if(getArguments() != null) {
@@ -57,8 +57,8 @@ public class ErrorFragment extends Fragment {
 
             // Without a title neither text is replaced, so the layout defaults stay.
             if (title != null) {
-                TextView titleTextView = (TextView) view.findViewById(R.id.tv_titulo);
-                TextView textTextView = (TextView)  view.findViewById(R.id.tv_error_info);
+                TextView titleTextView = view.findViewById(R.id.tv_titulo);
+                TextView textTextView = view.findViewById(R.id.tv_error_info);
 
                 titleTextView.setText(title);
                 textTextView.setText(text);

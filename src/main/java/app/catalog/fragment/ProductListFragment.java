@@ -38,7 +38,7 @@ public class ProductListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_catalogo_productos_listado, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_listado_productos);
+        recyclerView = view.findViewById(R.id.rv_listado_productos);
         return view;
     }
 
