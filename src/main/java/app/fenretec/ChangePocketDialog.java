@@ -73,9 +73,9 @@ public class ChangePocketDialog extends SizedDialog {
         setRequest(request);
         setCard(card);
         setCancelable(false);
-        typeSpinner = (AppCompatSpinner) findViewById(R.id.spinnerTipo);
+        typeSpinner = findViewById(R.id.spinnerTipo);
 
-        termSpinner = (AppCompatSpinner) findViewById(R.id.spinnerPlazos);
+        termSpinner = findViewById(R.id.spinnerPlazos);
         termsLayout = findViewById(R.id.layoutPlazos);
         commissionLayout = findViewById(R.id.seccionComision);
         commissionProgress = findViewById(R.id.progresoCalculoComision);
@@ -83,7 +83,7 @@ public class ChangePocketDialog extends SizedDialog {
         cancelButton = findViewById(R.id.btnCancelar);
         progressDialog = new ProgressResultDialog(getContext(), null);
         urlText = findViewById(R.id.textoURL);
-        commissionText = (TextView) findViewById(R.id.textoComision);
+        commissionText = findViewById(R.id.textoComision);
         this.listener = listener;
         setupListeners();
     }
