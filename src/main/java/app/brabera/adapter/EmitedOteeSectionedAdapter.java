@@ -241,9 +241,9 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
 
         public EmitedOteeHolder(View itemView) {
             super(itemView);
-            this.originEntity = (TextView) itemView.findViewById(R.id.otee_entidad_origen);
-            this.originAccount = (TextView) itemView.findViewById(R.id.otee_cuenta_origen);
-            this.statusIcon = (ImageView) itemView.findViewById(R.id.iv_otee_status);
+            this.originEntity = itemView.findViewById(R.id.otee_entidad_origen);
+            this.originAccount = itemView.findViewById(R.id.otee_cuenta_origen);
+            this.statusIcon = itemView.findViewById(R.id.iv_otee_status);
         }
     }
 
@@ -265,15 +265,15 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
 
         public ExpandedEmitedOteeHolder(View itemView) {
             super(itemView);
-            this.originEntity = (TextView) itemView.findViewById(R.id.otee_entidad_origen);
-            this.originAccount = (TextView) itemView.findViewById(R.id.otee_cuenta_origen);
-            this.status = (TextView) itemView.findViewById(R.id.otee_status);
-            this.amount = (TextView) itemView.findViewById(R.id.otee_importe_ingreso);
-            this.statusIcon = (ImageView) itemView.findViewById(R.id.iv_otee_status);
-            this.originLayout = (LinearLayout) itemView.findViewById(R.id.otee_emited_origin);
+            this.originEntity = itemView.findViewById(R.id.otee_entidad_origen);
+            this.originAccount = itemView.findViewById(R.id.otee_cuenta_origen);
+            this.status = itemView.findViewById(R.id.otee_status);
+            this.amount = itemView.findViewById(R.id.otee_importe_ingreso);
+            this.statusIcon = itemView.findViewById(R.id.iv_otee_status);
+            this.originLayout = itemView.findViewById(R.id.otee_emited_origin);
 
-            this.actionsLayout = (LinearLayout) itemView.findViewById(R.id.item_actions);
-            this.cancelButton = (Button) itemView.findViewById(R.id.cancelOtee);
+            this.actionsLayout = itemView.findViewById(R.id.item_actions);
+            this.cancelButton = itemView.findViewById(R.id.cancelOtee);
         }
     }
 

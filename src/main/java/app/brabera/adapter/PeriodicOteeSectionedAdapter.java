@@ -177,8 +177,8 @@ public class PeriodicOteeSectionedAdapter extends SectionedMovementsAdapter {
 
         public PeriodicOteeHolder(View itemView) {
             super(itemView);
-            this.originEntity = (TextView) itemView.findViewById(R.id.otee_entidad_origen);
-            this.originAccount = (TextView) itemView.findViewById(R.id.otee_cuenta_origen);
+            this.originEntity = itemView.findViewById(R.id.otee_entidad_origen);
+            this.originAccount = itemView.findViewById(R.id.otee_cuenta_origen);
         }
     }
 
@@ -192,12 +192,12 @@ public class PeriodicOteeSectionedAdapter extends SectionedMovementsAdapter {
 
         public ExpandedPeriodicOteeHolder(View itemView) {
             super(itemView);
-            this.originEntity = (TextView) itemView.findViewById(R.id.otee_entidad_origen);
-            this.status = (TextView) itemView.findViewById(R.id.otee_status);
-            this.amount = (TextView) itemView.findViewById(R.id.otee_importe_ingreso);
-            this.originAccount = (TextView) itemView.findViewById(R.id.otee_cuenta_origen);
-            this.originLayout = (LinearLayout) itemView.findViewById(R.id.otee_emited_origin);
-            this.cancelButton = (Button) itemView.findViewById(R.id.cancelOtee);
+            this.originEntity = itemView.findViewById(R.id.otee_entidad_origen);
+            this.status = itemView.findViewById(R.id.otee_status);
+            this.amount = itemView.findViewById(R.id.otee_importe_ingreso);
+            this.originAccount = itemView.findViewById(R.id.otee_cuenta_origen);
+            this.originLayout = itemView.findViewById(R.id.otee_emited_origin);
+            this.cancelButton = itemView.findViewById(R.id.cancelOtee);
         }
     }
 
