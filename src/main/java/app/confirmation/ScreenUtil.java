@@ -123,9 +123,9 @@ public class ScreenUtil {
         View view = LayoutInflater.from(context).inflate(R.layout.confirmation_item_money, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, dpToPx(15, context), 0, 0);
-        TextView labelLegend = (TextView) view.findViewById(R.id.labelLegend);
+        TextView labelLegend = view.findViewById(R.id.labelLegend);
         labelLegend.setText(label);
-        TextView labelValue = (TextView) view.findViewById(R.id.labelValue);
+        TextView labelValue = view.findViewById(R.id.labelValue);
         UiUtils.setSmallSuffixText(value, labelValue);
         view.setLayoutParams(layoutParams);
         layout.addView(view);
@@ -135,9 +135,9 @@ public class ScreenUtil {
         Context context = layout.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.confirmation_item_info, null);
 
-        TextView labelLegend = (TextView) view.findViewById(R.id.labelLegend);
+        TextView labelLegend = view.findViewById(R.id.labelLegend);
         labelLegend.setText(label);
-        TextView labelValue = (TextView) view.findViewById(R.id.labelValue);
+        TextView labelValue = view.findViewById(R.id.labelValue);
         labelValue.setText(value);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, dpToPx(15, context), 0, 0);
@@ -150,11 +150,11 @@ public class ScreenUtil {
         Context context = layout.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.confirmation_item_icon, null);
 
-        TextView labelLegend = (TextView) view.findViewById(R.id.labelLegend);
+        TextView labelLegend = view.findViewById(R.id.labelLegend);
         labelLegend.setText(label);
-        TextView labelValue = (TextView) view.findViewById(R.id.labelValue);
+        TextView labelValue = view.findViewById(R.id.labelValue);
         labelValue.setText(value);
-        ImageView icon = (ImageView) view.findViewById(R.id.itemIcon);
+        ImageView icon = view.findViewById(R.id.itemIcon);
         icon.setImageResource(iconRes);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, dpToPx(15, context), 0, 0);
@@ -191,12 +191,12 @@ public class ScreenUtil {
     public static void addNewItem(LinearLayout layout, String label, String value, int iconRes, boolean highlightIcon) {
         View view = LayoutInflater.from(layout.getContext()).inflate(R.layout.confirmation_new_item_icon, null);
 
-        TextView labelLegend = (TextView) view.findViewById(R.id.labelLegend);
+        TextView labelLegend = view.findViewById(R.id.labelLegend);
         labelLegend.setText(label);
-        TextView labelValue = (TextView) view.findViewById(R.id.labelValue);
+        TextView labelValue = view.findViewById(R.id.labelValue);
         labelValue.setText(UiUtils.fromHtml(value));
         if ( highlightIcon) {
-            ImageView icon = (ImageView) view.findViewById(R.id.itemIcon);
+            ImageView icon = view.findViewById(R.id.itemIcon);
             icon.setImageResource(iconRes);
         } else {
             View icon = view.findViewById(R.id.itemIcon);
@@ -212,7 +212,7 @@ public class ScreenUtil {
     }
     public static void addHeader(LinearLayout layout, String label) {
         View view = LayoutInflater.from(layout.getContext()).inflate(R.layout.confirmation_new_item_header, null);
-        TextView labelLegend = (TextView) view.findViewById(R.id.labelLegend);
+        TextView labelLegend = view.findViewById(R.id.labelLegend);
         labelLegend.setText(label);
         layout.addView(view);
     }
