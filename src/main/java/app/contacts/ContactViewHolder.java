@@ -23,8 +23,8 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
     {
         super(view);
 
-        container = (LinearLayout) view.findViewById(R.id.containerContacto);
-        image = (ImageView) view.findViewById(R.id.imagenContacto);
-        text = (TextView) view.findViewById(R.id.textoContacto);
+        container = view.findViewById(R.id.containerContacto);
+        image = view.findViewById(R.id.imagenContacto);
+        text = view.findViewById(R.id.textoContacto);
     }
 }
