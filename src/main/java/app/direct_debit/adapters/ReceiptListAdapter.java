@@ -202,7 +202,7 @@ public class ReceiptListAdapter extends DebitBaseAdapter {
 			
 			// Obtenemos el linear layout raiz y se lo pasamos al holder 
 			// para luego poder ponerle un color de fondo u otro en los recibos rechazables
-			LinearLayout rowLayout = (LinearLayout) row.findViewById(R.id.rl_base);
+			LinearLayout rowLayout = row.findViewById(R.id.rl_base);
 			holder.rowLayout = rowLayout;
 
 			// Get the header elements
