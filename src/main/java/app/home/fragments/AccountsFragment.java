@@ -54,10 +54,10 @@ public class AccountsFragment extends ThrottledFragment implements HomePageListe
 
         View view = inflater.inflate(R.layout.cuentas, container, false);
 
-        accountsList = (ListView) view.findViewById(R.id.cuentasList);
+        accountsList = view.findViewById(R.id.cuentasList);
         emptyView = view.findViewById(R.id.cuentasEmpty);
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
         if (!visible) {
             fab.setVisibility(View.GONE);
         }

@@ -125,19 +125,19 @@ public class InvestmentsFragment extends ThrottledFragment {
         valuesTotalsLayout = view.findViewById(R.id.linearLayoutTotalesValores);
         valuesHireLayout = view.findViewById(R.id.linearLayoutContrataValores);
 
-        hireFundsButton = (ToxoCannotScrollHorizontallButton) view.findViewById(R.id.tcshbContratarFondos);
-        hirePlansButton = (ToxoCannotScrollHorizontallButton) view.findViewById(R.id.tcshbContratarPlanes);
-        hireValuesButton = (ToxoCannotScrollHorizontallButton) view.findViewById(R.id.tcshbContratarValores);
+        hireFundsButton = view.findViewById(R.id.tcshbContratarFondos);
+        hirePlansButton = view.findViewById(R.id.tcshbContratarPlanes);
+        hireValuesButton = view.findViewById(R.id.tcshbContratarValores);
 
-        retryFundsButton = (ToxoCannotScrollHorizontallButton) view.findViewById(R.id.tcshbReintentarFondos);
-        retryPlansButton = (ToxoCannotScrollHorizontallButton) view.findViewById(R.id.tcshbReintentarPlanes);
+        retryFundsButton = view.findViewById(R.id.tcshbReintentarFondos);
+        retryPlansButton = view.findViewById(R.id.tcshbReintentarPlanes);
 
-        viewFundsButton = (ToxoCannotScrollHorizontallButton) view.findViewById(R.id.tcshbFondosVer);
-        fundsContractButton = (ToxoCannotScrollHorizontallButton) view.findViewById(R.id.tcshbFondosContratar);
-        viewPlansButton = (ToxoCannotScrollHorizontallButton) view.findViewById(R.id.tcshbPlanesVer);
-        plansContractButton = (ToxoCannotScrollHorizontallButton) view.findViewById(R.id.tcshbPlanesContratar);
-        viewValuesButton = (ToxoCannotScrollHorizontallButton) view.findViewById(R.id.tcshbValoresVer);
-        valuesContractButton = (ToxoCannotScrollHorizontallButton) view.findViewById(R.id.tcshbValoresContratar);
+        viewFundsButton = view.findViewById(R.id.tcshbFondosVer);
+        fundsContractButton = view.findViewById(R.id.tcshbFondosContratar);
+        viewPlansButton = view.findViewById(R.id.tcshbPlanesVer);
+        plansContractButton = view.findViewById(R.id.tcshbPlanesContratar);
+        viewValuesButton = view.findViewById(R.id.tcshbValoresVer);
+        valuesContractButton = view.findViewById(R.id.tcshbValoresContratar);
 
         // Both plan hire buttons open the same URL from resources.
         View.OnClickListener plansUrlAction = new View.OnClickListener() {
@@ -198,14 +198,14 @@ public class InvestmentsFragment extends ThrottledFragment {
             }
         });
 
-        valuesNumber = (TextView) view.findViewById(R.id.valoresNumber);
-        valuesTitle = (TextView) view.findViewById(R.id.valoresTitle);
-        fundsNumber = (TextView) view.findViewById(R.id.fondosNumber);
-        fundsTitle = (TextView) view.findViewById(R.id.fondosTitle);
-        fundsBalance = (TextView) view.findViewById(R.id.fondosSaldo);
-        plansNumber = (TextView) view.findViewById(R.id.planesNumber);
-        plansTitle = (TextView) view.findViewById(R.id.planesTitle);
-        plansBalance = (TextView) view.findViewById(R.id.planesSaldo);
+        valuesNumber = view.findViewById(R.id.valoresNumber);
+        valuesTitle = view.findViewById(R.id.valoresTitle);
+        fundsNumber = view.findViewById(R.id.fondosNumber);
+        fundsTitle = view.findViewById(R.id.fondosTitle);
+        fundsBalance = view.findViewById(R.id.fondosSaldo);
+        plansNumber = view.findViewById(R.id.planesNumber);
+        plansTitle = view.findViewById(R.id.planesTitle);
+        plansBalance = view.findViewById(R.id.planesSaldo);
 
         final View.OnClickListener valuesDetailClick = new View.OnClickListener() {
             @Override
@@ -234,7 +234,7 @@ public class InvestmentsFragment extends ThrottledFragment {
         plansTotalsLayout.setOnClickListener(plansDetailClick);
         viewPlansButton.setOnClickListener(plansDetailClick);
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
         // Applies an onLoad that arrived before the view existed.
         if (!visible) {
             fab.setVisibility(View.GONE);

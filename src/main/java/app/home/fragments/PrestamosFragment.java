@@ -70,7 +70,7 @@ public class PrestamosFragment extends ThrottledFragment implements HomePageList
     sliderText = rootView.findViewById(R.id.tv_texto_slider);
     calculatorText = rootView.findViewById(R.id.tv_texto_calculadora);
 
-    fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+    fab = rootView.findViewById(R.id.fab);
     // fabVisible keeps an onLoad/onUnload call that arrived before this view existed.
     if (!fabVisible) {
       fab.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class TarjetasFragment extends ThrottledFragment implements HomePageListe
     });
 
 
-    fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+    fab = rootView.findViewById(R.id.fab);
     if (!fabVisible) {
       fab.setVisibility(View.GONE);
     }
