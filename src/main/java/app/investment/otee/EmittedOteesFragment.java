@@ -160,10 +160,10 @@ public class EmittedOteesFragment extends Fragment implements ResponseListener, 
         rootView = inflater.inflate(R.layout.fragment_emited_otees, container, false);
         loadingView = rootView.findViewById(R.id.listLoading);
         loadingView.setVisibility(View.GONE);
-        loadingLayout = (LinearLayout) rootView.findViewById(R.id.loadingData);
+        loadingLayout = rootView.findViewById(R.id.loadingData);
 
         // Init search button
-        searchButton = (FloatingActionButton)rootView.findViewById(R.id.buscarOtee);
+        searchButton = rootView.findViewById(R.id.buscarOtee);
         // Without a listener the search button gets no click handler.
         if (listener != null) {
             searchButton.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class EmittedOteesFragment extends Fragment implements ResponseListener, 
 
         emptyView = rootView.findViewById(R.id.emptyView);
 
-        listView = (RecyclerView)rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         contentView = rootView.findViewById(R.id.contentView);
 
         setupNewButton();

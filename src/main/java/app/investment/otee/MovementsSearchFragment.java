@@ -119,7 +119,7 @@ public class MovementsSearchFragment extends Fragment {
         });
 
         //boton de Ok
-        Button button = (Button) rootView.findViewById(R.id.movementsSearchOkButton);
+        Button button = rootView.findViewById(R.id.movementsSearchOkButton);
         // Sends the range first, then closes the search panel.
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class MovementsSearchFragment extends Fragment {
             }
         });
         //boton de seleccion de fecha inicial
-        LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.movementsSearchFromButton);
+        LinearLayout layout = rootView.findViewById(R.id.movementsSearchFromButton);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class MovementsSearchFragment extends Fragment {
         });
 
         //boton de seleccion de fecha final
-        LinearLayout layout2 = (LinearLayout)rootView.findViewById(R.id.movementsSearchToButton);
+        LinearLayout layout2 = rootView.findViewById(R.id.movementsSearchToButton);
         layout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -140,9 +140,9 @@ public class OteePeriodicFragment extends Fragment implements ResponseListener, 
         listLoadingView = rootView.findViewById(R.id.listLoading);
         listLoadingView.setVisibility(View.GONE);
 
-        loadingLayout = (LinearLayout) rootView.findViewById(R.id.loadingData);
+        loadingLayout = rootView.findViewById(R.id.loadingData);
 
-        searchButton = (FloatingActionButton) rootView.findViewById(R.id.buscarOtee);
+        searchButton = rootView.findViewById(R.id.buscarOtee);
         if (listener != null) {
             searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -152,7 +152,7 @@ public class OteePeriodicFragment extends Fragment implements ResponseListener, 
             });
         }
 
-        rv = (RecyclerView) rootView.findViewById(R.id.list);
+        rv = rootView.findViewById(R.id.list);
         emptyView = rootView.findViewById(R.id.emptyView);
         contentView = rootView.findViewById(R.id.contentView);
         setupNewOteeButton();

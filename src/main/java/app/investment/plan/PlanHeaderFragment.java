@@ -55,10 +55,10 @@ public class PlanHeaderFragment extends es.allatro.bancamovil.reports.inversione
             Bundle savedInstanceState) {
         View rootView = inflater
                 .inflate(R.layout.fragment_plan_header, container, false);
-        datPlanView = (TextView) rootView.findViewById(R.id.textViewDatPlan);
-        valuationDateView = (TextView) rootView.findViewById(R.id.textViewFechaValoracion);
-        balanceView = (TextView) rootView.findViewById(R.id.textViewSaldo);
-        ibanView = (TextView) rootView.findViewById(R.id.textViewCtaAsociadaIban);
+        datPlanView = rootView.findViewById(R.id.textViewDatPlan);
+        valuationDateView = rootView.findViewById(R.id.textViewFechaValoracion);
+        balanceView = rootView.findViewById(R.id.textViewSaldo);
+        ibanView = rootView.findViewById(R.id.textViewCtaAsociadaIban);
 
         return rootView;
     }
