@@ -244,8 +244,8 @@ public class OficinaDetailPanel {
 	 */
 	private void bindCashMachine(OficinaClusterItem item) {
 		LinearLayout cajeroLay = (LinearLayout) findPanelView(R.id.btnDisponeCajero);
-		TextView cajeroText = (TextView) cajeroLay.findViewById(R.id.disponeCajeroText);
-		ImageView icono = (ImageView) cajeroLay.findViewById(R.id.icono_cajero);
+		TextView cajeroText = cajeroLay.findViewById(R.id.disponeCajeroText);
+		ImageView icono = cajeroLay.findViewById(R.id.icono_cajero);
 		
 		
 		CentroSQLVO item2 = item.getOffice();
