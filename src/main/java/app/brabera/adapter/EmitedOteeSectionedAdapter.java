@@ -206,11 +206,11 @@ public class EmitedOteeSectionedAdapter extends SectionedMovementsAdapter {
             public void onClick(View view) {
                 MovementItem item = (MovementItem) view.getTag(R.id.otee_emited_row_data);
                 boolean wasSelected = item.isSelected();
-                boolean b = !wasSelected;
+                boolean nowSelected = !wasSelected;
                 // The tapped row's state is read before deselectAll. Tapping an expanded row
                 // therefore collapses it, and tapping another row moves the expansion there.
                 deselectAll();
-                item.setSelected(b);
+                item.setSelected(nowSelected);
                 // A full refresh rebinds every row so the expanded and collapsed layouts swap.
                 notifyDataSetChanged();
             }

@@ -151,11 +151,11 @@ public class PeriodicOteeSectionedAdapter extends SectionedMovementsAdapter {
             public void onClick(View view) {
                 MovementItem item = (MovementItem) view.getTag(R.id.otee_periodica_row_data);
                 boolean wasSelected = item.isSelected();
-                boolean b = !wasSelected;
+                boolean nowSelected = !wasSelected;
                 // The tapped row's state is read before deselectAll, so a second tap collapses the
                 // row and tapping another row moves the expansion there.
                 deselectAll();
-                item.setSelected(b);
+                item.setSelected(nowSelected);
                 notifyDataSetChanged();
             }
         });
