@@ -70,16 +70,16 @@ public class ProductListLauncher extends BaseContextHelper {
                 ArrayList<Product> result = (ArrayList<Product>) response;
                 trackCatalogType();
                 Intent intent = new Intent(context, CatalogoProductosActivity.class);
-                Bundle b = new Bundle();
+                Bundle extras = new Bundle();
                 // Changing these keys changes the extras the started activity receives.
-                b.putSerializable("PRODUCTOS", result);
-                b.putString("TIPO_PRODUCTO", productType);
+                extras.putSerializable("PRODUCTOS", result);
+                extras.putString("TIPO_PRODUCTO", productType);
                 if (notifHashId == null) {
                     // Null becomes an empty string, so the extra is always a String.
                     notifHashId = "";
                 }
-                b.putString("SET_NOTIF_HASH_ID", notifHashId);
-                intent.putExtras(b);
+                extras.putString("SET_NOTIF_HASH_ID", notifHashId);
+                intent.putExtras(extras);
                 context.startActivity(intent);
 
             }
