@@ -272,10 +272,10 @@ public class TarjetasFragment extends ThrottledFragment implements HomePageListe
   private void trackPreauthViewed() {
     if(!SessionCache.getInstance().isBusy()) {
       SessionCache.getInstance().setBusy(true);
-      Hashtable p = new Hashtable();
-      p.put("origen", "TARJETAS");
-      p.put("estado", "MAXIMIZADO");
-      AnalyticsHelper.logEventWithParams("Preautorizado_Visualizado_Home", p);
+      Hashtable params = new Hashtable();
+      params.put("origen", "TARJETAS");
+      params.put("estado", "MAXIMIZADO");
+      AnalyticsHelper.logEventWithParams("Preautorizado_Visualizado_Home", params);
     }
   }
 
