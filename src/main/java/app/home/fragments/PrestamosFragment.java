@@ -195,12 +195,12 @@ public class PrestamosFragment extends ThrottledFragment implements HomePageList
   /**
    * Every element of the Vector must be a LoanVO, or the cast throws ClassCastException.
    */
-  private ArrayList<LoanVO> toList(Vector v) {
-    ArrayList<LoanVO> l = new ArrayList<LoanVO>();
-    for (Enumeration e = v.elements(); e.hasMoreElements(); ) {
-      l.add((LoanVO) e.nextElement());
+  private ArrayList<LoanVO> toList(Vector records) {
+    ArrayList<LoanVO> loans = new ArrayList<LoanVO>();
+    for (Enumeration e = records.elements(); e.hasMoreElements(); ) {
+      loans.add((LoanVO) e.nextElement());
     }
-    return l;
+    return loans;
   }
 
 
@@ -225,10 +225,10 @@ public class PrestamosFragment extends ThrottledFragment implements HomePageList
 
     if (!SessionCache.getInstance().isCacheLoaded()) {
       SessionCache.getInstance().setCacheLoaded(true);
-      Hashtable p = new Hashtable();
-      p.put("origen", "PRESTAMOS");
-      p.put("estado", "MAXIMIZADO");
-      AnalyticsHelper.logEventWithParams("Preautorizado_Visualizado_Home", p);
+      Hashtable params = new Hashtable();
+      params.put("origen", "PRESTAMOS");
+      params.put("estado", "MAXIMIZADO");
+      AnalyticsHelper.logEventWithParams("Preautorizado_Visualizado_Home", params);
     }
   }
 
