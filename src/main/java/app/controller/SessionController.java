@@ -225,8 +225,8 @@ public class SessionController {
         this.blocked = blocked;
     }
 
-    public void setCancelled(boolean b) {
-        this.cancelled = b;
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 
 
