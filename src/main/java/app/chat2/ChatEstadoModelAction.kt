@@ -40,10 +40,10 @@ class ChatEstadoModelAction(
         // Error details come from the PANTALLA table; a missing popup entry becomes an empty
         // string.
         val hash = ht?.get("PANTALLA") as? Hashtable<*, *> ?: Hashtable<String, Any>()
-        val descripcion = if (hash["POPUP_TITULO"] != null) hash["POPUP_TITULO"] as String else ""
-        val titulo = if (hash["POPUP_TEXTO"] != null) hash["POPUP_TEXTO"] as String else ""
+        val titulo = if (hash["POPUP_TITULO"] != null) hash["POPUP_TITULO"] as String else ""
+        val texto = if (hash["POPUP_TEXTO"] != null) hash["POPUP_TEXTO"] as String else ""
 
-        listener.send(descripcion, titulo, hash as Hashtable<String, Any>, actionShouldBeDone)
+        listener.send(titulo, texto, hash as Hashtable<String, Any>, actionShouldBeDone)
     }
 
     override fun onResult(data: Hashtable<String, Any>) {
