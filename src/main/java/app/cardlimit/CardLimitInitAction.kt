@@ -30,9 +30,9 @@ class CardLimitInitAction (private val valor: AmpliarLimiteTarjetaInitRequest, p
         //registramos evento para análisis
         registerEvent(false)
         val screen = hashtable?.get("PANTALLA") as Hashtable<*, *>
-        val msg = screen["POPUP_TITULO"] as String? ?: ""
-        val err = screen["POPUP_TEXTO"] as String? ?: ""
-        listener.send(msg, err, screen, screenAction)
+        val title = screen["POPUP_TITULO"] as String? ?: ""
+        val message = screen["POPUP_TEXTO"] as String? ?: ""
+        listener.send(title, message, screen, screenAction)
     }
 
     /**
