@@ -30,9 +30,9 @@ class CardLimitSimulationAction(private val valor: CardLimitSimulationRequest, p
         //registramos evento para análisis
         registerEvent(false)
         val screen = hashtable?.get("PANTALLA") as Hashtable<*, *>
-        val msg = screen["POPUP_TITULO"] as String? ?: ""
-        val err = screen["POPUP_TEXTO"] as String? ?: ""
-        listener.send(msg, err, screen, screenAction)
+        val title = screen["POPUP_TITULO"] as String? ?: ""
+        val message = screen["POPUP_TEXTO"] as String? ?: ""
+        listener.send(title, message, screen, screenAction)
     }
 
     /**
