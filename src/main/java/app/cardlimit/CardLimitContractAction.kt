@@ -30,11 +30,11 @@ class CardLimitContractAction(private val valor: AmpliarLimiteTarjetaContratarRe
         registerEvent(false)
         val screen = hashtable?.get("PANTALLA") as Hashtable<*, *>
         // A missing popup title or text becomes "", never null.
-        val msg = screen["POPUP_TITULO"] as String? ?: ""
-        val err = screen["POPUP_TEXTO"] as String? ?: ""
+        val title = screen["POPUP_TITULO"] as String? ?: ""
+        val message = screen["POPUP_TEXTO"] as String? ?: ""
         // The cache is cleared on both outcomes, always before the listener is called.
         SessionCache.getInstance().clearAll()
-        listener.send(msg, err, screen, screenAction)
+        listener.send(title, message, screen, screenAction)
     }
 
     override fun onResult(data: Hashtable<String, Any>) {
