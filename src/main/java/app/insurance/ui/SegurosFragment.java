@@ -452,7 +452,7 @@ public class SegurosFragment extends ThrottledFragment {
                                     }
 
                                     @Override
-                                    public void onError(Exception arg0) {
+                                    public void onError(Exception e) {
                                         videoImage.setVisibility(View.INVISIBLE);
                                     }
                                 });
@@ -631,7 +631,7 @@ public class SegurosFragment extends ThrottledFragment {
     private void createToggleCallback(final String nuc, final Integer position, final String coverageCode) {
         toggleCallback = new RequestListener() {
             @Override
-            public void send(String title, String text, Hashtable arg2, ModelAction.ScreenAction accion) {
+            public void send(String title, String text, Hashtable params, ModelAction.ScreenAction accion) {
                 DebugLog.error("ERROR CAMBIO ESTADO COBERTURA ON OFF", "titulo -> " + title + "   Texto -> " + text);
                 if (getActivity() == null) {
                     return;
