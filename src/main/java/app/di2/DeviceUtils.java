@@ -164,19 +164,19 @@ public class DeviceUtils {
      * @return String
      */
     public static String getSystemProperty( String key ){
-        String ret = null;
+        String value = null;
         BufferedReader input = null;
-        java.lang.Process p = null;
+        java.lang.Process process = null;
         try {
             // Runs the getprop command and reads only its first output line. The result is null
             // when there is no output or an I/O error occurs.
-            p = Runtime.getRuntime().exec("getprop "  + key);
-            input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
-            ret = input.readLine();
+            process = Runtime.getRuntime().exec("getprop "  + key);
+            input = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
+            value = input.readLine();
             input.close();
         } catch (IOException ex) {
             DebugLog.warnWithTrace("SystemUtils","Exception in getSystemProperty on main try [ "+ex.getMessage()+" ]",ex);
-            ret = null;
+            value = null;
         } finally{
             try {
                 if( input != null ){
@@ -187,11 +187,11 @@ public class DeviceUtils {
             } catch (IOException e) {
                 DebugLog.warnWithTrace("SystemUtils","Exception in getSystemProperty on finally block [ "+e.getMessage()+" ]",e);
             }
-            if( p != null ){
-                p.destroy();
+            if( process != null ){
+                process.destroy();
             }
         }
-        return ret;
+        return value;
     }
 
     /**
