@@ -33,19 +33,19 @@ public class CardTypeUtils {
      * Same mapping as setCardTypeLabel, but null and unknown types both return the generic label.
      */
     public static String getCardTypeName(String cardType, Context ctx){
-        String res = ctx.getString(R.string.messages_TarjetasNumero);
+        String typeName = ctx.getString(R.string.messages_TarjetasNumero);
         if(cardType != null) {
             if (cardType.equalsIgnoreCase("CREDITO")) {
-                res = ctx.getString(R.string.title_tarjeta_tipo_credito);
+                typeName = ctx.getString(R.string.title_tarjeta_tipo_credito);
             } else if (cardType.equalsIgnoreCase("DEBITO")) {
-                res = ctx.getString(R.string.title_tarjeta_tipo_debito);
+                typeName = ctx.getString(R.string.title_tarjeta_tipo_debito);
             } else if (cardType.equalsIgnoreCase("PREPAGO")) {
-                res = ctx.getString(R.string.title_tarjeta_tipo_prepago);
+                typeName = ctx.getString(R.string.title_tarjeta_tipo_prepago);
             } else if (cardType.equalsIgnoreCase("OBE")) {
-                res = ctx.getString(R.string.title_tarjeta_tipo_viat);
+                typeName = ctx.getString(R.string.title_tarjeta_tipo_viat);
             }
         }
-        return res;
+        return typeName;
     }
 
     /**
