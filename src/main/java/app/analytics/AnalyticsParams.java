@@ -13,8 +13,8 @@ public final class AnalyticsParams {
 	}
 	
 	public static Hashtable<String, String> buildResultParams(boolean resultOk) {
-		Hashtable<String, String> hp = new Hashtable<>();
-		hp.put("resultado_operacion", (resultOk) ? "OK" : "KO");
-		return hp;
+		Hashtable<String, String> params = new Hashtable<>();
+		params.put("resultado_operacion", (resultOk) ? "OK" : "KO");
+		return params;
 	}
 }
