@@ -76,9 +76,9 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
     public void bindContactPhones(ContactViewHolder holder, final int position) {
         // Phones are queried from the content resolver on every bind, so scrolling repeats the
         // lookup for each visible row.
-        Contact2 c = contacts.get(position);
+        Contact2 contact = contacts.get(position);
 // Get all phone numbers.
-        Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{c.getContactId()}, null);
+        Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contact.getContactId()}, null);
 
         ArrayList<String> phonesList = new ArrayList();
         try {
@@ -111,7 +111,7 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
                     }
                 }
 
-                c.setPhones(phonesList);
+                contact.setPhones(phonesList);
                 phones.close();
             }
         } catch (Exception e) {
@@ -125,8 +125,8 @@ public class ContactsAdapter extends RecyclerView.Adapter implements Filterable 
         String numero = "";
 
         // With no phone rows, an empty number is passed on and the default icon applies.
-        if (c != null && c.getPhones() != null && c.getPhones().size() > 0) {
-            numero = c.getPhones().get(0);
+        if (contact != null && contact.getPhones() != null && contact.getPhones().size() > 0) {
+            numero = contact.getPhones().get(0);
         }
 
         holder.text.setText(UiUtils.loadContactPhoto(context, numero, holder.image, R.drawable.icon_detail_info_telefono));
