@@ -301,36 +301,36 @@ public class ChangePocketDialog extends SizedDialog {
     private OperationDetails buildRequest() {
         BolsilloVO selected = (BolsilloVO) typeSpinner.getSelectedItem();
 
-        OperationDetails d = new OperationDetails();
+        OperationDetails details = new OperationDetails();
         // Entity
-        d.setSixthValue(request.getEntityCode());
+        details.setSixthValue(request.getEntityCode());
         // Extract number
-        d.setSecondValue(request.getExtractNumber());
-        d.setThirdValue(request.getMovementNumber());
+        details.setSecondValue(request.getExtractNumber());
+        details.setThirdValue(request.getMovementNumber());
         // Card num
-        d.setLabel(card.getNumeroTarjeta());
+        details.setLabel(card.getNumeroTarjeta());
         // Origin pocket
-        d.setFirstValue(currentPocket.getBolsillo());
+        details.setFirstValue(currentPocket.getBolsillo());
         // Term
         if (termsLayout.getVisibility() == View.VISIBLE) {
             // Terms are sent only while the selector is visible. Otherwise the term is 0.
-            d.setFourthValue((Integer) termSpinner.getSelectedItem());
+            details.setFourthValue((Integer) termSpinner.getSelectedItem());
         } else {
-            d.setFourthValue(0);
+            details.setFourthValue(0);
         }
         // Amount
-        d.setText(request.getAmount());
-        d.setEnabled(isSending());
+        details.setText(request.getAmount());
+        details.setEnabled(isSending());
         // Target pocket
-        d.setFifthValue(selected.getBolsillo());
+        details.setFifthValue(selected.getBolsillo());
 
-        return d;
+        return details;
     }
 
     private void confirmChange() {
         // The request is built before dismiss, while the spinners still hold the chosen values.
-        OperationDetails d = buildRequest();
-        PocketChangeRequest pocketRequest = new PocketChangeRequest(d, changeCallback());
+        OperationDetails details = buildRequest();
+        PocketChangeRequest pocketRequest = new PocketChangeRequest(details, changeCallback());
         dismiss();
         // Progress and result appear in a separate dialog, because this one is already dismissed.
         progressDialog.showProgress(getContext().getString(R.string.title_cambio_tipo_pago), getContext().getString(R.string.messages_un_momento_porfavor));
