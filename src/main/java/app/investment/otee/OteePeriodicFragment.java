@@ -309,17 +309,17 @@ public class OteePeriodicFragment extends Fragment implements ResponseListener, 
     }
 
     @Override
-    public void onResponse(final Object ro) {
+    public void onResponse(final Object response) {
         // The response is posted to the fragment's handler and is dropped if the fragment has lost
         // its view by then.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (isFragmentActive()) {
-                    OptionList ol = (OptionList) ro;
+                    OptionList optionList = (OptionList) response;
                     // isEnabled becomes hasMore, and the size of this batch is added to the
                     // position of a page request to give the next request's position.
-                    showOtees(ol.getItems(), ol.isEnabled(), (requested ? page : 0) + ol.getItems().size());
+                    showOtees(optionList.getItems(), optionList.isEnabled(), (requested ? page : 0) + optionList.getItems().size());
                 }
             }
         });
