@@ -48,11 +48,11 @@ public class MapItemActions {
                 coord = host.getCurrentLocation().getLatitude() + "," + host.getCurrentLocation().getLongitude();
             }
 
-            String nm = item.getTitle();
+            String title = item.getTitle();
             try {
                 URLEncoder.encode(item.getTitle(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                DebugLog.warnWithTrace(TAG, "Error coding [ " + nm + " ] as UTF-8", e);
+                DebugLog.warnWithTrace(TAG, "Error coding [ " + title + " ] as UTF-8", e);
             }
 
             String url = "http://maps.google.com/maps?saddr=" + coord + "&daddr=" + item.getPosition().latitude + "," + item.getPosition().longitude;
