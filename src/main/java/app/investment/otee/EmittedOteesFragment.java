@@ -495,9 +495,9 @@ public class EmittedOteesFragment extends Fragment implements ResponseListener, 
                     return 1;
                 // For example, t1 = 1000 and t2 = 3000 give diff = 2000 > 0, so rec1 sorts after
                 // rec2 and newer records come first.
-                long tl1 = t2 != null ? t2.getTime() : 0;
-                long tl2 = t1 != null ? t1.getTime() : 0;
-                long diff = tl1 - tl2;
+                long millis2 = t2 != null ? t2.getTime() : 0;
+                long millis1 = t1 != null ? t1.getTime() : 0;
+                long diff = millis2 - millis1;
                 // Clamps the long difference to int range. A plain cast of a gap over about 24.8
                 // days in milliseconds would wrap and flip the sign.
                 return diff > 0 ? ((diff > Integer.MAX_VALUE) ? Integer.MAX_VALUE : (int)diff) : ((diff < Integer.MIN_VALUE) ? Integer.MIN_VALUE : (int)diff);
