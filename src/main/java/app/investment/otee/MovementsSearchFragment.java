@@ -136,14 +136,14 @@ public class MovementsSearchFragment extends Fragment {
                 DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog datePicker, int year, int month, int day) {
-                        Calendar c1 = Calendar.getInstance();
+                        Calendar pickedDate = Calendar.getInstance();
                         // Only year, month and day are set; the time of day stays the current
                         // time.
-                        c1.set(year, month,day);
+                        pickedDate.set(year, month,day);
                         // A start date not strictly before toDate is dropped silently and the
                         // label keeps the old date.
-                        if(c1.getTime().before(toDate)) {
-                            fromDate = c1.getTime();
+                        if(pickedDate.getTime().before(toDate)) {
+                            fromDate = pickedDate.getTime();
                             fromView.setText(dateFormat.format(fromDate));
                         }
                     }
@@ -160,12 +160,12 @@ public class MovementsSearchFragment extends Fragment {
                 DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog datePicker, int year, int month, int day) {
-                        Calendar c1 = Calendar.getInstance();
-                        c1.set(year, month,day);
+                        Calendar pickedDate = Calendar.getInstance();
+                        pickedDate.set(year, month,day);
                         // An end date not strictly after fromDate is dropped silently and the
                         // label keeps the old date.
-                        if(c1.getTime().after(fromDate)) {
-                            toDate = c1.getTime();
+                        if(pickedDate.getTime().after(fromDate)) {
+                            toDate = pickedDate.getTime();
                             toView.setText(dateFormat.format(toDate));
                         }
 
