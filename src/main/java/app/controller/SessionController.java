@@ -53,20 +53,20 @@ public class SessionController {
     protected Activity activity;
     protected static SessionController instance = null;
 
-    public SessionController(Activity a) {
-        this.activity = a;
+    public SessionController(Activity activity) {
+        this.activity = activity;
     }
 
     /**
      * Creates the shared instance on the first call. Later calls only swap the activity and keep
      * every session field.
      */
-    public static SessionController attach(Activity a) {
+    public static SessionController attach(Activity activity) {
 
         if (instance == null) {
-            instance = new SessionController(a);
+            instance = new SessionController(activity);
         } else {
-            instance.setActivity(a);
+            instance.setActivity(activity);
         }
 
         return instance;
@@ -158,8 +158,8 @@ public class SessionController {
         this.expiryDate = new Date(expiryDate);
     }
 
-    public void setActivity(Activity a) {
-        this.activity = a;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
     public void setSessionToken(String token) {
