@@ -70,10 +70,10 @@ public class UiUtils {
      * Every minus sign is removed before parsing, so "1-2" counts as numeric. Anything parseDouble
      * accepts, such as "1e3", also passes. A null argument throws.
      */
-    public static boolean isNumeric(String s){
-        s = s.replace("-", "");
+    public static boolean isNumeric(String text){
+        text = text.replace("-", "");
         try {
-            Double.parseDouble(s);
+            Double.parseDouble(text);
             return true;
         } catch (NumberFormatException e) {
             return false;
