@@ -102,11 +102,11 @@ class InsuranceActionsDialog : SizedDialog {
                 }
             )
         }
-        val buttonText2 =
+        val clarifyDataButtonText =
             context.resources.getString(R.string.seguros_boton_aclarar_datos)
         operations.add(
             OperationItem(
-                buttonText2,
+                clarifyDataButtonText,
                 OperationType.ACLARAR_DATOS,
                 R.drawable.ic_telefono_off,
                 enabled = true
@@ -124,11 +124,11 @@ class InsuranceActionsDialog : SizedDialog {
         // Flags are matched against "S" ignoring case. Any other value, including null or empty,
         // leaves the option out.
         if (insurance.capitalChangeAllowed.equals("S", true)) {
-            val buttonText3 =
+            val buttonText =
                 context.resources.getString(R.string.seguros_boton_modificar_poliza)
             operations.add(
                 OperationItem(
-                    buttonText3,
+                    buttonText,
                     OperationType.MODIFICA_POLIZA,
                     R.drawable.ic_modificar_poliza,
                     enabled = insurance.capitalChangeAllowed.equals("S", true)
@@ -140,11 +140,11 @@ class InsuranceActionsDialog : SizedDialog {
         }
 
         if (insurance.accountChangeAllowed.equals("S", true)) {
-            val buttonText3 =
+            val buttonText =
                 context.resources.getString(R.string.seguros_boton_modificar_melrato)
             operations.add(
                 OperationItem(
-                    buttonText3,
+                    buttonText,
                     OperationType.CAMBIAR_MELRATO,
                     R.drawable.ic_melrato,
                     enabled = insurance.accountChangeAllowed.equals("S", true)
@@ -156,11 +156,11 @@ class InsuranceActionsDialog : SizedDialog {
         }
 
         if (insurance.receiptDuplicate.equals("S", true)) {
-            val buttonText3 =
+            val buttonText =
                 context.resources.getString(R.string.seguros_boton_duplicar_recibo)
             operations.add(
                 OperationItem(
-                    buttonText3,
+                    buttonText,
                     OperationType.CAMBIAR_MELRATO,
                     R.drawable.ic_duplicado_recibos,
                     enabled = insurance.receiptDuplicate.equals("S", true)
@@ -173,11 +173,11 @@ class InsuranceActionsDialog : SizedDialog {
         }
 
         if (detalleClickListener != null) {
-            val buttonText3 =
+            val buttonText =
                 context.resources.getString(R.string.seguros_boton_ver_detalle)
             operations.add(
                 OperationItem(
-                    buttonText3,
+                    buttonText,
                     OperationType.VER_DETALLE,
                     R.drawable.ic_visibility_white_24dp,
                     enabled = true
