@@ -86,14 +86,14 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
 			onLocationChanged(loc);
 		} else {
 			DebugLog.debugWithTag(logTag, "onConnected() - loc == null. Requesting location updates");
-			LocationRequest mLocationRequest = LocationRequest.create()
+			LocationRequest locationRequest = LocationRequest.create()
 					.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
 					.setNumUpdates(1) // Only update location once
 					.setInterval(5000) // 5 segundos
 					.setFastestInterval(1000); // 1 segundo
 			// Solicitamos localizaciones, recibiremos esta posicion cuando se actualice
 			LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,
-					mLocationRequest, (LocationListener) this);
+					locationRequest, (LocationListener) this);
 		}
 	}
 
