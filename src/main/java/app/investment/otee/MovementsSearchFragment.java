@@ -133,7 +133,7 @@ public class MovementsSearchFragment extends Fragment {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog datePicker, int year, int month, int day) {
                         Calendar pickedDate = Calendar.getInstance();
@@ -148,7 +148,7 @@ public class MovementsSearchFragment extends Fragment {
                         }
                     }
                 };
-                showDatePicker(fromDate, mDateSetListener);
+                showDatePicker(fromDate, dateSetListener);
             }
         });
 
@@ -157,7 +157,7 @@ public class MovementsSearchFragment extends Fragment {
         layout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog datePicker, int year, int month, int day) {
                         Calendar pickedDate = Calendar.getInstance();
@@ -171,7 +171,7 @@ public class MovementsSearchFragment extends Fragment {
 
                     }
                 };
-                showDatePicker(toDate,mDateSetListener );
+                showDatePicker(toDate,dateSetListener );
             }
         });
 
@@ -204,10 +204,10 @@ public class MovementsSearchFragment extends Fragment {
      * Opens the picker on the given date. The month is passed as Calendar gives it, and onDateSet
      * feeds it straight back into Calendar.set.
      */
-    private void showDatePicker(Date date, DatePickerDialog.OnDateSetListener mDateSetListener) {
+    private void showDatePicker(Date date, DatePickerDialog.OnDateSetListener dateSetListener) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(mDateSetListener,
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(dateSetListener,
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)
