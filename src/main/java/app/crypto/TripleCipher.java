@@ -46,11 +46,11 @@ public class TripleCipher {
 
         try {
             cipher.init(true, key1);
-            byte[] tmp1 = transform(data);
+            byte[] firstPass = transform(data);
             cipher.init(true, key2);
-            byte[] tmp2 = transform(tmp1);
+            byte[] secondPass = transform(firstPass);
             cipher.init(true, key3);
-            return transform(tmp2);
+            return transform(secondPass);
         } catch (CryptoException e) {
         }
 
@@ -64,11 +64,11 @@ public class TripleCipher {
 
         try {
             cipher.init(false, key3);
-            byte[] tmp1 = transform(data);
+            byte[] firstPass = transform(data);
             cipher.init(false, key2);
-            byte[] tmp2 = transform(tmp1);
+            byte[] secondPass = transform(firstPass);
             cipher.init(false, key1);
-            return transform(tmp2);
+            return transform(secondPass);
         } catch (CryptoException e) {
             throw new IllegalArgumentException("Decryption failed", e);
         }
