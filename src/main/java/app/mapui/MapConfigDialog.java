@@ -76,7 +76,7 @@ public class MapConfigDialog {
         }
 
 		LayoutInflater inflater = parent.getLayoutInflater();
-		View main_view = (View) inflater.inflate(R.layout.opciones_mapas, null);
+		View main_view = inflater.inflate(R.layout.opciones_mapas, null);
 		builder.setView(main_view);
 		
 		builder.setCancelable(true);
@@ -122,9 +122,9 @@ public class MapConfigDialog {
 		
 		distanceLabel = (TextView) main_view.findViewById(R.id.txtDistancia);
 		
-		normalCheck = (View) main_view.findViewById(R.id.chkNormal);
-		hybridCheck = (View) main_view.findViewById(R.id.chkHibrid);
-		satelliteCheck = (View) main_view.findViewById(R.id.chkSatelite);
+		normalCheck = main_view.findViewById(R.id.chkNormal);
+		hybridCheck = main_view.findViewById(R.id.chkHibrid);
+		satelliteCheck = main_view.findViewById(R.id.chkSatelite);
 		zoomBar = (SeekBar) main_view.findViewById(R.id.zoom);
 		// Attached before any progress change, so the increment and setProgress calls below
 		// already fill distanceLabel.
