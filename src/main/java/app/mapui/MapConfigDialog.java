@@ -176,7 +176,7 @@ public class MapConfigDialog {
 		main_view.findViewById(R.id.btnHibridMap).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setMapType(OficinaMapFragment.MAP_TYPE_HYBRID);
 				updateMapTypeChecks();
 			}
