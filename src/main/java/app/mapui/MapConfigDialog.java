@@ -49,7 +49,7 @@ public class MapConfigDialog {
 		int screenWidth;
 		// Display.getSize exists only from API 13; older devices fall back to the deprecated
 		// getWidth.
-		if(Build.VERSION.SDK_INT >= 13)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			Display display = parent.getWindowManager().getDefaultDisplay();
 			Point size = new Point();
