@@ -50,14 +50,14 @@ public class OperationsFragment extends Fragment {
         itemsContainer = (GridLayout) view.findViewById(R.id.itemsContainer);
         itemViews = null;
 
-        mainOperationsContainer = (View) view.findViewById(R.id.contenedorMainOperaciones);
+        mainOperationsContainer = view.findViewById(R.id.contenedorMainOperaciones);
         mainOperationsContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Para que no pase el click a las otras capas
             }
         });
-        emptyContainer = (View) view.findViewById(R.id.noMovementsContainer);
+        emptyContainer = view.findViewById(R.id.noMovementsContainer);
 
         return view;
     }
