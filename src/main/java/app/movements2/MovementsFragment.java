@@ -164,13 +164,13 @@ public class MovementsFragment extends Fragment implements SectionedMovementsAda
 
         topMargin = view.findViewById(R.id.margen_superior);
 
-        movementsContainer =(View) view.findViewById(R.id.movementsContainer);
+        movementsContainer = view.findViewById(R.id.movementsContainer);
         movementsList = (RecyclerView) view.findViewById(R.id.movementsList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         movementsList.setLayoutManager(layoutManager);
 
-        loadMovementsContainer = (View) view.findViewById(R.id.loadMovements);
+        loadMovementsContainer = view.findViewById(R.id.loadMovements);
 
         progressBar = (ProgressBar) view.findViewById(R.id.movimientosWait);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.toxo_corporate), PorterDuff.Mode.MULTIPLY);
@@ -178,7 +178,7 @@ public class MovementsFragment extends Fragment implements SectionedMovementsAda
         ProgressBar loadPB = (ProgressBar) view.findViewById(R.id.loadingLayout);
         loadPB.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.toxo_corporate), PorterDuff.Mode.MULTIPLY);
 
-        refreshLayout = (View) view.findViewById(R.id.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setVisibility(View.GONE);
 
 
