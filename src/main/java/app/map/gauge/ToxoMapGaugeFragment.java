@@ -210,7 +210,7 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
                             @Override
                             public void onConfirm(boolean success) {
                                 if (success) {
-                                    CoreFacade.openInstalledAppDetails((Context) getActivity());
+                                    CoreFacade.openInstalledAppDetails(getActivity());
                                     if (mapListener != null)
                                         mapListener.onMapLaunched(true);
                                 } else
