@@ -84,9 +84,9 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
     Date timestamp = new Date(movement.getTimeStampMillis() * 1000L);
 
     if (item.isSelected()) {
-      MovementViewHolder tmp = (MovementViewHolder)holder;
+      MovementViewHolder longHolder = (MovementViewHolder)holder;
       //set date
-      tmp.subtitleText.setText(timeFormat.format(timestamp));
+      longHolder.subtitleText.setText(timeFormat.format(timestamp));
       //set dates
       Date valueDate = null;
       Date accountingDate = null;
@@ -97,36 +97,36 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
       try { accountingDate = shortDateFormat.parse(movement.getAccountingDate()); }
       catch (ParseException pe) {}
       if (valueDate != null) {
-        tmp.dateValue.setText(displayDateFormat.format(valueDate));
+        longHolder.dateValue.setText(displayDateFormat.format(valueDate));
       } else {
-        tmp.dateValue.setText(movement.getValueDate());
+        longHolder.dateValue.setText(movement.getValueDate());
       }
       if (accountingDate != null) {
-        tmp.dateAccounting.setText(displayDateFormat.format(accountingDate));
+        longHolder.dateAccounting.setText(displayDateFormat.format(accountingDate));
       } else {
-        tmp.dateAccounting.setText(movement.getAccountingDate());
+        longHolder.dateAccounting.setText(movement.getAccountingDate());
       }
       //set type
       if (SessionCache.getInstance().isOperationsLoaded()) {
-        tmp.typeLabel.setText(movement.getTypeLong());
+        longHolder.typeLabel.setText(movement.getTypeLong());
       } else {
-        tmp.typeLabel.setText(movement.getType());
+        longHolder.typeLabel.setText(movement.getType());
       }
       //set buttons
-      bindActions(movementNum, tmp.shareButton, tmp.pdfButton, tmp.pdfLayout);
+      bindActions(movementNum, longHolder.shareButton, longHolder.pdfButton, longHolder.pdfLayout);
       //set balance
-      tmp.balance.setText(movement.getBalance() + " " + movement.getCurrency());
-      colorAmount(context, tmp.balance);
+      longHolder.balance.setText(movement.getBalance() + " " + movement.getCurrency());
+      colorAmount(context, longHolder.balance);
     } else {
-      MovementShortViewHolder tmp = (MovementShortViewHolder)holder;
+      MovementShortViewHolder shortHolder = (MovementShortViewHolder)holder;
       if (movementNum != null) {
         // INVISIBLE rather than GONE keeps the indicator's space, so rows with and without a
         // number stay aligned.
-        tmp.indicator.setVisibility(View.VISIBLE);
+        shortHolder.indicator.setVisibility(View.VISIBLE);
       } else {
-        tmp.indicator.setVisibility(View.INVISIBLE);
+        shortHolder.indicator.setVisibility(View.INVISIBLE);
       }
-      tmp.timeLabel.setText(timeFormat.format(timestamp));
+      shortHolder.timeLabel.setText(timeFormat.format(timestamp));
     }
 
     MovementRowHolder parent = (MovementRowHolder)holder;
