@@ -172,21 +172,21 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
   }
 
   private void applyMovementIcon(ImageView icon, AccountMovement movement, boolean showIcon) {
-    ColorIcon tmpIcon = iconFor(movement);
+    ColorIcon colorIcon = iconFor(movement);
     // mutate() gives this view its own drawable state, so the color change does not spread to
     // other views sharing the same resource.
     Drawable background = icon.getBackground();
     // Backgrounds of any other drawable type keep their existing color.
     if (background instanceof ShapeDrawable) {
-      ((ShapeDrawable) background.mutate()).getPaint().setColor(tmpIcon.getColor());
+      ((ShapeDrawable) background.mutate()).getPaint().setColor(colorIcon.getColor());
     } else if (background instanceof GradientDrawable) {
-      ((GradientDrawable) background.mutate()).setColor(tmpIcon.getColor());
+      ((GradientDrawable) background.mutate()).setColor(colorIcon.getColor());
     } else if (background instanceof ColorDrawable) {
-      ((ColorDrawable) background.mutate()).setColor(tmpIcon.getColor());
+      ((ColorDrawable) background.mutate()).setColor(colorIcon.getColor());
     }
     //set icon
     if (showIcon) {
-      icon.setImageDrawable(tmpIcon.getIcon());
+      icon.setImageDrawable(colorIcon.getIcon());
     }
   }
 
@@ -195,45 +195,45 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
    * new ColorIcon and drawable are created on every bind.
    */
   private ColorIcon iconFor(AccountMovement movement) {
-    ColorIcon tmpIcon;
+    ColorIcon colorIcon;
     switch (movement.getTypeNum()) {
       // Movimiento de ingreso o abono
       case 0:
       case 1:
       case 2:
       case 97:
-        tmpIcon = new ColorIcon(Color.parseColor("#FF9933"),
+        colorIcon = new ColorIcon(Color.parseColor("#FF9933"),
             getContext().getResources().getDrawable(R.drawable.card_mov_ingresos));
         break;
       // Movimiento de pension
       case 4:
-        tmpIcon = new ColorIcon(Color.parseColor("#F0C103"),
+        colorIcon = new ColorIcon(Color.parseColor("#F0C103"),
             getContext().getResources().getDrawable(R.drawable.card_mov_pensiones));
         break;
       // Movimiento de dividendo
       case 7:
-        tmpIcon = new ColorIcon(Color.parseColor("#99CC66"),
+        colorIcon = new ColorIcon(Color.parseColor("#99CC66"),
             getContext().getResources().getDrawable(R.drawable.card_mov_dividendos));
         break;
       // Movimiento de leasing
       case 8:
-        tmpIcon = new ColorIcon(Color.parseColor("#5A85D7"),
+        colorIcon = new ColorIcon(Color.parseColor("#5A85D7"),
             getContext().getResources().getDrawable(R.drawable.card_mov_leasing));
         break;
       case 10:
-        tmpIcon = new ColorIcon(Color.parseColor("#990099"),
+        colorIcon = new ColorIcon(Color.parseColor("#990099"),
             getContext().getResources().getDrawable(R.drawable.card_mov_abonos));
         break;
       case 11:
       case 12:
       case 13:
-        tmpIcon = new ColorIcon(Color.parseColor("#FF9999"),
+        colorIcon = new ColorIcon(Color.parseColor("#FF9999"),
             getContext().getResources().getDrawable(R.drawable.card_mov_intereses));
         break;
       // Movimiento de intereses pagados
       case 14:
       case 15:
-        tmpIcon = new ColorIcon(Color.parseColor("#CC6633"),
+        colorIcon = new ColorIcon(Color.parseColor("#CC6633"),
             getContext().getResources().getDrawable(R.drawable.card_mov_intereses_pagados));
         break;
       // Movimiento de transferencia
@@ -242,12 +242,12 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
       case 22:
       case 51:
       case 80:
-        tmpIcon = new ColorIcon(Color.parseColor("#669933"),
+        colorIcon = new ColorIcon(Color.parseColor("#669933"),
             getContext().getResources().getDrawable(R.drawable.card_mov_transferencias));
         break;
       // Movimiento de reintegro en efectivo
       case 20:
-        tmpIcon = new ColorIcon(Color.parseColor("#FF9966"),
+        colorIcon = new ColorIcon(Color.parseColor("#FF9966"),
             getContext().getResources().getDrawable(R.drawable.card_mov_reintegros_efectivo));
         break;
       // Movimiento de comisiones
@@ -255,64 +255,64 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
       case 100:
       case 101:
       case 102:
-        tmpIcon = new ColorIcon(Color.parseColor("#9999FF"),
+        colorIcon = new ColorIcon(Color.parseColor("#9999FF"),
             getContext().getResources().getDrawable(R.drawable.card_mov_comisiones));
         break;
       // Movimiento de electricidad
       case 24:
       case 92:
-        tmpIcon = new ColorIcon(Color.parseColor("#993366"),
+        colorIcon = new ColorIcon(Color.parseColor("#993366"),
             getContext().getResources().getDrawable(R.drawable.card_mov_electricidad));
         break;
       // Movimiento de telefono
       case 25:
-        tmpIcon = new ColorIcon(Color.parseColor("#FF9999"),
+        colorIcon = new ColorIcon(Color.parseColor("#FF9999"),
             getContext().getResources().getDrawable(R.drawable.card_mov_telefono));
 
         break;
       // Movimiento de recibos
       case 26:
-        tmpIcon = new ColorIcon(Color.parseColor("#CC6699"),
+        colorIcon = new ColorIcon(Color.parseColor("#CC6699"),
             getContext().getResources().getDrawable(R.drawable.card_mov_recibos));
 
         break;
       // Movimiento de contribuciones o impuestos
       case 27:
-        tmpIcon = new ColorIcon(Color.parseColor("#AAAA55"),
+        colorIcon = new ColorIcon(Color.parseColor("#AAAA55"),
             getContext().getResources().getDrawable(R.drawable.card_mov_contribuciones_impuestos));
         break;
       // Movimiento de cargos varios
       case 30:
-        tmpIcon = new ColorIcon(Color.parseColor("#99CCCC"),
+        colorIcon = new ColorIcon(Color.parseColor("#99CCCC"),
             getContext().getResources().getDrawable(R.drawable.card_mov_cargos_varios));
 
         break;
       // Movimiento de comision
       case 31:
-        tmpIcon = new ColorIcon(Color.parseColor("#996699"),
+        colorIcon = new ColorIcon(Color.parseColor("#996699"),
             getContext().getResources().getDrawable(R.drawable.card_mov_comision));
 
         break;
       // Movimiento de cheques o gasolina
       case 32:
       case 93:
-        tmpIcon = new ColorIcon(Color.parseColor("#F0C103"),
+        colorIcon = new ColorIcon(Color.parseColor("#F0C103"),
             getContext().getResources().getDrawable(R.drawable.card_mov_cheques_gasolina));
         break;
       // Movimiento de abono de recibos
       case 37:
-        tmpIcon = new ColorIcon(Color.parseColor("#99CC66"),
+        colorIcon = new ColorIcon(Color.parseColor("#99CC66"),
             getContext().getResources().getDrawable(R.drawable.card_mov_abono_recibos));
 
         break;
       case 40:
-        tmpIcon = new ColorIcon(Color.parseColor("#5A85D7"),
+        colorIcon = new ColorIcon(Color.parseColor("#5A85D7"),
             getContext().getResources().getDrawable(R.drawable.card_mov_compraventa_valores));
 
         break;
       // Movimiento de prestamos
       case 41:
-        tmpIcon = new ColorIcon(Color.parseColor("#990099"),
+        colorIcon = new ColorIcon(Color.parseColor("#990099"),
             getContext().getResources().getDrawable(R.drawable.card_mov_operaciones_prestamos));
 
         break;
@@ -322,20 +322,20 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
       case 70:
       case 71:
       case 72:
-        tmpIcon = new ColorIcon(Color.parseColor("#FF9999"),
+        colorIcon = new ColorIcon(Color.parseColor("#FF9999"),
             getContext().getResources().getDrawable(R.drawable.card_mov_traspaso));
 
         break;
       // Operacion anulada
       case 47:
-        tmpIcon = new ColorIcon(Color.parseColor("#CC6633"),
+        colorIcon = new ColorIcon(Color.parseColor("#CC6633"),
             getContext().getResources().getDrawable(R.drawable.card_mov_anulacion_operacion));
 
         break;
       case 49:
       case 57:
       case 90:
-        tmpIcon = new ColorIcon(Color.parseColor("#FF9966"),
+        colorIcon = new ColorIcon(Color.parseColor("#FF9966"),
             getContext().getResources().getDrawable(R.drawable.card_mov_cajero_automatico));
 
         break;
@@ -344,62 +344,62 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
       case 85:
       case 86:
       case 87:
-        tmpIcon = new ColorIcon(Color.parseColor("#669933"),
+        colorIcon = new ColorIcon(Color.parseColor("#669933"),
             getContext().getResources().getDrawable(R.drawable.card_mov_tarjeta));
 
         break;
       case 64:
-        tmpIcon = new ColorIcon(Color.parseColor("#9999FF"),
+        colorIcon = new ColorIcon(Color.parseColor("#9999FF"),
             getContext().getResources().getDrawable(R.drawable.card_mov_comision));
 
         break;
       case 65:
-        tmpIcon = new ColorIcon(Color.parseColor("#9999FF"),
+        colorIcon = new ColorIcon(Color.parseColor("#9999FF"),
             getContext().getResources().getDrawable(R.drawable.card_mov_inem));
 
         break;
       // Movimiento de impuesto aplicado
       case 66:
-        tmpIcon = new ColorIcon(Color.parseColor("#993366"),
+        colorIcon = new ColorIcon(Color.parseColor("#993366"),
             getContext().getResources().getDrawable(R.drawable.card_mov_impuesto));
         break;
       case 73:
       case 81:
       case 89:
-        tmpIcon = new ColorIcon(Color.parseColor("#CC6699"),
+        colorIcon = new ColorIcon(Color.parseColor("#CC6699"),
             getContext().getResources().getDrawable(R.drawable.card_mov_tpv));
         break;
       case 76:
-        tmpIcon = new ColorIcon(Color.parseColor("#DEC3A9"),
+        colorIcon = new ColorIcon(Color.parseColor("#DEC3A9"),
             getContext().getResources().getDrawable(R.drawable.card_mov_penalizacion_reintegro));
         break;
       case 78:
-        tmpIcon = new ColorIcon(Color.parseColor("#AAAA55"),
+        colorIcon = new ColorIcon(Color.parseColor("#AAAA55"),
             getContext().getResources().getDrawable(R.drawable.card_mov_cancelacion));
         break;
       case 83:
-        tmpIcon = new ColorIcon(Color.parseColor("#99CCCC"),
+        colorIcon = new ColorIcon(Color.parseColor("#99CCCC"),
             getContext().getResources().getDrawable(R.drawable.card_mov_credito_instantaneo));
         break;
       case 88:
-        tmpIcon = new ColorIcon(Color.parseColor("#996699"),
+        colorIcon = new ColorIcon(Color.parseColor("#996699"),
             getContext().getResources().getDrawable(R.drawable.card_mov_seguros));
         break;
       case 91:
-        tmpIcon = new ColorIcon(Color.parseColor("#DEC3A9"),
+        colorIcon = new ColorIcon(Color.parseColor("#DEC3A9"),
             getContext().getResources().getDrawable(R.drawable.card_mov_recibo_agua));
         break;
       case 94:
-        tmpIcon = new ColorIcon(Color.parseColor("#F0C103"),
+        colorIcon = new ColorIcon(Color.parseColor("#F0C103"),
             getContext().getResources().getDrawable(R.drawable.card_mov_verificaciones));
         break;
       // Fallback for any type number not listed above.
       default:
-        tmpIcon = new ColorIcon(Color.parseColor("#cc3300"),
+        colorIcon = new ColorIcon(Color.parseColor("#cc3300"),
             getContext().getResources().getDrawable(R.drawable.card_mov_kind_generic));
         break;
     }
-    return tmpIcon;
+    return colorIcon;
   }
 
   /**
