@@ -103,8 +103,7 @@ public class ResultErrorFragment extends Fragment {
         if (getArguments() != null) {
             // The map is copied so that removing the header keys below leaves the stored arguments
             // unchanged.
-            Map tmp = (Map) getArguments().getSerializable("pantalla");
-            screenData = new Hashtable(tmp);
+            screenData = new Hashtable((Map) getArguments().getSerializable("pantalla"));
         }
         setupActionBar();
 
