@@ -255,24 +255,24 @@ public class ProductMenuController {
 		// Check options hidden for this account
 		Vector<String> opcionesOcultas = cuenta.getOcultas();
 
-		for (String f1 : opcionesOcultas) {
-			if(f1.equals("Transferencias")){
+		for (String opcion : opcionesOcultas) {
+			if(opcion.equals("Transferencias")){
 				responseTransfer = false;
-			}else if(f1.equals("UltimosMovimientos")){
+			}else if(opcion.equals("UltimosMovimientos")){
 				responseLastMov = false;
-			}else if(f1.equals("Traspasos")){
+			}else if(opcion.equals("Traspasos")){
 				responseTraspasos = false;
-			}else if(f1.equals("RecargaMoviles")){
+			}else if(opcion.equals("RecargaMoviles")){
 				responseRecargas = false;
-			}else if(f1.equals("ConsultaDomiciliaciones")){
+			}else if(opcion.equals("ConsultaDomiciliaciones")){
 				responseDomiciliaciones = false;
-			}else if(f1.equals("PagoMoviles")){
+			}else if(opcion.equals("PagoMoviles")){
 				responsePagoMoviles = false;
-			}else if(f1.equals("PagoRecibos")){
+			}else if(opcion.equals("PagoRecibos")){
 				responsePagoRecibos = false;
-			}else if(f1.equals("AltaOTEE")){
+			}else if(opcion.equals("AltaOTEE")){
 				responseAltaOTEE = false;
-			}else if(f1.equals("RecargaTJMonedero")){
+			}else if(opcion.equals("RecargaTJMonedero")){
 				responseTjMonedero = false;
 			}
 		}
@@ -287,24 +287,24 @@ public class ProductMenuController {
 
 
 		if (verTransferencias!=null)
-			for (String f1 : verTransferencias) {
-				if(f1.equals("Transferencias")){
+			for (String opcion : verTransferencias) {
+				if(opcion.equals("Transferencias")){
 					responseTransfer = false;
-				}else if(f1.equals("UltimosMovimientos")){
+				}else if(opcion.equals("UltimosMovimientos")){
 					responseLastMov = false;
-				}else if(f1.equals("Traspasos")){
+				}else if(opcion.equals("Traspasos")){
 					responseTraspasos = false;
-				}else if(f1.equals("RecargaMoviles")){
+				}else if(opcion.equals("RecargaMoviles")){
 					responseRecargas = false;
-				}else if(f1.equals("ConsultaDomiciliaciones")){
+				}else if(opcion.equals("ConsultaDomiciliaciones")){
 					responseDomiciliaciones = false;
-				}else if(f1.equals("PagoMoviles")){
+				}else if(opcion.equals("PagoMoviles")){
 					responsePagoMoviles = false;
-				}else if(f1.equals("PagoRecibos")){
+				}else if(opcion.equals("PagoRecibos")){
 					responsePagoRecibos = false;
-				}else if(f1.equals("AltaOTEE")){
+				}else if(opcion.equals("AltaOTEE")){
 					responseAltaOTEE = false;
-				}else if(f1.equals("RecargaTJMonedero")){
+				}else if(opcion.equals("RecargaTJMonedero")){
 					responseTjMonedero = false;
 				}
 		}	
