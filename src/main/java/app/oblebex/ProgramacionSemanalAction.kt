@@ -14,21 +14,21 @@ class ProgramacionSemanalAction(
         commandName = "SegurosOnOffProgramacionSemanalConsulta"
     }
 
-    override fun navigate(p0: Hashtable<String, Any>?, p1: ModelAction.ScreenAction?) {
+    override fun navigate(hashtable: Hashtable<String, Any>?, action: ModelAction.ScreenAction?) {
         // The KO event is recorded before the screen data is read, so it is logged even if reading
         // that data fails.
         registrarEvento(false)
-        val pantalla = p0?.get("PANTALLA") as Hashtable<String, Any>
+        val pantalla = hashtable?.get("PANTALLA") as Hashtable<String, Any>
         // A missing popup title or text becomes an empty string rather than null.
         val title = pantalla["POPUP_TITULO"] as String? ?: ""
         val text = pantalla["POPUP_TEXTO"] as String? ?: ""
-        listener.send(title, text, pantalla, p1)
+        listener.send(title, text, pantalla, action)
     }
 
-    override fun onResult(p0: Hashtable<String, Any>?) {
+    override fun onResult(data: Hashtable<String, Any>?) {
         // OK is logged before the listener receives the parsed schedule.
         registrarEvento(true)
-        listener.onResponse(ProgramacionSemanalSeguroOnOffVO(p0))
+        listener.onResponse(ProgramacionSemanalSeguroOnOffVO(data))
     }
 
     override fun onStart() {
