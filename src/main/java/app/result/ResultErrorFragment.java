@@ -41,7 +41,7 @@ public class ResultErrorFragment extends Fragment {
     private Hashtable screenData;
 
     private ResultErrorListener listener;
-    private ActionBar actionBar2;
+    private ActionBar actionBar;
     private View continueButton;
     protected String title = "";
 
@@ -193,10 +193,10 @@ public class ResultErrorFragment extends Fragment {
 
     public ActionBar getActionBar() {
         // Cached on first use. The host activity must be an AppCompatActivity.
-        if (actionBar2 == null) {
-            actionBar2 = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (actionBar == null) {
+            actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         }
-        return actionBar2;
+        return actionBar;
     }
 
     private View getContinueButton() {
