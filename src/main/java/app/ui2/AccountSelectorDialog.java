@@ -69,8 +69,8 @@ public class AccountSelectorDialog extends Dialog {
 		favoritesList = findViewById(R.id.listViewFavoritos);
 		animatedContainer = findViewById(R.id.gridViewContainer);
 		favoritesContainer = findViewById(R.id.layGestionFavoritos);
-		TextView titulo2 = findViewById(R.id.tituloCuentas);
-		titulo2.setText(titulo);
+		TextView tituloView = findViewById(R.id.tituloCuentas);
+		tituloView.setText(titulo);
 
 		this.accounts = (Vector<ProductVO>) accounts;
 		this.context = context;
