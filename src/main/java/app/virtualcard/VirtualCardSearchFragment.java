@@ -381,7 +381,7 @@ public class VirtualCardSearchFragment extends Fragment {
 
         switch(selectionType) {
             case 1:
-                final DatePickerDialog.OnDateSetListener callback1 = new DatePickerDialog.OnDateSetListener() {
+                final DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
                         Calendar cal = Calendar.getInstance();
@@ -405,14 +405,14 @@ public class VirtualCardSearchFragment extends Fragment {
                     }
                 };
                 cal.setTime(fromDate);
-                DatePickerDialog dpdDesde = DatePickerDialog.newInstance(callback1, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+                DatePickerDialog dpdDesde = DatePickerDialog.newInstance(fromDateListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                 dpdDesde.setThemeDark(false);
                 // Each picker has its own tag and is shown through the activity's support
                 // fragment manager.
                 dpdDesde.show(getActivity().getSupportFragmentManager(), "DatepickerdialogDesde");
                 break;
             case 2:
-                DatePickerDialog.OnDateSetListener callback2 = new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
                         Calendar cal = Calendar.getInstance();
@@ -431,7 +431,7 @@ public class VirtualCardSearchFragment extends Fragment {
                     }
                 };
                 cal.setTime(toDate);
-                DatePickerDialog dpdHasta = DatePickerDialog.newInstance(callback2, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+                DatePickerDialog dpdHasta = DatePickerDialog.newInstance(toDateListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                 dpdHasta.setThemeDark(false);
                 dpdHasta.show(getActivity().getSupportFragmentManager(), "DatepickerdialogHasta");
                 break;
