@@ -193,8 +193,8 @@ public class BankMessage implements Serializable {
         return this.code;
     }
 
-    public void setCode(String s) {
-        this.code = s;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public boolean isValid() {
@@ -209,24 +209,24 @@ public class BankMessage implements Serializable {
         return this.message;
     }
 
-    public void setMessage(String s) {
-        this.message = s;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public String getTitle() {
         return message_title;
     }
 
-    public void setTitle(String s) {
-        this.message_title = s;
+    public void setTitle(String title) {
+        this.message_title = title;
     }
 
     public String getSubtitle() {
         return message_subtitle;
     }
 
-    public void setSubtitle(String s) {
-        this.message_subtitle = s;
+    public void setSubtitle(String subtitle) {
+        this.message_subtitle = subtitle;
     }
 
 
@@ -234,31 +234,31 @@ public class BankMessage implements Serializable {
         return this.message_label;
     }
 
-    public void setLabel(String s) {
-        this.message_label = s;
+    public void setLabel(String label) {
+        this.message_label = label;
     }
 
     public String getFooter() {
         return this.message_footer;
     }
 
-    public void setFooter(String s) {
-        this.message_footer = s;
+    public void setFooter(String footer) {
+        this.message_footer = footer;
     }
 
     public String getHeader() {
         return this.message_header;
     }
 
-    public void setHeader(String s) {
-        this.message_header = s;
+    public void setHeader(String header) {
+        this.message_header = header;
     }
     public String getNote() {
         return this.message_note;
     }
 
-    public void setNote(String s) {
-        this.message_note = s;
+    public void setNote(String note) {
+        this.message_note = note;
     }
 
 
