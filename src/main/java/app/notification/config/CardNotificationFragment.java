@@ -47,17 +47,17 @@ public class CardNotificationFragment extends NotificationConfigFragment {
 
 		switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The limit picker is hidden while card alerts are off.
-				valuesLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+				valuesLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 				if (animationView != null) {
-					animationView.setAnimation(b ? "operaciones-con-tarjeta.json" : "operaciones-con-tarjeta-bw.json");
-					if (b) {
+					animationView.setAnimation(isChecked ? "operaciones-con-tarjeta.json" : "operaciones-con-tarjeta-bw.json");
+					if (isChecked) {
 						animationView.playAnimation();
 					}
 				}
 				if (getSettingsListener() != null) {
-					getSettingsListener().setCardEnabled(b);
+					getSettingsListener().setCardEnabled(isChecked);
 				}
 			}
 		});
@@ -70,14 +70,14 @@ public class CardNotificationFragment extends NotificationConfigFragment {
 
 		limitSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (cardListener != null) {
 					// The label formats the limit by index plus the unit. cardListener is assumed
 					// non-null after attach.
-					valueText.setText(getActivity().getString(R.string.cliente_con_avisos_sms_configuracion_tarjetas_valor, cardListener.formatLimit(i), cardListener.getUnit()));
+					valueText.setText(getActivity().getString(R.string.cliente_con_avisos_sms_configuracion_tarjetas_valor, cardListener.formatLimit(progress), cardListener.getUnit()));
 				}
 				if (getSettingsListener() != null) {
-					getSettingsListener().setCardLimit(i);
+					getSettingsListener().setCardLimit(progress);
 				}
 			}
 

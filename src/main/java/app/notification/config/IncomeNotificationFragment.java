@@ -37,14 +37,14 @@ public class IncomeNotificationFragment extends NotificationConfigFragment {
 		switchButton = (SwitchCompat) view.findViewById(R.id.switch1);
 		switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The "-bw" file is the off-state artwork. It plays only when the switch is turned
 				// on.
-				animationView.setAnimation(b ? "ingresos-en-cuenta.json" : "ingresos-en-cuenta-bw.json");
-				if (b) animationView.playAnimation();
+				animationView.setAnimation(isChecked ? "ingresos-en-cuenta.json" : "ingresos-en-cuenta-bw.json");
+				if (isChecked) animationView.playAnimation();
 
 				if (getSettingsListener() != null) {
-					getSettingsListener().setIncomeEnabled(b);
+					getSettingsListener().setIncomeEnabled(isChecked);
 				}
 			}
 		});

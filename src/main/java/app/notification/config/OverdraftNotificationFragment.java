@@ -35,14 +35,14 @@ public class OverdraftNotificationFragment extends NotificationConfigFragment {
 		switchButton = (SwitchCompat) view.findViewById(R.id.switch1);
 		switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The "-bw" file is the greyed version for the off state. The animation plays only
 				// when the switch is turned on.
-				animationView.setAnimation(b ? "descubiertos-en-cuenta.json" : "descubiertos-en-cuenta-bw.json");
-				if (b) animationView.playAnimation();
+				animationView.setAnimation(isChecked ? "descubiertos-en-cuenta.json" : "descubiertos-en-cuenta-bw.json");
+				if (isChecked) animationView.playAnimation();
 
 				if (getSettingsListener() != null) {
-					getSettingsListener().setOverdraftEnabled(b);
+					getSettingsListener().setOverdraftEnabled(isChecked);
 				}
 			}
 		});

@@ -36,14 +36,14 @@ public class ReceiptNotificationFragment extends NotificationConfigFragment {
 		switchButton = view.findViewById(R.id.switch1);
 		switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The greyed "-bw" artwork is shown when off. The animation plays only when the
 				// switch is turned on.
-				animationView.setAnimation(b ? "recibos-no-cargados.json" : "recibos-no-cargados-bw.json");
-				if (b) animationView.playAnimation();
+				animationView.setAnimation(isChecked ? "recibos-no-cargados.json" : "recibos-no-cargados-bw.json");
+				if (isChecked) animationView.playAnimation();
 
 				if (getSettingsListener() != null) {
-					getSettingsListener().setReceiptsEnabled(b);
+					getSettingsListener().setReceiptsEnabled(isChecked);
 				}
 			}
 		});

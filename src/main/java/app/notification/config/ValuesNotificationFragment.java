@@ -75,12 +75,12 @@ public class ValuesNotificationFragment extends NotificationConfigFragment {
 
 		switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-				animationView.setAnimation(b ? "operaciones-de-valores.json" : "operaciones-de-valores-bw.json");
-				if (b) animationView.playAnimation();
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				animationView.setAnimation(isChecked ? "operaciones-de-valores.json" : "operaciones-de-valores-bw.json");
+				if (isChecked) animationView.playAnimation();
 
 				if (getSettingsListener() != null) {
-					getSettingsListener().setValuesEnabled(b);
+					getSettingsListener().setValuesEnabled(isChecked);
 				}
 			}
 		});
