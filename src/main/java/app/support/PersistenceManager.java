@@ -199,7 +199,6 @@ public class PersistenceManager implements app.persistence.PersistenceManager {
 	        e.printStackTrace();
 	    }
 	    digest.update(s.getBytes(),0,s.length());
-	    String hash = String.format("%032x", new BigInteger(1, digest.digest()));
-	    return hash;
+	    return String.format("%032x", new BigInteger(1, digest.digest()));
 	}
 }
