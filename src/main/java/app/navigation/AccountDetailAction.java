@@ -76,8 +76,8 @@ public class AccountDetailAction extends BaseContextHelper {
         int index = 0;
         while (iter.hasNext() && !encontrado){
             // The number of every listed account must be non-null for equalsIgnoreCase.
-            CuentaVO aux = iter.next();;
-            if (aux.getNumeroCuenta().equalsIgnoreCase(account.getNumeroCuenta())){
+            CuentaVO cuenta = iter.next();;
+            if (cuenta.getNumeroCuenta().equalsIgnoreCase(account.getNumeroCuenta())){
                 encontrado = true;
             }else{
                 index++;
