@@ -76,7 +76,7 @@ public class AccountDetailAction extends BaseContextHelper {
         int index = 0;
         while (iter.hasNext() && !encontrado){
             // The number of every listed account must be non-null for equalsIgnoreCase.
-            CuentaVO cuenta = iter.next();;
+            CuentaVO cuenta = iter.next();
             if (cuenta.getNumeroCuenta().equalsIgnoreCase(account.getNumeroCuenta())){
                 encontrado = true;
             }else{
