@@ -312,11 +312,11 @@ public class SessionCache {
 		if (vectorsByKey == null) {
 			vectorsByKey = new Hashtable();
 		}
-		Vector aux = (Vector) vectorsByKey.get(key);
-		if (aux == null) {
+		Vector stored = (Vector) vectorsByKey.get(key);
+		if (stored == null) {
 			vectorsByKey.put(key, v);
 		} else {
-			aux.addAll(v);
+			stored.addAll(v);
 		}
 	}
 	
