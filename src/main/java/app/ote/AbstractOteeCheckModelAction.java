@@ -26,9 +26,9 @@ public abstract class AbstractOteeCheckModelAction extends ModelAction {
     protected boolean useCache() {
         // Only page 0 may hit the cache. Paged or date-ranged searches always go to the network
         // because their results are never stored.
-        boolean ret = position == 0;
-        if (!ret) {
-            return ret;
+        boolean firstPage = position == 0;
+        if (!firstPage) {
+            return firstPage;
         }
 
         return !hasDateRange;
