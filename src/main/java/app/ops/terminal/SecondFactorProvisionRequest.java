@@ -54,8 +54,8 @@ public class SecondFactorProvisionRequest extends ModelAction {
 	@Override
 	protected void navigate(Hashtable<String, Object> result, ScreenAction action) {
 		Hashtable<String, Object> response = new Hashtable<String, Object>();
-		String res = (String)result.get("RESULTADO");
+		String resultado = (String)result.get("RESULTADO");
 		// Only RESULTADO is forwarded, as the text, with an empty title and no screen data.
-		listener.send("", res, null, action);
+		listener.send("", resultado, null, action);
 	}
 }
