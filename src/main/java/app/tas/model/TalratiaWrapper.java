@@ -274,21 +274,21 @@ public class TalratiaWrapper {
   }
 
   public String getPuid() {
-    String ret = unknownUser;
+    String puid = unknownUser;
     String clientNumber = ClientInfoProvider.getInstance().getClientNumber();
     try {
       if (clientNumber != null) {
         AppLog.info(LOG_TAG, "El numero de cliente es " + clientNumber);
 
-        ret = hashSha256(clientNumber);
+        puid = hashSha256(clientNumber);
       } else {
         AppLog.error(LOG_TAG, "No hay numero de cliente");
       }
     } catch (Exception e) {
       AppLog.error(LOG_TAG, "Exception when hashing client number " + e.getMessage());
     }
-    AppLog.info(LOG_TAG, "Puid [ " + clientNumber + " ] [ " + ret + " ]");
-    return ret;
+    AppLog.info(LOG_TAG, "Puid [ " + clientNumber + " ] [ " + puid + " ]");
+    return puid;
   }
 
   public static String hashSha256(String toEncode) {
