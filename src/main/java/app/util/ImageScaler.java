@@ -10,15 +10,15 @@ public class ImageScaler {
     public static Bitmap scaleAndCrop(Bitmap bitmap, boolean resize) {
         if (bitmap == null) return null;
         int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int cw = w, ch = Math.round(w / CARD_RATIO);
-        if (ch > h) {
-            ch = h;
-            cw = Math.round(h * CARD_RATIO);
+        int cropWidth = w, cropHeight = Math.round(w / CARD_RATIO);
+        if (cropHeight > h) {
+            cropHeight = h;
+            cropWidth = Math.round(h * CARD_RATIO);
         }
-        Bitmap cropped = Bitmap.createBitmap(bitmap, (w - cw) / 2, (h - ch) / 2, Math.max(1, cw), Math.max(1, ch));
+        Bitmap cropped = Bitmap.createBitmap(bitmap, (w - cropWidth) / 2, (h - cropHeight) / 2, Math.max(1, cropWidth), Math.max(1, cropHeight));
         if (resize && cropped.getWidth() > MAX_WIDTH) {
-            int th = Math.round(MAX_WIDTH / CARD_RATIO);
-            return Bitmap.createScaledBitmap(cropped, MAX_WIDTH, th, true);
+            int scaledHeight = Math.round(MAX_WIDTH / CARD_RATIO);
+            return Bitmap.createScaledBitmap(cropped, MAX_WIDTH, scaledHeight, true);
         }
         return cropped;
     }
