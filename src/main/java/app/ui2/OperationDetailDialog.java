@@ -64,17 +64,17 @@ public class OperationDetailDialog extends AppCompatDialog {
                         ScreenUtil.addFormInfoItem(container, vo.getCode(), vo.getLabel());
                     } else if (vo.getKind() == OperationVO.KIND_101) {
                         ScreenUtil.addAmountItem(container, vo.getCode(), vo.getLabel());
-                    } else if ((vo).getKind() == OperationVO.KIND_102) {
-                        ScreenUtil.addNewIconItemHighlighted(container, (vo).getCode(),
-                            (vo).getLabel(), (vo).getIndex());
-                    } else if ((vo).getKind() == OperationVO.KIND_103) {
-                        ScreenUtil.addHighlightedFormItem(container, (vo).getCode(),
-                            (vo).getLabel());
-                    } else if ((vo).getKind() == OperationVO.KIND_106) {
+                    } else if (vo.getKind() == OperationVO.KIND_102) {
+                        ScreenUtil.addNewIconItemHighlighted(container, vo.getCode(),
+                            vo.getLabel(), vo.getIndex());
+                    } else if (vo.getKind() == OperationVO.KIND_103) {
+                        ScreenUtil.addHighlightedFormItem(container, vo.getCode(),
+                            vo.getLabel());
+                    } else if (vo.getKind() == OperationVO.KIND_106) {
                         ScreenUtil.addPlainItem(container, vo.getCode(), vo.getLabel());
-                    } else if ((vo).getKind() == OperationVO.KIND_105) {
+                    } else if (vo.getKind() == OperationVO.KIND_105) {
                         ScreenUtil.addSeparator(container);
-                    } else if ((vo).getKind() == OperationVO.KIND_100) {
+                    } else if (vo.getKind() == OperationVO.KIND_100) {
                         // Header rows show only the code.
                         ScreenUtil.addHeader(container, vo.getCode());
                     }
