@@ -373,9 +373,9 @@ public class SessionCache {
 		receiptsByAlias = null;
 		getDetailsByKey().clear();
 		receiptsByKey 	= null;
-		setTransferTemplates((Vector) null);
+		setTransferTemplates(null);
 		userName		= null;
-		setScheduledPayments((Vector) null);
+		setScheduledPayments(null);
 		lastLogin		= null;
 		profile 		= null;
 		settings 		= null;
@@ -387,7 +387,7 @@ public class SessionCache {
 		CoreUtils.INSTANCE.getCache().clearCache();
 	}
 	public void clearProductList() {
-		setProductList((FlatRateSection) null);
+		setProductList(null);
 	}
 
 	private void initialize() {
@@ -628,7 +628,7 @@ public class SessionCache {
 	}
 	
 	public void clearUpdater() {
-		setUpdater((Customer) null);
+		setUpdater(null);
 	}
 
 	public CorrespondenceData getUserPreferences() {
@@ -648,7 +648,7 @@ public class SessionCache {
 	}
 	
 	public void clearConfig( ) {
-		setConfig((AlertSettings) null);
+		setConfig(null);
 	}
 
 	public int getSelectedIndex() {
@@ -676,7 +676,7 @@ public class SessionCache {
 	}
 
 	public void clearActionListener( ) {
-		setActionListener((ThirdPartyApplicationsResponseVO) null);
+		setActionListener(null);
 	}
 
 	/**
