@@ -148,7 +148,7 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
             } else {
                 // With location services off, the map opens without a position. It is still
                 // subject to the minimum delay.
-                launchMap((Location) null);
+                launchMap(null);
             }
 
         }
@@ -169,7 +169,7 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
                             // fallback therefore does nothing.
                             synchronized (ToxoMapGaugeFragment.this) {
                                 if (getLocationTimeout() != null)
-                                    launchMap((Location) null);
+                                    launchMap(null);
                             }
                         }
                     }, LOCATION_TIMEOUT_MS, TimeUnit.MILLISECONDS
@@ -214,7 +214,7 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
                                     if (mapListener != null)
                                         mapListener.onMapLaunched(true);
                                 } else
-                                    launchMap((Location) null);
+                                    launchMap(null);
                             }
                         }, false);
             } else {
@@ -238,7 +238,7 @@ public class ToxoMapGaugeFragment extends Fragment implements LocationListener {
                     if (results[0] == PackageManager.PERMISSION_GRANTED) {
                         fetchLocation(LocationHelper.getInstance());
                     } else {
-                        launchMap((Location) null);
+                        launchMap(null);
                     }
 
                     return;
