@@ -67,7 +67,7 @@ public abstract class AbstractOteeCheckModelAction extends ModelAction {
         } else {
             // If the parameters cannot be filled, the response path runs with a null payload and
             // code 5 instead of starting the command.
-            onResponse((uk.co.developnet.kserializable.SerializableHashtable) null, 5);
+            onResponse(null, 5);
         }
     }
 
