@@ -146,7 +146,7 @@ public class ModificacionEmailAction extends BaseContextHelper {
      */
     private void loadProfile() {
 
-        RequestListener test = new RequestListener() {
+        RequestListener profileListener = new RequestListener() {
 
             public void send(String wsCode, String wsMessage, Hashtable params, final ModelAction.ScreenAction screenAction) {
                 // On failure only a log is written. Nothing opens and needsLoad stays true, so a
@@ -180,7 +180,7 @@ public class ModificacionEmailAction extends BaseContextHelper {
             }
         };
 
-        ConsultaFichaClienteCommand command = new ConsultaFichaClienteCommand(test);
+        ConsultaFichaClienteCommand command = new ConsultaFichaClienteCommand(profileListener);
         command.onStart();
     }
 

@@ -109,7 +109,7 @@ public class ModificacionTelefonoAction extends BaseContextHelper {
      */
     private void loadProfile() {
 
-        RequestListener test = new RequestListener() {
+        RequestListener profileListener = new RequestListener() {
 
             public void send(String wsCode, String wsMessage, Hashtable params, final ModelAction.ScreenAction screenAction) {
                 // On failure only a log is written. The activity is not opened and needsLoad stays
@@ -137,7 +137,7 @@ public class ModificacionTelefonoAction extends BaseContextHelper {
             }
         };
 
-        ConsultaFichaClienteCommand command = new ConsultaFichaClienteCommand(test);
+        ConsultaFichaClienteCommand command = new ConsultaFichaClienteCommand(profileListener);
         command.onStart();
     }
 

@@ -83,7 +83,7 @@ public class OnBoardingGdprAction extends BaseContextHelper {
    */
   private void loadCarousel() {
 
-    RequestListener test = new RequestListener() {
+    RequestListener carouselListener = new RequestListener() {
 
       public void send(String wsCode, String wsMessage, Hashtable params, final ModelAction.ScreenAction screenAction) {
         // On failure only a log is written; needsLoad stays true, so a later launch() fetches
@@ -116,7 +116,7 @@ public class OnBoardingGdprAction extends BaseContextHelper {
       }
     };
 
-    CarouselWelcomeCommand command = new CarouselWelcomeCommand(test);
+    CarouselWelcomeCommand command = new CarouselWelcomeCommand(carouselListener);
     command.onStart();
   }
 
