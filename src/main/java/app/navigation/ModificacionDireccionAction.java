@@ -91,8 +91,7 @@ public class ModificacionDireccionAction extends BaseContextHelper {
             public void onResponse(Object response) {
                 // The cast is unchecked; a null response is stored and sent as a null "PERFIL"
                 // extra.
-                Customer perfil = (Customer) response;
-                profile = perfil;
+                profile = (Customer) response;
                 // This must be cleared before relaunching, or the second launch() would fetch
                 // again instead of opening the activity.
                 needsLoad = false;

@@ -118,8 +118,7 @@ public class ModificacionTelefonoAction extends BaseContextHelper {
             }
 
             public void onResponse(Object response) {
-                Customer perfil = (Customer) response;
-                profile = perfil;
+                profile = (Customer) response;
                 // This must be cleared before relaunching, or launch() would fetch again instead
                 // of opening the activity.
                 needsLoad = false;
