@@ -74,7 +74,7 @@ public class SaveFavoriteWithDialogAction extends BaseContextHelper implements S
 	private void showNewFavoriteDialog() {
 		// FavoriteDialog gets its own listener, not this object. The onSave and onCancel methods
 		// of this class are not called from this dialog.
-		FavoriteDialog.FavoriteListener listene = new FavoriteDialog.FavoriteListener() {
+		FavoriteDialog.FavoriteListener favoriteListener = new FavoriteDialog.FavoriteListener() {
 			@Override
 			public void onSaveFavorite(String alias) {
 				saveNewFavorite(alias);
@@ -97,7 +97,7 @@ public class SaveFavoriteWithDialogAction extends BaseContextHelper implements S
 			}
 		};
 		// The favourite is handed to the dialog, which gets it as it is at this point.
-		FavoriteDialog dialog = new FavoriteDialog(getContext(), listene, getFavorite());
+		FavoriteDialog dialog = new FavoriteDialog(getContext(), favoriteListener, getFavorite());
 		dialog.show();
 	}
 	
