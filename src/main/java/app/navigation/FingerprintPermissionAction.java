@@ -18,9 +18,9 @@ public class FingerprintPermissionAction extends BaseContextHelper {
   }
 
   public void launch() {
-    PermisosProviderImpl stub = PermisosProviderImpl.getInstance(getContext());
+    PermisosProviderImpl permisosProvider = PermisosProviderImpl.getInstance(getContext());
     // Does nothing unless the provider says the fingerprint dialog should be shown.
-    if (stub.shouldShowFingerprintDialog()) {
+    if (permisosProvider.shouldShowFingerprintDialog()) {
       // The session is marked verified before the permission screen opens.
       SessionController.getInstance().setVerified(true);
 
