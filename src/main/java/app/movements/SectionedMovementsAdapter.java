@@ -108,11 +108,11 @@ public abstract class SectionedMovementsAdapter extends SectionedBaseAdapter {
     			} else {
     				// A run that ends merges into any section already stored under that key. Input
     				// A1 A2 B1 A3 yields A=[A1,A2,A3], B=[B1] and keys [A,B].
-    				Vector sectionTot = itemsBySection.get(currentSection);
+    				Vector storedSection = itemsBySection.get(currentSection);
 
-    				if (sectionTot!=null) {
-    					sectionTot.addAll(section);
-    					section = sectionTot;
+    				if (storedSection!=null) {
+    					storedSection.addAll(section);
+    					section = storedSection;
     				}
 
     				itemsBySection.put(currentSection, section);
@@ -130,11 +130,11 @@ public abstract class SectionedMovementsAdapter extends SectionedBaseAdapter {
 
     		// The last run is never closed inside the loop and has to be flushed here.
     		if (currentSection != null) {
-    			Vector sectionTot = itemsBySection.get(currentSection);
+    			Vector storedSection = itemsBySection.get(currentSection);
 
-    			if (sectionTot!=null) {
-    				sectionTot.addAll(section);
-    				section = sectionTot;
+    			if (storedSection!=null) {
+    				storedSection.addAll(section);
+    				section = storedSection;
     			}
 
     			itemsBySection.put(currentSection, section);
