@@ -192,8 +192,8 @@ public abstract class SectionedMovementsAdapter extends SectionedBaseAdapter {
     	String key = sectionKeys.get(section);
     	
     	if (key!=null) {
-    		Vector sec = itemsBySection.get(key); 		
-    		item = (MovementItem) sec.get(itemPosition);
+    		Vector sectionItems = itemsBySection.get(key); 		
+    		item = (MovementItem) sectionItems.get(itemPosition);
     	}
     	
     	return item;
