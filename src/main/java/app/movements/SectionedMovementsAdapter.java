@@ -251,17 +251,17 @@ public abstract class SectionedMovementsAdapter extends SectionedBaseAdapter {
 	@Override
 	protected void bindHeaderViewHolder(Context context, int section, HeaderHolder holder) {
 		if (holder instanceof DateHeaderHolder) {
-			DateHeaderHolder tHolder = (DateHeaderHolder)holder;
+			DateHeaderHolder dateHolder = (DateHeaderHolder)holder;
 			
 			String key = sectionKeys.get(section);
 			
-			if (tHolder.topHeader!=null) {
+			if (dateHolder.topHeader!=null) {
 				if (section==0)
-					tHolder.topHeader.setVisibility(View.GONE);
+					dateHolder.topHeader.setVisibility(View.GONE);
 				else 
-					tHolder.topHeader.setVisibility(View.GONE);
+					dateHolder.topHeader.setVisibility(View.GONE);
 			}
-	        tHolder.dateHeader.setText(key);
+	        dateHolder.dateHeader.setText(key);
 		}
 	}
 	
