@@ -66,12 +66,12 @@ public class TalratiaWrapper {
       trace.start();
 
       try {
-        final TAS_CLIENT_INFO taz = new TAS_CLIENT_INFO();
-        taz.setVendorId(ClientInfoProvider.getInstance().getVendorID());
-        taz.setClientId(ClientInfoProvider.getInstance().getClientID());
-        taz.setClientKey(ClientInfoProvider.getInstance().getClientKey());
+        final TAS_CLIENT_INFO clientInfo = new TAS_CLIENT_INFO();
+        clientInfo.setVendorId(ClientInfoProvider.getInstance().getVendorID());
+        clientInfo.setClientId(ClientInfoProvider.getInstance().getClientID());
+        clientInfo.setClientKey(ClientInfoProvider.getInstance().getClientKey());
 
-        int tasRetCode = atas.a(context, taz, initFlags);
+        int tasRetCode = atas.a(context, clientInfo, initFlags);
         switch (tasRetCode) {
           case -9:
             // SDK was already initialized previously
