@@ -144,7 +144,7 @@ public class TalratiaWrapper {
 
 
       // Gets the devices key
-      TAS_STRING_REF drkREF = new TAS_STRING_REF();
+      TAS_STRING_REF deviceKeyRef = new TAS_STRING_REF();
       TAS_LONG_REF lengthRef = new TAS_LONG_REF();
       curFunc = "TasGetDeviceKey() - getting DK's length";
       retVal = com.talratia.tas.b_2.a(null, lengthRef);
@@ -154,13 +154,13 @@ public class TalratiaWrapper {
       }
 
       curFunc = "TasGetDeviceKey() - getting the DK";
-      retVal = com.talratia.tas.b_2.a(drkREF, lengthRef);
+      retVal = com.talratia.tas.b_2.a(deviceKeyRef, lengthRef);
       if (retVal != 0) {
         this.lastError = "TasGetDeviceKey() failed; retCode: " + retVal;
         return null;
       }
 
-      evalResult.setSource(drkREF.get_value());
+      evalResult.setSource(deviceKeyRef.get_value());
       evalResult.setEvents(calcRiskScore2());
 
 
