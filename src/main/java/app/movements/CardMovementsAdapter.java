@@ -366,33 +366,33 @@ public class CardMovementsAdapter extends SectionedMovementsAdapter {
 		View pendingLayout = null;
 		View installmentsLayout = null;
 
-		LongCardRowHolder(View View) {
-			super(View);
+		LongCardRowHolder(View view) {
+			super(view);
 
-			partialIndicator = View.findViewById(R.id.partial_indicator);
-			fullIndicator = View.findViewById(R.id.full_indicator);
-			conceptText = (TextView)View.findViewById(R.id.movimientoConcepto);
-			amountText = (TextView)View.findViewById(R.id.movimientoImporte);
-			statusDot = (ImageView)View.findViewById(R.id.puntoEstadoMovimiento);
-			typeText = (TextView)View.findViewById(R.id.movimientoTipo);
-			bottomLine = View.findViewById(R.id.linea_inferior_movimientos);
-			dateText = (TextView)View.findViewById(R.id.movimientoFechaContable);
-			merchantText = (TextView)View.findViewById(R.id.movimientoComercio);
-			cityText = (TextView)View.findViewById(R.id.movimientoPoblacion);
-			stateText = (TextView)View.findViewById(R.id.movimientoEstado);
-			shareButton = (Button)View.findViewById(R.id.boton_compartir);
-			pdfButton = (Button)View.findViewById(R.id.boton_pdf);
-			pdfLayout = (LinearLayout)View.findViewById(R.id.layout_pdf);
-			typeIcon = (ImageView)View.findViewById(R.id.imgTipoMovimiento);
-			multiBagLayout = View.findViewById(R.id.layoutFenretec);
-			manageButton = (Button)View.findViewById(R.id.boton_gestionar);
-			mbPaymentText = (TextView)View.findViewById(R.id.movimientoMBFormaPago);
-			mbTermText = (TextView)View.findViewById(R.id.movimientoMBPlazo);
-			mbPendingText = (TextView)View.findViewById(R.id.movimientoMBImportePendiente);
-			termsLayout = View.findViewById(R.id.layoutPlazosMB);
-			pendingLayout = View.findViewById(R.id.layoutImportePendienteMB);
-			installmentsLayout = View.findViewById(R.id.layoutCuotasMB);
-			mbInstallmentText = (TextView)View.findViewById(R.id.movimientoMBImporteCuota);
+			partialIndicator = view.findViewById(R.id.partial_indicator);
+			fullIndicator = view.findViewById(R.id.full_indicator);
+			conceptText = (TextView)view.findViewById(R.id.movimientoConcepto);
+			amountText = (TextView)view.findViewById(R.id.movimientoImporte);
+			statusDot = (ImageView)view.findViewById(R.id.puntoEstadoMovimiento);
+			typeText = (TextView)view.findViewById(R.id.movimientoTipo);
+			bottomLine = view.findViewById(R.id.linea_inferior_movimientos);
+			dateText = (TextView)view.findViewById(R.id.movimientoFechaContable);
+			merchantText = (TextView)view.findViewById(R.id.movimientoComercio);
+			cityText = (TextView)view.findViewById(R.id.movimientoPoblacion);
+			stateText = (TextView)view.findViewById(R.id.movimientoEstado);
+			shareButton = (Button)view.findViewById(R.id.boton_compartir);
+			pdfButton = (Button)view.findViewById(R.id.boton_pdf);
+			pdfLayout = (LinearLayout)view.findViewById(R.id.layout_pdf);
+			typeIcon = (ImageView)view.findViewById(R.id.imgTipoMovimiento);
+			multiBagLayout = view.findViewById(R.id.layoutFenretec);
+			manageButton = (Button)view.findViewById(R.id.boton_gestionar);
+			mbPaymentText = (TextView)view.findViewById(R.id.movimientoMBFormaPago);
+			mbTermText = (TextView)view.findViewById(R.id.movimientoMBPlazo);
+			mbPendingText = (TextView)view.findViewById(R.id.movimientoMBImportePendiente);
+			termsLayout = view.findViewById(R.id.layoutPlazosMB);
+			pendingLayout = view.findViewById(R.id.layoutImportePendienteMB);
+			installmentsLayout = view.findViewById(R.id.layoutCuotasMB);
+			mbInstallmentText = (TextView)view.findViewById(R.id.movimientoMBImporteCuota);
 		}
 	}
 	
