@@ -77,9 +77,7 @@ public class CardMovementsAdapter extends SectionedMovementsAdapter {
 		// for example 1700000000 s becomes 1700000000000 ms.
 		Date d = new Date(cmov.getTimestamp()*1000L);
 		
-		String section = formatSectionDate(d);
-		
-		return section;
+		return formatSectionDate(d);
 	}
 
 	@Override
