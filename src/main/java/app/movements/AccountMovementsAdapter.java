@@ -44,8 +44,8 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
   }
 
   @Override
-  protected String getSectionKey(Object o) {
-    AccountMovement movement = (AccountMovement) o;
+  protected String getSectionKey(Object item) {
+    AccountMovement movement = (AccountMovement) item;
     // Although the getter is named "millis", its value is treated as seconds: 1700000000 becomes
     // 1700000000000 ms. The 1000L keeps the product in long arithmetic.
     Date timestamp = new Date(movement.getTimeStampMillis() * 1000L);
@@ -53,8 +53,8 @@ public class AccountMovementsAdapter extends SectionedMovementsAdapter {
   }
 
   @Override
-  protected MovementItem createItem(Object o, boolean expanded) {
-    return new AccountMovementItem((AccountMovement) o, expanded);
+  protected MovementItem createItem(Object data, boolean expanded) {
+    return new AccountMovementItem((AccountMovement) data, expanded);
   }
 
   @Override
