@@ -71,20 +71,20 @@ public class SpecialPurchasesAdapter extends RecyclerView.Adapter {
      * type.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
-        bindHolder((SpecialPurchaseViewHolder) vh, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((SpecialPurchaseViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     /**
      * The view type argument is ignored. Inflating with attachToRoot false lets RecyclerView
      * attach the row itself.
      */
-    public SpecialPurchaseViewHolder createHolder(ViewGroup parent, int i) {
+    public SpecialPurchaseViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.compras_especiales_row, parent, false);
         return new SpecialPurchaseViewHolder(itemView);
