@@ -219,19 +219,19 @@ public class SpecialPurchasesAdapter extends RecyclerView.Adapter {
         private View amortizeButton;
         private View detailButton;
 
-        public SpecialPurchaseViewHolder(View vh) {
-            super(vh);
+        public SpecialPurchaseViewHolder(View view) {
+            super(view);
 
-            amountText = (TextView) vh.findViewById(R.id.txtImporteInicial);
-            termsText = (TextView) vh.findViewById(R.id.txtNumeroPlazos);
-            dateText = (TextView) vh.findViewById(R.id.txtFechaInicial);
-            interestText = (TextView) vh.findViewById(R.id.txtInteres);
-            pendingAmountText = (TextView) vh.findViewById(R.id.txtImportePendiente);
-            pendingTermsText = (TextView) vh.findViewById(R.id.txtPlazosPendientes);
-            pieGraph = (PieGraph)vh.findViewById(R.id.comprasGraph);
-            containerView = vh.findViewById(R.id.containerCompra);
-            amortizeButton = vh.findViewById(R.id.botonAmortizar);
-            detailButton = vh.findViewById(R.id.botonDetalle);
+            amountText = (TextView) view.findViewById(R.id.txtImporteInicial);
+            termsText = (TextView) view.findViewById(R.id.txtNumeroPlazos);
+            dateText = (TextView) view.findViewById(R.id.txtFechaInicial);
+            interestText = (TextView) view.findViewById(R.id.txtInteres);
+            pendingAmountText = (TextView) view.findViewById(R.id.txtImportePendiente);
+            pendingTermsText = (TextView) view.findViewById(R.id.txtPlazosPendientes);
+            pieGraph = (PieGraph)view.findViewById(R.id.comprasGraph);
+            containerView = view.findViewById(R.id.containerCompra);
+            amortizeButton = view.findViewById(R.id.botonAmortizar);
+            detailButton = view.findViewById(R.id.botonDetalle);
         }
     }
 }
