@@ -54,8 +54,8 @@ public class SpecialPurchasesAdapter extends RecyclerView.Adapter {
      * removed.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
