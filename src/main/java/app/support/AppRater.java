@@ -19,7 +19,7 @@ public class AppRater {
 		boolean show=false;
 		long appLaunchMinimum = 15;
 		long dayMinimum = 3;
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) { return show ; }
 		SharedPreferences.Editor edit = prefs.edit();
 		Long launch_count = prefs.getLong("launch_count", 0) + 1;
