@@ -67,7 +67,7 @@ public class AppRater {
     			@Override
     			public void onClick(DialogInterface dialog, int which) {                
     				if (prefsEditor != null) {
-    					prefsEditor.putLong("launch_count", (long) 0);
+    					prefsEditor.putLong("launch_count", 0);
     					prefsEditor.putLong("date_firstlaunch", System.currentTimeMillis());
     					prefsEditor.commit();
     				}
