@@ -46,8 +46,8 @@ public class AppRater {
 		builder.setMessage(mContext.getString(R.string.messages_appRateMessage)+"\n\n"+mContext.getString(R.string.messages_appRateThanks));
         String packageName = "";
         try {
-			PackageInfo packagInfo=mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-			packageName=packagInfo.packageName;
+			PackageInfo packageInfo=mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+			packageName=packageInfo.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
         final String finalPackageName=packageName;
