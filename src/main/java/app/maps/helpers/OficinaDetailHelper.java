@@ -373,16 +373,16 @@ public class OficinaDetailHelper {
             int hours = secondsLeft / 3600 % 24;
             int days = secondsLeft / 86400 % 365;
 
-            Resources r = mapFragment.getResources();
+            Resources resources = mapFragment.getResources();
             if (days > 0) {
-                return r.getQuantityString(R.plurals.map_dias, days, days) + ", " +
-                        r.getQuantityString(R.plurals.map_horas, hours, hours);
+                return resources.getQuantityString(R.plurals.map_dias, days, days) + ", " +
+                        resources.getQuantityString(R.plurals.map_horas, hours, hours);
             }
             if (hours > 0) {
-                return r.getQuantityString(R.plurals.map_horas, hours, hours) + ", " +
-                        r.getQuantityString(R.plurals.map_minutos, minutes, minutes);
+                return resources.getQuantityString(R.plurals.map_horas, hours, hours) + ", " +
+                        resources.getQuantityString(R.plurals.map_minutos, minutes, minutes);
             }
-            return r.getQuantityString(R.plurals.map_minutos, minutes, minutes);
+            return resources.getQuantityString(R.plurals.map_minutos, minutes, minutes);
         }
         // Placeholder shown when there is no route.
         return "- - -";
