@@ -68,7 +68,7 @@ public class OficinaDetailHelper {
         TextView slidingNombreLabel = (TextView) findView(R.id.sliding_nombreLabel);
 
         View layAbrirMapaAndando = findView(R.id.btn_abrir_mapa_caminando);
-        View grabrirMapaCoche = findView(R.id.btn_abrir_mapa_coche);
+        View layAbrirMapaCoche = findView(R.id.btn_abrir_mapa_coche);
 
         addressLabel.setText(item.getOffice().getName());
         slidingAddressLabel.setText(item.getOffice().getName());
@@ -155,7 +155,7 @@ public class OficinaDetailHelper {
             }
         });
 
-        grabrirMapaCoche.setOnClickListener(new View.OnClickListener() {
+        layAbrirMapaCoche.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 trackAction("ABRIR_MAPAS_COCHE");
