@@ -77,7 +77,7 @@ public class ReferenceFragment extends Fragment
 
 		okItem = menu.add(getString(R.string.cmd_Continuar));
 		getOkItem().setIcon(R.drawable.icon_ok);
-		MenuItemCompat.setShowAsAction(getOkItem(), 1);
+		MenuItemCompat.setShowAsAction(getOkItem(), MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 		getOkItem().setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
 		{
@@ -107,7 +107,7 @@ public class ReferenceFragment extends Fragment
 
 		tutorialItem = menu.add(getString(R.string.messages_SettingsTutorial));
 		getTutorialItem().setIcon(R.drawable.ab_help);
-		MenuItemCompat.setShowAsAction(getTutorialItem(), 1);
+		MenuItemCompat.setShowAsAction(getTutorialItem(), MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 		tutorialItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
 		{
