@@ -113,7 +113,7 @@ public class MovementsFragment extends Fragment implements SectionedMovementsAda
         if (isAdded()) {
             shareMenuItem = menu.add(Menu.NONE, 0, 4, getString(R.string.compartir_movimientos));
             shareMenuItem.setIcon(R.drawable.icon_compartir_blanco);
-            MenuItemCompat.setShowAsAction(shareMenuItem,1);
+            MenuItemCompat.setShowAsAction(shareMenuItem,MenuItem.SHOW_AS_ACTION_IF_ROOM);
             // The share action starts hidden when there is nothing to share. updateEmptyState
             // toggles it later through setShareVisible.
             shareMenuItem.setVisible(getMovements()!=null && !getMovements().isEmpty());
