@@ -132,16 +132,16 @@ public class MovementsFragment extends Fragment implements SectionedMovementsAda
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            Serializable s = getArguments().getSerializable("MOVIMIENTOS");
+            Serializable serializedMovements = getArguments().getSerializable("MOVIMIENTOS");
             // The list can arrive as a Vector or an ArrayList. An ArrayList is copied into a new
             // Vector. Any other type leaves movements null.
-            if (s instanceof Vector) {
-                movements = (Vector) s;
+            if (serializedMovements instanceof Vector) {
+                movements = (Vector) serializedMovements;
 
             }
-            if (s instanceof ArrayList) {
+            if (serializedMovements instanceof ArrayList) {
                 movements = new Vector();
-                movements.addAll( (ArrayList) s);
+                movements.addAll( (ArrayList) serializedMovements);
 
             }
             movementType = AccountType.Companion.fromInt(getArguments().getInt("MOV_TYPE"));
