@@ -31,9 +31,9 @@ public class AccountsEditAction extends BaseContextHelper {
         // Without an account the activity starts with no extras, so it must handle a missing
         // accountExtraKey.
         if (cuenta != null){
-            Bundle b = new Bundle();
-            b.putSerializable(AccountsEditActivity.accountExtraKey, this.getCuenta());
-            intent.putExtras(b);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable(AccountsEditActivity.accountExtraKey, this.getCuenta());
+            intent.putExtras(bundle);
         }
         this.getContext().startActivity(intent);
     }

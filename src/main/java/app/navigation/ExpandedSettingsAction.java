@@ -24,8 +24,8 @@ public class ExpandedSettingsAction extends BaseContextHelper {
     // The key "tipoSettings" must match what SettingsExpandActivity reads. The value is passed on
     // unchecked.
     bundle.putInt("tipoSettings", settingsType);
-    Intent i = new Intent(getContext(), SettingsExpandActivity.class);
-    i.putExtras(bundle);
-    getContext().startActivity(i);
+    Intent intent = new Intent(getContext(), SettingsExpandActivity.class);
+    intent.putExtras(bundle);
+    getContext().startActivity(intent);
   }
 }
