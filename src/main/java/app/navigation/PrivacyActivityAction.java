@@ -30,8 +30,8 @@ public class PrivacyActivityAction extends BaseContextHelper {
 
 		// No intent flags are set, so the context is expected to be an Activity that can start
 		// another activity in its own task.
-		Intent i = new Intent(getContext(), PrivacidadActivity.class);
-		getContext().startActivity(i);
+		Intent intent = new Intent(getContext(), PrivacidadActivity.class);
+		getContext().startActivity(intent);
 	}
 
 }
