@@ -69,8 +69,8 @@ public class SpecialPurchaseQueryTask extends ModelAction {
             Enumeration elements = list.elements();
             while (elements.hasMoreElements()) {
                 Hashtable item = (Hashtable) elements.nextElement();
-                SpecialPurchase to = SpecialPurchase.fromHashtable(item);
-                result.addElement(to);
+                SpecialPurchase purchase = SpecialPurchase.fromHashtable(item);
+                result.addElement(purchase);
             }
         }
 
