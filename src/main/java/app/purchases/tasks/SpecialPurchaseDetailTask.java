@@ -56,8 +56,8 @@ public class SpecialPurchaseDetailTask extends ModelAction {
             Enumeration elements = list.elements();
             while (elements.hasMoreElements()) {
                 Hashtable item = (Hashtable) elements.nextElement();
-                CardInvoiceMovement to = CardInvoiceMovement.fromHashtable(item);
-                result.addElement(to);
+                CardInvoiceMovement movement = CardInvoiceMovement.fromHashtable(item);
+                result.addElement(movement);
             }
         }
 
