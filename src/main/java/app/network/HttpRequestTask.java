@@ -22,8 +22,7 @@ public abstract class HttpRequestTask implements Runnable  {
 	public void start2() {
 		AppLog.debug("HTTP_CLIENT", String.format("Starting %s Client ", getMethod()));
 		finished = false;
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
     }
 	
 	  
