@@ -96,8 +96,8 @@ public class ValuesNotificationFragment extends NotificationConfigFragment {
 			public void onClick(View view) {
 				// Opens the URL held in R.string.url_cero_comisiones with any app that handles
 				// ACTION_VIEW.
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_cero_comisiones)));
-				getActivity().startActivity(i);
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_cero_comisiones)));
+				getActivity().startActivity(intent);
 			}
 		});
 
