@@ -270,9 +270,9 @@ public class MapPanelSlideListener implements SlidingUpPanelLayout.PanelSlideLis
                 // The view top is scaled by offset relative to the anchor point. For example, top
                 // 500, offset 0.3 and anchor 0.6 give 250. An anchor point of 0 yields infinity or
                 // NaN.
-                float calculate = ( offset * lateralOffset / currentAnchorPoint() );
+                float scaledTop = ( offset * lateralOffset / currentAnchorPoint() );
 
-                float pinOffset = ViewCompat.getTranslationY(view) - calculate;
+                float pinOffset = ViewCompat.getTranslationY(view) - scaledTop;
                 mapController.setMapOffset(pinOffset);
             }
 
