@@ -106,13 +106,13 @@ public class MapConfigDialog {
 					// The float-to-int conversion truncates toward zero, so 11.9 compares as 11.
 					int currentZoomLevel = Float.valueOf(listener.getAnchorRatio()).intValue();
 					int desiredZoom = readDesiredZoom();
-					int computeZoomLevel = calculateZoomLevel(screenWidth, desiredZoom);
+					int computedZoomLevel = calculateZoomLevel(screenWidth, desiredZoom);
 					// distancia is added, and setBottomOffset called, only when the computed level
 					// differs from the current one.
-					if (currentZoomLevel != computeZoomLevel) {
-						DebugLog.debugWithTag(logTag, "CurrentZoom [ " + currentZoomLevel + " ] DesiredZoom [ " + computeZoomLevel +" ]");
-						params.put("distancia", String.valueOf(computeZoomLevel));
-						listener.setBottomOffset(computeZoomLevel);
+					if (currentZoomLevel != computedZoomLevel) {
+						DebugLog.debugWithTag(logTag, "CurrentZoom [ " + currentZoomLevel + " ] DesiredZoom [ " + computedZoomLevel +" ]");
+						params.put("distancia", String.valueOf(computedZoomLevel));
+						listener.setBottomOffset(computedZoomLevel);
 					}
 					CoreFacade.registerEventWithParams(app.maps.analytics.MapAnalyticsKeys.SCREEN_SETTINGS_PARAMS, params);
 				}
