@@ -72,7 +72,7 @@ public class MapConfigDialog {
         
         //Se obtiene el tipo de mapa en ese momento
         if (this.listener != null) {
-        	this.setMapType(listener.getPanelHeight());
+        	this.setMapType(listener.getMapType());
         }
 
 		LayoutInflater inflater = parent.getLayoutInflater();
@@ -102,17 +102,17 @@ public class MapConfigDialog {
 						params.put("tipo_mapa", app.maps.analytics.MapAnalyticsKeys.MAP_TYPE_STANDARD);
 					}
 					
-					listener.setTopOffset(getMapType());
+					listener.setMapType(getMapType());
 					// The float-to-int conversion truncates toward zero, so 11.9 compares as 11.
-					int currentZoomLevel = Float.valueOf(listener.getAnchorRatio()).intValue();
+					int currentZoomLevel = Float.valueOf(listener.getZoomLevel()).intValue();
 					int desiredZoom = readDesiredZoom();
 					int computedZoomLevel = calculateZoomLevel(screenWidth, desiredZoom);
-					// distancia is added, and setBottomOffset called, only when the computed level
+					// distancia is added, and changeZoom called, only when the computed level
 					// differs from the current one.
 					if (currentZoomLevel != computedZoomLevel) {
 						DebugLog.debugWithTag(logTag, "CurrentZoom [ " + currentZoomLevel + " ] DesiredZoom [ " + computedZoomLevel +" ]");
 						params.put("distancia", String.valueOf(computedZoomLevel));
-						listener.setBottomOffset(computedZoomLevel);
+						listener.changeZoom(computedZoomLevel);
 					}
 					CoreFacade.registerEventWithParams(app.maps.analytics.MapAnalyticsKeys.SCREEN_SETTINGS_PARAMS, params);
 				}

@@ -1,15 +1,15 @@
 package app.maps.panel;
 
 /**
- * Contract for the panel view: top and bottom offsets, its height and an anchor ratio.
+ * Contract for the map behind the panel: its map type and its camera zoom.
  */
 public interface PanelLayoutView {
 
-    void setTopOffset(int offset);
+    void setMapType(int mapType);
 
-    void setBottomOffset(int offset);
+    void changeZoom(int zoom);
 
-    int getPanelHeight();
+    int getMapType();
 
-    float getAnchorRatio();
+    float getZoomLevel();
 }

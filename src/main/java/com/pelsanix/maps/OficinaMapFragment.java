@@ -98,8 +98,8 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
     public static String panelExpandedKey = "PanelExpanded";
 
     /**
-     * App-level map type codes. setTopOffset translates them to GoogleMap types, and
-     * getPanelHeight reports whichever one was last applied.
+     * App-level map type codes. setMapType translates them to GoogleMap types, and
+     * getMapType reports whichever one was last applied.
      */
     public static int MAP_TYPE_NORMAL = 1;
     public static int MAP_TYPE_HYBRID = 2;
@@ -1011,7 +1011,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
      * @param mapType El tipo de mapa que se debe aplicar.
      */
     @Override
-    public void setTopOffset(int mapType) {
+    public void setMapType(int mapType) {
         // Only codes 1 to 3 are applied. Any other value is ignored and leaves currentMapType
         // unchanged.
         if (mapType == MAP_TYPE_HYBRID) {
@@ -1097,10 +1097,10 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
     }
 
     /**
-     * Returns the current map type code, 1 to 3, recorded by setTopOffset or initMap.
+     * Returns the current map type code, 1 to 3, recorded by setMapType or initMap.
      */
     @Override
-    public int getPanelHeight() {
+    public int getMapType() {
         return currentMapType;
     }
 
@@ -1125,7 +1125,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
      * Returns the camera zoom level. The map must be ready.
      */
     @Override
-    public float getAnchorRatio() {
+    public float getZoomLevel() {
         return getMap().getCameraPosition().zoom;
     }
 
@@ -1133,7 +1133,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
      * Recenters on the current location at the given zoom and ends the location session.
      */
     @Override
-    public void setBottomOffset(int zoom) {
+    public void changeZoom(int zoom) {
         DebugLog.debugWithTag(TAG, "cambiarZoom [ " + zoom + " ]");
         moveToCurrentLocation(zoom);
     }
