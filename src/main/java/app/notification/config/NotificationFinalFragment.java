@@ -86,11 +86,11 @@ public class NotificationFinalFragment extends Fragment {
 		// migration variants fill price and contract.
 		if ("CARRUSEL_ALTA_PREMIUM".equalsIgnoreCase(planType)) {
 			priceText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_precio_premium));
-			infoText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_configurar_con_cuenta, IbanUtils.formatIban((CharSequence) SessionCache.getInstance().getConfig().getAccount().getIban())));
+			infoText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_configurar_con_cuenta, IbanUtils.formatIban(SessionCache.getInstance().getConfig().getAccount().getIban())));
 		} else if ("CARRUSEL_ALTA".equalsIgnoreCase(planType)){
 			// Only the non-premium variants insert the fee amount. Premium uses a fixed text.
 			priceText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_precio, SessionCache.getInstance().getConfig().getBilling().getNetCommission()));
-			infoText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_configurar_con_cuenta, IbanUtils.formatIban((CharSequence) SessionCache.getInstance().getConfig().getAccount().getIban())));
+			infoText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_configurar_con_cuenta, IbanUtils.formatIban(SessionCache.getInstance().getConfig().getAccount().getIban())));
 		} else if ("CARRUSEL_MIGRACION_SMS".equalsIgnoreCase(planType)){
 			priceText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_email));
 			contractText.setText(getString(R.string.cliente_con_avisos_sms_final_texto_envio));
