@@ -49,19 +49,19 @@ public class SessionFetcher {
                                final String sessionToken) {
         OnboardingApi onboardingApi = OnboardingApi.getInstance(this.context.getApplicationContext());
 
-        final String _userId = onboardingApi.getUserId();
+        final String userId = onboardingApi.getUserId();
         final String userSecret = onboardingApi.getSessionToken();
-        final String _androidId = onboardingApi.getAndroidId();
+        final String androidId = onboardingApi.getAndroidId();
         // The path is appended with no separator, so the environment base URL must end with "/".
         // For user "42" the result is base + "api/v1/call/session/42".
-        final String _url = OnBoardingConfig
+        final String url = OnBoardingConfig
                 .ServerEnvironment
                 .getEnviroment()
-                .getBaseUrl() + "api/v1/call/session/" + _userId;
+                .getBaseUrl() + "api/v1/call/session/" + userId;
 
         // Volley delivers both listeners on the main thread by default. Only "token" is read from
         // the body; apiKey and sessionId pass through from the caller.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, _url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 try {
@@ -87,7 +87,7 @@ public class SessionFetcher {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new ArrayMap<>();
                 params.put("Secret", userSecret);
-                params.put("Device-Id", _androidId);
+                params.put("Device-Id", androidId);
                 return params;
             }
         };
