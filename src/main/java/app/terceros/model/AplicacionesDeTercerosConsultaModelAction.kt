@@ -37,9 +37,9 @@ class AplicacionesDeTercerosConsultaModelAction(private val valor: ThirdPartyApp
         listener.onResponse(ThirdPartyApplicationsResponseVO(data))
     }
 
-    private fun sendBajaResult(pResult: Boolean) {
+    private fun sendBajaResult(success: Boolean) {
         val params: Hashtable<String, String> = Hashtable<String, String>()
-        params.put("resultado_operacion", if (pResult) "OK" else "KO")
+        params.put("resultado_operacion", if (success) "OK" else "KO")
         CoreFacade.registerEventWithParams("CmdBajaAplicaciones", params)
     }
 }
