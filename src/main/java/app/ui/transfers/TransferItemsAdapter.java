@@ -66,8 +66,8 @@ public class TransferItemsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
-        bindItem((TransferItemViewHolder)vh, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((TransferItemViewHolder)holder, position);
     }
 
     /**
