@@ -53,7 +53,7 @@ public class PinResetStep1Request extends ModelAction {
 		}
 		
 		if (useSession == false) {
-			putParam("ALIAS", data.getAlias());;
+			putParam("ALIAS", data.getAlias());
 		}
 		
 		if (useSession) {
