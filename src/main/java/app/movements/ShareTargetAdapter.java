@@ -57,24 +57,24 @@ public class ShareTargetAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View vi = convertView;
+		View rowView = convertView;
 
 		// A recycled row is reused as is. Label, icon and click listener are all set again below,
 		// so nothing from its previous position remains.
 		if (convertView == null)
-			vi = LayoutInflater.from(this.getContext()).inflate(
+			rowView = LayoutInflater.from(this.getContext()).inflate(
 					R.layout.compartir_fichero_layout, null);
 
 		// Declared final so the click listener can use the entry for this row.
 		final ResolveInfo resolveInfo = (ResolveInfo) this.getItem(position);
 
-		TextView target = (TextView) vi.findViewById(R.id.textoApp);
-		ImageView icono = (ImageView) vi.findViewById(R.id.icono);
+		TextView target = (TextView) rowView.findViewById(R.id.textoApp);
+		ImageView icono = (ImageView) rowView.findViewById(R.id.icono);
 
 		target.setText(resolveInfo.loadLabel(this.getPackageManager()));
 		icono.setImageDrawable(resolveInfo.loadIcon(this.getPackageManager()));
 
-		vi.setOnClickListener(new View.OnClickListener() {
+		rowView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -97,7 +97,7 @@ public class ShareTargetAdapter extends BaseAdapter {
 			}
 		});
 
-		return vi;
+		return rowView;
 	}
 
 	public List<ResolveInfo> getResolveInfos() {
