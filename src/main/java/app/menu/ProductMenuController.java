@@ -146,9 +146,9 @@ public class ProductMenuController {
 		case 4:
 			/* Valores */
 			if (valuesTab == null) {
-				final InvestmentsFragment investmentsFrangment = new InvestmentsFragment();
-				investmentsFrangment.setController(controller);
-				valuesTab = investmentsFrangment;
+				final InvestmentsFragment investmentsFragment = new InvestmentsFragment();
+				investmentsFragment.setController(controller);
+				valuesTab = investmentsFragment;
 			}
 			tab = valuesTab;
 			break;
