@@ -410,33 +410,33 @@ public class ProductMenuController {
 			ocultasSettings = SessionController.attach(activity).getSettings().getOperacionesOcultas();
 		}
 		if (ocultasSettings != null) {
-			for (String settingsExeption : ocultasSettings) {
-				if (settingsExeption.equals("ActivacionTarjeta")) {
+			for (String settingsException : ocultasSettings) {
+				if (settingsException.equals("ActivacionTarjeta")) {
 					responseActivate = false;
-				} else if (settingsExeption.equals("MovimientosTarjeta")) {
+				} else if (settingsException.equals("MovimientosTarjeta")) {
 					responseLastMov = false;
-				} else if (settingsExeption.equals("Traspasos")) {
+				} else if (settingsException.equals("Traspasos")) {
 					responseTraspasos = false;
-				} else if (settingsExeption.equals("RecargaMoviles")) {
+				} else if (settingsException.equals("RecargaMoviles")) {
 					responseRecargas = false;
-				} else if (settingsExeption.equals("ModalidadDePago")) {
+				} else if (settingsException.equals("ModalidadDePago")) {
 					responseModalidadPago = false;
-				} else if (settingsExeption.equals("LimiteEnCajeros")) {
+				} else if (settingsException.equals("LimiteEnCajeros")) {
 					responseLimiteCajeros = false;
-				} else if (settingsExeption.equals("BloqueoTarjetas")) {
+				} else if (settingsException.equals("BloqueoTarjetas")) {
 					responseBloqueoTarjetas = false;
-				} else if (settingsExeption.equals("PagoRecibos")) {
+				} else if (settingsException.equals("PagoRecibos")) {
 					responsePagoRecibos = false;
-				} else if (settingsExeption.equals("PeticionPinTarjeta")) {
+				} else if (settingsException.equals("PeticionPinTarjeta")) {
 					responsePeticionPinTarjeta = false;
-				} else if (settingsExeption.equals("InformeGastosTarjeta")) {
+				} else if (settingsException.equals("InformeGastosTarjeta")) {
 					responseInformeGastosTarjeta = false;
-				} else if (settingsExeption.equals("RecargaTJMonedero")) {
+				} else if (settingsException.equals("RecargaTJMonedero")) {
 					responseTjMonedero = false;
-				} else if (settingsExeption
+				} else if (settingsException
 						.equalsIgnoreCase("TjVirtualListaTarjetas")) {
 					tjVirtualLista = false;
-				} else if (settingsExeption.equalsIgnoreCase("AmpliarLimiteTarjetaInit")) {
+				} else if (settingsException.equalsIgnoreCase("AmpliarLimiteTarjetaInit")) {
 					responseAumentoLimiteTemporal = false;
 				}
 			}
