@@ -152,7 +152,7 @@ public class CardMovementsAdapter extends SectionedMovementsAdapter {
 			if (card.isFenretec() && card.getBolsillos()!=null &&
 					card.getBolsillos().get(cMov.getExternalRefNum()) != null) {
 
-				BolsilloVO bolsillo = (BolsilloVO) card.getBolsillos().get(cMov.getExternalRefNum());
+				BolsilloVO bolsillo = card.getBolsillos().get(cMov.getExternalRefNum());
 				resultHolder.multiBagLayout.setVisibility(View.VISIBLE);
 				resultHolder.mbTermText.setText(cMov.getInstallmentsOp() + " meses");
 				resultHolder.mbPendingText.setText(cMov.getPendingAmount() + " €");
@@ -196,7 +196,7 @@ public class CardMovementsAdapter extends SectionedMovementsAdapter {
 				if (cMov.getDebit())
 					multiBagName = getContext().getResources().getString(R.string.tipo_movimiento_debito);
 				else if (card.getBolsillos() != null) {
-					BolsilloVO bolsillo = (BolsilloVO) card.getBolsillos().get(cMov.getExternalRefNum());
+					BolsilloVO bolsillo = card.getBolsillos().get(cMov.getExternalRefNum());
 
 					if (bolsillo!=null)
 						multiBagName =  bolsillo.getDescripcion();
