@@ -111,7 +111,7 @@ public class CardMovementsAdapter extends SectionedMovementsAdapter {
 		// leaves an earlier row's state.
 		final MovementItem tag = getItem(section, itemPosition);
     	CardMovement cMov = (CardMovement)tag.getData();
-    	final String ID = cMov.getNumber();
+    	final String movementNum = cMov.getNumber();
 		final CardMovement movement = cMov;
     	String amount = cMov.getAmount();
     	String currency = cMov.getCurrency();
@@ -145,7 +145,7 @@ public class CardMovementsAdapter extends SectionedMovementsAdapter {
 				resultHolder.statusDot.setImageLevel(status);
 			}
 
-			bindActions(ID, resultHolder.shareButton, resultHolder.pdfButton, resultHolder.pdfLayout);
+			bindActions(movementNum, resultHolder.shareButton, resultHolder.pdfButton, resultHolder.pdfLayout);
 
 			// The pocket block shows only on multi-pocket cards whose pocket map holds this
 			// movement's external reference.
