@@ -576,7 +576,7 @@ public class SessionCache {
 	}
 
 	public Product getDetail(String productCode) {
-		return (Product) getDetailsByKey().get(productCode);
+		return getDetailsByKey().get(productCode);
 	}
 	
 	public LoanProduct getSecurityState() {
