@@ -60,9 +60,9 @@ class CallMeBackModelAction(
         val screen = hashtable?.get("PANTALLA") as Hashtable<*, *>
         val title: String? = hashtable["POPUP_TITULO"] as String?
         val titleValue = title ?: ""
-        val textHash: String? = hashtable["POPUP_TEXTO"] as String?
-        val textHashValue = textHash ?: ""
-        listener.send(titleValue, textHashValue, screen, action)
+        val text: String? = hashtable["POPUP_TEXTO"] as String?
+        val textValue = text ?: ""
+        listener.send(titleValue, textValue, screen, action)
     }
 
     /**
