@@ -52,7 +52,7 @@ public class DomiciliacionesActivity extends GenericReportActivity implements Re
 
 	private ArrayList domiciliaciones;
 
-	private Handler handler2 = new Handler();
+	private Handler handler = new Handler();
 
 	private boolean scrollToHash = false;
 
@@ -140,7 +140,7 @@ public class DomiciliacionesActivity extends GenericReportActivity implements Re
 				scrollToHash = false;
 				// Posted so the lookup and scroll run after this pass, once the new adapter is set
 				// on the list.
-				handler2.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						final int position = findHashPosition();
@@ -150,7 +150,7 @@ public class DomiciliacionesActivity extends GenericReportActivity implements Re
 								// The 100 ms delay lets the smooth scroll start before the
 								// receipts open. goToRecibos is cleared only after opening, so the
 								// receipts open once.
-								handler2.postDelayed(new Runnable() {
+								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
 										Melrato d = (Melrato) domiciliaciones.get(position);
@@ -201,7 +201,7 @@ public class DomiciliacionesActivity extends GenericReportActivity implements Re
 			DomiciliacionesStoreHolder.getStore().setDomiciliaciones(origin, domiciliaciones);
 		}
 		// showList touches views, so it is posted to the handler created with the activity.
-		handler2.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				showList();
