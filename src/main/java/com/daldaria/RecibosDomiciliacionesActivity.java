@@ -71,7 +71,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 	private View loadingView;
 	private TextView emptyText, emptyGestionablesText;
 
-	private Handler handler3 = new Handler();
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +151,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 				// PREVIOUS_SCREEN_ACTION is shown as an empty list. Any other action shows the
 				// result or error fragment.
 				if(ModelAction.ScreenAction.PREVIOUS_SCREEN_ACTION == action){
-					handler3.post(new Runnable() {
+					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							showEmpty();
@@ -172,7 +172,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 				if(response != null) {
 					final OperationResult result = (OperationResult) response;
 					if (result != null && result.getItems() != null && result.getItems().size() != 0){
-						handler3.post(new Runnable() {
+						handler.post(new Runnable() {
 							@Override
 							public void run() {
 								// The list is replaced on the handler's thread before bindAdapter,
@@ -183,7 +183,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 							}
 						});
 					}else{
-						handler3.post(new Runnable() {
+						handler.post(new Runnable() {
 							@Override
 							public void run() {
 								showEmpty();
@@ -202,7 +202,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 			@Override
 			public void onResponse(Hashtable params, ScreenAction action) {
 				if(ModelAction.ScreenAction.PREVIOUS_SCREEN_ACTION == action){
-					handler3.post(new Runnable() {
+					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							showEmpty();
@@ -221,7 +221,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 				if(response != null) {
 					final OperationResult result = (OperationResult) response;
 					if (result != null && result.getItems() != null && result.getItems().size() != 0){
-						handler3.post(new Runnable() {
+						handler.post(new Runnable() {
 							@Override
 							public void run() {
 								recibos = new ArrayList<>(result.getItems());
@@ -230,7 +230,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 							}
 						});
 					}else{
-						handler3.post(new Runnable() {
+						handler.post(new Runnable() {
 							@Override
 							public void run() {
 								showEmpty();
@@ -336,7 +336,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 			public void onResponse(final Hashtable params, ScreenAction result) {
 
 				action = result;
-				handler3.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						showFragmentContainer();
@@ -356,7 +356,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 				final Hashtable params = (Hashtable) response;
 
 				action = ScreenAction.BASE_SCREEN_ACTION;
-				handler3.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						showFragmentContainer();
