@@ -79,11 +79,11 @@ public class DomiciliacionesActivity extends GenericReportActivity implements Re
 
 		origin = extras.getString("origen");
 
-		listView = (ListView) findViewById(R.id.domiciliacionesList);
+		listView = findViewById(R.id.domiciliacionesList);
 		emptyView = findViewById(R.id.domiciliacionesEmpty);
 
-		mainContainer = (RelativeLayout) findViewById(R.id.domiciliacionesMainContainer);
-		fragmentContainer = (FrameLayout) findViewById(R.id.domiciliacionesFragmentContainer);
+		mainContainer = findViewById(R.id.domiciliacionesMainContainer);
+		fragmentContainer = findViewById(R.id.domiciliacionesFragmentContainer);
 	}
 
 	@Override
