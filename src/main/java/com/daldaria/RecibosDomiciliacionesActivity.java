@@ -82,17 +82,17 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 		// The "melrato" extra is required, because getEmpresa is read from it right away.
 		melrato = (Melrato) extras.get("melrato");
 		origin = extras.getString("origen");
-		TextView domiciliacionorigen = (TextView) findViewById(R.id.melratoOrigen);
+		TextView domiciliacionorigen = findViewById(R.id.melratoOrigen);
 		domiciliacionorigen.setText(melrato.getEmpresa());
 
-		emptyText = (TextView) findViewById(R.id.recibosVacio);
-		emptyGestionablesText = (TextView) findViewById(R.id.recibosVacioGestionables);
+		emptyText = findViewById(R.id.recibosVacio);
+		emptyGestionablesText = findViewById(R.id.recibosVacioGestionables);
 		loadingView = findViewById(R.id.cargandoRecibos);
 
 		mainContainer = findViewById(R.id.domiciliacionesMainContainer);
-		fragmentContainer = (FrameLayout) findViewById(R.id.domiciliacionesFragmentContainer);
+		fragmentContainer = findViewById(R.id.domiciliacionesFragmentContainer);
 
-		bajaButton = (Button) findViewById(R.id.botonBajaDomi);
+		bajaButton = findViewById(R.id.botonBajaDomi);
 		// Under a forced logout the cancel button is hidden and gets no listener.
 		if(!SessionController.attach(this).getForceLogout()) {
 			bajaButton.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 		}
 		getSupportActionBar().setTitle(getResources().getString(R.string.messages_MelratoRecibos));
 
-		listView = (ListView) findViewById(R.id.domiciliacionesList);
+		listView = findViewById(R.id.domiciliacionesList);
 	}
 
 	@Override
