@@ -153,8 +153,8 @@ public class DomiciliacionesActivity extends GenericReportActivity implements Re
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										Melrato d = (Melrato) domiciliaciones.get(position);
-										openMelrato(d);
+										Melrato domiciliacion = (Melrato) domiciliaciones.get(position);
+										openMelrato(domiciliacion);
 										goToRecibos = false;
 									}
 								}, 100);
@@ -177,9 +177,9 @@ public class DomiciliacionesActivity extends GenericReportActivity implements Re
 		boolean encontrado = false;
 		int position = -1;
 		for (int i = 0; i < domiciliaciones.size() && !encontrado; i++) {
-			Melrato d = (Melrato) domiciliaciones.get(i);
-			DebugLog.info("HASHID", d.getNotifHashId());
-			if (d.getNotifHashId().equals(hashMelrato)) {
+			Melrato domiciliacion = (Melrato) domiciliaciones.get(i);
+			DebugLog.info("HASHID", domiciliacion.getNotifHashId());
+			if (domiciliacion.getNotifHashId().equals(hashMelrato)) {
 				encontrado = true;
 				position = i;
 			}
