@@ -197,7 +197,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 		};
 	}
 
-	private void loadRecibos(Melrato d) {
+	private void loadRecibos(Melrato domiciliacion) {
 		ResponseListener response = new ResponseListener() {
 			@Override
 			public void onResponse(Hashtable params, ScreenAction action) {
@@ -245,14 +245,14 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 
 		};
 
-		DebugLog.info("MELRATO ITEM", "Mostrando datos de [" + d.getEmpresa() + "] con importe ["
-				+ d.getImporte() + "]");
+		DebugLog.info("MELRATO ITEM", "Mostrando datos de [" + domiciliacion.getEmpresa() + "] con importe ["
+				+ domiciliacion.getImporte() + "]");
 		DebugLog.info("MELRATO ITEM", "BUSCANDO RECIBOS.");
 
 		// Touches stay blocked from here until a callback path unblocks them, so the list cannot
 		// be used while loading.
 		blockTouches();
-		new ReceiptListRequest(d, origin, null, response).onStart();
+		new ReceiptListRequest(domiciliacion, origin, null, response).onStart();
 	}
 
 	// The window ignores touches while the receipts are being loaded
@@ -296,7 +296,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 		unblockTouches();
 	}
 
-	public void confirmBajaMelrato(final Melrato d) {
+	public void confirmBajaMelrato(final Melrato domiciliacion) {
 
 		// Read-only sessions get an informational dialog and send no request. rejectRecibo,
 		// devolverRecibo and pagarRecibo apply the same check.
@@ -310,7 +310,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 					// The request is sent only after the user accepts, and the waiting message is
 					// shown before execute.
 					if (accept) {
-						CancelDebitRequest request = new CancelDebitRequest(d, origin,
+						CancelDebitRequest request = new CancelDebitRequest(domiciliacion, origin,
 								createReferenceCallback());
 						showLoadingWithMessage(getResources().getString(R.string.messages_Waiting));
 						request.onStart();
@@ -319,7 +319,7 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 			};
 
 			DialogUtils.showCustomConfirmDialog(this, getString(R.string.baja_melrato_title),
-					String.format(getString(R.string.baja_melrato), d.getEmpresa()),
+					String.format(getString(R.string.baja_melrato), domiciliacion.getEmpresa()),
 					getString(R.string.btn_aceptar_baja_melrato),
 					getString(R.string.btn_cancelar_baja_melrato), listener);
 		}
@@ -463,15 +463,15 @@ public class RecibosDomiciliacionesActivity extends GenericReportActivity implem
 		}
 	}
 
-	private void runDevolverRecibo(Melrato d, MelratoDetail recibo) {
-		ReturnReceiptRequest request = new ReturnReceiptRequest(d, recibo, origin,
+	private void runDevolverRecibo(Melrato domiciliacion, MelratoDetail recibo) {
+		ReturnReceiptRequest request = new ReturnReceiptRequest(domiciliacion, recibo, origin,
 				createReferenceCallback());
 		showLoadingWithMessage(getResources().getString(R.string.messages_Waiting));
 		request.onStart();
 	}
 
-	private void runPagarRecibo(Melrato d, MelratoDetail recibo) {
-		PayReceiptRequest request = new PayReceiptRequest(d, recibo, origin,
+	private void runPagarRecibo(Melrato domiciliacion, MelratoDetail recibo) {
+		PayReceiptRequest request = new PayReceiptRequest(domiciliacion, recibo, origin,
 				createReferenceCallback());
 		showLoadingWithMessage(getResources().getString(R.string.messages_Waiting));
 		request.onStart();
