@@ -69,11 +69,11 @@ class GestorInfoActivity : BaseViewModelActivity<GestorInfoViewModel>() {
                 // CLEAR_TOP together with finish() below means this screen is replaced by the
                 // detail screen, so Back from the detail screen does not come back here.
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                val b = Bundle()
+                val extras = Bundle()
                 // This must use GestorMoreInfoActivity's own key, because that activity reads only
                 // its own PARAM_GESTOR_INFO.
-                b.putSerializable(GestorMoreInfoActivity.PARAM_GESTOR_INFO, gestor)
-                intent.putExtras(b)
+                extras.putSerializable(GestorMoreInfoActivity.PARAM_GESTOR_INFO, gestor)
+                intent.putExtras(extras)
                 startActivity(intent)
                 finish()
             }
