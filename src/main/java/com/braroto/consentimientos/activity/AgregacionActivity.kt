@@ -61,10 +61,9 @@ class AgregacionActivity : BaseActivity() {
 	 * Método que gestiona la navegación al enlace de información de aplicaciones
 	 */
 	fun infoNavigate(){
-		val i = Intent(
+		startActivity(Intent(
 			Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_info_aplicaciones_de_terceros))
-		)
-		startActivity(i)
+		))
 	}
 
 	fun getData(){
