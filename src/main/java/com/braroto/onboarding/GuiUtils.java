@@ -22,15 +22,15 @@ public class GuiUtils {
 
         String stripedIban = iban.toString().replaceAll(" ", "");
 
-        StringBuilder mbanktext = new StringBuilder(stripedIban);
+        StringBuilder groupedIban = new StringBuilder(stripedIban);
         // The step is 5 because each inserted space lengthens the builder. For example,
         // "ES9121000418" becomes "ES91 2100 0418" with no trailing space. Only spaces are stripped
         // first.
-        for (int i = 4; i < mbanktext.length(); i += 5) {
-            mbanktext.insert(i, " ");
+        for (int i = 4; i < groupedIban.length(); i += 5) {
+            groupedIban.insert(i, " ");
         }
 
-        return mbanktext.toString();
+        return groupedIban.toString();
     }
 
 }
