@@ -207,9 +207,9 @@ public class NotificationActivity extends BaseActivity {
         DebugLog.debugWithTag(TAG, "showDialogoMultiproposito");
         setContentView(R.layout.notification_alert);
 
-        TextView title = (TextView) findViewById(R.id.textViewAlertTitle);
-        TextView text = (TextView) findViewById(R.id.textViewAlertText);
-        Button accept = (Button) findViewById(R.id.buttonAceptarMensaje);
+        TextView title = findViewById(R.id.textViewAlertTitle);
+        TextView text = findViewById(R.id.textViewAlertText);
+        Button accept = findViewById(R.id.buttonAceptarMensaje);
         View normalButtons = findViewById(R.id.botoneraNormal);
         View doubleButtons = findViewById(R.id.botoneraDoble);
         doubleButtons.setVisibility(View.GONE);
@@ -236,11 +236,11 @@ public class NotificationActivity extends BaseActivity {
         DebugLog.debugWithTag(TAG, "showFinanciacionDialog");
         setContentView(R.layout.notification_alert);
 
-        TextView title = (TextView) findViewById(R.id.textViewAlertTitle);
-        TextView text = (TextView) findViewById(R.id.textViewAlertText);
-        Button acceptButton = (Button) findViewById(R.id.btnDobleAceptar);
-        Button cancelButton = (Button) findViewById(R.id.btnDobleCancelar);
-        ImageView image = (ImageView) findViewById(R.id.imagenCabecera);
+        TextView title = findViewById(R.id.textViewAlertTitle);
+        TextView text = findViewById(R.id.textViewAlertText);
+        Button acceptButton = findViewById(R.id.btnDobleAceptar);
+        Button cancelButton = findViewById(R.id.btnDobleCancelar);
+        ImageView image = findViewById(R.id.imagenCabecera);
         View normalButtons = findViewById(R.id.botoneraNormal);
         View doubleButtons = findViewById(R.id.botoneraDoble);
 
@@ -291,11 +291,11 @@ public class NotificationActivity extends BaseActivity {
     private void showConfirmDialog(final BankMessage message) {
         setContentView(R.layout.notification_alert);
 
-        TextView title = (TextView) findViewById(R.id.textViewAlertTitle);
-        TextView text = (TextView) findViewById(R.id.textViewAlertText);
-        Button accept = (Button) findViewById(R.id.buttonAceptarMensaje);
-        Button accept2 = (Button) findViewById(R.id.btnDobleAceptar);
-        Button cancel2 = (Button) findViewById(R.id.btnDobleCancelar);
+        TextView title = findViewById(R.id.textViewAlertTitle);
+        TextView text = findViewById(R.id.textViewAlertText);
+        Button accept = findViewById(R.id.buttonAceptarMensaje);
+        Button accept2 = findViewById(R.id.btnDobleAceptar);
+        Button cancel2 = findViewById(R.id.btnDobleCancelar);
         View normalButtons = findViewById(R.id.botoneraNormal);
         View doubleButtons = findViewById(R.id.botoneraDoble);
 
@@ -345,9 +345,9 @@ public class NotificationActivity extends BaseActivity {
     private void showSimpleDialog(final BankMessage message) {
         setContentView(R.layout.notification_alert);
 
-        TextView mTitleText = (TextView) findViewById(R.id.textViewAlertTitle);
-        TextView mMessageText = (TextView) findViewById(R.id.textViewAlertText);
-        Button accept = (Button) findViewById(R.id.buttonAceptarMensaje);
+        TextView mTitleText = findViewById(R.id.textViewAlertTitle);
+        TextView mMessageText = findViewById(R.id.textViewAlertText);
+        Button accept = findViewById(R.id.buttonAceptarMensaje);
         View normalButtons = findViewById(R.id.botoneraNormal);
         View doubleButtons = findViewById(R.id.botoneraDoble);
 
@@ -379,10 +379,10 @@ public class NotificationActivity extends BaseActivity {
     private void showUpdateDialog(final BankMessage message) {
         setContentView(R.layout.notification_alert);
 
-        TextView tituloAlerta = (TextView) findViewById(R.id.textViewAlertTitle);
-        TextView mensajeAlerta = (TextView) findViewById(R.id.textViewAlertText);
-        Button accept = (Button) findViewById(R.id.btnDobleAceptar);
-        Button cancel = (Button) findViewById(R.id.btnDobleCancelar);
+        TextView tituloAlerta = findViewById(R.id.textViewAlertTitle);
+        TextView mensajeAlerta = findViewById(R.id.textViewAlertText);
+        Button accept = findViewById(R.id.btnDobleAceptar);
+        Button cancel = findViewById(R.id.btnDobleCancelar);
         View normalButtons = findViewById(R.id.botoneraNormal);
         View doubleButtons = findViewById(R.id.botoneraDoble);
 
@@ -435,10 +435,10 @@ public class NotificationActivity extends BaseActivity {
     private void showTokenDialog(final String token, final BankMessage bankMessage) {
         setContentView(R.layout.notification_token_alert);
 
-        TextView tokenText = (TextView) findViewById(R.id.tokenText);
-        Button btnCopiar = (Button) findViewById(R.id.btnCopiar);
-        Button btnAccesoBanca = (Button) findViewById(R.id.btnAccesoBanca);
-        TextView messageText = (TextView) findViewById(R.id.textViewAlertText);
+        TextView tokenText = findViewById(R.id.tokenText);
+        Button btnCopiar = findViewById(R.id.btnCopiar);
+        Button btnAccesoBanca = findViewById(R.id.btnAccesoBanca);
+        TextView messageText = findViewById(R.id.textViewAlertText);
         String text = getLocalizedText(bankMessage);
         if (!isNullOrEmpty(text)) {
             messageText.setText(UiUtils.fromHtml(text));
@@ -494,7 +494,7 @@ public class NotificationActivity extends BaseActivity {
     private void showWebAd(final String target) {
         setContentView(R.layout.web_view);
 
-        Button webAdCloseButton = (Button) findViewById(R.id.webAdCloseButton);
+        Button webAdCloseButton = findViewById(R.id.webAdCloseButton);
         webAdCloseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -505,10 +505,10 @@ public class NotificationActivity extends BaseActivity {
         acciones.setVisibility(View.VISIBLE);
         acciones.invalidate();
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.webViewProgress);
+        final ProgressBar progressBar = findViewById(R.id.webViewProgress);
 
         webView = new WebView(getApplicationContext());
-        webContainer = (FrameLayout) findViewById(R.id.webAdWebViewContainer);
+        webContainer = findViewById(R.id.webAdWebViewContainer);
         webContainer.addView(webView);
 
         final WebSettings webSettings = webView.getSettings();
@@ -633,8 +633,8 @@ public class NotificationActivity extends BaseActivity {
     private void loadHeaderImage(BankMessage message, int fallbackRes) {
         View animContainer = findViewById(R.id.animContainer);
         final View iconContainer = findViewById(R.id.iconContainer);
-        LottieAnimationView animation = (LottieAnimationView) findViewById(R.id.animCabecera);
-        ImageView imagen = (ImageView) findViewById(R.id.imagenCabecera);
+        LottieAnimationView animation = findViewById(R.id.animCabecera);
+        ImageView imagen = findViewById(R.id.imagenCabecera);
         if (!StringUtils.isEmpty(message.getCode())) {
             // hide the image container
             loadLottieHeader(animation, message, fallbackRes);
