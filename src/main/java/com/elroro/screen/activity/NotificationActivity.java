@@ -644,7 +644,7 @@ public class NotificationActivity extends BaseActivity {
             // hide the image container
             iconContainer.setVisibility(View.GONE);
             animContainer.setVisibility(View.VISIBLE);
-            loadHeaderBitmap((ImageView) animation, message, fallbackRes);
+            loadHeaderBitmap(animation, message, fallbackRes);
         } else {
             // show the image container
             iconContainer.setVisibility(View.VISIBLE);
