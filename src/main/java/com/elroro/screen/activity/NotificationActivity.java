@@ -294,8 +294,8 @@ public class NotificationActivity extends BaseActivity {
         TextView title = findViewById(R.id.textViewAlertTitle);
         TextView text = findViewById(R.id.textViewAlertText);
         Button accept = findViewById(R.id.buttonAceptarMensaje);
-        Button accept2 = findViewById(R.id.btnDobleAceptar);
-        Button cancel2 = findViewById(R.id.btnDobleCancelar);
+        Button doubleAccept = findViewById(R.id.btnDobleAceptar);
+        Button doubleCancel = findViewById(R.id.btnDobleCancelar);
         View normalButtons = findViewById(R.id.botoneraNormal);
         View doubleButtons = findViewById(R.id.botoneraDoble);
 
@@ -307,8 +307,8 @@ public class NotificationActivity extends BaseActivity {
         if (message.isComplete()) {
             doubleButtons.setVisibility(View.VISIBLE);
             normalButtons.setVisibility(View.GONE);
-            accept2.setText(message.getContract());
-            accept2.setOnClickListener(new OnClickListener() {
+            doubleAccept.setText(message.getContract());
+            doubleAccept.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (message.getMessage() != null && !message.getMessage().equalsIgnoreCase("")) {
@@ -318,7 +318,7 @@ public class NotificationActivity extends BaseActivity {
                 }
             });
 
-            cancel2.setOnClickListener(new OnClickListener() {
+            doubleCancel.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onCancelClicked();
