@@ -550,11 +550,9 @@ public class NotificationActivity extends BaseActivity {
 
         }
 
-        Intent marketIntent = new Intent(Intent.ACTION_VIEW)
+        return new Intent(Intent.ACTION_VIEW)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .setData(Uri.parse("market://details?id=" + packageName));
-
-        return marketIntent;
     }
 
     private void onAcceptClicked() {
