@@ -182,9 +182,9 @@ public abstract class NCGActivity extends LangSupportAppCompatActivity {
         loadingDialog = new Dialog(this, R.style.DialogTheme);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setContentView(R.layout.cargando_layout);
-        loadingText = (TextView) loadingDialog.findViewById(R.id.loadingText);
+        loadingText = loadingDialog.findViewById(R.id.loadingText);
 
-        ProgressBar progress = (ProgressBar) loadingDialog.findViewById(R.id.progress);
+        ProgressBar progress = loadingDialog.findViewById(R.id.progress);
         // Tinted white only when the bar has an indeterminate drawable.
         if (progress.getIndeterminateDrawable() != null) {
             progress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
