@@ -43,7 +43,7 @@ public interface SmackCallbacks {
 
     void onMessageRead(MultiUserChatRoom userChatRoom);
 
-    void onSlotGranted(MultiUserChatRoom multiUserChatRoom, String s, String url, File attachment, String attachmentContent, long id);
+    void onSlotGranted(MultiUserChatRoom multiUserChatRoom, String putUrl, String getUrl, File attachment, String attachmentContent, long id);
 
     void onStatusUpdated(MultiUserChatRoom userChatRoom, Resourcepart sender, boolean online);
 }
