@@ -708,6 +708,6 @@ public class SmackClient implements ConnectionListener {
     }
 
     @Override
-    public void authenticated(XMPPConnection connection, boolean b) {
+    public void authenticated(XMPPConnection connection, boolean resumed) {
     }
 }
