@@ -104,16 +104,16 @@ public class SmackClient implements ConnectionListener {
         mucUserPresenceFilter = new AndFilter(new StanzaTypeFilter(Presence.class), new StanzaExtensionFilter(MUCUser.NAMESPACE));
         packetListener = new StanzaListener() {
             @Override
-            public void processStanza(Stanza message) {
+            public void processStanza(Stanza stanza) {
                 // This cast holds only if the listener is registered together with
                 // getMessageFilter(). Message types other than groupchat and error are ignored.
-                Message stanza = (Message) message;
-                LOG.debug("Stanza received :---> " + message + "Extensions -->" + message.getExtensions());
-                LOG.debug("Stanza received xml :---> " + message.toXML(""));
-                if (Message.Type.groupchat.equals(stanza.getType())) {
-                    messageReceived(stanza);
-                } else if (Message.Type.error.equals(stanza.getType())) {
-                    errorMessageReceived(stanza);
+                Message message = (Message) stanza;
+                LOG.debug("Stanza received :---> " + stanza + "Extensions -->" + stanza.getExtensions());
+                LOG.debug("Stanza received xml :---> " + stanza.toXML(""));
+                if (Message.Type.groupchat.equals(message.getType())) {
+                    messageReceived(message);
+                } else if (Message.Type.error.equals(message.getType())) {
+                    errorMessageReceived(message);
                 }
             }
         };
