@@ -119,20 +119,20 @@ public class SmackClient implements ConnectionListener {
         };
         mucUserPresence = new StanzaListener() {
             @Override
-            public void processStanza(Stanza message) {
-                LOG.debug("presence received :---> " + message.toXML(""));
-                final MUCUser mucUser = (MUCUser) message.getExtension(MUCUser.NAMESPACE);
+            public void processStanza(Stanza presence) {
+                LOG.debug("presence received :---> " + presence.toXML(""));
+                final MUCUser mucUser = (MUCUser) presence.getExtension(MUCUser.NAMESPACE);
                 // Only presences whose MUC item has member affiliation are handled. The two else
                 // branches below bind to the status 110 check, so all three cases apply only to
                 // members.
                 if(mucUser!=null && mucUser.getItem() !=null && mucUser.getItem().getAffiliation().equals(MUCAffiliation.member))
                     if (mucUser.getStatus().contains(MUCUser.Status.PRESENCE_TO_SELF_110))
-                        onJoined(message.getFrom().asBareJid());
+                        onJoined(presence.getFrom().asBareJid());
                     else if (mucUser.getStatus().contains(MUCUser.Status.BANNED_301) || mucUser.getStatus().contains(MUCUser.Status.KICKED_307)) {
                         callBacks.onSmackXMPPError(SmackError.builder()
-                                .setSmackErrorType(SmackError.SmackErrorType.REMOVED_FROM_CHAT).setMultiUserChatRoom(chatRooms.get(message.getFrom().asBareJid())).build());
+                                .setSmackErrorType(SmackError.SmackErrorType.REMOVED_FROM_CHAT).setMultiUserChatRoom(chatRooms.get(presence.getFrom().asBareJid())).build());
                     } else if(!mucUser.getItem().getJid().asBareJid().equals(connection.getUser().asBareJid())){
-                        callBacks.onStatusUpdated(chatRooms.get(message.getFrom().asBareJid()), message.getFrom().getResourceOrNull(), ((Presence) message).getType().equals(Presence.Type.available));
+                        callBacks.onStatusUpdated(chatRooms.get(presence.getFrom().asBareJid()), presence.getFrom().getResourceOrNull(), ((Presence) presence).getType().equals(Presence.Type.available));
                     }
             }
         };
