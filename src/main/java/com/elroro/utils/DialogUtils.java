@@ -32,16 +32,14 @@ public class DialogUtils {
      * Crea un dialogo de tipo builder.
      */
     private static AlertDialog.Builder createBuilder(Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        return builder;
+        return new AlertDialog.Builder(context);
     }
 
     /**
      * Obtiene un inflater de layouts
      */
     private static LayoutInflater getInflater(Context context) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        return inflater;
+        return (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
