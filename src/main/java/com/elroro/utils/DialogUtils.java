@@ -169,27 +169,27 @@ public class DialogUtils {
                     if (!label.equals("")) {
 
                         // The theme wrapper applies the dialog text style to a view built in code.
-                        TextView tex = new TextView(new ContextThemeWrapper(context.getApplicationContext(), R.style.ToxoDialogDinamicTitle));
-                        tex.setText(label);
-                        tex.setVisibility(View.VISIBLE);
-                        tex.setTextColor(colorFont);
+                        TextView labelText = new TextView(new ContextThemeWrapper(context.getApplicationContext(), R.style.ToxoDialogDinamicTitle));
+                        labelText.setText(label);
+                        labelText.setVisibility(View.VISIBLE);
+                        labelText.setTextColor(colorFont);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         Float marginTop = context.getResources().getDimension(R.dimen.toxo_dialog_text_title_top_margin);
                         params.setMargins(0, marginTop.intValue(), 0, 0);
-                        tex.setLayoutParams(params);
-                        dialogTextContainer.addView(tex);
+                        labelText.setLayoutParams(params);
+                        dialogTextContainer.addView(labelText);
 
                     }
                     if (!value.equals("")) {
 
-                        TextView cont = new TextView(new ContextThemeWrapper(context.getApplicationContext(), R.style.ToxoDialogDinamicContent));
-                        cont.setText(value);
-                        cont.setTextColor(colorFont);
+                        TextView valueText = new TextView(new ContextThemeWrapper(context.getApplicationContext(), R.style.ToxoDialogDinamicContent));
+                        valueText.setText(value);
+                        valueText.setTextColor(colorFont);
 
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.setMargins(0, 0, 0, 0);
-                        cont.setLayoutParams(params);
-                        dialogTextContainer.addView(cont);
+                        valueText.setLayoutParams(params);
+                        dialogTextContainer.addView(valueText);
 
                     }
                 }
