@@ -30,13 +30,13 @@ public interface CoreIntegrationInterface {
 
     void start(Activity activity, String from);
 
-    void registrarEvento(String s);
+    void registrarEvento(String eventName);
 
-    void registrarEvento(String s, String s1, String s2);
+    void registrarEvento(String eventName, String param, String value);
 
-    void registrarEvento(String s, boolean b);
+    void registrarEvento(String eventName, boolean timed);
 
-    void registrarEvento(String s, Hashtable s1);
+    void registrarEvento(String eventName, Hashtable params);
 
     String getSystemProperty(String prop);
 
