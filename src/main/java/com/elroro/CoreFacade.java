@@ -30,11 +30,8 @@ public class CoreFacade {
         CoreProviders.getCoreIntegration().exit(activity);
     }
 
-    /**
-     * bool1 is passed as clickVentas and int1 as from, in that order.
-     */
-    public static void goHome(Context context, boolean bool1, int int1) {
-        CoreProviders.getCoreIntegration().home(context, bool1, int1);
+    public static void goHome(Context context, boolean clickVentas, int from) {
+        CoreProviders.getCoreIntegration().home(context, clickVentas, from);
     }
 
     /**
