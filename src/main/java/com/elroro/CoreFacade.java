@@ -34,19 +34,16 @@ public class CoreFacade {
         CoreProviders.getCoreIntegration().home(context, clickVentas, from);
     }
 
-    /**
-     * str is passed as the notifierId.
-     */
-    public static void launchNotificationBehaviour(Context context, String str, BankMessage bankMessage) {
-        CoreProviders.getCoreIntegration().launchDefaultNotificationBehaviour(context, str, bankMessage);
+    public static void launchNotificationBehaviour(Context context, String notifierId, BankMessage bankMessage) {
+        CoreProviders.getCoreIntegration().launchDefaultNotificationBehaviour(context, notifierId, bankMessage);
     }
 
     public static String getLocale2() {
         return CoreProviders.getCoreIntegration().getLocale();
     }
 
-    public static void logCrashLytics(String str) {
-        CoreProviders.getCoreIntegration().crashLyticsLog(str);
+    public static void logCrashLytics(String message) {
+        CoreProviders.getCoreIntegration().crashLyticsLog(message);
     }
 
     public static void registerEvent(String key) {
