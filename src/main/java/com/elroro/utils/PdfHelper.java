@@ -143,7 +143,7 @@ public class PdfHelper {
             if(targetFile.exists()) {
                 Uri path;
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     path = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", targetFile);
                 } else {
                     path = Uri.fromFile(targetFile);
@@ -198,7 +198,7 @@ public class PdfHelper {
     private void openPdf(final File targetFile) {
 
         Uri path;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             path = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", targetFile);
         } else {
             path = Uri.fromFile(targetFile);
