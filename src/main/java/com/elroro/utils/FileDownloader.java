@@ -38,17 +38,17 @@ public class FileDownloader {
         int count;
         try {
             URL link = new URL(url);
-            HttpURLConnection c =
+            HttpURLConnection connection =
                     (HttpURLConnection) link.openConnection();
             // Asks for an unencoded body, so the bytes written are the file itself.
-            c.setRequestProperty("Accept-Encoding", "identity");
-            c.connect();
+            connection.setRequestProperty("Accept-Encoding", "identity");
+            connection.connect();
 
-            InputStream inputStream = c.getInputStream();
+            InputStream inputStream = connection.getInputStream();
 
             FileOutputStream outputStream = new FileOutputStream(file);
 
-            c.getContentLength();
+            connection.getContentLength();
 
             byte[] data = new byte[4096];
 
@@ -183,8 +183,8 @@ public class FileDownloader {
             String fileName = urls[1];
 
             // The app-specific external directory needs no storage permission.
-            String CACHEDIR = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString();
-            targetFile = new File(CACHEDIR, fileName);
+            String documentsDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString();
+            targetFile = new File(documentsDir, fileName);
 
             // The file name may include subfolders, so the parents are created first.
             if (targetFile.getParentFile() != null) {
