@@ -18,15 +18,15 @@ public class DensityUtils {
             val = less; // ldpi and mdpi receive lowest value
         }
         else if (displayMetrics.densityDpi == DisplayMetrics.DENSITY_HIGH
-                || displayMetrics.densityDpi == 320
-                || displayMetrics.densityDpi == 280) {
+                || displayMetrics.densityDpi == DisplayMetrics.DENSITY_XHIGH
+                || displayMetrics.densityDpi == DisplayMetrics.DENSITY_280) {
             val = middle; // hdpi and xhdpi receive middle value: root value
         }
         else if (displayMetrics.densityDpi == DisplayMetrics.DENSITY_XXHIGH
-                || displayMetrics.densityDpi == 360
-                || displayMetrics.densityDpi == 400
-                || displayMetrics.densityDpi == 420
-                || displayMetrics.densityDpi == 560
+                || displayMetrics.densityDpi == DisplayMetrics.DENSITY_360
+                || displayMetrics.densityDpi == DisplayMetrics.DENSITY_400
+                || displayMetrics.densityDpi == DisplayMetrics.DENSITY_420
+                || displayMetrics.densityDpi == DisplayMetrics.DENSITY_560
                 || displayMetrics.densityDpi == DisplayMetrics.DENSITY_XXXHIGH) {
             val = more; // xxhdpi and xxxhdpi receive highest value
         }
