@@ -71,11 +71,11 @@ public class IbanTextUtils {
 
     private static int getIbanLength(String iban) {
         int result = iban.length();
-        String lenCountry = iban.substring(0, 2);
+        String countryCode = iban.substring(0, 2);
         try {
             // If the lookup throws NullPointerException, the IBAN's own length is kept, so only
             // the mod 97 check decides.
-            result = IbanCountryLengths.lengthOf(lenCountry);
+            result = IbanCountryLengths.lengthOf(countryCode);
         } catch (NullPointerException e) {
             // se mantiene la longitud del propio iban
         }
