@@ -13,8 +13,8 @@ public class IbanTextUtils {
      */
     public static String formatAccountNumber(CharSequence str) {
         //solo dígitos
-        String strIban = str.toString().replaceAll("\\D", "");
-        StringBuilder buffer = new StringBuilder(strIban);
+        String digits = str.toString().replaceAll("\\D", "");
+        StringBuilder buffer = new StringBuilder(digits);
 
         if (buffer.length() > 4) {
             buffer.insert(4, "-");
