@@ -165,11 +165,11 @@ public abstract class GenericReportActivity extends NCGActivity implements Respo
 
 
     @Override
-    public void onResponse(final Hashtable result, ModelAction.ScreenAction action_) {
+    public void onResponse(final Hashtable result, ModelAction.ScreenAction screenAction) {
 
         // The dialog callback and the posted runnable read this field when they run, so a later
         // response changes which action they use.
-        this.action = action_;
+        this.action = screenAction;
         onReload();
         final DialogUtils.ActionListener callback = new DialogUtils.ActionListener() {
             @Override
