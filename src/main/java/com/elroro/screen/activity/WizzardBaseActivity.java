@@ -31,7 +31,7 @@ public abstract class WizzardBaseActivity extends BaseActivity implements StepNa
 	
 	protected ModelAction.ScreenAction screenAction;
 	
-	private int currentStep = -1;
+	private int currentStep = noStep;
 	private InputMethodManager inputMethodManager;
 	
 	protected boolean navigatingBack = false;
