@@ -15,8 +15,8 @@ import androidx.databinding.InverseBindingListener
 @BindingAdapter(value = ["isValidAttrChanged"], requireAll = false)
 fun setListener(ibanEditText: IbanEditText, listener: InverseBindingListener) {
     ibanEditText.addTextChangedListener(object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(editable: Editable) {
             listener.onChange()
         }
