@@ -33,9 +33,9 @@ public class AttachedMessageProvider extends ExtensionElementProvider<AttachedMe
                     // Each text event is parsed as one complete JSON object. A missing key is read
                     // back as null.
                     try {
-                        JSONObject obj = new JSONObject(parser.getText());
-                        element.setUrlLocation(obj.optString(AttachedMessageElement.GET_URL_PROPERTY, null));
-                        element.setFileName(obj.optString(AttachedMessageElement.FILE_NAME_PROPERTY, null));
+                        JSONObject json = new JSONObject(parser.getText());
+                        element.setUrlLocation(json.optString(AttachedMessageElement.GET_URL_PROPERTY, null));
+                        element.setFileName(json.optString(AttachedMessageElement.FILE_NAME_PROPERTY, null));
                     } catch (JSONException e) {
                         throw new SmackParsingException(e.getMessage());
                     }
