@@ -58,13 +58,13 @@ public class AttachedMessageElement implements ExtensionElement {
     public XmlStringBuilder toXML(XmlEnvironment enclosingNamespace) {
         XmlStringBuilder sb = new XmlStringBuilder(this);
         sb.rightAngleBracket();
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         // Android's org.json drops a key whose value is null. A null url or file name is therefore
         // missing from the output, and readers read it back as null.
         try {
-            obj.put(GET_URL_PROPERTY, urlLocation);
-            obj.put(FILE_NAME_PROPERTY, fileName);
-            sb.append(obj.toString());
+            json.put(GET_URL_PROPERTY, urlLocation);
+            json.put(FILE_NAME_PROPERTY, fileName);
+            sb.append(json.toString());
         } catch (JSONException e) {
             // The fallback writes the same two keys by hand, so readers see one format either way.
             LOG.error("Json object could not be added, proceeding building json manually", e);
