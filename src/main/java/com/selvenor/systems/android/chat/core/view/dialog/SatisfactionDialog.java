@@ -47,7 +47,7 @@ public class SatisfactionDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.noma_chat_custom_satisfaction_dialog);
         initViewListeners();
-        initGradleListeners();
+        initGradeListeners();
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
@@ -70,7 +70,7 @@ public class SatisfactionDialog extends AlertDialog {
         });
     }
 
-    private void initGradleListeners() {
+    private void initGradeListeners() {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.grade_layout);
         // Each child must be an ImageView whose tag reads as an integer. Otherwise the parse or
         // cast in setGradeAndHighlight throws.
