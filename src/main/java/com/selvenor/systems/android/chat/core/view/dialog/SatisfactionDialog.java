@@ -71,7 +71,7 @@ public class SatisfactionDialog extends AlertDialog {
     }
 
     private void initGradeListeners() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.grade_layout);
+        LinearLayout linearLayout = findViewById(R.id.grade_layout);
         // Each child must be an ImageView whose tag reads as an integer. Otherwise the parse or
         // cast in setGradeAndHighlight throws.
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
