@@ -212,8 +212,8 @@ public class TarjetaVO extends ProductVO {
     }
 
     private boolean esS(Hashtable data, String key) {
-        final String s = (String) data.get(key);
-        return (s != null) && "S".equalsIgnoreCase(s);
+        final String value = (String) data.get(key);
+        return (value != null) && "S".equalsIgnoreCase(value);
     }
 
     public TarjetaVO(String numeroTarjeta, String numOfuscado, String alias, String moneda, boolean bloqueada,
