@@ -75,9 +75,9 @@ public class BolsilloVO implements Serializable {
      * Only S, in any case, gives true. A missing or different value gives false.
      */
     private boolean readFlag(Hashtable data, String key) {
-        final String s = (String) data.get(key);
-        if (s != null) {
-            return "S".equalsIgnoreCase(s);
+        final String value = (String) data.get(key);
+        if (value != null) {
+            return "S".equalsIgnoreCase(value);
         } else {
             return false;
         }
