@@ -76,11 +76,11 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : BaseFragment() {
     }
 
     private fun observeErrors() {
-        viewModel.errorActions.observe(this) { t: Event<ModelAction.ScreenAction>? ->
-            t?.getContentIfNotHandled()?.let { handleErrorAction(it) }
+        viewModel.errorActions.observe(this) { event: Event<ModelAction.ScreenAction>? ->
+            event?.getContentIfNotHandled()?.let { handleErrorAction(it) }
         }
-        viewModel.errors.observe(this) { t: Event<BaseError>? ->
-            t?.getContentIfNotHandled()?.let { handleError(it) }
+        viewModel.errors.observe(this) { event: Event<BaseError>? ->
+            event?.getContentIfNotHandled()?.let { handleError(it) }
         }
     }
 
