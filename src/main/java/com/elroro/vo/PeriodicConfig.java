@@ -22,10 +22,10 @@ public class PeriodicConfig implements Serializable {
     public PeriodicConfig(ArrayList<Periodicity> periodicities, String infoUrl) {
         this.periodicities = periodicities != null ? periodicities : new ArrayList<Periodicity>();
         this.infoUrl = infoUrl;
-        Calendar c = Calendar.getInstance();
-        startDate = c.getTimeInMillis();
-        c.add(Calendar.YEAR, 1);
-        endDate = c.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        startDate = calendar.getTimeInMillis();
+        calendar.add(Calendar.YEAR, 1);
+        endDate = calendar.getTimeInMillis();
     }
 
     /** The bank offers periodic sending when it sends at least one periodicity. */
