@@ -20,15 +20,15 @@ public class MovementType extends SerializableVO implements NotifHashIdProvider 
      * Missing keys leave their fields null. A non-String value under any of these keys throws
      * ClassCastException.
      */
-    public MovementType(Hashtable t) {
-    	setDescripcion((String)t.get("DESCRIPCION"));
-    	setFechaEmision((String)t.get("FECHA_EMISION"));
-    	setAppId((String)t.get("APP_ID"));
-    	setColeccionId((String)t.get("COLECCION_ID"));
-    	setGrupoId((String)t.get("GRUPO_ID"));
-    	setSecuenciaId((String)t.get("SECUENCIA_ID"));
-    	setObjId((String)t.get("OBJ_ID"));
-		setNotifHashId((String)t.get("NOTIF_HASH_ID"));
+    public MovementType(Hashtable data) {
+    	setDescripcion((String)data.get("DESCRIPCION"));
+    	setFechaEmision((String)data.get("FECHA_EMISION"));
+    	setAppId((String)data.get("APP_ID"));
+    	setColeccionId((String)data.get("COLECCION_ID"));
+    	setGrupoId((String)data.get("GRUPO_ID"));
+    	setSecuenciaId((String)data.get("SECUENCIA_ID"));
+    	setObjId((String)data.get("OBJ_ID"));
+		setNotifHashId((String)data.get("NOTIF_HASH_ID"));
     }
 
     @Override
