@@ -12,22 +12,22 @@ public class ShareDialog extends MovementType {
 	private String documentWeight;
 
 	/**
-	 * The parent reads the shared fields first. Keys absent from t leave the matching fields null.
+	 * The parent reads the shared fields first. Keys absent from data leave the matching fields null.
 	 */
-	public ShareDialog(Hashtable t) {
-		super(t);
+	public ShareDialog(Hashtable data) {
+		super(data);
 		
-		setNum((String)t.get("NUM"));
+		setNum((String)data.get("NUM"));
 
 		/*
 		 * Document URL may not be present in the Hashtable, so it must be
 		 * checked before getting its value
 		 */
-		if (t.containsKey("URL_DOCUMENTO"))
-			setDocumentUrl((String)t.get("URL_DOCUMENTO"));
+		if (data.containsKey("URL_DOCUMENTO"))
+			setDocumentUrl((String)data.get("URL_DOCUMENTO"));
 		
-		if (t.containsKey("PESO_DOCUMENTO"))
-			setDocumentWeight((String)t.get("PESO_DOCUMENTO"));
+		if (data.containsKey("PESO_DOCUMENTO"))
+			setDocumentWeight((String)data.get("PESO_DOCUMENTO"));
 	}
 	
 	public String getNum() {
