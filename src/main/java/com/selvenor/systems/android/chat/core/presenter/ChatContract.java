@@ -34,7 +34,7 @@ public interface ChatContract {
 
         void changeMessagesToRead(final String ldapId);
 
-        void notifyConnectionError(final int res, final String ldapId);
+        void notifyConnectionError(final int error, final String ldapId);
 
         void onChatOpened(final WorkGroup workGroup);
 
