@@ -169,10 +169,10 @@ public class DetalleSeguroAutoFragment extends DetalleSeguroBaseFragment {
             coberturasOnOffView.setCoverageList(seguro.getCoverageOnOffViews());
             coberturasOnOffView.setSwitchEstadoCoberturaListener(new Function2<String, Boolean, Unit>() {
                 @Override
-                public Unit invoke(String s, Boolean aBoolean) {
+                public Unit invoke(String codigoCobertura, Boolean activo) {
                     // Sends the coverage code and new state to the activity. Its result later
                     // comes back through onSeguroUpdated or onEstadoUpdated.
-                    listener.onEstadoCoberturaChanged(s, aBoolean);
+                    listener.onEstadoCoberturaChanged(codigoCobertura, activo);
                     return null;
                 }
             });
