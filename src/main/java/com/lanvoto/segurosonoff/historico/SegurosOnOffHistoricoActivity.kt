@@ -103,12 +103,12 @@ class SegurosOnOffHistoricoActivity : BaseActivity() {
         // Flattens the map into one list, with a header per key followed by its items tagged with
         // that key. For example, {A:[x,y], B:[z]} becomes [A-header, x, y, B-header, z], in the
         // map's iteration order.
-        detalleSeguro?.calendarios!!.forEach { (t, u) ->
+        detalleSeguro?.calendarios!!.forEach { (anho, meses) ->
 
-            var e = YearCalendarVO(t, 0)
+            var e = YearCalendarVO(anho, 0)
             lista.add(e)
 
-            u.forEach { it.year = t
+            meses.forEach { it.year = anho
                 lista.add(it) }
             }
 
