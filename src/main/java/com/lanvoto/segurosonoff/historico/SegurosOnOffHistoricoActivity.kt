@@ -105,8 +105,7 @@ class SegurosOnOffHistoricoActivity : BaseActivity() {
         // map's iteration order.
         detalleSeguro?.calendarios!!.forEach { (anho, meses) ->
 
-            var e = YearCalendarVO(anho, 0)
-            lista.add(e)
+            lista.add(YearCalendarVO(anho, 0))
 
             meses.forEach { it.year = anho
                 lista.add(it) }
