@@ -105,7 +105,7 @@ class SegurosOnOffHistoricoActivity : BaseActivity() {
         // map's iteration order.
         detalleSeguro?.calendarios!!.forEach { (anho, meses) ->
 
-            lista.add(YearCalendarVO(anho, 0))
+            lista.add(YearCalendarVO(anho, YearCalendarVO.ANHO))
 
             meses.forEach { it.year = anho
                 lista.add(it) }
