@@ -118,17 +118,17 @@ class SubidaGenerica_InicioFragment : Fragment() {
         }else{
             // An empty or "DESCONOCIDO" subtype means the pending details give no choice, so the
             // associated document is used instead.
-            val s = listener?.getDetallesDocumentacionPendiente()?.subtipo ?: ""
+            val subtipoPendiente = listener?.getDetallesDocumentacionPendiente()?.subtipo ?: ""
 
-            if(s == "" || s=="DESCONOCIDO"){
+            if(subtipoPendiente == "" || subtipoPendiente=="DESCONOCIDO"){
                 val indexSubtipoAsociado = listener?.getDocumentoAsociado()
                 if(indexSubtipoAsociado!=null){
                     var posicion = -1
                     var i = 0
                     // Case-insensitive, and the last match wins. With matches at 1 and 3, posicion
                     // is 3.
-                    for(h in adapter.items) {
-                        if (h.subtipo.equals(indexSubtipoAsociado.subtipo, true))
+                    for(documento in adapter.items) {
+                        if (documento.subtipo.equals(indexSubtipoAsociado.subtipo, true))
                             posicion = i
                         i++
                     }
@@ -149,8 +149,8 @@ class SubidaGenerica_InicioFragment : Fragment() {
             }else {
                 var posicion = -1
                 var i = 0
-                for(h in adapter.items) {
-                    if (h.subtipo.equals(s, true))
+                for(documento in adapter.items) {
+                    if (documento.subtipo.equals(subtipoPendiente, true))
                         posicion = i
                     i++
                 }
