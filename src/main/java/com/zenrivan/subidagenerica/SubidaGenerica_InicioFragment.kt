@@ -121,14 +121,14 @@ class SubidaGenerica_InicioFragment : Fragment() {
             val subtipoPendiente = listener?.getDetallesDocumentacionPendiente()?.subtipo ?: ""
 
             if(subtipoPendiente == "" || subtipoPendiente=="DESCONOCIDO"){
-                val indexSubtipoAsociado = listener?.getDocumentoAsociado()
-                if(indexSubtipoAsociado!=null){
+                val documentoAsociado = listener?.getDocumentoAsociado()
+                if(documentoAsociado!=null){
                     var posicion = -1
                     var i = 0
                     // Case-insensitive, and the last match wins. With matches at 1 and 3, posicion
                     // is 3.
                     for(documento in adapter.items) {
-                        if (documento.subtipo.equals(indexSubtipoAsociado.subtipo, true))
+                        if (documento.subtipo.equals(documentoAsociado.subtipo, true))
                             posicion = i
                         i++
                     }
