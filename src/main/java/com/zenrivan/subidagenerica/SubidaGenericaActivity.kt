@@ -456,9 +456,9 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
     // Marks only the first screen equal to the one in edition.
     override fun onEliminarClick() {
         //Marcamos para eliminar la pantalla correspondiente
-        for(r in infoPantallas.listaPantallas){
-            if (r ==this.seleccionDocumentoEdicion){
-                r.marcarParaEliminar()
+        for(pantalla in infoPantallas.listaPantallas){
+            if (pantalla ==this.seleccionDocumentoEdicion){
+                pantalla.marcarParaEliminar()
                 break
             }
         }
