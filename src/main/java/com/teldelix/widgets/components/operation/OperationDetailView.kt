@@ -101,9 +101,9 @@ class OperationDetailView @JvmOverloads constructor(
 
     /* UTILS */
 
-    private fun setBalanceTitle(s: String) {
+    private fun setBalanceTitle(amount: String) {
         tvOperationBalanceTitle.text =
-                if (s.contains("-")) context.getString(R.string.balance_after_charge)
+                if (amount.contains("-")) context.getString(R.string.balance_after_charge)
                 else context.getString(R.string.balance_after_payment)
     }
 
