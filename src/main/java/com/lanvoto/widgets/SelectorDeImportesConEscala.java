@@ -61,11 +61,11 @@ public class SelectorDeImportesConEscala extends RelativeLayout {
 		initViews(context);
 	}
 
-	private void initViews(Context c) {
+	private void initViews(Context context) {
 
 		// Spanish number format, used only by getImporteString.
 		numberFormat = (DecimalFormat) NumberFormat.getNumberInstance(new Locale("es","ES"));
-		LayoutInflater layoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The layout is inflated into this view, so the findViewById calls below only work after
 		// this line.
 		layoutInflater.inflate(R.layout.selectordeimportesconescala, this);
@@ -493,8 +493,8 @@ public class SelectorDeImportesConEscala extends RelativeLayout {
      * default locale gives. Example: 12345.6 becomes "12.346".
      */
     public String formatImporte(Double valor){
-		DecimalFormat df2 = new DecimalFormat("#,###,###");
-		return df2.format(valor).replace(",", ".");
+		DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
+		return decimalFormat.format(valor).replace(",", ".");
 
     }
 
