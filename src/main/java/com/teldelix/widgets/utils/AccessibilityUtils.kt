@@ -18,25 +18,25 @@ internal object AccessibilityUtils {
 	@JvmStatic
 	fun hasContrast(ctx: Context): Boolean
 	{
-		var b:Any? = null
+		var highTextContrast:Any? = null
 		var method: Method? = null
 		// isHighTextContrastEnabled is looked up by reflection at runtime instead of being called
 		// directly.
 		val accessibilityManager = ctx.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
-		val c:Class<AccessibilityManager> = accessibilityManager.javaClass
+		val managerClass:Class<AccessibilityManager> = accessibilityManager.javaClass
 		val isHighTextContrastEnabled = "isHighTextContrastEnabled"
 		// A missing method is only logged here; invoking it below then fails and falls back to the provider
 		try {
-			method = c.getMethod(isHighTextContrastEnabled)
+			method = managerClass.getMethod(isHighTextContrastEnabled)
 		} catch (e: Exception) {
 			Log.w("FAIL", "isHighTextContrastEnabled not found in AccessibilityManager")
 		}
 		try
 		{
-			b = method!!.invoke(accessibilityManager)
-			if (b != null && b is Boolean)
+			highTextContrast = method!!.invoke(accessibilityManager)
+			if (highTextContrast != null && highTextContrast is Boolean)
 			{
-				Log.d("result", "b =$b")
+				Log.d("result", "b =$highTextContrast")
 			}
 		}
 		catch (e: Exception)
@@ -47,7 +47,7 @@ internal object AccessibilityUtils {
 
 		// If the platform reports false, the provider's isContactEnabled still decides; a null
 		// provider counts as false.
-		return  b as Boolean || AccessibilityPreferencesHolder.widgetsProvider?.isContastEnabled() ?: false
+		return  highTextContrast as Boolean || AccessibilityPreferencesHolder.widgetsProvider?.isContastEnabled() ?: false
 	}
 
 	@JvmStatic
