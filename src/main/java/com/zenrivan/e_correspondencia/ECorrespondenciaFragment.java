@@ -293,7 +293,7 @@ public class ECorrespondenciaFragment extends Fragment implements InboxCallbacks
                                 calendar.set(year, monthOfYear, dayOfMonth, 00, 00, 00);
                                 searchParams.setStartDate(calendar.getTime());
 
-                                DatePickerDialog dialog2 = DatePickerDialog.newInstance(
+                                DatePickerDialog endDateDialog = DatePickerDialog.newInstance(
                                         new DatePickerDialog.OnDateSetListener() {
                                             @Override
                                             public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
@@ -316,8 +316,8 @@ public class ECorrespondenciaFragment extends Fragment implements InboxCallbacks
                                         ECorrespondenciaFragment.this.calendar.get(Calendar.MONTH),
                                         ECorrespondenciaFragment.this.calendar.get(Calendar.DAY_OF_MONTH)
                                 );
-                                dialog2.setThemeDark(false);
-                                dialog2.show(getActivity().getSupportFragmentManager(), "DatepickerDialogPersonalizadaHasta");
+                                endDateDialog.setThemeDark(false);
+                                endDateDialog.show(getActivity().getSupportFragmentManager(), "DatepickerDialogPersonalizadaHasta");
 
                             }
                         },
