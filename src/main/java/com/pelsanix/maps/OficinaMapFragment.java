@@ -1251,7 +1251,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
     @Override
     public void setCardTop(int pos) {
         // Centramos el botón en la posición indicada
-        ViewCompat.setTranslationY((View) changeRouteButton, (float) (pos - changeRouteButton.getHeight() / 2));
+        ViewCompat.setTranslationY(changeRouteButton, (float) (pos - changeRouteButton.getHeight() / 2));
     }
 
     @Override
