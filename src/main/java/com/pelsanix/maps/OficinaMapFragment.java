@@ -563,7 +563,7 @@ public class OficinaMapFragment extends Fragment implements LocationListener, Of
             if (currentLocation != null) {
                 LatLng miPosicion = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
                 showMyPositionMarker(miPosicion);
-                moveCamera(miPosicion, true, (float) zoom);
+                moveCamera(miPosicion, true, zoom);
             }
             // Disconnects after each camera move, so every fix delivered here also ends the
             // location session.
