@@ -3,7 +3,6 @@ package com.zenrivan.e_correspondencia;
 
 import es.caixagalicia.activamovil.R;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -877,7 +876,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
             public void run() {
                 onReload();
 
-                if (!isFinishing() && CoreFacade.checkTimeout((Context) activity, onRequestError)) {
+                if (!isFinishing() && CoreFacade.checkTimeout(activity, onRequestError)) {
 
                     BuzonIntegrationProvider.getIntegration().setEcorrespondencia(null);
 
