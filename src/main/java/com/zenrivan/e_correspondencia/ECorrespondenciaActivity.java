@@ -348,7 +348,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                     @Override
                     public void run() {
                         if (!CoreFacade.isSessionReady(ECorrespondenciaActivity.this)) {
-                            exitActivity2();
+                            exitActivity();
                         } else {
                             if (showError) {
                                 handleError(onRequestError, op, msg, listFragment);
@@ -437,7 +437,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                             @Override
                             public void run() {
                                 if (!CoreFacade.isSessionReady(ECorrespondenciaActivity.this)) {
-                                    exitActivity2();
+                                    exitActivity();
                                 } else {
                                     // The fragment type chooses the branch, but the activity's own
                                     // search and list fields are the ones updated.
@@ -510,7 +510,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                             @Override
                             public void run() {
                                 if (!CoreFacade.isSessionReady(ECorrespondenciaActivity.this)) {
-                                    exitActivity2();
+                                    exitActivity();
                                 } else {
                                     adapter.hideLoader(holder);
                                 }
@@ -600,7 +600,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                     @Override
                     public void run() {
                         if (!CoreFacade.isSessionReady(ECorrespondenciaActivity.this)) {
-                            exitActivity2();
+                            exitActivity();
                         } else {
                             // The recent-search panel is hidden on failure only for text searches.
                             if (messageFilter.getFilterType() == 5) {
@@ -836,7 +836,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
                     @Override
                     public void run() {
                         if (!CoreFacade.isSessionReady(ECorrespondenciaActivity.this)) {
-                            exitActivity2();
+                            exitActivity();
                         }
                     }
                 });
@@ -862,7 +862,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
     }
 
     /**
-     * The action is kept for exitActivity2. The stored inbox data is dropped so that the next load
+     * The action is kept for exitActivity. The stored inbox data is dropped so that the next load
      * does not reuse it. The error is shown only if the activity is not finishing and
      * CoreFacade.checkTimeout returns true.
      */
@@ -896,7 +896,7 @@ public class ECorrespondenciaActivity extends NCGActivity implements ECorrespond
      * back, or home when there are no accounts; or record an expired session and exit. A
      * NullPointerException anywhere here falls back to exiting.
      */
-    protected void exitActivity2() {
+    protected void exitActivity() {
         try {
             if (errorAction == null) {
                 errorAction = ScreenAction.BASE_SCREEN_ACTION;
