@@ -200,15 +200,15 @@ public class OnBoardingGdprActivity extends BaseActivity implements
     // Action bar
     @Override
     public void onBackPressed() {
-        // Back never returns to the previous step. It always leaves through exitActivity3.
-        exitActivity3();
+        // Back never returns to the previous step. It always leaves through exitActivity.
+        exitActivity();
     }
 
     /**
      * A null action is treated as BASE_SCREEN_ACTION and goes home. EXIT_ACTION logs an expired
      * session and exits. A NullPointerException during either branch falls back to a plain exit.
      */
-    public void exitActivity3() {
+    public void exitActivity() {
         try {
             if (action == null) {
                 action = ScreenAction.BASE_SCREEN_ACTION;
@@ -257,7 +257,7 @@ public class OnBoardingGdprActivity extends BaseActivity implements
                 showFragment(finalTag);
                 break;
             default:
-                exitActivity3();
+                exitActivity();
                 break;
         }
     }
@@ -376,7 +376,7 @@ public class OnBoardingGdprActivity extends BaseActivity implements
             currentStep = nextStep();
             showCurrentStep();
         } else {
-            exitActivity3();
+            exitActivity();
         }
     }
 
@@ -403,7 +403,7 @@ public class OnBoardingGdprActivity extends BaseActivity implements
                         onReload();
 
                         if (CoreFacade.checkTimeout(activity, action)) {
-                            exitActivity3();
+                            exitActivity();
                         }
                     }
                 });
