@@ -26,19 +26,19 @@ public class GestorGraficasTFPlanaSeguros extends LinearLayout {
 
     public GestorGraficasTFPlanaSeguros(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        inflate2(context);
+        inflateLayout(context);
     }
 
     public GestorGraficasTFPlanaSeguros(Context context, AttributeSet attrs) {
         super(context, attrs);
-        inflate2(context);
+        inflateLayout(context);
     }
 
     /**
      * Inflates the layout into this view and keeps its root_view child; every later row is added
      * to that child.
      */
-    private void inflate2(Context context) {
+    private void inflateLayout(Context context) {
         String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li;
         li = (LayoutInflater)context.getSystemService(infService);
