@@ -67,8 +67,7 @@ class SubidaGenericaActivity : SubidaDeFicherosBaseActivity() , SubidaGenerica_E
             documentoSeleccionado = persistenceWrapper.documento
             infoPantallas.resetUpload()
         }else {
-            val ipo = InfoPantallasObject() //creamos la infoPantalla
-            infoPantallas = ipo
+            infoPantallas = InfoPantallasObject() //creamos la infoPantalla
             val listaDocumentos = ArrayList<String>()
             val razonSocial = detalleDocumentacionPendiente.titulo ?: ""//le pasamos la razonSocial de la compañia
             val idContract = detalleDocumentacionPendiente.subtitulo ?: ""//le pasamos el Id Contrato de la compañia
