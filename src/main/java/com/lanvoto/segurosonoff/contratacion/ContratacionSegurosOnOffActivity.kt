@@ -10,7 +10,6 @@ import com.elroro.screen.activity.WizzardBaseActivity
 import com.lanvoto.SegurosIntegrationHolder
 import contratacion.AceptarSimulacionModelAction
 import contratacion.SimulacionModelAction
-import insurance.vo.BaseProduct
 import insurance.vo.ContractingStartVO
 import insurance.vo.InsuranceBannerOnOff
 import insurance.vo.OnOffContractResult
@@ -96,7 +95,7 @@ class ContratacionSegurosOnOffActivity : WizzardBaseActivity(),
     override fun OnSeleccionCuentaClickListener(iban: String) {
         this.iban = iban
         val flatRates = SegurosIntegrationHolder.getIntegration().posicionSeguros?.flatRates
-        val nucZalbeTec = if (flatRates.isNullOrEmpty()) null else (flatRates[0] as BaseProduct).nuc
+        val nucZalbeTec = if (flatRates.isNullOrEmpty()) null else flatRates[0].nuc
         onLoadingStarted()
         SimulacionModelAction(nucZalbeTec, iban, object : RequestListener {
             override fun send(titulo: String?, texto: String?, params: Hashtable<*, *>?, action: ScreenAction?) {
