@@ -108,8 +108,8 @@ class SegurosOnOff_InicioContratacion_Fragment: Fragment() {
                 imagenVideo.setOnClickListener {
                     // The link is read from the textos field at click time, so a later resume that
                     // replaces textos changes the target.
-                    val i = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(textos?.videoUrl))
-                    startActivity(i)
+                    val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(textos?.videoUrl))
+                    startActivity(intent)
                 }
             } else {
                 // Si no hay resource asociado ocultamos la imagen del video
@@ -123,8 +123,8 @@ class SegurosOnOff_InicioContratacion_Fragment: Fragment() {
             textoPreBeneficios.text = it.preBenefitsText
             textoSaberMas.text = it.saveMoreText
             textoSaberMas.setOnClickListener {
-                val i = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(textos?.saveMoreUrl))
-                context?.startActivity(i)
+                val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(textos?.saveMoreUrl))
+                context?.startActivity(intent)
             }
 
             // Carga de la lista de beneficios
