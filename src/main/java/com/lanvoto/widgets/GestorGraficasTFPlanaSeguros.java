@@ -155,15 +155,15 @@ public class GestorGraficasTFPlanaSeguros extends LinearLayout {
         lifePremium = lifePremium / 12;
         contributionPremium = contributionPremium / 12;
 
-        // Sorted high to low only to find the maximum in c[0]; the rows below are added in a fixed
+        // Sorted high to low only to find the maximum in sortedPremiums[0]; the rows below are added in a fixed
         // order, not by size. total is the sum of all seven values and is the denominator of each
         // row's percentage text. For example, auto 50, hogar 30 and vida 20 give a total of 100,
         // so those rows read 50 %, 30 % and 20 %.
-        Double[] c = {autoPremium, decesoPremium, hogarPremium, healthPremium, lifePremium, accidentPremium, contributionPremium};
-        Arrays.sort(c, Collections.reverseOrder());
+        Double[] sortedPremiums = {autoPremium, decesoPremium, hogarPremium, healthPremium, lifePremium, accidentPremium, contributionPremium};
+        Arrays.sort(sortedPremiums, Collections.reverseOrder());
         double total = 0.0;
-        for(int i = 0; i < c.length; i++) {
-             total += c[i];
+        for(int i = 0; i < sortedPremiums.length; i++) {
+             total += sortedPremiums[i];
         }
 
 
@@ -171,7 +171,7 @@ public class GestorGraficasTFPlanaSeguros extends LinearLayout {
         // contributions whose total equals the maximum and is above zero. A tie goes to the
         // earlier one in that order, and the tied category still gets its own row, at full length
         // against the base. If every total is zero, no branch runs.
-        if(autoPremium == c[0] && autoPremium > 0){
+        if(autoPremium == sortedPremiums[0] && autoPremium > 0){
 
             addLeadingRow(total, getContext().getString(R.string.lista_seguros_tipo_de_seguro_auto), autoPremium, autoCurrency, R.drawable.ic_seg_mini_auto);
 
@@ -203,7 +203,7 @@ public class GestorGraficasTFPlanaSeguros extends LinearLayout {
                 addRowAgainstBase(total, autoPremium, getContext().getString(R.string.tarifa_plana_titulo_grafica_aportaciones), contributionPremium, contributionCurrency, R.drawable.ic_category);
             }
 
-        } else if(decesoPremium == c[0] && decesoPremium > 0){
+        } else if(decesoPremium == sortedPremiums[0] && decesoPremium > 0){
 
             addLeadingRow(total, getContext().getString(R.string.lista_seguros_tipo_de_seguro_decesos), decesoPremium, decesoCurrency, R.drawable.ic_seg_mini_decesos);
 
@@ -237,7 +237,7 @@ public class GestorGraficasTFPlanaSeguros extends LinearLayout {
 
             }
 
-        } else if(hogarPremium == c[0] && hogarPremium > 0){
+        } else if(hogarPremium == sortedPremiums[0] && hogarPremium > 0){
 
             addLeadingRow(total, getContext().getString(R.string.lista_seguros_tipo_de_seguro_hogar), hogarPremium, hogarCurrency, R.drawable.ic_seg_mini_hogar);
 
@@ -267,7 +267,7 @@ public class GestorGraficasTFPlanaSeguros extends LinearLayout {
 
             }
 
-        } else if(healthPremium == c[0] && healthPremium > 0){
+        } else if(healthPremium == sortedPremiums[0] && healthPremium > 0){
 
             addLeadingRow(total, getContext().getString(R.string.lista_seguros_tipo_de_seguro_salud), healthPremium, healthCurrency, R.drawable.ic_heart);
 
@@ -296,7 +296,7 @@ public class GestorGraficasTFPlanaSeguros extends LinearLayout {
 
             }
 
-        } else if(lifePremium == c[0] && lifePremium > 0){
+        } else if(lifePremium == sortedPremiums[0] && lifePremium > 0){
 
             addLeadingRow(total, getContext().getString(R.string.lista_seguros_tipo_de_seguro_vida), lifePremium, lifeCurrency, R.drawable.ic_seg_mini_vida);
 
@@ -326,7 +326,7 @@ public class GestorGraficasTFPlanaSeguros extends LinearLayout {
 
             }
 
-        } else if(accidentPremium == c[0] && accidentPremium > 0) {
+        } else if(accidentPremium == sortedPremiums[0] && accidentPremium > 0) {
 
             addLeadingRow(total, getContext().getString(R.string.lista_seguros_tipo_de_seguro_onoff_accidentes), accidentPremium, accidentCurrency, R.drawable.ic_seg_mini_accidentes);
 
@@ -356,7 +356,7 @@ public class GestorGraficasTFPlanaSeguros extends LinearLayout {
 
             }
 
-        } else if(contributionPremium == c[0] && contributionPremium > 0) {
+        } else if(contributionPremium == sortedPremiums[0] && contributionPremium > 0) {
 
             addLeadingRow(total, getContext().getString(R.string.tarifa_plana_titulo_grafica_aportaciones), contributionPremium, contributionCurrency, R.drawable.ic_category);
 
