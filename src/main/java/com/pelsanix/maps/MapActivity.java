@@ -46,7 +46,7 @@ public class MapActivity extends LangSupportAppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     // The overlay feature must be requested before super.onCreate and setContentView add content,
     // because requesting it afterwards throws.
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
     }
     super.onCreate(savedInstanceState);
