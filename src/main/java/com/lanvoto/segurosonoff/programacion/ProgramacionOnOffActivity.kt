@@ -488,7 +488,7 @@ class ProgramacionOnOffActivity : BaseActivity() {
         val aDia = calendar.get(Calendar.DATE)
 
         var apiID: String? = null
-        (programacionFechas!!.calendars!![aNyo.toString()] as ArrayList<MesProgramacionOnOffVO>?)?.forEach { mesProgramacion ->
+        programacionFechas!!.calendars!![aNyo.toString()]?.forEach { mesProgramacion ->
             if (mesProgramacion.mes!! == aMes) {
                 for (diaProgramacion in mesProgramacion.dias) {
                     if (diaProgramacion.day!! == aDia) {
@@ -510,7 +510,7 @@ class ProgramacionOnOffActivity : BaseActivity() {
         val aMes = calendar.get(Calendar.MONTH) + 1
         val aDia = calendar.get(Calendar.DATE)
 
-        (programacionFechas!!.calendars!![aNyo.toString()] as ArrayList<MesProgramacionOnOffVO>?)?.forEach { mesProgramacion ->
+        programacionFechas!!.calendars!![aNyo.toString()]?.forEach { mesProgramacion ->
             if (mesProgramacion.mes!! == aMes) {
                 for (diaProgramacion in mesProgramacion.dias) {
                     if (diaProgramacion.day!! == aDia) {
