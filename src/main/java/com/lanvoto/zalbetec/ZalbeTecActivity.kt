@@ -443,7 +443,7 @@ class ZalbeTecActivity : WizzardBaseActivity(),
         // at least one.
         val nuc =
             (SegurosIntegrationHolder.getIntegration().posicionSeguros.flatRates[0] as FlatRate).nuc
-        val integraton =
+        val integration =
             ZalbeTecSimulacion(nuc, listaNucSeguros, object : RequestListener {
                 override fun send(
                     flow: String?, requestCode: String?, params: Hashtable<*, *>?,
@@ -471,14 +471,14 @@ class ZalbeTecActivity : WizzardBaseActivity(),
                     })
                 }
             })
-        integraton.onStart()
+        integration.onStart()
     }
 
     override fun pulsadoCrearZalbeTec(listaNucSeguros: Vector<Any>, callback: SimulacionCallBack) {
         onLoadingStarted()
 
         // A null NUC asks for a simulation of a brand-new flat rate.
-        val integraton =
+        val integration =
             ZalbeTecSimulacion(null, listaNucSeguros, object : RequestListener {
                 override fun send(flow: String?, requestCode: String?, params: Hashtable<*, *>?, errorAction: ScreenAction?) {
                     DebugLog.error(logTag, "Error obteniendo simulacion")
@@ -503,7 +503,7 @@ class ZalbeTecActivity : WizzardBaseActivity(),
                     })
                 }
             })
-        integraton.onStart()
+        integration.onStart()
     }
 
     override fun onEnEstudioCerrarListener() {
