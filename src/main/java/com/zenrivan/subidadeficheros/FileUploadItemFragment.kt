@@ -131,21 +131,21 @@ class FileUploadItemFragment : Fragment() {
         }
 
         val imageFilePath = screenData.imageFilePath
-        val mineType = screenData.url
+        val imageUrl = screenData.url
         // There are three start states. A local file path goes through loadImage, which rotates 90
         // degrees. Any other non-empty string goes straight to Picasso with no rotation. Without
         // either, the screen starts in the attach state.
         if (imageFilePath != null) {
             //Si hay ruta de imagen local, la mostramos directamente
-            mineType.let {
+            imageUrl.let {
                 //Mostramos la imagen ya cargada
                 loadImage(Uri.fromFile(File(imageFilePath)))
             }
-        } else if (mineType != null && !isNullOrEmpty(mineType)) {
+        } else if (imageUrl != null && !isNullOrEmpty(imageUrl)) {
             //No hay ruta local, mostramos el estado de carga
             showLoadingImage()
             //Cargamos la imagen con Picasso
-            val requestCreator = Picasso.get().load(mineType).fit().centerInside()
+            val requestCreator = Picasso.get().load(imageUrl).fit().centerInside()
             requestCreator.into(
                 resultImage,
                 object : Callback {
