@@ -67,8 +67,8 @@ class NewMelsaLinActivity : BaseViewModelActivity<NewMelsaLinViewModel>() {
         // Tied to this activity's lifecycle, so values arrive only while it is started; false
         // keeps the screen open.
         viewModel.savedMelsaLinSuccess.observe(this, object : Observer<Boolean> {
-            override fun onChanged(o: Boolean) {
-                handleResponse(o)
+            override fun onChanged(saved: Boolean) {
+                handleResponse(saved)
             }
 
             private fun handleResponse(response: Boolean) {
