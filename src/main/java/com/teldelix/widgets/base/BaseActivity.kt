@@ -86,7 +86,7 @@ open class BaseActivity : AppCompatActivity() {
                     // flags are cleared here, and also in the else branch.
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
                 } else {
-                    window.getDecorView().setSystemUiVisibility(0)
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE)
                 }
             }
             window?.statusBarColor = color
