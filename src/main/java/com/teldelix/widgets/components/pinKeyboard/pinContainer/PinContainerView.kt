@@ -109,8 +109,8 @@ open class PinContainerView @JvmOverloads constructor(
                     limit = getInteger(R.styleable.PinContainerView_limit, 4)
                 }
                 if (hasValue(R.styleable.PinContainerView_circleTint)) {
-                    // -0x1 is 0xFFFFFFFF, which is opaque white, the same as the tint default.
-                    tint = getColor(R.styleable.PinContainerView_circleTint, -0x1)
+                    // The fallback is opaque white, the same as the tint default.
+                    tint = getColor(R.styleable.PinContainerView_circleTint, Color.WHITE)
                 }
                 if (hasValue(R.styleable.PinContainerView_split))
                     split = getBoolean(R.styleable.PinContainerView_split, false)
