@@ -526,8 +526,7 @@ class ZalbeTecActivity : WizzardBaseActivity(),
         onLoadingStarted()
         // The deletion targets the first flat rate of the position, so at least one must exist.
         nuc = (SegurosIntegrationHolder.getIntegration().posicionSeguros.flatRates[0] as FlatRate).nuc
-        val id = nucSeguroAEliminar
-        val integration = TarifaPlanaEliminarSeguro(nuc, id, false,
+        val integration = TarifaPlanaEliminarSeguro(nuc, nucSeguroAEliminar, false,
             object : RequestListener {
                 override fun send(flow: String?, requestCode: String?, params: Hashtable<*, *>?, errorAction: ScreenAction?) {
                     runOnUiThread(object : Runnable {
