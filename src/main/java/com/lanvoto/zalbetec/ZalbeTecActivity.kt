@@ -52,8 +52,7 @@ class ZalbeTecActivity : WizzardBaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val bundle = intent
-        val extras: Bundle? = bundle.extras
+        val extras: Bundle? = intent.extras
         // The launching intent is expected to carry extras. A missing ACCION means the plain
         // detail flow and a missing PARAMETROS means "N".
         this.accion = if (extras?.containsKey(ACCION)!!)
