@@ -23,7 +23,7 @@ class ZalbeTecAyudaEliminarFragment : Fragment() {
     lateinit var helpButton: TextView
 
     interface ZalbeTecAyudaEliminarListener {
-        fun applyTheme(b: Boolean)
+        fun applyTheme(result: Boolean)
     }
 
 
