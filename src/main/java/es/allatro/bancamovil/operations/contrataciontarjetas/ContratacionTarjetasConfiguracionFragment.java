@@ -174,7 +174,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
 
         scrollView = (NestedScrollView) view.findViewById(R.id.scroll);
         continuarButton = (TextView) view.findViewById(R.id.botonContinuar);
-        separatorCuenta = (View) view.findViewById(R.id.view_separator_cuenta);
+        separatorCuenta = view.findViewById(R.id.view_separator_cuenta);
         limitePreconcedidoText = (TextView) view.findViewById(R.id.tv_limite_preconcedido);
         infoVisaTuText = (TextView) view.findViewById(R.id.tv_info_visa_tu);
         aumentarLimiteText = (TextView) view.findViewById(R.id.tv_aumentar_limite_visa_tu);
@@ -183,7 +183,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
         importeMas = (ImageView) view.findViewById(R.id.tv_importe_mas);
         importeMenos = (ImageView) view.findViewById(R.id.tv_importe_menos);
         seekBarImporte = (CustomSeekBarWithMinValue) view.findViewById(R.id.seekBarImporte);
-        scaleImporte = (View) view.findViewById(R.id.viewScaleImporte);
+        scaleImporte = view.findViewById(R.id.viewScaleImporte);
         infoImporteText = (TextView) view.findViewById(R.id.tv_info_importe);
         cuentaAsociadaContainer = (RelativeLayout) view.findViewById(R.id.view_cuenta_asociada);
         inicialesCuentaText = (TextView) view.findViewById(R.id.tv_iniciales_cuenta);
@@ -197,7 +197,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
         traspasoMenos = (ImageView) view.findViewById(R.id.tv_traspaso_menos);
         traspasoMas = (ImageView) view.findViewById(R.id.tv_traspaso_mas);
         seekBarTraspaso = (CustomSeekBarWithMinValue) view.findViewById(R.id.seekBarTraspaso);
-        scaleTraspaso = (View) view.findViewById(R.id.viewScaleTraspaso);
+        scaleTraspaso = view.findViewById(R.id.viewScaleTraspaso);
         infoTraspasoText = (TextView) view.findViewById(R.id.tv_info_traspaso);
         cuotasContainer = (RelativeLayout) view.findViewById(R.id.rl_configuracion_cuotas);
         cuotaText = (TextView) view.findViewById(R.id.tv_cuota_texto);
@@ -206,7 +206,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
         plazosMenos = (ImageView) view.findViewById(R.id.tv_plazos_menos);
         plazosMas = (ImageView) view.findViewById(R.id.tv_plazos_mas);
         infoCuotasText = (TextView) view.findViewById(R.id.tv_info_cuotas);
-        separatorCuotas = (View) view.findViewById(R.id.view_separator_cuotas);
+        separatorCuotas = view.findViewById(R.id.view_separator_cuotas);
         seguroInfoContainer = (RelativeLayout) view.findViewById(R.id.rl_seguro_info_container);
         desplegableIcon = (ImageView) view.findViewById(R.id.iv_desplegable);
         seguroContainer = (RelativeLayout) view.findViewById(R.id.rl_seguro_container);
