@@ -145,7 +145,7 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
         // seguro
         insuranceInfoLayout = (RelativeLayout) view.findViewById(R.id.rl_info_seguro);
         insuranceInfoText = (TextView) view.findViewById(R.id.tv_info_seguro);
-        separator = (View) view.findViewById(R.id.view_separator);
+        separator = view.findViewById(R.id.view_separator);
         //informacion legal
         legalSwitch = (Switch) view.findViewById(R.id.sw_informacion_legal);
         documentsList = (RecyclerView) view.findViewById(R.id.rvDocumentos);
