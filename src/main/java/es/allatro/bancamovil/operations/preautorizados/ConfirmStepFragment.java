@@ -152,7 +152,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
         /* Amount and term seek bars */
         amountSeekBar = (CustomSeekBarWithMinValue) view.findViewById(R.id.seekBarImporte);
         termSeekBar = (CustomSeekBarWithMinValue) view.findViewById(R.id.seekBarPlazos);
-        scaleView = (View) view.findViewById(R.id.viewScale);
+        scaleView = view.findViewById(R.id.viewScale);
         amountText = (TextView) view.findViewById(R.id.tv_importe);
         termText = (TextView) view.findViewById(R.id.tv_plazos_texto);
         amountPlus = (ImageView) view.findViewById(R.id.tv_importe_mas);
@@ -162,7 +162,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
         feeText = (TextView) view.findViewById(R.id.tv_cuota_texto);
 
         /* Account select texts */
-        accountsView = (View) view.findViewById(R.id.view_cuentas);
+        accountsView = view.findViewById(R.id.view_cuentas);
         expandLayout = (RelativeLayout) view.findViewById(R.id.rl_expand);
         balanceLayout = (RelativeLayout) view.findViewById(R.id.rl_saldo);
         webInfoLayout = (RelativeLayout) view.findViewById(R.id.rl_info_web);
@@ -180,7 +180,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
         continueButton = (TextView) view.findViewById(R.id.botonContinuar);
 
         accountsList = (RecyclerView) view.findViewById(R.id.rv_cuentas);
-        accountsContainer = (View) view.findViewById(R.id.contenedorrvCuentas);
+        accountsContainer = view.findViewById(R.id.contenedorrvCuentas);
 
         return view;
     }
