@@ -156,11 +156,11 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 		commissionLayout = (LinearLayout)view.findViewById(R.id.ly_comision);
 		// periodicRowAction and periodicRow point at the same view: one is used for visibility,
 		// the other for the click.
-		periodicRowAction = (View)view.findViewById(R.id.containerViewRowAction);
+		periodicRowAction = view.findViewById(R.id.containerViewRowAction);
 		periodicIcon = (ImageView)view.findViewById(R.id.ivPeriodica);
 		periodicTitle = (TextView)view.findViewById(R.id.tvTituloPeriodica);
 		periodicSubtitle = (TextView)view.findViewById(R.id.tvSubtituloPeriodica);
-		periodicRow = (View)view.findViewById(R.id.containerViewRowAction);
+		periodicRow = view.findViewById(R.id.containerViewRowAction);
 		return view;
 	}
 
