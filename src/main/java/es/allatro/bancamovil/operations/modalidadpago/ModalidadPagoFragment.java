@@ -94,7 +94,7 @@ public class ModalidadPagoFragment extends GenericFormOperationFragment {
         porcentajeLayout = (LinearLayout) getActivity().findViewById(
                 R.id.modalidadOpcionPorcentajeLayout);
         importeLayout = getActivity().findViewById(R.id.modalidadOpcionImporteLayout);
-        optionsContainer = (View) getActivity().findViewById(R.id.modalidadOptionsContainer);
+        optionsContainer = getActivity().findViewById(R.id.modalidadOptionsContainer);
         // Visibility is the selection state. isValorSelected and isPorcentajeSelected read it, and
         // the activity builds the amount from it. All option rows start hidden.
         porcentajeLayout.setVisibility(View.GONE);
