@@ -1,6 +1,5 @@
 package es.allatro.bancamovil.operations;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import activa.model.ModelAction;
@@ -74,7 +73,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
             catch (Exception e)	{
                 DebugLog.warnWithTrace(getLogTag(), "Exception en performContinue " + e.getMessage(), e);
                 DeviceUtils.logError(getLogTag() + ".performContinue", e, "SessionUtil.statusError");
-                SessionUtils.logout((Context) this);
+                SessionUtils.logout(this);
             }
         }
     }
@@ -158,7 +157,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
                         if (!isFinishing()){
                             dialog.dismiss();
                         }
-                        TwoButtonDialog mDialog = new TwoButtonDialog((Context) activity, listener, null, R.layout.operation_comision_dialog);
+                        TwoButtonDialog mDialog = new TwoButtonDialog(activity, listener, null, R.layout.operation_comision_dialog);
 
                         mDialog.showMessage(getString(R.string.transferencias_titulo_cuadro_comision), getCommissionMessage());
                     } else {
@@ -177,7 +176,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
                             }
                         }else{
                             dialog.dismiss();
-                            TwoButtonDialog mDialog = new TwoButtonDialog((Context) activity, listener, null, R.layout.operation_comision_dialog);
+                            TwoButtonDialog mDialog = new TwoButtonDialog(activity, listener, null, R.layout.operation_comision_dialog);
 
                             mDialog.showMessage(getString(R.string.transferencias_titulo_cuadro_comision),
                                     getString(R.string.transferencias_texto_cuadro_comision, result.getAmount() + " " + result.getCurrency()));
