@@ -1,6 +1,5 @@
 package es.allatro.bancamovil.operations;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -343,7 +342,7 @@ public abstract class GenericOperationActivity extends BaseFormActivity implemen
             catch (Exception e)	{
                 DebugLog.warnWithTrace(getLogTag(), "Exception en performContinue " + e.getMessage(), e);
                 DeviceUtils.logError(getLogTag() + ".performContinue", e, "SessionUtil.statusError");
-                SessionUtils.logout((Context) this);
+                SessionUtils.logout(this);
             }
         }
     }
