@@ -1,6 +1,5 @@
 package es.allatro.bancamovil.operations;
 
-import android.content.Context;
 
 import activa.model.ModelAction;
 
@@ -66,7 +65,7 @@ public abstract class GenericComissionOperationActivity extends GenericOperation
             catch (Exception e)	{
                 DebugLog.warnWithTrace(getLogTag(), "Exception en performContinue " + e.getMessage(), e);
                 DeviceUtils.logError(getLogTag() + ".performContinue", e, "SessionUtil.statusError");
-                SessionUtils.logout((Context) this);
+                SessionUtils.logout(this);
             }
         }
     }
