@@ -1,7 +1,6 @@
 package es.allatro.bancamovil.operations.traspasos;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -985,7 +984,7 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
         } catch (Exception e) {
             DebugLog.warnWithTrace(getLogTag(), "Exception en performContinue " + e.getMessage(), e);
             DeviceUtils.logError(getLogTag() + ".performContinue", e, "SessionUtil.statusError");
-            SessionUtils.logout((Context) this);
+            SessionUtils.logout(this);
         }
     }
 
