@@ -1,7 +1,6 @@
 package es.allatro.bancamovil.operations.preautorizados;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -450,7 +449,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
             @Override
             public void run() {
                 onReload();
-                if (!isFinishing() && SessionUtils.shouldContinueOnAction((Context) activity, action)) {
+                if (!isFinishing() && SessionUtils.shouldContinueOnAction(activity, action)) {
                     Fragment _fragment = ErrorFragment.newInstance(title, text, pdfError);
                     // Set before the swap so the next onPostResume steps back one screen.
                     // ErrorFragment clears it on click.
