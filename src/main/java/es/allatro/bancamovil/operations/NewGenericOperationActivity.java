@@ -326,7 +326,7 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
                 @Override
                 public void onResponse(final Hashtable hashtable, final ScreenAction screenAction) {
                     NewGenericOperationActivity.this.hideDownloadingDialog();
-                    ((Activity) activity).runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             NewGenericOperationActivity.this.showDownloadError(hashtable, screenAction);
                         }
@@ -337,12 +337,12 @@ public abstract class NewGenericOperationActivity extends GenericOperationActivi
                 @Override
                 public void onResponse(final Object result) {
                     NewGenericOperationActivity.this.hideDownloadingDialog();
-                    ((Activity) activity).runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             // The task is expected to deliver the PDF as a byte array; any other
                             // type fails this cast.
                             byte[] rawPdf = (byte[]) result;
-                            PdfHelper helper = new PdfHelper((Activity) activity);
+                            PdfHelper helper = new PdfHelper(activity);
                             // The file name is built from the reference, e.g. reference "0042"
                             // gives a name ending in "_0042.pdf".
                             helper.savePdfAs(rawPdf, "Braroto_" + NewGenericOperationActivity.this.operationReference + ".pdf");
