@@ -315,7 +315,7 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
 		if (savedState != null) {
 			card = (TarjetaVO) savedState.getSerializable("TARJETA");
 			purchaseMovements = (CardStatement) savedState.getSerializable("MOVIMIENTOS_COMPRA");
-			purchaseMonths =  (int) savedState.getInt("MESES_COMPRA");
+			purchaseMonths =  savedState.getInt("MESES_COMPRA");
 			extractType =  savedState.getString("TIPO_EXTRACTO");
 			amortizationTable = (AmortizationTable) savedState.getSerializable("CUADRO_AMORTIZACION");
 			returnToHome = savedState.getBoolean("VOLVER_HOME");
