@@ -208,7 +208,7 @@ public class CommissionsFragment extends PreautorizadosFragment {
 
         //SECOND CONTAINER
         String firstInstallmentDate_str;
-        remainingAmount.setText(UiUtils.fromHtml(getResources().getString(R.string.preautorizados_cantidad_restante_texto, IbanUtils.formatIban((CharSequence) LoanSimulationState.getInstance().getSimulationResponse().getIban()))));
+        remainingAmount.setText(UiUtils.fromHtml(getResources().getString(R.string.preautorizados_cantidad_restante_texto, IbanUtils.formatIban(LoanSimulationState.getInstance().getSimulationResponse().getIban()))));
 
         // A date that fails to parse leaves an empty date in the text rather than aborting the
         // rebind.
