@@ -38,8 +38,7 @@ public abstract class GenericFormOperationFragment extends Fragment {
 	 */
 	protected String readText(EditText field) {
 		// The field itself must not be null; only its text may be.
-		String value = (field.getText() != null) ? field.getText().toString().trim() : "";
-		return value;
+		return (field.getText() != null) ? field.getText().toString().trim() : "";
 	}
 
 	/**
