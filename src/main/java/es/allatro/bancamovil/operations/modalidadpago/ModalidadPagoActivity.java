@@ -260,8 +260,7 @@ public class ModalidadPagoActivity extends GenericOperationActivity implements M
 	}
 
 	private String getDescripcion(Hashtable m) {
-		String retorno = (String) m.get("DESCRIPCION");
-		return retorno;
+		return (String) m.get("DESCRIPCION");
 	}
 
 	@Override
