@@ -266,8 +266,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
                         // no hacemos nada, se cancela
                     }
                 });
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     @Override
