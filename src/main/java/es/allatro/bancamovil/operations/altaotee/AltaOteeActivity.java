@@ -192,8 +192,7 @@ public class AltaOteeActivity extends GenericOperationActivity implements AltaOt
             String fechaInicioPeriodica = fromDate.getTime().getTime() + "";
             String fechaFinPeriodica = toDate.getTime().getTime() + "";
 
-            AltaOteeVO vo = new AltaOteeVO(numeroCuentaOrigen, cuentaVO, importe, concepto, periodic, selectedPeriod, fechaEjecucion, fechaInicioPeriodica, fechaFinPeriodica);
-            return vo;
+            return new AltaOteeVO(numeroCuentaOrigen, cuentaVO, importe, concepto, periodic, selectedPeriod, fechaEjecucion, fechaInicioPeriodica, fechaFinPeriodica);
         } else {
             return this.altaOteeVO;
         }
