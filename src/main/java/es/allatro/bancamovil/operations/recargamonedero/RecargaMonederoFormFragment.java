@@ -48,8 +48,7 @@ public class RecargaMonederoFormFragment extends GenericFormOperationFragment {
     private static String TAG = "RecargaMonederoFormFragment";
 
     public static RecargaMonederoFormFragment newInstance() {
-        RecargaMonederoFormFragment fragment = new RecargaMonederoFormFragment();
-        return fragment;
+        return new RecargaMonederoFormFragment();
     }
 
     public RecargaMonederoFormFragment() {
@@ -63,8 +62,7 @@ public class RecargaMonederoFormFragment extends GenericFormOperationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_recarga_monedero_form, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_recarga_monedero_form, container, false);
     }
 
     private RecargaMonederoInteractionListener listener;
