@@ -66,8 +66,7 @@ public class ModalidadPagoFragment extends GenericFormOperationFragment {
     private CustomTextInputLayout importeInputLayout;
 
     public static ModalidadPagoFragment newInstance() {
-        ModalidadPagoFragment fragment = new ModalidadPagoFragment();
-        return fragment;
+        return new ModalidadPagoFragment();
     }
 
     public ModalidadPagoFragment() {
