@@ -109,8 +109,7 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 	private TransferFormListener listener;
 
 	public static TransferFormFragment newInstance() {
-		TransferFormFragment fragment = new TransferFormFragment();
-		return fragment;
+		return new TransferFormFragment();
 	}
 
 	@Override
