@@ -61,8 +61,7 @@ public class BloqueoTarjetasFragment extends GenericFormOperationFragment {
 	}
 	
     public static BloqueoTarjetasFragment newInstance(){
-        BloqueoTarjetasFragment fragment = new BloqueoTarjetasFragment();
-        return fragment;
+        return new BloqueoTarjetasFragment();
     }
 
 	@Override
