@@ -494,7 +494,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
         });
@@ -531,7 +531,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
 
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
 
@@ -592,17 +592,17 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
         seekBarPlazos.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 LoanSimulationState.getInstance().calculatePaymentCount(traspaso, progress, stepCuota, porcentajeTraspaso);
 
