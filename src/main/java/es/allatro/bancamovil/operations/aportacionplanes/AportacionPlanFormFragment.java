@@ -199,7 +199,7 @@ public class AportacionPlanFormFragment extends GenericFormOperationFragment {
 		// Se establece el comportamiento del botón de cambio de origen
 		editOriginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DebugLog.debugWithTag(TAG, "Cambiando origen");
 
 				listener.onOriginChangeRequested();
