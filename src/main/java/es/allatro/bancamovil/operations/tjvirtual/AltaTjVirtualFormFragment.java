@@ -147,9 +147,9 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
         // position is -1 and selectCardAt does nothing.
         cardsContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 int c = getSelectedCardPos();
-                DebugLog.info(TAG, "LinearLayout onLayoutChange "+arg1+" "+ arg2+" "+ arg3+" "+ arg4+" "+ arg5+" "+ arg6+" "+ arg7+" "+ arg8);
+                DebugLog.info(TAG, "LinearLayout onLayoutChange "+left+" "+ top+" "+ right+" "+ bottom+" "+ oldLeft+" "+ oldTop+" "+ oldRight+" "+ oldBottom);
                 selectCardAt(c);
             }
         });
