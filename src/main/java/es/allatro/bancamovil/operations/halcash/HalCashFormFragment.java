@@ -275,12 +275,12 @@ public class HalCashFormFragment extends GenericFormOperationFragment {
         // between the recent-contacts list and the change-phone button.
         telefonoInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 updateDestinationInfo();
                 updateContactsVisibility();
             }
