@@ -533,8 +533,8 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 		}
 
 		@Override
-		protected Object doInBackground(Object[] obj) {
-			return downloadBitmap((String[]) obj);
+		protected Object doInBackground(Object[] params) {
+			return downloadBitmap((String[]) params);
 		}
 
 		@Override
