@@ -651,8 +651,7 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
         int left = view.getLeft();
         int x = left - c;
         DebugLog.info(getTag(), "Desplazando a "+i+" T = "+x+", MP = "+screenMiddle+", M = "+ middle + ", x = "+ c + " VL = "+r+", VR = "+ l);
-        ResponsiveHorizontalScrollView scroll = cardsScrollView;
-        scroll.smoothScrollTo(x, 0);
+        cardsScrollView.smoothScrollTo(x, 0);
     }
 
     private int getScreenCenterX() {
@@ -699,8 +698,7 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
 
                 if (l < t0) {
                     DebugLog.info(getTag(), "Movimiendo a " + t0);
-                    ResponsiveHorizontalScrollView scroll = cardsScrollView;
-                    scroll.smoothScrollTo(t0, 0);
+                    cardsScrollView.smoothScrollTo(t0, 0);
                 } else {
                     child = (LinearLayout) cardsContainer.getChildAt(cardsContainer.getChildCount() - 1);
                     int t1 = computeCenteredScrollX(child);
@@ -710,8 +708,7 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
                     DebugLog.info(getTag(), "Limite t1 = " + t1 + ", l = " + l + ", contenedor.PaddingRight = " + cardsContainer.getPaddingRight() + ", l2 = " + l2);
                     if (l2 > t1) {
                         DebugLog.info(getTag(), "Movimiendo a " + t1);
-                        ResponsiveHorizontalScrollView scroll2 = cardsScrollView;
-                        scroll2.smoothScrollTo(t1, 0);
+                        cardsScrollView.smoothScrollTo(t1, 0);
                     }
                 }
             }
