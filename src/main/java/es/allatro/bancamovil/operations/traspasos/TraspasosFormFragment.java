@@ -259,7 +259,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 		receiptCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
-			public void onCheckedChanged(final CompoundButton compoundButton, final boolean b)
+			public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked)
 			{
 				// After 300 ms, focus moves to the switch and the view scrolls down when checked
 				// and up when unchecked. This also runs when the state is set from code.
@@ -268,7 +268,7 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 					@Override
 					public void run() {
 						receiptCheck.requestFocus();
-						if (!b) { // If unchecked
+						if (!isChecked) { // If unchecked
 							scrollView.fullScroll(ScrollView.FOCUS_UP);
 						} else {
 							scrollView.fullScroll(View.FOCUS_DOWN);
