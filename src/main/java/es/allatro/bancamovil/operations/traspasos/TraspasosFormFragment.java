@@ -957,9 +957,9 @@ public class TraspasosFormFragment extends GenericFormOperationFragment {
 		return resultado;
 	}
 
-	public static boolean isNumeric(String str)
+	public static boolean isNumeric(String text)
 	{
-		String intString = str.replace("-","");
+		String intString = text.replace("-","");
 		try
 		{
 			double d = Double.parseDouble(intString);
