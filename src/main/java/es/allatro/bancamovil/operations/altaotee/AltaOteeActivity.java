@@ -425,9 +425,9 @@ public class AltaOteeActivity extends GenericOperationActivity implements AltaOt
         // Only a successful result for this request code replaces the account. A result without
         // extras leaves it unchanged.
         if (requestCode == accountRequestCode && resultCode == RESULT_OK) {
-            Bundle b = data.getExtras();
-            if (b != null) {
-                CuentaVO accountSelected = (CuentaVO) b.getSerializable(AccountSelectorAdapter.SELECTED_ITEM_KEY);
+            Bundle extras = data.getExtras();
+            if (extras != null) {
+                CuentaVO accountSelected = (CuentaVO) extras.getSerializable(AccountSelectorAdapter.SELECTED_ITEM_KEY);
                 this.cuentaVO = accountSelected;
                 if (presenter != null) {
                     presenter.refreshOriginAccount();
