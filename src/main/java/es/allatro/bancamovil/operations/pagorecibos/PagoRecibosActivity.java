@@ -151,22 +151,22 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
         // instance gets those fields from restoreState instead.
         date = new Date();
         if (savedInstanceState == null) {
-            Bundle b = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
 
             // Origen
-            if (b.getSerializable("origenVO") instanceof CuentaVO) {
-                originVO = accountOrigin = (CuentaVO) b.getSerializable("origenVO");
+            if (extras.getSerializable("origenVO") instanceof CuentaVO) {
+                originVO = accountOrigin = (CuentaVO) extras.getSerializable("origenVO");
             } else {
-                originVO = cardOrigin = (TarjetaVO) b.getSerializable("origenVO");
+                originVO = cardOrigin = (TarjetaVO) extras.getSerializable("origenVO");
             }
 
             // Opciones scanner camara
-            if (b.containsKey("camara")) {
-                scanWithCamera = b.getBoolean("camara");
+            if (extras.containsKey("camara")) {
+                scanWithCamera = extras.getBoolean("camara");
             }
 
             // Extras prefill the form receipt. Any missing key leaves that field null.
-            createOperationFromExtras(b);
+            createOperationFromExtras(extras);
         }
 
         // Payment modes come from the configuration in its order. Without configuration, two
@@ -182,20 +182,20 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
         }
     }
 
-    private void createOperationFromExtras(Bundle b) {
+    private void createOperationFromExtras(Bundle extras) {
 
         // Only the exact, case-sensitive value "S" turns direct debit on. An absent key leaves it
         // false.
         boolean domiciliarPago = false;
-        if (b.containsKey("domiciliar")) {
-            domiciliarPago = b.getString("domiciliar")
+        if (extras.containsKey("domiciliar")) {
+            domiciliarPago = extras.getString("domiciliar")
                     .equals("S");
         }
 
-        String amount = b.getString("importe");
-        String emisora = b.getString("emisora");
-        String modalidad = b.getString("modalidad");
-        String sufijo = b.getString("sufijo");
+        String amount = extras.getString("importe");
+        String emisora = extras.getString("emisora");
+        String modalidad = extras.getString("modalidad");
+        String sufijo = extras.getString("sufijo");
 
         // The default due date is the current time in epoch milliseconds.
         GregorianCalendar gc = new GregorianCalendar();
@@ -204,16 +204,16 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
 
         // fecha_long is read as a String and must parse as a long, for example "1700000000000". A
         // missing or non-numeric value is logged, and the current time is kept.
-        if (b.containsKey("fecha_long")) {
+        if (extras.containsKey("fecha_long")) {
             try {
-                dueDateLong = Long.valueOf(b.getString("fecha_long"));
+                dueDateLong = Long.valueOf(extras.getString("fecha_long"));
             } catch (Exception e) {
                 DebugLog.error("PAGO RECIBOS DEEPLINK", "Error convirtiendo fecha de deepLink");
             }
         }
 
-        String identificacion = b.getString("identificacion");
-        String referencia = b.getString("referencia");
+        String identificacion = extras.getString("identificacion");
+        String referencia = extras.getString("referencia");
         formOperation = new BarcodeReceipt(originVO, amount, emisora, modalidad, sufijo, dueDateLong, identificacion, referencia, domiciliarPago);
     }
 
