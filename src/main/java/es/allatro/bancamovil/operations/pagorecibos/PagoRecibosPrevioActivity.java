@@ -32,15 +32,15 @@ public class PagoRecibosPrevioActivity extends LangSupportAppCompatActivity {
         setContentView(R.layout.activity_pago_recibos_previo);
 
         //obtenemos los parametros extra del intent
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         //obtenemos los parametros de origen del intent
-        if (b.getSerializable("origenVO") instanceof CuentaVO) {
+        if (extras.getSerializable("origenVO") instanceof CuentaVO) {
             // A CuentaVO origin becomes the account. Any other origin, including null, is cast to
             // a card.
-            account = (CuentaVO) b.getSerializable("origenVO");
+            account = (CuentaVO) extras.getSerializable("origenVO");
         } else {
-            card = (TarjetaVO) b.getSerializable("origenVO");
+            card = (TarjetaVO) extras.getSerializable("origenVO");
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
