@@ -326,9 +326,9 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 
         switch (requestCode) {
             case 1:
-                // -1 is Activity.RESULT_OK. This number is not normalised. It is also kept in
+                // This number is not normalised. It is also kept in
                 // selectedPhone so getInitialPhone can offer it again.
-                if (resultCode == -1)
+                if (resultCode == RESULT_OK)
                     contactPicker.handlePhoneResult(data, new ContactPicker.PhoneSelectionListener() {
                         @Override
                         public void onSelected(String phone) {
