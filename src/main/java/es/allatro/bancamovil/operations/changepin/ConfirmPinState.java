@@ -67,7 +67,7 @@ public class ConfirmPinState extends CambioPinState {
 						// After success, on API 23 and above with fingerprint configured, the
 						// stored fingerprint key is deleted. A failure is only logged and the flow
 						// still reaches the done state.
-						if (Build.VERSION.SDK_INT > 22 && FingerprintUtils.INSTANCE.isDeviceConfiguredForFingerprint(activity))
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && FingerprintUtils.INSTANCE.isDeviceConfiguredForFingerprint(activity))
 							FingerprintUtils.INSTANCE.deleteKey();
 					} catch (Throwable e) {
 						DebugLog.warnWithTrace("CambioPin-NewPin2", "Error eliminando FingerPrint", e);

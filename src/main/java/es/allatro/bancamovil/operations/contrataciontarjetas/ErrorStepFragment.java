@@ -269,7 +269,7 @@ public class ErrorStepFragment extends Fragment implements LocationListener, Ofi
         if (location == null) {
             if (MapUtils.isLocationEnabled(getActivity())) {
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     this.startLocationSearch();
                     LocationHelper.getInstance().addListener(this);
                     LocationHelper.getInstance().connect(getActivity());

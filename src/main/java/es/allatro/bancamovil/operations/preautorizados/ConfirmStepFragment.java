@@ -476,7 +476,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
             if (MapUtils.isLocationEnabled(getActivity())) {
                 // Below API 23, permissions are granted at install time, so loading starts
                 // straight away with no runtime request.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     loadOffices();
                     LocationHelper.getInstance().addListener(this);
                     LocationHelper.getInstance().connect(getActivity());

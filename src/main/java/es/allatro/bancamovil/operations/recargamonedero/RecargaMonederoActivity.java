@@ -420,7 +420,7 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 						Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 				{
 					// Si no se tiene el permiso
-					if (Build.VERSION.SDK_INT > 22)
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
 					{
 						setLastActivityCheck(false);
 
