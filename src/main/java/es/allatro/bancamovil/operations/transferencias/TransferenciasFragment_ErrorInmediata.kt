@@ -28,7 +28,7 @@ class TransferenciasFragment_ErrorInmediata : Fragment() {
      * Set only in onAttach from the "TRASPASO" argument; if that argument is missing it stays
      * uninitialised and loadData throws.
      */
-    lateinit var t: TransferFeeVO
+    lateinit var transferFee: TransferFeeVO
 
     companion object {
         @JvmStatic
@@ -59,7 +59,7 @@ class TransferenciasFragment_ErrorInmediata : Fragment() {
     }
 
     fun loadData() {
-        requireView().findViewById<TextView>(R.id.texto).text = UiUtils.fromHtml(getString(R.string.transferencias_inmeditas_error_negocio, t.immediateCost))
+        requireView().findViewById<TextView>(R.id.texto).text = UiUtils.fromHtml(getString(R.string.transferencias_inmeditas_error_negocio, transferFee.immediateCost))
 
         // Without a configured phone the whole contact card is hidden and the schedule is never
         // checked.
@@ -99,7 +99,7 @@ class TransferenciasFragment_ErrorInmediata : Fragment() {
         //Recuperación de argumentos
         arguments?.let {
             it.getSerializable("TRASPASO")?.let {
-                t = it as TransferFeeVO
+                transferFee = it as TransferFeeVO
             }
         }
 
