@@ -45,9 +45,7 @@ class TransferenciasFragment_ErrorInmediata : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layout = inflater.inflate(R.layout.fragment_transferencias_error_inmediata, container, false)
-
-        return layout
+        return inflater.inflate(R.layout.fragment_transferencias_error_inmediata, container, false)
     }
 
     override fun onResume() {
