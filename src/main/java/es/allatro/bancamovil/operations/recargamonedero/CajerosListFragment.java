@@ -55,7 +55,7 @@ public class CajerosListFragment extends ReferenceFragment implements LocationLi
 	 */
 	public long locationIntervalMillis = 10 * 1000;
 
-	CajerosListener listener3;
+	CajerosListener cajerosListener;
 	private MenuItem menuItem;
 	private ListView listView;
 	private LinearLayout listaContainer;
@@ -95,7 +95,7 @@ public class CajerosListFragment extends ReferenceFragment implements LocationLi
 					@Override
 					public boolean onMenuItemClick(MenuItem item)
 					{
-						listener3.getRecentContacts3();
+						cajerosListener.getRecentContacts3();
 						return false;
 					}
 				});
@@ -196,9 +196,9 @@ public class CajerosListFragment extends ReferenceFragment implements LocationLi
 
 	private void getContinueButton()
 	{
-		if (listener3 != null)
+		if (cajerosListener != null)
 		{
-			listener3.showLoading();
+			cajerosListener.showLoading();
 		}
 		buscandoContainer.setVisibility(View.VISIBLE);
 		listaContainer.setVisibility(View.GONE);
@@ -211,9 +211,9 @@ public class CajerosListFragment extends ReferenceFragment implements LocationLi
 		// visible.
 		if (isVisible() && buscandoContainer.getVisibility() == View.VISIBLE)
 		{
-			if (listener3 != null)
+			if (cajerosListener != null)
 			{
-				listener3.onReload();
+				cajerosListener.onReload();
 			}
 			buscandoContainer.setVisibility(View.GONE);
 			listaContainer.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class CajerosListFragment extends ReferenceFragment implements LocationLi
 		super.onAttach(activity);
 		try
 		{
-			listener3 = (CajerosListener) activity;
+			cajerosListener = (CajerosListener) activity;
 		} catch (ClassCastException e)
 		{
 			throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
@@ -240,7 +240,7 @@ public class CajerosListFragment extends ReferenceFragment implements LocationLi
 	{
 		super.onDetach();
 		// Cleared so that late location or office callbacks do not reach a detached host.
-		listener3 = null;
+		cajerosListener = null;
 	}
 
 	@Override
@@ -293,9 +293,9 @@ public class CajerosListFragment extends ReferenceFragment implements LocationLi
 			instruccionesText.setVisibility(View.VISIBLE);
 			noEncontradoContainer.setVisibility(View.GONE);
 			buscandoContainer.setVisibility(View.GONE);
-			if (listener3 != null)
+			if (cajerosListener != null)
 			{
-				listener3.onReload();
+				cajerosListener.onReload();
 			}
 		}
 
