@@ -85,11 +85,10 @@ public class CajerosListFragment extends ReferenceFragment implements LocationLi
 		{
 			// The menu item with id 1 returns the flow to the host. Returning false leaves normal
 			// menu handling in place.
-			MenuItem item2 = menu.findItem(1);
-			menuItem = item2;
+			menuItem = menu.findItem(1);
 			if (menuItem != null)
 			{
-				item2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
+				menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
 				{
 
 					@Override
