@@ -120,12 +120,12 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 
 			recarga = (WalletTransfer) arguments.getSerializable("recargaMonederoVO");
 
-			ProductVO auxOrigen1 = (ProductVO) arguments.getSerializable("origenVO");
-			if (auxOrigen1 instanceof CuentaVO) {
-				cuentaOrigen = (CuentaVO) auxOrigen1;
+			ProductVO origenExtra = (ProductVO) arguments.getSerializable("origenVO");
+			if (origenExtra instanceof CuentaVO) {
+				cuentaOrigen = (CuentaVO) origenExtra;
 				origen = cuentaOrigen;
 			} else {
-				tarjetaOrigen = (TarjetaVO) auxOrigen1;
+				tarjetaOrigen = (TarjetaVO) origenExtra;
 				origen = tarjetaOrigen;
 			}
 
