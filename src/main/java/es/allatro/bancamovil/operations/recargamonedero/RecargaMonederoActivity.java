@@ -145,10 +145,10 @@ public class RecargaMonederoActivity extends GenericComissionOperationActivity i
 				}
 				favorite = new Favorite(getOperationId(), recarga);
 			} else {
-				WalletTransfer aux1 = (WalletTransfer) getOriginAccountSelection().getFavoriteData();
-				recarga = aux1;
-				tarjetasMonedero = aux1.getCardWallet();
-				monedero = aux1.getWallet();
+				WalletTransfer recargaFavorita = (WalletTransfer) getOriginAccountSelection().getFavoriteData();
+				recarga = recargaFavorita;
+				tarjetasMonedero = recargaFavorita.getCardWallet();
+				monedero = recargaFavorita.getWallet();
 			}
 		}
 	}
