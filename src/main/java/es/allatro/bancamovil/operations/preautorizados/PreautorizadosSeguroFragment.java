@@ -196,7 +196,7 @@ public class PreautorizadosSeguroFragment extends PreautorizadosFragment {
      * fewer replacements.
      */
     private void setLinkText(TextView view, String text) {
-        ClickableSpan span00 = new ClickableSpan() {
+        ClickableSpan infoNoteSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -213,7 +213,7 @@ public class PreautorizadosSeguroFragment extends PreautorizadosFragment {
 
         };
 
-        ClickableSpan span01 = new ClickableSpan() {
+        ClickableSpan adhesionBulletinSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -239,9 +239,9 @@ public class PreautorizadosSeguroFragment extends PreautorizadosFragment {
         URLSpan[] spans = builder.getSpans(0, sequence.length(), URLSpan.class);
 
         if (spans.length >= 1)
-            replaceSpan(builder, spans[0], span00);
+            replaceSpan(builder, spans[0], infoNoteSpan);
         if (spans.length >= 2)
-            replaceSpan(builder, spans[1], span01);
+            replaceSpan(builder, spans[1], adhesionBulletinSpan);
 
 
         view.setText(builder);
