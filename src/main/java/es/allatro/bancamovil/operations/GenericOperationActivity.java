@@ -396,8 +396,8 @@ public abstract class GenericOperationActivity extends BaseFormActivity implemen
             @Override
             public void run() {
                 // Shows the activity's favorite field, not the favorite parameter.
-                ReferenceFragment referenceFragment1 = ReferenceFragment.newInstance(data, GenericOperationActivity.this.favorite, true, false);
-                showFragment(referenceFragment1, resultTag, ActivityState.RESULT_SCREEN);
+                ReferenceFragment referenceFragment = ReferenceFragment.newInstance(data, GenericOperationActivity.this.favorite, true, false);
+                showFragment(referenceFragment, resultTag, ActivityState.RESULT_SCREEN);
 
                 onReload();
             }
