@@ -385,12 +385,12 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
 	 * Created while the activity is constructed, on the main thread, so every post through it runs
 	 * on the UI thread. This includes the Requester callbacks.
 	 */
-	private final Handler handler5 = new Handler();
+	private final Handler handler = new Handler();
 	private void scrollToBottom(String source) {
 
 		// The 100 ms delay lets the newly added rows be laid out, so getBottom and getHeight
 		// return real sizes rather than 0.
-		handler5.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				int itemHeight = lastRowView != null? lastRowView.getHeight(): 0;
 				// Scrolls so the last shown movement row stays at the top, with the table below
@@ -519,7 +519,7 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
             @Override
             public void send(final String title, final String message, final  Hashtable data, final ModelAction.ScreenAction act) {
                 action = act;
-                handler5.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         showResultDialog(title, message, act);
@@ -530,7 +530,7 @@ public class AltaComprasEspecialesCuadroActivity extends GenericReportActivity {
             @Override
             public void send(final String title, final String message, final Hashtable data) {
                 action = ModelAction.ScreenAction.BASE_SCREEN_ACTION;
-                handler5.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         showProcessingDialog(title, message);
