@@ -549,7 +549,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
     public void send(String nombre, String metodo, Hashtable datos) {
 
         saveRecentContact();
-        Hashtable table33 = (Hashtable) datos.get("PANTALLA");
+        Hashtable pantalla = (Hashtable) datos.get("PANTALLA");
         // si existe la clave TICKET_HALCASH ponemos todo el rato
         // el resultado de HalCash usado en el confirm al fragment result
         String ticket = getHashtableString(datos, "TICKET_HALCASH");
@@ -562,7 +562,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
             setHalcashResult(new StringPair(referencia, ticket));
         }
 
-        super.send(nombre, metodo, table33);
+        super.send(nombre, metodo, pantalla);
     }
 
     @Nullable
