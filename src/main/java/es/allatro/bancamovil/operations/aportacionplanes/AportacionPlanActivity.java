@@ -39,7 +39,7 @@ public class AportacionPlanActivity extends GenericOperationActivity implements 
 	private String importe = "";
 	private CuentaVO origenAccount;
 
-	private AportacionPlanFormFragment formFragment2; // AportacionPlanFormFragment where extract the information of form.
+	private AportacionPlanFormFragment planFormFragment; // AportacionPlanFormFragment where extract the information of form.
 
 
 	@Override
@@ -101,8 +101,8 @@ public class AportacionPlanActivity extends GenericOperationActivity implements 
 
 	@Override
 	protected GenericFormOperationFragment createFormFragment() {
-		formFragment2 = AportacionPlanFormFragment.newInstance();
-		return formFragment2;
+		planFormFragment = AportacionPlanFormFragment.newInstance();
+		return planFormFragment;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class AportacionPlanActivity extends GenericOperationActivity implements 
 	 * form on each call, so the VO and the confirm request use the current value.
 	 */
 	protected PlanPaymentVO createRequest() {
-		String importeValue = formFragment2.getImporteNetworkValue();
+		String importeValue = planFormFragment.getImporteNetworkValue();
 
 		return new PlanPaymentVO(plan.getPlanData(), origenAccount.getIban(), importeValue);
 	}
@@ -131,7 +131,7 @@ public class AportacionPlanActivity extends GenericOperationActivity implements 
 	 */
 	@Override
 	protected ReceiptModel getConfirmationData() {
-		String importeValue = formFragment2.getImporteFormattedValue();
+		String importeValue = planFormFragment.getImporteFormattedValue();
 		String ibanOrigen = origenAccount.getIban();
 		String planName = this.plan.getPlanData();
 		String modalidad = this.plan.getModalidad();
@@ -181,8 +181,8 @@ public class AportacionPlanActivity extends GenericOperationActivity implements 
 				// Se almacena la cuenta seleccionada para el origen del traspaso
 				origenAccount = (CuentaVO) accounts.get(which);
 
-				if (formFragment2 != null) {
-					formFragment2.showOriginAccount(origenAccount);
+				if (planFormFragment != null) {
+					planFormFragment.showOriginAccount(origenAccount);
 				}
 			}
 		});
