@@ -84,8 +84,7 @@ public class TransferCommissionOperation extends ModelAction {
 
     @Override
     protected void onResult(final Hashtable<String, Object> response) {
-        final TransferFeeVO ret = TransferFeeVO.fromHashtable(response);
-        listener.onError(ret, stage);
+        listener.onError(TransferFeeVO.fromHashtable(response), stage);
     }
 
     @Override
