@@ -115,8 +115,7 @@ public class TraspasoCommissionOperation extends ModelAction {
 
     @Override
     protected void onResult(final Hashtable<String, Object> response) {
-        final TransferFeeVO ret = TransferFeeVO.fromHashtable(response);
-        listener.onError(ret, context);
+        listener.onError(TransferFeeVO.fromHashtable(response), context);
     }
 
     @Override
