@@ -92,11 +92,11 @@ public class TransferCommissionOperation extends ModelAction {
         // A response without a PANTALLA key hands null screen data to the listener.
         Hashtable<String, Object> screenHashtable = (Hashtable<String, Object>) response.get("PANTALLA");
         // Salvo el timeout, los errores de la consulta de comisión se ignoran
-        ScreenAction a = action;
+        ScreenAction forwardedAction = action;
         if (action != ScreenAction.TIMEOUT_EXIT_ACTION) {
-            a = ScreenAction.IGNORE_COMMISION_ERROR;
+            forwardedAction = ScreenAction.IGNORE_COMMISION_ERROR;
         }
-        listener.onResult(screenHashtable, a, stage);
+        listener.onResult(screenHashtable, forwardedAction, stage);
     }
 
 }
