@@ -122,13 +122,13 @@ public class TraspasoCommissionOperation extends ModelAction {
     protected void navigate(final Hashtable<String, Object> response, final ScreenAction action) {
         Hashtable<String, Object> screenHashtable = (Hashtable<String, Object>) response.get("PANTALLA");
         // Salvo el timeout, los errores de la consulta de comisión se ignoran
-        ScreenAction a = action;
+        ScreenAction forwardedAction = action;
         // The context string is passed back unchanged so the caller can match this answer to its
         // request.
         if (action != ScreenAction.TIMEOUT_EXIT_ACTION) {
-            a = ScreenAction.IGNORE_COMMISION_ERROR;
+            forwardedAction = ScreenAction.IGNORE_COMMISION_ERROR;
         }
-        listener.onResult(screenHashtable, a, context);
+        listener.onResult(screenHashtable, forwardedAction, context);
     }
 
 }
