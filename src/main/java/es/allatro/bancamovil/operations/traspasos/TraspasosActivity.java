@@ -1122,24 +1122,24 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
      * yields an empty list.
      */
     private ArrayList<BolsilloVO> getPockets(TarjetaVO tarjeta, boolean isOrigin) {
-        ArrayList<BolsilloVO> aux = new ArrayList<>();
+        ArrayList<BolsilloVO> pockets = new ArrayList<>();
 
         if (tarjeta.getBolsillos() != null && tarjeta.getBolsillos().values() != null) {
             for (BolsilloVO bolsillo : tarjeta.getBolsillos().values()) {
                 if (isOrigin) {
                     if (bolsillo.isOrigenTraspaso()) {
-                        aux.add(bolsillo);
+                        pockets.add(bolsillo);
                     }
                 } else {
                     if (bolsillo.isDestinoTraspaso() &&
                             !"0".equals(bolsillo.getImporteMaxAmortizar()) &&
                             !"0,00".equals(bolsillo.getImporteMaxAmortizar())) {
-                        aux.add(bolsillo);
+                        pockets.add(bolsillo);
                     }
                 }
             }
         }
-        return aux;
+        return pockets;
     }
 
     /**
