@@ -192,12 +192,12 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
      * reused under a tag must extend that class.
      */
     private void replaceFragment(Fragment fragment, String tag) {
-        FragmentManager fmode = getSupportFragmentManager();
-        FragmentTransaction ft = fmode.beginTransaction();
-        if (fmode.findFragmentByTag(tag) == null) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (fragmentManager.findFragmentByTag(tag) == null) {
             ft.add(R.id.frameContainer, fragment, tag);
         } else {
-            Fragment frag = fmode.findFragmentByTag(tag);
+            Fragment frag = fragmentManager.findFragmentByTag(tag);
             ft.replace(R.id.frameContainer, frag, tag);
             ((PreautorizadosFragment) frag).refresh();
         }
