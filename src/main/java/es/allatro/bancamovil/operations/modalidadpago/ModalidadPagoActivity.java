@@ -109,8 +109,8 @@ public class ModalidadPagoActivity extends GenericOperationActivity implements M
 		int i = 0;
 		while (e.hasMoreElements()) {
 			String key = (String) e.nextElement();
-			Hashtable m = (Hashtable) modalidades.get(key);
-			descripciones[i] = getDescripcion(m);
+			Hashtable datosModalidad = (Hashtable) modalidades.get(key);
+			descripciones[i] = getDescripcion(datosModalidad);
 			codigosModalidad[i] = key;
 			i++;
 		}
@@ -245,9 +245,9 @@ public class ModalidadPagoActivity extends GenericOperationActivity implements M
 		String descripcion = descripciones[index];
 		selectedIndex = index;
 		String codigo = codigosModalidad[index];
-		Hashtable m = (Hashtable) getTarjeta3().getModalidades()
+		Hashtable datosModalidad = (Hashtable) getTarjeta3().getModalidades()
 				.get(codigo);
-		fragment.showModalidad(descripcion, m);
+		fragment.showModalidad(descripcion, datosModalidad);
 	}
 
 	@Override
@@ -259,8 +259,8 @@ public class ModalidadPagoActivity extends GenericOperationActivity implements M
 		}
 	}
 
-	private String getDescripcion(Hashtable m) {
-		return (String) m.get("DESCRIPCION");
+	private String getDescripcion(Hashtable datosModalidad) {
+		return (String) datosModalidad.get("DESCRIPCION");
 	}
 
 	@Override
