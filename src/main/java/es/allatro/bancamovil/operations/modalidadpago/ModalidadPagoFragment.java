@@ -231,9 +231,9 @@ public class ModalidadPagoFragment extends GenericFormOperationFragment {
     /**
      * Everything is reset first, so switching modality discards earlier input. UNIDAD "%" shows
      * the percentage picker titled with FRASE. Any other unit shows the amount input, unless VALOR
-     * is "NO". m must hold UNIDAD, and VALOR when the unit is not "%".
+     * is "NO". datosModalidad must hold UNIDAD, and VALOR when the unit is not "%".
      */
-    public void showModalidad(String modalidad, Hashtable m) {
+    public void showModalidad(String modalidad, Hashtable datosModalidad) {
         nuevaText.setTextColor(getResources().getColor(R.color.form_value));
         nuevaText.setText(modalidad);
         porcentajeLayout.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class ModalidadPagoFragment extends GenericFormOperationFragment {
         opcionesText.setText("");
         importeInput.setText("");
 
-        String unidad = (String) m.get("UNIDAD");
+        String unidad = (String) datosModalidad.get("UNIDAD");
         if (unidad.equals("%")) {
             optionsContainer.setVisibility(View.VISIBLE);
 
@@ -250,19 +250,19 @@ public class ModalidadPagoFragment extends GenericFormOperationFragment {
 
             porcentajeLayout.setVisibility(View.VISIBLE);
 
-            porcentajeText.setText((String) m.get("FRASE"));
+            porcentajeText.setText((String) datosModalidad.get("FRASE"));
             porcentajeLayout.startAnimation(showAnimation);
             optionsContainer.startAnimation(showAnimation);
 
         } else {
-            String valor = (String) m.get("VALOR");
+            String valor = (String) datosModalidad.get("VALOR");
 
             if (!valor.equals("NO")) {
                 optionsContainer.setVisibility(View.VISIBLE);
                 EditText importeText = (EditText) getActivity().findViewById(R.id.modalidadImporte);
                 importeLayout.setVisibility(View.VISIBLE);
                 // The hint reads as FRASE, then the localized messages_en word, then the unit.
-                importeText.setHint((String) m.get("FRASE") + " " + getText(R.string.messages_en) + " " + unidad);
+                importeText.setHint((String) datosModalidad.get("FRASE") + " " + getText(R.string.messages_en) + " " + unidad);
                 importeLayout.startAnimation(showAnimation);
                 optionsContainer.startAnimation(showAnimation);
             }
