@@ -105,10 +105,10 @@ public class ModalidadPagoActivity extends GenericOperationActivity implements M
 		// Hashtable key order is unspecified. Both arrays are filled at the same i, so a
 		// description and its code always share an index. Dialog item positions map straight onto
 		// that index.
-		Enumeration e = modalidades.keys();
+		Enumeration codigos = modalidades.keys();
 		int i = 0;
-		while (e.hasMoreElements()) {
-			String key = (String) e.nextElement();
+		while (codigos.hasMoreElements()) {
+			String key = (String) codigos.nextElement();
 			Hashtable datosModalidad = (Hashtable) modalidades.get(key);
 			descripciones[i] = getDescripcion(datosModalidad);
 			codigosModalidad[i] = key;
