@@ -96,12 +96,12 @@ public class BloqueoTarjetasActivity extends GenericOperationActivity implements
 		// In timeout state the reasons, card and bloqueo are not loaded.
 		if (!this.isTimeoutState()) {
 			//Motivos
-			Vector mot = SessionController.getInstance().getSettings().getMotivosBloqueoTarjetas();
+			Vector motivosConfigurados = SessionController.getInstance().getSettings().getMotivosBloqueoTarjetas();
 			// Copies the configured reasons into the array shown by the dialog, keeping their
 			// order.
-			motivos = new String[mot.size()];
+			motivos = new String[motivosConfigurados.size()];
 			int indice = 0;
-			for (Enumeration e = mot.elements(); e.hasMoreElements();) {
+			for (Enumeration e = motivosConfigurados.elements(); e.hasMoreElements();) {
 				motivos[indice] = (String)e.nextElement();
 				indice++;
 			}
@@ -112,7 +112,7 @@ public class BloqueoTarjetasActivity extends GenericOperationActivity implements
 			String motivo = "";
 			// A preset reason is accepted only if it is in the configured list. Otherwise the
 			// reason starts empty and the fragment's isValid rejects it.
-			if (parametros.containsKey("motivo") && mot.indexOf(parametros.getString("motivo")) > -1) {
+			if (parametros.containsKey("motivo") && motivosConfigurados.indexOf(parametros.getString("motivo")) > -1) {
 				motivo = parametros.getString("motivo");
 			}
 			String notas = "";
