@@ -1376,8 +1376,8 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
                 if (i == 0) {
                     canvas.drawText(format.format((int) importeMinimo), x, height - 5, textPaint);
                 } else if (i == divisions) {
-                    String lastmeba = format.format((int) capital);
-                    canvas.drawText(lastmeba, x - textPaint.measureText(lastmeba), height - 5, textPaint);
+                    String maxLabel = format.format((int) capital);
+                    canvas.drawText(maxLabel, x - textPaint.measureText(maxLabel), height - 5, textPaint);
                 } else if (i == divisions / 2) {
                     // Labels are truncated to int and use integer division. With capital 3000 and
                     // importeMinimo 600, the half label is 1800, the quarter 1200 and the
@@ -1417,8 +1417,8 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
                 if (i == 0) {
                     canvas.drawText(format.format((int) importeMinimo), x, height - 5, textPaint);
                 } else if (i == divisions) {
-                    String success = format.format((int) capital);
-                    canvas.drawText(success, x - textPaint.measureText(success), height - 5, textPaint);
+                    String maxLabel = format.format((int) capital);
+                    canvas.drawText(maxLabel, x - textPaint.measureText(maxLabel), height - 5, textPaint);
 
                 } else if (i == divisions / 2) {
                     String lessSize = format.format(((int) capital - (int) importeMinimo) / 2 + (int) importeMinimo);
@@ -1450,8 +1450,8 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
                 if (i == 0) {
                     canvas.drawText(format.format((int) importeMinimo), x, height - 10, textPaint);
                 } else if (i == divisions) {
-                    String lastmes = format.format((int) capital);
-                    canvas.drawText(lastmes, x - textPaint.measureText(lastmes), height - 10, textPaint);
+                    String maxLabel = format.format((int) capital);
+                    canvas.drawText(maxLabel, x - textPaint.measureText(maxLabel), height - 10, textPaint);
 
                 } else if (i == divisions / 2) {
                     String mediumSize = format.format(((int) capital - (int) importeMinimo) / 2 + (int) importeMinimo);
