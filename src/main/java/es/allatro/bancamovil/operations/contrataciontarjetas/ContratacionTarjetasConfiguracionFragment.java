@@ -1421,8 +1421,8 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
                     canvas.drawText(maxLabel, x - textPaint.measureText(maxLabel), height - 5, textPaint);
 
                 } else if (i == divisions / 2) {
-                    String lessSize = format.format(((int) capital - (int) importeMinimo) / 2 + (int) importeMinimo);
-                    canvas.drawText(lessSize, x - textPaint.measureText(lessSize) / 2, height - 5, textPaint);
+                    String midSize = format.format(((int) capital - (int) importeMinimo) / 2 + (int) importeMinimo);
+                    canvas.drawText(midSize, x - textPaint.measureText(midSize) / 2, height - 5, textPaint);
                 }
                 if ((i == 0) || (i == divisions / 2) || (i == divisions))
                     canvas.drawLine(x, 35, x, 0, paint);
