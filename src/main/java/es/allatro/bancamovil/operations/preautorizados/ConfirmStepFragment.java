@@ -819,22 +819,22 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
                 if (i == 0) {
                     canvas.drawText(decimalFormat.format(LoanSimulationState.getInstance().getFeeAmount()), offset, 95, paintText);
                 } else if (i == segments) {
-                    String nom = decimalFormat.format(LoanSimulationState.getInstance().getAmount());
-                    canvas.drawText(nom, offset - paintText.measureText(nom), 95, paintText);
+                    String label = decimalFormat.format(LoanSimulationState.getInstance().getAmount());
+                    canvas.drawText(label, offset - paintText.measureText(label), 95, paintText);
                 } else if (i == segments / 2) {
-                    String nom = decimalFormat.format((LoanSimulationState.getInstance().getAmount() - LoanSimulationState.getInstance().getFeeAmount()) / 2 + LoanSimulationState.getInstance().getFeeAmount());
-                    canvas.drawText(nom, offset - paintText.measureText(nom) / 2, 95, paintText);
+                    String label = decimalFormat.format((LoanSimulationState.getInstance().getAmount() - LoanSimulationState.getInstance().getFeeAmount()) / 2 + LoanSimulationState.getInstance().getFeeAmount());
+                    canvas.drawText(label, offset - paintText.measureText(label) / 2, 95, paintText);
                 } else if (i == segments / 4) {
                     // Each quarter label shows the minimum plus a quarter of the range. For
                     // example, 1000..6000 gives 2250 at this tick and 4750 at the three-quarter
                     // tick.
-                    String nom = decimalFormat.format((LoanSimulationState.getInstance().getAmount() - LoanSimulationState.getInstance().getFeeAmount()) / 4 + LoanSimulationState.getInstance().getFeeAmount());
+                    String label = decimalFormat.format((LoanSimulationState.getInstance().getAmount() - LoanSimulationState.getInstance().getFeeAmount()) / 4 + LoanSimulationState.getInstance().getFeeAmount());
                     // The quarter labels are moved one segment toward the centre, so their text
                     // does not run into the end labels.
-                    canvas.drawText(nom, offset - (paintText.measureText(nom) / 2) + segmentLength, 95, paintText);
+                    canvas.drawText(label, offset - (paintText.measureText(label) / 2) + segmentLength, 95, paintText);
                 } else if (i == 3 * (segments / 4)) {
-                    String nom = decimalFormat.format(3 * (LoanSimulationState.getInstance().getAmount() - LoanSimulationState.getInstance().getFeeAmount()) / 4 + LoanSimulationState.getInstance().getFeeAmount());
-                    canvas.drawText(nom, offset - (paintText.measureText(nom) / 2) - segmentLength, 95, paintText);
+                    String label = decimalFormat.format(3 * (LoanSimulationState.getInstance().getAmount() - LoanSimulationState.getInstance().getFeeAmount()) / 4 + LoanSimulationState.getInstance().getFeeAmount());
+                    canvas.drawText(label, offset - (paintText.measureText(label) / 2) - segmentLength, 95, paintText);
                 }
                 //Lineas
                 if ((i == 0) || (i == segments / 2) || (i == segments)) {
@@ -867,11 +867,11 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
                 if (i == 0) {
                     canvas.drawText(decimalFormat.format(LoanSimulationState.getInstance().getFeeAmount()), offset, 95, paintText);
                 } else if (i == segments) {
-                    String nom = decimalFormat.format(LoanSimulationState.getInstance().getAmount());
-                    canvas.drawText(nom, offset - paintText.measureText(nom), 95, paintText);
+                    String label = decimalFormat.format(LoanSimulationState.getInstance().getAmount());
+                    canvas.drawText(label, offset - paintText.measureText(label), 95, paintText);
                 } else if (i == segments / 2) {
-                    String nom = decimalFormat.format((LoanSimulationState.getInstance().getAmount() - LoanSimulationState.getInstance().getFeeAmount()) / 2 + LoanSimulationState.getInstance().getFeeAmount());
-                    canvas.drawText(nom, offset - paintText.measureText(nom) / 2, 95, paintText);
+                    String label = decimalFormat.format((LoanSimulationState.getInstance().getAmount() - LoanSimulationState.getInstance().getFeeAmount()) / 2 + LoanSimulationState.getInstance().getFeeAmount());
+                    canvas.drawText(label, offset - paintText.measureText(label) / 2, 95, paintText);
                 }
                 //Lineas
                 if ((i == 0) || (i == segments / 2) || (i == segments)) {
@@ -902,11 +902,11 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
                 if (i == 0) {
                     canvas.drawText(decimalFormat.format(LoanSimulationState.getInstance().getFeeAmount()), offset, 40, paintText);
                 } else if (i == segments) {
-                    String nom = decimalFormat.format(LoanSimulationState.getInstance().getAmount());
-                    canvas.drawText(nom, offset - paintText.measureText(nom), 40, paintText);
+                    String label = decimalFormat.format(LoanSimulationState.getInstance().getAmount());
+                    canvas.drawText(label, offset - paintText.measureText(label), 40, paintText);
                 } else if (i == segments / 2) {
-                    String nom = decimalFormat.format((LoanSimulationState.getInstance().getAmount() - LoanSimulationState.getInstance().getFeeAmount()) / 2 + LoanSimulationState.getInstance().getFeeAmount());
-                    canvas.drawText(nom, offset - paintText.measureText(nom) / 2, 40, paintText);
+                    String label = decimalFormat.format((LoanSimulationState.getInstance().getAmount() - LoanSimulationState.getInstance().getFeeAmount()) / 2 + LoanSimulationState.getInstance().getFeeAmount());
+                    canvas.drawText(label, offset - paintText.measureText(label) / 2, 40, paintText);
                 }
                 //Lineas
                 if ((i == 0) || (i == segments / 2) || (i == segments)) {
