@@ -803,12 +803,12 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
 
         int offset = 0;
 
-        String str = "" + LoanSimulationState.getInstance().getAmount();
+        String maxAmountText = "" + LoanSimulationState.getInstance().getAmount();
         int len = ("" + LoanSimulationState.getInstance().getAmount()).length();
         // The large layout is used only while five times the width of the maximum amount text plus
         // four "M" widths fits in the view. Otherwise the labels shrink and the quarter labels are
         // dropped.
-        int MitadTexto = (int) paintText.measureText(str, 0, len) * 5;
+        int MitadTexto = (int) paintText.measureText(maxAmountText, 0, len) * 5;
         int TamañoTexto = (int) paintText.measureText("M", 0, 1) * 4;
         int TamañoFondo = width;
 
