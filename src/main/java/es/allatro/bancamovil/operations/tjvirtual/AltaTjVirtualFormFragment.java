@@ -148,9 +148,9 @@ public class AltaTjVirtualFormFragment extends GenericFormOperationFragment {
         cardsContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                int c = getSelectedCardPos();
+                int selectedPos = getSelectedCardPos();
                 DebugLog.info(TAG, "LinearLayout onLayoutChange "+left+" "+ top+" "+ right+" "+ bottom+" "+ oldLeft+" "+ oldTop+" "+ oldRight+" "+ oldBottom);
-                selectCardAt(c);
+                selectCardAt(selectedPos);
             }
         });
         cardsScrollView.setOnEndScrollListener(new ResponsiveHorizontalScrollView.ScrollEndListener() {
