@@ -90,7 +90,7 @@ public class RecargaTarjetaMonederoOperation extends ModelAction {
             TransferFeeVO vo = TransferFeeVO.fromAmount(commission);
             String currency = (String) result.get("MONEDA");
             vo.setCurrency(currency);
-            buildCryptoErrorScreen().onResponse(vo);
+            getCommissionListener().onResponse(vo);
         } else {
             // The session cache is cleared after every top-up response, success or error alike.
             SessionCache.getInstance().clearAll();
@@ -106,9 +106,9 @@ public class RecargaTarjetaMonederoOperation extends ModelAction {
             Hashtable<String, Object> respuesta = (Hashtable<String, Object>) user.get("PANTALLA");
             // Only a timeout is passed on; any other error of the commission query is ignored
             if (action == ScreenAction.TIMEOUT_EXIT_ACTION) {
-                buildCryptoErrorScreen().onResponse(respuesta, action);
+                getCommissionListener().onResponse(respuesta, action);
             } else {
-                buildCryptoErrorScreen().onResponse(respuesta, ScreenAction.IGNORE_COMMISION_ERROR);
+                getCommissionListener().onResponse(respuesta, ScreenAction.IGNORE_COMMISION_ERROR);
             }
         } else {
             SessionCache.getInstance().clearAll();
@@ -117,7 +117,7 @@ public class RecargaTarjetaMonederoOperation extends ModelAction {
         }
     }
 
-    public ResponseListener buildCryptoErrorScreen() {
+    public ResponseListener getCommissionListener() {
         return commissionListener;
     }
 
