@@ -101,9 +101,9 @@ public class RecargaTarjetaMonederoOperation extends ModelAction {
     }
 
     @Override
-    protected void navigate(Hashtable<String, Object> user, ScreenAction action) {
+    protected void navigate(Hashtable<String, Object> response, ScreenAction action) {
         if (isQuery) {
-            Hashtable<String, Object> respuesta = (Hashtable<String, Object>) user.get("PANTALLA");
+            Hashtable<String, Object> respuesta = (Hashtable<String, Object>) response.get("PANTALLA");
             // Only a timeout is passed on; any other error of the commission query is ignored
             if (action == ScreenAction.TIMEOUT_EXIT_ACTION) {
                 getCommissionListener().onResponse(respuesta, action);
@@ -112,7 +112,7 @@ public class RecargaTarjetaMonederoOperation extends ModelAction {
             }
         } else {
             SessionCache.getInstance().clearAll();
-            Hashtable<String, Object> respuesta = (Hashtable<String, Object>) user.get("PANTALLA");
+            Hashtable<String, Object> respuesta = (Hashtable<String, Object>) response.get("PANTALLA");
             getScreenListener().onResponse(respuesta, action);
         }
     }
