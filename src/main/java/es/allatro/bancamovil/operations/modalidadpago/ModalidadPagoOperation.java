@@ -44,21 +44,21 @@ public class ModalidadPagoOperation extends ModelAction {
 		// change.
 		SessionCache.getInstance().clearAll();
 
-		Hashtable<String, Object> increase = (Hashtable<String, Object>) result
+		Hashtable<String, Object> pantalla = (Hashtable<String, Object>) result
 				.get("PANTALLA");
 
 		// navigate passes the PANTALLA table and screen to onResponse. onResult sends a copy of it
 		// to onFavorite with no screen.
-		callback.onResponse(increase, screen);
+		callback.onResponse(pantalla, screen);
 	}
 
 	@Override
 	protected void onResult(Hashtable result) {
 		SessionCache.getInstance().clearAll();
 
-		Hashtable<String, Object> increase = (Hashtable<String, Object>) result
+		Hashtable<String, Object> pantalla = (Hashtable<String, Object>) result
 				.get("PANTALLA");
-		Hashtable<String, Object> modality = HashtableCopier.copy(increase);
+		Hashtable<String, Object> modality = HashtableCopier.copy(pantalla);
 
 		callback.onFavorite(modality, null);
 
