@@ -67,10 +67,10 @@ public class CambiarPinOperation extends ModelAction {
 	}
 
 	@Override
-	protected void navigate(Hashtable<String, Object> result, ScreenAction info) {
+	protected void navigate(Hashtable<String, Object> result, ScreenAction action) {
 		// Failure and navigation paths store nothing and just forward the screen.
 		Hashtable pantalla = (Hashtable) result.get("PANTALLA");
-		callback.onResponse(pantalla, info);
+		callback.onResponse(pantalla, action);
 	}
 
 }
