@@ -66,13 +66,13 @@ public class SaveAliasTask extends ModelAction
 	}
 
 	@Override
-	protected void onResult(Hashtable pantalla) {
+	protected void onResult(Hashtable response) {
 		// The result path clears only when the constructor asked for it.
 		if (clearCache)
 			SessionCache.getInstance().clearAll();
-		Hashtable copyPantalla = (Hashtable) pantalla.get("PANTALLA");
+		Hashtable pantalla = (Hashtable) response.get("PANTALLA");
 		// The nested "PANTALLA" table is copied before the callback gets it. The second argument
 		// is always null.
-		callback.onFavorite(HashtableCopier.copy(copyPantalla), null);
+		callback.onFavorite(HashtableCopier.copy(pantalla), null);
 	}
 }
