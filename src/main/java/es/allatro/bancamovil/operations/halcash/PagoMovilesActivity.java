@@ -115,7 +115,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
                 String importe = values.getString("importe");
                 String concepto = values.getString("concepto");
 
-                pendingPayment = new FavoriteAccountHolder(account, true, contactId, downloadDocument(), cadena, importe, (selectedDate != null ? selectedDate.getTime() : 0L) + "", concepto);
+                pendingPayment = new FavoriteAccountHolder(account, true, contactId, getConfirmationPhone(), cadena, importe, (selectedDate != null ? selectedDate.getTime() : 0L) + "", concepto);
             }
         } else {
             throw new RuntimeException("Debe haber argumentos en la llamada a PagoMoviles");
@@ -167,7 +167,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
         pendingPayment = buildPendingPayment();
     }
 
-    public String downloadDocument() {
+    public String getConfirmationPhone() {
         return appHelper.getSettings().getTelefonoConfirmacion();
     }
 
@@ -370,7 +370,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
      */
     protected FavoriteAccountHolder buildPendingPayment() {
         if (presenter != null) {
-			String destino = downloadDocument();
+			String destino = getConfirmationPhone();
 			String importe = presenter.getImporteNetworkValue();
 			String concepto = presenter.getConceptoText();
 			String cadena = presenter.getClaveText();
@@ -390,7 +390,7 @@ public class PagoMovilesActivity extends NewGenericOperationActivity implements 
 	protected ReceiptModel getConfirmationData() {
 
 		String fecha = dateFormat.format(selectedDate) + " (" + days + " " + getResources().getQuantityString(R.plurals.halcash_dias, days) + ") ";
-		String origen = downloadDocument();
+		String origen = getConfirmationPhone();
 		String importe = presenter.getImporteFormatted();
 		String concepto = presenter.getConceptoText();
 		String cadena = presenter.getClaveText();
