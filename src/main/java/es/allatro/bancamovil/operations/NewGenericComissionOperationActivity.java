@@ -31,7 +31,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
     private TransferFeeVO mCommission;
     private boolean commissionsDone = false;
 
-    protected abstract boolean downloadDocument();
+    protected abstract boolean shouldQueryCommissions();
 
     protected abstract ModelAction createOperation(final String mCommissionCallIndicator);
 
@@ -64,7 +64,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
 
                 // When true, the "FINAL" commission query decides whether confirmation goes on.
                 // Otherwise the confirm operation starts at once with no commission dialog.
-                if (downloadDocument()) {
+                if (shouldQueryCommissions()) {
                     createOperation("FINAL").onStart();
                 } else {
                     applyTheme(false);

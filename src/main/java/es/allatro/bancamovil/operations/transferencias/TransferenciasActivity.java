@@ -424,7 +424,7 @@ public class TransferenciasActivity extends NewGenericComissionOperationActivity
     }
 
     @Override
-    protected boolean downloadDocument() {
+    protected boolean shouldQueryCommissions() {
         return !appHelper.getSettings().isDynamicCommissionDisabled();
     }
 

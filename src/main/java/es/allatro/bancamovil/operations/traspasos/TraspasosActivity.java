@@ -256,8 +256,8 @@ public class TraspasosActivity extends NewGenericComissionOperationActivity
     }
 
     @Override
-    protected boolean downloadDocument() {
-        // The document is downloaded only while dynamic commission is enabled.
+    protected boolean shouldQueryCommissions() {
+        // The commission is queried only while dynamic commission is enabled.
         return !(SessionController.getInstance().getSettings().isDynamicCommissionDisabled());
     }
 
