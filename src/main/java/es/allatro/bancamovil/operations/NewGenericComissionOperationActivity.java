@@ -149,7 +149,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final ConfirmationListener listener = pickMobileContact();
+                final ConfirmationListener listener = createCommissionConfirmationListener();
 
                 // A null result does nothing, and the waiting dialog stays open.
                 if (result != null) {
@@ -193,7 +193,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
      * Continue starts confirmation with the waiting dialog. Cancel marks the commissions as not
      * done.
      */
-    private ConfirmationListener pickMobileContact() {
+    private ConfirmationListener createCommissionConfirmationListener() {
         return new ConfirmationListener(){
             @Override
             public void onConfirm() {
