@@ -67,7 +67,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
                 if (shouldQueryCommissions()) {
                     createOperation("FINAL").onStart();
                 } else {
-                    applyTheme(false);
+                    startConfirmOperation(false);
                 }
             }
             catch (Exception e)	{
@@ -81,7 +81,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
     /**
      * showDialog shows the waiting dialog again, which the commission dialog had dismissed.
      */
-    protected void applyTheme(boolean showDialog) {
+    protected void startConfirmOperation(boolean showDialog) {
         if (showDialog){
             dialog.showProgress(getDialogTitle(), getDialogMessage());
         }
@@ -172,7 +172,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
                                 dialog.dismiss();
                                 showCommissionDialog(listener);
                             }else {
-                                applyTheme(false);
+                                startConfirmOperation(false);
                             }
                         }else{
                             dialog.dismiss();
@@ -197,7 +197,7 @@ public abstract class NewGenericComissionOperationActivity extends NewGenericOpe
         return new ConfirmationListener(){
             @Override
             public void onConfirm() {
-                applyTheme(true);
+                startConfirmOperation(true);
             }
             @Override
             public void onCancel() {
