@@ -290,7 +290,7 @@ public class AltaOteeActivity extends GenericOperationActivity implements AltaOt
     }
 
     @Override
-    public void applyTheme(boolean periodic) {
+    public void setPeriodic(boolean periodic) {
         this.periodic = periodic;
         if (presenter != null) {
             presenter.setPeriodicMode(this.periodic);

@@ -254,16 +254,16 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Checking one radio button unchecks the other, so both listeners fire and
-				// applyTheme is called twice with the same value. The host keeps the mode the
+				// setPeriodic is called twice with the same value. The host keeps the mode the
 				// request is built from and shows the matching panel.
-				interactionListener.applyTheme(isChecked);
+				interactionListener.setPeriodic(isChecked);
 			}
 		});
 
 		singleChooser.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				interactionListener.applyTheme(!isChecked);
+				interactionListener.setPeriodic(!isChecked);
 			}
 		});
 
@@ -356,8 +356,8 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 
 			if (newForm.isPeriodica()) {
 				// The periodic theme is applied only here. A single transfer does not call
-				// applyTheme(false).
-				interactionListener.applyTheme(true);
+				// setPeriodic(false).
+				interactionListener.setPeriodic(true);
 				// Dates are stored as epoch-millisecond strings. A null or non-numeric value makes
 				// parseLong throw.
 				interactionListener.setStartDate(new Date(Long.parseLong(newForm.getFechaInicio())));
@@ -442,7 +442,7 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 
 		DatePickerDialog.OnDateSetListener getEndDatePicker();
 
-		void applyTheme(boolean isPeriodic);
+		void setPeriodic(boolean isPeriodic);
 
 		AltaOteeVO getCurrentForm();
 
