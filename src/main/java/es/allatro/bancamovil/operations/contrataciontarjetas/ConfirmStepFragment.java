@@ -97,7 +97,7 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
      */
     public interface ContratacionTarjetasConfirmacionListener {
         public void scrollTo(NestedScrollView scrollView, int value);
-        void applyTheme(boolean isBlue);
+        void setContinueItemVisible(boolean isBlue);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
      * Within this class, only the legal switch changes the button state.
      */
     private void bindView() {
-        listener.applyTheme(false);
+        listener.setContinueItemVisible(false);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -447,7 +447,7 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
      * Keeps the host theme and the button's enabled state in step.
      */
     public void setContinueEnabled(boolean isChecked) {
-        listener.applyTheme(isChecked);
+        listener.setContinueItemVisible(isChecked);
         continueButton.setEnabled(isChecked);
     }
 

@@ -100,7 +100,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		// Hidden until applyTheme(true); a tap is forwarded to notifyChanged.
+		// Hidden until setContinueItemVisible(true); a tap is forwarded to notifyChanged.
 		continueItem = menu.add(0, 0, 0, getResources().getString(R.string.action_continue));
 		continueItem.setIcon(R.drawable.icon_ok);
 		// 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
@@ -202,7 +202,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 			case 2:
 				// Configuration was already completed to reach step 2, so the continue item is
 				// shown again.
-				applyTheme(true);
+				setContinueItemVisible(true);
 				showFragment(new ContratacionTarjetasConfiguracionFragment(), configStepTag);
 				break;
 			case 4:
@@ -452,11 +452,11 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 
 	@Override
 	public void setOptionsEnabled(boolean enabled) {
-		applyTheme(enabled);
+		setContinueItemVisible(enabled);
 	}
 
 	@Override
-	public void applyTheme(final boolean completed) {
+	public void setContinueItemVisible(final boolean completed) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
