@@ -97,7 +97,7 @@ public class ConfirmStepFragment extends ContratacionStepFragment {
      */
     public interface ContratacionTarjetasConfirmacionListener {
         public void scrollTo(NestedScrollView scrollView, int value);
-        void setContinueItemVisible(boolean isBlue);
+        void setContinueItemVisible(boolean visible);
     }
 
     @Override
