@@ -154,7 +154,7 @@ public class CommissionsFragment extends PreautorizadosFragment {
      * Keeps the host's theme and the button's enabled state in step.
      */
     public void setContinueEnabled(boolean enabled) {
-        listener.applyTheme(enabled);
+        listener.setContinueItemVisible(enabled);
         continueButton.setEnabled(enabled);
     }
 
@@ -350,7 +350,7 @@ public class CommissionsFragment extends PreautorizadosFragment {
      */
     private void updateContinueState(Boolean isChecked) {
         continueButton.setEnabled(isChecked);
-        listener.applyTheme(isChecked);
+        listener.setContinueItemVisible(isChecked);
 
         if (isChecked) {
             continueButton.setTextColor(getResources().getColor(R.color.white));
@@ -386,7 +386,7 @@ public class CommissionsFragment extends PreautorizadosFragment {
      */
     public interface CommissionsListener {
         void smoothScrollTo(NestedScrollView scroll, int position);
-        void applyTheme(boolean ready);
+        void setContinueItemVisible(boolean ready);
     }
 
     /**

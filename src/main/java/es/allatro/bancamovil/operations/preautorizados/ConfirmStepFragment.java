@@ -392,7 +392,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
             }
         });
 
-        listener.applyTheme(true);
+        listener.setContinueItemVisible(true);
     }
 
     public View.OnTouchListener createTouchListener() {
@@ -1043,7 +1043,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
     public interface ConfigListener {
         double getAmountLimit();
 
-        void applyTheme(boolean action);
+        void setContinueItemVisible(boolean action);
     }
 
     public String getAccountNumber() {
@@ -1083,7 +1083,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
 
     @Override
     public void refresh() {
-        listener.applyTheme(true);
+        listener.setContinueItemVisible(true);
     }
 
 }

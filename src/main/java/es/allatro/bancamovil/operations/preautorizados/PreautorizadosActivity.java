@@ -85,7 +85,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
         continueItem = menu.add(Menu.NONE, 0, Menu.NONE, getResources().getString(R.string.action_continue));
         continueItem.setIcon(R.drawable.icon_ok);
         continueItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        // Hidden until applyTheme(true) is called, so the start screen shows no continue action.
+        // Hidden until setContinueItemVisible(true) is called, so the start screen shows no continue action.
         continueItem.setVisible(false);
         continueItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
     public void onBackPressed() {
         switch (currentStep) {
             case 1:
-                applyTheme(true);
+                setContinueItemVisible(true);
                 replaceFragment(new ConfirmStepFragment(), stepTagConfig);
                 break;
             case 2:
@@ -141,10 +141,10 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
                 // response flagged "S". This needs a stored insurance response whenever the
                 // product is insurable.
                 if (SessionCache.getInstance().getSecurityState().isInsurable() && LoanSimulationState.getInstance().getInsuranceResponse().getTieneSeguro().equalsIgnoreCase("S")) {
-                    applyTheme(true);
+                    setContinueItemVisible(true);
                     replaceFragment(new PreautorizadosSeguroFragment(), stepTagInsurance);
                 } else {
-                    applyTheme(true);
+                    setContinueItemVisible(true);
                     currentStep = 1;
                     replaceFragment(new ConfirmStepFragment(), stepTagConfig);
                 }
@@ -421,7 +421,7 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
     }
 
     @Override
-    public void applyTheme(boolean accion) {
+    public void setContinueItemVisible(boolean accion) {
         if (continueItem != null) {
             continueItem.setVisible(accion);
         }

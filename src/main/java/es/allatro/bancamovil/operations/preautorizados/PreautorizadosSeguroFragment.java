@@ -54,7 +54,7 @@ public class PreautorizadosSeguroFragment extends PreautorizadosFragment {
      * button uses to move on.
      */
     public interface OnPreautorizadoSeguroListener {
-        void applyTheme(boolean insuranceChecked);
+        void setContinueItemVisible(boolean insuranceChecked);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class PreautorizadosSeguroFragment extends PreautorizadosFragment {
             }
         });
 
-        listener.applyTheme(true);
+        listener.setContinueItemVisible(true);
 
 
     }
