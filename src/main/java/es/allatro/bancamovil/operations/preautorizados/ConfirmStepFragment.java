@@ -1043,7 +1043,7 @@ public class ConfirmStepFragment extends PreautorizadosFragment implements Locat
     public interface ConfigListener {
         double getAmountLimit();
 
-        void setContinueItemVisible(boolean action);
+        void setContinueItemVisible(boolean visible);
     }
 
     public String getAccountNumber() {

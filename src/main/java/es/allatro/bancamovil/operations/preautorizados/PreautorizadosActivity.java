@@ -421,9 +421,9 @@ public class PreautorizadosActivity extends BaseActivity implements ErrorFragmen
     }
 
     @Override
-    public void setContinueItemVisible(boolean accion) {
+    public void setContinueItemVisible(boolean visible) {
         if (continueItem != null) {
-            continueItem.setVisible(accion);
+            continueItem.setVisible(visible);
         }
     }
 
