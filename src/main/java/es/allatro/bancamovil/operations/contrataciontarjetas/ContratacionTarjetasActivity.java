@@ -197,7 +197,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 
 			// -1 means an error screen is showing, so back leaves the flow instead of stepping.
 			case -1:
-				exitActivity5();
+				exitActivity();
 				break;
 			case 2:
 				// Configuration was already completed to reach step 2, so the continue item is
@@ -285,7 +285,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 	 * A null errorAction means return home. PREVIOUS_SCREEN_ACTION also goes home when the session
 	 * has no accounts. An NPE anywhere falls back to ExitAction.
 	 */
-	public void exitActivity5() {
+	public void exitActivity() {
 		try {
 			if (this.errorAction == null) {
 				this.errorAction = ScreenAction.BASE_SCREEN_ACTION;
@@ -340,7 +340,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 				public void send(String title, String text, Hashtable requestData, ScreenAction screenAction) {
 					DebugLog.error("ERROR PREAUTORIZADO", "titulo -> " + title + "   Texto -> " + text);
 					// Set before the error screen so that back or retry from it goes through
-					// exitActivity5.
+					// exitActivity.
 					currentStep = -1;
 					showErrorScreen(screenAction, title, text, true, false);
 					onReload();
@@ -757,7 +757,7 @@ public class ContratacionTarjetasActivity extends BaseActivity implements ErrorS
 	}
 
 	/**
-	 * errorAction is kept for exitActivity5. The error fragment is shown only if the activity is
+	 * errorAction is kept for exitActivity. The error fragment is shown only if the activity is
 	 * not finishing and SessionUtils allows the action.
 	 */
 	public void showErrorScreen(final ScreenAction action, final String title, final String text, final boolean fatal, final boolean logged) {

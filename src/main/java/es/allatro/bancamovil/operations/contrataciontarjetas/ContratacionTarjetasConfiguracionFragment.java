@@ -259,7 +259,7 @@ public class ContratacionTarjetasConfiguracionFragment extends ContratacionStepF
             // these fields left at their defaults.
             porcentajeTraspaso = LoanSimulationState.getInstance().getProductDetail().getNominalInterestAmount();
         } else {
-            ((ContratacionTarjetasActivity) getActivity()).exitActivity5();
+            ((ContratacionTarjetasActivity) getActivity()).exitActivity();
             getActivity().finish();
         }
 
