@@ -214,7 +214,7 @@ class DineroExpressActivity : WizzardBaseActivity(),
 
     fun calcularComision(){
         onLoadingStarted()
-        val op = object : ResponseListener {
+        val commissionListener = object : ResponseListener {
             override fun onResult(pantalla: Hashtable<*, *>, actionShouldBeDone: ModelAction.ScreenAction, tag: String) {
                 DebugLog.error(LOG_TAG, "Error obteniendo comision" )
                 // Step and fragment changes are posted to the UI thread rather than assuming where
@@ -243,7 +243,7 @@ class DineroExpressActivity : WizzardBaseActivity(),
             }
         }
         // The months go as a decimal string, so 3 becomes "3".
-        val operation = TraspasoCommissionOperation(datos, getMesesFormaDePago().toString(), op, "CALCULO")
+        val operation = TraspasoCommissionOperation(datos, getMesesFormaDePago().toString(), commissionListener, "CALCULO")
         operation.onStart()
     }
 
