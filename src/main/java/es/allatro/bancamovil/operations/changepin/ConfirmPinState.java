@@ -54,7 +54,7 @@ public class ConfirmPinState extends CambioPinState {
 			
 			//Lanzar el cambio de PIN
 			PinChangeVO pinData = new PinChangeVO(pinActual, pin);
-			CambiarPinOperation of = new CambiarPinOperation(pinData, new ResultCallback() {
+			CambiarPinOperation pinChange = new CambiarPinOperation(pinData, new ResultCallback() {
 				
 				@Override
 				public void onResponse(Hashtable result, ModelAction.ScreenAction action) {
@@ -76,7 +76,7 @@ public class ConfirmPinState extends CambioPinState {
 				}
 			});
 			// Calling onStart directly builds and sends the command.
-			of.onStart();
+			pinChange.onStart();
 		} else if (!activity.isCambioObligatorio()) {
 			// Optional change with attempts starting at 0: mismatches one to three increment and
 			// return to new-PIN entry. The fourth finds 3 and returns to current-PIN entry without
