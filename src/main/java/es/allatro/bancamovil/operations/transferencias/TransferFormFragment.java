@@ -992,24 +992,24 @@ public class TransferFormFragment extends GenericFormOperationFragment {
 	}
 
 	public void updatePeriodicState() {
-		PeriodicConfig p = null;
+		PeriodicConfig schedule = null;
 		if (listener != null) {
-			p = listener.getPeriodicInfo();
+			schedule = listener.getPeriodicInfo();
 		}
 		// The summary is shown only for an active, valid schedule that has an account. A schedule
 		// starting today uses the shorter text without a first date.
-		if (p != null && p.isActive() && p.isEnabled()
-				&& p.getPeriodicity() != null) {
+		if (schedule != null && schedule.isActive() && schedule.isEnabled()
+				&& schedule.getPeriodicity() != null) {
 			periodicIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(),
 					R.drawable.ic_checkmark));
 			periodicTitle.setText(getString(R.string.title_programar_envio_periodico_activado));
-			if (DateUtils.isToday(p.getStartDate())) {
+			if (DateUtils.isToday(schedule.getStartDate())) {
 				periodicSubtitle.setText(getString(R.string.subtitle_programar_envio_periodico_activado,
-						p.getPeriodicity().getDescripcion(), p.getEndDateText()));
+						schedule.getPeriodicity().getDescripcion(), schedule.getEndDateText()));
 			} else {
 				periodicSubtitle.setText(
-						getString(R.string.subtitle_programar_envio_periodico_desde_activado, p.getPeriodicity().getDescripcion(),
-								p.getStartDateText(), p.getEndDateText()));
+						getString(R.string.subtitle_programar_envio_periodico_desde_activado, schedule.getPeriodicity().getDescripcion(),
+								schedule.getStartDateText(), schedule.getEndDateText()));
 			}
 		} else {
 			showPeriodicDefault();
