@@ -90,12 +90,12 @@ public class RecargaMovilesActivity extends GenericOperationActivity implements 
 
             // Any origin that is not a CuentaVO is treated as a TarjetaVO. A null origin leaves
             // origen null, and the form then opens the origin selector.
-            ProductVO ca = (ProductVO) args.getSerializable("origenVO");
-            if (ca instanceof CuentaVO) {
-                cuentaOrigen = (CuentaVO) ca;
+            ProductVO origenExtra = (ProductVO) args.getSerializable("origenVO");
+            if (origenExtra instanceof CuentaVO) {
+                cuentaOrigen = (CuentaVO) origenExtra;
                 origen = cuentaOrigen;
             } else {
-                tarjetaOrigen = (TarjetaVO) ca;
+                tarjetaOrigen = (TarjetaVO) origenExtra;
                 origen = tarjetaOrigen;
 
             }
@@ -133,13 +133,13 @@ public class RecargaMovilesActivity extends GenericOperationActivity implements 
     public void restoreState(Bundle savedInstanceState) {
         // With a null bundle the current state is kept as it is.
         if (savedInstanceState != null) {
-            ProductVO ca = (ProductVO) savedInstanceState.getSerializable("origenVO");
-            origen = ca;
+            ProductVO origenGuardado = (ProductVO) savedInstanceState.getSerializable("origenVO");
+            origen = origenGuardado;
 
             // Only the field that matches the restored origin type is set. The other one keeps its
             // previous value.
             if (origen instanceof CuentaVO)
-                cuentaOrigen = (CuentaVO) ca;
+                cuentaOrigen = (CuentaVO) origenGuardado;
             if (origen instanceof TarjetaVO)
                 tarjetaOrigen = (TarjetaVO) origen;
 
