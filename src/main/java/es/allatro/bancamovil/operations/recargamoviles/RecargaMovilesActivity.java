@@ -382,9 +382,9 @@ public class RecargaMovilesActivity extends GenericOperationActivity implements 
 
     private Vector<TarjetaVO> getTarjetasOrigen() {
 
-        Vector<TarjetaVO> cuentas = SessionCache.getInstance().getCards();
+        Vector<TarjetaVO> tarjetas = SessionCache.getInstance().getCards();
         Vector<TarjetaVO> myTarjetas = new Vector<TarjetaVO>();
-        Iterator<TarjetaVO> it = cuentas.iterator();
+        Iterator<TarjetaVO> it = tarjetas.iterator();
 
         while (it.hasNext()) {
             TarjetaVO tarjeta = it.next();
