@@ -298,13 +298,13 @@ public class RecargaMonederoFormFragment extends GenericFormOperationFragment {
                 }
                 ((TextView) getActivity().findViewById(R.id.traspasoOrigenTitle)).setText(origen.getAlias());
                 ((TextView) getActivity().findViewById(R.id.traspasoOrigen)).setText(origen.getTipo());
-                TextView ori = (TextView) getActivity().findViewById(R.id.traspasoOrigenSaldo);
+                TextView saldoText = (TextView) getActivity().findViewById(R.id.traspasoOrigenSaldo);
                 // A balance is shown in red when its text starts with a minus sign.
                 if (origen.getSaldoDisponible().startsWith("-"))
-                    ori.setTextColor(getResources().getColor(R.color.red));
+                    saldoText.setTextColor(getResources().getColor(R.color.red));
                 else
-                    ori.setTextColor(getResources().getColor(R.color.white));
-                ori.setText(origen.getSaldoDisponible()+" "+origen.getMoneda());
+                    saldoText.setTextColor(getResources().getColor(R.color.white));
+                saldoText.setText(origen.getSaldoDisponible()+" "+origen.getMoneda());
             }
         }
     }
@@ -317,12 +317,12 @@ public class RecargaMonederoFormFragment extends GenericFormOperationFragment {
                 }
                 ((TextView) getActivity().findViewById(R.id.traspasoOrigenTitle)).setText(origen.getAlias());
                 ((TextView) getActivity().findViewById(R.id.traspasoOrigen)).setText(origen.getTipo());
-                TextView ori = (TextView) getActivity().findViewById(R.id.traspasoOrigenSaldo);
+                TextView saldoText = (TextView) getActivity().findViewById(R.id.traspasoOrigenSaldo);
                 if (origen.getImporteDisponible().startsWith("-"))
-                    ori.setTextColor(getResources().getColor(R.color.red));
+                    saldoText.setTextColor(getResources().getColor(R.color.red));
                 else
-                    ori.setTextColor(getResources().getColor(R.color.white));
-                ori.setText(origen.getImporteDisponible()+" "+origen.getMoneda());
+                    saldoText.setTextColor(getResources().getColor(R.color.white));
+                saldoText.setText(origen.getImporteDisponible()+" "+origen.getMoneda());
             }
         }
     }
