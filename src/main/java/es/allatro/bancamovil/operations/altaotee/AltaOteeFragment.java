@@ -77,10 +77,10 @@ public class AltaOteeFragment extends GenericFormOperationFragment {
 	private DiscreteSeekBar executionDaysSeekBar;
 
 	public static AltaOteeFragment newInstance() {
-		AltaOteeFragment f = new AltaOteeFragment();
+		AltaOteeFragment fragment = new AltaOteeFragment();
 		Bundle args = new Bundle();
-		f.setArguments(args);
-		return f;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
