@@ -548,10 +548,10 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
     }
 
     private Vector<CuentaVO> getAccountsForOrigin() {
-        Vector<CuentaVO> myVector = SessionCache.getInstance().getAccounts();
+        Vector<CuentaVO> cachedAccounts = SessionCache.getInstance().getAccounts();
         Vector<CuentaVO> accounts = new Vector<CuentaVO>();
-        if (myVector != null) {
-            for (CuentaVO cuenta : myVector) {
+        if (cachedAccounts != null) {
+            for (CuentaVO cuenta : cachedAccounts) {
                 // Accounts must allow this operation and be visible. Cards only need to allow the
                 // operation, as shown below.
                 if (cuenta.canMakeOperation("PagoRecibos") && cuenta.getVisible() && !matchesAccount(originVO, cuenta)) {
@@ -584,10 +584,10 @@ public class PagoRecibosActivity extends GenericOperationActivity implements Dia
     }
 
     private Vector<TarjetaVO> getCardsForOrigin() {
-        Vector<TarjetaVO> myVector = SessionCache.getInstance().getCards();
+        Vector<TarjetaVO> cachedCards = SessionCache.getInstance().getCards();
         Vector<TarjetaVO> cards = new Vector<TarjetaVO>();
-        if (myVector != null) {
-            for (TarjetaVO tarjeta : myVector) {
+        if (cachedCards != null) {
+            for (TarjetaVO tarjeta : cachedCards) {
                 if (tarjeta.canMakeOperation("PagoRecibos") && !matchesCard(originVO, tarjeta)) {
                     cards.add(tarjeta);
                 }
