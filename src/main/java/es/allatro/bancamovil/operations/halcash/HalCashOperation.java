@@ -34,10 +34,10 @@ public class HalCashOperation extends ModelAction {
         super.prepareCommand();
         // Risk scoring uses the amount, destination phone and currency "EUR". Its event parameters
         // are added only when a result is returned.
-        RiskAssessment response = CoreUtils.INSTANCE.getTalratia().calculateTransactionOperationRisk(commandName, transferData.getAmount(), transferData.getPhone(), "EUR");
-        if (response != null) {
-            putParam("TALRATIA_PINPOINT_EVENT_SEND", response.getEventSend());
-            putParam("TALRATIA_PINPOINT_EVENT_ID", response.getEventId());
+        RiskAssessment riskAssessment = CoreUtils.INSTANCE.getTalratia().calculateTransactionOperationRisk(commandName, transferData.getAmount(), transferData.getPhone(), "EUR");
+        if (riskAssessment != null) {
+            putParam("TALRATIA_PINPOINT_EVENT_SEND", riskAssessment.getEventSend());
+            putParam("TALRATIA_PINPOINT_EVENT_ID", riskAssessment.getEventId());
         }
 
         // PIN carries the session token; the HalCash key travels separately as PINHALCASH.
