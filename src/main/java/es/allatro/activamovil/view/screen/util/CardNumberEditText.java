@@ -19,7 +19,7 @@ public class CardNumberEditText extends ClearEditText {
 	 * Set only when the validator is a CardNumberValidator. While it is null, typed text is left
 	 * unformatted.
 	 */
-	private CardNumberValidator validator3 = null;
+	private CardNumberValidator cardNumberValidator = null;
 	
 	public CardNumberEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -35,7 +35,7 @@ public class CardNumberEditText extends ClearEditText {
 	public void setTextValidator(InputValidator validator) {
 		super.setTextValidator(validator);
 		if (validator instanceof CardNumberValidator) {
-			validator3 = (CardNumberValidator) validator;
+			cardNumberValidator = (CardNumberValidator) validator;
 		}
 	}
 	
@@ -44,9 +44,9 @@ public class CardNumberEditText extends ClearEditText {
 		// Get the original text
 		String textoOriginal = s.toString().toUpperCase();
 		// Use the validator class to format the text if the validator is not null
-		if (validator3 != null) {
+		if (cardNumberValidator != null) {
 			String textoFormateado;
-			textoFormateado = validator3.format(textoOriginal);
+			textoFormateado = cardNumberValidator.format(textoOriginal);
 			// setText fires afterTextChanged again. Comparing first stops formatText from
 			// recursing once the text no longer changes.
 			if (!textoFormateado.equalsIgnoreCase(this.getText().toString())) {
