@@ -19,7 +19,7 @@ public class BankNumberEditText extends ClearEditText {
 	 * Set only when the validator is a SmartAccountFormatter. It stays null otherwise, and then
 	 * formatText changes nothing but the keyboard type.
 	 */
-	private SmartAccountFormatter validator2 = null;
+	private SmartAccountFormatter accountFormatter = null;
 
 	public BankNumberEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -33,7 +33,7 @@ public class BankNumberEditText extends ClearEditText {
 	public void setTextValidator(InputValidator validator) {
 		super.setTextValidator(validator);
 		if (validator instanceof SmartAccountFormatter) {
-			validator2 = (SmartAccountFormatter) validator;
+			accountFormatter = (SmartAccountFormatter) validator;
 		}
 	}
 	
@@ -41,7 +41,7 @@ public class BankNumberEditText extends ClearEditText {
 	 * After this call, formatText keeps choosing the keyboard but no longer reformats the text.
 	 */
 	public void removeFormatter() {
-		validator2 = null;
+		accountFormatter = null;
 	}
 	
 	@Override
@@ -50,8 +50,8 @@ public class BankNumberEditText extends ClearEditText {
 		String textoOriginal = s.toString().toUpperCase();
 		String textoFormateadoLocal = textoOriginal;
 		// Use the validator class to format the text if the validator is not null
-		if (validator2 != null) {
-			textoFormateadoLocal = validator2.format(textoOriginal);
+		if (accountFormatter != null) {
+			textoFormateadoLocal = accountFormatter.format(textoOriginal);
 			// setText fires the text watchers again, which call formatText again. Rewriting only
 			// when the formatted text differs ends that loop once the text is stable.
 			if (!textoFormateadoLocal.equalsIgnoreCase(this.getText().toString())) {
