@@ -42,10 +42,10 @@ public class CroutonHelper {
 
 		// Every layout must contain both views: the title goes into crouton_info and the message
 		// into crouton_text.
-		TextView text = (TextView)view.findViewById(es.caixagalicia.activamovil.R.id.crouton_info);
-		TextView text2 = (TextView)view.findViewById(es.caixagalicia.activamovil.R.id.crouton_text);
-		text.setText(title);
-		text2.setText(message);
+		TextView titleText = (TextView)view.findViewById(es.caixagalicia.activamovil.R.id.crouton_info);
+		TextView messageText = (TextView)view.findViewById(es.caixagalicia.activamovil.R.id.crouton_text);
+		titleText.setText(title);
+		messageText.setText(message);
 		
 		InfoDialog crouton = InfoDialog.make(activity, view);
 		crouton.setConfiguration(config);
