@@ -61,7 +61,7 @@ public class InitialStepFragment extends Fragment {
         TextView textoProblemasDos = (TextView)view.findViewById(R.id.resetpin_pasoinicial_problemasdos_texto);
         // The string resource holds HTML markup, so it is converted before being set on the view.
         textoProblemasDos.setText(UiUtils.fromHtml(getResources().getString(R.string.resetpin_pasoinicial_problemasdos_texto)));
-        continuar = (View) view.findViewById(R.id.botonContinuar);
+        continuar = view.findViewById(R.id.botonContinuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
