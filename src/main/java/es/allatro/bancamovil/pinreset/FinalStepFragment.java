@@ -31,7 +31,7 @@ public class FinalStepFragment extends Fragment {
         ((ResetPinActivity)getActivity()).showActionBar();
         ((TextView) v.findViewById(R.id.titulo)).setText(getArguments().getString("tituloOK"));
         ((TextView) v.findViewById(R.id.texto)).setText(getArguments().getString("textoOK"));
-        continuar = (View) v.findViewById(R.id.botonContinuar);
+        continuar = v.findViewById(R.id.botonContinuar);
 
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
