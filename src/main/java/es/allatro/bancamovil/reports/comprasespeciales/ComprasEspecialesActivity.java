@@ -95,7 +95,7 @@ public class ComprasEspecialesActivity extends GenericReportActivity implements 
         tarjeta = (TarjetaVO) getIntent().getExtras().get("TARJETA");
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerViewMainCcontainer);
-        emptyView = (View) findViewById(R.id.emptyLayout);
+        emptyView = findViewById(R.id.emptyLayout);
         emptyView.setVisibility(View.GONE);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
