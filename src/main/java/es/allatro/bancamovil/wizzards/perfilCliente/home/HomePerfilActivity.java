@@ -297,8 +297,8 @@ public class HomePerfilActivity extends BaseActivity implements RequestListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == galleryRequestCode) {
-            // -1 is RESULT_OK. A cancelled pick leaves the current avatar unchanged.
-            if (resultCode == -1) {
+            // A cancelled pick leaves the current avatar unchanged.
+            if (resultCode == RESULT_OK) {
                 try {
                     getContentResolver().takePersistableUriPermission(data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } catch (SecurityException e) {
