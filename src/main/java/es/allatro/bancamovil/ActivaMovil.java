@@ -207,8 +207,7 @@ public class ActivaMovil extends Activity {
 	private boolean isMonitorEnabled() {
 
 		// A missing preference is not "s", so the monitor is on by default.
-		boolean isEnabled = !"s".equalsIgnoreCase(App.getPreferences().getForm(secureMonitorKey));
-		return isEnabled;
+		return !"s".equalsIgnoreCase(App.getPreferences().getForm(secureMonitorKey));
 
 	}
 
