@@ -68,8 +68,7 @@ public class PermisosProviderImpl implements PermissionRepository {
             String pin = App.getPreferences().getForm("PIN_LENGTH");
             if (pin != null) {
                 try {
-                    int len = Integer.parseInt(pin);
-                    return len;
+                    return Integer.parseInt(pin);
                 } catch (Exception e) {
                     return 4;
                 }
