@@ -65,10 +65,10 @@ public class PermisosProviderImpl implements PermissionRepository {
         if (token != null) {
             return token.length();
         } else {
-            String pin = App.getPreferences().getForm("PIN_LENGTH");
-            if (pin != null) {
+            String storedLength = App.getPreferences().getForm("PIN_LENGTH");
+            if (storedLength != null) {
                 try {
-                    return Integer.parseInt(pin);
+                    return Integer.parseInt(storedLength);
                 } catch (Exception e) {
                     return 4;
                 }
