@@ -155,8 +155,7 @@ public class SimpleBarChartView extends View {
         hsv[2] = (float) (hsv[2] / 1.5);
         hsv[1] = (float) (hsv[1] / 1.5);
 
-        color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
     public void setEnableTouch( boolean bShouldTouch ){
