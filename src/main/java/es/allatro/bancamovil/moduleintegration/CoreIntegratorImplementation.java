@@ -62,23 +62,23 @@ public class CoreIntegratorImplementation implements CoreIntegrationInterface {
     }
 
     @Override
-    public void registrarEvento(String s) {
-        AnalyticsHelper.logEvent(s);
+    public void registrarEvento(String eventName) {
+        AnalyticsHelper.logEvent(eventName);
     }
 
     @Override
-    public void registrarEvento(String s, String s1, String s2) {
-        AnalyticsHelper.logEventWithParam(s, s1, s2);
+    public void registrarEvento(String eventName, String param, String value) {
+        AnalyticsHelper.logEventWithParam(eventName, param, value);
     }
 
     @Override
-    public void registrarEvento(String s, boolean b) {
-        AnalyticsHelper.logTimedEvent(s, b);
+    public void registrarEvento(String eventName, boolean timed) {
+        AnalyticsHelper.logTimedEvent(eventName, timed);
     }
 
     @Override
-    public void registrarEvento(String s, Hashtable s1) {
-        AnalyticsHelper.logEventWithParams(s, s1);
+    public void registrarEvento(String eventName, Hashtable params) {
+        AnalyticsHelper.logEventWithParams(eventName, params);
     }
 
     @Override
