@@ -99,7 +99,7 @@ implements Callback2, ResultCallback {
         continueText.setOnClickListener(new View.OnClickListener() {
 
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			onContinue();
 
     		}
@@ -109,7 +109,7 @@ implements Callback2, ResultCallback {
         continueIcon.setOnClickListener(new View.OnClickListener() {
 
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			onContinue();
 
     		}
@@ -161,8 +161,8 @@ implements Callback2, ResultCallback {
         saveFavoriteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 
 					// A non-null id marks a favorite that already exists, so the button label
 					// offers to update it rather than save a new one.
