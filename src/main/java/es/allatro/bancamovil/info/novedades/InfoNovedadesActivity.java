@@ -106,11 +106,11 @@ public class InfoNovedadesActivity extends LangSupportAppCompatActivity implemen
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -185,8 +185,8 @@ public class InfoNovedadesActivity extends LangSupportAppCompatActivity implemen
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return (getFragment(arg0));
+        public Fragment getItem(int position) {
+            return (getFragment(position));
         }
 
         @Override
