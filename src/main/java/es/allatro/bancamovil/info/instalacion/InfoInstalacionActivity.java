@@ -136,11 +136,11 @@ public class InfoInstalacionActivity extends LangSupportAppCompatActivity implem
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -215,8 +215,8 @@ public class InfoInstalacionActivity extends LangSupportAppCompatActivity implem
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return (getFragment(arg0));
+        public Fragment getItem(int position) {
+            return (getFragment(position));
         }
 
         @Override
