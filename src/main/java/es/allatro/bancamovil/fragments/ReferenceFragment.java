@@ -110,7 +110,7 @@ implements Callback2, ResultCallback {
             getContinueMenuItem().setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
                 @Override
-                public boolean onMenuItemClick(MenuItem arg0) {
+                public boolean onMenuItemClick(MenuItem menuItem) {
                     finishReference();
                     return true;
                 }
@@ -322,7 +322,7 @@ implements Callback2, ResultCallback {
         getContinueButton().setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finishReference();
 
             }
