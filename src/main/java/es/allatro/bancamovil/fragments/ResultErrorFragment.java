@@ -69,7 +69,7 @@ public class ResultErrorFragment extends Fragment {
             getContinueMenuItem().setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
                 @Override
-                public boolean onMenuItemClick(MenuItem arg0) {
+                public boolean onMenuItemClick(MenuItem menuItem) {
                     notifyContinue();
                     return true;
                 }
