@@ -232,7 +232,7 @@ public class ProvisionSelectorInitialFragment extends NewAbstractProvisionFragme
 		if (position == 0) {
 			actionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onInitialAction();
 				}
 			});
