@@ -152,8 +152,8 @@ public class FavoriteDialog extends androidx.appcompat.app.AppCompatDialog {
         // Amount and destination are read only when the switch turns on.
         frequentSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     cl_info_operacion_frecuente.setVisibility(View.GONE);
                     cl_datos_operacion_frecuente.setVisibility(View.VISIBLE);
 
