@@ -53,9 +53,9 @@ public class TextThumbSeekBar extends AppCompatSeekBar {
   }
 
   @Override
-  public void setThumb(Drawable b) {
-    super.setThumb(b);
-    this.thumbDrawable = b;
+  public void setThumb(Drawable thumb) {
+    super.setThumb(thumb);
+    this.thumbDrawable = thumb;
   }
 
   public Drawable getSeekBarThumb() {
