@@ -346,13 +346,13 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 	 * The comparison ignores case and the last match wins. Returns null when the list is null or
 	 * nothing matches.
 	 */
-	private FundBase findFundByNumber(String n) {
-		Vector<InvestmentFund> payments = SessionCache.getInstance().getScheduledPayments();
+	private FundBase findFundByNumber(String number) {
+		Vector<InvestmentFund> funds = SessionCache.getInstance().getScheduledPayments();
 		InvestmentFund fundFound = null;
 
-		if (payments != null) {
-			for (InvestmentFund f: payments) {
-				if (f.getNumero().equalsIgnoreCase(n)) {
+		if (funds != null) {
+			for (InvestmentFund f: funds) {
+				if (f.getNumero().equalsIgnoreCase(number)) {
 					fundFound = f;
 				}
 			}
@@ -365,14 +365,14 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 	 * Compares against getPlanData, ignoring case; the last match wins. Returns null when the list
 	 * is null or nothing matches.
 	 */
-	private FundPlan findPlanByNumber(String n) {
-		Vector<FundPlan> payments = SessionCache.getInstance().getTransferTemplates();
+	private FundPlan findPlanByNumber(String number) {
+		Vector<FundPlan> plans = SessionCache.getInstance().getTransferTemplates();
 		FundPlan planFound = null;
 
-		if (payments != null) {
+		if (plans != null) {
 
-			for (FundPlan p: payments) {
-				if (p.getPlanData().equalsIgnoreCase(n)) {
+			for (FundPlan p: plans) {
+				if (p.getPlanData().equalsIgnoreCase(number)) {
 					planFound = p;
 				}
 			}
