@@ -54,7 +54,7 @@ public class MoneyEditText extends EditText {
 		setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		// From API 24 the keys are also limited to digits and the comma, which matches the es_ES
 		// decimal separator used for formatting.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			setKeyListener(DigitsKeyListener.getInstance("0123456789,"));
 		}
 		initialize();
