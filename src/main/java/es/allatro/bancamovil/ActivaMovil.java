@@ -146,7 +146,7 @@ public class ActivaMovil extends Activity {
 
 			try {
 				// Runtime permissions exist from API 23 on.
-				if (android.os.Build.VERSION.SDK_INT > 22) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
 					requestPermissions();
 				}
 			}catch(Exception e) {
