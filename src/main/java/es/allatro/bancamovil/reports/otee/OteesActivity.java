@@ -342,7 +342,7 @@ public class OteesActivity extends GenericReportActivity implements
     protected void replaceFragment(Fragment fragment, String tag) {
 
         // colorear la barra de estado en función del resultado
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int statusColor;
             // The status bar colour follows the fragment type: reference, error, or any other
             // fragment.
