@@ -184,7 +184,7 @@ public class DesvinculacionTerminalActivity extends NCGActivity implements Desvi
             int barColor;
             // setStatusBarColor exists only from API 21 on. The corporate colour is the default
             // and covers the initial fragment.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 barColor = this.getResources().getColor(R.color.toxo_corporate_strong);
                 if (fragment instanceof DesvinculacionConfirmationFragment) {
                     barColor = this.getResources().getColor(R.color.confirmation_status_color);
