@@ -579,7 +579,7 @@ public class OteesActivity extends GenericReportActivity implements
 
         @Override
         public int getCount() {
-            // Must match the two positions handled by a(int) and c(int).
+            // Must match the two positions handled by getItem(int) and getPageTitle(int).
             return 2;
         }
 
