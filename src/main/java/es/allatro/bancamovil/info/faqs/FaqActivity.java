@@ -175,7 +175,7 @@ public class FaqActivity extends NCGActivity implements FaqListFragment.OnFaqLis
     	outState.putSerializable("FAQS", (FaqItem[]) faqs);
     	outState.putSerializable("BUSQUEDA", (FaqItem[]) searchResults);
     	outState.putSerializable("RESPUESTA", (FaqItem) selectedAnswer);
-    	outState.putString("TEXTOBUSCADO", (String) searchText);
+    	outState.putString("TEXTOBUSCADO", searchText);
     	outState.putBoolean("ESTADOBUSQUEDA", searchActive);
     }
 	
