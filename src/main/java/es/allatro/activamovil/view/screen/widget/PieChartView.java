@@ -193,7 +193,7 @@ public class PieChartView extends View {
 
             if (showSeparators) {
                 slice.guidePath.moveTo(rect.centerX(), rect.centerY());
-                slice.guidePath.arcTo(rect, (float) startAngle, 0);
+                slice.guidePath.arcTo(rect, startAngle, 0);
                 if (sGuide)
                     slice.guidePath.rLineTo(-gapPx, 0);
 
