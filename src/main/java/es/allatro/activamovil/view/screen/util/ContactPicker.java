@@ -85,24 +85,24 @@ public class ContactPicker {
     	// data must come from a completed pick, because getData() is called on it directly.
     	// managedQuery ties the cursor to the activity's lifecycle.
     	Cursor answer = activity.managedQuery(contactData, null, null, null, null);
-    	final Vector<String> aux = new Vector<String>();
+    	final Vector<String> phones = new Vector<String>();
     	while (answer.moveToNext()) {
 			String phone =  answer.getString(answer.getColumnIndex(Phone.NUMBER));
 			
-			aux.add(normalizePhone(phone));
+			phones.add(normalizePhone(phone));
 		}
 
 		// No number shows a toast, one number is delivered at once, and several open a chooser.
-		switch (aux.size()) {
+		switch (phones.size()) {
 		case 0:
 			Toast.makeText(activity, activity.getString(
 					R.string.messages_ContactoSinTlf), Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			listener.onSelected(aux.elementAt(0));
+			listener.onSelected(phones.elementAt(0));
 			break;
 		default: 
-			final String[] items = aux.toArray(new String[aux.size()]);
+			final String[] items = phones.toArray(new String[phones.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(activity.getString(R.string.messages_RecargaMovilesTlfDestino));
 			builder.setItems(items, new AlertDialog.OnClickListener() {
@@ -123,22 +123,22 @@ public class ContactPicker {
         // Populate fields if contact selected
     	Uri contactData = data.getData();
     	Cursor answer = activity.managedQuery(contactData, null, null, null, null);
-    	final Vector<String> aux = new Vector<String>();
+    	final Vector<String> emails = new Vector<String>();
     	while (answer.moveToNext()) {
 			String mail =  answer.getString(answer.getColumnIndex(Email.DATA));
-			aux.add(mail);
+			emails.add(mail);
 		}
 
-		switch (aux.size()) {
+		switch (emails.size()) {
 		case 0:
 			Toast.makeText(activity.getApplicationContext(), activity.getString(
 					R.string.messages_ContactoSinEmail), Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			listener.onSelected(aux.elementAt(0));
+			listener.onSelected(emails.elementAt(0));
 			break;
 		default: 
-			final String[] items = aux.toArray(new String[aux.size()]);
+			final String[] items = emails.toArray(new String[emails.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(activity.getString(R.string.messages_TransferenciasCorreoPrompt));
 			builder.setItems(items, new AlertDialog.OnClickListener() {
