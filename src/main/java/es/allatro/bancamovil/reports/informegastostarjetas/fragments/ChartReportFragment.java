@@ -118,8 +118,8 @@ public class ChartReportFragment extends Fragment {
 		infoNoDataPanel = rootView.findViewById( R.id.infoNoDataMonth );
 
 		// Tapping the totals row drops any row selection and shows the aggregate figures again.
-		View aux = rootView.findViewById( R.id.totalLines );
-		aux.setOnClickListener( new View.OnClickListener() {
+		View totalsRow = rootView.findViewById( R.id.totalLines );
+		totalsRow.setOnClickListener( new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -191,12 +191,12 @@ public class ChartReportFragment extends Fragment {
 	 */
 	private void highlightItem(int index) {
 		int widgetsCount = expenseList.getChildCount();
-		View aux = rootView.findViewById( R.id.totalLines );
+		View totalsRow = rootView.findViewById( R.id.totalLines );
 		
-		aux.findViewById( R.id.selectedTopLine ).setVisibility( View.GONE );
-		aux.findViewById( R.id.selectedBottomLine ).setVisibility( View.GONE );
-		aux.findViewById( R.id.linea_inferior ).setVisibility( View.VISIBLE );
-		aux.setBackgroundResource(R.color.white);
+		totalsRow.findViewById( R.id.selectedTopLine ).setVisibility( View.GONE );
+		totalsRow.findViewById( R.id.selectedBottomLine ).setVisibility( View.GONE );
+		totalsRow.findViewById( R.id.linea_inferior ).setVisibility( View.VISIBLE );
+		totalsRow.setBackgroundResource(R.color.white);
 		for(int i = 0 ; i < expenseList.getChildCount(); i++){
 			expenseList.getChildAt( i ).setBackgroundResource(R.color.white);
 			if( index == i ){
@@ -270,16 +270,16 @@ public class ChartReportFragment extends Fragment {
 
 
 	private void showTotals() {
-		View aux = rootView.findViewById( R.id.totalLines );
+		View totalsRow = rootView.findViewById( R.id.totalLines );
 		// Reset the rows first, then hide the last row's bottom line, because the totals row below
 		// draws its own selected top line.
 		highlightItem(-1);
 		if( expenseList.getChildCount()>0 ){
 			expenseList.getChildAt( expenseList.getChildCount()-1 ).findViewById( R.id.linea_inferior ).setVisibility( View.GONE );
 		}
-		aux.findViewById( R.id.selectedTopLine ).setVisibility( View.VISIBLE );
-		aux.findViewById( R.id.selectedBottomLine ).setVisibility( View.VISIBLE );
-		aux.findViewById( R.id.linea_inferior ).setVisibility( View.GONE );
+		totalsRow.findViewById( R.id.selectedTopLine ).setVisibility( View.VISIBLE );
+		totalsRow.findViewById( R.id.selectedBottomLine ).setVisibility( View.VISIBLE );
+		totalsRow.findViewById( R.id.linea_inferior ).setVisibility( View.GONE );
 
 		selectedItemLabel.setText( "Total" );
 		pieChart.resetSelection();
@@ -288,17 +288,17 @@ public class ChartReportFragment extends Fragment {
 		// default locale. For example, 1234.5 becomes "1,234.5" and 12.0 becomes "12".
 		selectedItemAmount.setText( amountFormat.format( totalAmount ) + " €" );
 
-		((TextView)aux.findViewById( R.id.gastoDescricion )).setTextColor( Color.parseColor( "#474747" ) );
-		TextView aux1 = (TextView)aux.findViewById( R.id.gastoEurValue );
-		aux1.setText( amountFormat.format( totalAmount ) + " €" );
+		((TextView)totalsRow.findViewById( R.id.gastoDescricion )).setTextColor( Color.parseColor( "#474747" ) );
+		TextView amountText = (TextView)totalsRow.findViewById( R.id.gastoEurValue );
+		amountText.setText( amountFormat.format( totalAmount ) + " €" );
 
 		if( !annualMode ){
 			if(SessionCache.getInstance().isAccountsLoaded()){
-				aux1 = (TextView)aux.findViewById( R.id.gastoEurPrevValue );
-				aux1.setText( amountFormat.format( totalPrevAmount ) + " €" );
+				amountText = (TextView)totalsRow.findViewById( R.id.gastoEurPrevValue );
+				amountText.setText( amountFormat.format( totalPrevAmount ) + " €" );
 			}
 		}
-		aux.setBackgroundResource(R.color.item_selected);
+		totalsRow.setBackgroundResource(R.color.item_selected);
 		if( selectedIcon != null ){
 			// The total has no category, so the header icon is cleared.
 			selectedIcon.setImageDrawable(null);
