@@ -187,10 +187,10 @@ public class ConfirmationFragment extends Fragment {
 		
 		// The header balloon is hidden, and the title is restyled black and normal, overriding the
 		// white set earlier.
-		LinearLayout l = (LinearLayout)confView.findViewById(R.id.referenceHeaderBalloon);
-		l.setBackgroundColor(getResources().getColor(R.color.bg_ref_info));
-		l.setPadding(0, 0, 0, 0);
-		l.setVisibility(View.GONE);
+		LinearLayout headerBalloon = (LinearLayout)confView.findViewById(R.id.referenceHeaderBalloon);
+		headerBalloon.setBackgroundColor(getResources().getColor(R.color.bg_ref_info));
+		headerBalloon.setPadding(0, 0, 0, 0);
+		headerBalloon.setVisibility(View.GONE);
 		mTitle.setTextColor(getResources().getColor(R.color.toxo_black));
 		mTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL),Typeface.NORMAL);
 
