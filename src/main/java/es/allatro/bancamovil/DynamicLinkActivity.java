@@ -102,9 +102,9 @@ public class DynamicLinkActivity extends AppCompatActivity {
             // path.
             for (int i = 0; i < pathArray.length && pos < 0; i++) {
 
-                String p = pathArray[i];
+                String segment = pathArray[i];
 
-                if ("action".equalsIgnoreCase(p)) {
+                if ("action".equalsIgnoreCase(segment)) {
 
                     pos = i;
 
