@@ -70,8 +70,7 @@ public abstract class MovementsRequest extends ModelAction {
 			for (Object o : movements) {
 				Hashtable h = (Hashtable)o;
 
-				Object obj = hashtableToSerializable(h);
-				items.addElement(obj);
+				items.addElement(hashtableToSerializable(h));
 			}
 		}
 
