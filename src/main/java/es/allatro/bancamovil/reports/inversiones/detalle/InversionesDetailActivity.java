@@ -130,15 +130,15 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 		accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
-				final InversionVO p = spinnerAdapter.getItem(position);
+				final InversionVO selected = spinnerAdapter.getItem(position);
 				// Only a product with a different number (ignoring case) rebuilds the adapter.
 				// Re-selecting the current product, including the initial selection, does nothing.
-				if (product == null || !p.getNumero().equalsIgnoreCase(product.getNumero())) {
+				if (product == null || !selected.getNumero().equalsIgnoreCase(product.getNumero())) {
 
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							product = p;
+							product = selected;
 							productNumber = product.getNumero();
 							// A new adapter is needed because adapters read their movements from
 							// the cache keyed by the product number.
@@ -262,9 +262,9 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 
 		SessionCache cache = SessionCache.getInstance();
 
-		Product p = cache.getDetail(productNumber);
-		if (p != null){
-			String lastSequence = p.getAlias();
+		Product cachedDetail = cache.getDetail(productNumber);
+		if (cachedDetail != null){
+			String lastSequence = cachedDetail.getAlias();
 			if (lastSequence != null) {
 				statement.setSubtitle(lastSequence);
 			}
@@ -325,8 +325,8 @@ public class InversionesDetailActivity extends GenericReportActivity implements 
 		// Pages further only while the cached detail is active, that is, while the last response
 		// carried a SECUENCIA_ID. With no cached detail, including while a request is running,
 		// nothing is requested.
-		Product p = SessionCache.getInstance().getDetail(productNumber);
-		if (p != null && p.isActive()) {
+		Product cachedDetail = SessionCache.getInstance().getDetail(productNumber);
+		if (cachedDetail != null && cachedDetail.isActive()) {
 			onLoadingStarted();
 			startReport();
 		}
