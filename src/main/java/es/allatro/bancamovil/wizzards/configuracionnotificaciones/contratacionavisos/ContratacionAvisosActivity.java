@@ -48,11 +48,11 @@ public class ContratacionAvisosActivity extends ConfiguracionNotificacionesBaseA
      * These are used as case labels in refreshStep, getPreviousStep and getBackStep, so they must
      * remain compile-time constants.
      */
-    private final int step2 = 2;
-    private final int step3 = 3;
-    private final int step4 = 4;
-    private final int step5 = 5;
-    private final int step6 = 6;
+    private final int ingresosStep = 2;
+    private final int descubiertosStep = 3;
+    private final int recibosStep = 4;
+    private final int tarjetaStep = 5;
+    private final int valoresStep = 6;
     private ContratacionAvisosFragment avisosFragment;
     /**
      * Stays true until the first onResume recomputes it.
@@ -139,27 +139,27 @@ public class ContratacionAvisosActivity extends ConfiguracionNotificacionesBaseA
                 map.put("premium", isPremium() ? "TRUE" : "FALSE");
                 AnalyticsHelper.logEventWithParams("ScrAvisosContratacion", map);
                 break;
-            case step2:
+            case ingresosStep:
                 showFragment(ingresosStepKey);
                 setTitle(getString(R.string.title_configuracion_ingresos));
                 AnalyticsHelper.logEventWithParam("ScrAvisosPasoIngresos", "rama", isPremium() ? "CONTRATAPREMIUM" : "CONTRATANOPREMIUM");
                 break;
-            case step3:
+            case descubiertosStep:
                 showFragment(descubiertosStepKey);
                 setTitle(getString(R.string.title_configuracion_descubiertos));
                 AnalyticsHelper.logEventWithParam("ScrAvisosPasoDescubierto", "rama", isPremium() ? "CONTRATAPREMIUM" : "CONTRATANOPREMIUM");
                 break;
-            case step4:
+            case recibosStep:
                 showFragment(recibosStepKey);
                 setTitle(getString(R.string.title_configuracion_recibos));
                 AnalyticsHelper.logEventWithParam("ScrAvisosPasoRecibos", "rama", isPremium() ? "CONTRATAPREMIUM" : "CONTRATANOPREMIUM");
                 break;
-            case step5:
+            case tarjetaStep:
                 showFragment(tarjetaStepKey);
                 setTitle(getString(R.string.title_configuracion_tarjetas));
                 AnalyticsHelper.logEventWithParam("ScrAvisosPasoTarjetas", "rama", isPremium() ? "CONTRATAPREMIUM" : "CONTRATANOPREMIUM");
                 break;
-            case step6:
+            case valoresStep:
                 showFragment(valoresStepKey);
                 setTitle(getString(R.string.title_configuracion_valores));
                 HashMap<String, String> mapValores = new HashMap<>();
@@ -196,16 +196,16 @@ public class ContratacionAvisosActivity extends ConfiguracionNotificacionesBaseA
     protected int getPreviousStep() {
         switch (getStep()) {
             case 1:
-                return step2;
-            case step2:
-                return step3;
-            case step3:
-                return step4;
-            case step4:
-                return step5;
-            case step5:
-                return step6;
-            case step6:
+                return ingresosStep;
+            case ingresosStep:
+                return descubiertosStep;
+            case descubiertosStep:
+                return recibosStep;
+            case recibosStep:
+                return tarjetaStep;
+            case tarjetaStep:
+                return valoresStep;
+            case valoresStep:
                 return 99;
             case 666:
                 return 1;
@@ -220,16 +220,16 @@ public class ContratacionAvisosActivity extends ConfiguracionNotificacionesBaseA
     @Override
     protected int getBackStep() {
         switch (getStep()) {
-            case step2:
+            case ingresosStep:
                 return 1;
-            case step3:
-                return step2;
-            case step4:
-                return step3;
-            case step5:
-                return step4;
-            case step6:
-                return step5;
+            case descubiertosStep:
+                return ingresosStep;
+            case recibosStep:
+                return descubiertosStep;
+            case tarjetaStep:
+                return recibosStep;
+            case valoresStep:
+                return tarjetaStep;
             default:
                 return 0;
         }
