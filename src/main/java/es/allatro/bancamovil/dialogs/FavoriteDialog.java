@@ -161,8 +161,8 @@ public class FavoriteDialog extends androidx.appcompat.app.AppCompatDialog {
                     tv_texto_importe.setText(((TransferVO)operation.getFavoriteData()).getAmount() + " \u20ac");
 
                     //Imagen y nombre del destino
-                    iv_icono_destino.setImageResource(EntidadBancariaUtils.INSTANCE.getIconoEntidadOperacionFrecuente(IbanUtils.formatIban((CharSequence) ((TransferVO)operation.getFavoriteData()).getDestination())));
-                    tv_texto_destino.setText(IbanUtils.formatIban((CharSequence) ((TransferVO)operation.getFavoriteData()).getDestination()));
+                    iv_icono_destino.setImageResource(EntidadBancariaUtils.INSTANCE.getIconoEntidadOperacionFrecuente(IbanUtils.formatIban(((TransferVO)operation.getFavoriteData()).getDestination())));
+                    tv_texto_destino.setText(IbanUtils.formatIban(((TransferVO)operation.getFavoriteData()).getDestination()));
 
                 } else {
                     cl_info_operacion_frecuente.setVisibility(View.VISIBLE);
