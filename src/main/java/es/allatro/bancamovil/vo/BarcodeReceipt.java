@@ -208,8 +208,7 @@ public class BarcodeReceipt extends SerializableVO
         this.valid = false;
         // The format code sits at positions 2-4 of the barcode
         Integer code = Integer.valueOf(barcode.substring(2, 5));
-        int c = code.intValue();
-        switch (c)
+        switch (code.intValue())
         {
             case 502:
                 parseCode502(barcode);
