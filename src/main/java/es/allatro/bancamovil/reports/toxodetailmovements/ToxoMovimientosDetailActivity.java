@@ -429,7 +429,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
         PermissionManager permissionManager = PermissionManager.INSTANCE;
         ToxoMovimientosDetailActivity activity = this;
         PermissionManager.requestPermission(this, ExecutionScopes.BackgroundScope.INSTANCE,
-                b -> activity.refreshMovimientos(b));
+                permisosConcedidos -> activity.refreshMovimientos(permisosConcedidos));
     }
 
     private Unit refreshMovimientos(Boolean permisosConcedidos) {
@@ -767,7 +767,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
         PermissionManager permissionManager = PermissionManager.INSTANCE;
         ToxoMovimientosDetailActivity activity = this;
         PermissionManager.requestPermission(this, ExecutionScopes.BackgroundScope.INSTANCE,
-                b -> activity.performPrimaryAction(url, b));
+                permissionsEnabled -> activity.performPrimaryAction(url, permissionsEnabled));
     }
 
     private Unit performPrimaryAction(String url, Boolean permissionsEnabled) {
@@ -782,7 +782,7 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
         PermissionManager permissionManager = PermissionManager.INSTANCE;
         ToxoMovimientosDetailActivity activity = this;
         PermissionManager.requestPermission(this, ExecutionScopes.BackgroundScope.INSTANCE,
-                b -> activity.performSecondaryAction(url, b));
+                permissionsEnabled -> activity.performSecondaryAction(url, permissionsEnabled));
     }
 
     private Unit performSecondaryAction(String url, Boolean permissionsEnabled) {
