@@ -429,10 +429,10 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
         PermissionManager permissionManager = PermissionManager.INSTANCE;
         ToxoMovimientosDetailActivity activity = this;
         PermissionManager.requestPermission(this, ExecutionScopes.BackgroundScope.INSTANCE,
-                permisosConcedidos -> activity.refreshMovimientos(permisosConcedidos));
+                permisosConcedidos -> activity.exportMovimientos(permisosConcedidos));
     }
 
-    private Unit refreshMovimientos(Boolean permisosConcedidos) {
+    private Unit exportMovimientos(Boolean permisosConcedidos) {
         // The CSV export runs only when permission was granted and the movements fragment exists.
         // Unit.INSTANCE is returned because the callback is a Kotlin function returning Unit.
         if (permisosConcedidos && movimientosFragment != null) {
