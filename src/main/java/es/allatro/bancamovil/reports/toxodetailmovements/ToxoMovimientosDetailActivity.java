@@ -426,7 +426,6 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
      */
     @Override
     public void onShareMovements() {
-        PermissionManager permissionManager = PermissionManager.INSTANCE;
         ToxoMovimientosDetailActivity activity = this;
         PermissionManager.requestPermission(this, ExecutionScopes.BackgroundScope.INSTANCE,
                 permisosConcedidos -> activity.exportMovimientos(permisosConcedidos));
@@ -764,7 +763,6 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
 
     @Override
     public void onPdfClick(String url) {
-        PermissionManager permissionManager = PermissionManager.INSTANCE;
         ToxoMovimientosDetailActivity activity = this;
         PermissionManager.requestPermission(this, ExecutionScopes.BackgroundScope.INSTANCE,
                 permissionsEnabled -> activity.performPrimaryAction(url, permissionsEnabled));
@@ -779,7 +777,6 @@ public class ToxoMovimientosDetailActivity extends GenericReportActivity
 
     @Override
     public void onShareClick(String url) {
-        PermissionManager permissionManager = PermissionManager.INSTANCE;
         ToxoMovimientosDetailActivity activity = this;
         PermissionManager.requestPermission(this, ExecutionScopes.BackgroundScope.INSTANCE,
                 permissionsEnabled -> activity.performSecondaryAction(url, permissionsEnabled));
