@@ -212,13 +212,13 @@ public class MoneyEditText extends EditText {
 		requestLayout();
 	}
 	
-	private String formatAmount(String amount, boolean pattern2) {
+	private String formatAmount(String amount, boolean showCurrency) {
 		// Spanish locale, with 0 decimals in integer mode and 2 otherwise.
-		return FormatUtils.formatNumber(amount, pattern2, new Locale("es", "ES"), isNoDecimals() ? 0 : 2);
+		return FormatUtils.formatNumber(amount, showCurrency, new Locale("es", "ES"), isNoDecimals() ? 0 : 2);
 	}
 	
-	private String formatAmountWithDecimals(String amount, boolean pattern2, int numberOfDecimals) {
-		return FormatUtils.formatNumber(amount, pattern2, new Locale("es", "ES"), numberOfDecimals);
+	private String formatAmountWithDecimals(String amount, boolean showCurrency, int numberOfDecimals) {
+		return FormatUtils.formatNumber(amount, showCurrency, new Locale("es", "ES"), numberOfDecimals);
 	}
 	
 	/**
