@@ -170,10 +170,10 @@ public class MoneyEditText extends EditText {
 	}
 	
 	/**
-	 * Uses 2 decimals when pattern2 is true and 0 otherwise. It always formats the raw value and
+	 * Uses 2 decimals when withDecimals is true and 0 otherwise. It always formats the raw value and
 	 * ignores the cached formattedValue.
 	 */
-	public String getFormattedValueWithDecimals(boolean pattern2) {
+	public String getFormattedValueWithDecimals(boolean withDecimals) {
 		String value = unformattedValue;
 		if (value.equals("")) {
 			if (!isValidInput(this.getText().toString())) {
@@ -182,7 +182,7 @@ public class MoneyEditText extends EditText {
 			value = this.getText().toString();
 		}
 		int numberOfDecimals = 0;
-		if (pattern2) {
+		if (withDecimals) {
 			numberOfDecimals = 2;
 		}
 		return formatAmountWithDecimals(value, isShowCurrency(), numberOfDecimals);
