@@ -82,15 +82,15 @@ public class LoanOffer implements Serializable {
             this.setLifeInsuranceAmount(new ImporteVO((Hashtable) lifeinsurance.get("IMPORTE")));
         }
 
-        Vector dlocumentslist = (Vector) hashtable.get("DOCUMENTOS");
+        Vector documentos = (Vector) hashtable.get("DOCUMENTOS");
         // Always a list, empty when DOCUMENTOS is missing; elements keep the order received.
         this.setDocuments(new ArrayList<DocumentoVO>());
-        if (dlocumentslist != null && dlocumentslist.size() > 0){
-            Enumeration enum1 = dlocumentslist.elements();
-            Hashtable comision;
+        if (documentos != null && documentos.size() > 0){
+            Enumeration enum1 = documentos.elements();
+            Hashtable documento;
             while (enum1.hasMoreElements()) {
-                comision = (Hashtable)enum1.nextElement();
-                DocumentoVO item = new DocumentoVO(comision);
+                documento = (Hashtable)enum1.nextElement();
+                DocumentoVO item = new DocumentoVO(documento);
                 this.getDocuments().add(item);
             }
         }
