@@ -91,13 +91,13 @@ public final class DragDropMenuAdapter extends BaseAdapter implements DropListen
 	 * and 2→7, onDrop(0, 2) leaves 0→7 and 2→5.
 	 */
 	public void onDrop(int from, int to) {
-		Integer i1 = positionMap.get(from);
-		Integer i2 = positionMap.get(to);
-		positionMap.put(from, i2);
-		positionMap.put(to, i1);
+		Integer fromTabId = positionMap.get(from);
+		Integer toTabId = positionMap.get(to);
+		positionMap.put(from, toTabId);
+		positionMap.put(to, fromTabId);
 
-		helper.applyTabSetting(i1, to);
-		helper.applyTabSetting(i2, from);
+		helper.applyTabSetting(fromTabId, to);
+		helper.applyTabSetting(toTabId, from);
 	}
 
 	static class ViewHolder {
