@@ -219,7 +219,7 @@ public class PreauthorizedLoanAdapter extends BaseAdapter{
 		}
 
 		row.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The position here is the loan index, already shifted past any banner row.
 				openLoanDetail(position);
 			}
