@@ -319,7 +319,7 @@ public class HomeAccountsAdapter extends BaseAdapter {
             holder.creditBalance = (TextView) v.findViewById(R.id.cuentaCreditoSaldo);
             holder.progress = (ProgressBar) v.findViewById(R.id.pb_credito_progress);
 
-            holder.background = (View) v.findViewById(R.id.fondoImagenCuenta);
+            holder.background = v.findViewById(R.id.fondoImagenCuenta);
             holder.icon = (ImageView) v.findViewById(R.id.imagenCuenta);
             holder.favoriteIcon = (ImageView) v.findViewById(R.id.imagenFavoritos);
             v.setTag(holder);
@@ -474,7 +474,7 @@ public class HomeAccountsAdapter extends BaseAdapter {
             holder.creditLayout = (LinearLayout) convertView.findViewById(R.id.ly_cuentacredito);
             holder.creditBalance = (TextView) convertView.findViewById(R.id.cuentaCreditoSaldo);
             holder.favoriteIcon = (ImageView) convertView.findViewById(R.id.imagenFavoritos);
-            holder.background = (View) convertView.findViewById(R.id.fondoImagenCuenta);
+            holder.background = convertView.findViewById(R.id.fondoImagenCuenta);
             holder.icon = (ImageView) convertView.findViewById(R.id.imagenCuenta);
 
             convertView.setTag(holder);
