@@ -79,8 +79,7 @@ object CurrencyUtils {
         } else{
             // The replace is case-sensitive. If the locale symbol is not found, the output keeps
             // it.
-            val gtrCurrency = defaultFormat.format(decimal).replace(defaultElectronicSymbol, currencySymbol, false)
-            gtrCurrency
+            defaultFormat.format(decimal).replace(defaultElectronicSymbol, currencySymbol, false)
         }
     }
 
