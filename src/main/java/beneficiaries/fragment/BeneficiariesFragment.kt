@@ -51,8 +51,8 @@ class BeneficiariesFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val l: TextView = requireView().findViewById(R.id.tvBeneficiariesMoreDetailLink)
-        l.movementMethod = LinkMovementMethod.getInstance()
+        val moreDetailLink: TextView = requireView().findViewById(R.id.tvBeneficiariesMoreDetailLink)
+        moreDetailLink.movementMethod = LinkMovementMethod.getInstance()
         val textView = requireView().findViewById<TextView>(R.id.tvBeneficiariesMoreDetailLink)
         textView.text = getString(R.string.beneficiaries_more_detail).fromHtml()
         val linkTextView =
