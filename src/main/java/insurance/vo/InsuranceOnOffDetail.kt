@@ -22,17 +22,17 @@ class InsuranceOnOffDetail(data: Hashtable<String, Any>?) : Serializable {
             val meses = arrayListOf<MonthCalendarVO>()
 
             for (mes in calendariosHT[calendar] as Vector<Hashtable<String, *>>) {
-                val m = MonthCalendarVO(mes as Hashtable<String, Any>)
-                meses.add(m)
+                val month = MonthCalendarVO(mes as Hashtable<String, Any>)
+                meses.add(month)
             }
 
             calendarios?.put(calendar, meses)
         }
 
         // Recorremos el array de beneficiarios
-        val l = data?.get("BENEFICIARIOS") as Vector<String>?
+        val beneficiariosData = data?.get("BENEFICIARIOS") as Vector<String>?
 
-        l?.forEach {
+        beneficiariosData?.forEach {
             beneficiarios.add(it)
         }
 
