@@ -26,8 +26,8 @@ object SecurityChecks {
                         if (line.endsWith(".so")) {
                             // Only lines ending in ".so" count. The text after the first space is
                             // kept, and is later matched only by substring.
-                            val n = line.indexOf(" ")
-                            libs.add(line.substring(n + 1))
+                            val firstSpace = line.indexOf(" ")
+                            libs.add(line.substring(firstSpace + 1))
                         }
                     }
                 }
