@@ -85,7 +85,7 @@ public class GdprPermissionsAdapter extends RecyclerView.Adapter {
         // write its state into the indicator this holder used to show.
         holder.checkBox.setOnCheckedChangeListener(null);
         // The switch is on only when the indicator text is "S", compared ignoring case.
-        holder.checkBox.setChecked("S".equalsIgnoreCase(indicator.getText()));
+        holder.checkBox.setChecked("S".equalsIgnoreCase(indicator.getSelected()));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean selected) {

@@ -34,12 +34,12 @@ public class GdprIndicator extends SerializableVO {
 		this.setExplanatoryText((String) d.get(explanatoryTextKey));
 		// This runs before the "N" default below, so a missing selection leaves the pending value
 		// null.
-		this.setPendingSelection(getText());
+		this.setPendingSelection(getSelected());
 		this.setSubtitle((String) d.get(subtitleKey));
 		this.setTitle((String) d.get(titleKey));
 
 		// A missing selection counts as not selected
-		if(getText() == null || getText().isEmpty()){
+		if(getSelected() == null || getSelected().isEmpty()){
 			setSelected("N");
 		}
 		// The group id is never null after construction, so comparisons need no null check.
@@ -60,7 +60,7 @@ public class GdprIndicator extends SerializableVO {
 		this.text = text;
 	}
 
-	public String getText() {
+	public String getSelected() {
 		return selected;
 	}
 
@@ -84,7 +84,7 @@ public class GdprIndicator extends SerializableVO {
 	 * True only for "S" in either case. "N", empty and null all give false.
 	 */
 	public boolean isSelected(){
-		return this.getText() != null && "S".equalsIgnoreCase(this.getText());
+		return this.getSelected() != null && "S".equalsIgnoreCase(this.getSelected());
 	}
 
 	@Override
