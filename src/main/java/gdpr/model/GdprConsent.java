@@ -15,20 +15,20 @@ public class GdprConsent implements Serializable {
 	private String welcomeMessage;
 
 	/**
-	 * d must not be null. Messages stay null when their keys are absent.
+	 * data must not be null. Messages stay null when their keys are absent.
 	 */
-	public GdprConsent(Hashtable d) {
+	public GdprConsent(Hashtable data) {
 		this.indicators = new ArrayList<GdprIndicator>();
 		this.groups = new ArrayList<GdprGroup>();
 
-		this.setMessage((String) d.get("MENSAJE"));
-		this.setDeniedMessage((String) d.get("MENSAJE_DENEGADO"));
-		this.setWelcomeMessage((String) d.get("MENSAJE_BIENVENIDA"));
+		this.setMessage((String) data.get("MENSAJE"));
+		this.setDeniedMessage((String) data.get("MENSAJE_DENEGADO"));
+		this.setWelcomeMessage((String) data.get("MENSAJE_BIENVENIDA"));
 
 		// Missing INDICADORES or GRUPOS leaves an empty list, never null. Each element must be a
 		// Hashtable, and the received order is kept.
-		Vector indicators = (Vector) d.get("INDICADORES");
-		Vector groups = (Vector) d.get("GRUPOS");
+		Vector indicators = (Vector) data.get("INDICADORES");
+		Vector groups = (Vector) data.get("GRUPOS");
 
 		if (indicators != null) {
 			for (Enumeration e = indicators.elements(); e.hasMoreElements();) {

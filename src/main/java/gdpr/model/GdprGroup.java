@@ -14,13 +14,13 @@ public class GdprGroup implements Serializable {
 	private final String allTextKey = "TEXTO_TODOS";
 
 	/**
-	 * d must not be null. An absent key leaves its field null, and a value that is not a String
+	 * data must not be null. An absent key leaves its field null, and a value that is not a String
 	 * fails the cast.
 	 */
-	public GdprGroup(Hashtable d) {
-		this.setGroupId((String) d.get(groupIdKey));
-		this.setGroupName((String) d.get(groupNameKey));
-		this.setAllText((String) d.get(allTextKey));
+	public GdprGroup(Hashtable data) {
+		this.setGroupId((String) data.get(groupIdKey));
+		this.setGroupName((String) data.get(groupNameKey));
+		this.setAllText((String) data.get(allTextKey));
 	}
 
 	public String getGroupId() {

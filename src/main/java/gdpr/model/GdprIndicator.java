@@ -24,19 +24,19 @@ public class GdprIndicator extends SerializableVO {
 	private final String subtitleKey = "SUBTITULO";
 
 	/**
-	 * d must not be null. Every key is optional, but each value present must be a String.
+	 * data must not be null. Every key is optional, but each value present must be a String.
 	 */
-	public GdprIndicator(Hashtable d) {
-		this.setId((String) d.get(idKey));
-		this.setGroupId((String)d.get(groupIdKey));
-		this.setText((String) d.get(textKey));
-		this.setSelected((String) d.get(selectedKey));
-		this.setExplanatoryText((String) d.get(explanatoryTextKey));
+	public GdprIndicator(Hashtable data) {
+		this.setId((String) data.get(idKey));
+		this.setGroupId((String)data.get(groupIdKey));
+		this.setText((String) data.get(textKey));
+		this.setSelected((String) data.get(selectedKey));
+		this.setExplanatoryText((String) data.get(explanatoryTextKey));
 		// This runs before the "N" default below, so a missing selection leaves the pending value
 		// null.
 		this.setPendingSelection(getSelected());
-		this.setSubtitle((String) d.get(subtitleKey));
-		this.setTitle((String) d.get(titleKey));
+		this.setSubtitle((String) data.get(subtitleKey));
+		this.setTitle((String) data.get(titleKey));
 
 		// A missing selection counts as not selected
 		if(getSelected() == null || getSelected().isEmpty()){
