@@ -290,23 +290,23 @@ public abstract class ModelAction implements ModelResponseListener {
     }
 
     protected void putParam(String k, String str) {
-    	parameters.put(new SerializableString(k), (SerializableValue) toSerializable(str));
+    	parameters.put(new SerializableString(k), toSerializable(str));
     }
 
     protected void putParam(String k, int i) {
-    	parameters.put(new SerializableString(k), (SerializableValue) toSerializable(i));
+    	parameters.put(new SerializableString(k), toSerializable(i));
     }
 
     protected void putParam(String k, boolean b) {
-    	parameters.put(new SerializableString(k), (SerializableValue) toSerializable(b));
+    	parameters.put(new SerializableString(k), toSerializable(b));
     }
 
 	protected void putParam(String k, List lista) {
-		parameters.put(new SerializableString(k), (SerializableValue) toSerializable(lista));
+		parameters.put(new SerializableString(k), toSerializable(lista));
 	}
 
 	protected void putParam(String k, Hashtable<String, Object> h) {
-		parameters.put(new SerializableString(k), (SerializableValue) toSerializable(h));
+		parameters.put(new SerializableString(k), toSerializable(h));
 	}
     
     private SerializableValue toSerializable(Object o) {
