@@ -285,28 +285,28 @@ public abstract class ModelAction implements ModelResponseListener {
     }
 
     @Deprecated
-    protected void putParam(String k, SerializableValue v) {
-        parameters.put(new SerializableString(k), v);
+    protected void putParam(String key, SerializableValue value) {
+        parameters.put(new SerializableString(key), value);
     }
 
-    protected void putParam(String k, String str) {
-    	parameters.put(new SerializableString(k), toSerializable(str));
+    protected void putParam(String key, String value) {
+    	parameters.put(new SerializableString(key), toSerializable(value));
     }
 
-    protected void putParam(String k, int i) {
-    	parameters.put(new SerializableString(k), toSerializable(i));
+    protected void putParam(String key, int value) {
+    	parameters.put(new SerializableString(key), toSerializable(value));
     }
 
-    protected void putParam(String k, boolean b) {
-    	parameters.put(new SerializableString(k), toSerializable(b));
+    protected void putParam(String key, boolean value) {
+    	parameters.put(new SerializableString(key), toSerializable(value));
     }
 
-	protected void putParam(String k, List lista) {
-		parameters.put(new SerializableString(k), toSerializable(lista));
+	protected void putParam(String key, List value) {
+		parameters.put(new SerializableString(key), toSerializable(value));
 	}
 
-	protected void putParam(String k, Hashtable<String, Object> h) {
-		parameters.put(new SerializableString(k), toSerializable(h));
+	protected void putParam(String key, Hashtable<String, Object> value) {
+		parameters.put(new SerializableString(key), toSerializable(value));
 	}
     
     private SerializableValue toSerializable(Object o) {
