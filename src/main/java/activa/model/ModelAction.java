@@ -216,7 +216,7 @@ public abstract class ModelAction implements ModelResponseListener {
 
     protected void statusERROR(String exceptionMessage, int status) {
         AppLog.warn(TAG, "statusERROR Type [ " + status + " ] ToShow [ " + exceptionMessage + " ]");
-        Hashtable<String, Object> s = new Hashtable<>();
+        Hashtable<String, Object> navigationData = new Hashtable<>();
         ScreenAction action = ScreenAction.EXIT_ACTION;
 
         Hashtable<String, String> pantalla;
@@ -236,9 +236,9 @@ public abstract class ModelAction implements ModelResponseListener {
                 pantalla = buildServerErrorScreen(status);
         }
 
-        s.put("PANTALLA", pantalla);
+        navigationData.put("PANTALLA", pantalla);
 
-        this.navigate(s, action);
+        this.navigate(navigationData, action);
     }
     
     private Hashtable<String, String> buildCryptoErrorScreen() {
@@ -352,13 +352,13 @@ public abstract class ModelAction implements ModelResponseListener {
 	}
 
     protected void reportFlurryError(String tipo, int status) {
-        Hashtable h = new Hashtable();
-        h.put("tipo_error", tipo);
-        h.put("error_code", "" + status);
+        Hashtable eventParams = new Hashtable();
+        eventParams.put("tipo_error", tipo);
+        eventParams.put("error_code", "" + status);
         if(this.commandName != null){
-            h.put("nombre_comando", this.commandName);
+            eventParams.put("nombre_comando", this.commandName);
         }
         
-        NetworkHolder.getNetworkIntegration().registrarEventoFlurry("Error", h);
+        NetworkHolder.getNetworkIntegration().registrarEventoFlurry("Error", eventParams);
     }
 }
