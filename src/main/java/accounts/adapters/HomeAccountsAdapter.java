@@ -667,11 +667,11 @@ public class HomeAccountsAdapter extends BaseAdapter {
 
     /**
      * Shows the button only when the account offers the option and a slot is left, and returns the
-     * updated count. The layout must contain res, because the view is used without a null check.
+     * updated count. The layout must contain buttonId, because the view is used without a null check.
      */
-    private int bindDirectButton(final int maxButtons, int buttons, View v, int res, final ArrayList<Integer> options, final int option, final ProductMenuController menu, final CuentaVO account, final Pair[] sharedPairs) {
+    private int bindDirectButton(final int maxButtons, int buttons, View v, int buttonId, final ArrayList<Integer> options, final int option, final ProductMenuController menu, final CuentaVO account, final Pair[] sharedPairs) {
 
-        View operationButton = v.findViewById(res);
+        View operationButton = v.findViewById(buttonId);
 
         if(options.contains(option) && buttons < maxButtons) {
             buttons++;
