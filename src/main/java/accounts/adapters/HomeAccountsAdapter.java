@@ -386,12 +386,12 @@ public class HomeAccountsAdapter extends BaseAdapter {
         // En versiones dalvik LOLLIPOP registramos transiciones de cuentas
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
-            ((CreditAccountHolder)holder).background.setTransitionName(backgroundTransition);
-            ((CreditAccountHolder)holder).icon.setTransitionName(iconTransition);
+            holder.background.setTransitionName(backgroundTransition);
+            holder.icon.setTransitionName(iconTransition);
 
             sharedViews = new Pair[]{
-                    new Pair<>(((CreditAccountHolder)holder).background, backgroundTransition),
-                    new Pair<>(((CreditAccountHolder)holder).icon, iconTransition)};
+                    new Pair<>(holder.background, backgroundTransition),
+                    new Pair<>(holder.icon, iconTransition)};
 
         } else{
 
