@@ -160,11 +160,11 @@ public class HomeAccountsAdapter extends BaseAdapter {
             } else {
                 // The promo occupies row 0, so account rows are shifted back by one. The shifted
                 // index is what the row views use for getItem, transition names and onSelection.
-                int positionAux = position - 1;
-                if (accounts.get(positionAux).isCuentaCredito()) {
-                    return createCreditAccountView(positionAux, convertView, parent);
+                int accountIndex = position - 1;
+                if (accounts.get(accountIndex).isCuentaCredito()) {
+                    return createCreditAccountView(accountIndex, convertView, parent);
                 } else {
-                    return createAccountView(positionAux, convertView, parent);
+                    return createAccountView(accountIndex, convertView, parent);
                 }
             }
         } else{
