@@ -554,12 +554,12 @@ public class HomeAccountsAdapter extends BaseAdapter {
         // En versiones dalvik LOLLIPOP registramos transiciones de cuentas
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
-            ((AccountHolder)holder).background.setTransitionName(backgroundTransition);
-            ((AccountHolder)holder).icon.setTransitionName(iconTransition);
+            holder.background.setTransitionName(backgroundTransition);
+            holder.icon.setTransitionName(iconTransition);
 
             sharedViews = new Pair[]{
-                    new Pair<>(((AccountHolder)holder).background, backgroundTransition),
-                    new Pair<>(((AccountHolder)holder).icon, iconTransition)};
+                    new Pair<>(holder.background, backgroundTransition),
+                    new Pair<>(holder.icon, iconTransition)};
 
         } else{
 
