@@ -481,7 +481,7 @@ public class HomeAccountsAdapter extends BaseAdapter {
         }
 
         // Captured by the favorites dialog listener below.
-        ProductVO account = (ProductVO)((CuentaVO) getItem(position));
+        ProductVO account = (CuentaVO) getItem(position);
 
         CuentaVO cuenta = (CuentaVO)getItem(position);
 
