@@ -179,8 +179,8 @@ public class CardListAdapter extends BaseAdapter {
         View view  = null;
         view =  LayoutInflater.from(activity).inflate(R.layout.preautorizado_home_tarjetas_minimized, null);
         TextView title = view.findViewById(R.id.textoTitulo);
-        DecimalFormat dxc = (DecimalFormat)NumberFormat.getNumberInstance(new Locale("es", "ES"));
-        String stringLimit = dxc.format(this.getConfig().getLimiteMaximoValue());
+        DecimalFormat limitFormat = (DecimalFormat)NumberFormat.getNumberInstance(new Locale("es", "ES"));
+        String stringLimit = limitFormat.format(this.getConfig().getLimiteMaximoValue());
         title.setText(UiUtils.fromHtml(activity.getString(R.string.preautorizados_tarjetas_home_primer_prestamo_minimized, stringLimit + CurrencyUtils.currencySymbol(this.getConfig().getMoneda()))));
         View btHalar = view.findViewById(R.id.botonSolicitar);
         btHalar.setOnClickListener(new View.OnClickListener() {
@@ -200,8 +200,8 @@ public class CardListAdapter extends BaseAdapter {
         //fill views
 
         TextView title = view.findViewById(R.id.tv_titulo);
-        DecimalFormat dxc = (DecimalFormat)NumberFormat.getNumberInstance(new Locale("es", "ES"));
-        String stringLimit = dxc.format(this.getConfig().getLimiteMaximoValue());
+        DecimalFormat limitFormat = (DecimalFormat)NumberFormat.getNumberInstance(new Locale("es", "ES"));
+        String stringLimit = limitFormat.format(this.getConfig().getLimiteMaximoValue());
         // Only the exact strings "0,00" and "0" count as nothing consumed and pick the first-loan
         // text. Any other spelling of zero gets the next-loan text.
         if ("0,00".equalsIgnoreCase(this.getConfig().getLimiteConsumido()) || "0".equalsIgnoreCase(this.getConfig().getLimiteConsumido())){
