@@ -448,11 +448,11 @@ public class CardListAdapter extends BaseAdapter {
 
                 this.checkedListener = new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // The progress indicator and a window-wide touch block go up before the
                         // request is sent. Only hideSwitchProgress lifts the block.
                         showSwitchProgress(refHolder, card);
-                        toggleCard(b, refHolder, card, refRow, transitionPairs);
+                        toggleCard(isChecked, refHolder, card, refRow, transitionPairs);
                     }
                 };
 
