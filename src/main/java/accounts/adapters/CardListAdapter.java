@@ -22,7 +22,6 @@ import androidx.core.util.Pair;
 
 import com.elroro.utils.CurrencyUtils;
 import com.elroro.utils.UiUtils;
-import com.elroro.vo.ProductVO;
 import com.elroro.vo.TarjetaVO;
 import com.echo.holographlibrary.PieGraph;
 import com.echo.holographlibrary.PieSlice;
@@ -474,7 +473,7 @@ public class CardListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         AnalyticsHelper.logEvent("Home_Tarjetas_Favoritos");
-                        FavoritesDialog favoritesDialog = new FavoritesDialog(activity, (ProductVO) card);
+                        FavoritesDialog favoritesDialog = new FavoritesDialog(activity, card);
                         favoritesDialog.show();
                     }
                 });
