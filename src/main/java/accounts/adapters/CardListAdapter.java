@@ -663,11 +663,11 @@ public class CardListAdapter extends BaseAdapter {
             holder.pieGraph.a();
             // parseAmount drops every '.', so "0.1" becomes "01" and this slice gets the value
             // 1.0.
-            holder.pieGraph.a(createGraphSlice(parseAmount("0.1"), activity.getResources().getColor(R.color.white)));
-            holder.pieGraph.a(createGraphSlice(availableAmount, color));
+            holder.pieGraph.addSlice(createGraphSlice(parseAmount("0.1"), activity.getResources().getColor(R.color.white)));
+            holder.pieGraph.addSlice(createGraphSlice(availableAmount, color));
             // The spent part is the limit minus the available amount, e.g. a limit of 1000 with
             // 300 available gives a 700 slice.
-            holder.pieGraph.a(createGraphSlice(creditLimit - availableAmount, gastoColor));
+            holder.pieGraph.addSlice(createGraphSlice(creditLimit - availableAmount, gastoColor));
 
 
         } else {
@@ -829,8 +829,8 @@ public class CardListAdapter extends BaseAdapter {
 
     private PieSlice createGraphSlice(float value, int color) {
         PieSlice slice = new PieSlice();
-        slice.a(color);
-        slice.a(value);
+        slice.setColor(color);
+        slice.setValue(value);
         return slice;
     }
 
