@@ -768,11 +768,11 @@ public class CardListAdapter extends BaseAdapter {
 
         // A switched-off card keeps only action 8, the one bound to tarjetasDirectMovimientos.
         // Cards that cannot be switched off keep all their actions.
-        boolean accountEnabled = (card.isApagable() && card.isEncendida()) || !card.isApagable() || buttonAction == 8; // Si es encendible y está encendida, si es no encendible, o si es la opción de Movimientos
+        boolean cardEnabled = (card.isApagable() && card.isEncendida()) || !card.isApagable() || buttonAction == 8; // Si es encendible y está encendida, si es no encendible, o si es la opción de Movimientos
 
         // The button is hidden when the card's menu lacks this action, when the slots are full, or
         // when the card is off. Hidden buttons do not use up a slot.
-        if (!buttonsList.contains(buttonAction) || actualCount >= maxButtons || !accountEnabled) {
+        if (!buttonsList.contains(buttonAction) || actualCount >= maxButtons || !cardEnabled) {
             button.setVisibility(View.GONE);
         } else {
 
