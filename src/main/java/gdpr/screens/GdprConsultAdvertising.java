@@ -28,17 +28,17 @@ public class GdprConsultAdvertising extends ModelAction {
     }
 
 	@Override
-	protected void navigate(Hashtable<String, Object> h, ScreenAction action) {
-    	Hashtable screen = (Hashtable) h.get("PANTALLA");
-		String popupTitle = (String) h.get("POPUP_TITULO");
-		String popupBody = (String) h.get("POPUP_TEXTO");
+	protected void navigate(Hashtable<String, Object> navigationData, ScreenAction action) {
+    	Hashtable screen = (Hashtable) navigationData.get("PANTALLA");
+		String popupTitle = (String) navigationData.get("POPUP_TITULO");
+		String popupBody = (String) navigationData.get("POPUP_TEXTO");
 		this.navigator.send(popupTitle, popupBody, screen, action);
 	}
 
 	@Override
-	protected void onResult(Hashtable d){
+	protected void onResult(Hashtable data){
 		// The raw response becomes a GdprConsent, so its keys must match the ones that constructor
 		// reads.
-		this.navigator.onResponse(new GdprConsent(d));
+		this.navigator.onResponse(new GdprConsent(data));
 	}
 }

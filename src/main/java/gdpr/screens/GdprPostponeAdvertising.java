@@ -40,8 +40,8 @@ public class GdprPostponeAdvertising extends ModelAction {
     }
 
 	@Override
-	protected void navigate(Hashtable<String, Object> h, ScreenAction action) { }
+	protected void navigate(Hashtable<String, Object> navigationData, ScreenAction action) { }
 
 	@Override
-	protected void onResult(Hashtable d){ }
+	protected void onResult(Hashtable data){ }
 }

@@ -36,15 +36,15 @@ public class GdprUpdateAdvertising extends ModelAction {
     }
 
 	@Override
-	protected void navigate(Hashtable<String, Object> h, ScreenAction action) {
-    	Hashtable screen = (Hashtable) h.get("PANTALLA");
-		String popupTitle = (String) h.get("POPUP_TITULO");
-		String popupBody = (String) h.get("POPUP_TEXTO");
+	protected void navigate(Hashtable<String, Object> navigationData, ScreenAction action) {
+    	Hashtable screen = (Hashtable) navigationData.get("PANTALLA");
+		String popupTitle = (String) navigationData.get("POPUP_TITULO");
+		String popupBody = (String) navigationData.get("POPUP_TEXTO");
 		this.navigator.send(popupTitle, popupBody, screen, action);
 	}
 
 	@Override
-	protected void onResult(Hashtable d){
+	protected void onResult(Hashtable data){
 		// Success carries no payload, so listeners always receive null.
 		this.navigator.onResponse(null);
 	}

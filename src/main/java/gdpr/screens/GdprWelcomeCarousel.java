@@ -48,13 +48,13 @@ public class GdprWelcomeCarousel extends ModelAction {
     }
 
 	@Override
-	protected void navigate(Hashtable<String, Object> h, ScreenAction action) {
+	protected void navigate(Hashtable<String, Object> navigationData, ScreenAction action) {
 		// The failure path fires the same event marked "KO", so listeners hear back either way.
 		CoreFacade.registerEventWithParams("CmdCarrouselResultado",buildResult(false));
 	}
 
 	@Override
-	protected void onResult(Hashtable d){
+	protected void onResult(Hashtable data){
 		CoreFacade.registerEventWithParams("CmdCarrouselResultado",buildResult(true));
 	}
 
