@@ -436,19 +436,19 @@ public class DeepLinkHandler {
     }
 
     private boolean validateData(final String host , final String data){
-        boolean ret =true;
+        boolean valid =true;
         if ("pago_seguro".equalsIgnoreCase(host)) {
-            ret = SecureTokenController.getInstance().isTokenValido(data);
-            SecureTokenController.getInstance().setDeeplinkTokenPagoSeguro(ret);
+            valid = SecureTokenController.getInstance().isTokenValido(data);
+            SecureTokenController.getInstance().setDeeplinkTokenPagoSeguro(valid);
         }
 
-        return ret;
+        return valid;
     }
 
     private boolean handleAppUrl(final Uri uri){
-        boolean ret = true;
+        boolean valid = true;
         if ("appurl".equalsIgnoreCase(uri.getHost())) {
-            ret = false;
+            valid = false;
 
             String appUrlValueString = uri.getQueryParameter("url");
             if (appUrlValueString != null) {
@@ -463,11 +463,11 @@ public class DeepLinkHandler {
                 AppLinkState.getInstance().setPending(true);
                 AppLinkState.getInstance().setFromLink(true);
                 AppLinkState.getInstance().setData(appUrlValueUri);
-                ret = true;
+                valid = true;
             }
         }
 
-        return ret;
+        return valid;
     }
 
     private boolean handleChat(final Uri uri){
