@@ -1622,8 +1622,8 @@ public class DeepLinkHandler {
     }
 
     private boolean hasDirectDebitAccess(CuentaVO account) {
-        ProductMenuController product = new ProductMenuController(activity);
-        return product.getAccountMenuItems(account).contains(7);
+        ProductMenuController controller = new ProductMenuController(activity);
+        return controller.getAccountMenuItems(account).contains(7);
     }
 
     private void openNotificationDetail(NotifHashIdProvider product) {
