@@ -2274,10 +2274,10 @@ public class DeepLinkHandler {
         NotifHashIdProvider product = null;
 
         if (products != null && !products.isEmpty()) {
-            Iterator e = products.iterator();
+            Iterator iterator = products.iterator();
 
-            while (e.hasNext() && product == null) {
-                NotifHashIdProvider productItem = (NotifHashIdProvider) e.next();
+            while (iterator.hasNext() && product == null) {
+                NotifHashIdProvider productItem = (NotifHashIdProvider) iterator.next();
                 DebugLog.info("HASHID", productItem.getNotifHashId());
                 if (productItem.getNotifHashId().equals(hashId)) {
                     product = productItem;
