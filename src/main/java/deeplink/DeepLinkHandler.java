@@ -2290,12 +2290,12 @@ public class DeepLinkHandler {
 
     // Amounts arrive in cents and are stored formatted with two decimals in the Spanish locale
     private void putImportParam(String idParam, Hashtable<String, String> params, boolean centimosRequired) {
-        String iObtenido;
+        String valorObtenido;
         if (null != getRequest().getUri().getQueryParameter(idParam)) {
-            iObtenido = filterAllowedChars(getRequest().getUri().getQueryParameter(idParam));
+            valorObtenido = filterAllowedChars(getRequest().getUri().getQueryParameter(idParam));
             try {
 
-                BigDecimal importe = new BigDecimal(iObtenido);
+                BigDecimal importe = new BigDecimal(valorObtenido);
                 BigDecimal divisor = new BigDecimal(100);
                 DecimalFormat df = (DecimalFormat) DecimalFormat.getNumberInstance(new Locale("es", "ES"));
                 importe = importe.divide(divisor, 2, RoundingMode.HALF_EVEN);
@@ -2307,24 +2307,24 @@ public class DeepLinkHandler {
     }
 
     private void putTextParam(String idParam, Hashtable<String, String> params) {
-        String iObtenido;
+        String valorObtenido;
 
         if (null != getRequest().getUri().getQueryParameter(idParam)) {
-            iObtenido = filterAllowedChars(getRequest().getUri().getQueryParameter(idParam));
-            params.put(idParam, iObtenido);
+            valorObtenido = filterAllowedChars(getRequest().getUri().getQueryParameter(idParam));
+            params.put(idParam, valorObtenido);
         }
     }
 
     private void putBooleanParam(String idParam, Hashtable<String, String> params) {
-        String iObtenido;
+        String valorObtenido;
 
         if (null != getRequest().getUri().getQueryParameter(idParam)) {
             if (getRequest().getUri().getBooleanQueryParameter(idParam, false)) {
-                iObtenido = "S";
+                valorObtenido = "S";
             } else {
-                iObtenido = "N";
+                valorObtenido = "N";
             }
-            params.put(idParam, iObtenido);
+            params.put(idParam, valorObtenido);
         }
     }
 
