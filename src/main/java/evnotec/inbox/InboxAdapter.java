@@ -307,10 +307,10 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
             });
         } else if(getItemViewType(pos) == 4) {
             holder.titleView.setText(activity.getString(R.string.ecorrespondencia_solicitud_firmas_titulo));
-            SolicitudFirmas item1 = (SolicitudFirmas) item;
+            SolicitudFirmas solicitudFirmas = (SolicitudFirmas) item;
 
-            if (item1.getDescripcion() != null && !item1.getDescripcion().equalsIgnoreCase("")) {
-                holder.dateView.setText(item1.getDescripcion());
+            if (solicitudFirmas.getDescripcion() != null && !solicitudFirmas.getDescripcion().equalsIgnoreCase("")) {
+                holder.dateView.setText(solicitudFirmas.getDescripcion());
             } else {
                 holder.dateView.setText(activity.getString(R.string.ecorrespondencia_solicitud_firmas_subtitulo));
             }
@@ -336,24 +336,24 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
             });
 
         } else if(getItemViewType(pos) == 3) {
-            SolicitudDocumentacion item1 = (SolicitudDocumentacion) item;
-            holder.actionButton.setText(item1.isPendienteValidar() ? activity.getString(R.string.ecorrespondencia_solicitud_documentacion_editar) : activity.getString(R.string.ecorrespondencia_solicitud_documentacion_adjuntar));
+            SolicitudDocumentacion solicitudDocumentacion = (SolicitudDocumentacion) item;
+            holder.actionButton.setText(solicitudDocumentacion.isPendienteValidar() ? activity.getString(R.string.ecorrespondencia_solicitud_documentacion_editar) : activity.getString(R.string.ecorrespondencia_solicitud_documentacion_adjuntar));
 
             // documentType must be non-null, since equalsIgnoreCase is called on it.
             // "ULTIMAS_NOMINAS" and "NOMINA" are handled alike.
-            if (item1.getTipo().equalsIgnoreCase("DNI")) {
+            if (solicitudDocumentacion.getTipo().equalsIgnoreCase("DNI")) {
                 holder.titleView.setText(activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni));
 
-                holder.dateView.setText(item1.isPendienteValidar() ? activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info_validar) : activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info));
-            } else if (item1.getTipo().equalsIgnoreCase("ULTIMAS_NOMINAS") || item1.getTipo().equalsIgnoreCase("NOMINA")) {
+                holder.dateView.setText(solicitudDocumentacion.isPendienteValidar() ? activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info_validar) : activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info));
+            } else if (solicitudDocumentacion.getTipo().equalsIgnoreCase("ULTIMAS_NOMINAS") || solicitudDocumentacion.getTipo().equalsIgnoreCase("NOMINA")) {
                 holder.titleView.setText(activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_nomina));
 
-                holder.dateView.setText(item1.isPendienteValidar() ? activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info_validar) : activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_nomina_info));
-            } else if(item1.getTipo().equalsIgnoreCase("GENERICO")){
-                holder.titleView.setText(item1.getTituloDocumentacion());
+                holder.dateView.setText(solicitudDocumentacion.isPendienteValidar() ? activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info_validar) : activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_nomina_info));
+            } else if(solicitudDocumentacion.getTipo().equalsIgnoreCase("GENERICO")){
+                holder.titleView.setText(solicitudDocumentacion.getTituloDocumentacion());
 
-                if (item1.getSubtitulo() != null && !item1.getSubtitulo().equalsIgnoreCase("")) {
-                    holder.dateView.setText(item1.getSubtitulo());
+                if (solicitudDocumentacion.getSubtitulo() != null && !solicitudDocumentacion.getSubtitulo().equalsIgnoreCase("")) {
+                    holder.dateView.setText(solicitudDocumentacion.getSubtitulo());
                 }else{
                     holder.dateView.setText(activity.getString(R.string.ecorrespondencia_solicitud_documentacion_solicitud_dni_info));
                 }
@@ -361,7 +361,7 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
 
             // Submitted requests show the pending clock icon; unsubmitted ones show the file clock
             // icon.
-            if(item1.isPendienteValidar()){
+            if(solicitudDocumentacion.isPendienteValidar()){
                 holder.readIcon.setImageResource(R.drawable.ic_clock_pendiente);
             }else{
                 holder.readIcon.setImageResource(R.drawable.ic_file_clock);
@@ -369,11 +369,11 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
 
 
             try {
-                if (DateUtils2.formatDeadline(activity, item1.getFechaFin()).equalsIgnoreCase("")) {
+                if (DateUtils2.formatDeadline(activity, solicitudDocumentacion.getFechaFin()).equalsIgnoreCase("")) {
                     holder.noticeView.setVisibility(View.GONE);
                 } else {
                     holder.noticeView.setVisibility(View.VISIBLE);
-                    holder.noticeView.setText(DateUtils2.formatDeadline(activity, item1.getFechaFin()));
+                    holder.noticeView.setText(DateUtils2.formatDeadline(activity, solicitudDocumentacion.getFechaFin()));
                 }
             } catch (Exception ex) {
                 holder.noticeView.setVisibility(View.GONE);
@@ -383,14 +383,14 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
                 @Override
                 public void onClick(View v) {
                     // Upload mode: 0 DNI, 1 payroll, 2 generic, 3 any other type
-                    if (item1.getTipo().equalsIgnoreCase("DNI")) {
-                        listener.onShowError(item1.getApiId(), item1.getTipo(), 0);
-                    } else if (item1.getTipo().equalsIgnoreCase("ULTIMAS_NOMINAS") || item1.getTipo().equalsIgnoreCase("NOMINA")) {
-                        listener.onShowError(item1.getApiId(), item1.getTipo(), 1);
-                    } else if (item1.getTipo().equalsIgnoreCase("GENERICO")) {
-                        listener.onShowError(item1.getApiId(), item1.getTipo(), 2);
+                    if (solicitudDocumentacion.getTipo().equalsIgnoreCase("DNI")) {
+                        listener.onShowError(solicitudDocumentacion.getApiId(), solicitudDocumentacion.getTipo(), 0);
+                    } else if (solicitudDocumentacion.getTipo().equalsIgnoreCase("ULTIMAS_NOMINAS") || solicitudDocumentacion.getTipo().equalsIgnoreCase("NOMINA")) {
+                        listener.onShowError(solicitudDocumentacion.getApiId(), solicitudDocumentacion.getTipo(), 1);
+                    } else if (solicitudDocumentacion.getTipo().equalsIgnoreCase("GENERICO")) {
+                        listener.onShowError(solicitudDocumentacion.getApiId(), solicitudDocumentacion.getTipo(), 2);
                     } else {
-                        listener.onShowError(item1.getApiId(), item1.getTipo(), 3);
+                        listener.onShowError(solicitudDocumentacion.getApiId(), solicitudDocumentacion.getTipo(), 3);
                     }
                 }
             });
