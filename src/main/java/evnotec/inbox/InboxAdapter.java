@@ -703,10 +703,9 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
      * gives "Aviso"; ("", "") gives "".
      */
     private String firstNonEmpty(String firstSource, String secondSource) {
-        String value = (firstSource != null && !firstSource.isEmpty())
+        return (firstSource != null && !firstSource.isEmpty())
                 ? firstSource
                 : ((secondSource != null && !secondSource.isEmpty()) ? secondSource : "");
-        return value;
     }
 
     private void bindNotification(final MessageViewHolder holder, MessageItem item) {
