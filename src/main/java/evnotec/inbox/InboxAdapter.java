@@ -921,19 +921,19 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
     }
 
     /**
-     * color holds a drawable resource id passed to getDrawable. The activity parameter hides the
+     * background holds a drawable resource id passed to getDrawable. The activity parameter hides the
      * field of the same name; requireNonNull throws if it is null.
      */
     private void applyItemBackground(View rootView, View readIcon, Context activity, int numUnsignedDocuments){
-        int color, icon;
+        int background, icon;
         if (numUnsignedDocuments == 0){
-            color = R.drawable.ecorrespondencia_item__background;
+            background = R.drawable.ecorrespondencia_item__background;
             icon = R.drawable.ic_buzon_firmas;
         }else{
-            color = R.drawable.ecorrespondencia_item_access__background;
+            background = R.drawable.ecorrespondencia_item_access__background;
             icon = R.drawable.ic_buzon_firma_pentientes;
         }
-        rootView.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(activity), color));
+        rootView.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(activity), background));
         readIcon.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(activity),icon));
     }
 
