@@ -529,10 +529,10 @@ public class InboxAdapter extends RecyclerView.Adapter implements MessageActionL
         }
     }
 
-    private Unit downloadAttachment(MessageItem message, MessageViewHolder holder, Boolean permission) {
+    private Unit downloadAttachment(MessageItem message, MessageViewHolder holder, Boolean granted) {
         // With permission denied nothing is downloaded and no message is shown. The file is always
         // saved as "fichero.pdf".
-        if (permission) {
+        if (granted) {
             FileDownloader.downloadPdf(activity, ((NotificationData) message).getUrlDocumento(), "fichero.pdf", createDownloadCallback(holder));
         }
         return Unit.INSTANCE;
