@@ -45,7 +45,7 @@ public class ModelRequest implements ResultCallback {
     }
 
     @Override
-    public synchronized void onResult(int status, byte[] content, String aux) {
+    public synchronized void onResult(int status, byte[] content, String iv) {
         if (status == 200) {
 
             if (!encrypted) {
@@ -63,10 +63,10 @@ public class ModelRequest implements ResultCallback {
                 this.status = correctDeserialization ? 0 : 4;
 
             } else {
-                byte[] auxBytes = CipherUtils.decode(aux);
+                byte[] ivBytes = CipherUtils.decode(iv);
 
                 try {
-                    byte[] decoded = CipherUtils.decrypt(key, auxBytes, content);
+                    byte[] decoded = CipherUtils.decrypt(key, ivBytes, content);
                     response.a(new DataInputStream(new ByteArrayInputStream(decoded)));
                     this.status = 0;
                 } catch (Exception e) {
