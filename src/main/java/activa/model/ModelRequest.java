@@ -35,10 +35,7 @@ public class ModelRequest implements ResultCallback {
 
 
     public void execute() {
-        HttpRequestTask request;
-
-        request = new PostRequestTask(this, url, body, signature);
-        this.request = request;
+        this.request = new PostRequestTask(this, url, body, signature);
         // 1: request running
         status = 1;
         this.request.start2();
