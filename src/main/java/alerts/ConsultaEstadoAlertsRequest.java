@@ -41,9 +41,9 @@ public class ConsultaEstadoAlertsRequest extends ModelAction {
 		CoreFacade.registerEventDetailed(Constants.cmdAvisosConsultaConf, "resultado_operacion", "KO");
 			
 		Hashtable pantalla = (Hashtable) hashtable.get("PANTALLA");
-		String i_title = (String) hashtable.get("POPUP_TITULO");
-		String i_message = (String) hashtable.get("POPUP_TEXTO");
-		navigator.send(i_title, i_message, pantalla, accion);
+		String popupTitle = (String) hashtable.get("POPUP_TITULO");
+		String popupBody = (String) hashtable.get("POPUP_TEXTO");
+		navigator.send(popupTitle, popupBody, pantalla, accion);
 	}
 
 	/**

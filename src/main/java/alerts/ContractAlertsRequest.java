@@ -109,10 +109,10 @@ public class ContractAlertsRequest extends ModelAction {
 		reportResult(false);
 		
 		Hashtable pantalla = (Hashtable) hashtable.get("PANTALLA");
-		String i_title = (String) hashtable.get("POPUP_TITULO");
-		String i_message = (String) hashtable.get("POPUP_TEXTO");
+		String popupTitle = (String) hashtable.get("POPUP_TITULO");
+		String popupBody = (String) hashtable.get("POPUP_TEXTO");
 		
-		navigator.send(i_title, i_message, pantalla, accion);
+		navigator.send(popupTitle, popupBody, pantalla, accion);
 
 	}
 
