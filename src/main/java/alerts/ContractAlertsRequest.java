@@ -79,8 +79,7 @@ public class ContractAlertsRequest extends ModelAction {
 			// here.
 			data.put("NUC_CONTRATO_ALERTAS", contract.getContractNumber());
 
-			String debitAcount = contract.getDebitAccount();
-			data.put("NUC_CUENTA_CARGO", debitAcount);
+			data.put("NUC_CUENTA_CARGO", contract.getDebitAccount());
 			
 		}
 		
