@@ -1815,8 +1815,8 @@ public class DeepLinkHandler {
             if (getRequest().isNotif()) {
                 source = "NOTIFICACION";
             }
-            ContractCardAction a = new ContractCardAction(activity, source);
-            a.execute();
+            ContractCardAction action = new ContractCardAction(activity, source);
+            action.execute();
         }
     }
 
