@@ -222,8 +222,8 @@ public class BaseProduct implements NotifHashIdProvider, Serializable {
             Calendar c = Calendar.getInstance();
             c.setTime(date);
 
-            SimpleDateFormat simpleDateformat1 = new SimpleDateFormat("dd");
-            day = simpleDateformat1.format(c.getTime());
+            SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+            day = dayFormat.format(c.getTime());
 
         } catch (ParseException e) {
             return "";
@@ -249,15 +249,15 @@ public class BaseProduct implements NotifHashIdProvider, Serializable {
             Calendar c = Calendar.getInstance();
             c.setTime(date);
 
-            SimpleDateFormat simpleDateformat2;
+            SimpleDateFormat monthFormat;
             // "MMMM" gives the full name and "MMM" the abbreviation.
             if (fullName) {
-                simpleDateformat2 = new SimpleDateFormat("MMMM");
+                monthFormat = new SimpleDateFormat("MMMM");
             } else {
-                simpleDateformat2 = new SimpleDateFormat("MMM");
+                monthFormat = new SimpleDateFormat("MMM");
             }
 
-            return simpleDateformat2.format(c.getTime());
+            return monthFormat.format(c.getTime());
 
         } catch (ParseException e) {
         }
@@ -279,8 +279,8 @@ public class BaseProduct implements NotifHashIdProvider, Serializable {
             Calendar c = Calendar.getInstance();
             c.setTime(date);
 
-            SimpleDateFormat simpleDateformat3 = new SimpleDateFormat("yyyy");
-            year = simpleDateformat3.format(c.getTime());
+            SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+            year = yearFormat.format(c.getTime());
 
         } catch (ParseException e) {
             return "";
