@@ -8,16 +8,16 @@ object IbanFormatter {
         if (iban == null || iban.isEmpty()) {
             tv.text = ""
         } else {
-            val ibanAux = iban.replace(" ".toRegex(), "")
-            val sbBuff = StringBuffer(ibanAux)
+            val ibanWithoutSpaces = iban.replace(" ".toRegex(), "")
+            val grouped = StringBuffer(ibanWithoutSpaces)
             // Each inserted space shifts the rest, so step by 5: "ES9121000418" becomes "ES91 2100
             // 0418".
             var i = 4
-            while (i < sbBuff.length) {
-                sbBuff.insert(i, " ")
+            while (i < grouped.length) {
+                grouped.insert(i, " ")
                 i += 5
             }
-            tv.text = sbBuff.toString()
+            tv.text = grouped.toString()
         }
     }
 }
