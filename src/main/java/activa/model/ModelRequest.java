@@ -7,6 +7,7 @@ import com.braroto.abancanetwork.utils.AppLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.net.HttpURLConnection;
 
 public class ModelRequest implements ResultCallback {
 
@@ -43,7 +44,7 @@ public class ModelRequest implements ResultCallback {
 
     @Override
     public synchronized void onResult(int status, byte[] content, String iv) {
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
 
             if (!encrypted) {
                 boolean correctDeserialization;
