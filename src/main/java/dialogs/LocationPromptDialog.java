@@ -30,8 +30,8 @@ public class LocationPromptDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(es.caixagalicia.activamovil.R.layout.activar_posicion);
 
-        TextView queryField = dialog.findViewById(es.caixagalicia.activamovil.R.id.btnActivarPosicion);
-        queryField.setOnClickListener(new View.OnClickListener() {
+        TextView button = dialog.findViewById(es.caixagalicia.activamovil.R.id.btnActivarPosicion);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -45,9 +45,9 @@ public class LocationPromptDialog {
             }
         });
 
-        // queryField is reused, and now refers to the second button.
-        queryField = dialog.findViewById(es.caixagalicia.activamovil.R.id.btnOtroMomento);
-        queryField.setOnClickListener(new View.OnClickListener() {
+        // button is reused, and now refers to the second button.
+        button = dialog.findViewById(es.caixagalicia.activamovil.R.id.btnOtroMomento);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsHelper.logEventWithParam("Mapa_Aviso_Posicion_Parametros", "ir_config", "FALSE");
