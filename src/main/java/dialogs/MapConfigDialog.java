@@ -218,9 +218,7 @@ public class MapConfigDialog {
         int progress = zoomBar.getProgress();
         progress += 1;
         // Each slider step is worth 8: progress 0 gives 8, and progress 10 gives 88.
-        int distance = progress * 8;
-
-        return distance;
+        return progress * 8;
     }
 
     /**
