@@ -107,9 +107,9 @@ public class MapConfigDialog {
                     // zoom levels.
                     int currentZoom = Float.valueOf(MapConfigDialog.this.listener.getAnchorOffset()).intValue();
 
-                    int distanceMeters = currentDistanceMeters();
+                    int distanceKm = currentDistanceKm();
 
-                    int desiredZoom = calculateZoomLevel(screenWidthPixels, distanceMeters);
+                    int desiredZoom = calculateZoomLevel(screenWidthPixels, distanceKm);
                     // The zoom is only changed, and distancia only logged, when the computed level
                     // differs from the current one.
                     if (currentZoom != desiredZoom) {
@@ -134,7 +134,7 @@ public class MapConfigDialog {
         zoomBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0 shows "8.00 km". The label is (progress+1)*8, the same distance
-                // currentDistanceMeters uses.
+                // currentDistanceKm uses.
                 distanceText.setText(formatter.format((progress + 1) * 8) + " km");
             }
 
@@ -193,9 +193,9 @@ public class MapConfigDialog {
      * Example: width 1080 and distance 88 give maxMeters 88000. It takes 11 halvings (about
      * 82552), so the result is zoom 12.
      */
-    private int calculateZoomLevel(int screenWidth, int distanceMeters) {
-        // The value is scaled by 1000 here, so distanceMeters is treated as kilometres.
-        int maxMeters = distanceMeters*1000;
+    private int calculateZoomLevel(int screenWidth, int distanceKm) {
+        // The value is scaled by 1000 here, from kilometres to metres.
+        int maxMeters = distanceKm*1000;
 
         int zoomLevel = 1;
 
@@ -206,12 +206,12 @@ public class MapConfigDialog {
             metersPerPixel /= 2;
             zoomLevel++;
         }
-        DebugLog.debugWithTag(TAG, "calculateZoomLevel = " + zoomLevel + " [ " + screenWidth + " ][ " + distanceMeters + " ]");
+        DebugLog.debugWithTag(TAG, "calculateZoomLevel = " + zoomLevel + " [ " + screenWidth + " ][ " + distanceKm + " ]");
 
         return zoomLevel;
     }
 
-    private int currentDistanceMeters() {
+    private int currentDistanceKm() {
         // Saves the slider position in the static field first, so the next dialog opens at the
         // same position.
         selectedZoom = zoomBar.getProgress();
