@@ -1,6 +1,7 @@
 package faq;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
@@ -88,7 +89,7 @@ public class FaqSearchAdapter extends RecyclerView.Adapter<SearchTitleHolder> {
         } else {
           Spannable spannable = new SpannableString(text);
           while (start >= 0) {
-            StyleSpan highlightSpan = new StyleSpan(1); //bold
+            StyleSpan highlightSpan = new StyleSpan(Typeface.BOLD);
             // Normalized indices map back onto the original text only while each accented letter
             // is one char there; the clamps keep spans inside the text.
             int spanStart = Math.min(start, text.length());
