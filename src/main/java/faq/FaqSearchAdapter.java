@@ -94,8 +94,7 @@ public class FaqSearchAdapter extends RecyclerView.Adapter<SearchTitleHolder> {
             // is one char there; the clamps keep spans inside the text.
             int spanStart = Math.min(start, text.length());
             int spanEnd = Math.min(start + query.length(), text.length());
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannable.setSpan(highlightSpan, spanStart, spanEnd, 33);
+            spannable.setSpan(highlightSpan, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The search resumes at the end of the last match, so matches never overlap.
             start = textNormalize.indexOf(query, spanEnd);
           }
