@@ -98,24 +98,24 @@ public class SearchableMessageAdapter extends RecyclerView.Adapter<RecyclerView.
             // Accents are stripped for matching only. NFD splits "ción" into "cio", a combining
             // mark and "n". Removing the mark gives "cion", so the query "cion" matches and the
             // span lands on the original "ción".
-            String originaltreatment = Normalizer.normalize(textToHighlight, Normalizer.Form.NFD);
-            String treatment = originaltreatment.replaceAll("\\p{InCombiningDiacriticalMarks}+", "").toLowerCase();
+            String decomposedText = Normalizer.normalize(textToHighlight, Normalizer.Form.NFD);
+            String normalizedText = decomposedText.replaceAll("\\p{InCombiningDiacriticalMarks}+", "").toLowerCase();
 
             // Only the text is lowercased, so the query is expected in lowercase.
-            int start = treatment.indexOf(searchText);
+            int start = normalizedText.indexOf(searchText);
             if (start < 0) {
                 return textToHighlight;
             } else {
                 Spannable highlighted = new SpannableString(textToHighlight);
                 while (start >= 0) {
-                    StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD);
+                    StyleSpan boldSpan = new StyleSpan(android.graphics.Typeface.BOLD);
                     // Indices come from the normalized copy, whose length can differ from the
                     // original. Clamping keeps setSpan inside the original text.
                     int spanStart = Math.min(start, textToHighlight.length());
                     int spanEnd = Math.min(start + searchText.length(), textToHighlight.length());
-                    highlighted.setSpan(bss, spanStart, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    highlighted.setSpan(boldSpan, spanStart, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     // The search resumes after the last match, so matches never overlap.
-                    start = treatment.indexOf(searchText, spanEnd);
+                    start = normalizedText.indexOf(searchText, spanEnd);
                 }
                 return highlighted;
             }}
