@@ -106,34 +106,34 @@ public class GdprFinalFragment extends Fragment {
         View seccionEmail = getView().findViewById(R.id.seccionEmail);
         View seccionGdpr = getView().findViewById(R.id.seccionGdpr);
 
-        TextView texto1 = (TextView) getView().findViewById(R.id.texto1);
-        TextView texto2 = (TextView) getView().findViewById(R.id.texto2);
-        TextView texto3 = (TextView) getView().findViewById(R.id.texto3);
+        TextView textoMovil = (TextView) getView().findViewById(R.id.texto1);
+        TextView textoEmail = (TextView) getView().findViewById(R.id.texto2);
+        TextView textoGdpr = (TextView) getView().findViewById(R.id.texto3);
 
-        ImageView img1 = (ImageView) getView().findViewById(R.id.img1);
-        ImageView img2 = (ImageView) getView().findViewById(R.id.img2);
-        ImageView img3 = (ImageView) getView().findViewById(R.id.img3);
+        ImageView imgMovil = (ImageView) getView().findViewById(R.id.img1);
+        ImageView imgEmail = (ImageView) getView().findViewById(R.id.img2);
+        ImageView imgGdpr = (ImageView) getView().findViewById(R.id.img3);
 
         // A hidden section skips its icon and text, so only the flags of visible sections are
         // read.
         if(listener.isMobileSection()){
             seccionMovil.setVisibility(View.VISIBLE);
-            setStatusIcon(img1, listener.isMobileOk());
-            texto1.setText(listener.isMobileOk()?getResources().getString(R.string.carrusel_final_msisdn_ok):getResources().getString(R.string.carrusel_final_msisdn_ko));
+            setStatusIcon(imgMovil, listener.isMobileOk());
+            textoMovil.setText(listener.isMobileOk()?getResources().getString(R.string.carrusel_final_msisdn_ok):getResources().getString(R.string.carrusel_final_msisdn_ko));
         }else{
             seccionMovil.setVisibility(View.GONE);;
         }
         if(listener.isEmailSection()){
             seccionEmail.setVisibility(View.VISIBLE);
-            setStatusIcon(img2, listener.isEmailOk());
-            texto2.setText(listener.isEmailOk()?getResources().getString(R.string.carrusel_final_email_ok):getResources().getString(R.string.carrusel_final_email_ko));
+            setStatusIcon(imgEmail, listener.isEmailOk());
+            textoEmail.setText(listener.isEmailOk()?getResources().getString(R.string.carrusel_final_email_ok):getResources().getString(R.string.carrusel_final_email_ko));
         }else{
             seccionEmail.setVisibility(View.GONE);
         }
         if(listener.isGdprSection()){
             seccionGdpr.setVisibility(View.VISIBLE);
-            setStatusIcon(img3, listener.isGdprOk());
-            texto3.setText(listener.isGdprOk()?getResources().getString(R.string.carrusel_final_gdpr_ok):getResources().getString(R.string.carrusel_final_gdpr_ko) );
+            setStatusIcon(imgGdpr, listener.isGdprOk());
+            textoGdpr.setText(listener.isGdprOk()?getResources().getString(R.string.carrusel_final_gdpr_ok):getResources().getString(R.string.carrusel_final_gdpr_ko) );
         }else{
             seccionGdpr.setVisibility(View.GONE);
         }
