@@ -49,16 +49,16 @@ public class GdprFinalFragment extends Fragment {
 
         View results = fragmentView.findViewById(R.id.layout_detalles);
 
-        Animation animatorFlipIn = AnimationUtils.loadAnimation(getActivity(), R.anim.frombottomtoup);
+        Animation overlayFlipIn = AnimationUtils.loadAnimation(getActivity(), R.anim.frombottomtoup);
 
         // A second Animation instance is needed because the start offset belongs to the object;
         // sharing one would delay the overlay as well.
-        Animation animatorFlipIn2 = AnimationUtils.loadAnimation(getActivity(), R.anim.frombottomtoup);
+        Animation detailsFlipIn = AnimationUtils.loadAnimation(getActivity(), R.anim.frombottomtoup);
         // The details slide in 200 ms after the overlay.
-        animatorFlipIn2.setStartOffset(200);
+        detailsFlipIn.setStartOffset(200);
 
-        overlay.startAnimation(animatorFlipIn);
-        results.startAnimation(animatorFlipIn2);
+        overlay.startAnimation(overlayFlipIn);
+        results.startAnimation(detailsFlipIn);
 
         return fragmentView;
     }
