@@ -37,7 +37,7 @@ public class ActionRequest extends ModelAction {
 
     @Override
     protected void onResult(Hashtable<String, Object> data) {
-        listener.onResponse(new ObtainSegurosUrlResponseVO((Hashtable) data));
+        listener.onResponse(new ObtainSegurosUrlResponseVO(data));
     }
 
     @Override
