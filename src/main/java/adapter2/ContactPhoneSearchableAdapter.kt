@@ -32,8 +32,8 @@ class ContactPhoneSearchableAdapter(
     inner class ContactPhoneSearchableVH(val binding: SearchableContactBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(item: ContactVO) {
             val context = binding.root.context
-            val fallbackUri = Uri.parse(item.photo)
-            val photoBitmap = getContactBitmapFromURI(context, fallbackUri)
+            val photoUri = Uri.parse(item.photo)
+            val photoBitmap = getContactBitmapFromURI(context, photoUri)
 
             when {
                 photoBitmap != null -> {
