@@ -84,7 +84,7 @@ public class GdprPermissionsAdapter extends RecyclerView.Adapter {
         // The old listener is removed before setChecked, so rebinding a recycled holder does not
         // write its state into the indicator this holder used to show.
         holder.checkBox.setOnCheckedChangeListener(null);
-        // The switch is on only when the indicator text is "S", compared ignoring case.
+        // The switch is on only when the indicator's selection is "S", compared ignoring case.
         holder.checkBox.setChecked("S".equalsIgnoreCase(indicator.getSelected()));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
