@@ -117,18 +117,18 @@ public class GdprPermissionsAdapter extends RecyclerView.Adapter {
     private UiUtils.StringCallback createLinkListener(final GdprIndicator indicator){
         return new UiUtils.StringCallback() {
             @Override
-            public void accept(String val) {
+            public void accept(String link) {
                 // Links starting with "#" open the explanatory text in a dialog, and do nothing if
                 // that text is null or empty. Any other link opens in a browser through
                 // ACTION_VIEW.
-                if(val.startsWith("#")){
+                if(link.startsWith("#")){
                     // Dialog
                     if(indicator.getExplanatoryText()!=null && !indicator.getExplanatoryText().isEmpty()){
                         DialogUtils.showDialog(context, "", indicator.getExplanatoryText(), 0, null);
                     }
                 }else{
                     // Abrir Url
-                    Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(val));
+                    Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     context.startActivity(browser);
                 }
             }

@@ -78,16 +78,16 @@ public class GdprInitialFragment extends Fragment {
     private UiUtils.StringCallback createLinkListener(){
         return new UiUtils.StringCallback() {
             @Override
-            public void accept(String val) {
-                if(val.startsWith("#")){
+            public void accept(String link) {
+                if(link.startsWith("#")){
 
                     // Every "#" is removed before the anchor is passed on; for example "#terms"
                     // becomes "terms".
-                    listener.onAnchorClicked(val.replace("#",""));
+                    listener.onAnchorClicked(link.replace("#",""));
 
                 }else{
                     // Abrir Url
-                    Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(val));
+                    Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     getContext().startActivity(browser);
                 }
             }
