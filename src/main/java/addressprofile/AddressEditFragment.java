@@ -23,9 +23,7 @@ public class AddressEditFragment extends ProfileEditFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragment_modificaciondireccionperfilcliente_edicion, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_modificaciondireccionperfilcliente_edicion, container, false);
 	}
 
 
