@@ -60,9 +60,7 @@ public class GdprPermissionsAdapter extends RecyclerView.Adapter {
     public IndicatorViewHolder createHolder(ViewGroup parent, int viewType) {
 
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_indicador_gdpr, parent, false);
-        IndicatorViewHolder itemHolder = new IndicatorViewHolder(itemView);
-
-        return itemHolder;
+        return new IndicatorViewHolder(itemView);
     }
 
     public void bindHolder(final IndicatorViewHolder holder, int position){
