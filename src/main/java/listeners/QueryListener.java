@@ -16,8 +16,8 @@ public final class QueryListener implements SearchViewBindingAdapter.OnQueryText
      * along.
      */
     @Override
-    public boolean onQueryTextSubmit(String s) {
-        return handler.onTextSubmitted(position, s);
+    public boolean onQueryTextSubmit(String query) {
+        return handler.onTextSubmitted(position, query);
     }
 
     public interface QueryCallback {
