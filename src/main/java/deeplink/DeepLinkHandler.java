@@ -2213,16 +2213,16 @@ public class DeepLinkHandler {
     private void openPagoSeguro() {
         String token = getRequest().getUri().getQueryParameter("data");
         if ((token != null) && !token.isEmpty()) {
-            TokenPSD2ActivityAction legito = new TokenPSD2ActivityAction(activity, token, true);
-            legito.execute();
+            TokenPSD2ActivityAction action = new TokenPSD2ActivityAction(activity, token, true);
+            action.execute();
         }
     }
 
     private void openPago() {
         String token = getRequest().getUri().getQueryParameter("data");
         if ((token != null) && !token.isEmpty()) {
-            TokenPSD2ActivityAction legito = new TokenPSD2ActivityAction(activity, token, false);
-            legito.execute();
+            TokenPSD2ActivityAction action = new TokenPSD2ActivityAction(activity, token, false);
+            action.execute();
         }
     }
 
