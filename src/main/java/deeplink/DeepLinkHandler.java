@@ -2203,9 +2203,9 @@ public class DeepLinkHandler {
     }
 
     private void openChangePin() {
-        String pan = SessionController.getInstance().getToken();
+        String pin = SessionController.getInstance().getToken();
         SessionController controller = SessionController.getInstance();
-        if (pan.length() == 4 & !controller.getSettings().isPinLength4()) {
+        if (pin.length() == 4 & !controller.getSettings().isPinLength4()) {
             new ChangePinAction(activity, false, true, true).execute();
         }
     }
