@@ -57,7 +57,7 @@ public class MessageListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final MailDocument item = (MailDocument) getItems().get(position);
+        final MailDocument item = getItems().get(position);
         // Rows are recycled; a holder is attached only when a view is first inflated.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.documentos_expedientes_list_item, null);
