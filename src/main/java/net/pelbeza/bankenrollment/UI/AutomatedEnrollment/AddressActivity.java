@@ -811,47 +811,47 @@ public class AddressActivity extends BaseActivity implements
      * through attachWatcher.
      */
     private boolean validateFields() {
-        boolean v = true;
+        boolean valid = true;
         if (TextUtils.isEmpty(zipValue)) {
             layoutZip.setError(getResources().getString(R.string.enrollment_address_param_error));
-            v = false;
+            valid = false;
         }
         if (TextUtils.isEmpty(streetValue)) {
             layoutStreet.setError(getResources().getString(R.string.enrollment_address_param_error));
-            v = false;
+            valid = false;
         }
         if (TextUtils.isEmpty(numberValue)) {
             layoutNumber.setError(getResources().getString(R.string.enrollment_address_param_error));
-            v = false;
+            valid = false;
         }
 
         if (TextUtils.isEmpty(addressTypeValue)) {
             Toast.makeText(this, getResources().getString(R.string.enrollment_address_param_error_streetkind), Toast.LENGTH_LONG).show();
-            v = false;
+            valid = false;
         }
 
         if (TextUtils.isEmpty(selectedMunicipality)) {
             Toast.makeText(this, getResources().getString(R.string.enrollment_address_param_error_mun), Toast.LENGTH_LONG).show();
-            v = false;
+            valid = false;
         }
 
         if (TextUtils.isEmpty(selectedCity)) {
             Toast.makeText(this, getResources().getString(R.string.enrollment_address_param_error_cit), Toast.LENGTH_LONG).show();
-            v = false;
+            valid = false;
         }
 
         if (TextUtils.isEmpty(selectedProvince)) {
             Toast.makeText(this, getResources().getString(R.string.enrollment_address_param_error_prov), Toast.LENGTH_LONG).show();
-            v = false;
+            valid = false;
         }
 
         if (TextUtils.isEmpty(selectedCountry)) {
             Toast.makeText(this, getResources().getString(R.string.enrollment_address_param_error_country), Toast.LENGTH_LONG).show();
-            v = false;
+            valid = false;
         }
 
 
-        return v;
+        return valid;
     }
 
     private void submitAddress() {
