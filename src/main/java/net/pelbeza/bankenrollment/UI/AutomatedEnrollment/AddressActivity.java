@@ -1335,22 +1335,22 @@ public class AddressActivity extends BaseActivity implements
      */
     private void selectStreetKind(Spinner spinner, String originId, String destinationValue, List<SelectOption> options, ArrayList<String> titles) {
 
-        int k = destinationValue.length();
+        int prefixLength = destinationValue.length();
         boolean find = false;
         String foundId = "";
         // Tries ever shorter prefixes of the parsed street kind until one matches an option title
-        while (k > 0) {
+        while (prefixLength > 0) {
 
 
             for (int j = 0; j < options.size(); j++) {
-                if (!find && matchesPrefix(destinationValue.substring(0, k), options.get(j).getTitle().toString(), k)) {
+                if (!find && matchesPrefix(destinationValue.substring(0, prefixLength), options.get(j).getTitle().toString(), prefixLength)) {
                     foundId = options.get(j).getId().toString();
                     find = true;
                 }
             }
 
             // There is no break. Shorter prefixes are still tried, but find keeps the first match.
-            k--;
+            prefixLength--;
         }
 
         if (!TextUtils.isEmpty(foundId)) {
@@ -1360,16 +1360,16 @@ public class AddressActivity extends BaseActivity implements
     }
 
     /**
-     * Compares value with the first k characters of f, both lower-cased and trimmed. When f is
-     * shorter than k, substring throws and the whole title is compared instead, so a title can
-     * only match prefixes no longer than itself.
+     * Compares value with the first length characters of title, both lower-cased and trimmed. When
+     * title is shorter than length, substring throws and the whole title is compared instead, so a
+     * title can only match prefixes no longer than itself.
      */
-    static boolean matchesPrefix(String value, String f, int k) {
+    static boolean matchesPrefix(String value, String title, int length) {
         try {
-            f = f.toLowerCase().trim().substring(0, k);
+            title = title.toLowerCase().trim().substring(0, length);
         } catch (Exception ex) {
-            f = f.toLowerCase().trim();
+            title = title.toLowerCase().trim();
         }
-        return TextUtils.equals(f, value.toLowerCase().trim());
+        return TextUtils.equals(title, value.toLowerCase().trim());
     }
 }
