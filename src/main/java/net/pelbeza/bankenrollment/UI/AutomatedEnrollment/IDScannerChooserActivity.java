@@ -42,7 +42,7 @@ public class IDScannerChooserActivity extends BaseActivity implements View.OnCli
     TextView sendButton;
 
     private OnboardingApi service;
-    private OnboardingResponse response6;
+    private OnboardingResponse moduleResponse;
 
     /**
      * This starts true, so the first request shows the system dialog. After a denial it takes
@@ -71,21 +71,21 @@ public class IDScannerChooserActivity extends BaseActivity implements View.OnCli
         showDefaultState();
 
         if (getIntent() != null) {
-            // Gson returns null for a null JSON string, so response6 can be null. checkResponse
+            // Gson returns null for a null JSON string, so moduleResponse can be null. checkResponse
             // allows for this.
-            response6 = new Gson().fromJson(getIntent().getStringExtra("response"), OnboardingResponse.class);
-            setResponse(response6);
+            moduleResponse = new Gson().fromJson(getIntent().getStringExtra("response"), OnboardingResponse.class);
+            setResponse(moduleResponse);
         }
 
         checkResponse();
     }
 
     private void checkResponse() {
-        if (response6 != null && response6.getNextModule() != null) {
+        if (moduleResponse != null && moduleResponse.getNextModule() != null) {
             try {
                 // Any exception while reading the flag is swallowed, and the send button stays
                 // hidden.
-                boolean isEnabled = response6.getNextModule().isSendButtonEnabled();
+                boolean isEnabled = moduleResponse.getNextModule().isSendButtonEnabled();
                 if (isEnabled)
                     showSendButton();
             } catch (Exception e) {
@@ -215,9 +215,9 @@ public class IDScannerChooserActivity extends BaseActivity implements View.OnCli
         } else if (viewId == R.id.tvInfo) {
             showTransferDialog();
         } else if (viewId == R.id.ln_back) {
-            // This uses response6 when it was parsed from the "response" extra.
-            if (response6 != null) {
-                navigateBack(response6.getPrevModule());
+            // This uses moduleResponse when it was parsed from the "response" extra.
+            if (moduleResponse != null) {
+                navigateBack(moduleResponse.getPrevModule());
             } else {
                 finish();
             }
