@@ -71,7 +71,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
 
     int documentType = 0;
     private String  photoPath;
-    private OnboardingResponse response5;
+    private OnboardingResponse moduleResponse;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,11 +107,11 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
         // documentType names the upload part, and title and subtitle come from the same JSON
         // "response" extra.
         if(getIntent() != null){
-            response5 = new Gson().fromJson(getIntent().getStringExtra("response"), OnboardingResponse.class);
-            setResponse(response5);
-            titleView.setText(response5.getNextModule().getTitle());
-            subtitleView.setText(response5.getNextModule().getMessage());
-            documentType = response5.getNextModule().getId();
+            moduleResponse = new Gson().fromJson(getIntent().getStringExtra("response"), OnboardingResponse.class);
+            setResponse(moduleResponse);
+            titleView.setText(moduleResponse.getNextModule().getTitle());
+            subtitleView.setText(moduleResponse.getNextModule().getMessage());
+            documentType = moduleResponse.getNextModule().getId();
         }
 
         // The menu starts hidden, and the send button stays gone until a file is chosen.
