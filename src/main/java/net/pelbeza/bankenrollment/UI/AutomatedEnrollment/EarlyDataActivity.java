@@ -47,7 +47,7 @@ public class EarlyDataActivity extends BaseActivity implements View.OnClickListe
 
     private boolean canContinue = false;
     TextWatcher textWatcher;
-    OnboardingResponse response2;
+    OnboardingResponse moduleResponse;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,8 +61,8 @@ public class EarlyDataActivity extends BaseActivity implements View.OnClickListe
                Gson gson = new Gson();
             // The "response" extra holds the JSON of the previous OnboardingResponse. Gson returns
             // null for a missing extra, and prefilling then does nothing.
-            response2  = gson.fromJson(getIntent().getStringExtra("response"), OnboardingResponse.class);
-            setResponse(response2);
+            moduleResponse  = gson.fromJson(getIntent().getStringExtra("response"), OnboardingResponse.class);
+            setResponse(moduleResponse);
         }
         // Runs after bindViews because fillField writes into the input views.
         prefillFromResponse();
@@ -104,12 +104,12 @@ public class EarlyDataActivity extends BaseActivity implements View.OnClickListe
         };
     }
     public void prefillFromResponse(){
-        OnboardingResponse response = response2;
+        OnboardingResponse response = moduleResponse;
         if(response!=null){
             if(response.getNextModule().getPreviousData()!=null){
-                HashMap<String,Object> data = response2.getNextModule().getPreviousData();
+                HashMap<String,Object> data = moduleResponse.getNextModule().getPreviousData();
                 if(data!=null) {
-                    // Each entry is removed once used, so the map in response2 ends up empty and a
+                    // Each entry is removed once used, so the map in moduleResponse ends up empty and a
                     // second call fills nothing. Keys other than name, phone and email are
                     // ignored.
                     for (Iterator<Map.Entry<String,Object>> it=data.entrySet().iterator();it.hasNext();){
@@ -253,7 +253,7 @@ public class EarlyDataActivity extends BaseActivity implements View.OnClickListe
             }
         }
         if(v.getId() == R.id.ln_back){
-            navigateBack(response2.getPrevModule());
+            navigateBack(moduleResponse.getPrevModule());
         }
     }
 
