@@ -52,7 +52,7 @@ public class EnrollFinishedActivity extends BaseActivity implements View.OnClick
      * it.
      */
     boolean firstExpanded = true, secondExpanded = true, thirdExpanded = true;
-    OnboardingResponse response4;
+    OnboardingResponse moduleResponse;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,11 +62,11 @@ public class EnrollFinishedActivity extends BaseActivity implements View.OnClick
         // The response arrives as a JSON string extra. If that extra is absent, Gson yields null
         // and the data is fetched from the server instead.
         if(getIntent() != null) {
-            response4 = new Gson().fromJson(getIntent().getStringExtra("response"), OnboardingResponse.class);
-            setResponse(response4);
+            moduleResponse = new Gson().fromJson(getIntent().getStringExtra("response"), OnboardingResponse.class);
+            setResponse(moduleResponse);
             fillFromResponse();
         }
-        if(response4 == null){
+        if(moduleResponse == null){
             loadEnrollment();
         }
 
@@ -83,8 +83,8 @@ public class EnrollFinishedActivity extends BaseActivity implements View.OnClick
             @Override
             public void onNextModule(OnboardingResponse onboardingResponse) {
                 dismissLoadingDialog();
-                response4 = onboardingResponse;
-                setResponse(response4);
+                moduleResponse = onboardingResponse;
+                setResponse(moduleResponse);
                 fillFromResponse();
 
             }
@@ -154,8 +154,8 @@ public class EnrollFinishedActivity extends BaseActivity implements View.OnClick
      * and map order does not matter because each key drives its own view.
      */
     public void fillFromResponse(){
-        if((response4 != null) && (response4.getNextModule().getPreviousData() != null)) {
-            HashMap<String, Object> fields = response4.getNextModule().getPreviousData();
+        if((moduleResponse != null) && (moduleResponse.getNextModule().getPreviousData() != null)) {
+            HashMap<String, Object> fields = moduleResponse.getNextModule().getPreviousData();
             if(fields != null) {
                 for (Map.Entry<String, Object> entry : fields.entrySet()) {
                     showField(entry.getKey().toString(), entry.getValue() != null ? entry.getValue().toString() : null);
