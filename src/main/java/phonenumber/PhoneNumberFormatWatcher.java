@@ -84,7 +84,7 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
 		}
 		String curFormattedText = formatNumber(s, Selection.getSelectionEnd(s));
 		if (curFormattedText != null) {
-			int key = mFormatter.getRememberedPosition();
+			int rememberedPosition = mFormatter.getRememberedPosition();
 			// replace() fires this watcher again; the flag makes those nested callbacks return
 			// without reformatting.
 			mResetFlagSuppressed = true;
@@ -93,7 +93,7 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
 			// The cursor is restored only if the replacement was kept as is, since the remembered
 			// position indexes curFormattedText.
 			if (curFormattedText.equals(s.toString()))
-				Selection.setSelection(s, key);
+				Selection.setSelection(s, rememberedPosition);
 			mResetFlagSuppressed = false;
 		}
 	}
@@ -107,30 +107,30 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
 	private String formatNumber(CharSequence s, int cursor) {
 		mFormatter.clear();
 		cursor--;
-		String key1 = null;
+		String formatted = null;
 		int i = 0;
-		char c1 = '\000';
+		char lastNonSeparator = '\000';
 		boolean rememberPos = false;
 		int l = s.length();
 		for (i = 0; i < l; i++) {
 
 			char c = s.charAt(i);
 			if (PhoneNumberUtils.isNonSeparator(c)) {
-				if (c1 != '\000') {
-					key1 = inputDigit(c1, rememberPos);
+				if (lastNonSeparator != '\000') {
+					formatted = inputDigit(lastNonSeparator, rememberPos);
 					rememberPos = false;
 				}
-				c1 = c;
+				lastNonSeparator = c;
 			}
 
 			if (i == cursor)
 				rememberPos = true;
 		}
 		String curFormatted;
-		curFormatted = key1;
+		curFormatted = formatted;
 
-		if (c1 != '\000')
-			curFormatted = inputDigit(c1, rememberPos);
+		if (lastNonSeparator != '\000')
+			curFormatted = inputDigit(lastNonSeparator, rememberPos);
 		return curFormatted;
 	}
 
