@@ -271,7 +271,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
 
 
 
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             File photoFile = createImageFile();
             if (photoFile == null) {
                 DialogUtils.showMessage(this, this, getString(R.string.select_file_error_null));
@@ -432,7 +432,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
                 if (resultCode == RESULT_OK){
                     // This must use the same API 24 test as takePhoto, because only that path
                     // stores photoPath with the "file:" prefix.
-                    if(Build.VERSION.SDK_INT >= 24) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri uri = Uri.parse(photoPath);
                         selectedFile = new File(uri.getPath());
                         if (selectedFile.exists()) {
