@@ -277,10 +277,10 @@ public class FileActivity extends BaseActivity implements View.OnClickListener, 
                 DialogUtils.showMessage(this, this, getString(R.string.select_file_error_null));
                 return;
             }
-            Uri item = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider",photoFile);
+            Uri photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider",photoFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, item);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 101);
         }
         else{
