@@ -39,14 +39,14 @@ public class OBAServiceHolder {
         if (service == null)
         {
             // FULL logs every header and body, including Secret.
-            RestAdapter.LogLevel ll = OnBoardingConfig.ServerEnvironment.getEnviroment().isLoggingEnabled() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE;
+            RestAdapter.LogLevel logLevel = OnBoardingConfig.ServerEnvironment.getEnviroment().isLoggingEnabled() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE;
             OkHttpClient client = new OkHttpClient();
             // connect, read and write timeouts
             client.setConnectTimeout(connectTimeout, TimeUnit.SECONDS);
             client.setReadTimeout(readTimeout, TimeUnit.SECONDS);
             // The third timeout reuses readTimeout.
             client.setWriteTimeout(readTimeout, TimeUnit.SECONDS);
-            RestAdapter adapter = new RestAdapter.Builder().setClient(new OkClient(client)).setEndpoint(endpoint).setLogLevel(ll).build();
+            RestAdapter adapter = new RestAdapter.Builder().setClient(new OkClient(client)).setEndpoint(endpoint).setLogLevel(logLevel).build();
             service = adapter.create(OBAService.class);
         }
 
