@@ -82,14 +82,14 @@ public class OnboardingApi {
      * fallback.
      */
     private ErrorDetail buildErrorDetail(RetrofitError retrofitError) {
-        ErrorDetail ed = new ErrorResponse().new ErrorDetail();
+        ErrorDetail errorDetail = new ErrorResponse().new ErrorDetail();
         // Success callbacks pass null when a 2xx reply arrived without a usable body. The user
         // then sees the same generic message as for an unparseable error, with an empty technical
         // message.
         if (retrofitError == null) {
-            ed.setMessage(ctx.getResources().getString(R.string.automated_enrollment_otp_error_screen_text1));
-            ed.setTechnicalMessage("");
-            return ed;
+            errorDetail.setMessage(ctx.getResources().getString(R.string.automated_enrollment_otp_error_screen_text1));
+            errorDetail.setTechnicalMessage("");
+            return errorDetail;
         }
         String errorString;
         ErrorResponse error;
@@ -97,17 +97,17 @@ public class OnboardingApi {
         // getResponse(). Only this branch sets flagged and shown, and it leaves the technical
         // message unset.
         if (retrofitError.getKind() == RetrofitError.Kind.NETWORK) {
-            ed.setMessage(ctx.getResources().getString(R.string.automated_enrollment_connection_error));
-            ed.setFlagged(true);
-            ed.setShown(true);
-            return ed;
+            errorDetail.setMessage(ctx.getResources().getString(R.string.automated_enrollment_connection_error));
+            errorDetail.setFlagged(true);
+            errorDetail.setShown(true);
+            return errorDetail;
         }
         try {
             // 502 is the only status copied into the code field; for any other status the code
             // keeps its default. Parsing still continues after this, so a 502 with a readable body
             // also carries the server's message.
             if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() == 502) {
-                ed.setCode(retrofitError.getResponse().getStatus());
+                errorDetail.setCode(retrofitError.getResponse().getStatus());
             }
 
             // The cast assumes Retrofit buffered the error body as a TypedByteArray. A null
@@ -119,14 +119,14 @@ public class OnboardingApi {
             // new String(bytes) uses the platform default charset, which is UTF-8 on Android.
             errorString = new String(body.getBytes());
             error = new Gson().fromJson(errorString, ErrorResponse.class);
-            ed.setMessage(error.getError().getMessage());
-            ed.setTechnicalMessage(error.getError().getTechnicalMessage());
+            errorDetail.setMessage(error.getError().getMessage());
+            errorDetail.setTechnicalMessage(error.getError().getTechnicalMessage());
         } catch (Exception e) {
             Logger2.error("", "Exception: " + Logger2.stackTrace(e));
-            ed.setMessage(ctx.getResources().getString(R.string.automated_enrollment_otp_error_screen_text1));
-            ed.setTechnicalMessage("");
+            errorDetail.setMessage(ctx.getResources().getString(R.string.automated_enrollment_otp_error_screen_text1));
+            errorDetail.setTechnicalMessage("");
         }
-        return ed;
+        return errorDetail;
 
     }
 
