@@ -328,12 +328,12 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
      */
     private void selectMatchingOption(Spinner spinner, String valueVar, String originalVar, List<SelectOption> originalValues, ArrayList<String> setValues) {
         //Find original option and name from id
-        for (int oc = 0 ; originalValues != null && oc < originalValues.size(); oc++) {
-            if (TextUtils.equals(originalVar, originalValues.get(oc).getId().toString())) {
+        for (int optionIndex = 0 ; originalValues != null && optionIndex < originalValues.size(); optionIndex++) {
+            if (TextUtils.equals(originalVar, originalValues.get(optionIndex).getId().toString())) {
                 //Find relative positioning in array
-                for (int oo = 0; oo < setValues.size(); oo++) {
-                    if (TextUtils.equals(originalValues.get(oc).getTitle(), setValues.get(oo).toString())) {
-                        spinner.setSelection(oo+1);
+                for (int titleIndex = 0; titleIndex < setValues.size(); titleIndex++) {
+                    if (TextUtils.equals(originalValues.get(optionIndex).getTitle(), setValues.get(titleIndex).toString())) {
+                        spinner.setSelection(titleIndex+1);
 
                     }
                 }
