@@ -55,13 +55,13 @@ public class CardToggleRequest extends ModelAction
         // A replacement card in the reply takes precedence over flipping flags on the cached one.
         Hashtable htTarjeta = (Hashtable)htResultado.get(NUEVA_TARJETA_KEY);
 
-        TarjetaVO ta;
+        TarjetaVO newCard;
 
         if (htTarjeta != null)
         {
-            ta = new TarjetaVO(htTarjeta);
+            newCard = new TarjetaVO(htTarjeta);
 
-            SessionCache.getInstance().updateCard(ta);
+            SessionCache.getInstance().updateCard(newCard);
         }
         else
         {
