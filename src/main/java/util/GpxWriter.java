@@ -16,15 +16,15 @@ import java.util.TimeZone;
 public class GpxWriter {
 
     public static void writeGpx(File file, String name, List<Location> points) {
-        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        time.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         StringBuilder gpx = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
                 .append("<gpx version=\"1.1\" creator=\"enrollment\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n")
                 .append("<trk><name>").append(escapeXml(name)).append("</name><trkseg>\n");
         if (points != null) {
-            for (Location l : points) {
-                gpx.append("<trkpt lat=\"").append(l.getLatitude()).append("\" lon=\"").append(l.getLongitude())
-                        .append("\"><time>").append(time.format(new Date(l.getTime()))).append("</time></trkpt>\n");
+            for (Location point : points) {
+                gpx.append("<trkpt lat=\"").append(point.getLatitude()).append("\" lon=\"").append(point.getLongitude())
+                        .append("\"><time>").append(timeFormat.format(new Date(point.getTime()))).append("</time></trkpt>\n");
             }
         }
         gpx.append("</trkseg></trk>\n</gpx>\n");
