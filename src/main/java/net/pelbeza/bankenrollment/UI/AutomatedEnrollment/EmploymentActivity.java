@@ -136,12 +136,12 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
     public void watchTextInput(EditText inputEditText, final TextInputLayout layout) {
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 layout.setError(null);
             }
 
