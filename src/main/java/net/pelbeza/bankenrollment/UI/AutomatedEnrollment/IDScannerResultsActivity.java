@@ -1273,11 +1273,11 @@ public class IDScannerResultsActivity extends BaseActivity implements View.OnCli
     public void addTextWatcher(EditText editText, final TextInputLayout layout) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 layout.setError(null);
             }
 
