@@ -131,11 +131,11 @@ public class PhoneNumberEditFragment extends ProfileEditFragment {
         phoneField = (EditText) getView().findViewById(R.id.editNumero);
         phoneField.removeTextChangedListener(phoneWatcher);
         phoneField.addTextChangedListener(phoneWatcher = new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 //no reaccionar
             }
 
-            @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!updatingText && contactMode) {
                     showSaveButton();
                 }
