@@ -1271,30 +1271,30 @@ public class AddressActivity extends BaseActivity implements
      * kind empty.
      */
     private void parseAddressLine(String address) {
-        String[] stringArray = address.split("\\s+");
+        String[] tokens = address.split("\\s+");
         String street = "";
         String portal = "";
-        String portal2 = "";
+        String extraInfo = "";
         String streetType = "";
         boolean numberFound = false;
 
-        for (int i = 0; i < stringArray.length; i++) {
+        for (int i = 0; i < tokens.length; i++) {
 
-            stringArray[i] = stringArray[i].trim();
+            tokens[i] = tokens[i].trim();
 
 
             // Only the first numeric token becomes the portal. "12" and "12.5" count as numeric,
             // "12B" does not and stays in the street or extra text.
-            if (TextUtils.isEmpty(portal) == true && stringArray[i].matches("\\d+(?:\\.\\d+)?")) {
-                portal = stringArray[i];
+            if (TextUtils.isEmpty(portal) == true && tokens[i].matches("\\d+(?:\\.\\d+)?")) {
+                portal = tokens[i];
                 numberFound = true;
             } else {
                 if (numberFound) {
                     // This adds a leading space, which the trim below removes.
-                    portal2 += " " + stringArray[i];
+                    extraInfo += " " + tokens[i];
                 } else {
                     if (i == 0) {
-                        streetType = stringArray[i];
+                        streetType = tokens[i];
 
                         if (streetType.equals("C.")) {
                             streetType = "Calle";
@@ -1302,9 +1302,9 @@ public class AddressActivity extends BaseActivity implements
 
                     } else {
                         if (TextUtils.isEmpty(street) == false) {
-                            street += " " + stringArray[i];
+                            street += " " + tokens[i];
                         } else {
-                            street = stringArray[i];
+                            street = tokens[i];
                         }
                     }
                 }
@@ -1313,7 +1313,7 @@ public class AddressActivity extends BaseActivity implements
 
         streetValue = street.trim();
         numberValue = portal.trim();
-        number2Value = portal2.trim();
+        number2Value = extraInfo.trim();
 
         // setText fires the watchers, which rerun updateContinueButton and read these fields back
         // into the cached values.
