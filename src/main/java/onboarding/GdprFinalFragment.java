@@ -45,14 +45,14 @@ public class GdprFinalFragment extends Fragment {
 		View vResultado=view.findViewById(R.id.layout_resultado);
 		View vDetalles=view.findViewById(R.id.layout_detalles);
 
-		Animation anim1= AnimationUtils.loadAnimation(getActivity(), R.anim.frombottomtoup);
-		Animation anim2= AnimationUtils.loadAnimation(getActivity(), R.anim.frombottomtoup);
+		Animation resultAnimation= AnimationUtils.loadAnimation(getActivity(), R.anim.frombottomtoup);
+		Animation detailsAnimation= AnimationUtils.loadAnimation(getActivity(), R.anim.frombottomtoup);
 		// The details panel starts 200 ms after the result panel, so the two slide up one after
 		// the other.
-		anim2.setStartOffset(200);
+		detailsAnimation.setStartOffset(200);
 
-		vResultado.startAnimation(anim1);
-		vDetalles.startAnimation(anim2);
+		vResultado.startAnimation(resultAnimation);
+		vDetalles.startAnimation(detailsAnimation);
 
 		return view;
 	}
