@@ -43,8 +43,8 @@ public class FinalStepFragment extends ProfileEditFragment {
         });
 
         //Iniciar animaciones
-        View headerView = (View) view.findViewById(R.id.layout_resultado);
-        View contentView = (View) view.findViewById(R.id.layout_detalles);
+        View headerView = view.findViewById(R.id.layout_resultado);
+        View contentView = view.findViewById(R.id.layout_detalles);
 
         Animation cargarCabecera = AnimationUtils.loadAnimation(getActivity(), R.anim.frombottomtoup);
         Animation cargarContenido = AnimationUtils.loadAnimation(getActivity(), R.anim.frombottomtoup);
