@@ -57,7 +57,7 @@ public class ProfileProblemsFragment extends ProfileEditFragment {
 
         titleView = (TextView) getView().findViewById(R.id.tv_titulo);
         bodyView = (TextView) getView().findViewById(R.id.texto1);
-        sectionView = (View) getView().findViewById(R.id.seccion2);
+        sectionView = getView().findViewById(R.id.seccion2);
         resendButton = getView().findViewById(R.id.buttonReenviar);
         callButton = getView().findViewById(R.id.buttonLlamame);
 
