@@ -121,7 +121,7 @@ public class ProfilePinFragment extends ProfileEditFragment{
     public void onStart() {
         super.onStart();
 
-        confirmButton = (View)getView().findViewById(R.id.botoneraContinuar);
+        confirmButton = getView().findViewById(R.id.botoneraContinuar);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class ProfilePinFragment extends ProfileEditFragment{
             }
         });
 
-        skipButton = (View)getView().findViewById(R.id.botonSaltar);
+        skipButton = getView().findViewById(R.id.botonSaltar);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
