@@ -139,13 +139,13 @@ public class WagesActivity extends BaseActivity implements View.OnClickListener,
 
         // Each key is checked on its own, and an empty value leaves the field at its default.
         if (key.equals("net_monthly_fixed_income") && !TextUtils.isEmpty(value))
-            fixedIncomeInput.setText((String) value);
+            fixedIncomeInput.setText(value);
 
         if (key.equals("net_monthly_variable_income") && !TextUtils.isEmpty(value))
-            fixedOutcomeInput.setText((String) value);
+            fixedOutcomeInput.setText(value);
 
         if (key.equals("payments_number") && !TextUtils.isEmpty(value))
-            paymentsInput.setText((String) value);
+            paymentsInput.setText(value);
 
         // When the flag is true, the amount is read from a separate key. If that key is missing,
         // toString throws, and the exception is caught so the checkbox stays ticked with the
