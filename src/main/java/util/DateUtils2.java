@@ -167,24 +167,21 @@ public class DateUtils2 {
             // This formats in the device's default time zone, while parseDate reads UTC, so the
             // hour shown is local.
             SimpleDateFormat outFormat = new SimpleDateFormat("HH:mm");
-            String goalTime = outFormat.format(date);
-            return goalTime;
+            return outFormat.format(date);
         }
         //Día formateado en caso de tiempo menor a una semana
         else if (TimeUnit.DAYS.convert(duracion, TimeUnit.MILLISECONDS) > 0
                 && TimeUnit.DAYS.convert(duracion, TimeUnit.MILLISECONDS) < 7) {
             // EEEE gives the full weekday name in the device's default locale.
             SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-            String goalDay = outFormat.format(date);
-            return goalDay;
+            return outFormat.format(date);
         }
         //Fecha formateada para mensajes más allá de una semana
         else {
             // The output pattern is read from a string resource, so it follows the resource set in
             // use.
             SimpleDateFormat outFormat = new SimpleDateFormat(activity.getString(message_date_format));
-            String goalDate = outFormat.format(date);
-            return goalDate;
+            return outFormat.format(date);
         }
     }
 
