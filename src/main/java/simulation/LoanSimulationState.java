@@ -100,16 +100,16 @@ public class LoanSimulationState {
 	}
 
 	/**
-	 * Requires a selected product, otherwise a NullPointerException is thrown. The int parameter
-	 * named amount goes into count, which is sent as NUM_MESES.
+	 * Requires a selected product, otherwise a NullPointerException is thrown. The months
+	 * parameter goes into count, which is sent as NUM_MESES.
 	 */
-	public TransactionDetail createSimulationRequest(String accountNumber, String language, String comments, int amount, String insurance) {
+	public TransactionDetail createSimulationRequest(String amount, String accountNumber, String installment, int months, String insurance) {
 		TransactionDetail op = new TransactionDetail();
 		op.setReference(getSelectedProduct().getPreauthId());
-		op.setCategory(accountNumber);
-		op.setDescription(language);
-		op.setCount(amount);
-		op.setNotes(comments);
+		op.setCategory(amount);
+		op.setDescription(accountNumber);
+		op.setCount(months);
+		op.setNotes(installment);
 		op.setAmount(getSelectedProduct().getMaxInstallment());
 		op.setStatus(String.valueOf(getAmount()));
 		op.setExtra(insurance);
