@@ -128,7 +128,7 @@ public class LoanSimulationState {
 	 * Requires a selected product and an insurance response. A missing simulation response only
 	 * leaves the reference empty.
 	 */
-	public AccountDetail createContractRequest(String accountNumber, String installment, String term) {
+	public AccountDetail createContractRequest(String amount, String installment, String term) {
 		// Two decimals and no grouping: 1234.5 -> "1234.50". The decimal separator follows the
 		// default locale.
 		String patron = "####0.00";
@@ -136,7 +136,7 @@ public class LoanSimulationState {
 		
 		AccountDetail op = new AccountDetail();
 		op.setReference(getSimulationResponse() == null ? "" : getSimulationResponse().getSimulationId());
-		op.setConcept(accountNumber);
+		op.setConcept(amount);
 		op.setDate(term);
 		op.setBalance(installment);
 		op.setAmount(getSelectedProduct().getMaxInstallment());
