@@ -80,7 +80,7 @@ public class ProfilePinFragment extends ProfileEditFragment{
     /**
      * Compared only with MODE_NUMERIC; any other value gives a text keyboard.
      */
-    private int inputMode = 0;
+    private int inputMode = MODE_ALPHA;
     /**
      * Referencia al listener
      */
