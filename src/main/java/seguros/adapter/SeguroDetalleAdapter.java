@@ -63,7 +63,7 @@ public class SeguroDetalleAdapter
     holder.rootLayout.setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
         // Looked up again when tapped, so a product that is gone by then opens no dialog.
-        InsuranceProduct seg=SegurosIntegrationHolder.getIntegration().getSeguro(((BaseProduct)SeguroDetalleAdapter.this.seguros.get(position)).getNuc());
+        InsuranceProduct seg=SegurosIntegrationHolder.getIntegration().getSeguro(SeguroDetalleAdapter.this.seguros.get(position).getNuc());
         if (seg != null) {
           new SeguroDialog(SeguroDetalleAdapter.this.context,seg.getNuc()).show();
         }
