@@ -57,10 +57,10 @@ public class SeguroClickAdapter  extends RecyclerView.Adapter<SeguroViewHolder> 
       {
         // The product is looked up by nuc when tapped, using the position captured when the row
         // was bound.
-        InsuranceProduct sugres = SegurosIntegrationHolder.getIntegration().getSeguro(SeguroClickAdapter.this.seguros.get(position).getNuc());
+        InsuranceProduct seguro = SegurosIntegrationHolder.getIntegration().getSeguro(SeguroClickAdapter.this.seguros.get(position).getNuc());
         // Tapping a row whose nuc the integration does not know does nothing.
-        if (sugres != null) {
-          new DetalleSeguroAction(SeguroClickAdapter.this.context, sugres, SegurosIntegrationHolder.getIntegration().getPosicionSeguros().getPhoneNumber()).open();
+        if (seguro != null) {
+          new DetalleSeguroAction(SeguroClickAdapter.this.context, seguro, SegurosIntegrationHolder.getIntegration().getPosicionSeguros().getPhoneNumber()).open();
         }
       }
     });
