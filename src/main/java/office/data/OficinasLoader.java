@@ -75,7 +75,7 @@ public class OficinasLoader {
             }
         });
         this.setCacheEntry(queue.getCache().get(OficinasIntegrationProvider.getIntegration().getOficinasUrl()));
-        // No entry, or an entry where a() is true, means a download. Otherwise the cached bytes
+        // No entry, or an entry where isExpired() is true, means a download. Otherwise the cached bytes
         // are written and queried without going to the network.
         if (this.getCacheEntry() == null) {
             queue.add(request);
