@@ -622,8 +622,8 @@ public class VideoRecorderActivity extends BaseActivity implements LocationListe
             int timerVal = (int) timerValue;
             // Example: with 3000 ms left of 6000, (6000 - 3000) * 100 / 6000 = 50, shown as "51%".
             // The +1 makes the first tick read 1% rather than 0%.
-            int temp = ((progressBar.getMax() - timerVal) * 100 / progressBar.getMax());
-            percentageText.setText((temp + 1) + "%");
+            int percentDone = ((progressBar.getMax() - timerVal) * 100 / progressBar.getMax());
+            percentageText.setText((percentDone + 1) + "%");
             progressBar.setProgress(progressBar.getMax() - timerVal);
         }
 
