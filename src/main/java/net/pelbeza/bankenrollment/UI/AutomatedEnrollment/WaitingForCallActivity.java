@@ -413,8 +413,8 @@ public class WaitingForCallActivity extends BaseActivity implements View.OnClick
         OnboardingApi onboardingApi = OnboardingApi.getInstance(getApplicationContext());
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only the Wi-Fi network is checked, so a device on mobile data reports false.
-        NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+        NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean isConnected = wifiNetwork != null && wifiNetwork.isConnectedOrConnecting();
 
         Logger2.info("NET", "connected" + isConnected);
 
