@@ -1319,7 +1319,7 @@ public class AddressActivity extends BaseActivity implements
         // into the cached values.
         etNumber.setText(portal.trim());
         etStreet.setText(street.trim());
-        etAddress2.setText(portal2.trim());
+        etAddress2.setText(extraInfo.trim());
 
         // Needs typeAddressesList and streetTypes. onAddressSuccess fills them before the
         // user-data path reaches this call.
