@@ -29,7 +29,7 @@ public class VirtualCardListRequest extends ModelAction {
 	public void onStart() {
 		this.prepareCommand();
 		
-		this.putParam("TARJETA", (String) filter.getCardNetworkId());
+		this.putParam("TARJETA", filter.getCardNetworkId());
 
 		DebugLog.debugWithTag(TAG, "Fecha de inicio: " + filter.getStartDate()+" | "+filter.getStartDate()/1000);
 		DebugLog.debugWithTag(TAG, "Fecha de fin: " + filter.getEndDate()+" | "+filter.getEndDate()/1000);
