@@ -31,7 +31,7 @@ public class VirtualCardCancel extends ModelAction {
 		this.prepareCommand();
 		// The command takes the physical card's network id, but the cache below is looked up by
 		// card number.
-		this.putParam("TARJETA", (String) card.getNetworkId());
+		this.putParam("TARJETA", card.getNetworkId());
 		this.putParam("TJ_VIRTUAL", (Hashtable<String, Object>) virtualCard
 				.toKHashtable());
 		this.startCommand();
