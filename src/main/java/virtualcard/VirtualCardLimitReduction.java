@@ -28,10 +28,10 @@ public class VirtualCardLimitReduction extends ModelAction {
 		this.prepareCommand();
 		// Only the physical card's network id is sent, not the full card table that
 		// VirtualCardLimit.toKHashtable builds.
-		this.putParam("TARJETA", (String) limitData.getCard().getNetworkId());
+		this.putParam("TARJETA", limitData.getCard().getNetworkId());
 		this.putParam("TJ_VIRTUAL", (Hashtable<String, Object>) limitData
 				.getVirtualCard().toKHashtable());
-		this.putParam("LIMITE", (String) limitData.getLimit());
+		this.putParam("LIMITE", limitData.getLimit());
 		this.startCommand();
 
 	}
