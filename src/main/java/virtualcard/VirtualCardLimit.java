@@ -36,7 +36,7 @@ public class VirtualCardLimit extends SerializableVO implements Serializable {
 				.toKHashtable());
 		hashtable.put("TJ_VIRTUAL", (Hashtable<String, Object>) this.virtualCard
 				.toKHashtable());
-		hashtable.put("LIMITE", (String) this.limit);
+		hashtable.put("LIMITE", this.limit);
 		return hashtable;
 	}
 
