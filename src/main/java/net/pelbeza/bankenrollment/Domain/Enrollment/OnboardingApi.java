@@ -134,7 +134,7 @@ public class OnboardingApi {
      * Every callback checks for a null listener, so passing null sends the request and discards
      * the result.
      */
-    public void doOnBoardingEnroll2(Context context, String email, final ResponseListener listener){
+    public void doOnBoardingEnroll2(Context context, String pushNotificationToken, final ResponseListener listener){
         Callback<OnboardingResponse> callback = new Callback<OnboardingResponse>() {
 
             @Override
@@ -154,7 +154,7 @@ public class OnboardingApi {
         // Enrolment is the only request sent without the session token and user id. Every other
         // call passes the same fixed header arguments in the order version, Android ID, platform,
         // token, language, user id, and that order must match the service method signatures.
-        OBAServiceHolder.getService(context).doOnBoardingEnroll(OBAServiceHolder.secondaryEndpoint, "1.7.3", getAndroidId(), "Android", "es", email, callback);
+        OBAServiceHolder.getService(context).doOnBoardingEnroll(OBAServiceHolder.secondaryEndpoint, "1.7.3", getAndroidId(), "Android", "es", pushNotificationToken, callback);
     }
 
     public void getNextModule(Context context, final NextModuleListener listener){
