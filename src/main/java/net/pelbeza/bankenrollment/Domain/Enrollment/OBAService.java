@@ -469,7 +469,7 @@ public interface OBAService {
                      Callback<WorkCatalog> callback);
 
     @GET("/api/v1/onboarding/module/{onboarding_id}")
-    void getNextModulde(@Header("Api-Key") String api_key,
+    void getNextModule(@Header("Api-Key") String api_key,
                         @Header("App-Version") String app_version,
                         @Header("Device-Id") String device_id,
                         @Header("Device-OS") String device_os,

@@ -174,7 +174,7 @@ public class OnboardingApi {
                 }
             }
         };
-        OBAServiceHolder.getService(context).getNextModulde(OBAServiceHolder.secondaryEndpoint, "1.7.3", getAndroidId(), "Android", getSessionToken(),  "es", getUserId(), callback);
+        OBAServiceHolder.getService(context).getNextModule(OBAServiceHolder.secondaryEndpoint, "1.7.3", getAndroidId(), "Android", getSessionToken(),  "es", getUserId(), callback);
     }
 
     public void getLegalText2(Context context, final LegalTextListener listener){
