@@ -26,7 +26,6 @@ class DeferredSignatureQueryAction(private val apiId: String, private val listen
         // ID_CLIENTE_CONTRATO is sent only when the integration provides one; otherwise the
         // command carries only API_ID.
         if(bii.getEmpresasIdClienteContrato() != null) {
-            val bii = BuzonIntegrationProvider.getIntegration()
             putParam("ID_CLIENTE_CONTRATO", bii.getEmpresasIdClienteContrato())
         }
         startCommand()
