@@ -25,7 +25,6 @@ class DeferredSignatureSignAction(private val apiId: String, private val listene
         val bii = BuzonIntegrationProvider.getIntegration()
         // ID_CLIENTE_CONTRATO is added only when the integration provides one.
         if(bii.getEmpresasIdClienteContrato() != null) {
-            val bii = BuzonIntegrationProvider.getIntegration()
             putParam("ID_CLIENTE_CONTRATO", bii.getEmpresasIdClienteContrato())
         }
         startCommand()
