@@ -35,13 +35,13 @@ class TalratiaSecurityInfoWrapper {
                 val risks = supportInfo.events
                 if (risks != null) {
                     for(talratiaRisk in risks) {
-                        val htRiego = Hashtable<String, Any>()
-                        htRiego["RISK_ADDITIONAL_DATA"] = talratiaRisk.description
-                        htRiego["RISK_CALC_DATE"] = sdf.format(talratiaRisk.timestamp)
-                        htRiego["RISK_ID"] = talratiaRisk.name
-                        htRiego["RISK_VALUE"] = "" + talratiaRisk.code
+                        val riskItem = Hashtable<String, Any>()
+                        riskItem["RISK_ADDITIONAL_DATA"] = talratiaRisk.description
+                        riskItem["RISK_CALC_DATE"] = sdf.format(talratiaRisk.timestamp)
+                        riskItem["RISK_ID"] = talratiaRisk.name
+                        riskItem["RISK_VALUE"] = "" + talratiaRisk.code
 
-                        listado.add(htRiego)
+                        listado.add(riskItem)
                     }
                 }
                 // Written even when there are no risks, as an empty list.
