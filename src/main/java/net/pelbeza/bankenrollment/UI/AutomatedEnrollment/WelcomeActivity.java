@@ -108,8 +108,8 @@ public class WelcomeActivity extends BaseActivity implements WellcomeFragment.We
 	private void enrollAutomated() {
 
 		showLoadingDialog("", getResources().getString(R.string.automated_enrollment_enroll_in_process));
-		String nid = IntegrationSingletonHolder.getInstance().getNotificationId();
-		oba.doOnBoardingEnroll2(this, nid, this);
+		String notificationId = IntegrationSingletonHolder.getInstance().getNotificationId();
+		oba.doOnBoardingEnroll2(this, notificationId, this);
 
 	}
 
