@@ -31,11 +31,11 @@ public class WifiChecker extends BroadcastReceiver {
 
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // A connecting Wi-Fi network counts as connected. A missing Wi-Fi network info counts as
         // not connected.
-        boolean isConnected = mWifi != null && mWifi.isConnectedOrConnecting();
+        boolean isConnected = wifiNetwork != null && wifiNetwork.isConnectedOrConnecting();
 
         if(isConnected)
         {
