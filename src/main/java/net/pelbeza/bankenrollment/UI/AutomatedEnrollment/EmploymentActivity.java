@@ -321,18 +321,18 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
         enrollmentService.retrieveProfessions2(this, activityId, sectorId, this);
     }
     /**
-     * Selects in spinner the option whose id equals originalVar, matching its title against
-     * setValues. The spinner position is the index plus one because of the nothing-selected row.
-     * Example: a title found at setValues index 2 gives setSelection(3). With no match the
-     * selection is left as it was. With duplicate titles the last one wins. valueVar is not read.
+     * Selects in spinner the option whose id equals targetId, matching its title against
+     * titles. The spinner position is the index plus one because of the nothing-selected row.
+     * Example: a title found at titles index 2 gives setSelection(3). With no match the
+     * selection is left as it was. With duplicate titles the last one wins. currentId is not read.
      */
-    private void selectMatchingOption(Spinner spinner, String valueVar, String originalVar, List<SelectOption> originalValues, ArrayList<String> setValues) {
+    private void selectMatchingOption(Spinner spinner, String currentId, String targetId, List<SelectOption> options, ArrayList<String> titles) {
         //Find original option and name from id
-        for (int optionIndex = 0 ; originalValues != null && optionIndex < originalValues.size(); optionIndex++) {
-            if (TextUtils.equals(originalVar, originalValues.get(optionIndex).getId().toString())) {
+        for (int optionIndex = 0 ; options != null && optionIndex < options.size(); optionIndex++) {
+            if (TextUtils.equals(targetId, options.get(optionIndex).getId().toString())) {
                 //Find relative positioning in array
-                for (int titleIndex = 0; titleIndex < setValues.size(); titleIndex++) {
-                    if (TextUtils.equals(originalValues.get(optionIndex).getTitle(), setValues.get(titleIndex).toString())) {
+                for (int titleIndex = 0; titleIndex < titles.size(); titleIndex++) {
+                    if (TextUtils.equals(options.get(optionIndex).getTitle(), titles.get(titleIndex).toString())) {
                         spinner.setSelection(titleIndex+1);
 
                     }
