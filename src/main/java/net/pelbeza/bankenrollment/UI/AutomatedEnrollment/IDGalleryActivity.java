@@ -88,9 +88,9 @@ public class IDGalleryActivity extends BaseActivity implements View.OnClickListe
         manager = OnboardingPreferences.getInstance(getApplicationContext());
         requestBuilder = new DocumentPair();
         dateFormat = new SimpleDateFormat(DateFormats.dateTimeFormat);
-        // Mode 0 is MODE_PRIVATE, and these preferences belong to this activity only, so the
-        // "pathFront"/"pathBack" keys are not seen by other screens.
-        prefs = getPreferences(0);
+        // These preferences belong to this activity only, so the "pathFront"/"pathBack" keys are
+        // not seen by other screens.
+        prefs = getPreferences(MODE_PRIVATE);
     }
 
     private void bindViews() {
