@@ -1329,27 +1329,27 @@ public class AddressActivity extends BaseActivity implements
     /**
      * Matches a parsed street-kind token to an address type by longest common prefix. Prefixes are
      * tried from the whole token down to one character, and the first option in list order that
-     * matches at the longest length wins, because find blocks later matches. Example with titles
+     * matches at the longest length wins, because found blocks later matches. Example with titles
      * "Calle" and "Avenida": "Avda." fails at lengths 5, 4 and 3 and matches "Avenida" at "av". An
      * empty token skips the loop and selects nothing.
      */
     private void selectStreetKind(Spinner spinner, String originId, String destinationValue, List<SelectOption> options, ArrayList<String> titles) {
 
         int prefixLength = destinationValue.length();
-        boolean find = false;
+        boolean found = false;
         String foundId = "";
         // Tries ever shorter prefixes of the parsed street kind until one matches an option title
         while (prefixLength > 0) {
 
 
             for (int j = 0; j < options.size(); j++) {
-                if (!find && matchesPrefix(destinationValue.substring(0, prefixLength), options.get(j).getTitle().toString(), prefixLength)) {
+                if (!found && matchesPrefix(destinationValue.substring(0, prefixLength), options.get(j).getTitle().toString(), prefixLength)) {
                     foundId = options.get(j).getId().toString();
-                    find = true;
+                    found = true;
                 }
             }
 
-            // There is no break. Shorter prefixes are still tried, but find keeps the first match.
+            // There is no break. Shorter prefixes are still tried, but found keeps the first match.
             prefixLength--;
         }
 
