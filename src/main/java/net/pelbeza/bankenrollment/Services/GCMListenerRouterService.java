@@ -55,12 +55,12 @@ public class GCMListenerRouterService {
         // null payload_state, because a switch on a null String throws NullPointerException.
         try {
             Log.i(TAG, "processMessage " + from + " => " + (data != null ? data.toString() : ""+null));
-            OnboardingState notifR = new OnboardingState();
+            OnboardingState notificationState = new OnboardingState();
 
             Log.i(TAG, "payload_state: "+data.getString("payload_state"));
-            notifR.setState(data.getString("payload_state"));
+            notificationState.setState(data.getString("payload_state"));
             Log.i(TAG, "payload_on_boarding_id: "+data.getString("payload_on_boarding_id"));
-            notifR.setOnboardingId(data.getString("payload_on_boarding_id"));
+            notificationState.setOnboardingId(data.getString("payload_on_boarding_id"));
 
             String onBoardingID = OnboardingPreferences.getInstance(ctx).getOnboardingId();
 
@@ -70,24 +70,24 @@ public class GCMListenerRouterService {
             // The order matters. A null id drops the message, and an empty id shows it as text
             // without comparing it to the stored id. A different id also drops it, so only a
             // matching id reaches the state switch.
-            if (notifR.getOnboardingId() == null) {
+            if (notificationState.getOnboardingId() == null) {
 
                 Log.i(TAG, "notifR.getOnBoardingID() es NULL");
                 return;
 
-            } else if (notifR.getOnboardingId().isEmpty()) {
+            } else if (notificationState.getOnboardingId().isEmpty()) {
 
                 Log.i(TAG, "notifR.getOnBoardingID [ "+onBoardingID+" ] Vacio.");
                 showNotification(ctx, data);
 
-            } else if (!TextUtils.equals(onBoardingID, notifR.getOnboardingId())) {
+            } else if (!TextUtils.equals(onBoardingID, notificationState.getOnboardingId())) {
 
-                Log.i(TAG, "onBoardingID distinto de notifR.getOnBoardingID [ "+onBoardingID+" ] != [ "+notifR.getOnboardingId()+" ]");
+                Log.i(TAG, "onBoardingID distinto de notifR.getOnBoardingID [ "+onBoardingID+" ] != [ "+notificationState.getOnboardingId()+" ]");
                 return;
 
             } else {
 
-                String state = notifR.getState();
+                String state = notificationState.getState();
                 Log.i(TAG, "processMessage state " + state);
 
                 switch (state) {
