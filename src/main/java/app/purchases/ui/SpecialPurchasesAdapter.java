@@ -175,15 +175,15 @@ public class SpecialPurchasesAdapter extends RecyclerView.Adapter {
         float pending;
 
         // tiny white slice so the chart always has at least one segment
-        pieGraph.a(createSlice(parseAmount("0.01"), R.color.white));
+        pieGraph.addSlice(createSlice(parseAmount("0.01"), R.color.white));
         float initial = parseAmount(purchase.getInitialCapital());
         pending = parseAmount(purchase.getPendingBalance());
         paid = initial - pending;
 
         if (pending > 0)
-            pieGraph.a(createSlice(pending, R.color.grafico_compras_especiales_pendiente));
+            pieGraph.addSlice(createSlice(pending, R.color.grafico_compras_especiales_pendiente));
         if (paid > 0)
-            pieGraph.a(createSlice(paid, R.color.grafico_compras_especiales_pagado));
+            pieGraph.addSlice(createSlice(paid, R.color.grafico_compras_especiales_pagado));
     }
 
     /**
@@ -193,8 +193,8 @@ public class SpecialPurchasesAdapter extends RecyclerView.Adapter {
     private PieSlice createSlice(float value, int color) {
         PieSlice slice = new PieSlice();
         //noinspection deprecation
-        slice.a(activity.getResources().getColor(color));
-        slice.a(value);
+        slice.setColor(activity.getResources().getColor(color));
+        slice.setValue(value);
         return slice;
     }
 
