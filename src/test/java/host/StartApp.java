@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.media.RingtoneManager;
@@ -53,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -85,12 +88,18 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code scriptFile}): {@code type ID TEXT}, {@code keys ID TEXT}, {@code tap ID-OR-TEXT [N]},
  * {@code menu ID-OR-TITLE}, {@code link URI}, {@code purchase [AMOUNT SHOP]}, {@code enter ID}, {@code restart [VERSION]}, {@code pick FILE}, {@code swipe [ID]}, {@code choose ID N}, {@code marker TITLE}, {@code allow}, {@code deny},
  * {@code finger [enrol|other]}, {@code push KEY=VALUE ...}, {@code notification N}, {@code back}, {@code wait [SECONDS]}, {@code show}.
- * {@code -Dqualifiers=h3000dp} makes the screen taller, so that every row of a long list is laid out.
+ * The phone's screen is 360 by 740 dp, drawn as a phone draws it (native graphics); {@code -Dqualifiers=h3000dp}
+ * makes it taller, so that every row of a long list is laid out. A view is touched where a finger reaches it:
+ * scrolled into sight, with a size, and not under another view that takes the touch. {@code layout} prints
+ * each shown view's class, id, size and place, and {@code -Dpictures=DIR} keeps a picture of the screen
+ * after each step.
  * Screens are paused, stopped, restarted and resumed as Android does, and the main looper's clock
  * moves on with the wait. The services the app starts run, and the enrollment stand-in's agent is on
  * camera in the video session of the applicant it calls. Run with {@code mvn -B -o test -Dtest=host.StartApp -Dscript="wait; show"}.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     /** An activity on the back stack, with the intent that opened it and who asked for its result. */
@@ -126,6 +135,8 @@ public class StartApp {
     private final Map<String, Session> agents = new java.util.HashMap<>();
     /** The app's services running, by class name. */
     private final Map<String, ServiceController<? extends Service>> running = new java.util.LinkedHashMap<>();
+    /** The steps refused, with why. */
+    protected final List<String> refused = new ArrayList<>();
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("script", String.join(";", args));
@@ -176,6 +187,7 @@ public class StartApp {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             settle(3);
             show();
+            int n = 0;
             for (String step : script()) {
                 step = step.trim();
                 if (step.isEmpty()) continue;
@@ -211,13 +223,16 @@ public class StartApp {
                             break;
                         case "wait": settle(w.length > 1 ? Integer.parseInt(w[1]) : 3); break;
                         case "show": break;
+                        case "layout": layout(root(), 0); break;
                         default: System.out.println("unknown step: " + step);
                     }
                 } catch (IllegalArgumentException e) {
                     System.out.println("! " + e.getMessage());
+                    refused.add(step + ": " + e.getMessage());
                 }
                 settle(1);
                 show();
+                picture(++n);
             }
         } finally {
             server.stop();
@@ -471,7 +486,54 @@ public class StartApp {
         if (shown.size() <= n) throw new IllegalArgumentException(all.isEmpty() ? "no view " + key : key + " is not shown");
         View v = shown.get(n);
         if (!v.isEnabled()) throw new IllegalArgumentException(key + " is disabled");
+        reach(v, key);
         return v;
+    }
+
+    /**
+     * A finger reaches the view: scrolled into sight, it has a size, its middle shows on the screen, and a
+     * touch there comes to it (or to a parent that takes it for it), not to a view drawn over it.
+     */
+    private static void reach(View v, String key) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        if (v.getWidth() == 0 || v.getHeight() == 0) throw new IllegalArgumentException(key + " is 0 px (" + v.getWidth() + "x" + v.getHeight() + ")");
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
+        Rect seen = new Rect();
+        if (!v.getGlobalVisibleRect(seen) || !seen.contains(x, y)) throw new IllegalArgumentException(key + " is off the screen (its middle at " + x + "," + y + ")");
+        Object listeners = ReflectionHelpers.getField(v, "mListenerInfo");
+        View.OnTouchListener own = listeners == null ? null : ReflectionHelpers.getField(listeners, "mOnTouchListener");
+        boolean[] reached = {false};
+        v.setOnTouchListener((view, event) -> reached[0] = true);
+        View window = v.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        boolean taken = windowTouch(window, down);
+        View taker = window; // down the window's touch targets to the view that took the touch
+        for (Object target; taker instanceof ViewGroup && (target = ReflectionHelpers.getField(taker, "mFirstTouchTarget")) != null; ) {
+            taker = ReflectionHelpers.getField(target, "child");
+        }
+        MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0);
+        windowTouch(window, cancel);
+        down.recycle();
+        cancel.recycle();
+        v.setOnTouchListener(own);
+        boolean parentTook = taken && taker != window && taker instanceof ViewGroup && isAncestor((ViewGroup) taker, v);
+        if (!reached[0] && !parentTook) {
+            throw new IllegalArgumentException(key + " is covered: a touch at its middle comes to " + taker.getClass().getSimpleName()
+                    + (taker.getId() > 0 && idName(taker) != null ? " " + idName(taker) : ""));
+        }
+    }
+
+    /** A touch into the window's views, as the window hands it on (no screen or dialog callbacks). */
+    private static boolean windowTouch(View window, MotionEvent event) {
+        return ReflectionHelpers.callInstanceMethod(window, "superDispatchTouchEvent", ReflectionHelpers.ClassParameter.from(MotionEvent.class, event));
+    }
+
+    private static boolean isAncestor(ViewGroup group, View v) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) if (p == group) return true;
+        return false;
     }
 
     /** A finger on the view's middle reaches a twin drawn over it (later in the tree: a step added over the last). */
@@ -816,6 +878,39 @@ public class StartApp {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts, taps, types, lists);
+        }
+    }
+
+    /** Prints each shown view's class, id, size and place on the screen, and its text, nested as the views are. */
+    private static void layout(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        String name = v.getId() > 0 ? idName(v) : null;
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : "";
+        System.out.println("  ".repeat(depth) + v.getClass().getSimpleName() + (name != null ? " " + name : "") + " " + v.getWidth() + "x" + v.getHeight()
+                + " at " + at[0] + "," + at[1] + (text.length() > 0 ? " \"" + text + "\"" : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) layout(((ViewGroup) v).getChildAt(i), depth + 1);
+        }
+    }
+
+    /** With -Dpictures=DIR, the screen after step N as a picture, DIR/NN-SCREEN.png (a dialog drawn over its screen). */
+    private void picture(int n) throws java.io.IOException {
+        String dir = System.getProperty("pictures");
+        if (dir == null || screens.isEmpty()) return;
+        View screen = current().getWindow().getDecorView(), top = root();
+        Bitmap shot = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        screen.draw(canvas);
+        if (top != screen) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((screen.getWidth() - top.getWidth()) / 2f, (screen.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
+        new File(dir).mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new File(dir, String.format("%02d-%s.png", n, current().getClass().getSimpleName())))) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
