@@ -2,8 +2,6 @@ package host;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -12,10 +10,9 @@ import static org.junit.Assert.assertEquals;
 /**
  * The walk from the start on the phone's screen (360 by 740 dp, drawn as a phone draws it): the
  * provisioning, the PIN login and the home. Each control it touches has a size, shows on the screen
- * and takes the finger's touch, or the step is refused and the test fails.
+ * and takes the finger's touch, or the step is refused and the test fails (the phone and its drawing
+ * are StartApp's).
  */
-@Config(qualifiers = "w360dp-h740dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartWalkTest extends StartApp {
 
     @BeforeClass
