@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import bankserver.BankSession;
@@ -69,8 +70,8 @@ public class PendingDniUploadTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
     }
 
-    /** Attaches a picture on the file step shown, as the customer does, and continues. */
-    private static void attachAndContinue(ActivityController<? extends SubidaDeFicherosBaseActivity> screen, int step) throws Exception {
+    /** Attaches a picture on the file step shown, as the customer does, may open the camera and cancel it, and continues. */
+    private static void attachAndContinue(ActivityController<? extends SubidaDeFicherosBaseActivity> screen, int step, boolean cancelCamera) throws Exception {
         SubidaDeFicherosBaseActivity activity = screen.get();
         BankSession.until(() -> shown(activity) instanceof FileUploadItemFragment && activity.getPasoActual() == step);
         FileUploadItemFragment item = (FileUploadItemFragment) shown(activity);
@@ -91,26 +92,35 @@ public class PendingDniUploadTest {
             Thread.sleep(20);
         }
         assertTrue("preview not shown; loading: " + item.loadingLayout.getVisibility(), next.isEnabled());
+        if (cancelCamera) {
+            item.requireView().findViewById(R.id.cl_modificar).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.seccionHacerFoto).performClick();
+            Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            screen.pause();
+            shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+            screen.resume();
+        }
         next.performClick();
     }
 
     /** The request of this type tapped in the mailbox, its introduction passed, both files attached; the final screen. */
-    private static <T extends SubidaDeFicherosBaseActivity> T uploadBoth(String type, Class<T> screenClass) throws Exception {
+    private static <T extends SubidaDeFicherosBaseActivity> T uploadBoth(String type, Class<T> screenClass, boolean cancelCamera) throws Exception {
         Intent opened = Mailbox.tap(Mailbox.open().get(), item -> item instanceof SolicitudDocumentacion && type.equals(((SolicitudDocumentacion) item).getTipo()));
         ActivityController<T> screen = Robolectric.buildActivity(screenClass, opened).setup();
         T activity = screen.get();
         BankSession.until(() -> shown(activity) instanceof UploadStartFragment);
         shown(activity).requireView().findViewById(R.id.botoneraContinuar).performClick();
 
-        attachAndContinue(screen, 2);
-        attachAndContinue(screen, 3);
+        attachAndContinue(screen, 2, cancelCamera);
+        attachAndContinue(screen, 3, false);
         BankSession.until(() -> shown(activity) instanceof SubidaDeFicheros_FinFragment);
         return activity;
     }
 
     @Test
     public void bothSidesAreUploadedAndAttachedToTheRequest() throws Exception {
-        DetalleDocumentacionPendienteDNIActivity activity = uploadBoth("DNI", DetalleDocumentacionPendienteDNIActivity.class);
+        DetalleDocumentacionPendienteDNIActivity activity = uploadBoth("DNI", DetalleDocumentacionPendienteDNIActivity.class, false);
         assertEquals(2, bank.server.store().list("ficheros").size());
         Map<String, Object> request = bank.server.store().list("solicitudesDocumentacion").get(1);
         assertEquals("PENDIENTE_VALIDAR", request.get("ESTADO"));
@@ -120,10 +130,16 @@ public class PendingDniUploadTest {
 
     @Test
     public void bothPayslipsAreUploadedAndAttachedToTheRequest() throws Exception {
-        DetalleDocumentacionPendienteNominaActivity activity = uploadBoth("NOMINA", DetalleDocumentacionPendienteNominaActivity.class);
+        DetalleDocumentacionPendienteNominaActivity activity = uploadBoth("NOMINA", DetalleDocumentacionPendienteNominaActivity.class, false);
         Map<String, Object> request = bank.server.store().list("solicitudesDocumentacion").get(2);
         assertEquals("PENDIENTE_VALIDAR", request.get("ESTADO"));
         assertEquals(2, ((List<?>) request.get("ADJUNTOS")).size());
         assertEquals("2 documento(s) pendientes de validar", activity.obtenerAsociarDocumentacion().getInfo());
+    }
+
+    @Test
+    public void aCancelledPictureKeepsTheFileAttachedBefore() throws Exception {
+        uploadBoth("DNI", DetalleDocumentacionPendienteDNIActivity.class, true);
+        assertEquals(2, bank.server.store().list("ficheros").size());
     }
 }

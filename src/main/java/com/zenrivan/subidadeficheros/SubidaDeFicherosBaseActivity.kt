@@ -75,6 +75,8 @@ abstract class SubidaDeFicherosBaseActivity : WizzardBaseActivity(),
     private var stepTracker = StepTrackerScreen()
     private var networkTracker = NetworkTrackerScreen()
     private var pantallaFoto: PantallaObject? = null
+    /** The file the camera writes; it becomes pantallaFoto's only once a picture is taken. */
+    private var rutaFoto: String? = null
     private var progreso: Dialog? = null
 
     abstract fun createInfoPantallas()
@@ -203,7 +205,7 @@ abstract class SubidaDeFicherosBaseActivity : WizzardBaseActivity(),
         prepararPantallaFinal()
         mostrarProgreso()
         doAsync {
-            val primera = infoPantallas.listaPantallas.indexOfFirst { it.imageFilePath != null && !it.imgUploaded }
+            val primera = infoPantallas.listaPantallas.indexOfFirst { !it.imageFilePath.isNullOrEmpty() && !it.imgUploaded && !it.isPendienteEliminar() }
             val fin = object : MultipleFinishListener {
                 override fun onFinish(exito: Boolean) {
                     runOnUiThread {
@@ -282,15 +284,14 @@ abstract class SubidaDeFicherosBaseActivity : WizzardBaseActivity(),
     }
 
     /**
-     * Takes a picture into a new file named after item; its path is stored on the given screen
-     * (or the one pantallaDestino picks) before the camera opens.
+     * Takes a picture into a new file named after item; its path goes to the given screen (or the
+     * one pantallaDestino picks) when the camera returns the picture.
      */
     fun abrirCamara(item: String, requestCode: Int, guardar: Boolean, pantalla: PantallaObject?) {
         val destino = pantalla ?: pantallaDestino()
         val carpeta = getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES) ?: cacheDir
         val fichero = File(carpeta, item.replace(Regex("[^A-Za-z0-9_-]"), "_") + System.currentTimeMillis() + ".jpg")
-        destino.imageFilePath = fichero.absolutePath
-        destino.mimeType = "image/jpeg"
+        rutaFoto = fichero.absolutePath
         pantallaFoto = destino
         val uri = FileProvider.getUriForFile(this, "$packageName.provider", fichero)
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -320,6 +321,7 @@ abstract class SubidaDeFicherosBaseActivity : WizzardBaseActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         val enPasoFichero = supportFragmentManager.findFragmentById(es.caixagalicia.activamovil.R.id.frameContainer) is FileUploadItemFragment
         if (resultCode != Activity.RESULT_OK) return
+        if (requestCode == REQUEST_CODE_CAMARA || requestCode == REQUEST_CODE_REEMPLAZO) pantallaFoto?.apply { imageFilePath = rutaFoto; mimeType = "image/jpeg" }
         if (requestCode == REQUEST_CODE_GALERIA && enPasoFichero && data?.data != null) {
             val pantalla = infoPantallas.listaPantallas[getPasoActual() - 1]
             pantalla.imageFilePath = getPathFromUri(this, data.data!!)
