@@ -205,7 +205,7 @@ abstract class SubidaDeFicherosBaseActivity : WizzardBaseActivity(),
         prepararPantallaFinal()
         mostrarProgreso()
         doAsync {
-            val primera = infoPantallas.listaPantallas.indexOfFirst { !it.imageFilePath.isNullOrEmpty() && !it.imgUploaded && !it.isPendienteEliminar() }
+            val primera = pendientesDesde(0).firstOrNull()?.index ?: -1
             val fin = object : MultipleFinishListener {
                 override fun onFinish(exito: Boolean) {
                     runOnUiThread {
