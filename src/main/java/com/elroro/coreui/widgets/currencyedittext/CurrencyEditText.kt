@@ -65,6 +65,8 @@ class CurrencyEditText(context: Context, attrs: AttributeSet) : ClearableEditTex
   }
 
   fun initMav(value: Long?) {
+    // While focused the text is the user's raw input; a value it already holds leaves it as typed.
+    if (isFocused && value == CurrencyUtils.parseCentsFromString(text.toString(), locale)) return
     modelActionValue = value
     // An existing rawValue is kept, so text the user typed survives a later binding update.
     rawValue = if (rawValue.isEmpty()) CurrencyUtils.getDecimalString(value) else rawValue

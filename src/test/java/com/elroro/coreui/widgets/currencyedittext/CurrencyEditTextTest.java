@@ -1,0 +1,37 @@
+package com.elroro.coreui.widgets.currencyedittext;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.elroro.CoreProviders;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import es.allatro.bancamovil.moduleintegration.ConfigProviderImpl;
+
+/** The amount field keeps the digits typed while it has the focus. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CurrencyEditTextTest {
+
+    @Test
+    public void theBindingPushingBackTheTypedValueLeavesTheTypedText() {
+        CoreProviders.setConfigurationProvider(new ConfigProviderImpl());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        CurrencyEditText field = new CurrencyEditText(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(field);
+        field.requestFocus();
+        field.getText().append("25");
+
+        CurrencyEditTextBindingKt.setModelActionValue(field, CurrencyEditTextBindingKt.getModelActionValue(field));
+
+        assertEquals("25", field.getText().toString());
+    }
+}
