@@ -160,12 +160,12 @@ open class PinContainer @JvmOverloads constructor(context: Context, attrs: Attri
         }
         refreshCircles()
         val complete = pin.size >= limit
-        // pinCompletedCalled is never cleared in this class, so the listener hears only the first
+        // pinCompletedCalled clears once the pin drops below limit, so the listener hears each
         // time the pin fills. `complete` is always true when passed.
         if (complete && !pinCompletedCalled) {
             pinCompletedCalled = true
             listener?.pinCompleted(pin, complete)
-        }
+        } else if (pin.size < limit) pinCompletedCalled = false
     }
 
     companion object {
