@@ -52,8 +52,8 @@ public class AnimatedMessageBindingImpl extends AnimatedMessageBinding implement
     // Zero observed fields, since nothing bound here is LiveData.
     super(bindingComponent, root, 0
         , (com.airbnb.lottie.LottieAnimationView) bindings[2]
-        , (android.widget.TextView) bindings[4]
         , (android.widget.TextView) bindings[3]
+        , (android.widget.TextView) bindings[4]
         , (android.widget.LinearLayout) bindings[0]
         );
     this.retryButton = (Button) bindings[1];
