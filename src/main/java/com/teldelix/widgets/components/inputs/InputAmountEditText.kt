@@ -95,11 +95,19 @@ class InputAmountEditText(context: Context, attrs: AttributeSet): TextInputEditT
     }
 
     private fun formatTextAndSize(text: CharSequence, shouldOverrideText: Boolean = true): Spannable{
-        return setFontSizeAndText(
+        val formatedSpannable = setFontSizeAndText(
             SpannableString.valueOf(text),
             getDimenInPixelSize(R.dimen.text_size_36),
             getDimenInPixelSize(R.dimen.text_size_72),
         )
+        if (shouldOverrideText) {
+            // The watcher is off while the formatted text replaces the typed one, so it isn't run again
+            removeTextChangedListener(textWatcher)
+            setText(formatedSpannable)
+            setSelection(formatedSpannable.length)
+            addTextChangedListener(textWatcher)
+        }
+        return formatedSpannable
     }
     private fun getDimenInPixelSize(dimenRes: Int): Int{
         return resources.getDimensionPixelSize(dimenRes)
