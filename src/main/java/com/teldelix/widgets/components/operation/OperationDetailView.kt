@@ -21,15 +21,6 @@ class OperationDetailView @JvmOverloads constructor(
 
     /* LIFECYCLE */
 
-    // Runs before the property initializers below, which then reset the backing fields to "".
-    init {
-        inflate(context, R.layout.view_operation_detail, this)
-        setupViews()
-        // setupViews must run first, because the setters called from setupAttrs write to the
-        // lateinit views.
-        setupAttrs(attrs, context)
-    }
-
     var operationType = ""
         set(value) {
             field = value
@@ -58,6 +49,15 @@ class OperationDetailView @JvmOverloads constructor(
             field = value
             tvOperationDetail.text = value
         }
+
+    // Runs after the property initializers above, so the attribute values are the ones kept.
+    init {
+        inflate(context, R.layout.view_operation_detail, this)
+        setupViews()
+        // setupViews must run first, because the setters called from setupAttrs write to the
+        // lateinit views.
+        setupAttrs(attrs, context)
+    }
 
     /* SETUP */
 
