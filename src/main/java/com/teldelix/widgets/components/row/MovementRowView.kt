@@ -88,10 +88,10 @@ class MovementRowView @JvmOverloads constructor(
         setupViews()
         if (attrs != null) {
             context.withStyledAttributes(attrs, R.styleable.MovementRowView) {
-                // The attribute is read as an integer resource id. When the attribute is absent
+                // The attribute is read as a drawable resource id. When the attribute is absent
                 // from the XML, the icon becomes ic_copy_24px, not the ic_mov_generico property
                 // default.
-                iconRow = getInt(R.styleable.MovementRowView_iconRow, R.drawable.ic_copy_24px)
+                iconRow = getResourceId(R.styleable.MovementRowView_iconRow, R.drawable.ic_copy_24px)
                 titleRow = getString(R.styleable.MovementRowView_titleRow) ?: ""
                 dateRow = getString(R.styleable.MovementRowView_dateRow) ?: ""
                 quantityRow = getString(R.styleable.MovementRowView_quantityRow) ?: ""
