@@ -55,9 +55,9 @@ class SegurosYZalbeTecAdapter(
      */
     lateinit var listado: ArrayList<InsuranceProduct>
     /**
-     * Once this is initialized, onCreateViewHolder gives later TYPE_SEGUROSONOFF rows a bare
-     * placeholder View. Their insurance is shown inside the nested list of the row that created
-     * this adapter.
+     * The on/off rows after the first of a run get a bare placeholder View
+     * (TYPE_SEGUROSONOFF_SIGUIENTE). Their insurance is shown inside the nested list of the row
+     * that created this adapter.
      */
     lateinit var segurosOnOffAdapter: SegurosOnOffItemAdapter
 
@@ -83,6 +83,8 @@ class SegurosYZalbeTecAdapter(
         private const val TYPE_BANNER_SEGUROAUTO_PEQUENIO = 7
         private const val TYPE_BANNER_SEGUROAUTO_GRANDE = 8
         private const val TYPE_BANNER_LISTA = 9
+        /** View type of an on/off row after another on/off row (not an item type): a bare placeholder. */
+        private const val TYPE_SEGUROSONOFF_SIGUIENTE = 10
         private val EmptyClickListener = View.OnClickListener{}
     }
 
@@ -91,6 +93,7 @@ class SegurosYZalbeTecAdapter(
     override fun getItemViewType(position: Int): Int {
         val baseProduct = itemList[position]
 
+        if (baseProduct.type == TYPE_SEGUROSONOFF && position > 0 && itemList[position - 1].type == TYPE_SEGUROSONOFF) return TYPE_SEGUROSONOFF_SIGUIENTE
         return baseProduct.type
     }
 
@@ -98,7 +101,7 @@ class SegurosYZalbeTecAdapter(
         when (getItemViewType(position)) {
             TYPE_TARIFA_PLANA -> bindZalbeTec(holder, position)
             TYPE_INSURANCE -> bindSeguro(holder, position)
-            TYPE_SEGUROSONOFF -> bindSegurosOnOff(holder, position)
+            TYPE_SEGUROSONOFF, TYPE_SEGUROSONOFF_SIGUIENTE -> bindSegurosOnOff(holder, position)
             TYPE_BANNER_TARIFA_PLANA -> bindBannerZalbeTec(holder)
             TYPE_BANNER_SEGUROSONOFF_PEQUENIO -> bindBannerSegurosOnOffPequenio(holder, position)
             TYPE_BANNER_SEGUROSONOFF_GRANDE -> bindBannerSegurosOnOffGrande(holder, position)
@@ -126,11 +129,10 @@ class SegurosYZalbeTecAdapter(
                 vh =
                     InsuranceViewHolder(v)
             }
-            TYPE_SEGUROSONOFF -> {
-               // Only the first on/off row inflates the real layout. After the shared adapter
-               // exists, a zero-size empty View is enough, because its content is added to that
-               // adapter.
-               vh = if (!::segurosOnOffAdapter.isInitialized) {
+            TYPE_SEGUROSONOFF, TYPE_SEGUROSONOFF_SIGUIENTE -> {
+               // Only the first on/off row of a run inflates the real layout. The rows after it get
+               // a zero-size empty View, because their content is added to that row's adapter.
+               vh = if (viewType == TYPE_SEGUROSONOFF) {
                     val v = LayoutInflater.from(context)
                         .inflate(R.layout.seguros_onoff_row, parent, false)
                    SegurosOnOffViewHolder(v)

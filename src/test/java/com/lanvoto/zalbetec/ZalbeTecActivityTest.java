@@ -58,6 +58,14 @@ public class ZalbeTecActivityTest extends InsuranceBankTest {
         loadThePolicies();
         assertEquals(2, ((FlatRate) position.getFlatRates().get(0)).getAllInsurances().size());
         tapLink(shown(insuranceList(), R.id.tv_porcentaje_bonificacion)); // a discount below the top one: how to raise it
+
+        // the on/off row made anew, as the list does once its view was dropped in a scroll
+        RecyclerView again = insuranceList();
+        int onOff = again.getChildAdapterPosition(again.findContainingItemView(shown(again, R.id.rv_seguros_onoff)));
+        RecyclerView.Adapter rows = again.getAdapter();
+        RecyclerView.ViewHolder made = rows.createViewHolder(again, rows.getItemViewType(onOff));
+        rows.bindViewHolder(made, onOff);
+        assertNotNull(made.itemView.findViewById(R.id.rv_seguros_onoff));
     }
 
     /** The text's link, as a finger on it hands it on; the page it opens is a web address for the browser. */
