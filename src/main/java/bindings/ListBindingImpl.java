@@ -140,6 +140,7 @@ public class ListBindingImpl extends ListBinding {
     if ((dirtyFlags & 0x5L) != 0) {
 
 
+        updateLiveDataRegistration(0, itemsData);
         if (itemsData != null) {
             // read itemsData.value
             itemsDataGetValue = itemsData.getValue();
