@@ -157,7 +157,7 @@ public class MapItemActions {
 	 * Teléfono del ítem
 	 */
 	public void dialItemPhone(OficinaClusterItem item){
-		dialNumber(item.getOffice().getCity());
+		dialNumber(item.getOffice().getPhone());
 	}
 	
 	/**
