@@ -58,11 +58,11 @@ public class HomeAction extends BaseContextHelper implements FavoriteCallback {
       if (getContext() instanceof NCGActivity) {
         ((NCGActivity) getContext()).onReload();
       }
-    }
 
-    // Runs in both branches, so it is started even while the accounts are still loading.
-    if (getExtraIntent() != null) {
-      getContext().startActivity(getExtraIntent());
+      // Started with the home screen, once the accounts are loaded.
+      if (getExtraIntent() != null) {
+        getContext().startActivity(getExtraIntent());
+      }
     }
   }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -13,6 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.navigation.WebViewAction;
 import app.session.SessionCache;
@@ -71,5 +78,20 @@ public class AppLoginTest {
         shown = session.waitFor(() -> shadowOf(session.login).getNextStartedActivity());
         assertEquals(NewWebViewActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("https://www.example.com/publicidad/cuenta-nomina", shown.getStringExtra(WebViewAction.URL_KEY));
+
+        // a link of the ad that asks for a new window, at a new start of the app (nothing cached):
+        // the home, and the link in the browser once
+        SessionCache.getInstance().clearAll();
+        NewWebViewActivity ad = Robolectric.buildActivity(NewWebViewActivity.class, shown).setup().get();
+        WebView page = (WebView) ((ViewGroup) ad.findViewById(R.id.webAdWebViewContainer)).getChildAt(0);
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://www.example.com/nomina"));
+        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, null);
+        List<String> opened = new ArrayList<>();
+        session.waitFor(() -> {
+            for (Intent next; (next = shadowOf(ad).getNextStartedActivity()) != null; )
+                opened.add(next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString());
+            return opened.contains(AlternativeHomeActivity.class.getName());
+        });
+        assertEquals(1, Collections.frequency(opened, "https://www.example.com/nomina"));
     }
 }
