@@ -208,7 +208,7 @@ public class FinalFragment extends PreautorizadosFragment {
         model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_primeras_cuotas), installment, R.drawable.ic_primeras_cuotas_off);
         String lastInstallment = LoanSimulationState.getInstance().getSimulationResponse().getRemainingInstallmentsAmount().getImporte() + LoanSimulationState.getInstance().getSimulationResponse().getRemainingInstallmentsAmount().getMoneda();
         model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_ultima_cuota), lastInstallment, R.drawable.ic_ultima_cuota_off);
-        String total_amount = LoanSimulationState.getInstance().getSimulationResponse().getAmount().getImporte() + LoanSimulationState.getInstance().getSimulationResponse().getAmount().getMoneda();
+        String total_amount = new DecimalFormat("####0.00").format(LoanSimulationState.getInstance().getSimulationResponse().getAmountValue() + LoanSimulationState.getInstance().getSimulationResponse().getTotalInterest()) + LoanSimulationState.getInstance().getSimulationResponse().getAmount().getMoneda();
         model.addRowWithValue(getString(R.string.prestamo_inmediato_resumen_total_pagar), total_amount, R.drawable.ic_euro_off);
 
         if (LoanSimulationState.getInstance().isEnabled()) {

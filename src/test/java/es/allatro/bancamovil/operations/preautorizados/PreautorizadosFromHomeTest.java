@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -24,7 +25,8 @@ import testsupport.Operations;
  * The preauthorized loan from the home's offer: configured (amount lowered by two steps), its
  * terms, commissions and documents listed over the configuration (a finger on its Continuar reaches
  * the terms' one, which signs nothing while the legal information is not accepted), signed once it
- * is accepted, and paid into the account less its opening commission; the home's offer then tells
+ * is accepted, and paid into the account less its opening commission (its summary totals the
+ * instalments); the home's offer then tells
  * of a next loan, and a second one above what is left of the limit is refused. On a Spanish device,
  * as the loan reads the bank's amounts in the device's number format.
  */
@@ -87,6 +89,8 @@ public class PreautorizadosFromHomeTest {
         Operations.finger(loan, continueOf(loan, 2));
         Operations.until(() -> Operations.texts(loan.getWindow().getDecorView()).contains("Ya tienes 11.800,00 € en tu cuenta"));
         assertEquals("1418200", session.server.store().list("cuentas").get(0).get("SALDO_CENTIMOS"));
+        Operations.tap(loan.findViewById(R.id.btnDetalles)); // the summary's total: 60 instalments of 233,38
+        assertTrue(Operations.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("14002,80EUR"));
 
         Operations.tap(continueOf(loan, 3)); // the final step's, home
         android.app.Activity home = ops.started(loan, es.allatro.bancamovil.home.AlternativeHomeActivity.class);
