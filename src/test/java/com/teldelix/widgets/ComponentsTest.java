@@ -1,0 +1,66 @@
+package com.teldelix.widgets;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.teldelix.widgets.components.inputs.InputAmountEditText;
+import com.teldelix.widgets.components.operation.OperationDetailView;
+import com.teldelix.widgets.components.row.MovementRowView;
+
+import es.caixagalicia.activamovil.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Locale;
+
+/** The components as a layout or a person gives them their values: the amount typed, an icon, the texts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ComponentsTest {
+
+    private Activity activity;
+
+    @Before
+    public void openScreen() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+    }
+
+    @Test
+    public void theTypedAmountShowsWithItsThousandsGrouped() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            InputAmountEditText field = new InputAmountEditText(activity, Robolectric.buildAttributeSet().build());
+            field.setText("12345,5");
+            assertEquals("12.345,5", field.getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aLayoutsIconIsTheDrawableItNames() {
+        MovementRowView row = new MovementRowView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.iconRow, "@drawable/ic_mov_generico")
+                .build());
+        assertEquals(R.drawable.ic_mov_generico, row.getIconRow());
+    }
+
+    @Test
+    public void theTextsALayoutGivesAreTheOnesReadBack() {
+        OperationDetailView view = new OperationDetailView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.operationType, "Transferencia")
+                .addAttribute(R.attr.operationQuantity, "-12,50")
+                .build());
+        assertEquals("Transferencia", view.getOperationType());
+        assertEquals("-12,50", view.getOperationQuantity());
+    }
+}
