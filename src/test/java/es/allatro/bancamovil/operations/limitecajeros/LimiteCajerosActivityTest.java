@@ -45,9 +45,6 @@ public class LimiteCajerosActivityTest {
     @Before
     public void signIn() throws Exception {
         session = AppSession.signIn();
-        // the global position as the home loads it
-        new app.action.PosicionGlobalAction(session.login, (table, favorite) -> { }).onStart();
-        session.waitFor(() -> app.session.SessionCache.getInstance().getAccounts() != null);
     }
 
     @After
