@@ -86,7 +86,7 @@ class OperationDetailDialog(context: Context, private val operationSuccessModel:
             operationDetailModelList.add(
                 OperationDetailModel(
                     R.drawable.ic_beneficiary,
-                    context.getString(R.string.concept),
+                    context.getString(R.string.transferencias_resumen_beneficiario),
                     operationSuccessModel.beneficiary
                 )
             )

@@ -5,12 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elroro.core.models.OperationSuccessModel;
+import com.elroro.core.providers.AnalyticsProvider;
 import com.elroro.core.providers.ConfigurationProvider;
 import com.elroro.core.providers.PreferenceProvider;
 import com.elroro.screen.activity.base.LangSupportAppCompatActivity;
 import com.elroro.utils.FormatUtils;
 import com.elroro.vo.CuentaVO;
 import com.elroro.vo.TarjetaVO;
+
+import es.caixagalicia.activamovil.R;
+import operationsuccess.OperationDetailDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -27,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The core's provider chain as the screens use it, and the product rules the jobs rest on. */
+/** The core's provider chain as the screens use it, the product rules the jobs rest on, and an operation's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, sdk = 35)
 public class CoreProvidersTest {
@@ -49,6 +59,7 @@ public class CoreProvidersTest {
     public void unregister() {
         CoreProviders.setConfigurationProvider(null);
         CoreProviders.setPreferenceProvider(null);
+        CoreProviders.setAnalyticsProvider(null);
     }
 
     @Test
@@ -110,5 +121,20 @@ public class CoreProvidersTest {
 
         assertEquals("1.234,50 \u20AC", FormatUtils.formatEuroAmount("1234,5", true));
         assertEquals(1234.56f, FormatUtils.parseAmount("1.234,56"), 0.001f);
+    }
+
+    @Test
+    public void anOperationsDetailTitlesTheBeneficiaryRowAsTheBeneficiary() {
+        CoreProviders.setAnalyticsProvider((AnalyticsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{AnalyticsProvider.class}, (p, m, a) -> null));
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rows = new OperationDetailDialog(screen, new OperationSuccessModel(null, new OperationSuccessModel.SourceInfo("Nomina", "EUR"),
+                "Ana Lopez", "Alquiler", "0,00", "Luis Perez", "", "", null)).findViewById(R.id.rvOperationDetails);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(row, 5); // after the amount, source, destination, divider and concept
+        assertEquals(screen.getString(R.string.transferencias_resumen_beneficiario),
+                ((TextView) row.itemView.findViewById(R.id.tvOperationDetailTitle)).getText().toString());
+        assertEquals("Luis Perez", ((TextView) row.itemView.findViewById(R.id.tvOperationDetailValue)).getText().toString());
     }
 }
