@@ -1271,13 +1271,14 @@ final class Commands {
                 "FECHA_PROXIMA_CUOTA", nextFee, "SEGUROS", insurances);
     }
 
-    /** The contract to sign for the paying account (IBAN) of a flat rate simulation. */
+    /** The conditions and the contract to sign for the paying account (IBAN) of a flat rate simulation. */
     private Map<String, Object> flatRateDocuments(Call c) {
         Map<String, Object> sim = c.s("ID_SIMULACION") == null ? null : store.pendingValidations.get(c.s("ID_SIMULACION"));
         if (sim == null) return ko(c, KO_INPUT, "Simulacion desconocida", "Simule antes la tarifa plana");
         if (c.s("IBAN") == null || !ownIban(c.s("IBAN"))) return ko(c, KO_INPUT, "Cuenta desconocida", "Indique una cuenta del cliente");
         sim.put("IBAN", c.s("IBAN"));
         List<Object> documents = new ArrayList<>();
+        documents.add(document("CONDICIONES", "Condiciones de la tarifa plana", c.s("ID_SIMULACION")));
         documents.add(document("CONTRATO", "Contrato de la tarifa plana", c.s("ID_SIMULACION")));
         return ok(c, "DOCUMENTOS", documents);
     }

@@ -46,14 +46,14 @@ class ZalbeTecDocumentosContratacion(
         registrarEvento(true)
         val listado = ZalbeTecListaDocumentosContratacionVO(data)
 
-        // Documents whose tipo contains CAMBIO_CUENTA or CONTRATO are dropped first. The full VO
-        // reaches onResponse only when nothing else remains. Otherwise the listener gets empty
+        // Documents whose tipo contains CAMBIO_CUENTA or CONTRATO are set aside first. The full VO
+        // reaches onResponse when any other document remains. Otherwise the listener gets empty
         // title and text, no screen, and PREVIOUS_SCREEN_ACTION.
         listado
             .listadoDocumentos
             .filterNot { listado -> listado.tipo().contains("CAMBIO_CUENTA") || listado.tipo().contains("CONTRATO") }
             .let {
-                if (it.isEmpty()) {
+                if (it.isNotEmpty()) {
                     listener.onResponse(listado)
                 } else {
                     listener.send("", "", null, ScreenAction.PREVIOUS_SCREEN_ACTION)

@@ -43,6 +43,7 @@ public class ZalbeTecActivityTest extends InsuranceBankTest {
         next(hiring, app.zalbetec.ZalbeTecSeleccionCuentaFragment.class);
         pickTheAccountInTheSheet(hiring, shownStep(hiring));
         next(hiring, app.zalbetec.ZalbeTecResumenAdhesionFragment.class);
+        assertEquals(2, ((RecyclerView) shownStep(hiring).findViewById(R.id.rvDocumentos)).getAdapter().getItemCount()); // the conditions and the contract
         sign(hiring);
 
         RecyclerView list = insuranceList();
