@@ -238,8 +238,10 @@ public class CajerosListFragment extends ReferenceFragment implements LocationLi
 	public void onDetach()
 	{
 		super.onDetach();
-		// Cleared so that late location or office callbacks do not reach a detached host.
+		// Cleared so that late location or office callbacks do not reach a detached host, and the
+		// shared location helper no longer holds this fragment.
 		cajerosListener = null;
+		LocationHelper.getInstance().removeListener(this);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package es.allatro.bancamovil.operations.recargamonedero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.maps.helpers.LocationHelper;
 import app.navigation.RechargeWalletActivityAction;
 import app.session.SessionCache;
 import es.allatro.bancamovil.maps.MapActivity;
@@ -52,7 +55,8 @@ public class CashMachinesAfterTopUpTest {
     @Test
     public void theResultListsTheCashMachinesNearThePhone() throws Exception {
         new RechargeWalletActivityAction(session.login, SessionCache.getInstance().findCard("5540500000005678"), null).launch();
-        RecargaMonederoActivity screen = Robolectric.buildActivity(RecargaMonederoActivity.class, shadowOf(session.login).getNextStartedActivity()).setup().get();
+        ActivityController<RecargaMonederoActivity> opened = Robolectric.buildActivity(RecargaMonederoActivity.class, shadowOf(session.login).getNextStartedActivity()).setup();
+        RecargaMonederoActivity screen = opened.get();
         ShadowLooper.idleMainLooper();
         ((EditText) screen.findViewById(R.id.monederoNumeroTarjeta)).setText("4000001234567890");
         screen.findViewById(R.id.monederoBuscarMonederos).performClick();
@@ -75,5 +79,10 @@ public class CashMachinesAfterTopUpTest {
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("0001", map.getStringExtra("destination"));
+
+        // the screen closed: the phone's location helper keeps no hold on its list
+        CajerosListFragment cashMachines = (CajerosListFragment) screen.getSupportFragmentManager().findFragmentByTag("EXTRA");
+        opened.pause().stop().destroy();
+        assertFalse(LocationHelper.getInstance().getListeners().contains(cashMachines));
     }
 }
