@@ -68,8 +68,9 @@ class CurrencyEditText(context: Context, attrs: AttributeSet) : ClearableEditTex
     // While focused the text is the user's raw input; a value it already holds leaves it as typed.
     if (isFocused && value == CurrencyUtils.parseCentsFromString(text.toString(), locale)) return
     modelActionValue = value
-    // An existing rawValue is kept, so text the user typed survives a later binding update.
-    rawValue = if (rawValue.isEmpty()) CurrencyUtils.getDecimalString(value) else rawValue
+    // Text the user typed is kept while it holds this value, so a binding update of that value
+    // leaves it; a new value replaces it, written with the locale's separator.
+    rawValue = if (value == CurrencyUtils.parseCentsFromString(rawValue, locale)) rawValue else CurrencyUtils.getDecimalString(value).replace('.', separator)
     setText(formatCurrency())
   }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.elroro.CoreProviders;
 
@@ -33,5 +35,27 @@ public class CurrencyEditTextTest {
         CurrencyEditTextBindingKt.setModelActionValue(field, CurrencyEditTextBindingKt.getModelActionValue(field));
 
         assertEquals("25", field.getText().toString());
+    }
+
+    @Test
+    public void aNewAmountFromTheModelOutlivesAFocusAfterAnEarlierEdit() {
+        CoreProviders.setConfigurationProvider(new ConfigProviderImpl());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        CurrencyEditText field = new CurrencyEditText(activity, Robolectric.buildAttributeSet().build());
+        EditText other = new EditText(activity);
+        LinearLayout screen = new LinearLayout(activity);
+        screen.addView(field);
+        screen.addView(other);
+        activity.setContentView(screen);
+        field.requestFocus();
+        field.getText().append("25");
+        other.requestFocus();
+
+        CurrencyEditTextBindingKt.setModelActionValue(field, 3000L);
+        field.requestFocus();
+        other.requestFocus();
+
+        assertEquals(Long.valueOf(3000), field.getModelActionValue());
     }
 }
