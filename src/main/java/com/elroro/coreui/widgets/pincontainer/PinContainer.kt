@@ -5,6 +5,7 @@ import es.caixagalicia.activamovil.R
 import android.content.Context
 import android.text.InputFilter
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -113,7 +114,7 @@ open class PinContainer @JvmOverloads constructor(context: Context, attrs: Attri
             layoutParams = lp
             gravity = Gravity.CENTER
             text = resources.getString(R.string.pin_container_split_char)
-            textSize = resources.getDimension(R.dimen.pin_container_split_size)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.pin_container_split_size))
         }
     }
 
@@ -121,7 +122,7 @@ open class PinContainer @JvmOverloads constructor(context: Context, attrs: Attri
         layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         gravity = Gravity.CENTER
         setPadding(0, 0, 0, 0)
-        textSize = context.resources.getDimension(R.dimen.pin_container_free_text_size)
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.pin_container_free_text_size))
         filters = arrayOf( InputFilter.LengthFilter(limit) )
         maxLines = 1
     }
