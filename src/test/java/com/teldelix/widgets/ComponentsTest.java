@@ -47,6 +47,19 @@ public class ComponentsTest {
     }
 
     @Test
+    public void aDecimalAmountTypedWithADotKeepsItsDecimals() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            InputAmountEditText field = new InputAmountEditText(activity, Robolectric.buildAttributeSet().build());
+            field.setText("12345.5");
+            assertEquals("12,345.5", field.getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void aLayoutsIconIsTheDrawableItNames() {
         MovementRowView row = new MovementRowView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.iconRow, "@drawable/ic_mov_generico")

@@ -139,7 +139,7 @@ class InputAmountEditText(context: Context, attrs: AttributeSet): TextInputEditT
     private fun formatAmount(amount: Spannable): Spannable{
         try {
             val original = amount.toString()
-                .replace(".","")
+                .replace(DecimalFormatSymbols.getInstance(Locale.getDefault()).groupingSeparator.toString(),"")
             // Integer part, empty when there is no decimal separator
             val symbolsRemoved = original.substringBefore(decimalSeparator, "")
             val numberFormat = NumberFormat.getNumberInstance(Locale.getDefault())
