@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.KeyEvent;
 
+import com.teldelix.widgets.components.activities.searchable.model.ContactVO;
+import com.teldelix.widgets.components.inputPhoneViewWrapper.InputPhoneWrapperView;
 import com.teldelix.widgets.components.inputs.InputAmountEditText;
 import com.teldelix.widgets.components.operation.OperationDetailView;
 import com.teldelix.widgets.components.row.MovementRowView;
@@ -18,7 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import kotlin.Unit;
 
 /** The components as a layout or a person gives them their values: the amount typed, an icon, the texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,18 @@ public class ComponentsTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void enterOnThePhoneFieldGivesItsNumberToTheListener() {
+        InputPhoneWrapperView phone = new InputPhoneWrapperView(activity);
+        activity.setContentView(phone);
+        List<ContactVO> picked = new ArrayList<>();
+        phone.setOnSelectedContact(contact -> { picked.add(contact); return Unit.INSTANCE; });
+        phone.setPhoneNumber("612345678");
+        phone.findViewById(R.id.etPhoneNumber).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, picked.size());
+        assertEquals("612345678", picked.get(0).getPhoneNumbers().get(0).replace(" ", ""));
     }
 
     @Test

@@ -34,8 +34,8 @@ class InputPhoneWrapperView @JvmOverloads constructor(
 	 */
 	var prefixPhoneList: List<CountryPrefixVO>? = null
 	
-	private var onSelectedContact: ((ContactVO) -> Unit)? = null
-	private var onSelectedPrefix: ((CountryPrefixVO) -> Unit)? = null
+	var onSelectedContact: ((ContactVO) -> Unit)? = null
+	var onSelectedPrefix: ((CountryPrefixVO) -> Unit)? = null
 	var onPhoneChanged: ((String, Boolean) -> Unit)? = null
 	
 	// Simple default prefix that triggers setSelectedPrefix when set
