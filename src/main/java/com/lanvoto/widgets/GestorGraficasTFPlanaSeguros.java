@@ -53,7 +53,7 @@ public class GestorGraficasTFPlanaSeguros extends LinearLayout {
      */
     public void buildCharts(ArrayList<BaseProduct> insurances) {
 
-        if (getRootView().getChildCount() > 0) {
+        if (getRootLayout().getChildCount() > 0) {
             return;
         }
         String autoCurrency = "";
@@ -401,7 +401,7 @@ private void addRowAgainstBase(double total, final double base, String title, fi
 
         row = new GraficaTFPlanaSegurosConIconoYValor(this.getContext(), title, premium, currency, false, base, icon, total);
 
-        this.getRootView().addView(row);
+        this.getRootLayout().addView(row);
 
         ViewTreeObserver vto = row.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -423,7 +423,7 @@ private void addRowAgainstBase(double total, final double base, String title, fi
 
         row = new GraficaTFPlanaSegurosConIconoYValor(this.getContext(), title, premium, currency, true, icon, total);
 
-        this.getRootView().addView(row);
+        this.getRootLayout().addView(row);
 
         ViewTreeObserver vto = row.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -439,15 +439,14 @@ private void addRowAgainstBase(double total, final double base, String title, fi
      * Removes all rows so the next buildCharts call draws them again.
      */
     public void clearRows() {
-        this.getRootView().removeAllViews();
+        this.getRootLayout().removeAllViews();
     }
 
     /**
-     * Returns the inflated root_view, not the top of the window's view tree that View.getRootView
-     * would give. Code calling getRootView on this view gets the container of the rows.
+     * Returns the inflated root_view, the container of the rows; View.getRootView still gives the
+     * top of the window's view tree.
      */
-    @Override
-    public LinearLayout getRootView() {
+    public LinearLayout getRootLayout() {
         return rootView;
     }
 

@@ -175,8 +175,7 @@ public class GraficaTFPlanaSegurosConIconoYValor extends ConstraintLayout {
         this.tvTitulo = tvTitulo;
     }
 
-    @Override
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRootLayout() {
         return rootView;
     }
 

@@ -1,11 +1,15 @@
 package com.teldelix.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
 import android.view.KeyEvent;
+import android.widget.LinearLayout;
 
+import com.lanvoto.widgets.GestorGraficasTFPlanaSeguros;
+import com.lanvoto.widgets.GraficaTFPlanaSegurosConIconoYValor;
 import com.teldelix.widgets.components.activities.searchable.model.ContactVO;
 import com.teldelix.widgets.components.inputPhoneViewWrapper.InputPhoneWrapperView;
 import com.teldelix.widgets.components.inputs.InputAmountEditText;
@@ -76,6 +80,18 @@ public class ComponentsTest {
         phone.findViewById(R.id.etPhoneNumber).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(1, picked.size());
         assertEquals("612345678", picked.get(0).getPhoneNumbers().get(0).replace(" ", ""));
+    }
+
+    @Test
+    public void theInsuranceChartsAnswerTheWindowsRootView() {
+        LinearLayout screen = new LinearLayout(activity);
+        GestorGraficasTFPlanaSeguros charts = new GestorGraficasTFPlanaSeguros(activity, Robolectric.buildAttributeSet().build());
+        GraficaTFPlanaSegurosConIconoYValor row = new GraficaTFPlanaSegurosConIconoYValor(activity, Robolectric.buildAttributeSet().build());
+        screen.addView(charts);
+        screen.addView(row);
+        activity.setContentView(screen);
+        assertSame(activity.getWindow().getDecorView(), charts.getRootView());
+        assertSame(activity.getWindow().getDecorView(), row.getRootView());
     }
 
     @Test
