@@ -55,6 +55,15 @@ public class ChatFragment extends Fragment implements OnItemClickedListener {
     private Button sendButton;
     private Button attachButton;
 
+    /**
+     * The system makes a room again through this constructor when it re-creates the screen that
+     * held it (a turn of the phone, a restored process). No controller drives that room, so it
+     * leaves as soon as its view is made; the chat opens again from its entries.
+     */
+    public ChatFragment() {
+        this(null);
+    }
+
     ChatFragment(ChatController controller) {
         this.controller = controller;
         adapter.setOnItemClickedListener(this);
@@ -69,6 +78,10 @@ public class ChatFragment extends Fragment implements OnItemClickedListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (controller == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+            return;
+        }
         iconView = view.findViewById(R.id.noma_chat_room_icon);
         titleView = view.findViewById(R.id.noma_chat_room_title);
         statusView = view.findViewById(R.id.noma_chat_room_status);
