@@ -501,10 +501,11 @@ public class RecyclerViewItemAdapter extends RecyclerView.Adapter {
 
         /**
          * The banner's own view is added into this holder's layout, so the same view moves to
-         * whichever holder binds it last.
+         * whichever holder binds it last. A reused holder drops the banner it showed before.
          */
         void bind(Banner banner) {
             View view = banner.getView();
+            linearLayout.removeAllViews();
 
             // A view can only have one parent, so detach it from its current one first.
             if (view.getParent() != null) {
