@@ -3,13 +3,17 @@ package com.selvenor.systems.android.chat.core.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvenor.systems.android.chat.R;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -123,6 +128,34 @@ public class ChatScreenTest {
         Operations.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sí, cerrar el chat");
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("gestor"));
+    }
+
+    /** The screen with the open room made again, as a turn of the phone does: it opens without the room, and no crash. */
+    @Test
+    public void theScreenMadeAgainWithTheRoomOpenLeavesTheRoom() throws Exception {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        openRoom(screen.get());
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("gestor"));
+    }
+
+    /** A banner row the list reuses for another banner shows that banner alone. */
+    @Test
+    public void aReusedBannerRowShowsOnlyItsNewBanner() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerViewItemAdapter adapter = new RecyclerViewItemAdapter();
+        View second = new View(activity);
+        adapter.addRecyclerViewItem(new Banner(new View(activity)));
+        adapter.addRecyclerViewItem(new Banner(second));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        LinearLayout banners = row.itemView.findViewById(R.id.banner_linear_layout);
+        assertEquals(1, banners.getChildCount());
+        assertSame(second, banners.getChildAt(0));
     }
 
     /** Opens the manager's room through the chat controller, as the app's chat entries do, and waits for it on screen. */
