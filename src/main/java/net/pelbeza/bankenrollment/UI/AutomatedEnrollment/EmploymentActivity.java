@@ -201,8 +201,8 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
         }
 
         if (key.equals("public_responsibility") && !TextUtils.isEmpty(value)) {
-            // Any non-empty value other than "1" unchecks the box.
-            if (value.equals("1")) {
+            // Any non-empty value other than "true" unchecks the box.
+            if (value.equals("true")) {
                 publicRoleCheckBox.setChecked(true);
             }
             else
@@ -531,7 +531,7 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
                 params.put("activity_id", activityId);
             }
             publicRole = publicRoleCheckBox.isChecked();
-            params.put("public_responsiblity",  publicRole +"");
+            params.put("public_responsibility",  publicRole +"");
             if (!TextUtils.isEmpty(companyNameInput.getText().toString())) {
                 params.put("company_name",  companyNameInput.getText().toString());
             }
