@@ -133,11 +133,11 @@ public class VideoRecorderActivity extends BaseActivity implements LocationListe
                     camera.startFaceDetection();
                 } catch (Exception e) {
                     Log.e("", "Exception: " + Log.getStackTraceString(e));
-                    // Face detection unavailable: a touch on the preview starts the recording instead
+                    // Face detection unavailable: the first touch on the preview starts the recording instead
                     cameraPreview.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                            if (event.getAction() == MotionEvent.ACTION_DOWN && !faceDetected) {
                                 Log.e("onFaceDetection", "FACE DETECTED");
                                 Drawable d = getResources().getDrawable(resources.R.drawable.face);
                                 d.setColorFilter(getResources().getColor(resources.R.color.opb_green), PorterDuff.Mode.SRC_ATOP);
@@ -274,10 +274,12 @@ public class VideoRecorderActivity extends BaseActivity implements LocationListe
     }
 
     /**
-     * The null check makes repeated calls harmless. onPause, onDestroy and the post-recording
-     * runnable can all reach this.
+     * The null checks make repeated calls harmless. onPause, onDestroy and the post-recording
+     * runnable can all reach this. A recording still running is released first, while the camera
+     * it records from is still held.
      */
     public void releaseCamera() {
+        releaseMediaRecorder();
         if (recordingTimer != null)
             recordingTimer.cancel();
         if (camera != null) {
