@@ -232,9 +232,9 @@ public class LoanSimulationState {
 	}
 	
 	public void updatePayment(double amount) {
-		// The stored termMonths is passed as the installment argument; the resulting month count
-		// is reported.
-		double months = calculateTermMonths(amount, getRate(), getTermMonths());
+		// The selected product's maximum installment is passed as the installment argument; the
+		// resulting month count, the shortest term that keeps within it, is reported.
+		double months = calculateTermMonths(amount, getRate(), getSelectedProduct().getMaxInstallmentAmount());
 		listener.onPaymentChanged(months);
 	}
 	

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.SeekBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,8 @@ import testsupport.AppSession;
 import testsupport.Operations;
 
 /**
- * The preauthorized loan from the home's offer: configured (amount lowered by two steps), its
+ * The preauthorized loan from the home's offer: configured (amount lowered by two steps, its
+ * shortest term the one whose instalment stays within the offer's top), its
  * terms, commissions and documents listed over the configuration (a finger on its Continuar reaches
  * the terms' one, which signs nothing while the legal information is not accepted), signed once it
  * is accepted, and paid into the account less its opening commission (its summary totals the
@@ -69,6 +71,8 @@ public class PreautorizadosFromHomeTest {
 
         Operations.tap(Operations.shown(loan, R.id.tv_importe_menos));
         Operations.tap(loan.findViewById(R.id.tv_importe_menos));
+        // the shortest term offered keeps the instalment within the offer's 400 €: 11.800 € at 6,95% takes 33 months
+        assertEquals(33, ((SeekBar) loan.findViewById(R.id.seekBarPlazos)).getMin());
         Operations.tap(continueOf(loan, 1));
 
         List<String> terms = Operations.until(() -> {
