@@ -20,6 +20,7 @@ import com.elroro.utils.UiUtils
 import com.lanvoto.R
 import com.lanvoto.SegurosIntegrationHolder
 import com.lanvoto.home.adapter.segurosonoffadapter.SegurosOnOffItemAdapter
+import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import home.listener.EnlaceCatalogoProductosListener
 import home.listener.InicioContratacionSeguroOnOffListener
@@ -484,21 +485,21 @@ class SegurosYZalbeTecAdapter(
                 .error(R.drawable.avatar_hogar)
                 .into(holderInsurance.insuranceImage)
             val helper = SeguroYZalbeTecHelper(context)
-            helper.preparaSeguroDesconocido(insurance, holderInsurance)
+            helper.preparaSeguroHogar(insurance, holderInsurance)
         } else if (insurance.getProductCategoryId() == 3) {
             mPicasso.load(insurance.companyIconUrl)
                 .placeholder(R.drawable.avatar_vida)
                 .error(R.drawable.avatar_vida)
                 .into(holderInsurance.insuranceImage)
             val helper = SeguroYZalbeTecHelper(context)
-            helper.preparaSeguroHogar(insurance, holderInsurance)
+            helper.preparaSeguroVida(insurance, holderInsurance)
         } else {
             mPicasso.load(insurance.companyIconUrl)
                 .placeholder(R.drawable.avatar_generico)
                 .error(R.drawable.avatar_generico)
                 .into(holderInsurance.insuranceImage)
             val helper = SeguroYZalbeTecHelper(context)
-            helper.preparaSeguroVida(insurance, holderInsurance)
+            helper.preparaSeguroDesconocido(insurance, holderInsurance)
         }
 
         // Hidden by default so a recycled row without on/off coverages does not keep the previous
@@ -545,11 +546,12 @@ class SegurosYZalbeTecAdapter(
 
     fun bindSegurosOnOff(holder: SegurosYZalbeTecViewHolder, position: Int) {
 
-        // A row whose previous row is not an on/off row starts a new group with a fresh list and
-        // adapter. Later consecutive on/off rows join the adapter of the current group.
-        val seguroItem = itemList[position-1]
+        // A row with no on/off row before it (the first row, or one after another type) starts a
+        // new group with a fresh list and adapter. Later consecutive on/off rows join the adapter
+        // of the current group.
+        val seguroItem = itemList.getOrNull(position-1)
 
-        if (seguroItem.type != TYPE_SEGUROSONOFF) {
+        if (seguroItem?.type != TYPE_SEGUROSONOFF) {
 
             val holderSegurosOnOff = holder as SegurosOnOffViewHolder
             // The nested list does not scroll by itself, so the outer RecyclerView handles all
@@ -628,15 +630,13 @@ class SegurosYZalbeTecAdapter(
             holderBannerSeguroAuto.loadingView.visibility = View.VISIBLE
             holderBannerSeguroAuto.fallbackView.visibility = View.INVISIBLE
 
-            // A separate Picasso instance is built for each bind so that this banner's failure
-            // listener can be attached.
-            val builder = Picasso.Builder(this.context)
-            builder.listener(object : Picasso.Listener{
-                override fun onImageLoadFailed(picasso: Picasso?, uri: Uri?, exception: Exception?) {
+            // The load's own callback paints the default banner when this banner's image fails.
+            mPicasso.load(banner.imageUri).into(holderBannerSeguroAuto.imageView, object : Callback {
+                override fun onSuccess() {}
+                override fun onError(exception: Exception?) {
                     paintNormalBanner(holderBannerSeguroAuto, banner)
                 }
             })
-            builder.build().load(banner.imageUri).into(holderBannerSeguroAuto.imageView)
             // The click is attached to the image even before it loads. If the fallback is painted,
             // the fallback view gets the same action.
             holderBannerSeguroAuto.imageView.setOnClickListener {
@@ -656,13 +656,12 @@ class SegurosYZalbeTecAdapter(
             holderBannerSeguroAuto.loadingView.visibility = View.VISIBLE
             holderBannerSeguroAuto.fallbackView.visibility = View.INVISIBLE
 
-            val builder = Picasso.Builder(this.context)
-            builder.listener(object : Picasso.Listener{
-                override fun onImageLoadFailed(picasso: Picasso?, uri: Uri?, exception: Exception?) {
+            mPicasso.load(banner.imageUri).into(holderBannerSeguroAuto.imageView, object : Callback {
+                override fun onSuccess() {}
+                override fun onError(exception: Exception?) {
                     paintNormalBanner(holderBannerSeguroAuto, banner)
                 }
             })
-            builder.build().load(banner.imageUri).into(holderBannerSeguroAuto.imageView)
             holderBannerSeguroAuto.imageView.setOnClickListener {
                 lanzarObtenerUrlSeguros(banner)
             }

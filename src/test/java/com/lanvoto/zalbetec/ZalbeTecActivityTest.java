@@ -18,9 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvoto.R;
 import insurance.InsuranceBankTest;
 import insurance.vo.FlatRate;
+import insurance.viewholder.SegurosYZalbeTecAdapter;
+import insurance.viewholder.SegurosYZalbeTecViewHolder;
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The flat rate: hired from the insurance list's offer with the policies the customer keeps
@@ -67,6 +73,13 @@ public class ZalbeTecActivityTest extends InsuranceBankTest {
         RecyclerView.ViewHolder made = rows.createViewHolder(again, rows.getItemViewType(onOff));
         rows.bindViewHolder(made, onOff);
         assertNotNull(made.itemView.findViewById(R.id.rv_seguros_onoff));
+
+        // an on/off policy as a list's first row starts its run, with the nested list holding it
+        SegurosYZalbeTecAdapter first = new SegurosYZalbeTecAdapter(home, new ArrayList<>(List.of(policy("SEG-0003"))), new ArrayList<>(),
+                ad -> { }, () -> { }, ad -> { }, (policy, at) -> Unit.INSTANCE);
+        SegurosYZalbeTecViewHolder top = first.createViewHolder(again, first.getItemViewType(0));
+        first.bindViewHolder(top, 0);
+        assertEquals(1, ((RecyclerView) top.itemView.findViewById(R.id.rv_seguros_onoff)).getAdapter().getItemCount());
     }
 
     /** The text's link, as a finger on it hands it on; the page it opens is a web address for the browser. */

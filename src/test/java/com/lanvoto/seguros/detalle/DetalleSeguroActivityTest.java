@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Jobs 1 and 2: the policies come from the bank; tapping one in the insurance list opens the detail
+ * Jobs 1 and 2: the policies come from the bank, each row prepared for its kind; tapping one in the insurance list opens the detail
  * screen of its kind, its coverages listed across the screen.
  */
 public class DetalleSeguroActivityTest extends InsuranceBankTest {
@@ -26,6 +26,9 @@ public class DetalleSeguroActivityTest extends InsuranceBankTest {
     @Test
     public void eachPolicyOpensTheDetailOfItsKindWithItsCoverages() throws Exception {
         RecyclerView list = insuranceList();
+        // a home policy's row shows no data block, as a life one; a car's shows its plate
+        assertEquals(View.GONE, row(list, "Seguro Hogar").findViewById(R.id.lyDatosSeguro).getVisibility());
+        assertEquals(View.VISIBLE, row(list, "Seguro Coche").findViewById(R.id.lyDatosSeguro).getVisibility());
         assertEquals("DETALLESEGUROS_HOGAR", openDetail(list, "Seguro Hogar", 2));
         assertEquals("DETALLESEGUROS_VIDA", openDetail(list, "Seguro Vida", 1));
         assertEquals("DETALLESEGUROS_AUTO", openDetail(list, "Seguro Coche", 1));

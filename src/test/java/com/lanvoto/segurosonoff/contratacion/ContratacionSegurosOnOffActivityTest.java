@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,7 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvoto.R;
 import insurance.InsuranceBankTest;
 import insurance.vo.BaseProduct;
+import insurance.vo.InsuranceBannerOnOff;
 import insurance.vo.InsuranceProduct;
+import insurance.viewholder.SegurosYZalbeTecAdapter;
+import insurance.viewholder.SegurosYZalbeTecViewHolder;
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +29,10 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
 
 /**
  * On/off insurance: hiring the insurance list's offer, whose price the bank gives in cents,
@@ -74,6 +83,19 @@ public class ContratacionSegurosOnOffActivityTest extends InsuranceBankTest {
         }
         assertTrue(hired.isOnOffEnabled());
         assertEquals("ES7620800000761234567890", hired.getIban());
+
+        // a car offer's banner with its own picture, bound again and again as a scroll does, starts no image loader of its own
+        Hashtable<String, Object> car = new Hashtable<>(Map.of("TITULO", "Seguro de coche", "URL_BANNER_CLARO", "http://127.0.0.1/banner-auto.png"));
+        SegurosYZalbeTecAdapter rows = new SegurosYZalbeTecAdapter(home, new ArrayList<>(List.of(new InsuranceBannerOnOff(car, 7))), new ArrayList<>(),
+                ad -> { }, () -> { }, ad -> { }, (policy, at) -> Unit.INSTANCE);
+        SegurosYZalbeTecViewHolder row = rows.createViewHolder(new FrameLayout(home), rows.getItemViewType(0));
+        long loaders = imageLoaders();
+        for (int i = 0; i < 3; i++) rows.bindViewHolder(row, 0);
+        assertEquals(loaders, imageLoaders());
+    }
+
+    private static long imageLoaders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "Picasso-Dispatcher".equals(t.getName())).count();
     }
 
     /**
