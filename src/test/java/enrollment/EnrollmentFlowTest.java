@@ -185,11 +185,8 @@ public class EnrollmentFlowTest {
     @Test
     public void videoRecorderRecordsOnceHoweverOftenThePreviewIsTouched() throws Exception {
         VideoRecorderActivity screen = recorder().get();
-        View preview = screen.findViewById(R.id.camera_preview);
-        long now = SystemClock.uptimeMillis();
-        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        touchPreview(screen);
+        touchPreview(screen);
         assertEquals(1, ShadowLog.getLogsForTag("initRecording").size());
     }
 

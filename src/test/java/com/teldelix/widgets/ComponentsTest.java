@@ -46,25 +46,22 @@ public class ComponentsTest {
 
     @Test
     public void theTypedAmountShowsWithItsThousandsGrouped() {
-        Locale before = Locale.getDefault();
-        Locale.setDefault(new Locale("es", "ES"));
-        try {
-            InputAmountEditText field = new InputAmountEditText(activity, Robolectric.buildAttributeSet().build());
-            field.setText("12345,5");
-            assertEquals("12.345,5", field.getText().toString());
-        } finally {
-            Locale.setDefault(before);
-        }
+        assertEquals("12.345,5", typedIn(new Locale("es", "ES"), "12345,5"));
     }
 
     @Test
     public void aDecimalAmountTypedWithADotKeepsItsDecimals() {
+        assertEquals("12,345.5", typedIn(Locale.US, "12345.5"));
+    }
+
+    /** The amount field's text once the amount is typed where the phone's language is the one given. */
+    private String typedIn(Locale locale, String amount) {
         Locale before = Locale.getDefault();
-        Locale.setDefault(Locale.US);
+        Locale.setDefault(locale);
         try {
             InputAmountEditText field = new InputAmountEditText(activity, Robolectric.buildAttributeSet().build());
-            field.setText("12345.5");
-            assertEquals("12,345.5", field.getText().toString());
+            field.setText(amount);
+            return field.getText().toString();
         } finally {
             Locale.setDefault(before);
         }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.elroro.CoreProviders;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +23,19 @@ import es.allatro.bancamovil.moduleintegration.ConfigProviderImpl;
 @Config(application = Application.class)
 public class CurrencyEditTextTest {
 
+    private Activity activity;
+    private CurrencyEditText field;
+
+    @Before
+    public void openScreen() {
+        CoreProviders.setConfigurationProvider(new ConfigProviderImpl());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        field = new CurrencyEditText(activity, Robolectric.buildAttributeSet().build());
+    }
+
     @Test
     public void theBindingPushingBackTheTypedValueLeavesTheTypedText() {
-        CoreProviders.setConfigurationProvider(new ConfigProviderImpl());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        CurrencyEditText field = new CurrencyEditText(activity, Robolectric.buildAttributeSet().build());
         activity.setContentView(field);
         field.requestFocus();
         field.getText().append("25");
@@ -39,10 +47,6 @@ public class CurrencyEditTextTest {
 
     @Test
     public void aNewAmountFromTheModelOutlivesAFocusAfterAnEarlierEdit() {
-        CoreProviders.setConfigurationProvider(new ConfigProviderImpl());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        CurrencyEditText field = new CurrencyEditText(activity, Robolectric.buildAttributeSet().build());
         EditText other = new EditText(activity);
         LinearLayout screen = new LinearLayout(activity);
         screen.addView(field);
